@@ -1,0 +1,249 @@
+package app.account2;
+
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.BaseBundle;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.vivo.lorlefen.ui.common.PwRow;
+import com.vivo.lorlefen.utils.CipherUtils;
+import com.vivo.lorlefen.utils.CommonUtil;
+import com.vivo.lorlefen.utils.CipherLog;
+import com.vivo.widget.hover.core.MultiShadowHelper;
+
+import meltaza.autofill.AutofillDetector;
+
+import app.account.CallbackTask;
+
+import app.icon.AutofillRepository;
+
+import hover.debug.HoverDebugLog;
+
+import account.security.AppUtils;
+
+import account.security.AccountUtils;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import kotlin.reflect.o0OOO0o_2;
+
+import vivo.util.VLog;
+
+/**
+ * One runnable class for several jobs, picked by taskType; whichever thread runs it does the
+ * blocking query work.
+ */
+public final class AccountRecoveryTask implements Runnable {
+    public final int taskType;
+
+    public AccountRecoveryTask(int taskType) {
+        this.taskType = taskType;
+    }
+
+    // Hover-region task; the helper itself is not kept.
+    public AccountRecoveryTask(MultiShadowHelper helper) {
+        this.taskType = 4;
+    }
+
+    private final void noOp() {}
+
+    @Override
+    public final void run() {
+        BaseBundle baseBundle;
+        int i = 0;
+        // 0: collect account recovery info, 1: read the log control flag,
+        // 2: nothing, 3: refresh stored app labels and icons, other: hover region update
+        switch (taskType) {
+            case 0:
+                Uri uri = AccountRecoveryUris.recoveryUri;
+                AutofillDetector.logInfo("AccountRecoveryPresenter", "getAccountRecovery");
+                // Two sources: the provider returns key and value rows, while the older path reads
+                // single fields from the logged-in account.
+                if (CipherUtils.isAccountAidlVerifySupported()) {
+                    AutofillDetector.logInfo("AccountRecoveryPresenter", "isAccountSupportAIDLVerifyPassword");
+                    AutofillDetector.logDebug("AccountRecoveryPresenter", "getAccountNewRecovery");
+                    // The bundle exists before the query, so a null cursor, no rows or a failure
+                    // still deliver an empty bundle.
+                    baseBundle = new Bundle();
+                    Cursor cursor = null;
+                    try {
+                        cursor = AppUtils.getAppContext().getContentResolver().query(AccountRecoveryUris.recoveryUri, null, null, null, null);
+                        boolean z = true;
+                        StringBuilder sb = new StringBuilder("cursor is null ");
+                        if (cursor != null) {
+                            z = false;
+                        }
+                        sb.append(z);
+                        AutofillDetector.logInfo("AccountRecoveryPresenter", sb.toString());
+                        // moveToFirst is false when there are no rows; the cursor is closed and
+                        // nothing is added.
+                        if (cursor == null || !cursor.moveToFirst()) {
+                            if (cursor != null && !cursor.isClosed()) {
+                                cursor.close();
+                            }
+                        } else {
+                            AutofillDetector.logInfo("AccountRecoveryPresenter", "cursor has data");
+                            do {
+                                // Column 0 is the key and column 1 the value; rows with either
+                                // empty are skipped, and a repeated key keeps the later row's
+                                // value.
+                                String string = cursor.getString(0);
+                                String string2 = cursor.getString(1);
+                                if (!TextUtils.isEmpty(string) && !TextUtils.isEmpty(string2)) {
+                                    baseBundle.putString(string, string2);
+                                }
+                            } while (cursor.moveToNext());
+                            if (!cursor.isClosed()) {
+                                cursor.close();
+                            }
+                        }
+                    } catch (Exception e) {
+                        AutofillDetector.logException("AccountRecoveryPresenter", e);
+                        if (cursor != null && !cursor.isClosed()) {
+                            cursor.close();
+                        }
+                    } catch (Throwable th) {
+                        if (cursor != null && !cursor.isClosed()) {
+                            cursor.close();
+                        }
+                        throw th;
+                    }
+                } else {
+                    AutofillDetector.logDebug("AccountRecoveryPresenter", "getAccountOldRecovery");
+                    baseBundle = new Bundle();
+                    // When logged out, the callback still runs, with an empty bundle.
+                    if (AccountInfoSysAppImpl.getInstance().isLogin()) {
+                        AutofillDetector.logDebug("AccountRecoveryPresenter", "isLogin true");
+                        AccountInfoSysAppImpl instance = AccountInfoSysAppImpl.getInstance();
+                        String accountUserData = instance.getAccountUserData("phonenum");
+                        String accountUserData2 = instance.getAccountUserData("encryptPhone");
+                        // The stored masked phone is preferred; only when it is empty is the raw
+                        // number masked here, and the raw value itself is never put in the bundle.
+                        if (TextUtils.isEmpty(accountUserData2)) {
+                            accountUserData2 = AccountUtils.maskMiddle(accountUserData);
+                        }
+                        AccountInfoSysAppImpl instance2 = AccountInfoSysAppImpl.getInstance();
+                        String accountUserData3 = instance2.getAccountUserData("email");
+                        String accountUserData4 = instance2.getAccountUserData("encryptEmail");
+                        if (TextUtils.isEmpty(accountUserData4)) {
+                            accountUserData4 = AccountUtils.maskEmail(accountUserData3);
+                        }
+                        String userName = AccountInfoSysAppImpl.getInstance().getUserName(true);
+                        String accountUserData5 = AccountInfoSysAppImpl.getInstance().getAccountUserData("openid");
+                        // Each key is added only when non-empty, so absent fields are missing from
+                        // the bundle rather than empty strings.
+                        if (!TextUtils.isEmpty(accountUserData2)) {
+                            AutofillDetector.logDebug("AccountRecoveryPresenter", "encryptPhone not empty");
+                            baseBundle.putString("encryptPhone", accountUserData2);
+                        }
+                        if (!TextUtils.isEmpty(accountUserData4)) {
+                            AutofillDetector.logDebug("AccountRecoveryPresenter", "encryptEmail not empty");
+                            baseBundle.putString("encryptEmail", accountUserData4);
+                        }
+                        if (!TextUtils.isEmpty(userName)) {
+                            AutofillDetector.logDebug("AccountRecoveryPresenter", "name not empty");
+                            baseBundle.putString("name", userName);
+                        }
+                        if (!TextUtils.isEmpty(accountUserData5)) {
+                            baseBundle.putString("openid", accountUserData5);
+                        }
+                    }
+                }
+                // The result is handed to the main thread, while the query above ran on this
+                // task's thread.
+                AppUtils.getMainHandler().post(new CallbackTask(baseBundle, 2));
+                return;
+            case 1:
+                // Logging control is on only when the returned value is exactly "yes".
+                CipherLog.logControlEnabled = o0OOO0o_2.OooOOo("persist.sys.log.ctrl", "no").equals("yes");
+                VLog.i("LORLEFEN", " IS_LOG_CTRL_OPEN: " + CipherLog.logControlEnabled);
+                break;
+            case 2:
+                break;
+            case 3:
+                AutofillRepository instance3 = AutofillRepository.getInstance();
+                instance3.getClass();
+                ArrayList arrayList = new ArrayList();
+                Cursor cursor2 = null;
+                try {
+                    try {
+                        String[] strArr = {"pkg_name", "app_name", "app_icon"};
+                        StringBuilder stringBuilder = new StringBuilder();
+                        stringBuilder.append("pkg_name IS NOT NULL ");
+                        // Only rows with a package name are read, since the package name is the
+                        // key used for the updates below.
+                        cursor2 = instance3.db.query("autofill_table", strArr, stringBuilder.toString(), null, null, null, null);
+                        // An empty table or null cursor leaves the list empty and the loop below
+                        // does nothing.
+                        if (cursor2 != null && cursor2.getCount() > 0) {
+                            cursor2.moveToFirst();
+                            while (!cursor2.isAfterLast()) {
+                                PwRow pwRow = new PwRow();
+                                pwRow.pkgName = AutofillRepository.getStringColumn(cursor2, "pkg_name");
+                                pwRow.appName = AutofillRepository.getStringColumn(cursor2, "app_name");
+                                // getColumnIndex returns -1 for an absent column; the icon then
+                                // stays null.
+                                int columnIndex = cursor2.getColumnIndex("app_icon");
+                                pwRow.icon = (columnIndex == -1 ? null : cursor2.getBlob(columnIndex));
+                                arrayList.add(pwRow);
+                                cursor2.moveToNext();
+                            }
+                        }
+                        // The cursor is closed before the update loop, so it is not held open
+                        // while rows are written back.
+                        if (cursor2 != null && !cursor2.isClosed()) {
+                            cursor2.close();
+                        }
+                    } catch (Exception e2) {
+                        CipherLog.errorThrowable(e2);
+                        if (cursor2 != null && !cursor2.isClosed()) {
+                            cursor2.close();
+                        }
+                    }
+                    // Each stored row is compared with the label and icon the system reports now;
+                    // pwRow3 carries only the changed fields plus the package name.
+                    while (i < arrayList.size()) {
+                        PwRow pwRow2 = (PwRow) arrayList.get(i);
+                        try {
+                            String appLabel = CommonUtil.getAppLabel(pwRow2.pkgName);
+                            byte[] appIcon = CommonUtil.getAppIcon(pwRow2.pkgName);
+                            PwRow pwRow3 = null;
+                            // An empty current label never replaces the stored name.
+                            if (!TextUtils.isEmpty(appLabel) && !TextUtils.equals(appLabel, pwRow2.appName)) {
+                                pwRow3 = new PwRow();
+                                pwRow3.appName = appLabel;
+                            }
+                            // A null icon keeps the stored one; icons are compared by content, not
+                            // by reference.
+                            if (appIcon != null && !Arrays.equals(appIcon, pwRow2.icon)) {
+                                if (pwRow3 == null) {
+                                    pwRow3 = new PwRow();
+                                }
+                                pwRow3.icon = appIcon;
+                            }
+                            // No write happens when nothing changed.
+                            if (pwRow3 != null) {
+                                pwRow3.pkgName = pwRow2.pkgName;
+                                AutofillRepository.getInstance().update(pwRow3);
+                            }
+                        } catch (Exception e3) {
+                            CipherLog.error("AppInfoUpdateManager", "updateAll: " + e3.getMessage());
+                        }
+                        i++;
+                    }
+                    break;
+                } catch (Throwable th2) {
+                    // Non-Exception throwables also close the cursor before propagating.
+                    if (cursor2 != null && !cursor2.isClosed()) {
+                        cursor2.close();
+                    }
+                    throw th2;
+                }
+            default:
+                HoverDebugLog.logDebug("doUpdateHoverEffectRegion");
+                throw null;
+        }
+    }
+}

@@ -1,0 +1,156 @@
+package app.add.listeners;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+import android.util.Patterns;
+import android.view.View;
+
+import com.torviria.core.utils.VRomVersionUtils;
+import com.vivo.lorlefen.R;
+import com.vivo.lorlefen.ui.add.AddActivity;
+import com.vivo.lorlefen.ui.pickapp.PickAppActivity;
+import com.vivo.lorlefen.utils.CipherUtils;
+import com.vivo.lorlefen.utils.DomainUtil;
+
+import app.autofill2.DialogClickListener;
+import app.dialog.DialogBuilder;
+import app.dialog.DialogBuilder2;
+import app.dialog.DialogUtils;
+import app.dialog.VAlertDialogBuilder;
+import lorlefen.task.SaveRowTask;
+import row.PasswordRowBuilder;
+
+public final class AddClickListener
+implements View.OnClickListener {
+    public final int mode;
+    public final AddActivity activity;
+
+    public AddClickListener(AddActivity activity, int mode) {
+        this.mode = mode;
+        this.activity = activity;
+    }
+
+    /**
+     * Checks run in order: general input first, then the website rule for the current type. A
+     * failed website check shows a toast and disables the finish button.
+     */
+    private void handleFinish() {
+        int ignored = AddActivity.MODE_NONE;
+        if (!this.activity.isInputValid()) {
+            return;
+        }
+        String website = this.activity.websiteEdit.getText().toString();
+        // For type 1, any nonzero result from validateWebUrl counts as invalid.
+        if (this.activity.type == 1 && CipherUtils.validateWebUrl(website) != 0) {
+            this.activity.showToast(this.activity.getString(R.string.warning_invalid_website));
+            this.activity.toolbar.setRightButtonEnable(false);
+            return;
+        }
+        // Type 2 needs a non-empty URL that matches WEB_URL and whose host has a non-empty main
+        // domain. The checks short-circuit, so empty text is rejected before parsing.
+        if (this.activity.type == 2 && (TextUtils.isEmpty(website) || !Patterns.WEB_URL.matcher(website).matches() || TextUtils.isEmpty(DomainUtil.getMainDomain(DomainUtil.getHost2(website))))) {
+            this.activity.showToast(this.activity.getString(R.string.warning_invalid_website));
+            this.activity.toolbar.setRightButtonEnable(false);
+            return;
+        }
+        PasswordRowBuilder builder = new PasswordRowBuilder();
+        builder.type = this.activity.type;
+        builder.appPackageName = this.activity.packageName;
+        // Type 0 stores no website text; every other type keeps it in signatureFingerprint.
+        if (this.activity.type != 0) {
+            builder.signatureFingerprint = website;
+        }
+        builder.username = this.activity.accountEdit.getText().toString();
+        builder.password = this.activity.passwordEdit.getText().toString();
+        // The presenter must be a PickerCallbackWrapper. The getClass call makes a null presenter
+        // throw before the task is built.
+        PickerCallbackWrapper pickerCallbackWrapper = (PickerCallbackWrapper)this.activity.presenter;
+        pickerCallbackWrapper.getClass();
+        SaveRowTask saveRowTask = new SaveRowTask(pickerCallbackWrapper, builder);
+        // The save is handed to the presenter's executor, and this method does not wait for the
+        // result.
+        pickerCallbackWrapper.getExecutor().submit(saveRowTask);
+    }
+
+    /**
+     * ROM version 13 or newer uses VAlertDialogBuilder; older versions build a plain AlertDialog.
+     */
+    private void showTypeDialog() {
+        int ignored = AddActivity.MODE_NONE;
+        float mergedRomVersion = VRomVersionUtils.getMergedRomVersion(this.activity);
+        boolean debug = DialogUtils.DEBUG;
+        DialogBuilder dialogBuilder;
+        if (mergedRomVersion >= 13.0f) {
+            dialogBuilder = new VAlertDialogBuilder(this.activity, -4);
+        } else {
+            DialogBuilder2 legacyBuilder = new DialogBuilder2(this.activity, -4);
+            Context context = legacyBuilder.context;
+            // Builder state is reset before the AlertDialog.Builder is chosen.
+            legacyBuilder.alertBuilder = null;
+            legacyBuilder.titleSet = false;
+            legacyBuilder.messageSet = false;
+            // Use the system alert theme when the ROM provides it
+            int identifier = context.getResources().getIdentifier("Theme.Vigour.Light.Dialog.Alert", "style", "vivo");
+            // getIdentifier returns 0 when the style is absent, so the default theme is used
+            // instead.
+            if (identifier > 0) {
+                legacyBuilder.alertBuilder = new AlertDialog.Builder(context, identifier);
+            } else {
+                legacyBuilder.alertBuilder = new AlertDialog.Builder(context);
+            }
+            dialogBuilder = legacyBuilder;
+        }
+        // The current type is preselected, so each item's index must equal its type value: 0 app,
+        // 1 website, 2 both.
+        dialogBuilder.setSingleChoiceItems(new String[]{this.activity.getString(R.string.app), this.activity.getString(R.string.website), this.activity.getString(R.string.application_and_website)}, this.activity.type, new DialogClickListener(this.activity, 3));
+        dialogBuilder.setNegativeButton(this.activity.getString(R.string.cancel), null);
+        Dialog dialog = dialogBuilder.create();
+        this.activity.typeDialog = dialog;
+        dialog.setCanceledOnTouchOutside(true);
+        // Only one dialog is tracked at a time; the previous one is dismissed before this one
+        // replaces it.
+        Dialog previousDialog = this.activity.shownDialog;
+        if (previousDialog != null) {
+            previousDialog.dismiss();
+            this.activity.shownDialog = null;
+        }
+        this.activity.shownDialog = dialog;
+        if (!dialog.isShowing()) {
+            dialog.show();
+        }
+    }
+
+    private void pickApp() {
+        int ignored = AddActivity.MODE_NONE;
+        // Request code 1000 identifies the picked app when the result comes back to the activity.
+        this.activity.startActivityForResult(new Intent(this.activity.getApplicationContext(), PickAppActivity.class), 1000);
+    }
+
+    /**
+     * Mode 0 closes the screen, 1 saves, 2 opens the type picker, and any other value opens the
+     * app picker.
+     */
+    @Override
+    public final void onClick(View view) {
+        switch (this.mode) {
+            case 2: {
+                this.showTypeDialog();
+                break;
+            }
+            case 1: {
+                this.handleFinish();
+                break;
+            }
+            case 0: {
+                this.activity.finish();
+                break;
+            }
+            default: {
+                this.pickApp();
+            }
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package app.autofill;
+
+import android.net.Uri;
+import android.provider.BaseColumns;
+
+public abstract class AutofillContract implements BaseColumns {
+
+    public static final Uri CONTENT_URI = Uri.parse("content://com.vivo.cipherchain.provider.cipchainprovider/autofill_table");
+
+}

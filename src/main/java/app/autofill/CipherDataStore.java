@@ -1,0 +1,422 @@
+package app.autofill;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.text.TextUtils;
+import android.view.Choreographer;
+
+import meltaza.autofill.AutofillDetector;
+import account.security.AccountUtils;
+import experience.util.FontSizeUtils;
+import app.dialog.DialogFrameCallback;
+import app.icon.AutofillRepository;
+import app.topconfig.TopAppDao;
+import browse.ipc.CredentialRecord;
+import frame.FrameHost;
+
+import com.google.gson.internal.ObjectConstructor;
+import com.google.gson.internal.OooO0OO_2;
+import com.google.gson.internal.UnsafeAllocator;
+import com.vivo.cipherchain.aidl.CipherChainBrowseInfo;
+import com.vivo.cipherchain.provider.CipChainDbHelper;
+import com.vivo.cipherchain.topappconfig.TopAppConfigInfo;
+import com.vivo.cipherchain.ui.common.PwRow;
+import com.vivo.cipherchain.utils.CipherLog;
+import com.vivo.cipherchain.utils.CipherUtils;
+import com.vivo.cipherchain.utils.CommonUtil;
+import com.vivo.cipherchain.utils.CompatTarget;
+
+import java.lang.reflect.Method;
+import java.lang.reflect.Type;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.concurrent.ThreadPoolExecutor;
+
+/**
+ * Data manager layer
+ */
+public class CipherDataStore implements ObjectConstructor {
+    public Object context;
+
+    public static volatile CipherDataStore instance;
+
+    public Object writeDatabase;
+
+    public Object readDatabase;
+
+    // The three fields hold different objects depending on which constructor was used
+    public CipherDataStore(Method method, Method method1, Method method2) {
+        context = method;
+        readDatabase = method1;
+        writeDatabase = method2;
+    }
+
+    public CipherDataStore(FrameHost frameHost) {
+        context = frameHost;
+        readDatabase = Choreographer.getInstance();
+        writeDatabase = new DialogFrameCallback(this, 1);
+    }
+
+    public static void addUniqueAppInfo(ArrayList arrayList, CredentialRecord credentialRecord) {
+        if (credentialRecord == null) {
+            return;
+        }
+        Iterator it = arrayList.iterator();
+        while (it.hasNext()) {
+            if (TextUtils.equals(((CredentialRecord) it.next()).url, credentialRecord.url)) {
+                return;
+            }
+        }
+        arrayList.add(credentialRecord);
+    }
+
+    public static CipherDataStore getInstance(Context context) {
+        if (instance == null) {
+            synchronized (CipherDataStore.class) {
+                if (instance == null) {
+                    Context applicationContext = context.getApplicationContext();
+                    CipherDataStore dataStore = new CipherDataStore();
+                    Context applicationContext2 = applicationContext.getApplicationContext();
+                    dataStore.context = applicationContext2;
+                    dataStore.readDatabase = CipChainDbHelper.getInstance(applicationContext2).getReadableDatabase();
+                    dataStore.writeDatabase = CipChainDbHelper.getInstance(applicationContext2).getWritableDatabase();
+                    instance = dataStore;
+                }
+            }
+        }
+        return instance;
+    }
+
+    public static String getStringColumn(Cursor cursor, String columnName) {
+        int index = cursor.getColumnIndex(columnName);
+        if (index != -1) {
+            return cursor.getString(index);
+        }
+        return "";
+    }
+
+    public ArrayList queryBrowserUsernames(String str, boolean isRelation) {
+        CipherLog.debugWithTag("CipD", "queryBrowserUsername domain:" + str + "|isRelation:" + isRelation);
+        ArrayList arrayList = new ArrayList();
+        Cursor cursor = null;
+        try {
+            cursor = ((SQLiteDatabase) readDatabase).query("browse_table", null, "main_domain =?", new String[]{str}, null, null, null);
+            if (cursor != null) {
+                boolean notRecord = true;
+                while (cursor.moveToNext()) {
+                    CipherLog.debugWithTag("CipD", "cursor.moveToNext() ");
+                    Iterator it = queryUserNameList(str, isRelation).iterator();
+                    while (it.hasNext()) {
+                        String str2 = (String) it.next();
+                        CipherChainBrowseInfo botDBBrowseInfo = new CipherChainBrowseInfo();
+                        botDBBrowseInfo.setMainDomain(getStringColumn(cursor, "main_domain"));
+                        botDBBrowseInfo.setBrowseUrl(getStringColumn(cursor, "browse_url"));
+                        botDBBrowseInfo.setBrowseHost(getStringColumn(cursor, "borwse_host"));
+                        botDBBrowseInfo.setBrowseId(getStringColumn(cursor, "browse_id"));
+                        botDBBrowseInfo.setTimestamp(getLongColumn(cursor, "ts"));
+                        botDBBrowseInfo.setBrowseExt(AutofillDetector.parseJsonTree(getStringColumn(cursor, "browse_ext")).OooO0O0());
+                        botDBBrowseInfo.setUsername(str2);
+                        arrayList.add(botDBBrowseInfo);
+                    }
+                    notRecord = false;
+                }
+                if (isRelation && notRecord) {
+                    Iterator it2 = queryUserNameList(str, isRelation).iterator();
+                    while (it2.hasNext()) {
+                        String str3 = (String) it2.next();
+                        CipherChainBrowseInfo botDBBrowseInfo2 = new CipherChainBrowseInfo();
+                        botDBBrowseInfo2.setUsername(str3);
+                        arrayList.add(botDBBrowseInfo2);
+                    }
+                }
+            }
+        } catch (Exception e) {
+            CipherLog.debugWithTag("CipD", "queryBrowserUsername err:" + e.getMessage());
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        CipherLog.debugWithTag("CipD", "queryBrowserUsername :" + arrayList.size());
+        return arrayList;
+    }
+
+    public CredentialRecord parseAppFillRow(boolean isRelation, String packageName, String appSign, Cursor cursor) {
+        CredentialRecord autoFillInfo = new CredentialRecord();
+        long longColumn = getLongColumn(cursor, "_id");
+        String stringColumn = getStringColumn(cursor, "app_sign");
+        autoFillInfo.extInfo = getStringColumn(cursor, "component_name");
+        autoFillInfo.password = stringColumn;
+        getStringColumn(cursor, "pkg_name");
+        autoFillInfo.mainDomain = getStringColumn(cursor, "main_domain");
+        autoFillInfo.lastUsedTime = getLongColumn(cursor, "order_priority");
+        if (stringColumn == null) {
+            autoFillInfo.url = getStringColumn(cursor, "username");
+            autoFillInfo.username = getStringColumn(cursor, "password");
+            OooO0OO_2 sharedConfig = CipherUtils.getSharedConfig();
+            SignUpdateTask signUpdateTask = new SignUpdateTask(this, packageName, appSign, longColumn);
+            sharedConfig.OooO0O0();
+            ((ThreadPoolExecutor) sharedConfig.OooO0Oo).execute(signUpdateTask);
+        } else if (isRelation || stringColumn.equalsIgnoreCase(appSign)) {
+            autoFillInfo.url = getStringColumn(cursor, "username");
+            autoFillInfo.username = getStringColumn(cursor, "password");
+        } else {
+            CipherLog.debugWithTag("CipD", "App sign is not compare");
+            return null;
+        }
+        return autoFillInfo;
+    }
+
+    public int insertBrowserData(CipherChainBrowseInfo botDBBrowseInfo) {
+        CipherLog.debugWithTag("CipD", "insertBrowserData:" + botDBBrowseInfo.toString());
+        Cursor cursor = null;
+        int i = -1;
+        try {
+            ContentValues contentValues = new ContentValues();
+            contentValues.put("browse_id", botDBBrowseInfo.getBrowseId());
+            contentValues.put("browse_url", botDBBrowseInfo.getBrowseUrl());
+            contentValues.put("borwse_host", botDBBrowseInfo.getBrowseHost());
+            contentValues.put("browse_ext", botDBBrowseInfo.getBrowseExt().toString());
+            contentValues.put("main_domain", botDBBrowseInfo.getMainDomain());
+            contentValues.put("ts", Long.valueOf(botDBBrowseInfo.getTimestamp()));
+            if (TextUtils.isEmpty(botDBBrowseInfo.getUsername()) || TextUtils.isEmpty(botDBBrowseInfo.getPassword()) || TextUtils.isEmpty(botDBBrowseInfo.getMainDomain()) || TextUtils.isEmpty(botDBBrowseInfo.getBrowseHost())) {
+                CipherLog.debugWithTag("CipD", "insertBrowserData >> userName or password or maindomain or browsehost is null");
+                return -1;
+            }
+            if (CipherUtils.isTooLongUtf8(botDBBrowseInfo.getPassword())) {
+                CipherLog.debugWithTag("CipD", "insertBrowserData >> password length exceeds the limit");
+                return -1;
+            }
+            PwRow pwRow = new PwRow();
+            pwRow.userName = botDBBrowseInfo.getUsername();
+            pwRow.password = botDBBrowseInfo.getPassword();
+            pwRow.mainDomain = botDBBrowseInfo.getMainDomain();
+            pwRow.hosts = botDBBrowseInfo.getBrowseHost();
+            try {
+                byte[] hexToBytes = CommonUtil.hexToBytes(pwRow.password);
+                if (hexToBytes != null && hexToBytes.length > 0) {
+                    byte[] decrypted = AccountUtils.aesCipher(hexToBytes, 2);
+                    if (decrypted != null) {
+                        pwRow.isSecure = FontSizeUtils.checkPasswordStrength((Context) context, new String(decrypted, StandardCharsets.UTF_8)) == 2;
+                    }
+                }
+            } catch (Exception e) {
+                CipherLog.errorThrowable(e);
+            }
+            pwRow.isFromBrowser = true;
+            pwRow.time = System.currentTimeMillis();
+            if (TextUtils.isEmpty(botDBBrowseInfo.getMainDomain())) {
+                return i;
+            }
+            cursor = ((SQLiteDatabase) readDatabase).query("browse_table", null, "main_domain=?", new String[]{botDBBrowseInfo.getMainDomain()}, null, null, null);
+            CipherLog.debugWithTag("CipD", "query BrowserData");
+            if (cursor == null || cursor.getCount() <= 0) {
+                CipherLog.debugWithTag("CipD", "insert BrowserData");
+                i = (int) ((SQLiteDatabase) writeDatabase).insert("browse_table", null, contentValues);
+                i = AutofillRepository.getInstance().savePwRow(pwRow);
+            } else {
+                cursor.moveToFirst();
+                i = ((SQLiteDatabase) writeDatabase).update("browse_table", contentValues, "main_domain=?", new String[]{botDBBrowseInfo.getMainDomain()});
+                i = AutofillRepository.getInstance().savePwRow(pwRow);
+                CipherLog.debugWithTag("CipD", "update BrowserData");
+            }
+            return i;
+        } catch (Exception e) {
+            CipherLog.error("CipD", "insertBrowserData error :" + e.getMessage());
+            CipherUtils.reportFfpmLog(2, "10093_6", "insertBrowserData error  >> " + e.getMessage(), 1);
+            return i;
+        } finally {
+            if (cursor != null && !cursor.isClosed()) {
+                cursor.close();
+            }
+        }
+    }
+
+    public ArrayList queryAppFillData(String packageName, String appSign) {
+        ArrayList arrayList = new ArrayList();
+        String[] strArr = new String[1];
+        strArr[0] = packageName;
+        try {
+            Cursor cursor = ((SQLiteDatabase) readDatabase).query("autofill_table", null, "pkg_name=?", strArr, null, null, null);
+            if (cursor != null) {
+                try {
+                    while (cursor.moveToNext()) {
+                        addUniqueAppInfo(arrayList, parseAppFillRow(false, packageName, appSign, cursor));
+                    }
+                } catch (Throwable th) {
+                    try {
+                        cursor.close();
+                    } catch (Throwable th2) {
+                        th.addSuppressed(th2);
+                    }
+                    throw th;
+                }
+            }
+            if (cursor != null) {
+                cursor.close();
+            }
+        } catch (Exception e) {
+            CipherLog.error("CipD", "queryAppFillData err:" + e.getMessage());
+        }
+        TopAppConfigInfo queryByPackage = TopAppDao.getInstance().queryByPackage(CompatTarget.withVivoSuffix(packageName));
+        if (queryByPackage != null) {
+            String[] strArr2 = new String[1];
+            strArr2[0] = queryByPackage.getMainDomain();
+            try {
+                Cursor cursor2 = ((SQLiteDatabase) readDatabase).query("autofill_table", null, "main_domain=?", strArr2, null, null, null);
+                if (cursor2 != null) {
+                    try {
+                        while (cursor2.moveToNext()) {
+                            addUniqueAppInfo(arrayList, parseAppFillRow(true, packageName, appSign, cursor2));
+                        }
+                    } catch (Throwable th3) {
+                        try {
+                            cursor2.close();
+                        } catch (Throwable th4) {
+                            th3.addSuppressed(th4);
+                        }
+                        throw th3;
+                    }
+                }
+                if (cursor2 != null) {
+                    cursor2.close();
+                }
+            } catch (Exception e2) {
+                CipherLog.error("CipD", "queryAppFillData err:" + e2.getMessage());
+            }
+        }
+        CipherLog.debugWithTag("CipD", "queryAppFillData :" + arrayList.size());
+        return arrayList;
+    }
+
+    public ArrayList queryBrowserPasswords(String str, String str2) {
+        ArrayList arrayList = new ArrayList();
+        Cursor cursor = null;
+        try {
+            cursor = ((SQLiteDatabase) readDatabase).query("browse_table", null, "main_domain=?", new String[]{str}, null, null, null);
+            if (cursor != null) {
+                boolean notRecord = true;
+                while (cursor.moveToNext()) {
+                    Iterator it = queryPasswordList(str, str2).iterator();
+                    while (it.hasNext()) {
+                        String str3 = (String) it.next();
+                        CipherChainBrowseInfo botDBBrowseInfo = new CipherChainBrowseInfo();
+                        botDBBrowseInfo.setMainDomain(getStringColumn(cursor, "main_domain"));
+                        botDBBrowseInfo.setBrowseUrl(getStringColumn(cursor, "browse_url"));
+                        botDBBrowseInfo.setBrowseHost(getStringColumn(cursor, "borwse_host"));
+                        botDBBrowseInfo.setBrowseId(getStringColumn(cursor, "browse_id"));
+                        botDBBrowseInfo.setTimestamp(getLongColumn(cursor, "ts"));
+                        botDBBrowseInfo.setBrowseExt(AutofillDetector.parseJsonTree(getStringColumn(cursor, "browse_ext")).OooO0O0());
+                        botDBBrowseInfo.setUsername(str2);
+                        botDBBrowseInfo.setPassword(str3);
+                        arrayList.add(botDBBrowseInfo);
+                    }
+                    notRecord = false;
+                }
+                if (notRecord) {
+                    CipherLog.debugWithTag("CipD", "queryBrowserPassword needRelation");
+                    Iterator it2 = queryPasswordList(str, str2).iterator();
+                    while (it2.hasNext()) {
+                        String str4 = (String) it2.next();
+                        CipherChainBrowseInfo botDBBrowseInfo2 = new CipherChainBrowseInfo();
+                        botDBBrowseInfo2.setMainDomain(str);
+                        botDBBrowseInfo2.setUsername(str2);
+                        botDBBrowseInfo2.setPassword(str4);
+                        arrayList.add(botDBBrowseInfo2);
+                    }
+                }
+            }
+            return arrayList;
+        } catch (Exception e) {
+            CipherLog.error("CipD", "queryBrowserPassword err:" + e.getMessage());
+            return arrayList;
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+    }
+
+    public ArrayList queryPasswordList(String str, String str2) {
+        ArrayList arrayList = new ArrayList();
+        Cursor cursor = null;
+        try {
+            cursor = ((SQLiteDatabase) readDatabase).query("autofill_table", null, "main_domain=? AND username=?", new String[]{str, str2}, null, null, null);
+            if (cursor != null) {
+                while (cursor.moveToNext()) {
+                    String stringColumn = getStringColumn(cursor, "password");
+                    CipherLog.debugWithTag("CipD", "TextUtils.isEmpty(encryptedPWD) = " + TextUtils.isEmpty(stringColumn));
+                    if (!TextUtils.isEmpty(stringColumn)) {
+                        arrayList.add(getStringColumn(cursor, "password"));
+                    }
+                }
+            }
+        } catch (Exception e) {
+            CipherLog.error("CipD", "queryPasswordList err:" + e.getMessage());
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        CipherLog.debugWithTag("CipD", "queryPasswordList :" + arrayList.size());
+        return arrayList;
+    }
+
+    public ArrayList queryUserNameList(String str, boolean isRelation) {
+        CipherLog.debugWithTag("CipD", "queryUserNameList :" + str + "|isRelation:" + isRelation);
+        StringBuilder sb = new StringBuilder();
+        sb.append("main_domain=?");
+        String[] strArr;
+        if (!isRelation) {
+            sb.append(" AND from_browser=?");
+            strArr = new String[]{str, "1"};
+        } else {
+            strArr = new String[]{str};
+        }
+        ArrayList arrayList = new ArrayList();
+        Cursor cursor = null;
+        try {
+            cursor = ((SQLiteDatabase) readDatabase).query("autofill_table", null, sb.toString(), strArr, null, null, null);
+            if (cursor != null) {
+                while (cursor.moveToNext()) {
+                    String stringColumn = getStringColumn(cursor, "username");
+                    CipherLog.debugWithTag("CipD", "queryUserNameList username:" + stringColumn);
+                    if (!TextUtils.isEmpty(stringColumn)) {
+                        arrayList.add(getStringColumn(cursor, "username"));
+                    }
+                }
+            }
+        } catch (Exception e) {
+            CipherLog.error("CipD", "queryUserNameList err:" + e.getMessage());
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        CipherLog.debugWithTag("CipD", "queryUserNameList :" + arrayList.size());
+        return arrayList;
+    }
+
+    public static long getLongColumn(Cursor cursor, String columnName) {
+        int index = cursor.getColumnIndex(columnName);
+        if (index != -1) {
+            return cursor.getLong(index);
+        }
+        return 0;
+    }
+
+    @Override
+    public Object construct() {
+        try {
+            return ((UnsafeAllocator) context).newInstance((Class) readDatabase);
+        } catch (Exception e) {
+            throw new RuntimeException("Unable to invoke no-args constructor for " + (Type) writeDatabase + ". Registering an InstanceCreator with Gson for this type may fix this problem.", e);
+        }
+    }
+
+    public CipherDataStore() {
+    }
+}

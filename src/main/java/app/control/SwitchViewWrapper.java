@@ -1,0 +1,726 @@
+package app.control;
+
+import app.cloud.button.ShowAnimatorListener;
+
+import app.widget.events.WidgetAccessibilityDelegate;
+import app.widget.events.WidgetMessageHandler;
+import app.widget.events.BoolButtonAnimationCallback;
+import app.widget.events.SwitchItem;
+import app.widget.events.BoolButtonAnimatorListener;
+
+import app.dialog.DialogHolder;
+
+import fastscroll.ScrollTask;
+import fastscroll.ScrollHost;
+
+import android.animation.ValueAnimator;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.database.Cursor;
+import android.graphics.Paint;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.Vibrator;
+import android.security.keystore.KeyGenParameterSpec;
+import android.security.keystore.KeyPermanentlyInvalidatedException;
+import android.security.keystore.KeyProperties;
+import android.text.TextUtils;
+import android.util.Base64;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.ViewGroup;
+import android.view.ViewGroupOverlay;
+import android.view.animation.Interpolator;
+import android.view.animation.OvershootInterpolator;
+import android.view.animation.PathInterpolator;
+
+import androidx.core.view.ViewCompat;
+
+import com.torviria.core.utils.TorviRiaDebugUtils;
+import com.torviria.core.utils.VGlobalThemeUtils;
+import com.torviria.core.utils.VPathInterpolatorCompat;
+import com.torviria.core.utils.VResUtils;
+import com.torviria.core.utils.VRomVersionUtils;
+import com.torviria.core.utils.VThemeIconUtils;
+import com.torviria.resmap.ResMapManager;
+import com.torviria.resmap.bridge.ContextBridge;
+import com.torviria.widget.components.switches.VMoveBoolButton;
+import com.torviria.widget.dialog.VCustomScrollView;
+import com.torviria.widget.scrollbar.VFastScrollView;
+import com.vivo.lorlefen.R;
+import com.vivo.lorlefen.ui.main.ToggleButtonListener;
+import com.vivo.lorlefen.utils.CipherUtils;
+
+import app.account.info.AccountInfoCache;
+import app.account.info.AccountExtrasUri;
+import app.account.info.AccountInfoUri;
+
+import account.security.AppUtils;
+
+import meltaza.autofill.AutofillDetector;
+
+import app.core2.CredentialController;
+
+import java.io.IOException;
+import java.security.Key;
+import java.security.KeyStore;
+import java.security.KeyStoreException;
+import java.security.NoSuchAlgorithmException;
+import java.security.cert.CertificateException;
+import java.util.Iterator;
+import java.util.Locale;
+import java.util.Objects;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.crypto.Cipher;
+import javax.crypto.KeyGenerator;
+
+public class SwitchViewWrapper implements SwitchItem, ScrollHost
+{
+    public static volatile SwitchViewWrapper instance;
+    public final int kind;
+    public Object target;
+
+    public SwitchViewWrapper(int paramInt) {
+        this.kind = paramInt;
+    }
+
+    public SwitchViewWrapper(Object keyStore, int kind)
+    {
+        this.kind = kind;
+        this.target = keyStore;
+    }
+
+    public SwitchViewWrapper() throws IOException, KeyStoreException, NoSuchAlgorithmException, CertificateException
+    {
+        this.kind = 6;
+        KeyStore localKeyStore = KeyStore.getInstance("AndroidKeyStore");
+        this.target = localKeyStore;
+        localKeyStore.load(null);
+    }
+
+    public SwitchViewWrapper(String paramString)
+    {
+        this.kind = 5;
+        if (paramString == null)
+            throw new NullPointerException();
+        this.target = paramString;
+    }
+
+    public SwitchViewWrapper(SwitchViewWrapper context)
+    {
+        this.kind = 5;
+        String str = (String)context.target;
+        this.target = str;
+    }
+
+    private final void onAttachListener(DialogHolder holder) {
+    }
+
+    public static SwitchViewWrapper getInstance()
+    {
+        if (instance == null)
+            synchronized (SwitchViewWrapper.class)
+            {
+                if (instance == null)
+                {
+                    SwitchViewWrapper wrapper = new SwitchViewWrapper(0);
+                    wrapper.target = new CopyOnWriteArrayList();
+                    instance = wrapper;
+                }
+            }
+        return instance;
+    }
+
+    private final void removeStateListener(ScrollTask task) {
+    }
+
+    private final void addStateListener(ScrollTask task) {
+    }
+
+    private final void removeCallback(DialogHolder holder) {
+    }
+
+    @Override
+    public boolean isChecked()
+    {
+        return ((VMoveBoolButton)this.target).OooOO0;
+    }
+
+    @Override
+    public boolean isEnabled()
+    {
+        return ((VMoveBoolButton)this.target).isEnabled();
+    }
+
+    @Override
+    public void setChecked(boolean paramBoolean)
+    {
+        VMoveBoolButton localObject = (VMoveBoolButton)this.target;
+        if (localObject != null)
+            ((VMoveBoolButton)localObject).setChecked(paramBoolean);
+    }
+
+    @Override
+    public void setEnabled(boolean paramBoolean)
+    {
+        VMoveBoolButton localObject = (VMoveBoolButton)this.target;
+        if (localObject != null)
+            ((VMoveBoolButton)localObject).setEnabled(paramBoolean);
+    }
+
+    @Override
+    public View getView()
+    {
+        return (VMoveBoolButton)this.target;
+    }
+
+    @Override
+    public ViewGroupOverlay getOverlay2() {
+        switch (this.kind) {
+            default:
+                return ((VFastScrollView)this.target).getOverlay();
+            case 3:
+        }
+        return ((VCustomScrollView)this.target).getOverlay();
+    }
+
+    @Override
+    public void setHighlighted(boolean paramBoolean)
+    {
+        View localObject = (VMoveBoolButton)this.target;
+        if (localObject != null)
+            ((View)localObject).setFocusable(paramBoolean);
+    }
+
+    @Override
+    public int getVerticalScrollOffset() {
+        switch (this.kind) {
+            default:
+                return ((VFastScrollView)this.target).OooO0o0();
+            case 3:
+        }
+        return ((VCustomScrollView)this.target).OooO0o0();
+    }
+
+    @Override
+    public void setLoading(boolean isLoading)
+    {
+        View localObject = (VMoveBoolButton)this.target;
+        if (localObject != null)
+            ((View)localObject).setFocusableInTouchMode(isLoading);
+    }
+
+    @Override
+    public void setVisible(boolean paramBoolean)
+    {
+        VMoveBoolButton localObject = (VMoveBoolButton)this.target;
+        if (localObject != null) {
+            int i = localObject.o0000OoO;
+            if (i != 0)
+                if (((VMoveBoolButton)localObject).OooOo0O != paramBoolean) {
+                    ((VMoveBoolButton)localObject).OooOo0O = paramBoolean;
+                    if (i != 0)
+                        VThemeIconUtils.setSystemColorOS4(((VMoveBoolButton)localObject).OooO00o, paramBoolean, (View)localObject);
+                }
+        }
+    }
+
+    @Override
+    public int getVerticalScrollExtent() {
+        switch (this.kind) {
+            default:
+                return ((VFastScrollView)this.target).OooO0Oo();
+            case 3:
+        }
+        return ((VCustomScrollView)this.target).OooO0Oo();
+    }
+
+    @Override
+    public void setContextBridge(ContextBridge bridge)
+    {
+        VMoveBoolButton button = new VMoveBoolButton(bridge, null, 0);
+        button.OooOO0 = true;
+        button.OooOO0o = false;
+        button.OooOOo0_2 = false;
+        button.OooOOo = false;
+        button.OooOOoo = false;
+        button.OooOo00 = null;
+        button.OooOo0 = new BoolButtonAnimationCallback(button);
+        button.OooOo0O = true;
+        button.OooOo0o = -1;
+        button.OooOo = -1;
+        button.OooOoO0 = -1;
+        button.OooOoO = -1;
+        button.OooOoOO = true;
+        button.OooOoo0 = true;
+        button.OooOooO = -90.0F;
+        button.OooOooo = 90.0F;
+        button.Oooo00o = new Paint(3);
+        button.Oooo0OO = false;
+        Interpolator localInterpolator = VPathInterpolatorCompat.create(0.2F, 0.4F, 0.2F, 1.0F);
+        button.OoooO00 = localInterpolator;
+        button.OoooO0 = new OvershootInterpolator(1.8F);
+        button.OoooOoO = 250;
+        button.o0Oo0oo = new Paint(3);
+        BoolButtonAnimatorListener risingListener = new BoolButtonAnimatorListener(button, 0);
+        BoolButtonAnimatorListener fallingListener = new BoolButtonAnimatorListener(button, 1);
+        ShowAnimatorListener updateListener = new ShowAnimatorListener(button, 1);
+        button.o0OO00O = new WidgetMessageHandler(button, Looper.getMainLooper(), 0);
+        button.oo0o0Oo = true;
+        button.o00000O = true;
+        button.o00000OO = true;
+        button.o00000Oo = 0.0F;
+        button.o0000Ooo = 4.27F;
+        ContextBridge localContextBridge = ResMapManager.byRomVer(bridge);
+        float romVersion = Math.max(13.0F, VRomVersionUtils.getMergedRomVersion(localContextBridge));
+        button.OooOO0O = romVersion;
+        button.Oooo0 = 1 == TextUtils.getLayoutDirectionFromLocale(Locale.getDefault());
+        button.OooOoo = localContextBridge.getResources().getConfiguration().uiMode;
+        button.OooooO0 = true;
+        button.Ooooo0o = true;
+        if (VGlobalThemeUtils.isApplyGlobalTheme(localContextBridge)) {
+            button.OooooO0 = false;
+            button.Ooooo0o = false;
+            button.o0000OoO = 0;
+        } else {
+            button.o0000OoO = -1;
+        }
+        AppUtils.logDebug("mRomVersion=" + romVersion + " mMaxHandWidth=" + button.o0000OoO);
+        button.OooO00o = localContextBridge;
+        button.OooOOOo = button.OooOO0;
+        AppUtils.applyNightMode(button, "android.view.View");
+        button.OooOOO = VResUtils.getString(localContextBridge,
+                VGlobalThemeUtils.getGlobalIdentifier(localContextBridge, "accessibility_shortcut_menu_item_status_on", "string",
+                "android"));
+        button.OooOOOO = VResUtils.getString(localContextBridge,
+                VGlobalThemeUtils.getGlobalIdentifier(localContextBridge, "accessibility_shortcut_menu_item_status_off", "string",
+                "android"));
+        button.OooO0oo = (int) (ViewConfiguration.get(localContextBridge).getScaledTouchSlop() * 1.5F);
+        if (button.o0000OoO == 0) {
+            // global theme: drawables come from the system "vivo" package
+            button.OooO0o0 = button.getResources().getDimensionPixelSize(R.dimen.globaltheme_moveboolbutton_toppadding);
+            button.OooO0o_3 = button.getResources()
+                    .getDimensionPixelSize(R.dimen.globaltheme_moveboolbutton_bottompadding);
+            button.o0000O = new PathInterpolator(0.2F, 0.4F, 0.2F, 1.0F);
+            if (button.o00000oO == null) {
+                button.o00000oO = button.getResources()
+                        .getDrawable(button.getResources()
+                        .getIdentifier("vigour_bool_btn_bg_on_light", "drawable", "vivo"));
+            }
+            if (button.o00000oo == null) {
+                button.o00000oo = button.getResources()
+                        .getDrawable(button.getResources()
+                        .getIdentifier("vigour_bool_btn_bg_off_light", "drawable", "vivo"));
+            }
+            if (button.o0000 == null) {
+                button.o0000 = button.getResources()
+                        .getDrawable(button.getResources()
+                        .getIdentifier("vigour_bool_btn_hand_normal_light", "drawable", "vivo"));
+            }
+            if (button.o0000oO == null) {
+                button.o0000oO = button.getResources()
+                        .getDrawable(button.getResources()
+                        .getIdentifier("vigour_bool_btn_hand_disabled_light", "drawable", "vivo"));
+            }
+            if (button.o0000O00 == null) {
+                button.o0000O00 = button.getResources()
+                        .getDrawable(button.getResources()
+                        .getIdentifier("vigour_bool_btn_handleft_normal_light", "drawable", "vivo"));
+            }
+            if (button.o0000oo == null) {
+                button.o0000oo = button.getResources()
+                        .getDrawable(button.getResources()
+                        .getIdentifier("vigour_bool_btn_handright_normal_light", "drawable", "vivo"));
+            }
+            if (button.o0000O0 == null) {
+                button.o0000O0 = button.getResources()
+                        .getDrawable(button.getResources()
+                        .getIdentifier("vigour_bool_btn_handleft_disabled_light", "drawable", "vivo"));
+            }
+            if (button.o0000O0O == null) {
+                button.o0000O0O = button.getResources()
+                        .getDrawable(button.getResources()
+                        .getIdentifier("vigour_bool_btn_handleft_disabled_light", "drawable", "vivo"));
+            }
+            button.o0000o0 = button.o00000oO.getIntrinsicHeight();
+            button.o0000o0O = button.o0000.getIntrinsicHeight();
+            int paddingLeft = button.OooO0OO;
+            button.o0000OOO = button.o00000oO.getIntrinsicWidth() + paddingLeft - button.o0000.getIntrinsicWidth()
+                    - (button.o0000o0 - button.o0000o0O) / 2;
+            button.o0000OO = button.o00000oO.getIntrinsicWidth() - button.o0000.getIntrinsicWidth()
+                    - (button.o0000o0 - button.o0000o0O);
+            (button.o00000o0 = new Paint())
+                    .setColor(localContextBridge.getResources()
+                    .getColor(R.color.torviria_vmoveboolbutton_globaltheme_loadingColor_rom14_0));
+            button.o00000o0.setStyle(Paint.Style.FILL);
+            button.o00000o0.setAlpha(0);
+            button.o00000o0.setAntiAlias(true);
+            button.o00000o0.setStrokeWidth(2.0F);
+            if (romVersion >= 9.0) {
+                if (!button.Ooooo0o) {
+                    button.setImageDrawable(button.o00000oO);
+                }
+                button.setImageState(new int[]{android.R.attr.state_checked}, true);
+            }
+        } else {
+            button.OooO0OO = button.OooO0Oo = localContextBridge.getResources()
+                    .getDimensionPixelSize(R.dimen.torviria_vcomponents_vmoveboolbutton_padding_left_rom15_0);
+            int paddingTop = localContextBridge.getResources()
+                    .getDimensionPixelSize(R.dimen.torviria_vcomponents_vmoveboolbutton_padding_top_rom15_0);
+            button.OooO0o_3 = paddingTop;
+            button.OooO0o0 = paddingTop;
+            button.setPadding(button.OooO0OO, paddingTop, button.OooO0Oo, paddingTop);
+            button.o0ooOOo = localContextBridge.getResources()
+                    .getDimensionPixelSize(R.dimen.torviria_vcomponents_vmoveboolbutton_bg_off_line_width_rom15_0);
+            button.o0ooOoO = localContextBridge.getResources()
+                    .getDimensionPixelSize(R.dimen.torviria_vcomponents_vmoveboolbutton_ring_line_width_rom15_0);
+            button.o0OOO0o = localContextBridge.getResources()
+                    .getDimensionPixelSize(R.dimen.torviria_vcomponents_vmoveboolbutton_bg_off_height_rom15_0);
+            button.o00oO0o = localContextBridge.getResources()
+                    .getDimensionPixelSize(R.dimen.torviria_vcomponents_vmoveboolbutton_ring_off_r_rom15_0);
+            button.o00oO0O = localContextBridge.getResources()
+                    .getDimensionPixelSize(R.dimen.torviria_vcomponents_vmoveboolbutton_ring_on_r_rom15_0);
+            if (romVersion >= 9.0) {
+                button.setImageState(new int[]{android.R.attr.state_checked}, true);
+            }
+            button.OoooOOO = button.getResources().getDimensionPixelSize(R.dimen.moveboolbutton_bg_off_width);
+            button.OoooO0O = button.getResources().getDimensionPixelSize(R.dimen.moveboolbutton_radius_endX);
+            button.o000oOoO = button.getResources().getDimensionPixelSize(R.dimen.moveboolbutton_bg_on_height);
+            button.Oooooo = button.getResources()
+                    .getColorStateList(R.color.torviria_vmoveboolbutton_bg_begin_color_rom13_5);
+            button.OoooooO = button.getResources()
+                    .getColorStateList(R.color.torviria_vmoveboolbutton_bg_end_color_rom13_5);
+            button.Ooooooo = button.getResources()
+                    .getColorStateList(R.color.torviria_vmoveboolbutton_thumb_begin_color_rom13_5);
+            button.o0OoOo0 = button.getResources()
+                    .getColorStateList(R.color.torviria_vmoveboolbutton_thumb_end_color_rom13_5);
+            button.ooOO = button.getResources()
+                    .getColorStateList(R.color.torviria_vmoveboolbutton_ring_begin_color_rom13_5);
+            button.o00O0O = button.getResources()
+                    .getColorStateList(R.color.torviria_vmoveboolbutton_ring_end_color_rom13_5);
+            button.o00Oo0 = button.getResources()
+                    .getColorStateList(R.color.torviria_vcomponents_moveboolbutton_loading_endColor_rom15_0);
+            button.o00Ooo = button.getResources()
+                    .getColorStateList(R.color.torviria_vcomponents_moveboolbutton_loading_ring_endColor_rom15_0);
+            button.o00000O = true;
+            button.OooO0oo();
+            (button.OoooOOo = ValueAnimator.ofFloat(1.0F, 0.0F)).setInterpolator(localInterpolator);
+            ValueAnimator valueAnimator = button.OoooOOo;
+            long duration = 250;
+            valueAnimator.setDuration(duration);
+            button.OoooOOo.addUpdateListener(updateListener);
+            button.OoooOOo.addListener(fallingListener);
+            (button.OoooOo0 = ValueAnimator.ofFloat(0.0F, 1.0F)).setInterpolator(localInterpolator);
+            button.OoooOo0.setDuration(duration);
+            button.OoooOo0.addUpdateListener(updateListener);
+            button.OoooOo0.addListener(risingListener);
+        }
+        ViewCompat.setAccessibilityDelegate(button, new WidgetAccessibilityDelegate(0, button));
+        button.OooOOO0 = button.getContext().getSystemService(Vibrator.class);
+        button.setFocusable(true);
+        TorviRiaDebugUtils.setTorviRiaDebugUtils(button, "5.1.0.1");
+        this.target = button;
+    }
+
+    @Override
+    public void setMode(int importantForAccessibilty)
+    {
+        View view = (VMoveBoolButton)this.target;
+        if (view != null)
+            view.setImportantForAccessibility(importantForAccessibilty);
+    }
+
+    @Override
+    public void setListener(ToggleButtonListener listener)
+    {
+        VMoveBoolButton localObject = (VMoveBoolButton)this.target;
+        if (localObject != null)
+            localObject.o0O0O00 = listener;
+    }
+
+    @Override
+    public int getItemCount2() {
+        ViewGroup viewGroup;
+        View child;
+        switch (this.kind) {
+            default:
+                viewGroup = (VFastScrollView)this.target;
+                int i = 0;
+                if ((viewGroup != null) && ((child = viewGroup.getChildAt(0)) != null))
+                {
+                    return i = child.getHeight();
+                }
+                return i;
+            case 3:
+        }
+        return -1;
+    }
+
+    @Override
+    public void reset()
+    {
+        VMoveBoolButton localObject = (VMoveBoolButton)this.target;
+        if (localObject != null)
+            localObject.oo0o0Oo = false;
+    }
+
+    @Override
+    public void addScrollListener(ScrollTask task) {
+        switch (this.kind) {
+        }
+    }
+
+    @Override
+    public int getHorizontalScrollOffset() {
+        switch (this.kind) {
+            default:
+                return ((VFastScrollView) this.target).OooO0O0();
+            case 3:
+                return ((VCustomScrollView) this.target).OooO0O0();
+        }
+    }
+
+    @Override
+    public int getHorizontalScrollExtent()
+    {
+        switch (this.kind) {
+            default:
+                return ((VFastScrollView) this.target).OooO00o();
+            case 3:
+        }
+        return ((VCustomScrollView) this.target).OooO00o();
+    }
+
+    @Override
+    public void setChangeListener(AccountInfoCache listener)
+    {
+        VMoveBoolButton localObject = (VMoveBoolButton)this.target;
+        if (localObject != null)
+        {
+            CredentialController localAccountInfoCallback = new CredentialController(listener);
+            localObject.OooO0O0 = localAccountInfoCallback;
+        }
+    }
+
+    @Override
+    public void addTouchListener(DialogHolder eventCallback)
+    {
+        switch (this.kind)
+        {
+        }
+    }
+
+    @Override
+    public int getVerticalScrollRange() {
+        switch (this.kind) {
+            default:
+                return ((VFastScrollView) this.target).OooO0o();
+            case 3:
+        }
+        return ((VCustomScrollView) this.target).OooO0o();
+    }
+
+    @Override
+    public int getHorizontalScrollRange() {
+        switch (this.kind) {
+            default:
+                return ((VFastScrollView) this.target).OooO0OO();
+            case 3:
+        }
+        return ((VCustomScrollView) this.target).OooO0OO();
+    }
+
+    public Bundle getAccountInfo()
+    {
+        boolean supportsExtras = CipherUtils.isAccountSupportExtras();
+        Context context = (Context)this.target;
+        Cursor localCursor = null;
+        if (supportsExtras)
+        {
+            AutofillDetector.logDebug("AccountExtrasOperator", "------ getAccountInfo ------");
+            Bundle extrasBundle = new Bundle();
+            try
+            {
+                if (!"vnd.android.cursor.dir/vnd.account.entries"
+                        .equals(context.getContentResolver().getType(AccountExtrasUri.BASE_URI)))
+                {
+                    return extrasBundle;
+                }
+                localCursor = context.getContentResolver()
+                        .query(AccountExtrasUri.ENTRIES_URI, null, null, null, null);
+                if ((localCursor != null) && (localCursor.moveToFirst()))
+                {
+                    do
+                    {
+                        extrasBundle.putString(localCursor.getString(localCursor.getColumnIndex("key")),
+                                localCursor.getString(localCursor.getColumnIndex("value")));
+                    } while (localCursor.moveToNext());
+                }
+            }
+            catch (Exception e)
+            {
+                AutofillDetector.logException("AccountExtrasOperator", e);
+            }
+            finally
+            {
+                try
+                {
+                    if ((localCursor != null) && (!localCursor.isClosed()))
+                        localCursor.close();
+                }
+                catch (Exception e)
+                {
+                    e.printStackTrace();
+                }
+            }
+            return extrasBundle;
+        }
+
+        AutofillDetector.logDebug("AccountInfoOperator", "------ getAccountInfo ------");
+        Bundle localBundle = new Bundle();
+        ContentResolver localContentResolver = context.getContentResolver();
+        try
+        {
+            localCursor = localContentResolver.query(AccountInfoUri.ACCOUNT_INFO_URI, null, null, null, null);
+            if ((localCursor != null) && (localCursor.moveToFirst()))
+            {
+                do
+                {
+                    int columnCount = localCursor.getColumnCount();
+
+                    for (int i = 0; i < columnCount; i++)
+                    {
+                        String columnKey = localCursor.getColumnName(i);
+                        String columnValue = localCursor.getString(i);
+
+                        if (columnValue.length() <= 1) {
+                            continue;
+                        }
+
+                        if (!TextUtils.isEmpty(columnValue)) {
+                            // 从数据库中获取的加密数据value解密
+                            try {
+                                byte[] encryptedValue = Base64.decode(columnValue, Base64.DEFAULT);	// base64解密
+                                String encryptedStr = new String(encryptedValue);
+                                // 构建密钥一
+                                StringBuilder keyStr1 = new StringBuilder();
+                                for (int k = 3; k < 8; k++) {
+                                    keyStr1.append(k);
+                                }
+                                keyStr1.append("KEY_PART_1");
+                                for (int k = 1; k < 10; k++) {
+                                    keyStr1.append(k);
+                                }
+                                columnValue = kotlin.reflect.o0OOO0o_2.OooO(keyStr1.append("KEY_PART_2")
+                                        .append("KEY_PART_3").toString(), encryptedStr);// 解密
+
+                            } catch (IllegalArgumentException e) {
+                                AutofillDetector.logDebug("AccountHelpers", "decryptAccountInfo error, e = " + e);
+                                columnValue = "";
+                            }
+                        } else {
+                            columnValue = "";
+                        }
+
+                        localBundle.putString(columnKey, columnValue);
+                    }
+                } while (localCursor.moveToNext());
+            }
+        }
+        catch (Exception paramContext)
+        {
+            AutofillDetector.logException("AccountInfoOperator", paramContext);
+        }
+        finally
+        {
+            try
+            {
+                if ((localCursor != null) && (!localCursor.isClosed()))
+                    localCursor.close();
+            }
+            catch (Exception paramContext)
+            {
+                paramContext.printStackTrace();
+            }
+        }
+        return localBundle;
+    }
+
+    public void appendJoined(StringBuilder joiner, Iterator<?> i)
+    {
+        if (i.hasNext())
+        {
+            joiner.append(toCharSequence(i.next()));
+            while (i.hasNext())
+            {
+                joiner.append((CharSequence)(String)this.target);
+                joiner.append(toCharSequence(i.next()));
+            }
+        }
+    }
+
+    public void removeCommand(ReporterCommand command){
+        AutofillDetector.logDebug("CommandManager", "removeCommand commandID : "
+                + command.commandId);
+        CopyOnWriteArrayList commands = (CopyOnWriteArrayList)this.target;
+        commands.remove(command);
+
+        if (commands.size() == 0)
+        {
+            CommandServiceManager localCommandServiceManager = CommandServiceManager.getInstance();
+            AutofillDetector.logDebug("CommandServiceManager", "unBindCommandService");
+            try
+            {
+                AppUtils.getAppContext().unbindService((CommandServiceConnection)localCommandServiceManager.serviceConnection);
+            }
+            catch (Exception e)
+            {
+                AutofillDetector.logDebug("CommandServiceManager", "service has been unbinded!!!");
+            }
+        }
+    }
+
+    public String joinToString(Iterable<?> partsIterable)
+    {
+        Iterator<?> localIterator = partsIterable.iterator();
+        StringBuilder localStringBuilder = new StringBuilder();
+        appendJoined(localStringBuilder, localIterator);
+        return localStringBuilder.toString();
+    }
+
+    public Cipher createCipher(boolean paramBoolean)
+            throws Exception
+    {
+        KeyStore keyStore = (KeyStore)this.target;
+        if (!keyStore.isKeyEntry("com.sample.fingerprint.CipherHelper"))
+        {
+            KeyGenerator localKeyGen = KeyGenerator.getInstance(KeyProperties.KEY_ALGORITHM_AES, "AndroidKeyStore");
+            localKeyGen.init(new KeyGenParameterSpec.Builder("com.sample.fingerprint.CipherHelper", KeyProperties.PURPOSE_ENCRYPT | KeyProperties.PURPOSE_DECRYPT).setBlockModes("CBC").setEncryptionPaddings("PKCS7Padding").setUserAuthenticationRequired(true).build());
+            localKeyGen.generateKey();
+        }
+        Key localKey = keyStore.getKey("com.sample.fingerprint.CipherHelper", null);
+        Cipher localCipher = Cipher.getInstance("AES/CBC/PKCS7Padding");
+        try
+        {
+            localCipher.init(3, localKey);
+        }
+        catch (KeyPermanentlyInvalidatedException localKeyPermanentlyInvalidatedException)
+        {
+            // the key was invalidated: drop it and retry once with a fresh key
+            keyStore.deleteEntry("com.sample.fingerprint.CipherHelper");
+            if (!paramBoolean)
+                throw new Exception("Could not create the cipher for fingerprint authentication.", localKeyPermanentlyInvalidatedException);
+            return createCipher(false);
+        }
+        return localCipher;
+    }
+
+    public CharSequence toCharSequence(Object obj)
+    {
+        Objects.requireNonNull(obj);
+        if ((obj instanceof CharSequence))
+            return (CharSequence)obj;
+        return obj.toString();
+    }
+}

@@ -1,0 +1,266 @@
+package app.dialog;
+
+import account.security.AppUtils;
+
+import app.account.CallbackTask;
+import app.searchhistory.ui.SearchHistoryFlagResetter;
+
+import debounce.ClickTimer;
+
+import talralin.MenuAdapter;
+import talralin.MenuItemCallback;
+
+import android.animation.AnimatorSet;
+import android.animation.ValueAnimator;
+import android.content.Intent;
+import android.hardware.fingerprint.FingerprintManager;
+import android.os.Message;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.torviria.core.utils.VLogUtils;
+import com.torviria.core.utils.VViewUtils;
+import com.torviria.widget.search.VSearchView;
+import com.torviria.widget.searchhistory.VSearchHistoryView;
+import com.torviria.widget.toolbar.VToolbarCheckBox;
+import com.torviria.widget.vlinearmenu.VTalraLinView;
+import com.vivo.lorlefen.ui.guide.GuideActivity;
+import com.vivo.lorlefen.ui.main.HomeActivityCallbacks;
+import com.vivo.lorlefen.utils.CipherUtils;
+import com.vivo.lorlefen.utils.SecureUtils;
+
+/**
+ * One click listener shared by several widgets. kind picks the branch, and target must have the
+ * type that branch casts it to.
+ */
+public final class ClickHandler implements View.OnClickListener {
+    public final Object target;
+    public final int kind;
+
+    public ClickHandler(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    /**
+     * i and textView are not used. This constructor always gives kind 1, which does nothing on
+     * click.
+     */
+    public ClickHandler(SingleChoiceAdapter adapter, int i, TextView textView) {
+        this.kind = 1;
+        this.target = adapter;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        switch (this.kind) {
+            case 0:
+                processClickMessage((DialogController) this.target, v);
+                return;
+            case 1:
+                return;
+            case 2:
+                VSearchHistoryView historyView = (VSearchHistoryView) this.target;
+                if (v.equals(historyView.OooO0o_3)) {
+                    HomeActivityCallbacks historyActionCallback = historyView.OooOOo0;
+                    if (historyActionCallback != null) {
+                        historyActionCallback.deleteAll();
+                        return;
+                    }
+                    return;
+                } else if (v.equals(historyView.OooO)) {
+                    long currentTimeMillis = System.currentTimeMillis();
+                    // Ignore clicks within 500 ms of the previous one.
+                    if (Math.abs(currentTimeMillis - ClickTimer.lastClickTime) > 500) {
+                        ClickTimer.lastClickTime = currentTimeMillis;
+                        // Both flags must be set. The shared routine is called with true for this
+                        // button, and a resetter with index 0 runs 250 ms later.
+                        if (historyView.OooOOo && historyView.OooOo) {
+                            historyView.OoooO00 = true;
+                            historyView.OooOOOo.OooOOo = true;
+                            VSearchHistoryView.OooO00o(historyView, true, false);
+                            historyView.postDelayed(
+                                    new SearchHistoryFlagResetter(this, 0),
+                                    250);
+                            return;
+                        }
+                        return;
+                    }
+                    return;
+                } else if (v.equals(historyView.OooOO0O)) {
+                    long currentTimeMillis2 = System.currentTimeMillis();
+                    // The same timestamp is shared with the other button, so a tap on either one
+                    // blocks both for 500 ms.
+                    if (Math.abs(currentTimeMillis2 - ClickTimer.lastClickTime) > 500) {
+                        ClickTimer.lastClickTime = currentTimeMillis2;
+                        if (historyView.OooOOo && historyView.OooOo) {
+                            historyView.OoooO00 = true;
+                            historyView.OooOOOo.OooOOo = true;
+                            // Same sequence as the other button, but with false and resetter index
+                            // 1.
+                            VSearchHistoryView.OooO00o(historyView, false, false);
+                            historyView.postDelayed(
+                                    new SearchHistoryFlagResetter(this, 1),
+                                    250);
+                            return;
+                        }
+                        return;
+                    }
+                    return;
+                } else {
+                    return;
+                }
+            case 3:
+                handleClick((VSearchView) this.target, v);
+                return;
+            case 4:
+                MenuAdapter menuAdapter = (MenuAdapter) this.target;
+                menuAdapter.findPopupItem();
+                int menuViewValue = VTalraLinView.o00O0O;
+                MenuItemCallback checkListener2 = menuAdapter.menuView.OooOo0;
+                // A view with a window token is attached, so the popup can be shown at once.
+                if (v.getWindowToken() != null) {
+                    MenuAdapter.showPopupWindow(menuAdapter);
+                } else {
+                    // Not attached yet, so show the popup once the view is laid out.
+                    menuAdapter.hasSelection = true;
+                    menuAdapter.recyclerView.post(new CallbackTask(this, 16));
+                }
+                return;
+            case 5:
+                VToolbarCheckBox toolbarCheckBox = (VToolbarCheckBox) this.target;
+                toolbarCheckBox.performClick();
+                return;
+            default:
+                // The guide is recorded as shown before any other check, even if this click is
+                // then dropped.
+                AppUtils.getMainPrefs().edit().putBoolean("showed_guide", true).apply();
+                GuideActivity guideActivity = (GuideActivity) this.target;
+                // compareAndSet flips true to false atomically, so a double tap starts at most one
+                // activity until the flag is set again.
+                if (!guideActivity.resultPending.compareAndSet(true, false)) {
+                    return;
+                }
+                // Without a secure lock screen, the user is sent to the settings package to set a
+                // new password.
+                if (!SecureUtils.isDeviceSecure2()) {
+                    Intent intent = new Intent("android.app.action.SET_NEW_PASSWORD");
+                    intent.setPackage("com.android.settings");
+                    intent.putExtra("minimum_quality", 65536);
+                    intent.putExtra("callingpkg_source_int", 9);
+                    if (!CipherUtils.startActivityForResultSafely(
+                            guideActivity, intent, 1000)) {
+                        // The start failed, so the flag is restored and the next click can retry.
+                        guideActivity.resultPending.set(true);
+                        return;
+                    }
+                    return;
+                }
+                FingerprintManager systemService =
+                        (FingerprintManager)
+                                guideActivity.getSystemService(
+                                        FingerprintManager.class);
+                // The fingerprint path needs all four: a manager, the unlock setting enabled,
+                // detected hardware and at least one enrolled finger.
+                boolean fingerprintAvailable = systemService != null
+                        && SecureUtils.isFingerprintUnlockEnabled(guideActivity)
+                        && systemService.isHardwareDetected()
+                        && systemService.hasEnrolledFingerprints();
+                int i = AppUtils.getMainPrefs().getInt("fingerprint_fail_time", 0);
+                // A stored failure count of 3 or more, or no usable fingerprint, falls back to the
+                // credential screen. For example, a count of 3 skips the dialog.
+                if (fingerprintAvailable && i < 3) {
+                    CipherUtils.showDialog(
+                            guideActivity, guideActivity.layoutHelper);
+                } else if (!CipherUtils.startActivityForResultSafely(
+                        guideActivity,
+                        SecureUtils.createCredentialIntent(),
+                        5000)) {
+                    guideActivity.resultPending.set(true);
+                }
+        }
+    }
+
+    private static void processClickMessage(DialogController controller, View v) {
+        VLogUtils.d("VDialog/VController", "click button id:" + v.getId());
+        Message message;
+        // A button's message is used only when the clicked view is that button and the message is
+        // set. Message.obtain sends a copy, so the stored message can be sent again.
+        if (v == controller.firstButton && controller.firstButtonMessage != null) {
+            message = Message.obtain(controller.firstButtonMessage);
+        } else if (v == controller.secondButton && controller.secondButtonMessage != null) {
+            message = Message.obtain(controller.secondButtonMessage);
+        } else if (v == controller.thirdButton && controller.thirdButtonMessage != null) {
+            message = Message.obtain(controller.thirdButtonMessage);
+        } else {
+            message = null;
+        }
+        if (message != null) {
+            message.sendToTarget();
+        }
+        // Message 1 is always sent afterwards, even when no button matched.
+        controller.handler.obtainMessage(1, null).sendToTarget();
+    }
+
+    /**
+     * Dispatches taps on the search view's child views; each branch compares v against a specific
+     * child.
+     */
+    private static void handleClick(VSearchView searchView, View v) {
+        if (searchView.OooOO0.equals(v)) {
+            if (searchView.OooOO0o && !searchView.OooOo0()) {
+                if (searchView.o00o0O) {
+                    searchView.o00Oo0.getSearchControl().switchToNormal();
+                } else if (searchView.OooOO0o && !searchView.OooOo0()) {
+                    searchView.OooOO0o = false;
+                    searchView.OooOOoo = true;
+                    // The flag is true only while the text is being cleared.
+                    searchView.OooO0O0.setText("");
+                    searchView.OooOOoo = false;
+                    if (searchView.o00oO0O) {
+                        if (searchView.OooO0OO.getVisibility() == View.VISIBLE) {
+                            searchView.OooO0OO.setVisibility(View.GONE);
+                        }
+                        AnimatorSet set = new AnimatorSet();
+                        set.playTogether(searchView.OooOOO(false), searchView.OooOOOo(false), searchView.OooOO0O(false),
+                                searchView.OooOOo0(false), searchView.OooOOOO(false));
+                        set.start();
+                    } else if (searchView.OooOOo0) {
+                        if (searchView.OooO0OO.getVisibility() == View.VISIBLE) {
+                            searchView.OooO0OO.setVisibility(View.GONE);
+                        }
+                        AnimatorSet set = new AnimatorSet();
+                        ValueAnimator firstAnimator = searchView.OooO(false);
+                        ValueAnimator secondAnimator = searchView.OooO0oo(false);
+                        ValueAnimator thirdAnimator = searchView.OooOO0(false);
+                        set.playTogether(secondAnimator, searchView.OooOO0O(false), searchView.OooO0oO(false));
+                        // Each playTogether call adds to the same set, so every animator added
+                        // here starts at once.
+                        set.playTogether(firstAnimator, thirdAnimator);
+                        if (searchView.OooOo0O != null) {
+                            set.playTogether(searchView.OooOOO0(false));
+                        }
+                        set.start();
+                    } else {
+                        searchView.Oooo0o(false);
+                    }
+                }
+                VViewUtils.setVisibility(null, View.GONE);
+            }
+        } else if (!searchView.OooO0O0.equals(v) && !searchView.OooO0oo.equals(v)) {
+            if (searchView.OooO0OO.equals(v)) {
+                VSearchView.OooO0o(searchView);
+                VViewUtils.setVisibility(null, View.GONE);
+                searchView.OooO0O0.setText("");
+            } else {
+                ImageView imageView = searchView.OooO0Oo;
+                if (imageView == null || !imageView.equals(v)) {
+                    searchView.OooO0o0.equals(v);
+                }
+            }
+        } else if (!searchView.OooOO0o && !searchView.OooOo0()) {
+            searchView.Oooo0o0();
+        }
+    }
+}

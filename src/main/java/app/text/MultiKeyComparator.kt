@@ -1,0 +1,49 @@
+package app.text
+
+import androidx.credentials.webauthn.Cbor
+import java.io.Serializable
+import java.util.Comparator
+import kotlin.jvm.internal.Ref
+
+class MultiKeyComparator(
+    @JvmField
+    val source: Serializable,
+    @JvmField
+    val mode: Int,
+) : Comparator<Any?> {
+
+    /**
+     * Mode 0 hands both values to Cbor.OooO00o with source cast to Ref.ObjectRef. Any other mode
+     * needs source to be an Array of selector functions, or the cast throws ClassCastException.
+     */
+    override fun compare(o1: Any?, o2: Any?): Int = when (mode) {
+        0 -> Cbor.OooO00o(source as Ref.ObjectRef<*>, o1 as ByteArray?, o2 as ByteArray?)
+        else -> {
+            // Compare by each selector in turn; the first non-zero result decides
+            var result = 0
+            val selectors = source as Array<*>
+            val size = selectors.size
+            for (i in 0 until size) {
+                val selector = selectors[i]
+
+                @Suppress("UNCHECKED_CAST")
+                val selectorFn = selector as Function1<Any?, Comparable<Any>?>
+
+                val left = selectorFn.invoke(o1)
+                val right = selectorFn.invoke(o2)
+                // A null key sorts before any non-null key, and two nulls or the same instance
+                // tie. An empty selector array makes every pair equal (0).
+                result = when {
+                    left === right -> 0
+                    left == null   -> -1
+                    right == null  -> 1
+                    else           -> left.compareTo(right)
+                }
+                if (result != 0) {
+                    break
+                }
+            }
+            result
+        }
+    }
+}

@@ -1,0 +1,91 @@
+package app.widget.events;
+
+import account.security.AppUtils;
+
+import android.animation.Animator;
+
+import com.torviria.core.utils.VLogUtils;
+import com.torviria.core.utils.VViewUtils;
+import com.torviria.widget.components.switches.VMoveBoolButton;
+import com.vivo.lorlefen.R;
+
+public final class BoolButtonAnimatorListener implements Animator.AnimatorListener {
+   public final VMoveBoolButton button;
+   public final int mode;
+
+   /**
+    * Mode 0 handles off-to-on and any other value on-to-off. Only cancel and end act; start and
+    * repeat do nothing.
+    */
+   public BoolButtonAnimatorListener(VMoveBoolButton button, int mode) {
+      this.mode = mode;
+      this.button = button;
+   }
+
+   @Override
+   public void onAnimationRepeat(Animator animation) {
+      int i = this.mode;
+   }
+
+   private void onScaleIn(Animator animation) {
+   }
+
+   private void onScaleOut(Animator animation) {
+   }
+
+   private void onFadeIn(Animator animation) {
+   }
+
+   private void onFadeOut(Animator animation) {
+   }
+
+   @Override
+   public void onAnimationCancel(Animator animation) {
+      switch (this.mode) {
+         case 0:
+            VLogUtils.d("VMoveBoolButton", "off->on: onAnimationCancel,mChecked=" + this.button.OooOO0 + " needCallback=" + this.button.OoooOoo + " mCallBackType=0");
+            // On cancel only the ring-end-color tag is cleared. The interpolator reset and OooO0o0
+            // run only when the animation ends.
+            VViewUtils.setTag(this.button, R.id.torviria_vmoveboolbutton_rotateloading_ringEndColor_rom15_0, null);
+            break;
+         default:
+            VLogUtils.d("VMoveBoolButton", "on->off: onAnimationCancel,mChecked=" + this.button.OooOO0 + " needCallback=" + this.button.OoooOoo + " mCallBackType=0");
+            VViewUtils.setTag(this.button, R.id.torviria_vmoveboolbutton_rotateloading_ringEndColor_rom15_0, null);
+      }
+   }
+
+   @Override
+   public void onAnimationStart(Animator animation) {
+      int i = this.mode;
+   }
+
+   @Override
+   public void onAnimationEnd(Animator animation) {
+      switch (this.mode) {
+         case 0:
+            VMoveBoolButton btn = this.button;
+            // Restores OoooO00 on the off-to-on animator so its next run uses that interpolator.
+            btn.OoooOo0.setInterpolator(btn.OoooO00);
+            VLogUtils.d("VMoveBoolButton", "off->on: onAnimationEnd,mChecked=" + this.button.OooOO0 + " needCallback=" + this.button.OoooOoo + " mCallBackType=0");
+            // OooO0o0 runs at the end only when accessibility touch is enabled and OoooOoo is set.
+            if (AppUtils.isAccessibilityTouchEnabled(btn.OooO00o) && this.button.OoooOoo) {
+               this.button.OooO0o0();
+            }
+
+            VViewUtils.setTag(this.button, R.id.torviria_vmoveboolbutton_rotateloading_ringEndColor_rom15_0, null);
+            break;
+         default:
+            btn = this.button;
+            // On-to-off resets OoooOOo instead, with the same OoooO00 interpolator.
+            btn.OoooOOo.setInterpolator(btn.OoooO00);
+            VLogUtils.d("VMoveBoolButton", "on->off: onAnimationEnd,mChecked=" + this.button.OooOO0 + " needCallback=" + this.button.OoooOoo + " mCallBackType=0");
+            if (AppUtils.isAccessibilityTouchEnabled(btn.OooO00o) && this.button.OoooOoo) {
+               this.button.OooO0o0();
+            }
+
+            // The tag is cleared on every end and cancel, in both modes.
+            VViewUtils.setTag(this.button, R.id.torviria_vmoveboolbutton_rotateloading_ringEndColor_rom15_0, null);
+      }
+
+   }
+}

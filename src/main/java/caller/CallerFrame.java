@@ -1,0 +1,10 @@
+package caller;
+
+public interface CallerFrame {
+
+    /**
+     * Each frame can point to another frame, forming a chain.
+     */
+    CallerFrame getCallerFrame();
+
+}

@@ -1,0 +1,41 @@
+package cloud.talnovik.ui;
+
+import android.content.DialogInterface;
+
+import com.vivo.cipherchain.cloud.intro.IntroService;
+import com.vivo.cipherchain.ui.main.HomeActivity;
+import com.vivo.cipherchain.utils.CollectDataUtils;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Click listener whose kind picks the action. Only kind 1 has an effect, reporting a click with
+ * false.
+ */
+public final class DialogClickListener implements DialogInterface.OnClickListener {
+    public final int kind;
+
+    public DialogClickListener(int i) {
+        this.kind = i;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        switch (this.kind) {
+            case 0: {
+                int defaultFlags = IntroService.DEFAULT_FLAGS;
+                return;
+            }
+            case 1: {
+                WeakReference weakReference = HomeActivity.currentActivity;
+                CollectDataUtils.reportClick(false);
+                return;
+            }
+
+            default: {
+                WeakReference weakReference = HomeActivity.currentActivity;
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,95 @@
+package cloud.talnovik.ui;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.vivo.cipherchain.cloud.CloudSyncManager;
+import com.vivo.cipherchain.cloud.E2EEEnableCallback;
+import com.vivo.cipherchain.cloud.E2ECompat;
+import com.vivo.cipherchain.cloud.PackageRequest;
+import com.vivo.cipherchain.cloud.PasswordModule;
+import com.vivo.cipherchain.cloud.intro.IntroService;
+import com.vivo.cipherchain.cloud.intro.OpenCloudActivity;
+import com.vivo.cipherchain.utils.SecureUtils;
+
+import java.lang.ref.WeakReference;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import app.e2ee.E2eeServiceConnector;
+
+import vivo.util.VLog;
+
+/**
+ * Button handler for the intro dialogs. Both kinds set handled first, so the dismiss listener
+ * sharing that flag does not reopen the dialog.
+ */
+public final class IntroDialogClickListener implements DialogInterface.OnClickListener {
+    public final IntroService service;
+    public final AtomicBoolean handled;
+    public final int kind;
+
+    public IntroDialogClickListener(IntroService introService, AtomicBoolean atomicBoolean, int i) {
+        this.kind = i;
+        this.service = introService;
+        this.handled = atomicBoolean;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        IntroService introService;
+        AtomicBoolean handled;
+        int defaultFlags;
+        switch (this.kind) {
+            case 0:
+                defaultFlags = IntroService.DEFAULT_FLAGS;
+                introService = this.service;
+                introService.getClass();
+                this.handled.set(true);
+                // Turns cloud sync on; the outcome goes to the service's enable-E2EE and
+                // open-directly callbacks.
+                CloudSyncManager.getInstance().setCloudSwitchStatus(true, introService.enableE2eeCallback, introService.openDirectlyCallback);
+                return;
+
+            default:
+                introService = this.service;
+                handled = this.handled;
+                defaultFlags = IntroService.DEFAULT_FLAGS;
+                introService.getClass();
+                handled.set(true);
+                VLog.i("IntroService", "effectiveFun");
+                // Without a secure lock screen only a log line is written, and no dialog is shown
+                // again.
+                if (!SecureUtils.isDeviceSecure2()) {
+                    VLog.i("IntroService", "no lock screen password");
+                }
+                else if (PasswordModule.ready) {
+                    if (!E2ECompat.getInstance().enabled) {
+                        // Stored on the service so the weak reference below stays reachable until
+                        // the enable result arrives.
+                        introService.pendingCallback = new IntroCallback(introService, 2);
+                        E2ECompat compat = E2ECompat.getInstance();
+                        IntroCallback introCallback = introService.pendingCallback;
+                        compat.getClass();
+                        WeakReference weakRef = new WeakReference<>(introCallback);
+                        E2eeServiceConnector e2eeServiceConnector = E2eeServiceConnector.getInstance();
+                        PackageRequest request = new PackageRequest(0);
+                        E2EEEnableCallback enableCallback = new E2EEEnableCallback(compat, weakRef);
+                        e2eeServiceConnector.requestFromActivity(compat.context, request, enableCallback);
+                    }
+                    else {
+                        Intent intent = new Intent(introService, OpenCloudActivity.class);
+                        intent.putExtra("OPEN", true);
+                        // 268435456 is FLAG_ACTIVITY_NEW_TASK, needed to start an activity from a
+                        // service.
+                        intent.setFlags(268435456);
+                        introService.startActivity(intent);
+                    }
+
+                }
+                else {
+                    // If the password module is not ready, the intro is shown again with false.
+                    introService.showIntroDialog(false);
+                }
+        }
+    }
+}

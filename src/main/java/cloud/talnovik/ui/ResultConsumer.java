@@ -1,0 +1,135 @@
+package cloud.talnovik.ui;
+
+import android.content.Context;
+import android.content.Intent;
+
+import androidx.core.util.Consumer;
+
+import com.vivo.cipherchain.cloud.intro.IntroService;
+import com.vivo.cipherchain.cloud.intro.OpenCloudActivity;
+import com.vivo.cipherchain.credential.data.Credential;
+import com.vivo.cipherchain.ui.detail.AppInstallState;
+import com.vivo.cipherchain.ui.detail.DetailActivity;
+import com.vivo.cipherchain.ui.detail.DetailAppLauncher;
+import com.vivo.cipherchain.ui.weak.ElvaToActivity;
+import com.vivo.cipherchain.utils.CollectDataUtils;
+
+import java.util.concurrent.CompletableFuture;
+
+import launch.PackageIntents;
+
+import vivo.util.VLog;
+
+/**
+ * One Consumer for several callbacks. kind fixes the expected types of both target and the
+ * accepted value; a mismatched pair throws ClassCastException.
+ */
+public final class ResultConsumer implements Consumer {
+    public final Object target;
+    public final int kind;
+
+    public ResultConsumer(Object obj, int i) {
+        this.kind = i;
+        this.target = obj;
+    }
+
+    @Override
+    public final void accept(Object obj) {
+        Object obj2 = this.target;
+        switch(this.kind) {
+            case 0: {
+                Integer num = (Integer) obj;
+                IntroNotifier introNotifier = (IntroNotifier) obj2;
+                // The intro counts as shown once any status arrives, even a status that starts
+                // nothing.
+                introNotifier.markDialogShown();
+                int status = num;
+                Context context = introNotifier.context;
+                Intent intent;
+                // 0 starts the open-directly intro and -1 the enable-E2EE intro; any other status
+                // starts no service.
+                if (status != 0) {
+                    if (status != -1) {
+                        return;
+                    }
+                    intent = new Intent(context, IntroService.class);
+                    intent.putExtra("INTRO_TYPE", "INTRO_ENABLE_E2EE_DIALOG");
+                }
+                else {
+                    intent = new Intent(context, IntroService.class);
+                    intent.putExtra("INTRO_TYPE", "INTRO_OPEN_DIRECTLY_DIALOG");
+                }
+
+                context.startService(intent);
+                return;
+            }
+
+            case 1: {
+                Boolean result = (Boolean) obj;
+                int i = OpenCloudActivity.DEFAULT_FLAGS;
+                OpenCloudActivity openCloudActivity = (OpenCloudActivity) obj2;
+                openCloudActivity.getClass();
+                VLog.i("OpenCloudActivity", "showOpenDirectlyDialog success  open = "+result);
+                if(result){
+                    openCloudActivity.showSwitchResult(true);
+                }else{
+                    openCloudActivity.showSwitchResult(false);
+                }
+                return;
+            }
+
+            case 2: {
+                AppInstallState installState = (AppInstallState) obj;
+                DetailAppLauncher launcher = (DetailAppLauncher) obj2;
+                launcher.getClass();
+                boolean result = installState.installed;
+                String packageName = installState.packageName;
+                DetailActivity activity = launcher.activity;
+                Intent intent;
+                Intent launchIntent;
+                if (result) {
+                    try {
+                        // A missing launch intent and a lookup failure both leave intent null, and
+                        // startAppClearTask receives it as is.
+                        launchIntent = activity.getPackageManager().getLaunchIntentForPackage(packageName);
+                    }
+                    catch (Exception e) {
+                        launchIntent = null;
+                    }
+
+                    intent = launchIntent;
+                }
+                else {
+                    intent = PackageIntents.fallbackIntent(packageName);
+                }
+
+                int i = DetailActivity.FLAG_NONE;
+                activity.startAppClearTask(intent);
+                return;
+            }
+
+            case 3: {
+                Boolean result = (Boolean) obj;
+                ((CompletableFuture) obj2).complete(result);
+                return;
+            }
+
+            default: {
+                Integer num = (Integer) obj;
+                int i = ElvaToActivity.DEFAULT_VALUE;
+                ElvaToActivity elvaToActivity = (ElvaToActivity) obj2;
+                elvaToActivity.getClass();
+                CollectDataUtils.reportClickEvent("A563|10013");
+                // The click is reported before the bounds check. An index at or past the size is
+                // ignored, and a negative one throws.
+                if (elvaToActivity.passwords.size() > num.intValue()) {
+                    elvaToActivity.selectedId = ((Credential.Password) elvaToActivity.passwords.get(num.intValue())).getId();
+                    Intent intent = DetailActivity.newIntent(elvaToActivity.selectedId);
+                    elvaToActivity.startActivityForResult(intent, 1000);
+                }
+                return;
+            }
+
+        }
+    }
+}

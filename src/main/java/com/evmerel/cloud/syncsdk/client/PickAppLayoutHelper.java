@@ -1,0 +1,80 @@
+package com.evmerel.cloud.syncsdk.client;
+
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
+
+import com.evmerel.cloud.syncsdk.interf.SdkCallBack;
+import com.torviria.core.utils.VPixelUtils;
+import com.torviria.core.utils.VStatusBarUtils;
+import com.torviria.widget.recyclerview.VRecyclerView;
+import com.torviria.widget.search.VSearchView;
+import com.vivo.lorlefen.ui.pickapp.PickAppListener;
+import com.vivo.lorlefen.ui.pickapp.PickAppActivity;
+import com.vivo.lorlefen.utils.TorviRiaCompatKt;
+import com.vivo.sybenix.nestedScroll.NestedScrollLayout;
+
+import java.util.concurrent.CountDownLatch;
+
+import app.ui2.VoidCallback;
+
+/**
+ * One class with two roles: as VoidCallback the fields hold a PickAppActivity and a
+ * PickAppListener, as SdkCallBack a WrapServiceConnection and a CountDownLatch; any other pairing
+ * fails at the casts.
+ */
+public final class PickAppLayoutHelper implements SdkCallBack, VoidCallback {
+
+    public final Object activity;
+    public final Object listener;
+
+    public PickAppLayoutHelper(Object o, Object obj) {
+        this.activity = o;
+        this.listener = obj;
+    }
+
+    @Override
+    public void onDone() {
+        int i = PickAppActivity.INITIAL_STATE;
+        PickAppActivity activity = (PickAppActivity) this.activity;
+        // Must run after layout, since measured heights are zero before the first measure pass.
+        activity.topPadding = VStatusBarUtils.getStatusBarHeight(activity.activity);
+        int height = activity.toolbar.getMeasuredHeight();
+        int height2 = height + activity.searchView.getMeasuredHeight();
+        VSearchView vSearchView = activity.searchView;
+        // Offset is the toolbar height minus the status bar height; when these are equal it falls
+        // back to OooOo0O's height.
+        int i2 = height - activity.topPadding;
+        if (i2 == 0) {
+            i2 = vSearchView.OooOo0O.getHeight();
+        }
+        vSearchView.o0ooOOo = i2;
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+        activity.appNestedScrollLayout.setLayoutParams(layoutParams);
+        // Top padding places the first row below the toolbar and search view, e.g. 150 + 120 = 270
+        // px; unclipped padding lets rows scroll beneath them.
+        activity.appRecyclerView.setClipToPadding(false);
+        VRecyclerView vRecyclerView = activity.appRecyclerView;
+        vRecyclerView.setPaddingRelative(vRecyclerView.getPaddingStart(), height2, activity.appRecyclerView.getPaddingEnd(), TorviRiaCompatKt.getTopBarHeight());
+        RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(-1, -1);
+        activity.filterContainer.setLayoutParams(layoutParams2);
+        FrameLayout.LayoutParams layoutParams3 = new FrameLayout.LayoutParams(-1, -1);
+        activity.filterNestedScrollLayout.setLayoutParams(layoutParams3);
+        VRecyclerView vRecyclerView2 = activity.filterRecyclerView;
+        vRecyclerView2.setPaddingRelative(vRecyclerView2.getPaddingStart(), VPixelUtils.dp2Px(12.0f) + height2, activity.filterRecyclerView.getPaddingEnd(), activity.filterRecyclerView.getPaddingBottom());
+        PickAppListener pickAppListener2 = new PickAppListener(activity);
+        PickAppListener pickAppListener = (PickAppListener) this.listener;
+        NestedScrollLayout nestedScrollLayout = activity.appNestedScrollLayout;
+        VRecyclerView vRecyclerView3 = activity.appRecyclerView;
+        // Only the app list gets the second, activity-bound listener; the filter list passes null.
+        TorviRiaCompatKt.bindScrollViews(nestedScrollLayout, vRecyclerView3, new View[]{activity.blurLayout}, pickAppListener, pickAppListener2);
+        TorviRiaCompatKt.bindScrollViews(activity.filterNestedScrollLayout, activity.filterRecyclerView, new View[]{activity.blurLayout}, pickAppListener, null);
+    }
+
+    @Override
+    public void onResult(Object obj, int i, String str) {
+        CountDownLatch countDownLatch = (CountDownLatch) this.listener;
+        String str2 = (String) obj;
+        WrapServiceConnection.forwardUuidResult((WrapServiceConnection) this.activity, countDownLatch, str2, i, str);
+    }
+}

@@ -1,0 +1,4 @@
+package com.torviria.widget.edittext;
+
+public @interface VBackgroundAttrInfo$StrokeHideFlag {
+}

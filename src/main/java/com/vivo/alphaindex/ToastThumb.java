@@ -1,0 +1,7 @@
+package com.vivo.alphaindex;
+
+/**
+ * Uses ThumbSelector's protected constructor through its implicit default.
+ */
+public class ToastThumb extends ThumbSelector {
+}

@@ -1,0 +1,7 @@
+package com.vivo.common;
+
+/**
+ * Its implicit public constructor calls LinearView's protected one, passing null.
+ */
+public class MarkupView extends LinearView {
+}

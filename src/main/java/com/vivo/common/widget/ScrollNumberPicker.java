@@ -1,0 +1,14 @@
+package com.vivo.common.widget;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+public class ScrollNumberPicker extends View {
+    /**
+     * Declared final, so subclasses cannot replace this touch handling.
+     */
+    @Override
+    public final boolean onTouchEvent(MotionEvent motionEvent) {
+        throw new RuntimeException("This is a RuntimeException");
+    }
+}

@@ -1,0 +1,18 @@
+package com.vivo.lorlefen.cloud;
+
+import java.util.Collections;
+import java.util.Map;
+
+public final class OperationResult {
+
+    public boolean success;
+
+    public int errorCode;
+
+    public String message = "";
+
+    /**
+     * This default map is immutable. Replace it rather than adding entries to it.
+     */
+    public Map extras = Collections.emptyMap();
+}

@@ -1,0 +1,16 @@
+package com.vivo.lorlefen.credential.utilities;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+
+public abstract class PasskeyUtils {
+    /**
+     * Evaluated once on first access, then cached for the life of the process.
+     */
+    public static final Lazy supportPasskeyLazy = LazyKt.lazy(ConstantsKt$SUPPORT_PASSKEY$2.INSTANCE);
+
+    public static final boolean isPasskeySupported() {
+        return ((Boolean) supportPasskeyLazy.getValue()).booleanValue();
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.vivo.lorlefen.fido;
+
+/**
+ * Declares no fields or methods.
+ */
+public final class Placeholder {
+}

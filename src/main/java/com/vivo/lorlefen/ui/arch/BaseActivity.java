@@ -1,0 +1,526 @@
+package com.vivo.lorlefen.ui.arch;
+
+import app.control.CommandServiceManager;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.Toast;
+
+import androidx.annotation.LayoutRes;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.torviria.widget.toolbar.VToolbar;
+import com.vivo.lorlefen.R;
+import com.vivo.lorlefen.utils.CipherLog;
+import com.vivo.lorlefen.utils.TorviRiaCompatKt;
+import com.vivo.widget.hover.app.HoverFragmentActivity;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.logging.Level;
+
+import app.core2.ActivityMonitor;
+import app.core2.SubscriberMethod;
+import app.core2.SubscriberMethodFinder;
+import app.core2.Subscription;
+
+import autofill.NullArgument;
+import autofill.Reflector;
+
+import app.executor.ExecutorHolder;
+import app.executor.BaseView;
+
+import app.icon.IconLoader;
+import app.icon.IconBase;
+import app.icon.HomeKeyEvent;
+import app.icon.RecentAppsEvent;
+import app.icon.ScreenOffEvent;
+
+import org.greenrobot.eventbus.EventBusException;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+import org.joor.ReflectException;
+
+import vivo.util.VLog;
+
+/**
+ * Base for the app's screens. The presenter type comes from the single type argument given
+ * directly on the subclass's superclass. onCreate runs the steps in a fixed order: referrer check,
+ * window flags, super.onCreate, layout, presenter, initViews/initData, initPresenter, event
+ * registration.
+ */
+public abstract class BaseActivity<C extends ExecutorHolder<? extends BaseView>> extends HoverFragmentActivity implements BaseView {
+
+    /**
+     * presenter 控制器
+     */
+    @Nullable
+    public ExecutorHolder presenter;
+
+    /**
+     * 根布局的id
+     */
+    public int layoutId;
+    public BaseActivity activity;
+    /**
+     * 顶部标题栏
+     */
+    public VToolbar toolbar;
+
+    public Dialog dialog;
+
+    /**
+     * 获取布局id
+     *
+     * @return 布局id
+     */
+    @LayoutRes
+    public abstract int getLayoutId();
+    
+    /**
+     * 初始化组件信息,findViewById()
+     */
+    public void initViews() {
+    }
+
+    /**
+     * 初始化数据信息
+     * 如 Intent、Bundle
+     * 及设置监听和数据初始化加载
+     */
+    public void initData() {
+
+    }
+
+    /**
+     * 有先后顺序，initViews() > initData() > initPresenter()
+     */
+    public void initPresenter(@Nullable Bundle savedInstanceState) {
+    }
+
+    /**
+     * 显示弹窗
+     *
+     * @param dialog 弹窗
+     */
+    public final void showDialog(Dialog dialog) {
+        // The previous dialog is always dismissed first. Passing the same dialog again dismisses
+        // it and shows it again.
+        dialog.setCanceledOnTouchOutside(true);
+        if (this.dialog != null) {
+            this.dialog.dismiss();
+            this.dialog = null;
+        }
+        this.dialog = dialog;
+        if (!this.dialog.isShowing()) {
+            this.dialog.show();
+        }
+    }
+
+    /**
+     * 跳转页面并且finish掉当前的任务
+     *
+     * @return true: 成功 false:失败
+     */
+    public final boolean startAppClearTask(Intent intent) {
+        try {
+            startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            // If startActivity throws, finishAffinity is not reached and false is returned.
+            finishAffinity();
+            return true;
+        } catch (Exception e) {
+            VLog.e("BaseActivity", "", e);
+        }
+        return false;
+    }
+
+    public final void showToast(String msg) {
+        Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
+    }
+
+    /**
+     * 按键事件分发
+     *
+     * @param event 按键事件
+     * @return 是否消费了
+     */
+    @Override
+    public final boolean dispatchKeyEvent(KeyEvent event) {
+        VLog.d("BaseActivity", "dispatchKeyEvent: " + event.getKeyCode());
+        // 自定义键码 542 抬起时，触发标题栏点击
+        if (this.toolbar != null && event.getAction() == KeyEvent.ACTION_UP && event.getKeyCode() == 542) {
+            if (toolbar.isEditMode()) {
+                this.toolbar.performClickCenterTitleView();
+            } else {
+                this.toolbar.performClickTitleView();
+            }
+            return true;
+        }
+        return super.dispatchKeyEvent(event);
+    }
+
+    @Override
+    public void onConfigurationChanged(@NonNull Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        CipherLog.debug("BaseActivity >> onConfigurationChanged, config = " + getResources().getConfiguration().smallestScreenWidthDp);
+        // Strictly greater than 600: a width of exactly 600dp is treated as a phone and locked to
+        // portrait.
+        if (getResources().getConfiguration().smallestScreenWidthDp > 600) {
+            // 平板不限制屏幕方向
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+        } else {
+            // 手机保持竖屏
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        }
+        IconLoader iconLoader = IconLoader.getInstance(this.activity);
+        // The icon memory cache is evicted only when night mode actually flips, not on every
+        // configuration change.
+        if ((newConfig.uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES) {
+            if (!iconLoader.nightMode) {
+                iconLoader.nightMode = true;
+                if (iconLoader.memoryCache != null) {
+                    iconLoader.memoryCache.evictAll();
+                    CipherLog.verbose("IconLoader2", "release cached memory !");
+                }
+            }
+        } else if (iconLoader.nightMode) {
+            iconLoader.nightMode = false;
+            if (iconLoader.memoryCache != null) {
+                iconLoader.memoryCache.evictAll();
+                CipherLog.verbose("IconLoader2", "release cached memory !");
+            }
+        }
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        // Set first because onConfigurationChanged passes this field to IconLoader.
+        this.activity = this;
+
+        // 不是从本应用跳转过来的 则直接finish
+        String callPkg;
+        // mReferrer is read by reflection. If it cannot be read, "No referrer" is used, which
+        // never matches the package, so the screen finishes.
+        try {
+            Field mReferrer = Activity.class.getDeclaredField("mReferrer");
+            mReferrer.setAccessible(true);
+            callPkg = (String) mReferrer.get(this);
+        } catch (IllegalAccessException | NoSuchFieldException e) {
+            CipherLog.error("BaseActivity", "reflectGetReferrer: " + e.getMessage());
+            callPkg = "No referrer";
+        }
+        CipherLog.debug("BaseActivity:onCreate callPkg = " + callPkg);
+        if (!TextUtils.equals(callPkg, "com.vivo.lorlefen")) {
+            // finish() does not return early, so the rest of onCreate still runs, including
+            // presenter creation and event registration.
+            finish();
+        }
+        // 禁止截屏，并设置导航栏颜色
+        Window window = getWindow();
+        if (window != null) {
+            // FLAG_SECURE is set before super.onCreate and setContentView, so no frame is ever
+            // drawn without it.
+            window.addFlags(WindowManager.LayoutParams.FLAG_SECURE);
+            window.setNavigationBarColor(getColor(R.color.statusbar_color));
+        }
+        //super在前，setContentView在后
+        super.onCreate(savedInstanceState);
+
+        if (getResources().getConfiguration().smallestScreenWidthDp > 600) {
+            // 平板不限制屏幕方向
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+        } else {
+            // 手机保持竖屏
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        }
+        //布局id
+        this.layoutId = getLayoutId();
+        //设置布局
+        if (layoutId > 0) {
+            this.setContentView(layoutId);
+        }
+        ParameterizedType type;
+        this.presenter = null;
+        // 反射方式获取presenter
+        if ((this.getClass().getGenericSuperclass() instanceof ParameterizedType) && (type = (ParameterizedType) this.getClass().getGenericSuperclass()) != null) {
+            Type[] actualTypeArguments = type.getActualTypeArguments();
+            VLog.d("BaseActivity", "class:" + this.getClass() + ",productControl: actualTypeArguments.length:" + actualTypeArguments.length);
+            if (actualTypeArguments.length == 1) {
+                VLog.d("BaseActivity", "productControl: actualTypeArguments 0:" + actualTypeArguments[0]);
+                if (actualTypeArguments[0] instanceof Class && ExecutorHolder.class.isAssignableFrom((Class<?>) actualTypeArguments[0])) {
+                    Class presenterType = (Class) actualTypeArguments[0];
+                    Object[] args = {this};
+                    Class[] argTypes = Reflector.argumentTypes(args);
+                    Reflector reflector;
+                    create:
+                    {
+                        try {
+                            // Tries an exact constructor taking this activity's runtime class
+                            // first.
+                            reflector = Reflector.construct(presenterType.getDeclaredConstructor(argTypes), args);
+                        } catch (NoSuchMethodException e) {
+                            // 没有精确匹配的构造函数时，查找参数类型兼容的构造函数
+                            candidates:
+                            for (Constructor constructor : presenterType.getDeclaredConstructors()) {
+                                Class[] parameterTypes = constructor.getParameterTypes();
+                                if (parameterTypes.length == argTypes.length) {
+                                    for (int i = 0; i < argTypes.length; i++) {
+                                        if (argTypes[i] != NullArgument.class && !Reflector.wrapperType(parameterTypes[i])
+                                                .isAssignableFrom(Reflector.wrapperType(argTypes[i]))) {
+                                            continue candidates;
+                                        }
+                                    }
+                                    reflector = Reflector.construct(constructor, args);
+                                    break create;
+                                }
+                            }
+                            // No compatible constructor wraps the original NoSuchMethodException
+                            // and aborts onCreate.
+                            throw new ReflectException(e);
+                        }
+                    }
+                    this.presenter = (ExecutorHolder) reflector.value;
+                }
+            }
+        }
+        // 获取Intent
+        if (presenter != null) {
+            Intent tempIntent;
+            if (getIntent() == null) {
+                tempIntent = new Intent();
+            } else {
+                tempIntent = getIntent();
+            }
+        }
+
+        // Views and data are initialised only when a layout was set. initPresenter always runs.
+        if (layoutId > 0) {
+            initViews();
+            initData();
+        }
+
+        // Card style applies only if a subclass assigned toolbar in initViews.
+        if (toolbar != null && TorviRiaCompatKt.isCardStyle()) {
+            toolbar.setCardStyle(true);
+        }
+        initPresenter(savedInstanceState);
+
+        // 注册事件订阅：查找本类及父类中带 @Subscribe 的公开方法
+        ActivityMonitor monitor = ActivityMonitor.getInstance();
+        Class subscriberClass = getClass();
+        ConcurrentHashMap methodCache = SubscriberMethodFinder.METHOD_CACHE;
+        // Subscriber methods are looked up once per concrete class, then served from the shared
+        // cache.
+        List subscriberMethods = (List) methodCache.get(subscriberClass);
+        if (subscriberMethods == null) {
+            CommandServiceManager findState;
+            obtain:
+            {
+                // Up to 4 lookup states are reused from the shared pool. If all slots are empty, a
+                // fresh one is built.
+                synchronized (SubscriberMethodFinder.FIND_STATE_POOL) {
+                    for (int i = 0; i < 4; i++) {
+                        CommandServiceManager[] pool = SubscriberMethodFinder.FIND_STATE_POOL;
+                        findState = pool[i];
+                        if (findState != null) {
+                            pool[i] = null;
+                            break obtain;
+                        }
+                    }
+                }
+                findState = new CommandServiceManager();
+                findState.subscriberMethods = new ArrayList<>();
+                findState.anyMethodByEventType = new HashMap<>();
+                findState.subscriberClassByMethodKey = new HashMap<>();
+                findState.methodKeyBuilder = new StringBuilder(128);
+            }
+            findState.clazz = subscriberClass;
+            findState.skipSuperClasses = false;
+            while (true) {
+                Class currentClass = (Class) findState.clazz;
+                if (currentClass == null) {
+                    break;
+                }
+                Method[] methods;
+                try {
+                    methods = currentClass.getDeclaredMethods();
+                } catch (Throwable e) {
+                    methods = ((Class) findState.clazz).getMethods();
+                    findState.skipSuperClasses = true;
+                }
+                for (Method method : methods) {
+                    int modifiers = method.getModifiers();
+                    // 0x1448: abstract、static、bridge、synthetic
+                    if ((modifiers & Modifier.PUBLIC) != 0 && (modifiers & 0x1448) == 0) {
+                        Class[] parameterTypes = method.getParameterTypes();
+                        if (parameterTypes.length == 1) {
+                            Subscribe subscribe = method.getAnnotation(Subscribe.class);
+                            if (subscribe != null) {
+                                Class eventType = parameterTypes[0];
+                                HashMap anyMethodByEventType = (HashMap) findState.anyMethodByEventType;
+                                // The first method for an event type is stored as is. On a second
+                                // one, the map entry is replaced by findState and checkAdd decides
+                                // for each method whether it is kept.
+                                Object existing = anyMethodByEventType.put(eventType, method);
+                                boolean add;
+                                if (existing == null) {
+                                    add = true;
+                                } else {
+                                    if (existing instanceof Method) {
+                                        if (!findState.checkAdd((Method) existing, eventType)) {
+                                            throw new IllegalStateException();
+                                        }
+                                        anyMethodByEventType.put(eventType, findState);
+                                    }
+                                    add = findState.checkAdd(method, eventType);
+                                }
+                                if (add) {
+                                    ThreadMode threadMode = subscribe.threadMode();
+                                    ((ArrayList) findState.subscriberMethods).add(new SubscriberMethod(method, eventType,
+                                            threadMode, subscribe.priority(), subscribe.sticky()));
+                                }
+                            }
+                        }
+                    }
+                }
+                if (findState.skipSuperClasses) {
+                    findState.clazz = null;
+                    continue;
+                }
+                Class superclass = ((Class) findState.clazz).getSuperclass();
+                findState.clazz = superclass;
+                String name = superclass.getName();
+                // 系统类不再向上查找
+                if (name.startsWith("java.") || name.startsWith("javax.") || name.startsWith("android.")) {
+                    findState.clazz = null;
+                }
+            }
+            // Copied before the lookup state is cleared and returned to the pool.
+            ArrayList found = new ArrayList<>((ArrayList) findState.subscriberMethods);
+            subscriberMethods = found;
+            // 回收查找状态以便复用
+            ((ArrayList) findState.subscriberMethods).clear();
+            ((HashMap) findState.anyMethodByEventType).clear();
+            ((HashMap) findState.subscriberClassByMethodKey).clear();
+            ((StringBuilder) findState.methodKeyBuilder).setLength(0);
+            findState.clazz = null;
+            findState.skipSuperClasses = false;
+            // The state is returned only if a slot is free. Otherwise it is dropped.
+            synchronized (SubscriberMethodFinder.FIND_STATE_POOL) {
+                for (int i = 0; i < 4; i++) {
+                    CommandServiceManager[] pool = SubscriberMethodFinder.FIND_STATE_POOL;
+                    if (pool[i] == null) {
+                        pool[i] = findState;
+                        break;
+                    }
+                }
+            }
+            // The pool is refilled before this throw. The cache is written only on success, so an
+            // empty result is searched again on every create.
+            if (found.isEmpty()) {
+                throw new EventBusException("Subscriber " + subscriberClass
+                        + " and its super classes have no public methods with the @Subscribe annotation");
+            }
+            // Two concurrent first creates may both search. The later put replaces the list with
+            // an equivalent one.
+            methodCache.put(subscriberClass, subscriberMethods);
+        }
+        // Registration and the removal in onDestroy hold the same monitor lock.
+        synchronized (monitor) {
+            for (SubscriberMethod subscriberMethod : (List<SubscriberMethod>) subscriberMethods) {
+                monitor.subscribe(this, subscriberMethod);
+            }
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // shutdownNow runs after super.onDestroy and interrupts presenter tasks still running.
+        if (this.presenter != null) {
+            ExecutorService executor = this.presenter.getExecutor();
+            executor.shutdownNow();
+        }
+        if (dialog != null) {
+            dialog.dismiss();
+            dialog = null;
+        }
+        // 取消事件订阅
+        ActivityMonitor monitor = ActivityMonitor.getInstance();
+        synchronized (monitor) {
+            List eventTypes = (List) monitor.typesBySubscriber.get(this);
+            if (eventTypes != null) {
+                for (Class eventType : (List<Class>) eventTypes) {
+                    List subscriptions = (List) monitor.subscriptionsByEventType.get(eventType);
+                    if (subscriptions != null) {
+                        int size = subscriptions.size();
+                        // i and size are decremented after each removal, so the next element is
+                        // not skipped. Each removed subscription is marked inactive first.
+                        for (int i = 0; i < size; i++) {
+                            Subscription subscription = (Subscription) subscriptions.get(i);
+                            if (subscription.subscriber == this) {
+                                subscription.active = false;
+                                subscriptions.remove(i);
+                                i--;
+                                size--;
+                            }
+                        }
+                    }
+                }
+                monitor.typesBySubscriber.remove(this);
+            } else {
+                // Unregistering a screen that never registered only logs a warning.
+                monitor.logger.log(Level.WARNING,
+                        "Subscriber to unregister was not registered before: " + getClass());
+            }
+        }
+    }
+
+    @Override
+    public final void onRestart() {
+        super.onRestart();
+    }
+
+    @Subscribe
+    public void onHomeSwitch(HomeKeyEvent motionEvent) {
+        // Home and screen-off remove the task from recents. Recent-apps only finishes the
+        // affinity.
+        finishAndRemoveTask();
+    }
+
+    @Subscribe
+    public void onScreenOff(ScreenOffEvent event) {
+        finishAndRemoveTask();
+    }
+
+    @Subscribe
+    public void onRecentSwitch(RecentAppsEvent motionEvent) {
+        finishAffinity();
+    }
+
+    /**
+     * Registered but does nothing, so IconBase events are received and ignored.
+     */
+    @Subscribe
+    public void onGestureSwitch(IconBase motionEvent) {
+    }
+
+}

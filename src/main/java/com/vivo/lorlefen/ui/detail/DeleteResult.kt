@@ -1,0 +1,8 @@
+package com.vivo.lorlefen.ui.detail
+
+import com.vivo.lorlefen.ui.common.PwRow
+
+/**
+ * pwRow may be null, so success alone reports the outcome.
+ */
+data class DeleteResult(val success: Boolean, val pwRow: PwRow?)

@@ -1,0 +1,161 @@
+package com.vivo.lorlefen.ui.detail
+
+import android.content.Intent
+import android.content.pm.ResolveInfo
+import android.text.TextUtils
+import androidx.lifecycle.MutableLiveData
+import account.security.AccountUtils
+import com.vivo.lorlefen.App
+import com.vivo.lorlefen.ui.common.PwRow
+import com.vivo.lorlefen.utils.CipherLog
+import com.vivo.lorlefen.utils.CommonUtil
+import data.Repository
+import java.nio.charset.Charset
+import javax.crypto.Cipher
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+class DetailViewModel {
+    private val scope = CoroutineScope(Dispatchers.Default)
+    private var repository: Repository = Repository.getInstance()
+    private val stateLiveData = MutableLiveData<DeleteResult>()
+    private val dataLiveData = MutableLiveData<PwUsageResult>()
+    private val listLiveData = MutableLiveData<UpdateResult>()
+
+    fun delete(id: Long) {
+        scope.launch {
+            val deleteSuccess = withContext(Dispatchers.IO) {
+                repository.deleteAutofillEntry(id)
+            }
+            // LiveData.value may only be set on the main thread, so results are switched back to
+            // Main.
+            withContext(Dispatchers.Main) {
+                // Carries whatever row query() last published, which is null if no query has
+                // finished yet.
+                stateLiveData.value =
+                    DeleteResult(deleteSuccess, dataLiveData.value?.pwRow)
+            }
+        }
+    }
+
+    fun query(id: Long) {
+        scope.launch {
+            val usages: ArrayList<UsageItem> = ArrayList<UsageItem>()
+            val pwRow = withContext(Dispatchers.IO) {
+                val pwRow = repository.database.findById(id)
+                if (pwRow != null) {
+                    try {
+                        //解密密码
+                        val rowPw: ByteArray? = AccountUtils.aesCipher(
+                            CommonUtil.hexToBytes(pwRow.password),
+                            Cipher.DECRYPT_MODE
+                        )
+                        // A null or empty result leaves the stored hex string in place.
+                        if (rowPw != null && rowPw.isNotEmpty()) {
+                            pwRow.password = String(rowPw, Charset.forName("UTF-8"))
+                        }
+                    } catch (exception: Exception) {
+                        CipherLog.errorThrowable(exception)
+                        // On decryption failure the password is blanked rather than left as hex.
+                        pwRow.password = ""
+                    }
+
+                    if (!TextUtils.isEmpty(pwRow.pkgName)) {
+                        val intent = Intent(Intent.ACTION_MAIN, null)
+                        intent.addCategory(Intent.CATEGORY_LAUNCHER)
+                        intent.setPackage(pwRow.pkgName)
+                        // The app is listed only if the package has a launcher activity.
+                        val resolveInfo: List<ResolveInfo> =
+                            App.appContext.packageManager.queryIntentActivities(intent, 0)
+                        //有图标才显示
+                        if (resolveInfo.isNotEmpty()) {
+                            usages.add(UsageItem(pwRow.appName, pwRow.pkgName, true))
+                        }
+                    }
+                    for (host in pwRow.hosts) {
+                        // Each host serves as both label and key; false marks it as a non-app
+                        // usage.
+                        usages.add(UsageItem(host, host, false))
+                    }
+                }
+                pwRow
+            }
+            withContext(Dispatchers.Main) {
+                dataLiveData.value = PwUsageResult(pwRow, usages)
+            }
+        }
+    }
+
+    fun update(
+        finish: Boolean,
+        row: PwRow,
+        username: String,
+        password: String
+    ) {
+        scope.launch {
+            val modifyResult: UpdateResult = withContext(Dispatchers.IO) {
+                var errorState = 0
+                var uncryptPolicy: PwRow? = null
+                // Updates run only after query() has published a row; otherwise errorState stays 0
+                // and the result carries no row.
+                if (dataLiveData.value?.pwRow != null) {
+                    uncryptPolicy = row
+                    val mDatabase = repository.database
+                    // -1 is kept when the write succeeds; -4 marks a failed write, -3 a conflict,
+                    // -2 an IllegalArgumentException.
+                    errorState = -1
+                    // With the username unchanged, the conflict check is skipped and only the
+                    // stored credentials are rewritten.
+                    if (TextUtils.equals(row.userName, username)) {
+                        // 1.用户名未改变
+                        val updateCount = mDatabase.updateCredentials(
+                            username,
+                            password, row.id
+                        )
+                        if (!updateCount) {
+                            errorState = -4
+                        }
+                    } else {
+                        // 2.用户名改变
+                        if (!row.haveApp() || !row.haveHost()) {
+                            row.haveApp()
+                        }
+                        try {
+                            //查询是否冲突
+                            val isConflicting: Boolean = mDatabase.isConflicting(
+                                username,
+                                row.pkgName,
+                                row.mainDomain
+                            )
+                            if (isConflicting) {
+                                errorState = -3
+                            } else {
+                                val updateCount = mDatabase.updateCredentials(
+                                    username,
+                                    password, row.id
+                                )
+                                if (!updateCount) {
+                                    errorState = -4
+                                }
+                            }
+                        } catch (exception: IllegalArgumentException) {
+                            // This must come before the general Exception catch, or it would be
+                            // reported as -4.
+                            errorState = -2
+                        } catch (e: Exception) {
+                            errorState = -4
+                        }
+                    }
+                }
+                UpdateResult(errorState, uncryptPolicy, finish)
+            }
+
+            withContext(Dispatchers.Main) {
+                listLiveData.value = modifyResult
+            }
+        }
+    }
+
+}

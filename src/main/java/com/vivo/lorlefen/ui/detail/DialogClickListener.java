@@ -1,0 +1,45 @@
+package com.vivo.lorlefen.ui.detail;
+
+import android.content.DialogInterface;
+
+import androidx.annotation.NonNull;
+
+import kotlinx.coroutines.o0Oo0oo_2;
+
+/**
+ * Dialog button actions: 0 deletes, 1 closes without saving, and any other value saves.
+ */
+public final class DialogClickListener implements DialogInterface.OnClickListener {
+    public final DetailActivity activity;
+    public final int action;
+
+    public DialogClickListener(@NonNull DetailActivity activity, int action) {
+        this.action = action;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        final DetailActivity a = this.activity;
+        switch (action) {
+            case 0:
+                // 在 ViewModel 的协程作用域中删除当前密码
+                DetailViewModel viewModel = a.viewModel;
+                long pwId = a.pwId;
+                // pwId is captured now. The outcome arrives later through the observer, not here.
+                o0Oo0oo_2.OooOOOo(viewModel.deleteScope, null, new DetailViewModel$delete$1(viewModel, pwId, null), 3);
+
+                break;
+            case 1:
+                a.finish();
+
+                break;
+            default:
+                final int flag = DetailActivity.FLAG_NONE;
+
+                // Passes true, unlike the direct save click, which passes false.
+                a.updatePassword(true);
+                break;
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package com.vivo.lorlefen.ui.detail
+
+import com.vivo.lorlefen.ui.common.PwRow
+
+/**
+ * code is a plain integer status. pwRow may be null.
+ */
+data class UpdateResult(
+    val code: Int,
+    val pwRow: PwRow?,
+    val finish: Boolean
+)

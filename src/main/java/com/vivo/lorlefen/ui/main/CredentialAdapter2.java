@@ -1,0 +1,282 @@
+package com.vivo.lorlefen.ui.main;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.torviria.core.utils.G2CornerUtil;
+import com.torviria.core.utils.VPixelUtils;
+import com.torviria.core.utils.VThemeIconUtils;
+import com.torviria.widget.listitem.ClickableSpanTextView;
+import com.torviria.widget.listitem.VListContent;
+import com.vivo.lorlefen.R;
+import com.vivo.lorlefen.credential.data.Credential;
+import com.vivo.lorlefen.utils.CipherUtils;
+import com.vivo.lorlefen.utils.TorviRiaCompatKt;
+import com.vivo.lorlefen.widget.UnderlinedConstraintLayout;
+
+import java.util.ArrayList;
+
+import highlight.HighlightSpanBuilder;
+import icons.CredentialIconLoader;
+import viewholder.ListContentViewHolder;
+import vivo.util.VLog;
+
+/**
+ * Search result adapter. Each item's view type packs its edge position in the list and its
+ * credential kind.
+ */
+public final class CredentialAdapter2 extends RecyclerView.Adapter {
+    public final float baseSize;
+    public final LayoutInflater inflater;
+    public final HomeActivity activity;
+    public final HomeActionConsumer listener;
+    public final ArrayList credentials;
+    public int themeColor;
+
+    public String query;
+
+    public CredentialAdapter2(HomeActivity activity, ArrayList list, HomeActionConsumer homeActionConsumer) {
+        this.baseSize = TorviRiaCompatKt.getSystemFilletRadius();
+        this.activity = activity;
+        this.inflater = LayoutInflater.from(activity);
+        this.credentials = list;
+        this.listener = homeActionConsumer;
+        this.themeColor = VThemeIconUtils.getThemeMainColor(activity);
+        VThemeIconUtils.setSystemColorOS4(activity, VThemeIconUtils.getFollowSystemColor(), new SystemColorListener(this));
+        // Item ids are positions, so an item's id changes when items are inserted or removed
+        // before it.
+        setHasStableIds(true);
+    }
+
+    @Override
+    public final int getItemCount() {
+        return credentials.size();
+    }
+
+    @Override
+    public final long getItemId(int i) {
+        return i;
+    }
+
+    @Override
+    public final int getItemViewType(int i) {
+        // Low bits give the edge position: 2 single item, 4 first, 8 last, 1 middle. Bit 28 marks
+        // a Password and bit 23 a Passkey. The first of three passwords gives 4 | 1<<28 =
+        // 268435460. The last passkey gives 8 | 1<<23 = 8388616.
+        int i2;
+        int size = credentials.size();
+        if (i == 0 && size == 1) {
+            i2 = 2;
+        } else if (i == 0) {
+            i2 = 4;
+        } else {
+            // With two items, position 1 is last (8), never middle.
+            i2 = i == size - 1 ? 8 : 1;
+        }
+        Credential credential = (Credential) credentials.get(i);
+        if (credential instanceof Credential.Password) {
+            i2 |= 1 << 28;
+        } else if (credential instanceof Credential.Passkey) {
+            i2 |= 1 << 23;
+        }
+        return i2;
+    }
+
+    @Override
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+        if (viewHolder instanceof ListContentViewHolder) {
+            final VListContent vListContent = ((ListContentViewHolder) viewHolder).content;
+            Credential credential = (Credential) credentials.get(i);
+            String label = credential.getLabel();
+            // The label is matched against the query along with its pinyin. Only a two-element
+            // {start, end} range is highlighted, otherwise plain text is shown. The user name
+            // serves as its own pinyin.
+            final int[] findMatchRange = CipherUtils.findMatchRange(label, credential.getPinYin(), query);
+            if (findMatchRange != null && findMatchRange.length == 2) {
+                vListContent.OooOOO0(HighlightSpanBuilder.highlightText(label, findMatchRange[0], findMatchRange[1], themeColor));
+            } else {
+                vListContent.OooOOO0(label);
+            }
+            String userName = credential.getUserName();
+            final int[] findMatchRange2 = CipherUtils.findMatchRange(userName, userName, query);
+            if (findMatchRange2 != null && findMatchRange2.length == 2) {
+                vListContent.OooOo0o(HighlightSpanBuilder.highlightText(userName, findMatchRange2[0], findMatchRange2[1], themeColor));
+            } else {
+                vListContent.OooOo0o(userName);
+            }
+            vListContent.OooOOoo();
+            vListContent.OooO0O0.setTag(Integer.valueOf(i));
+            CredentialIconLoader iconLoader = CredentialIconLoader.getInstance(activity);
+            vListContent.OooOOoo();
+            // The icon view carries the position as its tag, and the loader receives the same
+            // position.
+            iconLoader.loadCredentialIcon(credential, vListContent.OooO0O0, i);
+            vListContent.setOnClickListener(new AdapterClickListener(this, i, 0));
+        } else {
+            if (viewHolder instanceof CredentialSearchViewHolder) {
+                CredentialSearchViewHolder passkeyViewHolder = (CredentialSearchViewHolder) viewHolder;
+                Credential credential = (Credential) credentials.get(i);
+                String label = credential.getLabel();
+                int[] findMatchRange3 = CipherUtils.findMatchRange(label, credential.getPinYin(), query);
+                if (findMatchRange3 != null && findMatchRange3.length == 2) {
+                    passkeyViewHolder.labelView.setText(HighlightSpanBuilder.highlightText(label, findMatchRange3[0], findMatchRange3[1], themeColor));
+                } else {
+                    passkeyViewHolder.labelView.setText(label);
+                }
+                String userName = credential.getUserName();
+                int[] findMatchRange4 = CipherUtils.findMatchRange(userName, userName, query);
+                if (findMatchRange4 != null && findMatchRange4.length == 2) {
+                    passkeyViewHolder.descriptionView.setText(HighlightSpanBuilder.highlightText(userName, findMatchRange4[0], findMatchRange4[1], themeColor));
+                } else {
+                    passkeyViewHolder.descriptionView.setText(userName);
+                }
+                passkeyViewHolder.iconView.setTag(Integer.valueOf(i));
+                CredentialIconLoader.getInstance(activity).loadCredentialIcon(credential, passkeyViewHolder.iconView, i);
+                passkeyViewHolder.itemView.setOnClickListener(new AdapterClickListener(this, i, 1));
+            }
+        }
+    }
+
+    @Override
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        // Bit 23 (passkey) selects the passkey search layout. Every other type, passwords
+        // included, uses the list content holder.
+        if ((i & (1 << 23))!= 0) {
+            int searchViewType = CredentialSearchViewHolder.viewType;
+            View view2 = inflater.inflate(R.layout.layout_main_item_passkey_search, viewGroup, false);
+            CredentialSearchViewHolder passkeyViewHolder = new CredentialSearchViewHolder(view2);
+            UnderlinedConstraintLayout constraint = (UnderlinedConstraintLayout) view2.findViewById(R.id.constraint);
+            passkeyViewHolder.labelView = (TextView) view2.findViewById(R.id.label);
+            TextView tvPasskey = (TextView) view2.findViewById(R.id.tv_passkey);
+            passkeyViewHolder.descriptionView = (TextView) view2.findViewById(R.id.description);
+            passkeyViewHolder.iconView = (ImageView) view2.findViewById(R.id.icon);
+            ImageView arrowRight = (ImageView) view2.findViewById(R.id.arrow_right);
+            if (TorviRiaCompatKt.isCardStyle()) {
+                // The passkey badge corner is a third of the system fillet radius.
+                G2CornerUtil.setViewG2Corner(tvPasskey, TorviRiaCompatKt.getSystemFilletRadius() / 3.0F);
+                // Bits 2, 3 and 1 mean first, last and single item. Anything else is a middle row.
+                // Only first and middle rows enable the divider, anchored to the icon when one
+                // exists.
+                if ((i & (1 << 2)) != 0) {
+                    TorviRiaCompatKt.applyCardStyle(view2, true, false, 2, true);
+                    View icon = constraint.findViewById(R.id.icon);
+                    constraint.dividerEnabled = true;
+                    if (icon != null) {
+                        constraint.anchorView = icon;
+                    }
+                    // 4dp padding on the open card edge: top for the first row, bottom for the
+                    // last, both for a single item.
+                    TorviRiaCompatKt.setCardPadding(VPixelUtils.dp2Px((float) 4), 0, view2);
+                } else if ((i & (1 << 3)) != 0) {
+                    TorviRiaCompatKt.applyCardStyle(view2, false, true, 2, true);
+                    TorviRiaCompatKt.setCardPadding(0, VPixelUtils.dp2Px((float) 4), view2);
+                } else if ((i & (1 << 1)) != 0) {
+                    TorviRiaCompatKt.applyCardStyle(view2, true, true, 2, true);
+                    TorviRiaCompatKt.setCardPadding(VPixelUtils.dp2Px((float) 4), VPixelUtils.dp2Px((float) 4), view2);
+                } else {
+                    TorviRiaCompatKt.applyCardStyle(view2, false, false, 2, true);
+                    View icon2 = constraint.findViewById(R.id.icon);
+                    constraint.dividerEnabled = true;
+                    if (icon2 != null) {
+                        constraint.anchorView = icon2;
+                    }
+                }
+            }
+            return passkeyViewHolder;
+        }else {
+            ListContentViewHolder listContentViewHolder = ListContentViewHolder.create(inflater, viewGroup);
+            VListContent vListContent = listContentViewHolder.content;
+            vListContent.OooOo0O(30);
+            Context context = activity;
+            ClickableSpanTextView titleView = vListContent.OooO0OO_3;
+            if (titleView != null) {
+                ArrayList<TextView> textViews = new ArrayList<>();
+                textViews.add(titleView);
+                // Caps the text size at font level 6 when the system font level is above it
+                try {
+                    float fontScale = context.getResources().getConfiguration().fontScale;
+                    // A level is the 1-based index of the first table entry at or above fontScale,
+                    // with 0.001 tolerance. A scale above every entry falls back to level 3, which
+                    // is not capped.
+                    float[] fontLevels = kotlin.reflect.o0OOO0o_2.OooOo0();
+                    int index = 0;
+                    int level;
+                    while (true) {
+                        if (index >= fontLevels.length) {
+                            level = 3;
+                            break;
+                        }
+                        if (fontScale < fontLevels[index] + 0.001F) {
+                            level = index + 1;
+                            break;
+                        }
+                        index++;
+                    }
+                    float[] limitLevels = kotlin.reflect.o0OOO0o_2.OooOo0();
+                    // Only levels above 6 are rescaled. The size is divided by the current scale
+                    // and multiplied by the level-6 entry (index 5). For example, 60px at scale
+                    // 1.5 with a level-6 entry of 1.3 becomes 52px.
+                    if (level > 6 && level > 0 && level <= limitLevels.length) {
+                        for (TextView textView : textViews) {
+                            float limitSize = textView.getTextSize() / context.getResources().getConfiguration().fontScale * limitLevels[5];
+                            VLog.d("FontSizeUtils",
+                                    "need limt font size, current sys level=" + level + ", limit level=6, current size="
+                                    + textView.getTextSize() + ", limit size=" + limitSize);
+                            // Unit 0 is pixels, matching getTextSize.
+                            textView.setTextSize(0, limitSize);
+                        }
+                    }
+                } catch (Exception e) {
+                    // On any failure the title keeps its unadjusted size.
+                    VLog.e("FontSizeUtils", "resetFontsizeIfneeded error=" + e.getMessage());
+                }
+            }
+            vListContent.OooOOoo();
+            vListContent.OooO0O0.setVisibility(View.VISIBLE);
+            vListContent.OooOOOo(2, null);
+            if (TorviRiaCompatKt.isCardStyle()) {
+                vListContent.OooOo();
+                // Card rows get 14dp padding. Edge bits then set corners and margins: 12dp above
+                // the first row, 8dp below the last, and both for a single item. Middle rows get
+                // no rounded corners and zero margins.
+                int padding = VPixelUtils.dp2Px((float) 14);
+                vListContent.OooOO0(padding);
+                if ((i & (1 << 2)) != 0) {
+                    vListContent.OooO(baseSize, true, true, false, false);
+                    vListContent.OooOooo = true;
+                    vListContent.Oooo000 = true;
+                    TorviRiaCompatKt.setCardVerticalMargins(VPixelUtils.dp2Px((float) 12), 0, vListContent);
+                    vListContent.OooOo00 = VPixelUtils.dp2Px((float) 4);
+                } else if ((i & (1 << 3)) != 0) {
+                    vListContent.OooO(baseSize, false, false, true, true);
+                    vListContent.OooOooo = false;
+                    vListContent.Oooo000 = false;
+                    TorviRiaCompatKt.setCardVerticalMargins(0, VPixelUtils.dp2Px((float) 8), vListContent);
+                    vListContent.OooOo0 = VPixelUtils.dp2Px((float) 4);
+                } else if ((i & (1 << 1)) != 0) {
+                    vListContent.OooO(baseSize, true, true, true, true);
+                    vListContent.OooOooo = false;
+                    vListContent.Oooo000 = false;
+                    TorviRiaCompatKt.setCardVerticalMargins(VPixelUtils.dp2Px((float) 12), VPixelUtils.dp2Px((float) 8), vListContent);
+                    vListContent.OooOo00 = VPixelUtils.dp2Px((float) 4);
+                    vListContent.OooOo0 = VPixelUtils.dp2Px((float) 4);
+                } else {
+                    vListContent.OooOooo = true;
+                    vListContent.Oooo000 = true;
+                    TorviRiaCompatKt.setCardVerticalMargins(0, 0, vListContent);
+                    vListContent.OooOo00 = VPixelUtils.dp2Px((float) 4);
+                }
+                // Card rows are made non-clickable here. onBindViewHolder sets a click listener on
+                // every row afterwards.
+                vListContent.setClickable(false);
+            }
+            return listContentViewHolder;
+        }
+    }
+}

@@ -1,0 +1,56 @@
+package com.vivo.lorlefen.ui.main;
+
+import android.animation.AnimatorSet;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.torviria.widget.search.VSearchView;
+import com.vivo.lorlefen.R;
+import com.vivo.lorlefen.utils.CollectDataUtils;
+
+import java.lang.ref.WeakReference;
+
+import search.ui.SearchLayoutTask;
+
+/**
+ * Popup index 0 enters multiple selection and index 1 opens the top search. Every click ends with
+ * popupMenu.OooO0O0().
+ */
+public final class HomeItemClickListener implements AdapterView.OnItemClickListener {
+    public final HomeActivity activity;
+
+    @Override
+    public final void onItemClick(AdapterView parent, View view, int position, long index) {
+        HomeActivity activity = this.activity;
+
+        if (index == 0) {
+            activity.setTitle(R.string.enter_multiple_selection_mode);
+
+            WeakReference<HomeActivity> reference = HomeActivity.currentActivity;
+            activity.setEditMode(true);
+        } else if (index == 1) {
+            VSearchView searchView = activity.topSearchView;
+            // Start the search view's open animation unless it is already open or animating
+            if (!searchView.OooOO0o && !searchView.OooOo0() && searchView.o0ooOO0 != null) {
+                searchView.OooOO0o = true;
+                if (!searchView.o0Oo0oo) {
+                    searchView.post(new SearchLayoutTask(searchView, 1));
+                }
+                AnimatorSet set = new AnimatorSet();
+                set.playTogether(searchView.OooOOO(true), searchView.OooOOOo(true), searchView.OooOO0O(true),
+                        searchView.OooOOo0(true), searchView.OooOOOO(true));
+                set.start();
+            }
+            // Brought to front so the search layout draws above the list.
+            activity.topSearchLayout.bringToFront();
+            CollectDataUtils.reportClickEvent("A563|10008");
+        }
+
+        activity.popupMenu.OooO0O0();
+    }
+
+    public HomeItemClickListener(HomeActivity mainActivity) {
+        this.activity = mainActivity;
+    }
+
+}

@@ -1,0 +1,27 @@
+package com.vivo.lorlefen.ui.main;
+
+import androidx.core.util.Consumer;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Hops onto the activity's UI thread, passing the activity, the received Boolean and kind to
+ * OooO00o_2.
+ */
+public final class HomeUiConsumer implements Consumer {
+    public final HomeActivity activity;
+    public final int kind;
+
+    public HomeUiConsumer(HomeActivity homeActivity, int i) {
+        this.activity = homeActivity;
+        this.kind = i;
+    }
+
+    @Override
+    public final void accept(Object obj) {
+        Boolean bool = (Boolean) obj;
+        WeakReference<HomeActivity> weakReference = HomeActivity.currentActivity;
+        HomeActivity homeActivity = this.activity;
+        homeActivity.runOnUiThread(new com.evmerel.cloud.syncsdk.client.OooO00o_2(homeActivity, bool, this.kind));
+    }
+}

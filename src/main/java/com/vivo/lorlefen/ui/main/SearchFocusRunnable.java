@@ -1,0 +1,36 @@
+package com.vivo.lorlefen.ui.main;
+
+import android.content.Context;
+import android.view.inputmethod.InputMethodManager;
+
+import com.torviria.widget.search.VSearchView;
+
+/**
+ * Kind 0 focuses the search input and shows the soft keyboard. Any other kind hides the search
+ * results scroll layout.
+ */
+public final class SearchFocusRunnable implements Runnable {
+    public final int kind;
+    public final HomeActivityCallbacks owner;
+
+    @Override
+    public final void run() {
+        switch (kind) {
+            case 0 -> {
+                HomeActivity activity = owner.activity;
+                VSearchView searchView = activity.topSearchView;
+                (searchView.o00o0O ? VSearchView.OooOOoo(searchView.o00Oo0) : searchView.OooO0O0).requestFocus();
+                InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+                VSearchView inputView = activity.topSearchView;
+                // Flag 1 is InputMethodManager.SHOW_IMPLICIT.
+                imm.showSoftInput(inputView.o00o0O ? VSearchView.OooOOoo(inputView.o00Oo0) : inputView.OooO0O0, 1);
+            }
+            default -> owner.activity.searchNestedScrollLayout.setVisibility(8);
+        }
+    }
+
+    public SearchFocusRunnable(HomeActivityCallbacks callbacks, int kind) {
+        this.kind = kind;
+        this.owner = callbacks;
+    }
+}

@@ -1,0 +1,177 @@
+package com.vivo.lorlefen.ui.main
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.RelativeLayout
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.torviria.core.utils.G2CornerUtil
+import com.torviria.core.utils.VPixelUtils
+import com.torviria.widget.dividerline.VDivider
+import com.torviria.widget.listitem.VListContent
+import com.vivo.lorlefen.R
+import com.vivo.lorlefen.cloud.CloudSyncManager
+import com.vivo.lorlefen.cloud.PasskeySyncManager
+import com.vivo.lorlefen.cloud.PasswordModule
+import com.vivo.lorlefen.credential.utilities.PasskeyUtils
+import com.vivo.lorlefen.utils.CommonUtil
+import com.vivo.lorlefen.utils.NightModeUtils
+import com.vivo.lorlefen.utils.applyCardStyleWithOptions
+import com.vivo.lorlefen.utils.getSystemFilletRadius
+import com.vivo.lorlefen.utils.isCardStyle
+import com.vivo.lorlefen.utils.setLayoutMargins
+
+/**
+ * All setup runs once in init, so the layout reflects PasswordModule.ready, passkey support and
+ * sync state as they were when the holder was created.
+ */
+class SecurityCardViewHolder(view: View) : RecyclerView.ViewHolder(view) {
+    val topImage: ImageView = view.findViewById(R.id.top_img)
+    val autofillContent: VListContent = view.findViewById(R.id.vlc_autofill)
+    val cloudContent: VListContent = view.findViewById(R.id.vlc_cloud)
+    val elvaToTip: ViewGroup = view.findViewById(R.id.weak_pw_tip)
+    val weakText: TextView = view.findViewById(R.id.tv_weak)
+    val elvaToCount: TextView = view.findViewById(R.id.tv_weak_pw_count)
+    val arrowRight: ImageView = view.findViewById(R.id.arrow_right)
+    val forbidClickContainer: RelativeLayout = view.findViewById(R.id.forbid_click_container)
+    val forbidText: TextView = view.findViewById(R.id.tv_forbid)
+    val arrowRightBottom: ImageView = view.findViewById(R.id.arrow_right_bottom)
+    val listTitle: View = view.findViewById(R.id.list_title)
+    val divider: VDivider = view.findViewById(R.id.divider)
+
+    init {
+        //资源图片日间夜间适配
+        NightModeUtils.applyNightMode(topImage)
+        autofillContent.OooOooo = false
+        autofillContent.Oooo000 = false
+        autofillContent.isClickable = false
+
+        //Passkey自动填充文案
+        if (PasskeyUtils.isPasskeySupported()) {
+            autofillContent.OooOOO0(autofillContent.resources.getString(R.string.autofill_passkey))
+        }
+        // Passkey support takes precedence over SPU in choosing the subtitle. If neither applies,
+        // the subtitle is left unchanged.
+        if (PasskeyUtils.isPasskeySupported()) {
+            if (CommonUtil.isSpuLorleFenEnabled()) {
+                autofillContent.OooOo0o(autofillContent.resources.getString(R.string.autofill_passkey_main_spu))
+            } else {
+                autofillContent.OooOo0o(autofillContent.resources.getString(R.string.autofill_passkey_main_tee))
+            }
+        } else if (CommonUtil.isSpuLorleFenEnabled()) {
+            autofillContent.OooOo0o(autofillContent.resources.getString(R.string.auto_fill_spu_des))
+        }
+        // In card style these flags follow readiness, overriding the false values set above.
+        if (isCardStyle()) {
+            val ready = PasswordModule.ready
+            autofillContent.OooOooo = ready
+            autofillContent.Oooo000 = ready
+        }
+
+        cloudContent.visibility = if (PasswordModule.ready) View.VISIBLE else View.GONE
+        cloudContent.OooOooo = false
+        cloudContent.Oooo000 = false
+
+        // Once passkey sync is initialized, the cloud row uses the second title and subtitle
+        // strings.
+        if (PasskeySyncManager.initialized) {
+            cloudContent.OooOOO0(cloudContent.resources.getString(R.string.cloud_sync_title2))
+            cloudContent.OooOo0o(cloudContent.resources.getString(R.string.cloud_sync_subtitle2))
+        }
+        if (isCardStyle()) {
+            val mCardHorizontalMargin =
+                view.context.resources.getDimensionPixelOffset(R.dimen.card_style_margin_horizontal)
+            val mCardTopMargin =
+                view.context.resources
+                    .getDimensionPixelOffset(R.dimen.card_style_margin_top)
+
+            var layoutParams: LinearLayout.LayoutParams = topImage.layoutParams as
+                    LinearLayout.LayoutParams
+            // A tablet gets a fixed 16dp bottom margin, while other devices keep the bottom margin
+            // from the layout.
+            layoutParams.setMargins(
+                mCardHorizontalMargin, mCardTopMargin, mCardHorizontalMargin,
+                if (CommonUtil.isTabletDevice()) VPixelUtils.dp2Px(16f) else layoutParams.bottomMargin
+            )
+            // Start and end are set as well, because relative margins already on the params would
+            // otherwise override the left and right values just passed.
+            layoutParams.marginStart = mCardHorizontalMargin
+            layoutParams.marginEnd = mCardHorizontalMargin
+            topImage.layoutParams = layoutParams
+            G2CornerUtil.setViewG2Corner(
+                topImage,
+                getSystemFilletRadius(),
+                true, true, true, true
+            )
+            if (CommonUtil.isTabletDevice()) {
+                topImage.setPaddingRelative(0, VPixelUtils.dp2Px(12f), 0, 0)
+            }
+            autofillContent.OooOo()
+            autofillContent.OooOO0(VPixelUtils.dp2Px(14f))
+            autofillContent.OooOo00 = VPixelUtils.dp2Px(4f)
+            autofillContent.setLayoutMargins(
+                view.resources.getDimensionPixelOffset(R.dimen.card_style_margin_horizontal),
+                0,
+                view.resources.getDimensionPixelOffset(R.dimen.card_style_margin_horizontal),
+                0,
+            )
+            if (PasswordModule.ready) {
+                // show the cached cloud sync switch state
+                cloudContent.OooO?.run {
+                    val syncOn =
+                        CloudSyncManager.getInstance().getSwitchStatusFromCache(42) == 1
+                    this.OooO00o(syncOn)
+                    OooO0Oo?.OooOO0o()
+                }
+                // The cloud row is shown only when ready, so the two rows split the flags between
+                // them, (true, true, false, false) here and (false, false, true, true) below. With
+                // the cloud row gone, the autofill row takes all four.
+                autofillContent.OooO(getSystemFilletRadius(), true, true, false, false)
+                autofillContent.OooOooo = true
+                autofillContent.Oooo000 = true
+                cloudContent.OooOo()
+                cloudContent.OooOO0(VPixelUtils.dp2Px(14f))
+                cloudContent.OooOo0 = VPixelUtils.dp2Px(4f)
+                cloudContent.setLayoutMargins(
+                    view.resources.getDimensionPixelOffset(R.dimen.card_style_margin_horizontal),
+                    0,
+                    view.resources.getDimensionPixelOffset(R.dimen.card_style_margin_horizontal),
+                    0,
+                )
+                cloudContent.OooO(getSystemFilletRadius(), false, false, true, true)
+            } else {
+                autofillContent.OooO(getSystemFilletRadius(), true, true, true, true)
+            }
+            // Cleared again after the card styling calls so both rows end up non-clickable.
+            autofillContent.isClickable = false
+            cloudContent.isClickable = false
+            // The weak-password tip and the forbid container get identical card options, so they
+            // render alike.
+            elvaToTip.applyCardStyleWithOptions(
+                defaultRadius = 0,
+                itemGap = 0,
+                recycle = false,
+                position = 1,
+                hasTitle = false,
+                showDivider = false,
+                reduceTopRadius = false
+            )
+            forbidClickContainer.applyCardStyleWithOptions(
+                defaultRadius = 0,
+                itemGap = 0,
+                recycle = false,
+                position = 1,
+                hasTitle = false,
+                showDivider = false,
+                reduceTopRadius = false
+            )
+            val titleLayoutParams: LinearLayout.LayoutParams =
+                listTitle.layoutParams as LinearLayout.LayoutParams
+            // In card style the list title sits 8dp below the card.
+            titleLayoutParams.topMargin = VPixelUtils.dp2Px(8f)
+            listTitle.layoutParams = titleLayoutParams
+        }
+    }
+}

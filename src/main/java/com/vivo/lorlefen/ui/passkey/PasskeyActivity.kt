@@ -1,0 +1,194 @@
+package com.vivo.lorlefen.ui.passkey
+
+import android.annotation.SuppressLint
+import android.content.res.Configuration
+import android.os.Bundle
+import android.text.TextUtils
+import android.view.View
+import android.view.ViewGroup
+import android.widget.RelativeLayout
+import androidx.core.content.res.ResourcesCompat
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.LinearLayoutManager
+import com.torviria.core.utils.VResUtils
+import com.torviria.widget.recyclerview.VRecyclerView
+import com.torviria.widget.vlinearmenu.VTalraLinView
+import com.vivo.lorlefen.R
+import com.vivo.lorlefen.credential.viewmodels.PasskeyViewModel
+import com.vivo.lorlefen.credential.viewmodels.PasskeyViewModelFactory
+import com.vivo.lorlefen.credential.viewmodels.SharedViewModelStoreOwner
+import com.vivo.lorlefen.ui.arch.BaseActivity
+import com.vivo.lorlefen.utils.CipherLog
+import com.vivo.lorlefen.utils.CommonUtil
+import com.vivo.lorlefen.utils.bindTopViewsToScroll
+import com.vivo.lorlefen.utils.isCardStyle
+import com.vivo.lorlefen.utils.setStatusBarStyle
+import com.vivo.lorlefen.utils.setTaskBarInsetListener
+import com.vivo.lorlefen.utils.shiftGroupPaddingOnLayout
+import com.vivo.lorlefen.utils.supportBlur
+import com.vivo.sybenix.nestedScroll.NestedScrollLayout
+import talralin.MenuItem2
+import vivo.util.VLog
+
+class PasskeyActivity : BaseActivity() {
+
+    val TAG = "PasskeyActivity"
+
+    lateinit var mAdapter: PasskeyAdapter
+
+    lateinit var mPasskeyViewModel: PasskeyViewModel
+
+    lateinit var mVRecyclerView: VRecyclerView
+
+    lateinit var mVTalraLinView: VTalraLinView
+
+    lateinit var mNSL: NestedScrollLayout
+
+    var initialized: Boolean = false
+
+    val deleteItemId = 1
+
+    override fun getLayoutId(): Int {
+        return R.layout.activity_passkey
+    }
+
+    override fun initViews() {
+        activity = this
+        mVToolbar = findViewById(R.id.toolbar)
+        var root = findViewById<View>(R.id.root)
+        setTaskBarInsetListener(this, root)
+        mVToolbar.setCardStyle(isCardStyle())
+        mNSL = findViewById(R.id.nsl)
+        mVRecyclerView = findViewById(R.id.rv)
+        mVRecyclerView.layoutManager = LinearLayoutManager(this)
+
+        mAdapter = PasskeyAdapter(this, PasskeyResultConsumer(this, 0), PasskeyResultConsumer(this@PasskeyActivity, 1))
+        mVRecyclerView.adapter = mAdapter
+        mVTalraLinView = findViewById(R.id.lmv)
+        // With blur, the scroll layout fills the parent and the list is padded below the toolbar,
+        // so rows scroll under it.
+        if (supportBlur()) {
+            val lp = RelativeLayout.LayoutParams(-1, -1)
+            mNSL.layoutParams = lp
+            mVRecyclerView.shiftGroupPaddingOnLayout(mVToolbar)
+            mNSL.bindTopViewsToScroll(mVRecyclerView, mVToolbar, null)
+        }
+    }
+
+    override fun initData() {
+        mVToolbar.setTitle(getString(R.string.passkey_details))
+        mVToolbar.setOnTitleClickListener(PasskeyClickListener(this, 0))
+        mVToolbar.setNavigationIcon(3859)
+        mVToolbar.setNavigationOnClickListener(PasskeyClickListener(this, 1))
+        mVToolbar.setLeftButtonText(VResUtils.getString(this, R.string.cancel))
+        mVToolbar.setLeftButtonClickListener(PasskeyClickListener(this, 2))
+        mVToolbar.setRightButtonText(VResUtils.getString(this, R.string.finish))
+        val deleteItem = MenuItem2(
+            ResourcesCompat.getDrawable(
+                resources,
+                R.drawable.delete_os4,
+                null
+            ),
+            deleteItemId,
+            resources.getString(R.string.delete)
+        )
+        mVTalraLinView.OooOoo0 = true
+        mVTalraLinView.OooO0O0(deleteItem)
+        mVTalraLinView.OooOo0 = PasskeyDeleteListener(this)
+        val gravity = 3
+        if (mVTalraLinView.OooO0oO != gravity) {
+            mVTalraLinView.OooO0oO = gravity
+        }
+        mVTalraLinView.OooO0oo()
+        mVTalraLinView.OooOo0(2)
+        mVTalraLinView.OooOo0O = 0
+        mVTalraLinView.OooOoOO?.choiceMode = DEFAULT_MODE
+        mVTalraLinView.Oooo0oO?.notifyDataSetChanged()
+        updateMenuWidth()
+    }
+    /**
+     * Only foldable devices get a fixed menu width: the large-screen width when unfolded and the
+     * inner-screen width otherwise. Other devices keep the width from the layout.
+     */
+    fun updateMenuWidth() {
+        //adapt folded foldable phones
+        if (CommonUtil.isFoldableDevice()) {
+            if (CommonUtil.isLargeScreen()) {
+                val params = mVTalraLinView.layoutParams as RelativeLayout.LayoutParams
+                params.width = resources.getDimensionPixelOffset(R.dimen.bottom_toolbar_width)
+                mVTalraLinView.layoutParams = params
+            } else {
+                val params = mVTalraLinView.layoutParams as RelativeLayout.LayoutParams
+                params.width = resources.getDimensionPixelOffset(R.dimen.bottom_toolbar_width_fold_inner)
+                mVTalraLinView.layoutParams = params
+            }
+        }
+    }
+
+    @SuppressLint("CutPasteId")
+    override fun onConfigurationChanged(newConfig: Configuration) {
+        super.onConfigurationChanged(newConfig)
+        // The bottom margin and width are read again because these dimension resources may resolve
+        // differently under the new configuration.
+        val params = mVTalraLinView.layoutParams as ViewGroup.MarginLayoutParams
+        params.bottomMargin = resources.getDimensionPixelOffset(R.dimen.custom_linearmenuview_margin_bottom)
+        mVTalraLinView.layoutParams = params
+        updateMenuWidth()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val window = window
+        setStatusBarStyle(window)
+        mPasskeyViewModel = ViewModelProvider(SharedViewModelStoreOwner, PasskeyViewModelFactory()).get(PasskeyViewModel::class.java)
+        // The ViewModel comes from SharedViewModelStoreOwner, so deleteLiveData can still hold a
+        // passkey from an earlier screen. Resetting it to null makes the first value the new
+        // observer receives that null, which the initialized check below throws away.
+        mPasskeyViewModel.deleteLiveData.value = null
+        // After the first skipped delivery, null means the passkey is gone and the screen closes;
+        // any other value replaces the shown passkey.
+        mPasskeyViewModel.deleteLiveData.observe(this) { data ->
+            if (!initialized) {
+                // Skip the data returned when initialized
+                initialized = true
+            } else if (data == null) {
+                finish()
+            } else {
+                mAdapter.passkey = data
+                val list = mAdapter.usages
+                // The usage list is rebuilt from scratch on every update. An app usage comes first
+                // and a domain usage second, and each is added only when its field is non-empty,
+                // so the list holds zero, one or two rows.
+                list.clear()
+                mAdapter.passkey?.let { passkey ->
+                    if (!TextUtils.isEmpty(passkey.pkgName)) {
+                        list.add(Usage(passkey.label, passkey.pkgName, true))
+                    }
+                    if (!TextUtils.isEmpty(passkey.mainDomain)) {
+                        list.add(Usage(passkey.mainDomain, passkey.mainDomain, false))
+                    }
+                }
+                mAdapter.notifyDataSetChanged()
+            }
+        }
+
+        // A missing or empty EXTRA_ID closes the screen without querying. A failing query is only
+        // logged and the screen stays open.
+        val id: String?
+        try {
+            id = getIntent().getStringExtra("EXTRA_ID")
+            if (null == id || TextUtils.isEmpty(id)) {
+                finish()
+                VLog.e(TAG, "refresh Passkey is empty")
+                return
+            }
+            mPasskeyViewModel.query(id)
+        } catch (e: Exception) {
+            CipherLog.errorThrowable(e)
+        }
+    }
+
+    companion object {
+        const val DEFAULT_MODE = 0
+    }
+}

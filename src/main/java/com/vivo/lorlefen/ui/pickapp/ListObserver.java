@@ -1,0 +1,68 @@
+package com.vivo.lorlefen.ui.pickapp;
+
+import androidx.lifecycle.Observer;
+
+import com.vivo.lorlefen.App;
+
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * LiveData observer. Type 0 receives the full app list; any other type receives filter results.
+ */
+public final class ListObserver implements Observer {
+    public final int type;
+    public final PickAppActivity activity;
+
+    public ListObserver(PickAppActivity activity, int i) {
+        this.type = i;
+        this.activity = activity;
+    }
+
+    @Override // androidx.lifecycle.Observer
+    public final void onChanged(Object obj) {
+        List list;
+        switch (this.type) {
+            case 0:
+                List<AppInfo> list2 = (List) obj;
+                PickAppActivity pickAppActivity = this.activity;
+                // appList and the adapter share one list, so ItemClickConsumer indexes exactly
+                // what the adapter shows.
+                pickAppActivity.appList = list2;
+                PickAppAdapter pickAppAdapter = pickAppActivity.appAdapter;
+                pickAppAdapter.items = list2;
+                pickAppAdapter.notifyDataSetChanged();
+                // Index visibility is decided after the new rows are laid out.
+                pickAppActivity.appRecyclerView.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutListener(pickAppActivity, 0));
+                App.mainHandler.removeCallbacks(pickAppActivity.hideIndexRunnable);
+                pickAppActivity.progressBar.setVisibility(8);
+                return;
+            default:
+                List list3 = (List) obj;
+                PickAppActivity pickAppActivity2 = this.activity;
+                PickAppAdapter2 pickAppAdapter2 = pickAppActivity2.filterAdapter;
+                // selectedKey is copied before notifyDataSetChanged so the rebind sees the current
+                // key.
+                pickAppAdapter2.selectedKey = pickAppActivity2.selectedKey;
+                if (list3 == null || list3.isEmpty()) {
+                    list = Collections.emptyList();
+                } else {
+                    list = list3;
+                }
+                pickAppAdapter2.items = list;
+                pickAppAdapter2.notifyDataSetChanged();
+                // Empty results call OooO0oo only when the blank view is not already shown.
+                // Non-empty results show the filter layout and call OooO0OO.
+                if (list3.isEmpty()) {
+                    if (!pickAppActivity2.blankView.isShown()) {
+                        pickAppActivity2.blankView.OooO0oo();
+                        return;
+                    }
+                    return;
+                }
+                pickAppActivity2.filterNestedScrollLayout.setVisibility(0);
+                pickAppActivity2.blankView.OooO0OO();
+                return;
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.vivo.lorlefen.ui.pickapp;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * While the filter list is visible, any nonzero vertical scroll shows the divider and a zero dy
+ * hides it.
+ */
+public final class PickAppScrollListener extends RecyclerView.OnScrollListener {
+    public final PickAppActivity activity;
+
+    public PickAppScrollListener(PickAppActivity pickAppActivity) {
+        this.activity = pickAppActivity;
+    }
+
+    @Override // androidx.recyclerview.widget.RecyclerView.OnScrollListener
+    public final void onScrolled(RecyclerView recyclerView, int i, int i2) {
+        if (this.activity.filterNestedScrollLayout.getVisibility() == 0) {
+            this.activity.setDividerVisible(i2 != 0);
+        }
+    }
+}

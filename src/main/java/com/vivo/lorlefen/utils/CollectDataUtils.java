@@ -1,0 +1,414 @@
+package com.vivo.lorlefen.utils;
+
+import android.content.ComponentName;
+import android.database.Cursor;
+import android.text.TextUtils;
+
+import com.google.gson.Gson;
+import com.vivo.lorlefen.App;
+import com.vivo.lorlefen.cloud.PasskeySyncManager;
+import com.vivo.lorlefen.cloud.PasswordModule;
+import com.vivo.lorlefen.credential.utilities.PasskeyUtils;
+import com.vivo.vcode.transbaseproxy.EventTransferProxy;
+
+import app.icon.AutofillRepository;
+import app.icon.IconKey;
+import app.icon.PackageSets;
+import forbid.UserForbidDao;
+import sdkenvironment.AppContextHolder;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+
+import vivo.util.VLog;
+
+/**
+ * This class holds only static helpers and is never instantiated.
+ */
+public abstract class CollectDataUtils {
+    /**
+     * Null and "" both become "", and any other value is returned unchanged, so the report maps
+     * never get a null from these fields.
+     */
+    public static String emptyToDefault(String data) {
+        return TextUtils.isEmpty(data) ? "" : data;
+    }
+
+    /**
+     * Sends up to four events in this order: 10017 (only if the first query succeeds and has
+     * rows), 10004, 10029 and 10030. The last three are sent whatever the first query did.
+     */
+    public static void reportAutofillStats() {
+        ArrayList autofillUrls = null;
+        AutofillRepository repo = AutofillRepository.getInstance();
+        try {
+            Cursor cursor = repo.database.query(
+                    "autofill_table",
+                    new String[]{"username", "password", "pkg_name", "hosts"},
+                    null, null, null, null, null);
+            if (cursor != null) {
+                try {
+                    // With zero rows, autofillUrls stays null and event 10017 is skipped. The
+                    // remaining events are still sent.
+                    if (cursor.getCount() > 0) {
+                        Map<IconKey, PackageSets> map = new HashMap<>();
+                        Set<IconKey> set = new HashSet<>();
+                        Set<IconKey> set2 = new HashSet<>();
+
+                        while (cursor.moveToNext()) {
+                            String username = cursor.getString(0);
+                            String pwd = cursor.getString(1);
+                            String pkg = cursor.getString(2);
+                            // Hosts from every row with the same key accumulate in one
+                            // PackageSets. Package names are added only when they are non-empty.
+                            List<String> list3 = AutofillRepository.parseHosts(cursor.getString(3));
+                            IconKey iconKey = new IconKey(username, pwd);
+                            PackageSets packageSets = map.get(iconKey);
+                            if (packageSets == null) {
+                                packageSets = new PackageSets();
+                            }
+                            if (!TextUtils.isEmpty(pkg)) {
+                                packageSets.names.add(pkg);
+                            }
+                            packageSets.ids.addAll(list3);
+                            map.put(iconKey, packageSets);
+                            // The first sighting of a key goes into set and later ones into set2,
+                            // so set2 ends up holding only keys seen at least twice. For example,
+                            // rows A, B, A give set = {A, B} and set2 = {A}.
+                            if (set.contains(iconKey)) {
+                                set2.add(iconKey);
+                            } else {
+                                set.add(iconKey);
+                            }
+                        }
+
+                        // Keep only credentials that occur more than once
+                        map.entrySet().removeIf(e -> !set2.contains(e.getKey()));
+
+                        autofillUrls = new ArrayList();
+                        Collection<PackageSets> values2 = map.values();
+                        for (PackageSets packageSets3 : values2) {
+                            HashMap<String, ArrayList> map2 = new HashMap<>();
+                            ArrayList<String> arrayList = new ArrayList<>(packageSets3.names);
+                            ArrayList<String> arrayList2 = new ArrayList<>(packageSets3.ids);
+                            map2.put("app", arrayList);
+                            map2.put("host", arrayList2);
+                            autofillUrls.add(map2);
+                        }
+                    }
+                } catch (Throwable th) {
+                    if (cursor != null) {
+                        try {
+                            cursor.close();
+                        } catch (Throwable th2) {
+                            th.addSuppressed(th2);
+                        }
+                    }
+                    throw th;
+                }
+                cursor.close();
+            }
+        } catch (Exception e) {
+            CipherLog.errorThrowable(e);
+            autofillUrls = null;
+        }
+        if (autofillUrls != null) {
+            HashMap hashMap = new HashMap();
+            hashMap.put("app_host", new Gson().toJson(autofillUrls));
+            uploadEvent("A563|10017", hashMap);
+        }
+        reportSwitchState(CommonUtil.isCipherAutofillService(App.appContext), CommonUtil.getAutofillComponent(App.appContext));
+        ArrayList appsForbidden = UserForbidDao.getInstance(App.appContext).queryAllForbidden();
+        HashMap hashMap2 = new HashMap();
+        // An empty list reports "0". Otherwise the value is the number of forbidden entries.
+        int count = !appsForbidden.isEmpty() ? appsForbidden.size() : 0;
+        hashMap2.put("app_count", String.valueOf(count));
+        uploadEvent("A563|10029", hashMap2);
+        CipherLog.debugWithTag("CollectDataUtils", "ID = A563|10029 ,app_count = " + count);
+        HashMap hashMap3 = new HashMap();
+        AutofillRepository instance = AutofillRepository.getInstance();
+        int[] iArr = new int[4];
+        try {
+            Cursor query = instance.database.query(
+                    "autofill_table",
+                    new String[]{"save_scene"},
+                    null, null, null, null, null);
+            try {
+                while (query.moveToNext()) {
+                    int i = query.getInt(0);
+                    // Only save_scene values 0 to 3 are counted. A negative value would throw
+                    // here, and the catch below logs it, keeping the counts gathered so far.
+                    if (i < 4) {
+                        iArr[i] = iArr[i] + 1;
+                    }
+                }
+            } catch (Throwable th) {
+                if (query != null) {
+                    try {
+                        query.close();
+                    } catch (Throwable th2) {
+                        th.addSuppressed(th2);
+                    }
+                }
+                throw th;
+            }
+            query.close();
+        } catch (Exception e) {
+            VLog.e("PwDao", "", e);
+        }
+        // For bucket counts 5, 0, 2, 1 this gives "0:5&1:0&2:2&3:1". The %d digits follow the
+        // default locale.
+        String format = String.format(Locale.getDefault(), "0:%d&1:%d&2:%d&3:%d", iArr[0], iArr[1], iArr[2], iArr[3]);
+        hashMap3.put("type", format);
+        // This is the sum of the four buckets only, so rows with save_scene of 4 or more are not
+        // included. In the example above it is "8".
+        hashMap3.put("count", iArr[0] + iArr[1] + iArr[2] + iArr[3] + "");
+        long j2 = 0;
+        long j3 = 0;
+        // The key fields are present only when passkeys are supported. Otherwise both values stay
+        // 0 in the log line.
+        if (PasskeyUtils.isPasskeySupported()) {
+            j2 = AppContextHolder.getLongPref("passkey_app_count");
+            j3 = AppContextHolder.getLongPref("passkey_web_count");
+            // For 3 app keys and 2 web keys, key_count is "5" and key_type is "3&2".
+            hashMap3.put("key_count", (j2 + j3) + "");
+            hashMap3.put("key_type", j2 + "&" + j3);
+        }
+        uploadEvent("A563|10030", hashMap3);
+        CipherLog.debugWithTag("CollectDataUtils", "ID = A563|10030 ,type = " + format + " ,count = " + (iArr[0] + iArr[1] + iArr[2] + iArr[3]) + " ,key_count = " + j2 + " ,key_type = " + j3);
+    }
+
+    /**
+     * A null component sends empty module_name, appName and appSign. sw_st is "1" or "0".
+     */
+    public static void reportSwitchState(boolean z, ComponentName componentName) {
+        String componentNamestr = null;
+        String appLabel = null;
+        String appSignatureHash = null;
+        if (componentName != null) {
+            componentNamestr = componentName.toString();
+            appLabel = CommonUtil.getAppLabel(componentName.getPackageName());
+            appSignatureHash = CommonUtil.getAppSignatureHash(componentName.getPackageName());
+        }
+        HashMap hashMap = new HashMap();
+        hashMap.put("sw_st", z ? "1" : "0");
+        hashMap.put("module_name", emptyToDefault(componentNamestr));
+        hashMap.put("appName", emptyToDefault(appLabel));
+        hashMap.put("appSign", emptyToDefault(appSignatureHash));
+        uploadEvent("A563|10004", hashMap);
+        CipherLog.debugWithTag("CollectDataUtils", "ID = A563|10004 ,sw_st = " + z + " ,module_name = " + componentName + " ,appName = " + appLabel + " ,appSign = " + appSignatureHash);
+    }
+
+    public static void reportTypeResult(int type, int result, long time) {
+        HashMap hashMap = new HashMap();
+        hashMap.put("type", String.valueOf(type));
+        hashMap.put("result", String.valueOf(result));
+        hashMap.put("time", String.valueOf(time));
+        uploadEvent("A563|10032", hashMap);
+        VLog.d("CollectDataUtils", "VcodeID = " + "A563|10032 ,type = " + type + " ,result = " + result + " ,time = " + time);
+    }
+
+    public static void reportClick(boolean z) {
+        HashMap hashMap = new HashMap();
+        String value = z ? "1" : "0";
+        hashMap.put("click", value);
+        uploadEvent("A563|10049", hashMap);
+        VLog.d("CollectDataUtils", "ID = " + "A563|10049" + " ,click = " + value);
+    }
+
+    /**
+     * sw_st is added only once PasswordModule.ready is set, and cloud_st only once
+     * PasskeySyncManager.initialized is set. Both carry the same enabled flag. The log line prints
+     * every value regardless.
+     */
+    public static void reportPasskeyState(boolean enabled, String passkeyPkg, long passkeyPkgNum, String passkeyWeb, long passkeyWebNum) {
+        HashMap hashMap = new HashMap();
+        String isEnabledStr = enabled ? "1" : "0";
+        boolean ready = PasswordModule.ready;
+        if (ready) {
+            hashMap.put("sw_st", isEnabledStr);
+        }
+        if (PasskeySyncManager.initialized) {
+            hashMap.put("cloud_st", isEnabledStr);
+        }
+        if (PasskeyUtils.isPasskeySupported()) {
+            hashMap.put("passkey_pkg", passkeyPkg);
+            hashMap.put("passkey_web", passkeyWeb);
+            hashMap.put("passkey_pkg_num", passkeyPkgNum + "");
+            hashMap.put("passkey_web_num", passkeyWebNum + "");
+        }
+        uploadEvent("A563|10043", hashMap);
+        VLog.d("CollectDataUtils", "ID = A563|10043 ,sw_st = " + enabled + " ,cloud_st = " + enabled + " ,passkey_pkg = " + passkeyPkg + " ,passkey_web = " + passkeyWeb + " ,passkey_pkg_num = " + passkeyPkgNum + " ,passkey_web_num = " + passkeyWebNum);
+    }
+
+    public static void reportPasswordChange(String str, int i, String str2, int i2, int i3) {
+        HashMap hashMap = new HashMap();
+        hashMap.put("pass_type", str);
+        hashMap.put("mode", str2);
+        hashMap.put("new_num", i + "");
+        hashMap.put("update_num", i2 + "");
+        hashMap.put("del_num", i3 + "");
+        uploadEvent("A563|10051", hashMap);
+        VLog.d("CollectDataUtils", "ID = A563|10051 ,pass_type = " + str + " ,mode = " + str2 + " ,new_num = " + i + " ,update_num = " + i2 + " ,del_num = " + i3);
+    }
+
+    public static void reportSource(String str, String type) {
+        HashMap hashMap = new HashMap();
+        hashMap.put("from", str);
+        hashMap.put("type", type);
+        uploadEvent("A563|10050", hashMap);
+        VLog.d("CollectDataUtils", "ID = A563|10050 ,from = " + str + " ,type = " + type);
+    }
+
+    public static void reportDialogClick(boolean z) {
+        HashMap hashMap = new HashMap();
+        String value = z ? "1" : "0";
+        hashMap.put("click", value);
+        uploadEvent("A563|10045", hashMap);
+        VLog.d("CollectDataUtils", "ID = " + "A563|10045" + " ,click = " + value);
+    }
+
+    public static void reportPackageType(String type, String pkg, String pkgSign) {
+        HashMap hashMap = new HashMap();
+        hashMap.put("type", type);
+        hashMap.put("pkg", pkg);
+        hashMap.put("pkgSign", pkgSign);
+        uploadEvent("A563|10053", hashMap);
+        VLog.d("CollectDataUtils", "ID = " + "A563|10053" + " ,type = " + type + " ,pkg = " + pkg + " ,pkgSign = " + pkgSign);
+    }
+
+    public static void reportAppUrl(String pkg, String sign, String appName, String host) {
+        String appLabel = CommonUtil.getAppLabel(pkg);
+        HashMap hashMap = new HashMap();
+        hashMap.put("pkg", emptyToDefault(pkg));
+        hashMap.put("sign", emptyToDefault(sign));
+        hashMap.put("appName", emptyToDefault(appLabel));
+        hashMap.put("module_name", emptyToDefault(appName));
+        hashMap.put("url", emptyToDefault(host));
+        uploadEvent("A563|10016", hashMap);
+        CipherLog.debugWithTag("CollectDataUtils", "ID = A563|10016 ,pkg = " + emptyToDefault(pkg) + " ,sign = " + emptyToDefault(sign) + " ,appName = " + emptyToDefault(appLabel) + " ,module_name = " + emptyToDefault(appName) + " ,url = " + emptyToDefault(host));
+    }
+
+    /**
+     * Sends 10005, then increments the stored counter "pw_count_" + moduleName, then sends 10006.
+     * moduleName must not be null, because concat would throw before the counter is updated.
+     */
+    public static void reportAppSignCount(String moduleName, String str2, String str3, String moduleName2) {
+        String appLabel = CommonUtil.getAppLabel(str2);
+        HashMap hashMap = new HashMap();
+        hashMap.put("from", moduleName);
+        hashMap.put("pkg", emptyToDefault(str2));
+        hashMap.put("sign", emptyToDefault(str3));
+        hashMap.put("appName", emptyToDefault(appLabel));
+        hashMap.put("module_name", emptyToDefault(moduleName2));
+        uploadEvent("A563|10005", hashMap);
+        CipherLog.debugWithTag("CollectDataUtils", "ID = A563|10005 ,pkg = " + emptyToDefault(str2) + " ,appName = " + emptyToDefault(appLabel));
+        String key = "pw_count_".concat(moduleName);
+        long longPref = AppContextHolder.getLongPref(key) + 1;
+        AppContextHolder.putLongPref(key, longPref);
+        HashMap hashMap2 = new HashMap();
+        long pwCount = AppContextHolder.getPwCount("0");
+        long pwCount2 = AppContextHolder.getPwCount("1");
+        long pwCount3 = AppContextHolder.getPwCount("2");
+        long totalCount = pwCount + pwCount2 + pwCount3;
+        // For counts 4, 1 and 0 this sends type "0:4&1:1&2:0" and count "5".
+        hashMap2.put("type", String.format(Locale.getDefault(), "0:%d&1:%d&2:%d", pwCount, pwCount2, pwCount3));
+        hashMap2.put("count", String.valueOf(totalCount));
+        uploadEvent("A563|10006", hashMap2);
+        CipherLog.debugWithTag("CollectDataUtils", "ID = A563|10006 ,type = " + String.format(Locale.getDefault(), "0:%d&1:%d&2:%d", pwCount, pwCount2, pwCount3) + " ,count = " + totalCount);
+    }
+
+    public static void reportResult(String str) {
+        HashMap hashMap = new HashMap();
+        hashMap.put("result", str);
+        uploadEvent("A563|10055", hashMap);
+        VLog.d("CollectDataUtils", "ID = " + "A563|10055" + " ,result = " + str);
+    }
+
+    public static void reportTransferEnd(int deviceType, String transferId) {
+        HashMap hashMap = new HashMap();
+        hashMap.put("transfer_id", transferId);
+        hashMap.put("trans_end", "1");
+        hashMap.put("device_type", String.valueOf(deviceType));
+        uploadEvent("A563|10019", hashMap);
+        VLog.d("CollectDataUtils", "ID = A563|10019 ,transferId = " + transferId + " ,device_type = " + deviceType + " ,trans_end = 1");
+    }
+
+    public static void reportTransferInfo(int deviceType, String transferId, String info, int opType) {
+        HashMap hashMap = new HashMap();
+        hashMap.put("transfer_id", transferId);
+        hashMap.put("device_type", String.valueOf(deviceType));
+        hashMap.put("op_type", String.valueOf(opType));
+        hashMap.put("info", info);
+        uploadEvent("A563|10034", hashMap);
+        VLog.d("CollectDataUtils", "ID = A563|10034 ,transferId = " + transferId + " ,device_type = " + deviceType + " ,op_type = " + opType + "info" + info);
+    }
+
+    public static void reportTransferError(int errorCode, int deviceType, String transferId) {
+        HashMap hashMap = new HashMap();
+        hashMap.put("transfer_process_error", String.valueOf(errorCode));
+        hashMap.put("device_type", String.valueOf(deviceType));
+        hashMap.put("transfer_id", transferId);
+        uploadEvent("A563|10037", hashMap);
+        VLog.d("CollectDataUtils", "ID = A563|10037 ,transfer_process_error = " + errorCode + " ,device_type = " + deviceType + " ,transfer_id = " + transferId);
+    }
+
+    public static void reportTransferSuccess(String transferId, int deviceType, int opType, int success, int successType) {
+        HashMap hashMap = new HashMap();
+        hashMap.put("transfer_id", transferId);
+        hashMap.put("device_type", String.valueOf(deviceType));
+        hashMap.put("op_type", String.valueOf(opType));
+        // success and successType are joined with an underscore, so 1 and 2 become "1_2".
+        hashMap.put("is_success", success + "_" + successType);
+        uploadEvent("A563|10033", hashMap);
+        VLog.d("CollectDataUtils", "ID = A563|10033 ,transferId = " + transferId + " ,device_type = " + deviceType + " ,op_type = " + opType + "is_success" + success + "_" + successType);
+    }
+
+    /**
+     * The event id comes from the caller, and the payload is only click = "1" plus the uuid.
+     */
+    public static void reportClickEvent(String str) {
+        HashMap hashMap = new HashMap();
+        hashMap.put("click", "1");
+        uploadEvent(str, hashMap);
+    }
+
+    public static void reportTransferStart(int deviceType, String transferId) {
+        HashMap hashMap = new HashMap();
+        hashMap.put("transfer_id", transferId);
+        hashMap.put("trans_start", "1");
+        hashMap.put("device_type", String.valueOf(deviceType));
+        uploadEvent("A563|10018", hashMap);
+        VLog.d("CollectDataUtils", "ID = A563|10018 ,transferId = " + transferId + " ,device_type = " + deviceType + " ,trans_start = 1");
+    }
+
+    /**
+     * The event id comes from the caller, and the payload is only exposure = "1" plus the uuid.
+     */
+    public static void reportExposure(String str) {
+        HashMap hashMap = new HashMap();
+        hashMap.put("exposure", "1");
+        uploadEvent(str, hashMap);
+    }
+
+    /**
+     * Adds a fresh random "uuid" to the caller's map, so every upload carries a distinct id and a
+     * reused map gets its uuid replaced. Any Throwable from the transfer is logged and swallowed,
+     * so reporting never breaks the caller.
+     */
+    public static void uploadEvent(String str, HashMap hashMap) {
+        hashMap.put("uuid", UUID.randomUUID().toString());
+        try {
+            EventTransferProxy.singleEvent("A563", str, System.currentTimeMillis(), 0L, hashMap);
+        } catch (Throwable e) {
+            CipherLog.errorThrowable(e);
+        }
+    }
+}

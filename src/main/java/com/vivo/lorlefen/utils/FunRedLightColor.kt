@@ -1,0 +1,17 @@
+package com.vivo.lorlefen.utils
+
+import com.torviria.core.utils.VRomVersionUtils
+import com.vivo.lorlefen.App
+import com.vivo.lorlefen.R
+
+object FunRedLightColor : () -> Int {
+    override fun invoke(): Int {
+        // Resolved on every call, so the colour follows the current ROM version; 15 and above use
+        // the rom15 resource.
+        return if (VRomVersionUtils.getMergedRomVersion(App.appContext) >= 15.0F) {
+            App.appContext.getColor(R.color.fun_red_light_rom15)
+        } else {
+            App.appContext.getColor(R.color.fun_red_light_rom13)
+        }
+    }
+}

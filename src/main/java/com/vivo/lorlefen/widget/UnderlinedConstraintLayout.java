@@ -1,0 +1,117 @@
+package com.vivo.lorlefen.widget;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.util.AttributeSet;
+import android.view.View;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.torviria.core.utils.VResUtils;
+import com.vivo.lorlefen.R;
+import com.vivo.lorlefen.utils.TorviRiaCompatKt;
+
+/**
+ * Draws a bottom divider only when dividerEnabled is set and card style is active. When anchorView
+ * is set, the line runs from the anchor's outer side plus main_list_item_img_margin_end to the
+ * layout edge, mirrored in RTL.
+ */
+public class UnderlinedConstraintLayout extends ConstraintLayout {
+
+    public boolean dividerEnabled = false;
+    public final float dividerHeight;
+    public View anchorView;
+    public float lineEndX;
+    public float lineEndY;
+    public float lineStartX;
+    public float lineStartY;
+    public final Paint dividerPaint;
+    public final int dividerColorId = R.color.torviria_vlistitem_divider_color;
+
+    // 构造函数：初始化画笔
+    public UnderlinedConstraintLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        dividerHeight = getResources().getDimension(R.dimen.torviria_vlistitem_divider_line_height_rom13_5);
+        dividerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        dividerPaint.setColor(VResUtils.getColor(getContext(), dividerColorId)); // 下划线颜色
+        dividerPaint.setStrokeWidth(VResUtils.getDimensionPixelSize(getContext(), R.dimen.torviria_vlistitem_divider_line_stroke_rom13_5)); // 下划线粗细
+    }
+
+    public final void updateLinePosition() {
+        if (anchorView != null) {
+            // With an anchor, this replaces the padding-based endpoints set in onLayout; without
+            // one they stay. For example, in LTR with anchor right 48, margin 16 and width 360,
+            // the line runs from 64 to 360.
+            if (isLayoutRtl()) {
+                // RTL模式：画线为锚点控件到布局起始边（左侧）
+                lineStartX = 0;
+                lineEndX = anchorView.getLeft() - (float) VResUtils.getDimensionPixelSize(getContext(), R.dimen.main_list_item_img_margin_end);
+            } else {
+                // LTR模式：画线为锚点控件到布局末尾边（右侧）
+                lineStartX = anchorView.getRight() + (float) VResUtils.getDimensionPixelSize(getContext(), R.dimen.main_list_item_img_margin_end);
+                lineEndX = getMeasuredWidth();
+            }
+        }
+    }
+
+    // 判断布局是否为RTL
+    @Override
+    public final boolean isLayoutRtl() {
+        return getLayoutDirection() == LAYOUT_DIRECTION_RTL;
+    }
+
+    @Override
+    public final void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        // 在布局上绘制下划线
+        if (dividerEnabled) {
+            // Recomputed on every draw so the endpoints follow the anchor's bounds at draw time.
+            updateLinePosition();
+            canvas.setNightMode(0);
+            if (TorviRiaCompatKt.isCardStyle()) {
+                if (getPaddingTop() != getPaddingBottom()) {
+                    // The canvas carries this view's scroll offset. Subtracting the same half
+                    // difference used in scrollTo keeps the divider at the bottom edge while the
+                    // children shift.
+                    canvas.drawLine(lineStartX, lineStartY - (float) ((getPaddingTop() - getPaddingBottom()) / 2), lineEndX, lineEndY - (float) ((getPaddingTop() - getPaddingBottom()) / 2), dividerPaint);
+                } else {
+                    canvas.drawLine(lineStartX, lineStartY, lineEndX, lineEndY, dividerPaint);
+                }
+            }
+        }
+    }
+
+    @Override
+    public final void onLayout(boolean changed, int langLeft, int langRight, int langTop, int langBottom) {
+        super.onLayout(changed, langLeft, langRight, langTop, langBottom);
+        // 处理布局变化，重新计算线的起始/结束点
+        if (isLayoutRtl()) {
+            // RTL模式：起点在布局最左侧
+            lineStartX = 0;
+            // 终点为布局宽度减去起始内边距
+            lineEndX = getMeasuredWidth() - this.getPaddingStart();
+        } else {
+            // LTR模式：起点为起始内边距
+            lineStartX = getPaddingStart();
+            // 终点在布局最右侧
+            lineEndX = getMeasuredWidth();
+        }
+        updateLinePosition();
+        // 计算线的Y坐标（相对于布局顶部）
+        lineEndY = getMeasuredHeight() - dividerHeight;
+        // Both ends share one Y, dividerHeight above the measured bottom, so the line is
+        // horizontal.
+        lineStartY = getMeasuredHeight() - dividerHeight;
+        if (TorviRiaCompatKt.isCardStyle()) {
+            if (getPaddingTop() != getPaddingBottom()) {
+                // Shifts content by half the padding difference, with integer division truncating
+                // toward zero. For example, top 10 and bottom 3 give scrollTo(0, -3), and onDraw
+                // raises the line by 3 to match.
+                scrollTo(0, -(getPaddingTop() - getPaddingBottom()) / 2);
+            } else {
+                scrollTo(0, 0);
+            }
+        }
+    }
+}

@@ -1,0 +1,357 @@
+package com.vivo.tipshelper.ui;
+
+import experience.util.FontSizeUtils;
+
+import app.text.StringUtils;
+
+import responsive.GridSystemFactory;
+
+import app.core.ScreenStateReceiver;
+
+import android.app.ActionBar;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Rect;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.webkit.WebSettings;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import com.vivo.lorlefen.R;
+import com.vivo.lorlefen.utils.CipherUtils;
+import com.vivo.ic.webview.CommonWebView;
+import com.vivo.ic.webview.HtmlWebViewClient;
+import com.vivo.tipshelper.support.TipsJumpHelper;
+import com.vivo.tipshelper.data.NetEnv;
+import com.vivo.tipshelper.util.common.ReflectUtil;
+import com.vivo.tipshelper.util.common.SLog;
+
+import java.lang.ref.WeakReference;
+import java.lang.reflect.Method;
+import java.util.HashSet;
+
+import kotlin.reflect.o0OOO0o_2;
+
+import tips.web.TipsWebChromeClient;
+import tips.web.TipsJumperClickListener;
+import tips.web.TipsWebViewClient;
+
+import meltaza.autofill.AutofillDetector;
+
+public class TipsJumperActivity extends Activity {
+    public static final int DEFAULT_FLAGS = 0;
+    public CommonLoadingView loadingView;
+    public NetWorkExceptionView exceptionView;
+    public final IntentFilter connectivityFilter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
+    public ScreenStateReceiver receiver;
+    public boolean underNightMode;
+    public CommonWebView webView;
+    public ImageView titleBackView;
+    public int viewState;
+    public boolean viewsHidden;
+
+    static {
+        new HashSet<>().add(".tips.example");
+    }
+
+    public final void configureWebView(CommonWebView commonWebView) {
+        // The 1.88 font-scale cap must match maxFontScaleRatio in buildPageUrl.
+        HtmlWebViewClient tipsWebViewClient = new TipsWebViewClient(this, commonWebView, commonWebView);
+        float level = FontSizeUtils.getFontLevel(this);
+        float fontScale = FontSizeUtils.getFontScale(level);
+    StringBuilder sb2 = new StringBuilder();
+        sb2.append("appFontScaleRatio = ");
+        sb2.append(fontScale);
+        SLog.d("TipsJumperActivity", sb2.toString());
+    tipsWebViewClient.setFontMultiple(true, fontScale, 1.88f);
+        commonWebView.setWebViewClient(tipsWebViewClient);
+        commonWebView.setWebChromeClient(new TipsWebChromeClient(this));
+
+        // 2 is OVER_SCROLL_NEVER. Cache mode -1 is LOAD_DEFAULT.
+        commonWebView.setOverScrollMode(2);
+        WebSettings settings = commonWebView.getSettings();
+        settings.setCacheMode(-1);
+    settings.setDomStorageEnabled(true);
+    settings.setDatabaseEnabled(true);
+        settings.setAppCacheEnabled(true);
+
+        settings.setJavaScriptEnabled(true);
+        commonWebView.setClickable(true);
+        commonWebView.setScrollContainer(false);
+        commonWebView.setDrawingCacheEnabled(false);
+        settings.setLoadWithOverviewMode(true);
+        // Page scripts reach GridSystemFactory under the name "request", so renaming it breaks the
+        // page.
+        commonWebView.addJavascriptInterface(new GridSystemFactory(this), "request");
+
+        // Remote debugging is on in every environment except ENV_USER.
+        CommonWebView.setWebContentsDebuggingEnabled(TipsJumpHelper.getNetEnv() != NetEnv.ENV_USER);
+
+        // Reads underNightMode, so initView must set it before setupWebView runs.
+        if (this.underNightMode) {
+            ReflectUtil.setWebViewDarkMode(settings, 2);
+        } else {
+            ReflectUtil.setWebViewDarkMode(settings, 0);
+        }
+    }
+
+    public final void loadPage(String str) {
+        showLoading();
+        CommonWebView commonWebView = this.webView;
+        if (commonWebView != null) {
+            commonWebView.loadUrl(str);
+        }
+    }
+
+    /**
+     * Nothing in this class clears viewsHidden, so the loading state is shown at most once per
+     * activity. Later calls return early.
+     */
+    public final void showLoading() {
+        if (this.viewsHidden) {
+            return;
+        }
+        this.viewsHidden = true;
+        this.viewState = 1;
+        o0OOO0o_2.OooOO0(8, this.webView);
+        o0OOO0o_2.OooOO0(0, this.loadingView);
+        o0OOO0o_2.OooOO0(8, this.exceptionView);
+        o0OOO0o_2.OooOO0(8, this.titleBackView);
+        updateNavigationBarColor();
+    }
+
+    public final void updateNavigationBarColor() {
+        if (this.underNightMode && getResources() != null) {
+            int color =getResources().getColor(R.color.tips_sdk_night_mode_nav_color);
+            Window window = getWindow();
+            if (window != null) {
+                window.setNavigationBarColor(color);
+            }
+        } else {
+            Window window2 = getWindow();
+            if (window2 != null) {
+                // -1 is opaque white (0xFFFFFFFF).
+                window2.setNavigationBarColor(-1);
+            }
+        }
+    }
+
+    /**
+     * Query parameters are appended in a fixed order: deviceType, isiqoo, romVersion, device=2
+     * (tablets only), font flags, comefrom, isSdk, isDarkMode, share, jumpApp, pageFrom.
+     */
+    public final String buildPageUrl() {
+        String str;
+        switch (TipsJumpHelper.netEnv) {
+            case ENV_PRE:
+                str = "https://tipsstatic-pre.tips.example/tipsstatic/tipsv2/";
+                break;
+            case ENV_TEST:
+                str = "https://tipsstatic-test.tips.example/tipsstatic/tipsv2";
+                break;
+            default:
+                str = "https://tipsstatic.tips.example/tipsstatic/tipsv2/";
+                break;
+        }
+        StringBuilder buildPair = StringUtils.buildPair(str, "?deviceType=");
+        String systemProperties = ReflectUtil.getSystemProperties("ro.vivo.device.type", "phone");
+        // An empty device-type property falls back to "phone".
+        buildPair.append(TextUtils.isEmpty(systemProperties) ? "phone" : systemProperties);
+        buildPair.append("&isiqoo=");
+        buildPair.append(AutofillDetector.isIqoo());
+        buildPair.append("&romVersion=");
+    buildPair.append(AutofillDetector.getRomVersion());
+        String buildPair1 = buildPair.toString();
+        if (AutofillDetector.isTablet()) {
+            buildPair1 = StringUtils.concat(buildPair1, "&device=2");
+        }
+        // maxFontScaleRatio must match the 1.88 passed to setFontMultiple.
+        String concat = StringUtils.concat(buildPair1, "&maxFontScaleRatio=1.88&fontMultiple=true");
+        String concat2 = StringUtils.concat(concat, "&comefrom=1");
+        String concat3 = StringUtils.concat(concat2, "&isSdk=1");
+        StringBuilder buildPair2 = StringUtils.buildPair(concat3, "&isDarkMode=");
+        boolean z = false;
+        try {
+            // UI_MODE_NIGHT_MASK (48) compared with UI_MODE_NIGHT_YES (32). For example, uiMode 33
+            // & 48 = 32 gives true. A lookup failure leaves false.
+            if ((getResources().getConfiguration().uiMode & 48) == 32) {
+                z = true;
+            }
+        } catch (Exception e) {
+            SLog.e("Util", "getNightMode: ex", e);
+        }
+        buildPair2.append(z);
+        String buildPair3 = buildPair2.toString();
+        String concat4 = StringUtils.concat(buildPair3, "&share=false");
+        String concat5 = StringUtils.concat(concat4, "&jumpApp=true");
+        return StringUtils.concat(concat5, "&pageFrom=sdk");
+    }
+
+    public final void initView() {
+        // Must come first, because setupWebView and updateNavigationBarColor both read it.
+        this.underNightMode = o0OOO0o_2.OooOO0O(this);
+        SLog.v("TipsJumperActivity", "initView: mUnderNightMode " + this.underNightMode);
+        // The layout must provide the back icon and the exception view, since both are used
+        // without null checks.
+        RelativeLayout coverLayout = (RelativeLayout) findViewById(R.id.wrap_content);
+        this.webView = (CommonWebView) findViewById(R.id.webview_content);
+        this.exceptionView = (NetWorkExceptionView) findViewById(R.id.exception_view);
+        this.loadingView = (CommonLoadingView) findViewById(R.id.loading_view);
+        this.titleBackView = (ImageView) findViewById(R.id.cover_title_back);
+        ReflectUtil.setViewNightMode(this.titleBackView, 0);
+        this.titleBackView.setOnClickListener(new TipsJumperClickListener(this, 0));
+        this.exceptionView.setListener(new TipsJumperClickListener(this, 1));
+        setupWebView();
+        CipherUtils.setLightStatusBar(this);
+        updateNavigationBarColor();
+
+    }
+
+    public final void setupWebView() {
+        this.webView.setHorizontalScrollBarEnabled(false);
+        this.webView.setVerticalScrollBarEnabled(false);
+        this.webView.setNestedScrollingEnabled(false);
+        this.webView.setBackgroundColor(0);
+        configureWebView(this.webView);
+    }
+
+    @Override
+    public final void onCreate(Bundle bundle) {
+        // Window flags are set before super.onCreate and setContentView. 1280 is LAYOUT_STABLE
+        // (256) | LAYOUT_FULLSCREEN (1024), which lets content draw under the transparent status
+        // bar.
+        try {
+            ActionBar actionBar = getActionBar();
+            if (actionBar != null) {
+                actionBar.hide();
+            }
+            Window window = getWindow();
+            if (window != null) {
+                View decorView = window.getDecorView();
+                if (decorView != null) {
+                    decorView.setSystemUiVisibility(1280);
+                }
+                window.setStatusBarColor(0);
+            }
+        } catch (Exception e) {
+            SLog.e("SystemUiUtil", "fitFullScreen: ", e);
+        }
+        // Tablets never get a forced orientation.
+        if (!AutofillDetector.isTablet()) {
+            // set when a foldable reports an unfolded screen; the orientation is then left free
+            boolean z = false;
+            if (TextUtils.equals("foldable", ReflectUtil.getSystemProperties("ro.vivo.device.type", "phone"))) {
+                try {
+                    WindowManager windowManager = (WindowManager) getSystemService("window");
+                    Method declaredMethod = windowManager.getClass().getDeclaredMethod("getMaximumWindowMetrics", new Class[0]);
+                    declaredMethod.setAccessible(true);
+                    Object invoke = declaredMethod.invoke(windowManager, new Object[0]);
+                    if (invoke != null) {
+                        Method declaredMethod2 = invoke.getClass().getDeclaredMethod("getBounds", new Class[0]);
+                        declaredMethod2.setAccessible(true);
+                        Rect rect = (Rect) declaredMethod2.invoke(invoke, new Object[0]);
+                        int height = rect.height();
+                        int width = rect.width();
+                        // The long side is divided by the short side. For example, 2520×1080 gives
+                        // 2.33, which is above 1.67, so portrait is forced. 2160×1856 gives 1.16,
+                        // so orientation stays free.
+                        float f = ((float) height) > ((float) width) ? ((float) height) / ((float) width) : ((float) width) / ((float) height);
+            StringBuilder sb2 = new StringBuilder();
+                        sb2.append("isFolderByDisplay windowMetrics.bound=");
+                        sb2.append(rect);
+                        sb2.append(" ,ratio=");
+                        sb2.append(f);
+                        SLog.d("Util", sb2.toString());
+                        if (!(f > 1.67f)) {
+                            z = true;
+                        }
+                    }
+                } catch (Exception unused) {
+                }
+            }
+            if (!z) {
+                // 1 is SCREEN_ORIENTATION_PORTRAIT.
+                setRequestedOrientation(1);
+            }
+        }
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_tips_jumper);
+        try {
+            Intent intent = getIntent();
+            if (intent != null) {
+                intent.getIntExtra("jumpId", -1);
+                intent.getBooleanExtra("needFilter", false);
+            }
+        } catch (Exception unused2) {
+        }
+        initView();
+        loadPage(buildPageUrl());
+        try {
+            ScreenStateReceiver screenStateReceiver = new ScreenStateReceiver();
+            // The receiver holds the activity only weakly, so a pending broadcast cannot keep it
+            // alive.
+            screenStateReceiver.target = new WeakReference<>(this);
+            this.receiver = screenStateReceiver;
+            registerReceiver(this.receiver, this.connectivityFilter);
+        } catch (Exception e2) {
+            StringBuilder sb2 = new StringBuilder();
+            sb2.append("e = ");
+            sb2.append(e2.getMessage());
+            SLog.e("BaseActivity", sb2.toString());
+        }
+    }
+
+
+    @Override
+    public final void onDestroy() {
+        // The WebView is torn down before the receiver is unregistered. The receiver is nulled so
+        // it is released only once.
+        releaseWebView();
+        if (this.receiver != null) {
+            unregisterReceiver(this.receiver);
+            this.receiver = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public final boolean onKeyDown(int i, KeyEvent keyEvent) {
+        SLog.i("TipsJumperActivity", "onKeyDown: ...");
+        // 4 is KEYCODE_BACK. Every key, back included, falls through to the default handling.
+        if (i == 4) {
+            CommonWebView commonWebView = this.webView;
+            if (commonWebView != null) {
+                commonWebView.canGoBack();
+            }
+        }
+        return super.onKeyDown(i, keyEvent);
+    }
+
+    /**
+     * Loading is stopped, clients are detached and JavaScript is disabled before destroy. destroy
+     * must stay last because the WebView is unusable afterwards. clearCache(true) also removes
+     * disk files.
+     */
+    public final void releaseWebView() {
+        CommonWebView commonWebView = this.webView;
+        if (commonWebView != null) {
+            commonWebView.clearCache(true);
+            this.webView.stopLoading();
+            this.webView.getSettings().setJavaScriptEnabled(false);
+            this.webView.clearHistory();
+            this.webView.clearView();
+            this.webView.removeAllViews();
+            this.webView.setWebChromeClient(null);
+            this.webView.setWebViewClient(null);
+            this.webView.destroy();
+        }
+    }
+
+
+}

@@ -1,0 +1,63 @@
+package dialog.motion;
+
+import app.account.info.AccountInfoCache;
+
+import app.dialog.AnimParams;
+import app.dialog.DialogController2;
+
+import model.FloatHolder;
+
+import android.view.WindowManager;
+
+import java.util.ArrayList;
+
+public abstract class DimAnimation implements AnimationFrameCallback {
+    public final AccountInfoCache host;
+    public final float minValue;
+    public final float scale;
+    public float value = 0.0f;
+    public float target = Float.MAX_VALUE;
+    public boolean finished = false;
+    public boolean started = false;
+    public long lastFrameTime = 0;
+    public final ArrayList updateListeners = new ArrayList();
+    public final ArrayList dimSteps = new ArrayList();
+
+    public DimAnimation(FloatHolder floatHolder) {
+        // The most negative finite float, so values have no practical lower limit.
+        this.minValue = -3.4028235E38f;
+        this.host = new AccountInfoCache(floatHolder);
+        this.scale = 1.0f;
+    }
+
+    public final void applyProgress(float f) {
+        ((FloatHolder) this.host.cache).amount = f;
+        for (int i = 0; i < this.dimSteps.size(); i++) {
+            if (this.dimSteps.get(i) != null) {
+                AnimParams step = (AnimParams) this.dimSteps.get(i);
+                // Windows are placed at target, not at the progress f. With maxDimAmount 0.6,
+                // startY 1000, endY 0 and target 500, dim is 0.6 - 500 * 0.6 / 1000 = 0.3. startY
+                // must differ from endY.
+                float position = this.target;
+                // dim fades linearly from maxDimAmount at startY towards 0 at endY
+                float dim = step.maxDimAmount
+                        - (step.startY - position) * (step.maxDimAmount - 0.0f) / (step.startY - step.endY);
+                DialogController2 dialog = step.controller;
+                WindowManager.LayoutParams params = dialog.layoutParams;
+                // Steps whose dialog has no layout params are skipped without error.
+                if (params != null) {
+                    params.y = (int) position;
+                    params.dimAmount = dim;
+                    dialog.window.setAttributes(params);
+                }
+            }
+        }
+        // Null steps are skipped above and removed only afterwards. Walking back to front keeps
+        // each removal from shifting indices not yet visited.
+        for (int size = this.dimSteps.size() - 1; size >= 0; size--) {
+            if (this.dimSteps.get(size) == null) {
+                this.dimSteps.remove(size);
+            }
+        }
+    }
+}

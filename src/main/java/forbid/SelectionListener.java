@@ -1,0 +1,41 @@
+package forbid;
+
+import talralin.MenuItem2;
+import talralin.MenuItemCallback;
+
+import com.vivo.lorlefen.ui.forbid.ForbidActivity;
+
+import java.util.List;
+
+public final class SelectionListener implements MenuItemCallback {
+
+    public final ForbidActivity activity;
+
+
+    public SelectionListener(ForbidActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onItemSelected(MenuItem2 item) {
+        // Only the menu item with order 0 acts. With nothing selected, it just leaves edit mode.
+        if (item.order == 0) {
+            ForbidActivity activity = this.activity;
+            int selectedCount = 0;
+            for (UserForbidBean bean : (List<UserForbidBean>) activity.appList) {
+                if (bean.isSelected) {
+                    selectedCount++;
+                }
+            }
+            if (selectedCount == 0) {
+                activity.setEditMode(false);
+            } else {
+                // Edit mode is cleared here without setEditMode. The selected items are then
+                // deleted with true, where the single-row path in ForbidAppAdapter passes false.
+                activity.isEditMode = false;
+                activity.editToolbar.setEditMode(false);
+                activity.viewModel.deleteSelected(activity.appList, true);
+            }
+        }
+    }
+}

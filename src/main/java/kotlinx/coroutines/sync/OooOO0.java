@@ -1,0 +1,7 @@
+package kotlinx.coroutines.sync;
+
+/**
+ * Declares no members, so implementing it adds no methods.
+ */
+public interface OooOO0 {
+}

@@ -1,0 +1,7 @@
+package popup.list.adapter;
+
+/**
+ * Empty base class with no members. DividerColorResolver extends it.
+ */
+public abstract class DropDownBase {
+}

@@ -1,0 +1,32 @@
+package talralin;
+
+import app.account.CallbackTask;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.torviria.core.utils.VDisplayUtils;
+import com.torviria.widget.vlinearmenu.VTalraLinView;
+
+public final class MenuScrollListener extends RecyclerView.OnScrollListener {
+
+    public final VTalraLinView menuView;
+
+    public MenuScrollListener(VTalraLinView menuView) {
+        this.menuView = menuView;
+    }
+
+    @Override
+    public final void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+        super.onScrolled(recyclerView, dx, dy);
+
+        if (!menuView.OoooO0) {
+            return;
+        }
+
+        // In RTL the remaining content lies to the left, so -1 is checked. The result is 0
+        // (VISIBLE) while more content remains, otherwise 8 (GONE).
+        int visibility = menuView.Oooo0O0.canScrollHorizontally(VDisplayUtils.isRtl(menuView.OooO0OO_3) ? -1 : 1) ? 0 : 8;
+        menuView.OooOo00(visibility);
+        menuView.Oooo0o_2.post(new CallbackTask(this, 14));
+    }
+}
