@@ -9,4 +9,5 @@ public final class SpringParameters {
     public float mass;
     public float dampingRatio;
     public float mode;
+    public float durationSeconds;
 }

@@ -442,13 +442,13 @@ public final class FastScroller {
                 top -= verticalScrollOffset;
             }
 
-            StringBuilder sb2 = StringUtils.builderOf("layoutVerticalThumbView... mThumbMinHeight=", thumbMinHeight, ", mTopPadding=");
+            StringBuilder sb2 = StringUtils.appendIntText("layoutVerticalThumbView... mThumbMinHeight=", thumbMinHeight, ", mTopPadding=");
             sb2.append(this.mTopPadding);
             sb2.append(", mBottomPadding=");
-            StringUtils.appendInts(sb2, this.mBottomPadding, ", srollHeight=", fixTrackHeight, ", realHeight=");
-            StringUtils.appendInts(sb2, realHeight, ", dy=", dy, ", thumbViewAvailableOffset");
-            StringUtils.appendInts(sb2, thumbViewAvailableOffset, ", mThumbOffset=", thumbOffset, " thumbTop=");
-            StringUtils.appendInts(sb2, top, ", scrollRange=", verticalScrollRange, ", mViewHeight=");
+            StringUtils.appendAll(sb2, this.mBottomPadding, ", srollHeight=", fixTrackHeight, ", realHeight=");
+            StringUtils.appendAll(sb2, realHeight, ", dy=", dy, ", thumbViewAvailableOffset");
+            StringUtils.appendAll(sb2, thumbViewAvailableOffset, ", mThumbOffset=", thumbOffset, " thumbTop=");
+            StringUtils.appendAll(sb2, top, ", scrollRange=", verticalScrollRange, ", mViewHeight=");
             String sb3 = sb2.append(scrollView.getHeight()).append(" extent=").append(scrollExtent).append(", isLayoutRtl=").append(isLayoutRtl).append(" viewLeft=").append(viewLeft).append(" thumbLeft=").append(thumbLeft).toString();
             if (VLogUtils.sIsDebugOn) {
                 VLogUtils.d(this.mTag, sb3);

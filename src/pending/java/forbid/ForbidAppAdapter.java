@@ -161,7 +161,7 @@ public final class ForbidAppAdapter extends RecyclerView.Adapter {
                 if (activity != null) {
                     activity.isEditMode = false;
                     activity.editToolbar.setEditMode(false);
-                    activity.viewModel.deleteSelected(activity.appList, false);
+                    activity.viewModel.delete(activity.appList, false);
                 }
             }
         }

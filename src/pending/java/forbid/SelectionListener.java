@@ -34,7 +34,7 @@ public final class SelectionListener implements MenuItemCallback {
                 // deleted with true, where the single-row path in ForbidAppAdapter passes false.
                 activity.isEditMode = false;
                 activity.editToolbar.setEditMode(false);
-                activity.viewModel.deleteSelected(activity.appList, true);
+                activity.viewModel.delete(activity.appList, true);
             }
         }
     }

@@ -2,18 +2,18 @@ package overscroll;
 
 import android.os.SystemClock;
 
-import physics.Spring;
-import physics.SpringConfig;
-import physics.SpringListener;
+import spring.Spring;
+import spring.SpringConfig;
+import spring.SpringListener;
 import sybenix.SybeNixLog;
 
 public final class SpringbackRelayListener extends SpringListener {
 
-    public final ReboundOverScroller scroller;
+    public final SpringScroller scroller;
     public final int startValue;
     public final int endValue;
 
-    public SpringbackRelayListener(ReboundOverScroller scroller, int startValue, int endValue) {
+    public SpringbackRelayListener(SpringScroller scroller, int startValue, int endValue) {
         this.scroller = scroller;
         this.startValue = startValue;
         this.endValue = endValue;
@@ -21,10 +21,10 @@ public final class SpringbackRelayListener extends SpringListener {
 
     @Override
     public void onSpringUpdate(Spring spring) {
-        int position = (int) Math.round(spring.currentState.position);
+        int position = (int) Math.round(spring.state.position);
         // Relay only once the position has passed the end position in the direction of travel
         if (this.startValue <= this.endValue || position >= this.scroller.cubicEndPosition) {
-            ReboundOverScroller current = this.scroller;
+            SpringScroller current = this.scroller;
             int start = this.startValue;
             int end = this.endValue;
             if (start >= end || position <= current.cubicEndPosition) {
@@ -32,13 +32,13 @@ public final class SpringbackRelayListener extends SpringListener {
             }
         }
 
-        ReboundOverScroller overScroller = this.scroller;
+        SpringScroller overScroller = this.scroller;
         Spring scrollerSpring = overScroller.spring;
-        SpringConfig config = ReboundOverScroller.relay2Config;
+        SpringConfig config = SpringScroller.relay2Config;
         // The spring is retargeted to springbackTarget under relay2Config and restarted.
-        scrollerSpring.setSpringConfig(config);
-        overScroller.spring.setEndValue(overScroller.springbackTarget);
-        overScroller.spring.start();
+        scrollerSpring.setConfig(config);
+        overScroller.spring.setEndPosition(overScroller.springbackTarget);
+        overScroller.spring.activate();
         SybeNixLog.logInfo("ReboundOverScroller", "startSpringback startRelay2, friction = " + config.friction + ", tension = " + config.tension);
         // Records when the relay began.
         overScroller.lastTime = SystemClock.elapsedRealtime();

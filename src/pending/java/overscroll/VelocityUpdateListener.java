@@ -1,27 +1,27 @@
 package overscroll;
 
-import physics.Spring;
-import physics.SpringListener;
+import spring.Spring;
+import spring.SpringListener;
 import sybenix.SybeNixLog;
 
 public final class VelocityUpdateListener extends SpringListener {
 
-    public final ReboundOverScroller scroller;
+    public final SpringScroller scroller;
 
-    public VelocityUpdateListener(ReboundOverScroller scroller) {
+    public VelocityUpdateListener(SpringScroller scroller) {
         this.scroller = scroller;
     }
 
     @Override
     public void onSpringUpdate(Spring spring) {
-        ReboundOverScroller overScroller = this.scroller;
-        overScroller.lastVelocity = (float) spring.currentState.velocity;
+        SpringScroller overScroller = this.scroller;
+        overScroller.lastVelocity = (float) spring.state.velocity;
         // Switch the scroller's spring config once the velocity changes direction
         if (Math.signum(overScroller.lastVelocity) != Math.signum(this.scroller.bounceStartVelocity)) {
-            overScroller.spring.setSpringConfig(ReboundOverScroller.bounceEndConfig);
+            overScroller.spring.setConfig(SpringScroller.bounceEndConfig);
             SybeNixLog.logVerbose("ReboundOverScroller", "When velocity begin reverse.");
             overScroller.bounceStartVelocity = overScroller.lastVelocity;
-            overScroller.spring.start();
+            overScroller.spring.activate();
         }
     }
 }

@@ -80,6 +80,12 @@ public final class ListSelectorDrawable extends LayerDrawable {
     public boolean simpleDraw;
     public int insetStart;
     public int insetEnd;
+    public boolean isGlobalTheme;
+    /**
+     * The colours a one-off highlight fades between.
+     */
+    public int highlightColorStart;
+    public int highlightColorEnd;
 
     public ListSelectorDrawable(Context context) {
         // Default item color is picked by ROM version.
@@ -251,16 +257,16 @@ public final class ListSelectorDrawable extends LayerDrawable {
                 // fade-in had reached.
                 final int[] frames = {pressSelector.owner.pressAlpha, 0};
                 final ObjectAnimator alphaFadeOut = ObjectAnimator.ofInt(pressSelector, OpacitySelectorState.OPACITY, frames);
-                OpacitySelectorState.configureAnimator(alphaFadeOut, false);
-                alphaFadeOut.addListener(pressSelector.invalidateListener);
-                // duration holds the start time stored by startPressAnimation, so this is the time
+                OpacitySelectorState.setAnimatorConfig(alphaFadeOut, false);
+                alphaFadeOut.addListener(pressSelector.hoverAnimatorListener);
+                // timestamp holds the start time stored by startPressAnimation, so this is the time
                 // the highlight has been shown. Pressed 30 ms before release gives a delay of 70
                 // ms; at 100 ms or more, or a non-positive difference, the fade starts at once.
-                final long timeSinceEnter = AnimationUtils.currentAnimationTimeMillis() - pressSelector.duration;
+                final long timeSinceEnter = AnimationUtils.currentAnimationTimeMillis() - pressSelector.timestamp;
                 // Keep the highlight for at least 100 ms after it started before fading out.
                 alphaFadeOut.setStartDelay(timeSinceEnter > 0 && timeSinceEnter < 100 ? 100 - timeSinceEnter : 0);
                 alphaFadeOut.start();
-                pressSelector.animators.add(alphaFadeOut);
+                pressSelector.animatorList.add(alphaFadeOut);
                 // The faded selector now lives only in fadingSelectors; the next activation
                 // creates a fresh one.
                 this.pressSelector = null;
@@ -276,9 +282,9 @@ public final class ListSelectorDrawable extends LayerDrawable {
         pressSelector.owner.invalidateLayers();
         OpacitySelectorState selector = pressSelector;
         // Start time read later by setSelectorActive to enforce the minimum visible time.
-        selector.duration = AnimationUtils.currentAnimationTimeMillis();
+        selector.timestamp = AnimationUtils.currentAnimationTimeMillis();
         // If animations are already running, cancel them and start over.
-        ArrayList<Animator> animators = selector.animators;
+        ArrayList<Animator> animators = selector.animatorList;
         for (int i = 0; i < animators.size(); i++) {
             animators.get(i).cancel();
         }
@@ -286,7 +292,7 @@ public final class ListSelectorDrawable extends LayerDrawable {
         // Fades in from transparent to the alpha of the pressed color set in setPressColor.
         final int[] frames = {0, selector.owner.pressAlpha};
         final ObjectAnimator alphaFadeIn = ObjectAnimator.ofInt(selector, OpacitySelectorState.OPACITY, frames);
-        OpacitySelectorState.configureAnimator(alphaFadeIn, true);
+        OpacitySelectorState.setAnimatorConfig(alphaFadeIn, true);
         alphaFadeIn.start();
         animators.add(alphaFadeIn);
     }
@@ -368,7 +374,7 @@ public final class ListSelectorDrawable extends LayerDrawable {
                 if (!useRound || simpleDraw) {
                     OpacitySelectorState selector = (OpacitySelectorState) rect[i];
                     selector.trimFinished();
-                    p.setAlpha(selector.alpha);
+                    p.setAlpha(selector.opacity);
                     canvas.drawRect(selector.owner.getBounds(), p);
                 } else rect[i].draw(canvas, p, cornerRadius, cornerTopLeft, cornerTopRight, cornerBottomRight, cornerBottomLeft);
             }
@@ -380,7 +386,7 @@ public final class ListSelectorDrawable extends LayerDrawable {
                     cornerBottomRight || cornerBottomLeft;
             if (!useRound || simpleDraw) {
                 pressSelector.trimFinished();
-                p.setAlpha(pressSelector.alpha);
+                p.setAlpha(pressSelector.opacity);
                 canvas.drawRect(pressSelector.owner.getBounds(), p);
             } else pressSelector.draw(canvas, p, cornerRadius, cornerTopLeft, cornerTopRight, cornerBottomRight, cornerBottomLeft);
         }

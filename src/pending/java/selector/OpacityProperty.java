@@ -16,7 +16,7 @@ public final class OpacityProperty extends Property {
         OpacitySelectorState opacitySelectorState = (OpacitySelectorState) obj;
         opacitySelectorState.opacity = ((Integer) obj2).intValue();
         // Refreshes the owner after each write so the new opacity is drawn.
-        opacitySelectorState.owner.refresh();
+        opacitySelectorState.owner.invalidateLayers();
     }
 
     public OpacityProperty(Class type, String name) {

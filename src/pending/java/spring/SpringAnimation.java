@@ -7,8 +7,6 @@ import java.lang.ref.WeakReference;
 
 import account.security.AccountUtils;
 
-import springconfig.SpringConfig;
-
 import sybenix.SybeNixLog;
 
 /**
@@ -97,18 +95,9 @@ public final class SpringAnimation {
                 SybeNixLog.logVerbose("SpringEstimateUtils", "DELTA_TIME_SEC=" + this.frameIntervalMs);
             }
         }
-        double d;
-        double d1;
-        // Mode 0 uses damping and stiffness as given. In any other mode, mass serves as stiffness
-        // and damping = ratio·2·√mass, which is critical at ratio 1. For example, mass 400 and
-        // ratio 0.5 give stiffness 400 and damping 20.
-        if (springConfig.mode == 0) {
-            d = springConfig.damping;
-            d1 = springConfig.stiffness;
-        } else {
-            d1 = springConfig.mass;
-            d = springConfig.dampingRatio * (Math.sqrt(d1) * 2.0d);
-        }
+        // Friction serves as damping and tension as stiffness, with mass 1.
+        double d = springConfig.friction;
+        double d1 = springConfig.tension;
         // Stiffness is clamped to 1..999 and damping to 1..99, so both stay positive and every
         // root has a negative real part.
         this.stiffness = Math.min(Math.max(1.0f, (float) d1), 999.0f);

@@ -5,6 +5,6 @@ import android.provider.BaseColumns;
 
 public abstract class AutofillContract implements BaseColumns {
 
-    public static final Uri CONTENT_URI = Uri.parse("content://com.vivo.cipherchain.provider.cipchainprovider/autofill_table");
+    public static final Uri CONTENT_URI = Uri.parse("content://com.vivo.lorlefen.provider.cipchainprovider/autofill_table");
 
 }

@@ -5,6 +5,6 @@ import android.provider.BaseColumns;
 
 public abstract class UserForbidContract implements BaseColumns {
 
-    public static final Uri CONTENT_URI = Uri.parse("content://com.vivo.cipherchain.provider.cipchainprovider/user_forbid_table");
+    public static final Uri CONTENT_URI = Uri.parse("content://com.vivo.lorlefen.provider.cipchainprovider/user_forbid_table");
 
 }

@@ -1,5 +1,6 @@
 package app.credential
 
+import cloud.obderia.OperateResult
 import com.vivo.lorlefen.credential.fido.TaStatus
 import java.util.function.Consumer
 
@@ -11,11 +12,11 @@ class CredentialKeyManager : CredentialOperations {
      */
     override fun getAllCredentialIds() {}
 
-    override fun getAllCredentialIds(callback: Consumer<*>?) {}
+    override fun getAllCredentialIds(callback: Consumer<in List<String>?>?) {}
 
-    override fun exportKeys(credentialIds: List<*>) {}
+    override fun exportKeys(credentialIds: List<String>) {}
 
-    override fun importKeys(keyInfos: List<*>?) {}
+    override fun importKeys(keyInfos: List<String>?) {}
 
     override fun startTransport(type: TaStatus, attestation: ByteArray?) {}
 
@@ -23,9 +24,9 @@ class CredentialKeyManager : CredentialOperations {
 
     override fun setCallback(callback: CredentialCallback) {}
 
-    override fun delete(credentialIds: List<*>?) {}
+    override fun delete(credentialIds: List<String>?) {}
 
-    override fun delete(credentialIds: List<*>?, callback: Consumer<*>?) {}
+    override fun delete(credentialIds: List<String>?, callback: Consumer<in OperateResult>?) {}
 
     companion object {
         @Volatile

@@ -1,10 +1,11 @@
 package cloud.obderia
 
+import com.vivo.lorlefen.credential.data.Credential.Passkey
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.atomic.AtomicReference
 
 data class CloudExport(
-    val taskRef: AtomicReference<Pair<CompletableFuture<Boolean>, CompletableFuture<OperateResult>>?> = AtomicReference()
+    val taskRef: AtomicReference<Pair<CompletableFuture<Boolean>, CompletableFuture<List<Passkey>?>>?> = AtomicReference()
 ) : CredentialBase() {
     /**
      * Returns this only to the caller whose complete(true) wins; every other outcome clears

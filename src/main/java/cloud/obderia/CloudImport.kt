@@ -4,7 +4,7 @@ import java.util.concurrent.CompletableFuture
 import java.util.concurrent.atomic.AtomicReference
 
 data class CloudImport(
-    val taskRef: AtomicReference<Triple<List<String>, CompletableFuture<Boolean>, CompletableFuture<*>>?> = AtomicReference()
+    val taskRef: AtomicReference<Triple<List<String>, CompletableFuture<Boolean>, CompletableFuture<Boolean>>?> = AtomicReference()
 ) : CredentialBase() {
     /**
      * Succeeds at most once per stored triple. Cancellation or a lost completion race clears

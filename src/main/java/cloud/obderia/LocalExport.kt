@@ -1,10 +1,11 @@
 package cloud.obderia
 
+import com.vivo.lorlefen.credential.viewmodels.ExportResult
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.atomic.AtomicReference
 
 data class LocalExport(
-    val taskRef: AtomicReference<Pair<CompletableFuture<Boolean>, CompletableFuture<OperateResult>>?> = AtomicReference()
+    val taskRef: AtomicReference<Pair<CompletableFuture<Boolean>, CompletableFuture<ExportResult>>?> = AtomicReference()
 ) : CredentialBase() {
     /**
      * Returns this only to the caller whose complete(true) wins; every other outcome clears

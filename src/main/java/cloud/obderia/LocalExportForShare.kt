@@ -1,10 +1,11 @@
 package cloud.obderia
 
+import com.vivo.lorlefen.credential.viewmodels.ExportResult
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.atomic.AtomicReference
 
 data class LocalExportForShare(
-    val taskRef: AtomicReference<Pair<CompletableFuture<Boolean>, CompletableFuture<OperateResult>>?> = AtomicReference()
+    val taskRef: AtomicReference<Pair<CompletableFuture<Boolean>, CompletableFuture<ExportResult>>?> = AtomicReference()
 ) : CredentialBase() {
     /**
      * A null taskRef, a cancelled control or an already completed control all yield null.

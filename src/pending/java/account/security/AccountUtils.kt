@@ -10,7 +10,7 @@ import android.text.Spanned
 import android.text.TextUtils
 import android.text.style.ForegroundColorSpan
 import android.view.WindowManager
-import app.icon.AutofillRepository
+import app.icon.PasswordDao
 import com.vivo.lorlefen.App
 import com.vivo.lorlefen.utils.CipherLog
 import com.vivo.lorlefen.utils.CipherUtils
@@ -198,11 +198,11 @@ object AccountUtils {
     @JvmStatic
     fun clearCipherIfNoRecords(): Int {
         // 先判断密码库列表中是否有未删除的记录
-        val repository: AutofillRepository = AutofillRepository.getInstance()
+        val repository: PasswordDao = PasswordDao.getInstance()
         var cursor: Cursor? = null
         var needClearCipher = false
         try {
-            cursor = repository.database.query("autofill_table", null, null, null, null, null, null)
+            cursor = repository.writeDb.query("autofill_table", null, null, null, null, null, null)
             if (cursor == null || cursor.count <= 0) {
                 needClearCipher = true
             }

@@ -9,7 +9,7 @@ import android.content.pm.PackageManager
 import android.os.Handler
 import android.os.Looper
 import android.view.accessibility.AccessibilityManager
-import com.google.common.base.o000000_2
+import com.google.common.base.Preconditions
 import com.torviria.core.utils.VLogUtils
 import com.torviria.resmap.bridge.ContextBridge
 import com.vivo.lorlefen.App
@@ -17,7 +17,6 @@ import com.vivo.lorlefen.utils.CipherLog
 import com.vivo.tipshelper.util.common.SLog
 import java.lang.reflect.Method
 import java.util.ArrayList
-import o0000OOo.OooO0o_2
 import vivo.util.VLog
 
 object AppUtils {
@@ -156,11 +155,11 @@ object AppUtils {
 
     @JvmStatic
     fun clampInt(value: Int, min: Int): Int {
-        o000000_2.OooO0Oo(
-            min,
+        Preconditions.checkArgument(
             min <= 1073741823,
-            1073741823,
-            "min (%s) must be less than or equal to max (%s)"
+            "min (%s) must be less than or equal to max (%s)",
+            min,
+            1073741823
         )
         // The result lies in [min, 1073741823], where 1073741823 is 2^30 - 1. For example,
         // clampInt(5, 10) is 10 and clampInt(Int.MAX_VALUE, 0) is 1073741823.
@@ -319,14 +318,14 @@ object AppUtils {
 
     // 创建[first, last)的整数区间
     @JvmStatic
-    fun createIntRange(first: Int, last: Int): OooO0o_2 {
-        // last - 1 would wrap to Int.MAX_VALUE here, so this case returns OooO0o_2.OooO0o0
+    fun createIntRange(first: Int, last: Int): IntRange {
+        // last - 1 would wrap to Int.MAX_VALUE here, so this case returns IntRange.EMPTY
         // instead.
         if (last <= Int.MIN_VALUE) {
-            return OooO0o_2.OooO0o0
+            return IntRange.EMPTY
         }
         // The exclusive end is stored inclusively, so createIntRange(2, 5) covers 2, 3 and 4.
-        val range = OooO0o_2(first, last - 1, 1)
+        val range = IntRange(first, last - 1)
         return range
     }
 

@@ -16,7 +16,7 @@ import meltaza.autofill.AutofillDetector;
 
 import app.account.CallbackTask;
 
-import app.icon.AutofillRepository;
+import app.icon.PasswordDao;
 
 import hover.debug.HoverDebugLog;
 
@@ -37,14 +37,16 @@ import vivo.util.VLog;
  */
 public final class AccountRecoveryTask implements Runnable {
     public final int taskType;
+    public MultiShadowHelper helper;
 
     public AccountRecoveryTask(int taskType) {
         this.taskType = taskType;
     }
 
-    // Hover-region task; the helper itself is not kept.
+    // Hover-region task for the given helper.
     public AccountRecoveryTask(MultiShadowHelper helper) {
         this.taskType = 4;
+        this.helper = helper;
     }
 
     private final void noOp() {}
@@ -163,7 +165,7 @@ public final class AccountRecoveryTask implements Runnable {
             case 2:
                 break;
             case 3:
-                AutofillRepository instance3 = AutofillRepository.getInstance();
+                PasswordDao instance3 = PasswordDao.getInstance();
                 instance3.getClass();
                 ArrayList arrayList = new ArrayList();
                 Cursor cursor2 = null;
@@ -174,15 +176,15 @@ public final class AccountRecoveryTask implements Runnable {
                         stringBuilder.append("pkg_name IS NOT NULL ");
                         // Only rows with a package name are read, since the package name is the
                         // key used for the updates below.
-                        cursor2 = instance3.db.query("autofill_table", strArr, stringBuilder.toString(), null, null, null, null);
+                        cursor2 = instance3.writeDb.query("autofill_table", strArr, stringBuilder.toString(), null, null, null, null);
                         // An empty table or null cursor leaves the list empty and the loop below
                         // does nothing.
                         if (cursor2 != null && cursor2.getCount() > 0) {
                             cursor2.moveToFirst();
                             while (!cursor2.isAfterLast()) {
                                 PwRow pwRow = new PwRow();
-                                pwRow.pkgName = AutofillRepository.getStringColumn(cursor2, "pkg_name");
-                                pwRow.appName = AutofillRepository.getStringColumn(cursor2, "app_name");
+                                pwRow.pkgName = PasswordDao.getStringByName(cursor2, "pkg_name");
+                                pwRow.appName = PasswordDao.getStringByName(cursor2, "app_name");
                                 // getColumnIndex returns -1 for an absent column; the icon then
                                 // stays null.
                                 int columnIndex = cursor2.getColumnIndex("app_icon");
@@ -226,7 +228,7 @@ public final class AccountRecoveryTask implements Runnable {
                             // No write happens when nothing changed.
                             if (pwRow3 != null) {
                                 pwRow3.pkgName = pwRow2.pkgName;
-                                AutofillRepository.getInstance().update(pwRow3);
+                                PasswordDao.getInstance().updateAppRelatedRecords(pwRow3);
                             }
                         } catch (Exception e3) {
                             CipherLog.error("AppInfoUpdateManager", "updateAll: " + e3.getMessage());
@@ -243,7 +245,8 @@ public final class AccountRecoveryTask implements Runnable {
                 }
             default:
                 HoverDebugLog.logDebug("doUpdateHoverEffectRegion");
-                throw null;
+                helper.onLayoutUpdate();
+                break;
         }
     }
 }

@@ -11,22 +11,22 @@ import meltaza.autofill.AutofillDetector;
 import account.security.AccountUtils;
 import experience.util.FontSizeUtils;
 import app.dialog.DialogFrameCallback;
-import app.icon.AutofillRepository;
+import app.icon.PasswordDao;
 import app.topconfig.TopAppDao;
 import browse.ipc.CredentialRecord;
-import frame.FrameHost;
+import dialog.motion.FrameHost;
 
 import com.google.gson.internal.ObjectConstructor;
 import com.google.gson.internal.OooO0OO_2;
 import com.google.gson.internal.UnsafeAllocator;
 import com.vivo.cipherchain.aidl.CipherChainBrowseInfo;
-import com.vivo.cipherchain.provider.CipChainDbHelper;
-import com.vivo.cipherchain.topappconfig.TopAppConfigInfo;
-import com.vivo.cipherchain.ui.common.PwRow;
-import com.vivo.cipherchain.utils.CipherLog;
-import com.vivo.cipherchain.utils.CipherUtils;
-import com.vivo.cipherchain.utils.CommonUtil;
-import com.vivo.cipherchain.utils.CompatTarget;
+import com.vivo.lorlefen.provider.CipChainDbHelper;
+import com.vivo.lorlefen.topappconfig.TopAppConfigInfo;
+import com.vivo.lorlefen.ui.common.PwRow;
+import com.vivo.lorlefen.utils.CipherLog;
+import com.vivo.lorlefen.utils.CipherUtils;
+import com.vivo.lorlefen.utils.CommonUtil;
+import com.vivo.lorlefen.utils.CompatTarget;
 
 import java.lang.reflect.Method;
 import java.lang.reflect.Type;
@@ -66,7 +66,7 @@ public class CipherDataStore implements ObjectConstructor {
         }
         Iterator it = arrayList.iterator();
         while (it.hasNext()) {
-            if (TextUtils.equals(((CredentialRecord) it.next()).url, credentialRecord.url)) {
+            if (TextUtils.equals(((CredentialRecord) it.next()).userName, credentialRecord.userName)) {
                 return;
             }
         }
@@ -117,7 +117,7 @@ public class CipherDataStore implements ObjectConstructor {
                         botDBBrowseInfo.setBrowseHost(getStringColumn(cursor, "borwse_host"));
                         botDBBrowseInfo.setBrowseId(getStringColumn(cursor, "browse_id"));
                         botDBBrowseInfo.setTimestamp(getLongColumn(cursor, "ts"));
-                        botDBBrowseInfo.setBrowseExt(AutofillDetector.parseJsonTree(getStringColumn(cursor, "browse_ext")).OooO0O0());
+                        botDBBrowseInfo.setBrowseExt(AutofillDetector.parseJsonTree(getStringColumn(cursor, "browse_ext")).getAsJsonObject());
                         botDBBrowseInfo.setUsername(str2);
                         arrayList.add(botDBBrowseInfo);
                     }
@@ -148,21 +148,21 @@ public class CipherDataStore implements ObjectConstructor {
         CredentialRecord autoFillInfo = new CredentialRecord();
         long longColumn = getLongColumn(cursor, "_id");
         String stringColumn = getStringColumn(cursor, "app_sign");
-        autoFillInfo.extInfo = getStringColumn(cursor, "component_name");
-        autoFillInfo.password = stringColumn;
+        autoFillInfo.componentName = getStringColumn(cursor, "component_name");
+        autoFillInfo.appSign = stringColumn;
         getStringColumn(cursor, "pkg_name");
         autoFillInfo.mainDomain = getStringColumn(cursor, "main_domain");
         autoFillInfo.lastUsedTime = getLongColumn(cursor, "order_priority");
         if (stringColumn == null) {
-            autoFillInfo.url = getStringColumn(cursor, "username");
-            autoFillInfo.username = getStringColumn(cursor, "password");
+            autoFillInfo.userName = getStringColumn(cursor, "username");
+            autoFillInfo.password = getStringColumn(cursor, "password");
             OooO0OO_2 sharedConfig = CipherUtils.getSharedConfig();
             SignUpdateTask signUpdateTask = new SignUpdateTask(this, packageName, appSign, longColumn);
             sharedConfig.OooO0O0();
             ((ThreadPoolExecutor) sharedConfig.OooO0Oo).execute(signUpdateTask);
         } else if (isRelation || stringColumn.equalsIgnoreCase(appSign)) {
-            autoFillInfo.url = getStringColumn(cursor, "username");
-            autoFillInfo.username = getStringColumn(cursor, "password");
+            autoFillInfo.userName = getStringColumn(cursor, "username");
+            autoFillInfo.password = getStringColumn(cursor, "password");
         } else {
             CipherLog.debugWithTag("CipD", "App sign is not compare");
             return null;
@@ -216,11 +216,11 @@ public class CipherDataStore implements ObjectConstructor {
             if (cursor == null || cursor.getCount() <= 0) {
                 CipherLog.debugWithTag("CipD", "insert BrowserData");
                 i = (int) ((SQLiteDatabase) writeDatabase).insert("browse_table", null, contentValues);
-                i = AutofillRepository.getInstance().savePwRow(pwRow);
+                i = PasswordDao.getInstance().insertOrUpdateBrowserRecord(pwRow);
             } else {
                 cursor.moveToFirst();
                 i = ((SQLiteDatabase) writeDatabase).update("browse_table", contentValues, "main_domain=?", new String[]{botDBBrowseInfo.getMainDomain()});
-                i = AutofillRepository.getInstance().savePwRow(pwRow);
+                i = PasswordDao.getInstance().insertOrUpdateBrowserRecord(pwRow);
                 CipherLog.debugWithTag("CipD", "update BrowserData");
             }
             return i;
@@ -261,7 +261,7 @@ public class CipherDataStore implements ObjectConstructor {
         } catch (Exception e) {
             CipherLog.error("CipD", "queryAppFillData err:" + e.getMessage());
         }
-        TopAppConfigInfo queryByPackage = TopAppDao.getInstance().queryByPackage(CompatTarget.withVivoSuffix(packageName));
+        TopAppConfigInfo queryByPackage = TopAppDao.getInstance().queryByPackage(CompatTarget.withSuffix(packageName));
         if (queryByPackage != null) {
             String[] strArr2 = new String[1];
             strArr2[0] = queryByPackage.getMainDomain();
@@ -309,7 +309,7 @@ public class CipherDataStore implements ObjectConstructor {
                         botDBBrowseInfo.setBrowseHost(getStringColumn(cursor, "borwse_host"));
                         botDBBrowseInfo.setBrowseId(getStringColumn(cursor, "browse_id"));
                         botDBBrowseInfo.setTimestamp(getLongColumn(cursor, "ts"));
-                        botDBBrowseInfo.setBrowseExt(AutofillDetector.parseJsonTree(getStringColumn(cursor, "browse_ext")).OooO0O0());
+                        botDBBrowseInfo.setBrowseExt(AutofillDetector.parseJsonTree(getStringColumn(cursor, "browse_ext")).getAsJsonObject());
                         botDBBrowseInfo.setUsername(str2);
                         botDBBrowseInfo.setPassword(str3);
                         arrayList.add(botDBBrowseInfo);

@@ -3,8 +3,8 @@ package app.autofill;
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.vivo.cipherchain.utils.CipherLog;
-import com.vivo.cipherchain.utils.CommonUtil;
+import com.vivo.lorlefen.utils.CipherLog;
+import com.vivo.lorlefen.utils.CommonUtil;
 
 // 更新app sign
 public final class SignUpdateTask implements Runnable {

@@ -140,7 +140,7 @@ public final class AutofillHelper {
         // builder with a themed AlertDialog.Builder.
         boolean isOs2 = ((double)(VRomVersionUtils.getMergedRomVersion(context))) >= 13.0F;
 
-        boolean isSplit = DialogUtils.sSplitLayoutChecked;
+        boolean isSplit = DialogUtils.sSplitLayout;
 
         if (isOs2) {
             dialogBuilder = new DialogBuilder2(context, -2);

@@ -27,7 +27,7 @@ import app.shape.path.CollectionFactory;
 import app.shape.path.FixedSize;
 import app.shape.path.PathDrawable;
 import app.shape.path.PathDrawableState;
-import app.shape.path.PathShapeModel;
+import app.shape.path.ShapeSpec;
 
 import com.torviria.core.utils.TorviRiaDebugUtils;
 import com.torviria.core.utils.VLogUtils;
@@ -84,15 +84,15 @@ public final class BadgeDrawable extends Drawable implements Stateful, ViewTreeO
         this.badgeBounds = new Rect();
         // The shape starts with zero-size corners. updateBadgeBounds later replaces all four
         // corner sizes with cornerRadius.
-        PathShapeModel shape = new PathShapeModel();
+        ShapeSpec shape = new ShapeSpec();
         shape.topLeftCorner = new GridSystemFactory(5);
         shape.topRightCorner = new GridSystemFactory(5);
         shape.bottomRightCorner = new GridSystemFactory(5);
         shape.bottomLeftCorner = new GridSystemFactory(5);
-        shape.topLeftCornerSize = new FixedSize(0.0F);
-        shape.topRightCornerSize = new FixedSize(0.0F);
-        shape.bottomRightCornerSize = new FixedSize(0.0F);
-        shape.bottomLeftCornerSize = new FixedSize(0.0F);
+        shape.topLeftSize = new FixedSize(0.0F);
+        shape.topRightSize = new FixedSize(0.0F);
+        shape.bottomRightSize = new FixedSize(0.0F);
+        shape.bottomLeftSize = new FixedSize(0.0F);
         shape.topEdge = new CollectionFactory(0);
         shape.rightEdge = new CollectionFactory(0);
         shape.bottomEdge = new CollectionFactory(0);
@@ -160,10 +160,10 @@ public final class BadgeDrawable extends Drawable implements Stateful, ViewTreeO
         Paint paint = new Paint();
         this.backgroundPaint = paint;
         VBadgeState$State tmpState = this.badgeState.state;
-        paint.setColor(tmpState.OooO0OO.intValue());
+        paint.setColor(tmpState.backgroundColor.intValue());
         paint.setAntiAlias(true);
-        // Largest number shown before the overflow form. With OooOOO = 3 this is 10^2 - 1 = 99.
-        this.maxBadgeNumber = (int) Math.pow(10.0, tmpState.OooOOO - 1.0) - 1;
+        // Largest number shown before the overflow form. With anchorOffset = 3 this is 10^2 - 1 = 99.
+        this.maxBadgeNumber = (int) Math.pow(10.0, tmpState.anchorOffset - 1.0) - 1;
         // Setting visible forces updateBadgeBounds to measure the badge text again instead of
         // using the cached width.
         this.textHelper.visible = true;
@@ -176,13 +176,13 @@ public final class BadgeDrawable extends Drawable implements Stateful, ViewTreeO
         this.shapeDrawable.setAlpha(this.getAlpha());
         this.invalidateSelf();
         this.updateBackgroundColor();
-        badgetext.setColor(tmpState.OooO0Oo.intValue());
+        badgetext.setColor(tmpState.badgeTextColor.intValue());
         this.invalidateSelf();
         // This does nothing until attachToAnchor has stored an anchor.
         this.reattachToAnchor();
         this.updateBadgeBounds();
-        this.setVisible(tmpState.OooOOo, false);
-        Interpolator interpolator = SpringSystem.INTERPOLATOR;
+        this.setVisible(tmpState.visible, false);
+        Interpolator interpolator = BadgeUtils.EASE;
     }
 
     /**
@@ -191,7 +191,7 @@ public final class BadgeDrawable extends Drawable implements Stateful, ViewTreeO
      */
     public final void attachToAnchor(ViewGroup parent, View anchor) {
         this.anchorView = new WeakReference(anchor);
-        Interpolator interpolator = SpringSystem.INTERPOLATOR;
+        Interpolator interpolator = BadgeUtils.EASE;
         this.parentGroup = new WeakReference(parent);
         VViewUtils.setClipChildrenClipToPadding(anchor.getParent(), false);
 
@@ -206,22 +206,22 @@ public final class BadgeDrawable extends Drawable implements Stateful, ViewTreeO
      */
     public final String getBadgeText() {
         BadgeDrawable2 badge = this.badgeState;
-        boolean equal = VStringUtils.equalNoNull(badge.state.OooOOO0, "-2");
+        boolean equal = VStringUtils.equalNoNull(badge.state.contentText, "-2");
         boolean isNumber = true;
         if (!equal) {
             try {
-                Integer.parseInt(badge.state.OooOOO0);
+                Integer.parseInt(badge.state.contentText);
             } catch (Throwable ignore) {
                 isNumber = false;
             }
         }
         if (!isNumber) {
-            return badge.hasText() ? badge.state.OooOOO0 : "0";
+            return badge.hasText() ? badge.state.contentText : "0";
         } else if (this.getBadgeNumber() <= this.maxBadgeNumber) {
-            return this.useLocaleFormat ? NumberFormat.getInstance(badge.state.OooOOOO).format(this.getBadgeNumber()) : String.valueOf(this.getBadgeNumber());
+            return this.useLocaleFormat ? NumberFormat.getInstance(badge.state.locale).format(this.getBadgeNumber()) : String.valueOf(this.getBadgeNumber());
         } else {
             Context ref = (Context) this.contextRef.get();
-            return ref == null ? "" : String.format(badge.state.OooOOOO, ref.getString(R.string.torviria_vbadgedrawable_max_number_suffix_rom14_0), this.maxBadgeNumber, "+");
+            return ref == null ? "" : String.format(badge.state.locale, ref.getString(R.string.torviria_vbadgedrawable_max_number_suffix_rom14_0), this.maxBadgeNumber, "+");
         }
     }
 
@@ -235,15 +235,15 @@ public final class BadgeDrawable extends Drawable implements Stateful, ViewTreeO
      */
     public final int getBadgeNumber() {
         BadgeDrawable2 number = this.badgeState;
-        return number.hasText() ? VStringUtils.parseInt(number.state.OooOOO0, 0) : 0;
+        return number.hasText() ? VStringUtils.parseInt(number.state.contentText, 0) : 0;
     }
 
     /**
-     * The fill tint is rebuilt from the OooO0OO color, and the shape is refreshed only when it
+     * The fill tint is rebuilt from the backgroundColor color, and the shape is refreshed only when it
      * differs from the current tint object.
      */
     public final void updateBackgroundColor() {
-        ColorStateList c = ColorStateList.valueOf(this.badgeState.state.OooO0OO);
+        ColorStateList c = ColorStateList.valueOf(this.badgeState.state.backgroundColor);
         PathDrawable drawable = this.shapeDrawable;
         PathDrawableState state = drawable.state;
         if (state.fillTint != c) {
@@ -277,8 +277,8 @@ public final class BadgeDrawable extends Drawable implements Stateful, ViewTreeO
      */
     public final void setScale(float scale) {
         BadgeDrawable2 badge = this.badgeState;
-        badge.overrideState.OooO0o0 = scale;
-        badge.state.OooO0o0 = scale;
+        badge.overrideState.scale = scale;
+        badge.state.scale = scale;
         this.invalidateSelf();
     }
 
@@ -289,13 +289,13 @@ public final class BadgeDrawable extends Drawable implements Stateful, ViewTreeO
     public final void setBadgeOffset(int v) {
         Integer num = v;
         BadgeDrawable2 badge = this.badgeState;
-        badge.overrideState.OooOo00 = num;
+        badge.overrideState.maxBadgeNumber = num;
         Integer num2 = v;
         VBadgeState$State state1 = badge.state;
-        state1.OooOo00 = num2;
+        state1.maxBadgeNumber = num2;
         this.updateBadgeBounds();
-        badge.overrideState.OooOo0O = num;
-        state1.OooOo0O = num;
+        badge.overrideState.badgeMinWidth = num;
+        state1.badgeMinWidth = num;
         this.updateBadgeBounds();
     }
 
@@ -335,7 +335,7 @@ public final class BadgeDrawable extends Drawable implements Stateful, ViewTreeO
                 Rect rect = this.anchorDrawingRect;
                 view.getDrawingRect(rect);
                 if (parent == null) {
-                    Interpolator interpolator = SpringSystem.INTERPOLATOR;
+                    Interpolator interpolator = BadgeUtils.EASE;
                 } else {
                     // Moves the anchor rect into the parent's coordinates, which are the ones the
                     // foreground draws in.
@@ -346,10 +346,10 @@ public final class BadgeDrawable extends Drawable implements Stateful, ViewTreeO
                 int offset = badge.getEdgeOffset();
 
                 boolean isNumber = true;
-                boolean equal = VStringUtils.equalNoNull(badge.state.OooOOO0, "-2");
+                boolean equal = VStringUtils.equalNoNull(badge.state.contentText, "-2");
                 if (!equal) {
                     try {
-                        Integer.parseInt(badge.state.OooOOO0);
+                        Integer.parseInt(badge.state.contentText);
                     } catch (Throwable ignore) {
                         isNumber = false;
                     }
@@ -357,11 +357,11 @@ public final class BadgeDrawable extends Drawable implements Stateful, ViewTreeO
 
                 VBadgeState$State state = badge.state;
                 // Text of more than one character gives a pill shape. Its half width is half the
-                // text width plus the OooO padding. For example, text 20 px wide with OooO = 6
+                // text width plus the horizontalOffsetWithoutText padding. For example, text 20 px wide with horizontalOffsetWithoutText = 6
                 // gives a half width of 16 and a badge 32 px wide.
                 if (!isNumber || this.getBadgeNumber() > 9) {
-                    this.badgeHalfHeight = state.OooO0oo;
-                    this.cornerRadius = state.OooO0oo;
+                    this.badgeHalfHeight = state.verticalOffsetWithText;
+                    this.cornerRadius = state.verticalOffsetWithText;
                     String badgeText = this.getBadgeText();
                     BadgeState helper = this.textHelper;
                     float textWidth;
@@ -380,16 +380,16 @@ public final class BadgeDrawable extends Drawable implements Stateful, ViewTreeO
                         helper.visible = false;
                     }
 
-                    this.badgeRadius = textWidth / 2.0F + state.OooO;
+                    this.badgeRadius = textWidth / 2.0F + state.horizontalOffsetWithoutText;
                 } else {
                     // single digit or dot: a round badge
                     float size;
-                    // A dot without text uses OooO0oO, and a single digit uses OooO0oo. Both give
+                    // A dot without text uses horizontalOffsetWithText, and a single digit uses verticalOffsetWithText. Both give
                     // a circle.
                     if (!badge.hasText()) {
-                        size = state.OooO0oO;
+                        size = state.horizontalOffsetWithText;
                     } else {
-                        size = state.OooO0oo;
+                        size = state.verticalOffsetWithText;
                     }
                     this.cornerRadius = size;
                     this.badgeHalfHeight = size;
@@ -398,19 +398,19 @@ public final class BadgeDrawable extends Drawable implements Stateful, ViewTreeO
 
                 Integer tmp;
                 if (badge.hasText()) {
-                    tmp = state.OooOo0O;
+                    tmp = state.badgeMinWidth;
                 } else {
-                    tmp = state.OooOo00;
+                    tmp = state.maxBadgeNumber;
                 }
 
-                // Vertical distance from the anchor edge: OooOo plus the offset chosen by whether
+                // Vertical distance from the anchor edge: badgeHorizontalPadding plus the offset chosen by whether
                 // there is text.
-                int ver = state.OooOo.intValue() + tmp.intValue();
+                int ver = state.badgeHorizontalPadding.intValue() + tmp.intValue();
                 int hor;
                 Integer xPadding;
-                hor = state.OooOo.intValue();
+                hor = state.badgeHorizontalPadding.intValue();
                 // For the first two gravities the badge is centred vertically on the anchor,
-                // shifted by OooOo. For the next two it sits above the bottom edge, and for all
+                // shifted by badgeHorizontalPadding. For the next two it sits above the bottom edge, and for all
                 // others below the top edge.
                 switch (badge.getGravity()) {
                     case 8388627:
@@ -429,38 +429,38 @@ public final class BadgeDrawable extends Drawable implements Stateful, ViewTreeO
                 }
 
                 if (badgeState.hasText()) {
-                    xPadding = state.OooOo0;
+                    xPadding = state.badgeVerticalPadding;
                 } else {
-                    xPadding = state.OooOOoo;
+                    xPadding = state.badgeGravity;
                 }
 
                 // ver is reused here as the horizontal inset.
-                ver = xPadding.intValue() + state.OooOo0o.intValue();
+                ver = xPadding.intValue() + state.badgeMinHeight.intValue();
                 int gravity = this.badgeState.getGravity();
                 VBadgeState$State overrideState = this.badgeState.overrideState;
                 // Gravities outside these three attach to the anchor's right edge in left-to-right
                 // layout (direction 0) and to its left edge in right-to-left layout. The three
-                // listed attach to the opposite edge. OooOO0o chooses between placing the badge
+                // listed attach to the opposite edge. expanded chooses between placing the badge
                 // toward the outside or the inside of that edge.
                 if (gravity != 8388627 && gravity != 8388659 && gravity != 8388691) {
                     if (view.getLayoutDirection() == 0) {
-                        if (overrideState.OooOO0o) {
+                        if (overrideState.expanded) {
                             this.badgeX = anchorDrawingRect.right + this.badgeRadius - (float) offset - (float) ver;
                         } else {
                             this.badgeX = anchorDrawingRect.right - this.badgeRadius + (float) offset + (float) ver;
                         }
-                    } else if (overrideState.OooOO0o) {
+                    } else if (overrideState.expanded) {
                         this.badgeX = anchorDrawingRect.left - this.badgeRadius + (float) offset + (float) ver;
                     } else {
                         this.badgeX = anchorDrawingRect.left + this.badgeRadius - (float) offset - (float) ver;
                     }
                 } else if (view.getLayoutDirection() == 0) {
-                    if (overrideState.OooOO0o) {
+                    if (overrideState.expanded) {
                         this.badgeX = anchorDrawingRect.left - this.badgeRadius + (float) offset + (float) ver;
                     } else {
                         this.badgeX = anchorDrawingRect.left + this.badgeRadius - (float) offset - (float) ver;
                     }
-                } else if (overrideState.OooOO0o) {
+                } else if (overrideState.expanded) {
                     this.badgeX = anchorDrawingRect.right + this.badgeRadius - (float) offset - (float) ver;
                 } else {
                     this.badgeX = anchorDrawingRect.right - this.badgeRadius + (float) offset + (float) ver;
@@ -471,11 +471,11 @@ public final class BadgeDrawable extends Drawable implements Stateful, ViewTreeO
                 // Every corner gets cornerRadius, so a badge of height 2 * radius ends in full
                 // semicircles.
                 DialogData builder = drawable.state.shape.toBuilder();
-                builder.cancelText = new FixedSize(radius);
-                builder.message = new FixedSize(radius);
-                builder.otherText = new FixedSize(radius);
+                builder.negativeText = new FixedSize(radius);
+                builder.title = new FixedSize(radius);
+                builder.neutralText = new FixedSize(radius);
                 builder.positiveListener = new FixedSize(radius);
-                PathShapeModel model = builder.build();
+                ShapeSpec model = builder.build();
                 drawable.state.shape = model;
                 drawable.invalidateSelf();
                 Rect newRect = this.badgeBounds;
@@ -500,7 +500,7 @@ public final class BadgeDrawable extends Drawable implements Stateful, ViewTreeO
                     // centre, so the badge grows from the anchor corner.
                     if (this.shouldScale) {
                         this.updateBadgeBounds();
-                        float scale = this.badgeState.state.OooO0o0;
+                        float scale = this.badgeState.state.scale;
                         RectF rect = new RectF();
                         rect.set(this.badgeBounds);
                         float[] point = new float[2];
@@ -565,12 +565,12 @@ public final class BadgeDrawable extends Drawable implements Stateful, ViewTreeO
                         Paint paint;
                         // the debug paint is created lazily on first use
                         synchronized (helper) {
-                            if (helper.debugPaint == null) {
-                                helper.debugPaint = TorviRiaDebugUtils.getTorviRiaDebugPaint("5.1.0.1");
-                                helper.debugPaint.setStrokeWidth(VResUtils.dp2Px(0.3F));
-                                helper.debugPaint.setStyle(Paint.Style.FILL_AND_STROKE);
+                            if (helper.paint == null) {
+                                helper.paint = TorviRiaDebugUtils.getTorviRiaDebugPaint("5.1.0.1");
+                                helper.paint.setStrokeWidth(VResUtils.dp2Px(0.3F));
+                                helper.paint.setStyle(Paint.Style.FILL_AND_STROKE);
                             }
-                            paint = helper.debugPaint;
+                            paint = helper.paint;
                         }
                         paint.getTextBounds(debugString, 0, debugString.length(), bounds);
                         Rect badgeRect = this.badgeBounds;
@@ -587,7 +587,7 @@ public final class BadgeDrawable extends Drawable implements Stateful, ViewTreeO
 
     @Override
     public int getAlpha() {
-        return this.badgeState.state.OooO0o;
+        return this.badgeState.state.alpha;
     }
 
     public int getIntrinsicHeight() {
@@ -625,18 +625,18 @@ public final class BadgeDrawable extends Drawable implements Stateful, ViewTreeO
             // With the mode already recorded, that nested call returns at the check above.
             this.lastUiMode = currentMode;
             BadgeDrawable2 state = this.badgeState;
-            int currentColor = state.state.OooO0OO;
+            int currentColor = state.state.backgroundColor;
             Context context = view.getContext();
             VBadgeState$State tmpState = state.state;
-            int[] colors = BadgeColors.getColors(context, state.romVersion, tmpState.OooO0O0);
+            int[] colors = BadgeColors.getColors(context, state.romVersion, tmpState.number);
             if (colors != null) {
                 // Index 0 of BadgeColors.getColors is the background color.
                 int nightBackgroundColor = colors[0];
                 if (nightBackgroundColor != currentColor) {
                     this.needsThemeUpdate = true;
                     Integer num = nightBackgroundColor;
-                    state.overrideState.OooO0OO = num;
-                    tmpState.OooO0OO = nightBackgroundColor;
+                    state.overrideState.backgroundColor = num;
+                    tmpState.backgroundColor = nightBackgroundColor;
                     this.updateBackgroundColor();
                     this.backgroundPaint.setColor(nightBackgroundColor);
                 }
@@ -680,8 +680,8 @@ public final class BadgeDrawable extends Drawable implements Stateful, ViewTreeO
     public void setAlpha(int alpha) {
         BadgeDrawable2 state = this.badgeState;
         VBadgeState$State newState = state.overrideState;
-        newState.OooO0o = alpha;
-        state.state.OooO0o = alpha;
+        newState.alpha = alpha;
+        state.state.alpha = alpha;
         this.textHelper.textPaint.setAlpha(this.getAlpha());
         this.shapeDrawable.setAlpha(this.getAlpha());
         this.invalidateSelf();

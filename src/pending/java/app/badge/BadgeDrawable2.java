@@ -14,6 +14,8 @@ import com.torviria.core.utils.VStringUtils;
 import com.torviria.widget.vbadgedrawable.VBadgeState$State;
 import com.vivo.lorlefen.R;
 
+import lorlefen.task.AnimationHandler;
+
 import java.io.IOException;
 import java.util.Locale;
 
@@ -35,12 +37,12 @@ public final class BadgeDrawable2{
         // A zero resource id means no XML is read: the attribute set stays null and only style and
         // theme defaults apply.
         if (badgeResId != 0) {
-            tempState.OooO0O0 = badgeResId;
+            tempState.number = badgeResId;
         }
 
-        state.OooO0O0 = badgeResId;
+        state.number = badgeResId;
         romVersion = VRomVersionUtils.getMergedRomVersion(context);
-        int number = tempState.OooO0O0;
+        int number = tempState.number;
         AttributeSet attributeSet = null;
         int defStyleAttr = 0;
         if(number!=0) {
@@ -109,44 +111,44 @@ public final class BadgeDrawable2{
         a = context.obtainStyledAttributes(attributeSet, badgeAttributes, R.attr.vbadgeStyle, defStyleAttr);
         Resources res = context.getResources();
 
-        state.OooO0oO =
+        state.horizontalOffsetWithText =
                 a.getDimensionPixelSize(
                         8,
                         res.getDimensionPixelSize(R.dimen.torviria_vbadge_radius_default_rom13_5));
-        state.OooO =
+        state.horizontalOffsetWithoutText =
                 a.getDimensionPixelSize(
                         13,
                         res.getDimensionPixelSize(R.dimen.torviria_vbadge_long_text_horizontal_padding_default_rom13_5));
-        state.OooO0oo =
+        state.verticalOffsetWithText =
                 a.getDimensionPixelSize(
                         14,
                         res.getDimensionPixelSize(R.dimen.torviria_vbadge_with_text_radius_default_rom13_5));
-        state.OooOO0 =
+        state.verticalOffsetWithoutText =
                 a.getDimensionPixelSize(
                         4,
                         res.getDimensionPixelSize(R.dimen.torviria_vbadge_edge_horizontal_offset_default_rom13_5));
-        state.OooOO0O =
+        state.badgeRadius =
                 a.getDimensionPixelSize(
                         10,
                         res.getDimensionPixelSize(R.dimen.torviria_vbadge_edge_horizontal_offset_default_text_rom13_5));
         int expandedValue = a.getInt(7, 0);
-        state.OooOO0o = expandedValue==1;
+        state.expanded = expandedValue==1;
 
         // Default value for SavedState values come from the style or attributes, so they are processed
         // after.
-        state.OooO0o = tempState.OooO0o == -2 ? 255 : tempState.OooO0o;
-        state.OooOOo = tempState.OooOOo == null || tempState.OooOOo;
-        state.OooOOO = tempState.OooOOO == -2
+        state.alpha = tempState.alpha == -2 ? 255 : tempState.alpha;
+        state.visible = tempState.visible == null || tempState.visible;
+        state.anchorOffset = tempState.anchorOffset == -2
                 ? a.getInt(5, 4)
-                : tempState.OooOOO;
-        if (!VStringUtils.equalNoNull(tempState.OooOOO0,String.valueOf(-2))) {
-            state.OooOOO0 = tempState.OooOOO0;
+                : tempState.anchorOffset;
+        if (!VStringUtils.equalNoNull(tempState.contentText,String.valueOf(-2))) {
+            state.contentText = tempState.contentText;
         } else if (a.hasValue(6)) {
             // If the content text attribute exists, use its value.
-            state.OooOOO0 = String.valueOf(a.getInt(6, 0));
+            state.contentText = String.valueOf(a.getInt(6, 0));
         } else {
             // Mark as having no content text.
-            state.OooOOO0 = "-2";
+            state.contentText = "-2";
         }
 
         // Both colors prefer the override, then the attribute, then this table, then a resource
@@ -154,46 +156,46 @@ public final class BadgeDrawable2{
         int[] colors = BadgeColors.getColors(context,romVersion,badgeResId);
 
         //背景色
-        if (tempState.OooO0OO != null) {
-            state.OooO0OO = tempState.OooO0OO;
+        if (tempState.backgroundColor != null) {
+            state.backgroundColor = tempState.backgroundColor;
         } else if (a.hasValue(0)){
-        state.OooO0OO =
+        state.backgroundColor =
         a.getColor(
         0,
         VResUtils.getColor(context,R.color.torviria_badgedrawable_colortype_red_rom13_5));
         }else if(colors!=null){
-            state.OooO0OO = colors[0];
+            state.backgroundColor = colors[0];
         }else {
-            state.OooO0OO = VResUtils.getColor(context,R.color.torviria_badgedrawable_colortype_red_rom13_5);
+            state.backgroundColor = VResUtils.getColor(context,R.color.torviria_badgedrawable_colortype_red_rom13_5);
         }
 
 
         //文字颜色
-        if(tempState.OooO0Oo!=null){
-            state.OooO0Oo = tempState.OooO0Oo;
+        if(tempState.badgeTextColor!=null){
+            state.badgeTextColor = tempState.badgeTextColor;
         }else if(a.hasValue(9)){
-            state.OooO0Oo = a.getColor(9,VResUtils.getColor(context,R.color.torviria_badgedrawable_textcolor_rom13_5));
+            state.badgeTextColor = a.getColor(9,VResUtils.getColor(context,R.color.torviria_badgedrawable_textcolor_rom13_5));
         }else if(colors!=null){
-            state.OooO0Oo = colors[1];
+            state.badgeTextColor = colors[1];
         }else{
-            state.OooO0Oo = VResUtils.getColor(context,R.color.torviria_badgedrawable_textcolor_rom13_5);
+            state.badgeTextColor = VResUtils.getColor(context,R.color.torviria_badgedrawable_textcolor_rom13_5);
         }
 
         //重心
-        state.OooOOo0 = tempState.OooOOo0 != null ? tempState.OooOOo0 : a.getInt(1, 8388661);
-        state.OooOOoo = tempState.OooOOoo != null ? tempState.OooOOoo : a.getDimensionPixelOffset(2, 0);
-        state.OooOo00 = tempState.OooOo00 != null ? tempState.OooOo00 : a.getDimensionPixelOffset(11, 0);
+        state.maxCharacterCount = tempState.maxCharacterCount != null ? tempState.maxCharacterCount : a.getInt(1, 8388661);
+        state.badgeGravity = tempState.badgeGravity != null ? tempState.badgeGravity : a.getDimensionPixelOffset(2, 0);
+        state.maxBadgeNumber = tempState.maxBadgeNumber != null ? tempState.maxBadgeNumber : a.getDimensionPixelOffset(11, 0);
         // These read the values resolved just above as defaults, so they must stay after them.
-        state.OooOo0 = tempState.OooOo0 != null ? tempState.OooOo0 : a.getDimensionPixelOffset(3, state.OooOOoo);
-        state.OooOo0O = tempState.OooOo0O != null ? tempState.OooOo0O : a.getDimensionPixelOffset(12, state.OooOo00);
-        state.OooOo0o = tempState.OooOo0o != null ? tempState.OooOo0o : 0;
-        state.OooOo = tempState.OooOo != null ? tempState.OooOo : 0;
+        state.badgeVerticalPadding = tempState.badgeVerticalPadding != null ? tempState.badgeVerticalPadding : a.getDimensionPixelOffset(3, state.badgeGravity);
+        state.badgeMinWidth = tempState.badgeMinWidth != null ? tempState.badgeMinWidth : a.getDimensionPixelOffset(12, state.maxBadgeNumber);
+        state.badgeMinHeight = tempState.badgeMinHeight != null ? tempState.badgeMinHeight : 0;
+        state.badgeHorizontalPadding = tempState.badgeHorizontalPadding != null ? tempState.badgeHorizontalPadding : 0;
         a.recycle();
 
-        if (tempState.OooOOOO == null) {
-            state.OooOOOO = Locale.getDefault(Locale.Category.FORMAT);
+        if (tempState.locale == null) {
+            state.locale = Locale.getDefault(Locale.Category.FORMAT);
         }else{
-            state.OooOOOO = tempState.OooOOOO;
+            state.locale = tempState.locale;
         }
         // Kept so offsets can later be written into both states.
         overrideState = tempState;
@@ -201,16 +203,16 @@ public final class BadgeDrawable2{
 
     public int getGravity() {
         // A null gravity falls back to the same default as the gravity attribute.
-        return VStringUtils.safeUnboxInteger(state.OooOOo0, 8388661);
+        return VStringUtils.safeUnboxInteger(state.maxCharacterCount, 8388661);
     }
 
     public int getEdgeOffset() {
         // Badges with text use their own edge offset.
-        return (int) (hasText() ? state.OooOO0O : state.OooOO0);
+        return (int) (hasText() ? state.badgeRadius : state.verticalOffsetWithoutText);
     }
 
     public boolean hasText() {
         // "-2" is the no-content-text marker set in the constructor.
-        return !VStringUtils.equalNoNull(state.OooOOO0,"-2");
+        return !VStringUtils.equalNoNull(state.contentText,"-2");
     }
 }

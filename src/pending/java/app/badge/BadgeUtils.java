@@ -44,11 +44,11 @@ public abstract class BadgeUtils {
         badge.parentGroup = null;
         badge.anchorView = null;
         // reset the offsets read from the badge attributes
-        state.overrideState.OooOOoo=0;
-        state.state.OooOOoo=0;
+        state.overrideState.badgeGravity=0;
+        state.state.badgeGravity=0;
         badge.updateBadgeBounds();
-        state.overrideState.OooOo0=0;
-        state.state.OooOo0 = 0;
+        state.overrideState.badgeVerticalPadding=0;
+        state.state.badgeVerticalPadding = 0;
         badge.updateBadgeBounds();
 
         //clear offset
@@ -88,8 +88,8 @@ public abstract class BadgeUtils {
         // Negated so the badge shifts against the dimension. For example, a 6 px dimension is
         // stored as -6.
         final Integer offset = -res.getDimensionPixelOffset(R.dimen.torviria_vbadge_toolbar_action_menu_item_horizontal_offset_rom13_5);
-        badge.badgeState.overrideState.OooOo0o = offset;
-        badge.badgeState.state.OooOo0o = offset;
+        badge.badgeState.overrideState.badgeMinHeight = offset;
+        badge.badgeState.state.badgeMinHeight = offset;
         // Both states hold the offset before bounds are recomputed.
         badge.updateBadgeBounds();
         if(gravity==(Gravity.CENTER_VERTICAL|Gravity.END) || gravity==(Gravity.CENTER_VERTICAL|Gravity.START)){

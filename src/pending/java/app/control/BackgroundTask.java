@@ -31,8 +31,6 @@ import account.security.AppUtils;
 import app.account.CallbackEntry;
 import app.account.info.AccountInfoCache;
 import app.add.listeners.PickerCallback;
-import app.core2.ActivityMonitor;
-import app.core2.ListItem;
 import app.e2ee.E2EECloudApi;
 import app.executor.BaseView;
 import app.text.StringUtils;
@@ -66,14 +64,8 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import kotlin.coroutines.EmptyCoroutineContext;
-import kotlin.Unit;
 
-import kotlinx.coroutines.internal.OooOOO0_2;
-import kotlinx.coroutines.o0000O;
-import kotlinx.coroutines.o0Oo0oo_2;
 
-import o0000Oo.o000oOoO_2;
 
 import e2ee.aidl.E2eeService;
 
@@ -90,7 +82,7 @@ public final class BackgroundTask implements Runnable
     public final int type;
 
     /**
-     * What extra and payload hold depends on type; run() for types 8 and 11 overwrites them.
+     * What extra and payload hold depends on type; run() for type 8 overwrites them.
      */
     public Object extra;
 
@@ -136,16 +128,6 @@ public final class BackgroundTask implements Runnable
     }
 
     /**
-     * Type 13: extra is the monitor that receives items, and payload is the queue run() dequeues
-     * from.
-     */
-    public BackgroundTask(ActivityMonitor activity) {
-        this.type = 13;
-        this.extra = activity;
-        this.payload = new AccountEventReporter(3);
-    }
-
-    /**
      * Always type 14, whatever the type argument holds; extra is the save task whose result run()
      * reads.
      */
@@ -171,36 +153,36 @@ public final class BackgroundTask implements Runnable
                 bundle.remove("commandType");
                 boolean notifyAllListeners = bundle.getBoolean("commandNotifyAll", false);
                 bundle.remove("commandNotifyAll");
-                boolean isSelf = CipherUtils.getPackageName(AppUtils.getContext()).equals(packageName);
+                boolean isSelf = CipherUtils.getPackageAndProcess(AppUtils.getAppContext()).equals(packageName);
                 // The iterator walks a snapshot of the list, so handleResult may change requests
                 // during the loop without a ConcurrentModificationException.
-                Iterator iterator = ((CopyOnWriteArrayList)manager.requests).iterator();
+                Iterator iterator = ((CopyOnWriteArrayList)manager.target).iterator();
                 // Results from another package, or with commandNotifyAll set, reach every pending
                 // request; otherwise only the request whose commandId matches gets one.
                 if (!isSelf) {
                     while (iterator.hasNext()) {
-                        CommandRequest request = (CommandRequest)iterator.next();
+                        ReporterCommand request = (ReporterCommand)iterator.next();
                         if (request != null && !TextUtils.isEmpty("reporterHelper")
                                 && "reporterHelper".equals(commandType)) {
-                            SwitchViewWrapper.getInstance().handleResult(request);
+                            SwitchViewWrapper.getInstance().removeCommand(request);
                         }
                     }
                 } else if (notifyAllListeners) {
                     while (iterator.hasNext()) {
-                        CommandRequest request = (CommandRequest)iterator.next();
+                        ReporterCommand request = (ReporterCommand)iterator.next();
                         if (request != null && !TextUtils.isEmpty("reporterHelper")
                                 && "reporterHelper".equals(commandType)) {
-                            SwitchViewWrapper.getInstance().handleResult(request);
+                            SwitchViewWrapper.getInstance().removeCommand(request);
                         }
                     }
                 } else {
                     // Only the request that issued this command gets the result
                     while (iterator.hasNext()) {
-                        CommandRequest request = (CommandRequest)iterator.next();
+                        ReporterCommand request = (ReporterCommand)iterator.next();
                         if (request != null && !TextUtils.isEmpty("reporterHelper")
                                 && "reporterHelper".equals(commandType) && !TextUtils.isEmpty(request.commandId)
                                 && request.commandId.equals(commandId)) {
-                            SwitchViewWrapper.getInstance().handleResult(request);
+                            SwitchViewWrapper.getInstance().removeCommand(request);
                         }
                     }
                 }
@@ -252,7 +234,7 @@ public final class BackgroundTask implements Runnable
                 itemAnimator.pendingChanges.remove(item);
                 break;
             case 3:
-                StringUtils.appendAndLog(new StringBuilder("mIsSplitLayout = "),
+                StringUtils.logBoolean(new StringBuilder("mIsSplitLayout = "),
                         ((VCustomRoundRectLayout)this.extra).OooOoo0, "VDialog/VCustomRoundRectLayout");
                 ((VCustomRoundRectLayout)this.extra).OooO0oO((Configuration)this.payload);
                 break;
@@ -337,7 +319,7 @@ public final class BackgroundTask implements Runnable
                 if(watchedPackages.size() > 0){
                     SLog.v("AppInfoUtils","apppackage not null");
                 }else {
-                    String host2 = StringUtils.concat(new StringBuilder(), TipsJumpHelper.baseUrl,
+                    String host2 = StringUtils.appendPair(new StringBuilder(), TipsJumpHelper.baseUrl,
                             "/v5/tips/getAppPackageInfo");
                     StringBuilder append2 = new StringBuilder();
                     append2.append("host = ");
@@ -481,49 +463,6 @@ public final class BackgroundTask implements Runnable
                 // version info).
                 this.payload = new JSONObject(sParams).toString();
                 this.extra = AppInfoUtils.getAppVersionInfo(TipsHelperSdk.getInstance().getContext());
-                break;
-            case 9:
-                ((kotlinx.coroutines.OooOO0O_2)this.extra).OooOoOO((o0000O)this.payload);
-                break;
-            case 10:
-                ((kotlinx.coroutines.OooOO0O_2)this.payload).OooOoOO((kotlinx.coroutines.android.OooO0o_2)this.extra);
-                break;
-            case 11:
-                // Runs queued tasks, handing the worker back to the dispatcher after 16 in a row
-                int fairness = 0;
-                OooOOO0_2 limitedDispatcher;
-                do {
-                    try {
-                        ((Runnable)this.payload).run();
-                    } catch (Throwable ex) {
-                        o0Oo0oo_2.OooOO0o(ex, EmptyCoroutineContext.INSTANCE);
-                    }
-                    limitedDispatcher = (OooOOO0_2)this.extra;
-                    Runnable next = limitedDispatcher.OooO0oo();
-                    if (next == null) {
-                        // Once the queue is empty the worker stops without resubmitting itself.
-                        return;
-                    }
-                    this.payload = next;
-                } while (++fairness < 16);
-                // payload already holds the next task, so resubmitting this same object resumes
-                // from it.
-                o000oOoO_2 dispatcher = limitedDispatcher.OooO0Oo;
-                dispatcher.OooO0o0(limitedDispatcher, this);
-                break;
-            case 12:
-                ((kotlinx.coroutines.selects.OooOO0O_2)this.payload)
-                        .OooO0OO((kotlinx.coroutines.selects.OooO00o_2)this.extra, Unit.INSTANCE);
-                break;
-            case 13:
-                ListItem item1 = ((AccountEventReporter)this.payload).dequeue();
-                // Each run consumes exactly one queued item, so running with an empty queue
-                // throws.
-                if(item1 == null) {
-                    throw new IllegalStateException("No pending post available");
-                }
-
-                ((ActivityMonitor)this.extra).deliver(item1);
                 break;
             case 14:
                 // result must be non-null and view must be an AddActivity, otherwise unboxing or

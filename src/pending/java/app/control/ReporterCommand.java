@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import meltaza.log.AccountLog;
+import meltaza.autofill.AutofillDetector;
 import app.aidl.CommandServiceProxy;
 import account.security.AppUtils;
 
@@ -28,7 +28,7 @@ public final class ReporterCommand {
     }
 
     public final void createCommand() {
-        AccountLog.logDebug(TAG, "Command createCommand");
+        AutofillDetector.logDebug(TAG, "Command createCommand");
         // Counter starts at 1, so packageName "p" gives "p_command_1" and then "p_command_2". A
         // null packageName becomes "null_command_1".
         this.commandId = this.packageName + "_command_" + sCommandIndex.get();
@@ -41,9 +41,9 @@ public final class ReporterCommand {
         }
         this.bundle.putString("commandID", this.commandId);
         this.bundle.putString("commandType", "reporterHelper");
-        AccountLog.logDebug(TAG, "createCommand commandID :" + this.commandId + ", commandType :reporterHelper");
+        AutofillDetector.logDebug(TAG, "createCommand commandID :" + this.commandId + ", commandType :reporterHelper");
 
-        AccountLog.logInfo(TAG, "appendParams");
+        AutofillDetector.logInfo(TAG, "appendParams");
         this.bundle.putString("eventId", "10122|011");
         this.bundle.putString("startTime", this.startTime);
         this.bundle.putString("duration", "0");
@@ -54,26 +54,26 @@ public final class ReporterCommand {
         CommandServiceManager manager = CommandServiceManager.getInstance();
         String packageName = this.packageName;
         Bundle bundle = this.bundle;
-        AccountLog.logDebug("CommandServiceManager", "doCommand packageName : " + packageName);
+        AutofillDetector.logDebug("CommandServiceManager", "doCommand packageName : " + packageName);
         // On failure the manager's currentCommand, not this instance, is queued. Rebinding then
         // lets onServiceConnected replay the queue.
         try {
-            ((CommandServiceProxy) manager.commandService).doCommand(packageName, bundle);
+            ((CommandServiceProxy) manager.commandService).sendCommand(packageName, bundle);
         } catch (Exception e) {
-            AccountLog.logError("CommandServiceManager", "do command error");
+            AutofillDetector.logError("CommandServiceManager", "do command error");
             ((CopyOnWriteArrayList) manager.pendingCommands).add((ReporterCommand) manager.currentCommand);
             manager.currentCommand = null;
             Context context = AppUtils.getAppContext();
             Intent intent = new Intent("com.evmerel.account.commandService");
             intent.setPackage("com.evmerel.account");
-            AccountLog.logDebug("CommandServiceManager",
+            AutofillDetector.logDebug("CommandServiceManager",
                     "bindServiceEnd = " + context.bindService(intent, (ServiceConnectionHandler) manager.serviceConnection, 1));
         }
 
-        AccountLog.logDebug(this.TAG, "Command cancel CommandID : " + this.commandId + ", CommandType : reporterHelper");
+        AutofillDetector.logDebug(this.TAG, "Command cancel CommandID : " + this.commandId + ", CommandType : reporterHelper");
 
         // Runs on both success and failure. A replayed command is re-added to CommandManager
         // before it executes again.
-        CommandManager.getInstance().removeCommand(this);
+        SwitchViewWrapper.getInstance().removeCommand(this);
     }
 }

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.os.IInterface;
 
-import meltaza.log.AccountLog;
+import meltaza.autofill.AutofillDetector;
 import account.security.AppUtils;
 import app.account.AidlManager;
 import app.account.CallbackEntry;
@@ -45,7 +45,7 @@ public final class ServiceConnectionHandler implements ServiceConnection {
         IInterface queryLocalInterface;
         switch (this.type) {
             case 0:
-                AccountLog.logDebug("CommandServiceManager", "onServiceConnected");
+                AutofillDetector.logDebug("CommandServiceManager", "onServiceConnected");
                 Object obj5 = null;
                 version = CommandServiceStub.version;
                 if (iBinder != null) {
@@ -72,10 +72,10 @@ public final class ServiceConnectionHandler implements ServiceConnection {
                     // it when done.
                     for (ReporterCommand reporterCommand : (CopyOnWriteArrayList<ReporterCommand>) commandServiceManager.pendingCommands) {
                         if (reporterCommand != null) {
-                            CommandManager commandManager = CommandManager.getInstance();
-                            AccountLog.logDebug("CommandManager", "addCommand commandID : " + reporterCommand.commandId);
-                            ((CopyOnWriteArrayList) commandManager.commands).add(reporterCommand);
-                            AccountLog.logDebug(reporterCommand.TAG, "Command operation");
+                            SwitchViewWrapper commandManager = SwitchViewWrapper.getInstance();
+                            AutofillDetector.logDebug("CommandManager", "addCommand commandID : " + reporterCommand.commandId);
+                            ((CopyOnWriteArrayList) commandManager.target).add(reporterCommand);
+                            AutofillDetector.logDebug(reporterCommand.TAG, "Command operation");
                             reporterCommand.execute();
                         }
                     }
@@ -85,12 +85,12 @@ public final class ServiceConnectionHandler implements ServiceConnection {
                     commandServiceManager.isConnected = true;
                     return;
                 } catch (Exception e) {
-                    AccountLog.logException("CommandServiceManager", e);
+                    AutofillDetector.logException("CommandServiceManager", e);
                     return;
                 }
             case 1:
                 AidlManager aidlManager = (AidlManager) this.target;
-                AccountLog.logDebug("AIDLManager", "onServiceConnected start");
+                AutofillDetector.logDebug("AIDLManager", "onServiceConnected start");
                 try {
                     ConnectService connectService = null;
                     version = ConnectServiceStub.version;
@@ -106,12 +106,12 @@ public final class ServiceConnectionHandler implements ServiceConnection {
                     }
                     aidlManager.service = connectService;
                 } catch (Exception e2) {
-                    AccountLog.logException("AIDLManager", e2);
+                    AutofillDetector.logException("AIDLManager", e2);
                 }
                 // Posted even when building the service threw, so callbacks always run, possibly
                 // with a null service.
                 AppUtils.getMainHandler().post(new CallbackTask(this, 1));
-                AccountLog.logDebug("AIDLManager", "onServiceConnected end");
+                AutofillDetector.logDebug("AIDLManager", "onServiceConnected end");
                 return;
             default:
                 E2eeService e2eeService = null;
@@ -146,14 +146,14 @@ public final class ServiceConnectionHandler implements ServiceConnection {
     public final void onServiceDisconnected(ComponentName componentName) {
         switch (this.type) {
             case 0:
-                AccountLog.logDebug("CommandServiceManager", "onServiceDisconnected");
+                AutofillDetector.logDebug("CommandServiceManager", "onServiceDisconnected");
                 CommandServiceManager commandServiceManager = (CommandServiceManager) this.target;
                 // With commandService null, a later execute() throws inside its try, which queues
                 // the command and rebinds.
                 commandServiceManager.commandService = null;
                 commandServiceManager.isConnected = false;
-                CommandManager commandManager = CommandManager.getInstance();
-                AccountLog.logDebug("CommandManager", "callBackDisconnected");
+                SwitchViewWrapper commandManager = SwitchViewWrapper.getInstance();
+                AutofillDetector.logDebug("CommandManager", "callBackDisconnected");
                 Bundle bundle = new Bundle();
                 bundle.putInt("stat", -2);
                 bundle.putString("msg", "service_disconnected");
@@ -161,18 +161,18 @@ public final class ServiceConnectionHandler implements ServiceConnection {
 
                 // Iteration walks a snapshot of the CopyOnWriteArrayList, so removing during the
                 // loop does not throw ConcurrentModificationException.
-                for (ReporterCommand reporterCommand : (CopyOnWriteArrayList<ReporterCommand>) commandManager.commands) {
+                for (ReporterCommand reporterCommand : (CopyOnWriteArrayList<ReporterCommand>) commandManager.target) {
                     String commandId = reporterCommand.commandId;
-                    CommandManager.getInstance().removeCommand(reporterCommand);
+                    SwitchViewWrapper.getInstance().removeCommand(reporterCommand);
                 }
                 return;
             case 1:
                 AidlManager aidlManager = (AidlManager) this.target;
-                AccountLog.logDebug("AIDLManager", "onServiceDisconnected start !!!");
+                AutofillDetector.logDebug("AIDLManager", "onServiceDisconnected start !!!");
                 aidlManager.ready = false;
                 for (CallbackEntry callbackEntry : (CopyOnWriteArrayList<CallbackEntry>) aidlManager.callbacks) {
                 }
-                AccountLog.logDebug("AIDLManager", "onServiceDisconnected end !!!");
+                AutofillDetector.logDebug("AIDLManager", "onServiceDisconnected end !!!");
                 return;
             default:
                 E2EECloudApi e2ee = (E2EECloudApi) this.target;

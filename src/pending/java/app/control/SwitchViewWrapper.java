@@ -197,7 +197,7 @@ public class SwitchViewWrapper implements SwitchItem, ScrollHost
     public int getVerticalScrollOffset() {
         switch (this.kind) {
             default:
-                return ((VFastScrollView)this.target).OooO0o0();
+                return ((VFastScrollView)this.target).verticalScrollOffset();
             case 3:
         }
         return ((VCustomScrollView)this.target).OooO0o0();
@@ -230,7 +230,7 @@ public class SwitchViewWrapper implements SwitchItem, ScrollHost
     public int getVerticalScrollExtent() {
         switch (this.kind) {
             default:
-                return ((VFastScrollView)this.target).OooO0Oo();
+                return ((VFastScrollView)this.target).verticalScrollExtent();
             case 3:
         }
         return ((VCustomScrollView)this.target).OooO0Oo();
@@ -475,7 +475,7 @@ public class SwitchViewWrapper implements SwitchItem, ScrollHost
     public int getHorizontalScrollOffset() {
         switch (this.kind) {
             default:
-                return ((VFastScrollView) this.target).OooO0O0();
+                return ((VFastScrollView) this.target).horizontalScrollOffset();
             case 3:
                 return ((VCustomScrollView) this.target).OooO0O0();
         }
@@ -486,7 +486,7 @@ public class SwitchViewWrapper implements SwitchItem, ScrollHost
     {
         switch (this.kind) {
             default:
-                return ((VFastScrollView) this.target).OooO00o();
+                return ((VFastScrollView) this.target).horizontalScrollExtent();
             case 3:
         }
         return ((VCustomScrollView) this.target).OooO00o();
@@ -515,7 +515,7 @@ public class SwitchViewWrapper implements SwitchItem, ScrollHost
     public int getVerticalScrollRange() {
         switch (this.kind) {
             default:
-                return ((VFastScrollView) this.target).OooO0o();
+                return ((VFastScrollView) this.target).clampedVerticalScrollRange();
             case 3:
         }
         return ((VCustomScrollView) this.target).OooO0o();
@@ -525,7 +525,7 @@ public class SwitchViewWrapper implements SwitchItem, ScrollHost
     public int getHorizontalScrollRange() {
         switch (this.kind) {
             default:
-                return ((VFastScrollView) this.target).OooO0OO();
+                return ((VFastScrollView) this.target).horizontalScrollRange();
             case 3:
         }
         return ((VCustomScrollView) this.target).OooO0OO();
@@ -672,7 +672,7 @@ public class SwitchViewWrapper implements SwitchItem, ScrollHost
             AutofillDetector.logDebug("CommandServiceManager", "unBindCommandService");
             try
             {
-                AppUtils.getAppContext().unbindService((CommandServiceConnection)localCommandServiceManager.serviceConnection);
+                AppUtils.getAppContext().unbindService((ServiceConnectionHandler)localCommandServiceManager.serviceConnection);
             }
             catch (Exception e)
             {

@@ -56,7 +56,7 @@ public final class AppInfoLoader implements Runnable
                 List<TopAppConfigInfo> topAppConfigInfos = new Gson()
                         .fromJson(
                                 appInfoJson,
-                                new TopAppConfigListType().type);
+                                new TopAppConfigListType().getType());
 
                 // The prefs are written only when the replace reports success.
                 if (TopAppDao.getInstance()

@@ -9,7 +9,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.text.TextUtils;
 
-import app.core2.ActivityMonitor;
 
 import app.icon.HomeKeyEvent;
 import app.icon.RecentAppsEvent;
@@ -22,6 +21,8 @@ import com.vivo.tipshelper.util.common.SLog;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * The type sets both what target holds and what the receiver does. Type 0 expects an App whose
@@ -56,7 +57,7 @@ public final class ScreenStateReceiver extends BroadcastReceiver {
                 if (intent != null && ((ActivityLifecycleTracker) this.target).startedActivityCount > 0) {
                     String action = intent.getAction();
                     if (TextUtils.equals("android.intent.action.SCREEN_OFF", action)) {
-                        ActivityMonitor.getInstance().post(new ScreenOffEvent());
+                        EventBus.getDefault().post(new ScreenOffEvent());
                     } else if (TextUtils.equals("android.intent.action.CLOSE_SYSTEM_DIALOGS", action)) {
                         // Exceptions while reading the reason extra are logged and not rethrown.
                         try {
@@ -65,9 +66,9 @@ public final class ScreenStateReceiver extends BroadcastReceiver {
                             // TextUtils.equals accepts a null reason. Reasons other than homekey
                             // and recentapps post nothing.
                             if (TextUtils.equals(reson, "homekey")) {
-                                ActivityMonitor.getInstance().post(new HomeKeyEvent());
+                                EventBus.getDefault().post(new HomeKeyEvent());
                             } else if (TextUtils.equals(reson, "recentapps")) {
-                                ActivityMonitor.getInstance().post(new RecentAppsEvent());
+                                EventBus.getDefault().post(new RecentAppsEvent());
                             }
                         } catch (Exception e) {
                             CipherLog.error("ActivityLifecycleListener", e.getMessage());

@@ -1,6 +1,6 @@
 package app.core;
 
-import app.json.TypeTokenBase;
+import com.google.gson.reflect.TypeToken;
 
 import com.vivo.lorlefen.topappconfig.TopAppConfigInfo;
 
@@ -11,7 +11,7 @@ import java.util.List;
  * would otherwise lose.
  */
 class TopAppConfigListType
-        extends TypeTokenBase<List<TopAppConfigInfo>>
+        extends TypeToken<List<TopAppConfigInfo>>
 {
     public TopAppConfigListType()
     {

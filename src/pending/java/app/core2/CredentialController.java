@@ -226,7 +226,7 @@ public final class CredentialController implements VisibilityListener, ScrollHos
 
    @Override
    public int getVerticalScrollExtent() {
-      return ((VFastListView)target).OooO0O0();
+      return ((VFastListView)target).verticalScrollExtent();
    }
 
    @Override
@@ -240,7 +240,7 @@ public final class CredentialController implements VisibilityListener, ScrollHos
 
    @Override
    public int getHorizontalScrollRange() {
-      return ((VFastListView)target).OooO00o();
+      return ((VFastListView)target).horizontalScrollRange();
    }
 
    @Override
@@ -258,12 +258,12 @@ public final class CredentialController implements VisibilityListener, ScrollHos
 
    @Override
    public int getVerticalScrollOffset() {
-      return ((VFastListView)target).OooO0Oo();
+      return ((VFastListView)target).verticalScrollOffset();
    }
 
    @Override
    public int getVerticalScrollRange() {
-      return ((VFastListView)target).OooO0o0();
+      return ((VFastListView)target).clampedVerticalScrollRange();
    }
 
    /**
@@ -312,11 +312,11 @@ public final class CredentialController implements VisibilityListener, ScrollHos
 
    @Override
    public int getHorizontalScrollOffset() {
-      return ((VFastListView)target).OooO0o();
+      return ((VFastListView)target).horizontalScrollOffset();
    }
 
    @Override
    public int getHorizontalScrollExtent() {
-      return ((VFastListView)target).OooO0OO();
+      return ((VFastListView)target).horizontalScrollExtent();
    }
 }

@@ -62,24 +62,24 @@ public final class ClickHandler implements View.OnClickListener {
                 return;
             case 2:
                 VSearchHistoryView historyView = (VSearchHistoryView) this.target;
-                if (v.equals(historyView.OooO0o_3)) {
-                    HomeActivityCallbacks historyActionCallback = historyView.OooOOo0;
+                if (v.equals(historyView.mDeleteAllLayout)) {
+                    HomeActivityCallbacks historyActionCallback = historyView.mCallback;
                     if (historyActionCallback != null) {
                         historyActionCallback.deleteAll();
                         return;
                     }
                     return;
-                } else if (v.equals(historyView.OooO)) {
+                } else if (v.equals(historyView.mExpandButton)) {
                     long currentTimeMillis = System.currentTimeMillis();
                     // Ignore clicks within 500 ms of the previous one.
                     if (Math.abs(currentTimeMillis - ClickTimer.lastClickTime) > 500) {
                         ClickTimer.lastClickTime = currentTimeMillis;
                         // Both flags must be set. The shared routine is called with true for this
                         // button, and a resetter with index 0 runs 250 ms later.
-                        if (historyView.OooOOo && historyView.OooOo) {
-                            historyView.OoooO00 = true;
-                            historyView.OooOOOo.OooOOo = true;
-                            VSearchHistoryView.OooO00o(historyView, true, false);
+                        if (historyView.isTagMode && historyView.isSupportExpand) {
+                            historyView.isUseAnimator = true;
+                            historyView.mHistoryAdapter.isExecuteAnim = true;
+                            VSearchHistoryView.setExpandState(historyView, true, false);
                             historyView.postDelayed(
                                     new SearchHistoryFlagResetter(this, 0),
                                     250);
@@ -88,18 +88,18 @@ public final class ClickHandler implements View.OnClickListener {
                         return;
                     }
                     return;
-                } else if (v.equals(historyView.OooOO0O)) {
+                } else if (v.equals(historyView.mCloseUpButton)) {
                     long currentTimeMillis2 = System.currentTimeMillis();
                     // The same timestamp is shared with the other button, so a tap on either one
                     // blocks both for 500 ms.
                     if (Math.abs(currentTimeMillis2 - ClickTimer.lastClickTime) > 500) {
                         ClickTimer.lastClickTime = currentTimeMillis2;
-                        if (historyView.OooOOo && historyView.OooOo) {
-                            historyView.OoooO00 = true;
-                            historyView.OooOOOo.OooOOo = true;
+                        if (historyView.isTagMode && historyView.isSupportExpand) {
+                            historyView.isUseAnimator = true;
+                            historyView.mHistoryAdapter.isExecuteAnim = true;
                             // Same sequence as the other button, but with false and resetter index
                             // 1.
-                            VSearchHistoryView.OooO00o(historyView, false, false);
+                            VSearchHistoryView.setExpandState(historyView, false, false);
                             historyView.postDelayed(
                                     new SearchHistoryFlagResetter(this, 1),
                                     250);
@@ -187,12 +187,12 @@ public final class ClickHandler implements View.OnClickListener {
         Message message;
         // A button's message is used only when the clicked view is that button and the message is
         // set. Message.obtain sends a copy, so the stored message can be sent again.
-        if (v == controller.firstButton && controller.firstButtonMessage != null) {
-            message = Message.obtain(controller.firstButtonMessage);
-        } else if (v == controller.secondButton && controller.secondButtonMessage != null) {
-            message = Message.obtain(controller.secondButtonMessage);
-        } else if (v == controller.thirdButton && controller.thirdButtonMessage != null) {
-            message = Message.obtain(controller.thirdButtonMessage);
+        if (v == controller.positiveButton && controller.positiveMessage != null) {
+            message = Message.obtain(controller.positiveMessage);
+        } else if (v == controller.negativeButton && controller.negativeMessage != null) {
+            message = Message.obtain(controller.negativeMessage);
+        } else if (v == controller.neutralButton && controller.neutralMessage != null) {
+            message = Message.obtain(controller.neutralMessage);
         } else {
             message = null;
         }

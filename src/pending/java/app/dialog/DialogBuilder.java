@@ -43,7 +43,7 @@ public final class DialogBuilder extends DialogBuilder2 {
         }
         Context context2 = this.context;
         FfpmReporter ffpmReporter = new FfpmReporter();
-        int defaultFlag = VDialog.DEFAULT_FLAG;
+        int defaultFlag = VDialog.DEFAULT_STYLE;
         int resolvedTheme;
         // A real theme id has a non-zero package byte; otherwise use the alert dialog theme attribute.
         if (((themeResId >>> 24) & 255) >= 1) {
@@ -161,8 +161,8 @@ public final class DialogBuilder extends DialogBuilder2 {
         Context context = this.context;
         MultiTypeListAdapter multiTypeListAdapter = new MultiTypeListAdapter();
         // Stays -1 here; the initial selection is carried by each ListItem.
-        multiTypeListAdapter.checkedPosition = -1;
-        multiTypeListAdapter.itemPaddingBottom = 0;
+        multiTypeListAdapter.selectedPosition = -1;
+        multiTypeListAdapter.bottomPadding = 0;
         multiTypeListAdapter.minHeightRes = 0;
         multiTypeListAdapter.hostRef = null;
         TypedArray array = context.obtainStyledAttributes(null, DialogAttrs.ALERT_DIALOG, 0, R.style.Vigour_VDialog_Alert);
@@ -171,8 +171,8 @@ public final class DialogBuilder extends DialogBuilder2 {
         multiTypeListAdapter.contextRef = new WeakReference<>(context);
         multiTypeListAdapter.inflater = LayoutInflater.from(context);
         multiTypeListAdapter.items = arrayList;
-        multiTypeListAdapter.listener = dialogClickListener;
-        multiTypeListAdapter.itemPaddingBottom = VResUtils.getDimensionPixelSize(context,
+        multiTypeListAdapter.onClick = dialogClickListener;
+        multiTypeListAdapter.bottomPadding = VResUtils.getDimensionPixelSize(context,
                 R.dimen.torviria_dialog_multi_type_main_item_padding_bottom);
         // Kept as buttonBar so create() can hand the adapter a reference to the dialog.
         this.buttonBar = multiTypeListAdapter;
@@ -198,7 +198,7 @@ public final class DialogBuilder extends DialogBuilder2 {
         ContextThemeWrapper wrapper = (ContextThemeWrapper) dialogData.context;
         VDialog vDialog = new VDialog(wrapper, ffpmReporter.subtypeId);
         CharSequence message = (CharSequence) dialogData.message;
-        DialogController controller = vDialog.controller;
+        DialogController controller = vDialog.viewHolder;
         if (message != null) {
             controller.message = message;
             TextView messageView = controller.messageView;
@@ -237,7 +237,7 @@ public final class DialogBuilder extends DialogBuilder2 {
                 ArrayList items = new ArrayList<>(list);
                 int listItemLayoutRes = controller.listItemLayoutRes;
                 ContextThemeWrapper itemContext = (ContextThemeWrapper) dialogData.context;
-                adapter = new AlertListAdapter(dialogData, itemContext, listItemLayoutRes, items, listView, controller);
+                adapter = new SingleChoiceAdapter(dialogData, itemContext, listItemLayoutRes, items, listView, controller);
             }
             controller.listAdapter = adapter;
             controller.listView = listView;
@@ -255,7 +255,7 @@ public final class DialogBuilder extends DialogBuilder2 {
         vDialog.setOnDismissListener(null);
         super.adjustWindow(vDialog);
         if (this.scrollView != null) {
-            boolean splitLayoutChecked = DialogUtils.sSplitLayoutChecked;
+            boolean splitLayoutChecked = DialogUtils.sSplitLayout;
             // The modulo drops bit 524288 and all the button bits, which are its multiples.
             // Example: title and message give 17, 17 ≤ 32768, so padding applies; with a list,
             // 262145 does not.

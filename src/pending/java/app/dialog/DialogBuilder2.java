@@ -155,8 +155,8 @@ public abstract class DialogBuilder2 {
         }
 
         ContextWrapper context = this.context;
-        TypedArray a = context.obtainStyledAttributes(null, DialogStyleable.DIALOG_ATTRS, 0, R.style.Vigour_VDialog_Alert);
-        // Attribute index 116 of DIALOG_ATTRS may override the layout. The bundled custom-message
+        TypedArray a = context.obtainStyledAttributes(null, DialogAttrs.ALERT_DIALOG, 0, R.style.Vigour_VDialog_Alert);
+        // Attribute index 116 of ALERT_DIALOG may override the layout. The bundled custom-message
         // layout is the default.
         final int messageId = a.getResourceId(116, R.layout.torviria_dialog_vigour_message_custom);
         a.recycle();
@@ -165,7 +165,7 @@ public abstract class DialogBuilder2 {
 
         this.messageView = layoutView.findViewById(R.id.message_custom);
         this.messageView.setText(message);
-        this.messageView.OooO0OO = this.clickListener;
+        this.messageView.listener = this.clickListener;
         this.contentLayout.addView(layoutView);
         // The same scroll view is handed to setCustomView on every call.
         return this.setCustomView(this.scrollView);
@@ -184,7 +184,7 @@ public abstract class DialogBuilder2 {
 
         ContextWrapper context = this.context;
 
-        TypedArray a = context.obtainStyledAttributes(null, DialogStyleable.DIALOG_ATTRS, 0, R.style.Vigour_VDialog_Alert);
+        TypedArray a = context.obtainStyledAttributes(null, DialogAttrs.ALERT_DIALOG, 0, R.style.Vigour_VDialog_Alert);
         int messageId = a.getResourceId(111, R.layout.torviria_dialog_vigour_description_message);
         a.recycle();
 
@@ -192,7 +192,7 @@ public abstract class DialogBuilder2 {
 
         this.descriptionView = layoutView.findViewById(R.id.content_description);
         this.descriptionView.setText(text);
-        this.descriptionView.OooO0OO = this.clickListener;
+        this.descriptionView.listener = this.clickListener;
         this.contentLayout.addView(layoutView);
         return this.setCustomView(this.scrollView);
     }
@@ -204,7 +204,7 @@ public abstract class DialogBuilder2 {
     public final void initContentView() {
         ContextWrapper context = this.context;
 
-        TypedArray a = context.obtainStyledAttributes(null, DialogStyleable.DIALOG_ATTRS, 0, R.style.Vigour_VDialog_Alert);
+        TypedArray a = context.obtainStyledAttributes(null, DialogAttrs.ALERT_DIALOG, 0, R.style.Vigour_VDialog_Alert);
         int internalThemeId = a.getResourceId(110, R.layout.torviria_dialog_vigour_view_rom13_5);
         // getDimension returns a float in pixels, and the cast truncates it, so 2.75 becomes 2.
         int defaultDividerHeight = (int) a.getDimension(98, this.context.getResources().getDimension(R.dimen.torviria_dialog_vigour_item_divider_height));

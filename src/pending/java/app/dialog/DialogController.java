@@ -41,7 +41,7 @@ public final class DialogController {
    public VButton positiveButton;
    public CharSequence message;
    public RecycleListView listView;
-   public String title;
+   public CharSequence title;
    public View customView;
    public CharSequence positiveText;
    public Message positiveMessage;
@@ -72,6 +72,24 @@ public final class DialogController {
    public boolean titleInflated;
    public boolean contentInflated;
    public boolean released;
+   /**
+    * Visibility of the custom, content, title and button panels after onCreate; isSpecialFlag
+    * drops the custom frame's padding.
+    */
+   public boolean hasCustomView;
+   public boolean isCustomTitle;
+   public boolean isCustomViewVisible;
+   public boolean hasTitle;
+   public boolean isSpecialFlag;
+   /**
+    * Whether the top and the bottom scroll areas can scroll, and the last combined state applied.
+    */
+   public boolean isTitleHidden;
+   public boolean isMessageHidden;
+   public boolean isButtonHidden;
+   public View titleContainer;
+   public View contentContainer;
+   public int cornerRadius;
    public final ClickHandler buttonClickHandler;
    public int maxButtonScrollHeight;
    public final int minButtonScrollHeight;
@@ -173,11 +191,11 @@ public final class DialogController {
 
       if (obj instanceof ClickListenerDelegate) {
          ClickListenerDelegate delegate = (ClickListenerDelegate) obj;
-         if (delegate.listener != null) {
-            VLogUtils.i("VDialog/VController", "release(), [DialogLifecycle], base:" + delegate.listener);
+         if (delegate.delegate != null) {
+            VLogUtils.i("VDialog/VController", "release(), [DialogLifecycle], base:" + delegate.delegate);
          }
 
-         delegate.listener = null;
+         delegate.delegate = null;
       }
    }
 
@@ -246,7 +264,7 @@ public final class DialogController {
       if (listener != null) {
          Handler handler = this.handler;
          ClickListenerDelegate delegate = new ClickListenerDelegate();
-         delegate.listener = listener;
+         delegate.delegate = listener;
          message = handler.obtainMessage(whichButton, delegate);
       } else {
          message = null;

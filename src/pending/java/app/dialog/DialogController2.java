@@ -9,7 +9,7 @@ import android.view.ViewConfiguration;
 import android.view.Window;
 import android.view.WindowManager;
 
-import app.anim.Spring;
+import spring.Spring;
 
 /**
  * Per-window drag and touch state for a VDialog. The handler, velocity tracker and choreographer
@@ -42,6 +42,20 @@ public final class DialogController2 {
     public int pendingPointer = -1;
     public boolean flag = false;
     public int mode = 0;
+    /**
+     * Drag state of one gesture: the tallest decor height that may still be dragged up, whether
+     * the gesture is tracked, the window y and finger y at down and at the last move, whether the
+     * finger went up, whether following downwards is unlocked, whether a move was handled, and
+     * the release speed.
+     */
+    public int maxHeight;
+    public boolean tracking;
+    public int downWindowY;
+    public float lastY;
+    public boolean movedUp;
+    public boolean dragUpAllowed;
+    public boolean handledTouch;
+    public int flingVelocity;
 
     public DialogController2(VDialog dialog, Context context, Window window) {
         this.owner = dialog;
@@ -67,5 +81,5 @@ public final class DialogController2 {
 
     public final int[] location = new int[2];
 
-    public final FrameCallbackAdapter callback = new FrameCallbackAdapter(this, 0);
+    public final DialogFrameCallback callback = new DialogFrameCallback(this, 0);
 }

@@ -1,7 +1,6 @@
 package app.dialog;
 
 import app.autofill.CipherDataStore;
-import app.control.AnimationHandler;
 import dialog.motion.AnimationFrameCallback;
 import dialog.motion.DimAnimation;
 import dialog.motion.FrameHost;
@@ -17,7 +16,7 @@ import android.view.WindowManager;
 import com.torviria.core.utils.VLogUtils;
 
 /**
- * Choreographer frame callback that picks its work by type. Type 0 drives a VDialogSlideHelper
+ * Choreographer frame callback that picks its work by type. Type 0 drives a DialogController2
  * window slide, and any other type steps the dim animations of a FrameHost. The target must match
  * the type, or the cast throws ClassCastException.
  */
@@ -34,14 +33,15 @@ public final class DialogFrameCallback implements Choreographer.FrameCallback {
     public void doFrame(long l) {
         switch (type) {
             case 0:
-                final VDialogSlideHelper slideHelper = (VDialogSlideHelper) target;
+                final DialogController2 slideHelper = (DialogController2) target;
                 if (slideHelper.touchHelper != null) {
                     long frameTime = System.currentTimeMillis();
-                    // Elapsed wall-clock seconds since lastFrameTime. For example, 1500 ms gives
-                    // 1.5f. lastFrameTime is not advanced here.
+                    // Elapsed wall-clock seconds since the previous frame. For example, 1500 ms
+                    // gives 1.5f. The spring is stepped by that much.
                     float scaledFrameTime = (frameTime - slideHelper.lastFrameTime) / 1000f;
-                    slideHelper.touchHelper.applyProgress(scaledFrameTime);
-                    int y = (int) slideHelper.touchHelper.mPositionY.value;
+                    slideHelper.lastFrameTime = frameTime;
+                    slideHelper.touchHelper.update(scaledFrameTime);
+                    int y = (int) slideHelper.touchHelper.state.position;
                     if (VLogUtils.sIsDebugOn) {
                         VLogUtils.d("VDialog/VDialogSlideHelper", "doFrame curY:" + y);
                     }
@@ -61,17 +61,15 @@ public final class DialogFrameCallback implements Choreographer.FrameCallback {
                     }
                     // Re-post for the next frame until the touch helper finishes or y is back at
                     // initialY. Either condition ends the loop.
-                    if (!slideHelper.touchHelper.isFinished() && y != slideHelper.initialY) {
+                    if (!slideHelper.touchHelper.isAtRest() && y != slideHelper.initialY) {
                         slideHelper.choreographer.postFrameCallback(DialogFrameCallback.this);
                     }
                 }
                 break;
             default:
-                // Chain of owners: the target is a CipherDataStore, whose context is an
-                // AnimationHandler, whose target is the FrameHost being stepped.
-                final AnimationHandler animationHandler = (AnimationHandler)((CipherDataStore)target).context;
+                // The target is a CipherDataStore, whose context is the FrameHost being stepped.
                 long frameTime = SystemClock.uptimeMillis();
-                final FrameHost frameHost = (FrameHost)animationHandler.target;
+                final FrameHost frameHost = (FrameHost)((CipherDataStore)target).context;
                 final long currentTime = SystemClock.uptimeMillis();
                 for (int j = 0; j < frameHost.frameCallbacks.size(); ++j) {
                     final AnimationFrameCallback animationFrameCallBack = (AnimationFrameCallback) frameHost.frameCallbacks.get(j);
@@ -121,7 +119,7 @@ public final class DialogFrameCallback implements Choreographer.FrameCallback {
                             // Settled only when both speed and distance are under their
                             // thresholds. It then snaps exactly onto finalPosition with zero
                             // velocity.
-                            if (Math.abs(scrollDimAnimationSet.value) < scrollDimAnimationSet.holder.velocityThreshold && Math.abs(scrollDimAnimationSet.target - (float)scrollDimAnimationSet.holder.finalPosition) < scrollDimAnimationSet.holder.positionThreshold) {
+                            if (Math.abs(scrollDimAnimationSet.value) < scrollDimAnimationSet.holder.velocityThreshold && Math.abs(scrollDimAnimationSet.target - (float)scrollDimAnimationSet.holder.finalPosition) < scrollDimAnimationSet.holder.valueThreshold) {
                                 scrollDimAnimationSet.target = (float)scrollDimAnimationSet.holder.finalPosition;
                                 scrollDimAnimationSet.value = 0.0f;
                                 finished = true;
@@ -146,16 +144,16 @@ public final class DialogFrameCallback implements Choreographer.FrameCallback {
                                 }
                                 animationSet.lastFrameTime = 0L;
                                 animationSet.finished = false;
-                                // Each listener's controller stops its animator and gets its
-                                // initial y and dim amount back.
+                                // Each listener's controller cancels its dialog and gets its
+                                // initial y and dim amount (kept in velocity) back.
                                 for (int i = 0; i < animationSet.updateListeners.size(); ++i) {
                                     if (animationSet.updateListeners.get(i) != null) {
-                                        final VDialogSlideHelper listenerHelper = ((ControllerHolder)animationSet.updateListeners.get(i)).controller;
-                                        listenerHelper.animator.cancel();
+                                        final DialogController2 listenerHelper = ((ControllerHolder)animationSet.updateListeners.get(i)).controller;
+                                        listenerHelper.owner.cancel();
                                         final WindowManager.LayoutParams params = listenerHelper.layoutParams;
                                         if (params != null) {
                                             params.y = listenerHelper.initialY;
-                                            params.dimAmount = listenerHelper.dimAmount;
+                                            params.dimAmount = listenerHelper.velocity;
                                             listenerHelper.window.setAttributes(params);
                                         }
                                     }
@@ -184,11 +182,11 @@ public final class DialogFrameCallback implements Choreographer.FrameCallback {
                 // created on first use.
                 if (frameHost.frameCallbacks.size() > 0) {
                     if (frameHost.controller == null) {
-                        frameHost.controller = new CipherDataStore(frameHost.scheduler);
+                        frameHost.controller = new CipherDataStore(frameHost);
                     }
                     final CipherDataStore provider = frameHost.controller;
                     final DialogFrameCallback callback = (DialogFrameCallback) provider.writeDatabase;
-                    ((Choreographer) provider.choreographer).postFrameCallback(callback);
+                    ((Choreographer) provider.readDatabase).postFrameCallback(callback);
                 }
         }
     }

@@ -19,7 +19,7 @@ import com.vivo.lorlefen.R;
 import java.lang.reflect.Method;
 
 /**
- * Layout listener that picks its work by type. Type 0 balances DialogViewHolder scroll areas, 1
+ * Layout listener that picks its work by type. Type 0 balances DialogController scroll areas, 1
  * sets the VListPopup shadow, and any other type rebinds a VTalraLinView adapter.
  */
 public final class DialogLayoutListener implements View.OnLayoutChangeListener {
@@ -40,26 +40,26 @@ public final class DialogLayoutListener implements View.OnLayoutChangeListener {
                 // ignored.
                 if (height != oldBottom - oldTop || top != oldTop) {
                     VLogUtils.d("VDialog/VController", "dialogBackgroundLayout onLayoutChange layoutHeight = " + height);
-                    final DialogViewHolder viewHolder = (DialogViewHolder) target;
-                    if (viewHolder.scrollView != null && viewHolder.buttonScrollView != null) {
-                        // A maxHeight of zero or less means no button height has been recorded
+                    final DialogController viewHolder = (DialogController) target;
+                    if (viewHolder.contentScrollView != null && viewHolder.buttonScrollView != null) {
+                        // A maxButtonScrollHeight of zero or less means no button height has been recorded
                         // yet, so the first measured height is captured.
-                        if (viewHolder.maxHeight <= 0) {
-                            viewHolder.maxHeight = viewHolder.buttonScrollView.getMeasuredHeight();
-                            VLogUtils.d("VDialog/VController","originButtonHeight = " + viewHolder.maxHeight);
+                        if (viewHolder.maxButtonScrollHeight <= 0) {
+                            viewHolder.maxButtonScrollHeight = viewHolder.buttonScrollView.getMeasuredHeight();
+                            VLogUtils.d("VDialog/VController","originButtonHeight = " + viewHolder.maxButtonScrollHeight);
                         }
                         // No adjustment is made while the recorded button height is below
                         // minHeight.
-                        if (viewHolder.maxHeight < viewHolder.minHeight) {
+                        if (viewHolder.maxButtonScrollHeight < viewHolder.minButtonScrollHeight) {
                             return;
                         }
                         if (viewHolder.isTitleHidden || viewHolder.isMessageHidden) {
                             // 获取Button滚动区域的高度
                             int currentBottomHeight = viewHolder.buttonScrollView.getScrollRange();
                             // 获取文字内容需要展示的总高度
-                            int titleContentRange = viewHolder.scrollView.getScrollRange();
+                            int titleContentRange = viewHolder.contentScrollView.getScrollRange();
                             // 获取标题和内容的高度
-                            int titleContentHeight = viewHolder.scrollView.getHeight();
+                            int titleContentHeight = viewHolder.contentScrollView.getHeight();
                             // 获取底部按钮的高度
                             int buttonHeight = viewHolder.buttonScrollView.getHeight();
                             // 标题内容与底部按钮的总高度
@@ -67,7 +67,7 @@ public final class DialogLayoutListener implements View.OnLayoutChangeListener {
                             if (VLogUtils.sIsDebugOn) {
                                 VLogUtils.d("VDialog/VController", "updateScrollViewState titleContentRange = " + titleContentRange + ", titleContentHeight = "
                                         + titleContentHeight + ", buttonHeight = " + buttonHeight + ", totalHeight = " + contentHeight
-                                        + ", originButtonHeight = " + viewHolder.maxHeight + ", currentBottomHeight = " + currentBottomHeight);
+                                        + ", originButtonHeight = " + viewHolder.maxButtonScrollHeight + ", currentBottomHeight = " + currentBottomHeight);
                             }
                             // Example: a text area of 300 with a range of 400, plus buttons of
                             // 200. Then total 500, half 250, overflow 100, subtract 200 - 100 =
@@ -77,15 +77,15 @@ public final class DialogLayoutListener implements View.OnLayoutChangeListener {
                             int targetHeight = Math.max(halfHeight, subtractHeight);
                             // The recorded height follows the button scroll range, so later
                             // branches compare against the current value.
-                            if (viewHolder.maxHeight != currentBottomHeight) {
-                                viewHolder.maxHeight = currentBottomHeight;
+                            if (viewHolder.maxButtonScrollHeight != currentBottomHeight) {
+                                viewHolder.maxButtonScrollHeight = currentBottomHeight;
                                 viewHolder.resetButtonScrollViewHeight(currentBottomHeight);
                             }
                             if (viewHolder.isTitleHidden && !viewHolder.isMessageHidden) {
                                 // The 1 px margins absorb rounding. Title hidden but message
                                 // shown: when the text area is taller than the buttons, nothing
                                 // more is done.
-                                if (titleContentHeight > viewHolder.maxHeight + 1) {
+                                if (titleContentHeight > viewHolder.maxButtonScrollHeight + 1) {
                                     return;
                                 } else if (titleContentRange > halfHeight + 1) {
                                     viewHolder.resetButtonScrollViewHeight(halfHeight);
@@ -96,8 +96,8 @@ public final class DialogLayoutListener implements View.OnLayoutChangeListener {
                             // Title shown but message hidden: the buttons are capped at the
                             // recorded height, at half, or at the target height.
                             if (!viewHolder.isTitleHidden && viewHolder.isMessageHidden) {
-                                if (titleContentHeight > viewHolder.maxHeight + 1) {
-                                    viewHolder.resetButtonScrollViewHeight(viewHolder.maxHeight);
+                                if (titleContentHeight > viewHolder.maxButtonScrollHeight + 1) {
+                                    viewHolder.resetButtonScrollViewHeight(viewHolder.maxButtonScrollHeight);
                                 } else if (titleContentHeight > buttonHeight + 1){
                                     if (titleContentRange > halfHeight + 1) {
                                         viewHolder.resetButtonScrollViewHeight(halfHeight);
@@ -113,8 +113,8 @@ public final class DialogLayoutListener implements View.OnLayoutChangeListener {
                                     // the buttons get their full height or whatever room the text
                                     // leaves.
                                     if (contentHeight < maxHeight) {
-                                        if (titleContentHeight + viewHolder.maxHeight < maxHeight) {
-                                            viewHolder.resetButtonScrollViewHeight(viewHolder.maxHeight);
+                                        if (titleContentHeight + viewHolder.maxButtonScrollHeight < maxHeight) {
+                                            viewHolder.resetButtonScrollViewHeight(viewHolder.maxButtonScrollHeight);
                                         } else {
                                             viewHolder.resetButtonScrollViewHeight(maxHeight - titleContentHeight);
                                         }

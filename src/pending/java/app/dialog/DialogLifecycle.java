@@ -95,15 +95,15 @@ public final class DialogLifecycle {
             VLogUtils.i(TAG, "dismiss(), for-release");
         }
 
-        DialogViewHolder viewHolder = dialog.viewHolder;
+        DialogController viewHolder = dialog.viewHolder;
         if (viewHolder != null) {
-            DialogViewHolder.releaseMessageTarget(viewHolder.positiveButtonMessage);
-            DialogViewHolder.releaseMessageTarget(viewHolder.negativeButtonMessage);
-            DialogViewHolder.releaseMessageTarget(viewHolder.neutralButtonMessage);
+            DialogController.release(viewHolder.positiveMessage);
+            DialogController.release(viewHolder.negativeMessage);
+            DialogController.release(viewHolder.neutralMessage);
         }
 
         // reading the flag makes sure DialogUtils is initialized
-        boolean messageTargetState = DialogUtils.osMessageTargetState;
+        boolean messageTargetState = DialogUtils.sSplitLayout;
         releaseMessage(dialog, "mDismissMessage");
         releaseMessage(dialog, "mCancelMessage");
         releaseMessage(dialog, "mShowMessage");

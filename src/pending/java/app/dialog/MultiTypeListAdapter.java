@@ -107,13 +107,13 @@ public final class MultiTypeListAdapter extends BaseAdapter {
                 VDialogCustomRadioButton radioButton = new VDialogCustomRadioButton(context);
                 // Both fields start at 0. The second stays 0 unless a global theme color resource
                 // is found.
-                radioButton.OooOoO = 0;
-                radioButton.OooOoOO = 0;
-                radioButton.OooOoO = context.getResources().getConfiguration().uiMode;
-                if (DialogUtils.shouldApplyGlobalTheme(context)) {
+                radioButton.uiMode = 0;
+                radioButton.textColor = 0;
+                radioButton.uiMode = context.getResources().getConfiguration().uiMode;
+                if (DialogUtils.isGlobalThemeApplied(context)) {
                     int globalIdentifier = VGlobalThemeUtils.getGlobalIdentifier(context, "dialog_text_color", "color",
                             "vivo");
-                    radioButton.OooOoOO = globalIdentifier;
+                    radioButton.textColor = globalIdentifier;
                     // Resource id 0 means no resource, so the text color is left unchanged.
                     if (globalIdentifier != 0) {
                         radioButton.setTextColor(context.getResources().getColor(globalIdentifier));

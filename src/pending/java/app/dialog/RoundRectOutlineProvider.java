@@ -9,7 +9,7 @@ import com.torviria.core.utils.G2CornerUtil;
 import com.torviria.widget.dialog.VCustomRoundRectLayout;
 
 /**
- * The outline uses the layout's OooO00o value as the corner radius over the full view bounds.
+ * The outline uses the layout's radius as the corner radius over the full view bounds.
  */
 public final class RoundRectOutlineProvider extends ViewOutlineProvider {
 
@@ -26,9 +26,9 @@ public final class RoundRectOutlineProvider extends ViewOutlineProvider {
         // From API 33 the outline is a G2 corner path on all four corners; earlier versions get a
         // plain round rect with the same radius.
         if (i >= 33) {
-            outline.setPath(G2CornerUtil.getG2RoundConerPath(null, 0.0f, 0.0f, view.getWidth(), view.getHeight(), vCustomRoundRectLayout.OooO00o, true, true, true, true));
+            outline.setPath(G2CornerUtil.getG2RoundConerPath(null, 0.0f, 0.0f, view.getWidth(), view.getHeight(), vCustomRoundRectLayout.radius, true, true, true, true));
         } else {
-            outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(), vCustomRoundRectLayout.OooO00o);
+            outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(), vCustomRoundRectLayout.radius);
         }
     }
 }

@@ -66,7 +66,7 @@ public final class SingleChoiceAdapter extends ArrayAdapter {
             }
         }
         // The listener is replaced on every bind so it holds the current position and TextView.
-        view2.setOnClickListener(new ButtonClickListener(this, i, textView));
+        view2.setOnClickListener(new ClickHandler(this, i, textView));
         return view2;
     }
 }

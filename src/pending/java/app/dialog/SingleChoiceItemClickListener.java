@@ -1,5 +1,6 @@
 package app.dialog;
 
+import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioButton;
@@ -53,12 +54,12 @@ public final class SingleChoiceItemClickListener implements View.OnClickListener
             }
             listState.selectedPosition = position;
             // hostRef.get() may be null once the dialog is collected; it is passed on as is.
-            listState.choiceMode.onClick(listState.hostRef.get(), position);
+            listState.onClick.onClick((DialogInterface) listState.hostRef.get(), position);
             // A new delegate is installed so accessibility reports the flipped checked state.
             view.setAccessibilityDelegate(new CheckableAccessibilityDelegate(itemState.checked, "android.widget.RadioButton", view, itemState.label));
             return;
         }
-        // Re-clicking the selected row changes nothing but still notifies choiceMode.
-        listState.choiceMode.onClick(listState.hostRef.get(), position);
+        // Re-clicking the selected row changes nothing but still notifies onClick.
+        listState.onClick.onClick((DialogInterface) listState.hostRef.get(), position);
     }
 }

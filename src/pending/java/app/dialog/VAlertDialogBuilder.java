@@ -56,8 +56,8 @@ public final class VAlertDialogBuilder extends DialogBuilder2 {
                 int dialogOverrideLightButtonColor = 0;
                 // Stays 0 when no global theme is applied or the lookup finds nothing; 0 means "no
                 // override" in every branch below.
-                if (DialogUtils.isGlobalThemeApplied(this.mContext)) {
-                    dialogOverrideLightButtonColor = VGlobalThemeUtils.getGlobalIdentifier(this.mContext, "dialog_btn_text_normal_light", "color", "vivo");
+                if (DialogUtils.isGlobalThemeApplied(this.context)) {
+                    dialogOverrideLightButtonColor = VGlobalThemeUtils.getGlobalIdentifier(this.context, "dialog_btn_text_normal_light", "color", "vivo");
                 }
                 if (VRomVersionUtils.getMergedRomVersion(getContext()) >= 13.0f) {
                     // Fixed resource colours are used when no theme main colour is set, a global
@@ -81,7 +81,7 @@ public final class VAlertDialogBuilder extends DialogBuilder2 {
                             VTextWeightUtils.setTextWeight60(((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE));
                         }
                     } else if (isWarning || isDestructive) {
-                        int vigourThemeMainColor = VThemeIconUtils.getThemeMainColor(this.mContext);
+                        int vigourThemeMainColor = VThemeIconUtils.getThemeMainColor(this.context);
                         if (isDestructive) {
                             ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(getContext().getResources().getColor(R.color.vigour_alert_dialog_btn_del));
                             ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).setBackground(getContext().getResources().getDrawable(R.drawable.vigour_alert_dialog_btn_background_del));
@@ -100,22 +100,22 @@ public final class VAlertDialogBuilder extends DialogBuilder2 {
                     } else {
                         // A global override colour, when present, replaces the theme colour on all
                         // three buttons alike.
-                        int vigourThemeMainColor = VThemeIconUtils.getThemeMainColor(this.mContext);
-                        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(dialogOverrideLightButtonColor != 0 ? this.mContext.getResources().getColor(dialogOverrideLightButtonColor) : vigourThemeMainColor);
-                        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(dialogOverrideLightButtonColor != 0 ? this.mContext.getResources().getColor(dialogOverrideLightButtonColor) : vigourThemeMainColor);
-                        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_NEUTRAL).setTextColor(dialogOverrideLightButtonColor != 0 ? this.mContext.getResources().getColor(dialogOverrideLightButtonColor) : vigourThemeMainColor);
+                        int vigourThemeMainColor = VThemeIconUtils.getThemeMainColor(this.context);
+                        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(dialogOverrideLightButtonColor != 0 ? this.context.getResources().getColor(dialogOverrideLightButtonColor) : vigourThemeMainColor);
+                        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(dialogOverrideLightButtonColor != 0 ? this.context.getResources().getColor(dialogOverrideLightButtonColor) : vigourThemeMainColor);
+                        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_NEUTRAL).setTextColor(dialogOverrideLightButtonColor != 0 ? this.context.getResources().getColor(dialogOverrideLightButtonColor) : vigourThemeMainColor);
                     }
                 } else {
                     // On ROMs before 13, only the positive text colour marks a destructive dialog,
                     // and isWarning has no effect.
-                    int vigourThemeMainColor2 = VThemeIconUtils.getThemeMainColor(this.mContext);
+                    int vigourThemeMainColor2 = VThemeIconUtils.getThemeMainColor(this.context);
                     if (isDestructive) {
                         ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(getContext().getResources().getColor(R.color.vigour_alert_dialog_btn_del));
                     } else {
                         ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(vigourThemeMainColor2);
                     }
-                    ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(dialogOverrideLightButtonColor != 0 ? this.mContext.getResources().getColor(dialogOverrideLightButtonColor) : vigourThemeMainColor2);
-                    ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_NEUTRAL).setTextColor(dialogOverrideLightButtonColor != 0 ? this.mContext.getResources().getColor(dialogOverrideLightButtonColor) : vigourThemeMainColor2);
+                    ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(dialogOverrideLightButtonColor != 0 ? this.context.getResources().getColor(dialogOverrideLightButtonColor) : vigourThemeMainColor2);
+                    ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_NEUTRAL).setTextColor(dialogOverrideLightButtonColor != 0 ? this.context.getResources().getColor(dialogOverrideLightButtonColor) : vigourThemeMainColor2);
                 }
                 // Multiple choice (mode 2) is tested before single choice (mode 1), so the
                 // multiple-choice bit takes precedence.
@@ -150,31 +150,37 @@ public final class VAlertDialogBuilder extends DialogBuilder2 {
     }
 
     @Override
-    public final DialogBuilder2 setPositiveButton(CharSequence text, DialogInterface.OnClickListener listener) {
+    public final DialogBuilder2 setButton(CharSequence text, DialogInterface.OnClickListener listener) {
         this.features |= 1048576;
         this.mAlertBuilder = this.mAlertBuilder.setPositiveButton(text, listener);
         return this;
     }
 
     /**
-     * Shares the negative-button bit with setNegativeButton, because both fill the same slot.
+     * Shares the negative-button bit with setPositiveButton, because both fill the same slot.
      */
     @Override
-    public final DialogBuilder2 setCancelButton(DialogInterface.OnClickListener listener) {
+    public final DialogBuilder2 setNegativeListener(DialogInterface.OnClickListener listener) {
         this.features |= 2097152;
         this.mAlertBuilder = this.mAlertBuilder.setNegativeButton(R.string.cancel, listener);
         return this;
     }
 
+    /**
+     * Fills the negative slot, as DialogBuilder does.
+     */
     @Override
-    public final DialogBuilder2 setNegativeButton(String text, DialogClickListener click) {
+    public final DialogBuilder2 setPositiveButton(String text, DialogClickListener click) {
         this.features |= 2097152;
         this.mAlertBuilder = this.mAlertBuilder.setNegativeButton(text, click);
         return this;
     }
 
+    /**
+     * Fills the neutral slot, as DialogBuilder does.
+     */
     @Override
-    public final DialogBuilder2 setNeutralButton(String text, DialogClickListener click) {
+    public final DialogBuilder2 setNegativeButton(String text, DialogClickListener click) {
         this.features |= 4194304;
         this.mAlertBuilder = this.mAlertBuilder.setNeutralButton(text, click);
         return this;
@@ -183,15 +189,15 @@ public final class VAlertDialogBuilder extends DialogBuilder2 {
     @Override
     public final DialogBuilder2 setSingleChoiceItems(CharSequence[] items, int checkedItem, DialogClickListener click) {
         this.features |= 262144;
-        Context context = this.mContext;
+        Context context = this.context;
         // The row layout comes from index 107 of the dialog style, falling back to the rom13_5
         // layout. The TypedArray is recycled straight after reading. Items are copied into an
         // ArrayList because the fixed-size list from Arrays.asList would throw on adapter add or
         // remove.
-        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(null, DialogAttrs.STYLEABLE, 0, R.style.Vigour_VDialog_Alert);
+        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(null, DialogAttrs.ALERT_DIALOG, 0, R.style.Vigour_VDialog_Alert);
         int resourceId = obtainStyledAttributes.getResourceId(107, R.layout.torviria_dialog_list_item_singlechoice_rom13_5);
         obtainStyledAttributes.recycle();
-        ChoiceItemAdapter adapter = new ChoiceItemAdapter(context, resourceId, android.R.id.text1,
+        TextWeightArrayAdapter adapter = new TextWeightArrayAdapter(context, resourceId, android.R.id.text1,
                 new ArrayList<>(Arrays.asList(items)));
         this.features |= 262144;
         this.mAlertBuilder = this.mAlertBuilder.setSingleChoiceItems(adapter, checkedItem, click);
@@ -203,10 +209,10 @@ public final class VAlertDialogBuilder extends DialogBuilder2 {
         this.features |= 524288;
         // The builder's own scroll view is set unchanged. Any other view is wrapped in a vertical,
         // full-width LinearLayout whose bottom padding leaves room above the button panel.
-        if (this.mScrollView == view) {
+        if (this.scrollView == view) {
             this.mAlertBuilder = this.mAlertBuilder.setView(view);
         } else {
-            LinearLayout linearLayout = new LinearLayout(this.mContext);
+            LinearLayout linearLayout = new LinearLayout(this.context);
             linearLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
             linearLayout.setOrientation(1);
             ParserUtil.setViewPadding(linearLayout, R.dimen.torviria_dialog_no_dp, R.dimen.torviria_dialog_no_dp, R.dimen.torviria_dialog_no_dp, R.dimen.torviria_dialog_button_panel_top_stub);
@@ -229,16 +235,16 @@ public final class VAlertDialogBuilder extends DialogBuilder2 {
 
     @Override
     public final Dialog create() {
-        // initDialog runs on the created dialog before padding, dim and listeners are applied.
+        // adjustWindow runs on the created dialog before padding, dim and listeners are applied.
         Dialog create = this.mAlertBuilder.create();
-        super.initDialog(create);
-        ScrollView scrollView = this.mScrollView;
-        Context context = this.mContext;
+        super.adjustWindow(create);
+        ScrollView scrollView = this.scrollView;
+        Context context = this.context;
         // The modulo drops the custom-view bit and everything above it, then requires the rest to
         // be at most 32768. For example, title+message = 17 passes, while adding single choice
         // gives 262161 and fails.
         if (scrollView != null && this.features % 524288 <= 32768) {
-            TypedArray obtainStyledAttributes = context.obtainStyledAttributes(null, DialogAttrs.STYLEABLE, 0, R.style.Vigour_VDialog_Alert);
+            TypedArray obtainStyledAttributes = context.obtainStyledAttributes(null, DialogAttrs.ALERT_DIALOG, 0, R.style.Vigour_VDialog_Alert);
             // Bit 8192 selects the loading paddings (indices 55/54) instead of the centred-content
             // ones (31/27). Each index has a dimen fallback.
             int resourceId = (this.features & 8192) == 8192 ? obtainStyledAttributes.getResourceId(55, R.dimen.torviria_dialog_loading_padding_top_no_title) : obtainStyledAttributes.getResourceId(31, R.dimen.torviria_dialog_center_content_padding_top_no_title);
@@ -247,14 +253,14 @@ public final class VAlertDialogBuilder extends DialogBuilder2 {
             // features % 16 > 0 when any of the low bits, including title, is set, and then the
             // top padding is zero. For example, 17 gives 1 and no top padding; 16 gives 0 and the
             // no-title padding.
-            ParserUtil.setViewPadding(this.mScrollView, R.dimen.torviria_dialog_no_dp, this.features % 16 > 0 ? R.dimen.torviria_dialog_no_dp : resourceId, R.dimen.torviria_dialog_no_dp, resourceId2);
+            ParserUtil.setViewPadding(this.scrollView, R.dimen.torviria_dialog_no_dp, this.features % 16 > 0 ? R.dimen.torviria_dialog_no_dp : resourceId, R.dimen.torviria_dialog_no_dp, resourceId2);
         }
         // Only a dim of exactly 0 is replaced, with 0.6 at night and 0.3 by day; a nonzero dim is
         // kept.
         if (create.getWindow().getAttributes().dimAmount == 0.0f) {
             create.getWindow().setDimAmount(VThemeIconUtils.isNightMode(context) ? 0.6f : 0.3f);
         }
-        create.setOnShowListener(this.mOnShowListener);
+        create.setOnShowListener(this.showListener);
         // A weak reference lets the adapter reach the dialog without keeping it alive.
         MultiTypeListAdapter multiTypeListAdapter = this.buttonBar;
         if (multiTypeListAdapter != null) {

@@ -1,14 +1,14 @@
 package app.dialog;
 
 import app.core2.CredentialController;
+import app.autofill.CipherDataStore;
 import app.text.StringUtils;
 import dialog.motion.FrameHost;
+import dialog.motion.ScrollDimAnimation;
 import dialog.motion.SpringForce;
-import dialog.motion.SpringMotion;
-import dynamics.Spring;
-import dynamics.SpringConfig;
-import frame.FrameCallbackProvider;
 import model.FloatHolder;
+import spring.Spring;
+import spring.SpringConfig;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -167,7 +167,7 @@ public final class VDialog extends Dialog implements DialogInterface, ComponentC
                 // Tracking starts only on ACTION_DOWN, and only for a bottom-gravity (80) window.
                 // It is also refused while the IME is visible, because the dialog would otherwise
                 // be dragged under or away from the keyboard.
-                if (context != null && window != null && motionEvent.getAction() == 0 && !dialogSlideHelper.shouldIgnoreTouch(context, motionEvent)
+                if (context != null && window != null && motionEvent.getAction() == 0 && !dialogSlideHelper.isOutsideTouch(context, motionEvent)
                         && window.getAttributes().gravity == 80 && (window.getDecorView().getRootWindowInsets() == null
                         || !window.getDecorView().getRootWindowInsets().isVisible(WindowInsets.Type.ime()))) {
                     String configuration = context.getResources().getConfiguration().toString();
@@ -201,11 +201,11 @@ public final class VDialog extends Dialog implements DialogInterface, ComponentC
                         motionEvent.getRawX();
                         dialogSlideHelper.lastY = motionEvent.getRawY();
                         dialogSlideHelper.movedUp = false;
-                        Spring runningSpring = dialogSlideHelper.spring;
+                        Spring runningSpring = dialogSlideHelper.touchHelper;
                         // Stops any spring-back still running, so the finger takes over from the
                         // current position.
                         if (runningSpring != null && !runningSpring.isAtRest()) {
-                            dialogSlideHelper.spring.setAtRest();
+                            dialogSlideHelper.touchHelper.stop();
                         }
                         dialogSlideHelper.velocityTracker = VelocityTracker.obtain();
                         // Downward following is unlocked only when the touch starts more than 600
@@ -282,7 +282,7 @@ public final class VDialog extends Dialog implements DialogInterface, ComponentC
                         dialogSlideHelper.downY = 0.0f;
                         int y = window.getAttributes().y;
                         if (VLogUtils.sIsDebugOn) {
-                            StringUtils.appendIntAndLog(StringUtils.concatWithInt("onBackDownAnimator windowFrom: ", y, " windowTo:"),
+                            StringUtils.logInt(StringUtils.appendIntText("onBackDownAnimator windowFrom: ", y, " windowTo:"),
                                     dialogSlideHelper.initialY, "VDialog/VDialogSlideHelper");
                         }
                         int initialY = dialogSlideHelper.initialY;
@@ -290,7 +290,7 @@ public final class VDialog extends Dialog implements DialogInterface, ComponentC
                             // Dismiss needs the window more than 200 px below its initial y. It
                             // also needs running (canceled-on-touch-outside) and enabled
                             // (cancelable) both true.
-                            if (y - initialY < -200 && !dialogSlideHelper.shouldIgnoreTouch(context, motionEvent) && dialogSlideHelper.running && dialogSlideHelper.enabled) {
+                            if (y - initialY < -200 && !dialogSlideHelper.isOutsideTouch(context, motionEvent) && dialogSlideHelper.running && dialogSlideHelper.enabled) {
                                 // Pulled far enough: spring the window off screen and dismiss
                                 dialogSlideHelper.flingVelocity = 0;
                                 VelocityTracker velocityTracker = dialogSlideHelper.velocityTracker;
@@ -318,14 +318,15 @@ public final class VDialog extends Dialog implements DialogInterface, ComponentC
                                 int targetY = (window.getDecorView().getHeight() + 400) * -1;
                                 float finalPosition = targetY;
                                 FloatHolder floatHolder = new FloatHolder();
-                                floatHolder.value = finalPosition;
-                                SpringMotion springMotion = new SpringMotion(floatHolder);
-                                springMotion.spring = null;
-                                // The spring starts from the current y rather than from the
-                                // holder's value, which is why startValueIsSet is true.
-                                springMotion.pendingPosition = Float.MAX_VALUE;
-                                springMotion.value = y;
-                                springMotion.startValueIsSet = true;
+                                floatHolder.amount = finalPosition;
+                                ScrollDimAnimation springMotion = new ScrollDimAnimation(floatHolder);
+                                springMotion.holder = null;
+                                // The spring starts from the current y (target) rather than from
+                                // the holder's value, which is why finished (start value set) is
+                                // true. dimAmount holds no pending final position.
+                                springMotion.dimAmount = Float.MAX_VALUE;
+                                springMotion.target = y;
+                                springMotion.finished = true;
                                 SpringForce springForce = new SpringForce(finalPosition);
                                 if (dampingRatio < 0.0f) {
                                     throw new IllegalArgumentException("Damping ratio must be non-negative");
@@ -337,24 +338,25 @@ public final class VDialog extends Dialog implements DialogInterface, ComponentC
                                 }
                                 springForce.naturalFreq = Math.sqrt(stiffness);
                                 springForce.initialized = false;
-                                springMotion.spring = springForce;
-                                springMotion.velocity = dialogSlideHelper.flingVelocity;
-                                SlideDismissUpdateListener updateListener = new SlideDismissUpdateListener(dialogSlideHelper, dimAmount, y, targetY);
+                                springMotion.holder = springForce;
+                                // value holds the velocity.
+                                springMotion.value = dialogSlideHelper.flingVelocity;
+                                AnimParams updateListener = new AnimParams(dialogSlideHelper, dimAmount, y, targetY);
                                 // Listeners must be attached before start. Starting first would
                                 // throw here.
-                                if (springMotion.running) {
+                                if (springMotion.started) {
                                     throw new UnsupportedOperationException("Error: Update listeners must be added beforethe animation.");
                                 }
-                                ArrayList updateListeners = springMotion.updateListeners;
+                                ArrayList updateListeners = springMotion.dimSteps;
                                 if (!updateListeners.contains(updateListener)) {
                                     updateListeners.add(updateListener);
                                 }
-                                SlideDismissEndListener endListener = new SlideDismissEndListener(dialogSlideHelper);
-                                ArrayList endListeners = springMotion.endListeners;
+                                ControllerHolder endListener = new ControllerHolder(dialogSlideHelper);
+                                ArrayList endListeners = springMotion.updateListeners;
                                 if (!endListeners.contains(endListener)) {
                                     endListeners.add(endListener);
                                 }
-                                SpringForce force = springMotion.spring;
+                                SpringForce force = springMotion.holder;
                                 if (force == null) {
                                     throw new UnsupportedOperationException("Incomplete SpringAnimation: Either final position or a spring force needs to be set.");
                                 }
@@ -369,36 +371,36 @@ public final class VDialog extends Dialog implements DialogInterface, ComponentC
                                 // The value threshold is 0.75 of the minimum visible change. The
                                 // velocity threshold is that value times 62.5, and both decide
                                 // when the spring is considered at rest.
-                                force.velocityThreshold = (force.valueThreshold = Math.abs((double) (springMotion.minVisibleChange * 0.75f))) * 62.5;
+                                force.velocityThreshold = (force.valueThreshold = Math.abs((double) (springMotion.scale * 0.75f))) * 62.5;
                                 // Animation frames are tied to the main looper's Choreographer.
                                 // Starting from another thread throws.
                                 if (Looper.myLooper() != Looper.getMainLooper()) {
                                     throw new AndroidRuntimeException("Animations may only be started on the main thread");
                                 }
-                                if (!springMotion.running) {
-                                    springMotion.running = true;
-                                    if (!springMotion.startValueIsSet) {
-                                        springMotion.value = ((FloatHolder) springMotion.property.holder).value;
+                                if (!springMotion.started) {
+                                    springMotion.started = true;
+                                    if (!springMotion.finished) {
+                                        springMotion.target = ((FloatHolder) springMotion.host.cache).amount;
                                     }
-                                    float startValue = springMotion.value;
+                                    float startValue = springMotion.target;
                                     if (startValue > Float.MAX_VALUE || startValue < minValue) {
                                         throw new IllegalArgumentException("Starting value need to be in between min value and max value");
                                     }
                                     // There is one FrameHost per thread. The first animation added
                                     // posts the frame callback, and later ones only join the list.
-                                    ThreadLocal handlerLocal = FrameHost.sAnimatorHandler;
+                                    ThreadLocal handlerLocal = FrameHost.localHost;
                                     if (handlerLocal.get() == null) {
                                         handlerLocal.set(new FrameHost());
                                     }
                                     FrameHost frameHost = (FrameHost) handlerLocal.get();
-                                    ArrayList animationCallbacks = frameHost.animationCallbacks;
+                                    ArrayList animationCallbacks = frameHost.frameCallbacks;
                                     if (animationCallbacks.size() == 0) {
-                                        if (frameHost.provider == null) {
-                                            frameHost.provider = new FrameCallbackProvider(frameHost.dispatcher);
+                                        if (frameHost.controller == null) {
+                                            frameHost.controller = new CipherDataStore(frameHost);
                                         }
-                                        FrameCallbackProvider provider = frameHost.provider;
-                                        ChoreographerFrameCallback frameCallback = (ChoreographerFrameCallback) provider.frameCallback;
-                                        ((Choreographer) provider.choreographer).postFrameCallback(frameCallback);
+                                        CipherDataStore provider = frameHost.controller;
+                                        DialogFrameCallback frameCallback = (DialogFrameCallback) provider.writeDatabase;
+                                        ((Choreographer) provider.readDatabase).postFrameCallback(frameCallback);
                                     }
                                     // The contains check stops a second add from stepping the same
                                     // animation twice per frame.
@@ -406,24 +408,24 @@ public final class VDialog extends Dialog implements DialogInterface, ComponentC
                                         animationCallbacks.add(springMotion);
                                     }
                                 }
-                                dialogSlideHelper.animationStartTime = System.currentTimeMillis();
+                                dialogSlideHelper.lastFrameTime = System.currentTimeMillis();
                             } else {
                                 // Not pulled far enough: spring back to the initial position
                                 float from = y;
                                 float to = dialogSlideHelper.initialY;
-                                Spring spring = dialogSlideHelper.spring;
+                                Spring spring = dialogSlideHelper.touchHelper;
                                 // A spring-back is started only when none is running, so repeated
                                 // releases do not stack springs. Tension is 300 and friction is
                                 // 120, starting at rest.
                                 if (spring == null || spring.isAtRest()) {
                                     Spring newSpring = new Spring();
-                                    dialogSlideHelper.spring = newSpring;
+                                    dialogSlideHelper.touchHelper = newSpring;
                                     newSpring.config = new SpringConfig(300.0, 120.0);
-                                    newSpring.setCurrentValue(from);
-                                    dialogSlideHelper.spring.setEndValue(to);
-                                    dialogSlideHelper.spring.setVelocity(0.0);
-                                    dialogSlideHelper.animationStartTime = System.currentTimeMillis();
-                                    dialogSlideHelper.choreographer.postFrameCallback(dialogSlideHelper.frameCallback);
+                                    newSpring.setPosition(from);
+                                    dialogSlideHelper.touchHelper.setEndPosition(to);
+                                    dialogSlideHelper.touchHelper.setVelocity(0.0);
+                                    dialogSlideHelper.lastFrameTime = System.currentTimeMillis();
+                                    dialogSlideHelper.choreographer.postFrameCallback(dialogSlideHelper.callback);
                                 }
                             }
                         }
@@ -477,7 +479,7 @@ public final class VDialog extends Dialog implements DialogInterface, ComponentC
                 long refreshRateRequest = RefreshRateRequester.acquire("Animation", "VDialogExit for SystemAnimation", -1, 0, 500, 0, 0, 0, 0, 600, Process.myPid(), 0, 0, 0);
                 VLogUtils.d("VDialog", "RefreshRateRequester result =" + refreshRateRequest);
                 if (refreshRateRequest != -1) {
-                    this.handler.postDelayed(new RefreshRateReleaseTask(refreshRateRequest, 2), 650L);
+                    this.handler.postDelayed(new RefreshRateRunnable(refreshRateRequest, 2), 650L);
                 }
             } catch (Throwable unused) {
             }
@@ -496,7 +498,7 @@ public final class VDialog extends Dialog implements DialogInterface, ComponentC
                         long refreshRateRequest = RefreshRateRequester.acquire("Animation", "VDialogExit for SystemAnimation", -1, 0, 500, 0, 0, 0, 0, 600, Process.myPid(), 0, 0, 0);
                         VLogUtils.d("VDialog", "RefreshRateRequester result =" + refreshRateRequest);
                         if (refreshRateRequest != -1) {
-                            this.handler.postDelayed(new RefreshRateReleaseTask(refreshRateRequest, 1), 650L);
+                            this.handler.postDelayed(new RefreshRateRunnable(refreshRateRequest, 1), 650L);
                         }
                     } catch (Throwable unused) {
                     }
@@ -530,9 +532,9 @@ public final class VDialog extends Dialog implements DialogInterface, ComponentC
         DialogController dialogController = this.viewHolder;
         // The content view must be set before any findViewById below. Every panel lookup depends
         // on it.
-        dialogController.dialog.setContentView(dialogController.headerLayoutRes);
-        boolean z = DialogUtils.sSplitLayoutChecked;
-        ContextBridge bridgeContext = dialogController.bridgeContext;
+        dialogController.dialog.setContentView(dialogController.layoutRes);
+        boolean z = DialogUtils.sSplitLayout;
+        ContextBridge bridgeContext = dialogController.contextBridge;
         AccessibilityManager accessibilityManager = (AccessibilityManager) bridgeContext.getSystemService("accessibility");
         Window window = dialogController.window;
         // With touch exploration on, the window gets the platform's popup title so it is
@@ -544,9 +546,9 @@ public final class VDialog extends Dialog implements DialogInterface, ComponentC
         if (findViewById instanceof VCustomRoundRectLayout) {
             dialogController.roundRectLayout = (VCustomRoundRectLayout) findViewById;
             VCustomRoundRectLayout vCustomRoundRectLayout = dialogController.roundRectLayout;
-            if (vCustomRoundRectLayout.OooO0o_3 != 3) {
-                vCustomRoundRectLayout.OooO0o_3 = 3;
-                vCustomRoundRectLayout.OooO0o();
+            if (vCustomRoundRectLayout.filletLevel != 3) {
+                vCustomRoundRectLayout.filletLevel = 3;
+                vCustomRoundRectLayout.updateFillet();
             }
             dialogController.buttonPanel = (VDialogButtonPanel) findViewById.findViewById(R.id.buttonbarPanel);
         }
@@ -562,8 +564,8 @@ public final class VDialog extends Dialog implements DialogInterface, ComponentC
         // The custom view's text-editor check decides both scroll handling and IME behaviour
         // below.
         boolean z3 = z2 && DialogUtils.containsTextEditor(view3);
-        dialogController.isScrollEnabled = z3;
-        dialogController.roundRectLayout.OooOo0 = z3;
+        dialogController.scrollable = z3;
+        dialogController.roundRectLayout.imeAware = z3;
         if (!z3) {
             // 131072 is FLAG_ALT_FOCUSABLE_IM. Without a text editor in the custom view, the
             // window is kept from interacting with the input method.
@@ -587,18 +589,18 @@ public final class VDialog extends Dialog implements DialogInterface, ComponentC
         View findViewById7 = viewGroup.findViewById(R.id.buttonPanel);
         // Each panel is taken from the custom panel when it holds one with that id. Otherwise the
         // parent panel's view is used.
-        View resolveViewGroup = DialogController.resolveViewGroup(findViewById5, findViewById2);
-        ViewGroup viewGroup2 = (ViewGroup) DialogController.resolveViewGroup(findViewById6, findViewById3);
-        View resolveViewGroup2 = DialogController.resolveViewGroup(findViewById7, findViewById4);
+        View resolveViewGroup = DialogController.resolvePanel(findViewById5, findViewById2);
+        ViewGroup viewGroup2 = (ViewGroup) DialogController.resolvePanel(findViewById6, findViewById3);
+        View resolveViewGroup2 = DialogController.resolvePanel(findViewById7, findViewById4);
         TextView textView = (TextView) viewGroup2.findViewById(android.R.id.message);
-        dialogController.subtitleView = textView;
+        dialogController.messageView = textView;
         if (textView != null) {
-            CharSequence charSequence = dialogController.subtitle;
+            CharSequence charSequence = dialogController.message;
             if (charSequence != null) {
                 textView.setText(charSequence);
             } else {
                 textView.setVisibility(8);
-                viewGroup2.removeView(dialogController.subtitleView);
+                viewGroup2.removeView(dialogController.messageView);
                 if (dialogController.listView != null) {
                     ViewGroup viewGroup3 = (ViewGroup) window.findViewById(R.id.contentPanel);
                     viewGroup3.removeAllViews();
@@ -610,13 +612,13 @@ public final class VDialog extends Dialog implements DialogInterface, ComponentC
         }
         VButton vButton2 = (VButton) resolveViewGroup2.findViewById(android.R.id.button1);
         dialogController.positiveButton = vButton2;
-        ClickHandler clickHandler = dialogController.scrollRunnable;
+        ClickHandler clickHandler = dialogController.buttonClickHandler;
         vButton2.setOnClickListener(clickHandler);
-        if (DialogUtils.sSplitLayoutChecked) {
+        if (DialogUtils.sSplitLayout) {
             // The night-mode value depends on the ROM version: 11 above 13.5, 1 otherwise.
             VReflectionUtils.setNightMode(dialogController.positiveButton, VRomVersionUtils.getCurrentRomVersion() > 13.5f ? 11 : 1);
         }
-        boolean isEmpty = TextUtils.isEmpty(dialogController.positiveButtonText);
+        boolean isEmpty = TextUtils.isEmpty(dialogController.positiveText);
         VButton vButton3 = dialogController.positiveButton;
         if (isEmpty) {
             vButton3.setVisibility(8);
@@ -624,33 +626,33 @@ public final class VDialog extends Dialog implements DialogInterface, ComponentC
             // positive plus neutral gives 5.
             i = 0;
         } else {
-            vButton3.OooO0OO(dialogController.positiveButtonText);
+            vButton3.OooO0OO(dialogController.positiveText);
             dialogController.positiveButton.setVisibility(0);
             i = 1;
         }
         VButton vButton4 = (VButton) resolveViewGroup2.findViewById(android.R.id.button2);
         dialogController.negativeButton = vButton4;
         vButton4.setOnClickListener(clickHandler);
-        if (DialogUtils.sSplitLayoutChecked) {
+        if (DialogUtils.sSplitLayout) {
             VReflectionUtils.setNightMode(dialogController.negativeButton, VRomVersionUtils.getCurrentRomVersion() > 13.5f ? 11 : 1);
         }
-        if (TextUtils.isEmpty(dialogController.negativeButtonText)) {
+        if (TextUtils.isEmpty(dialogController.negativeText)) {
             dialogController.negativeButton.setVisibility(8);
         } else {
-            dialogController.negativeButton.OooO0OO(dialogController.negativeButtonText);
+            dialogController.negativeButton.OooO0OO(dialogController.negativeText);
             dialogController.negativeButton.setVisibility(0);
             i |= 2;
         }
         VButton vButton5 = (VButton) resolveViewGroup2.findViewById(android.R.id.button3);
         dialogController.neutralButton = vButton5;
         vButton5.setOnClickListener(clickHandler);
-        if (DialogUtils.sSplitLayoutChecked) {
+        if (DialogUtils.sSplitLayout) {
             VReflectionUtils.setNightMode(dialogController.neutralButton, VRomVersionUtils.getCurrentRomVersion() > 13.5f ? 11 : 1);
         }
-        if (TextUtils.isEmpty(dialogController.neutralButtonText)) {
+        if (TextUtils.isEmpty(dialogController.neutralText)) {
             dialogController.neutralButton.setVisibility(8);
         } else {
-            dialogController.neutralButton.OooO0OO(dialogController.neutralButtonText);
+            dialogController.neutralButton.OooO0OO(dialogController.neutralText);
             dialogController.neutralButton.setVisibility(0);
             i |= 4;
         }
@@ -702,11 +704,11 @@ public final class VDialog extends Dialog implements DialogInterface, ComponentC
         }
         dialogController.titleView = (TextView) window.findViewById(R.id.alertTitle);
         dialogController.iconView = (ImageView) window.findViewById(android.R.id.icon);
-        dialogController.messageView = (TextView) window.findViewById(R.id.description_title);
+        dialogController.secondaryTextView = (TextView) window.findViewById(R.id.description_title);
         boolean isEmpty2 = TextUtils.isEmpty(dialogController.title);
         boolean isEmpty3 = TextUtils.isEmpty(null);
         // The title panel is shown only when a title is set and isButtonVertical is true.
-        if (isEmpty2 || !dialogController.isButtonVertical) {
+        if (isEmpty2 || !dialogController.defaultStyleEnabled) {
             resolveViewGroup.setVisibility(8);
         } else {
             if (!isEmpty2) {
@@ -716,16 +718,16 @@ public final class VDialog extends Dialog implements DialogInterface, ComponentC
                 dialogController.titleView.setVisibility(8);
             }
             if (!isEmpty3) {
-                dialogController.messageView.setText(null);
-                dialogController.messageView.setVisibility(0);
+                dialogController.secondaryTextView.setText(null);
+                dialogController.secondaryTextView.setVisibility(0);
             } else {
-                dialogController.messageView.setVisibility(8);
+                dialogController.secondaryTextView.setVisibility(8);
             }
             ParserUtil.getOrCreateViewAttr(dialogController.titleView).setPaddingActiveMode(ViewAttrConstant.createActiveMode(false));
             // The title takes the icon's padding, and then the icon is hidden.
             dialogController.titleView.setPadding(dialogController.iconView.getPaddingLeft(), dialogController.iconView.getPaddingTop(), dialogController.iconView.getPaddingRight(), dialogController.iconView.getPaddingBottom());
             if (!isEmpty3) {
-                VTextWeightUtils.setTextWeight55(dialogController.messageView);
+                VTextWeightUtils.setTextWeight55(dialogController.secondaryTextView);
             }
             dialogController.iconView.setVisibility(8);
         }
@@ -773,18 +775,18 @@ public final class VDialog extends Dialog implements DialogInterface, ComponentC
         // bottom padding so it does not touch the buttons.
         boolean z5 = dialogController.isCustomViewVisible && z4 && !dialogController.isCustomTitle && !dialogController.hasCustomView;
         if (z5) {
-            TypedArray obtainStyledAttributes = bridgeContext.obtainStyledAttributes(null, DialogAttrs.ATTRS, 0, R.style.Vigour_VDialog_Alert);
+            TypedArray obtainStyledAttributes = bridgeContext.obtainStyledAttributes(null, DialogAttrs.ALERT_DIALOG, 0, R.style.Vigour_VDialog_Alert);
             int resourceId = obtainStyledAttributes.getResourceId(88, R.dimen.torviria_dialog_title_bottom_margin_no_content);
             obtainStyledAttributes.recycle();
             ParserUtil.setViewPadding(resolveViewGroup, 0, 0, 0, resourceId);
         } else if (!dialogController.isCustomViewVisible && dialogController.isCustomTitle) {
-            if (dialogController.subtitleView != null) {
-                TypedArray obtainStyledAttributes3 = bridgeContext.obtainStyledAttributes(null, DialogAttrs.ATTRS, 0, R.style.Vigour_VDialog_Alert);
+            if (dialogController.messageView != null) {
+                TypedArray obtainStyledAttributes3 = bridgeContext.obtainStyledAttributes(null, DialogAttrs.ALERT_DIALOG, 0, R.style.Vigour_VDialog_Alert);
                 int resourceId4 = obtainStyledAttributes3.getResourceId(79, R.dimen.torviria_dialog_message_padding_top_no_title);
                 int resourceId5 = obtainStyledAttributes3.getResourceId(56, R.dimen.torviria_dialog_message_padding_bottom_no_title);
                 obtainStyledAttributes3.recycle();
-                dialogController.subtitleView.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
-                ParserUtil.setViewPadding(dialogController.subtitleView, 0, resourceId4, 0, resourceId5);
+                dialogController.messageView.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
+                ParserUtil.setViewPadding(dialogController.messageView, 0, resourceId4, 0, resourceId5);
             }
         } else if (!dialogController.isCustomViewVisible && dialogController.hasCustomView) {
             View findViewById8 = viewGroup.findViewById(R.id.scroll_ll);
@@ -798,7 +800,7 @@ public final class VDialog extends Dialog implements DialogInterface, ComponentC
                 }
                 View view6 = findViewById10;
                 if (view6 instanceof TextView) {
-                    TypedArray obtainStyledAttributes2 = bridgeContext.obtainStyledAttributes(null, DialogAttrs.ATTRS, 0, R.style.Vigour_VDialog_Alert);
+                    TypedArray obtainStyledAttributes2 = bridgeContext.obtainStyledAttributes(null, DialogAttrs.ALERT_DIALOG, 0, R.style.Vigour_VDialog_Alert);
                     int resourceId2 = obtainStyledAttributes2.getResourceId(79, R.dimen.torviria_dialog_message_vigour_padding_top_no_title);
                     int resourceId3 = obtainStyledAttributes2.getResourceId(56, R.dimen.torviria_dialog_message_padding_bottom_no_title);
                     obtainStyledAttributes2.recycle();
@@ -812,32 +814,33 @@ public final class VDialog extends Dialog implements DialogInterface, ComponentC
         if (dialogController.isCustomViewVisible && resolveViewGroup != null) {
             TextView titleView = dialogController.titleView;
             if (titleView != null && titleView.getVisibility() == 8) {
-                TextView messageView = dialogController.messageView;
+                TextView messageView = dialogController.secondaryTextView;
                 if (messageView != null) {
                     messageView.getVisibility();
                 }
             }
         }
-        dialogController.scrollView = (VCustomScrollView) window.findViewById(R.id.torviria_dialog_top_scroll_view);
+        dialogController.contentScrollView = (VCustomScrollView) window.findViewById(R.id.torviria_dialog_top_scroll_view);
         dialogController.boundsCoverView = (VBoundsCoverView) window.findViewById(R.id.torviria_dialog_top_cover_view);
         dialogController.buttonScrollView = (VCustomScrollView) window.findViewById(R.id.torviria_dialog_bottom_scroll_view);
         dialogController.titleContainer = window.findViewById(R.id.torviria_dialog_divider);
         dialogController.contentContainer = window.findViewById(R.id.scroll_content_stub);
         ParserUtil.getOrCreateViewAttr(dialogController.titleContainer).setMarginActiveMode(ViewAttrConstant.createActiveMode(false));
         int cornerRadius = DialogUtils.getCornerRadius(bridgeContext, 3);
+        dialogController.cornerRadius = cornerRadius;
         dialogController.roundRectLayout.addOnLayoutChangeListener(new DialogLayoutListener(dialogController, 0));
-        dialogController.roundRectLayout.OooOo0o = new CompatTarget(dialogController);
-        VCustomScrollView vCustomScrollView = dialogController.scrollView;
+        dialogController.roundRectLayout.layoutListener = new CompatTarget(dialogController);
+        VCustomScrollView vCustomScrollView = dialogController.contentScrollView;
         if (vCustomScrollView != null) {
             // The top scroll area rounds its bottom corners only when no button panel sits below
             // it.
-            vCustomScrollView.OooO0oO(cornerRadius, dialogController.hasTitle ? 0 : cornerRadius);
-            dialogController.scrollView.OooO0OO = new CompatHolder(dialogController, 2);
+            vCustomScrollView.setRadius(cornerRadius, dialogController.hasTitle ? 0 : cornerRadius);
+            dialogController.contentScrollView.scrollableListener = new CompatHolder(dialogController, 2);
         }
         VCustomScrollView vCustomScrollView2 = dialogController.buttonScrollView;
         if (vCustomScrollView2 != null) {
-            vCustomScrollView2.OooO0oO(0, cornerRadius);
-            dialogController.buttonScrollView.OooO0OO = new CredentialController(dialogController);
+            vCustomScrollView2.setRadius(0, cornerRadius);
+            dialogController.buttonScrollView.scrollableListener = new CredentialController(dialogController);
         }
         RecycleListView recycleListView = dialogController.listView;
         if (recycleListView != null) {
@@ -846,7 +849,7 @@ public final class VDialog extends Dialog implements DialogInterface, ComponentC
             // A list loses its top padding under a visible title panel and its bottom padding
             // above a visible button panel.
             if (!z7 || !z6) {
-                ParserUtil.setViewPadding(recycleListView, 0, z6 ? 0 : recycleListView.OooO00o, 0, z7 ? 0 : recycleListView.OooO0O0);
+                ParserUtil.setViewPadding(recycleListView, 0, z6 ? 0 : recycleListView.topPadding, 0, z7 ? 0 : recycleListView.bottomPadding);
             }
         }
         RecycleListView recycleListView2 = dialogController.listView;
@@ -855,14 +858,14 @@ public final class VDialog extends Dialog implements DialogInterface, ComponentC
         }
         VCustomRoundRectLayout vCustomRoundRectLayout2 = dialogController.roundRectLayout;
         boolean z8 = this.wideLayoutEnabled;
-        vCustomRoundRectLayout2.OooOoOO = z8;
-        dialogController.buttonPanel.OooO0oO = z8;
+        vCustomRoundRectLayout2.wideLayout = z8;
+        dialogController.buttonPanel.wideLayout = z8;
         dialogController.roundRectLayout.OooOo = new CompatTarget(this);
         View view7 = dialogController.customView;
         // A text editor in the custom view selects the IME-aware animation on non-pad,
         // non-flip-secondary devices with ROM 13 and above. Otherwise a centred (gravity 17)
         // loading layout gets the loading animation.
-        if (dialogController.isScrollEnabled && !VDeviceUtils.isPad() && !DialogUtils.isFlipSecondaryDisplay(getContext()) && VRomVersionUtils.getMergedRomVersion(getContext()) >= 13.0f) {
+        if (dialogController.scrollable && !VDeviceUtils.isPad() && !DialogUtils.isFlipSecondaryDisplay(getContext()) && VRomVersionUtils.getMergedRomVersion(getContext()) >= 13.0f) {
             getWindow().setWindowAnimations(R.style.VAnimation_Dialog_Menu_Ime);
         } else if (view7 != null && view7.findViewById(R.id.content_loading_layout_progressbar) != null) {
             WindowManager.LayoutParams attributes = getWindow().getAttributes();
@@ -895,7 +898,7 @@ public final class VDialog extends Dialog implements DialogInterface, ComponentC
         super.onStart();
         VCustomRoundRectLayout vCustomRoundRectLayout = this.viewHolder.roundRectLayout;
         if (vCustomRoundRectLayout != null) {
-            vCustomRoundRectLayout.OooO0oo(this.roundedLayout);
+            vCustomRoundRectLayout.setRounded(this.roundedLayout);
         }
         // Width is recomputed on every start, since split layout may have changed while the dialog
         // was hidden.
@@ -968,21 +971,21 @@ public final class VDialog extends Dialog implements DialogInterface, ComponentC
 
     @Override
     public final void setOnCancelListener(OnCancelListener onCancelListener) {
-        HashMap map = DialogLifecycle.listenerCache;
+        HashMap map = DialogLifecycle.FIELD_CACHE;
         // Listeners are stored wrapped, and null clears the listener.
-        super.setOnCancelListener(onCancelListener != null ? new DialogListenerWrapper(onCancelListener) : null);
+        super.setOnCancelListener(onCancelListener != null ? new DialogListenerDelegate(onCancelListener) : null);
     }
 
     @Override
     public final void setOnDismissListener(OnDismissListener onDismissListener) {
-        HashMap map = DialogLifecycle.listenerCache;
-        super.setOnDismissListener(onDismissListener != null ? new DialogListenerWrapper(onDismissListener) : null);
+        HashMap map = DialogLifecycle.FIELD_CACHE;
+        super.setOnDismissListener(onDismissListener != null ? new DialogListenerDelegate(onDismissListener) : null);
     }
 
     @Override
     public final void setOnShowListener(OnShowListener onShowListener) {
-        HashMap map = DialogLifecycle.listenerCache;
-        super.setOnShowListener(onShowListener != null ? new DialogListenerWrapper(onShowListener) : null);
+        HashMap map = DialogLifecycle.FIELD_CACHE;
+        super.setOnShowListener(onShowListener != null ? new DialogListenerDelegate(onShowListener) : null);
     }
 
     @Override
@@ -1019,13 +1022,13 @@ public final class VDialog extends Dialog implements DialogInterface, ComponentC
                 long refreshRateRequest = RefreshRateRequester.acquire("Animation", "VDialogEnter for SystemAnimation", -1, 0, 500, 0, 0, 0, 0, 600, Process.myPid(), 0, 0, 0);
                 VLogUtils.d("VDialog", "RefreshRateRequester result =" + refreshRateRequest);
                 if (refreshRateRequest != -1) {
-                    this.handler.postDelayed(new RefreshRateReleaseTask(refreshRateRequest, 0), 650L);
+                    this.handler.postDelayed(new RefreshRateRunnable(refreshRateRequest, 0), 650L);
                 }
             } catch (Throwable unused) {
             }
         }
         super.show();
-        boolean z = DialogUtils.sSplitLayoutChecked;
+        boolean z = DialogUtils.sSplitLayout;
         DialogLifecycle dialogLifecycle = this.ownerHelper;
         Dialog dialog = dialogLifecycle.dialog;
         Activity ownerActivity = dialog.getOwnerActivity();
@@ -1057,12 +1060,12 @@ public final class VDialog extends Dialog implements DialogInterface, ComponentC
                     } else {
                         dialogLifecycleListener = (DialogLifecycleListener) tag;
                     }
-                    dialogLifecycleListener.listeners.add(dialogLifecycle.listener);
+                    dialogLifecycleListener.listeners.add(dialogLifecycle.lifecycleHolder);
                 }
             } else {
                 // An owner that is already finishing or destroyed gets no listener, and the helper
                 // is cleared.
-                dialogLifecycle.clear();
+                dialogLifecycle.destroy();
             }
         }
         VLogUtils.d("VDialog", "show dialog = " + hashCode() + ", windowAttributes = " + getWindow().getAttributes().toString());

@@ -77,13 +77,13 @@ public final class PasswordDao {
                 while (!cursor.isAfterLast()) {
                     UserForbid row = new UserForbid();
                     row.appName = cursor.getString(cursor.getColumnIndex("app_name"));
-                    row.pkgName = cursor.getString(cursor.getColumnIndex("pkg_name"));
-                    row.appSign = cursor.getString(cursor.getColumnIndex("app_sign"));
-                    row.hosts = cursor.getString(cursor.getColumnIndex("hosts"));
-                    row.mainDomain = cursor.getString(cursor.getColumnIndex("main_domain"));
+                    row.packageName = cursor.getString(cursor.getColumnIndex("pkg_name"));
+                    row.label = cursor.getString(cursor.getColumnIndex("app_sign"));
+                    row.userId = cursor.getString(cursor.getColumnIndex("hosts"));
+                    row.account = cursor.getString(cursor.getColumnIndex("main_domain"));
                     // Only the stored value 1 is true. Any other value reads as false.
-                    row.isCancel = (cursor.getInt(cursor.getColumnIndex("is_cancel")) == 1);
-                    row.isForbid = (cursor.getInt(cursor.getColumnIndex("is_forbid")) == 1);
+                    row.forbidden = (cursor.getInt(cursor.getColumnIndex("is_cancel")) == 1);
+                    row.autoFill = (cursor.getInt(cursor.getColumnIndex("is_forbid")) == 1);
                     list.add(row);
                     cursor.moveToNext();
                 }
@@ -318,11 +318,11 @@ public final class PasswordDao {
         // The hash is put only for a non-empty name. Otherwise the column is left out: it keeps
         // its default on insert and is unchanged on update.
         if (!TextUtils.isEmpty(row.pkgName)) {
-            String pkgHash = CompatTarget.hash(row.pkgName);
+            String pkgHash = CompatTarget.withSuffix(row.pkgName);
             values.put("pkg_hash", pkgHash);
         }
         if (!TextUtils.isEmpty(row.mainDomain)) {
-            String pkgHash = CompatTarget.hash(row.mainDomain);
+            String pkgHash = CompatTarget.withSuffix(row.mainDomain);
             values.put("main_domain_hash", pkgHash);
         }
         // from_browser is only ever written as true here, so an update through these values never
@@ -355,11 +355,11 @@ public final class PasswordDao {
         values.put("ts", row.time);
         values.put("order_priority", row.time);
         if (!TextUtils.isEmpty(row.pkgName)) {
-            String pkgHash = CompatTarget.hash(row.pkgName);
+            String pkgHash = CompatTarget.withSuffix(row.pkgName);
             values.put("pkg_hash", pkgHash);
         }
         if (!TextUtils.isEmpty(row.mainDomain)) {
-            String pkgHash = CompatTarget.hash(row.mainDomain);
+            String pkgHash = CompatTarget.withSuffix(row.mainDomain);
             values.put("main_domain_hash", pkgHash);
         }
         if (row.isFromBrowser) {
@@ -615,7 +615,7 @@ public final class PasswordDao {
             }
             // Top app config is keyed by the hashed package name, the same hash stored in
             // pkg_hash.
-            TopAppConfigInfo topAppConfigInfo = TopAppDao.getInstance().queryByPackage(CompatTarget.hash(row.pkgName));
+            TopAppConfigInfo topAppConfigInfo = TopAppDao.getInstance().queryByPackage(CompatTarget.withSuffix(row.pkgName));
             if (topAppConfigInfo != null && !TextUtils.isEmpty(topAppConfigInfo.getMainDomain())) {
                 CipherLog.debug("topAppConfigInfo not null");
                 String mainDomain = topAppConfigInfo.getMainDomain();
@@ -741,7 +741,7 @@ public final class PasswordDao {
                         while (cursor.moveToNext()) {
                             CipherLog.debug("hasRecord: TYPE_APP_AND_WEBSITE find exist record");
                             String sqlPkgName = cursor.getString(cursor.getColumnIndex("pkg_name"));
-                            String sqlMainDomain = cursor.getString(cursor.getColumnIndex("main_domain_hash"));
+                            String sqlMainDomain = cursor.getString(cursor.getColumnIndex("main_domain"));
                             if (!TextUtils.isEmpty(sqlPkgName)) {
                                 CipherLog.debug("hasRecord: TYPE_APP_AND_WEBSITE find exist record from packagename");
                                 // Any matching row with a package name counts as an existing
@@ -823,12 +823,12 @@ public final class PasswordDao {
                 ContentValues values = new ContentValues();
                 UserForbid forbid = forbids.get(i);
                 values.put("app_name", forbid.appName);
-                values.put("pkg_name", forbid.pkgName);
-                values.put("app_sign", forbid.appSign);
-                values.put("hosts", forbid.hosts);
-                values.put("main_domain", forbid.mainDomain);
-                values.put("is_cancel", forbid.isCancel);
-                values.put("is_forbid", forbid.isForbid);
+                values.put("pkg_name", forbid.packageName);
+                values.put("app_sign", forbid.label);
+                values.put("hosts", forbid.userId);
+                values.put("main_domain", forbid.account);
+                values.put("is_cancel", forbid.forbidden);
+                values.put("is_forbid", forbid.autoFill);
                 // A failed insert (-1) is not checked and does not stop the batch. Only a thrown
                 // exception rolls back all inserts.
                 db.insert("user_forbid_table", null, values);
@@ -861,7 +861,7 @@ public final class PasswordDao {
             return new ArrayList<>();
         }
         final Gson gson = new Gson();
-        final Type tokenType = new StringListHolder().type;
+        final Type tokenType = new StringListHolder().getType();
         try {
             return gson.fromJson(hosts, tokenType);
         } catch (Exception e) {

@@ -1,6 +1,6 @@
 package app.icon;
 
-import typetoken.TypeTokenBase;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
 
@@ -8,6 +8,6 @@ import java.util.List;
  * As a concrete subclass, its List<String> argument stays readable at runtime through the generic
  * superclass.
  */
-class StringListHolder extends TypeTokenBase<List<String>> {
+class StringListHolder extends TypeToken<List<String>> {
     public StringListHolder() {}
 }

@@ -1,7 +1,5 @@
 package app.parcel;
 
-import android.os.IBinder;
-import android.os.IInterface;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.support.v4.os.ResultReceiver;
@@ -25,29 +23,9 @@ public final class ParcelCreator implements Parcelable.Creator {
     @Override
     public Object createFromParcel(Parcel parcel) {
         switch (type) {
-            case 0: {
-                ResultReceiver resultReceiver = new ResultReceiver();
-                IBinder readStrongBinder = parcel.readStrongBinder();
-                int version = ResultReceiverStub.version;
-                ResultReceiverCallback callback;
-                // A null binder leaves the receiver with no callback.
-                if (readStrongBinder == null) {
-                    callback = null;
-                } else {
-                    // Use the local implementation when the binder lives in this process, otherwise wrap it
-                    IInterface localInterface = readStrongBinder.queryLocalInterface("android.support.v4.os.IResultReceiver");
-                    // A remote proxy fails this check and gets wrapped in a BinderHolder instead.
-                    if (localInterface != null && localInterface instanceof ResultReceiverCallback) {
-                        callback = (ResultReceiverCallback) localInterface;
-                    } else {
-                        BinderHolder holder = new BinderHolder();
-                        holder.binder = readStrongBinder;
-                        callback = holder;
-                    }
-                }
-                resultReceiver.mReceiver = callback;
-                return resultReceiver;
-            }
+            case 0:
+                // The library's own creator reads the receiver's binder.
+                return ResultReceiver.CREATOR.createFromParcel(parcel);
             case 1: {
                 // Two strings, then a long.
                 AccountInfoCacheBean accountInfoCacheBean = new AccountInfoCacheBean();

@@ -1,16 +1,27 @@
 package app.result;
 
-import autofill.AutofillDatabase;
+import app.icon.PasswordDao;
 
 import responsive.GridSystemFactory;
 
 public final class AutofillRepository {
     public static final GridSystemFactory AUTOFILL_FACTORY = new GridSystemFactory(1);
     public static volatile AutofillRepository instance;
-    public final AutofillDatabase database;
+    public final PasswordDao database;
 
-    public AutofillRepository(AutofillDatabase database) {
+    public AutofillRepository(PasswordDao database) {
         this.database = database;
+    }
+
+    public static AutofillRepository getInstance() {
+        if (instance == null) {
+            synchronized (AUTOFILL_FACTORY) {
+                if (instance == null) {
+                    instance = new AutofillRepository(PasswordDao.getInstance());
+                }
+            }
+        }
+        return instance;
     }
 
     /**
@@ -19,10 +30,10 @@ public final class AutofillRepository {
      */
     public final boolean deleteAutofillEntry(long entryId) {
         boolean isDeleted;
-        AutofillDatabase autofillDatabase = this.database;
+        PasswordDao autofillDatabase = this.database;
         try {
             // The id is bound to the ? placeholder rather than built into the where clause.
-            if (autofillDatabase.db.delete("autofill_table", "_id=?", new String[]{String.valueOf(entryId)}) > 0) {
+            if (autofillDatabase.writeDb.delete("autofill_table", "_id=?", new String[]{String.valueOf(entryId)}) > 0) {
                 isDeleted = true;
             } else {
                 isDeleted = false;

@@ -5,6 +5,7 @@ import com.vivo.lorlefen.utils.CollectionFactory;
 
 import java.util.ArrayList;
 
+import app.autofill.UserForbidContract;
 import app.text.StringUtils;
 import forbid.UserForbidDao;
 
@@ -36,5 +37,18 @@ public final class PasswordRepository {
         }
         VLog.i("PasswordRepository", ":Forbid PackageNames: " + packages + " ; Forbid count: " + size);
         return new UserForbidResult(packages, size, userForbids);
+    }
+
+    /**
+     * Removes the never-save row of this package through the provider. Returns the number of rows
+     * removed, or -1 when the provider call fails.
+     */
+    public final int deleteByPkgName(String pkgName) {
+        try {
+            return forbidSource.resolver.delete(UserForbidContract.CONTENT_URI, "pkg_name=?", new String[]{pkgName});
+        } catch (Exception e) {
+            VLog.e("PasswordRepository", "deleteByPkgName error", e);
+            return -1;
+        }
     }
 }

@@ -5,7 +5,7 @@ import android.view.animation.Interpolator;
 
 import app.text.StringUtils;
 
-import springconfig.SpringConfig;
+import spring.SpringConfig;
 
 import spring.SpringAnimation;
 import spring.SpringSolver;

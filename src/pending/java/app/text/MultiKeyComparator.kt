@@ -1,9 +1,7 @@
 package app.text
 
-import androidx.credentials.webauthn.Cbor
 import java.io.Serializable
 import java.util.Comparator
-import kotlin.jvm.internal.Ref
 
 class MultiKeyComparator(
     @JvmField
@@ -13,11 +11,9 @@ class MultiKeyComparator(
 ) : Comparator<Any?> {
 
     /**
-     * Mode 0 hands both values to Cbor.OooO00o with source cast to Ref.ObjectRef. Any other mode
-     * needs source to be an Array of selector functions, or the cast throws ClassCastException.
+     * source must be an Array of selector functions, or the cast throws ClassCastException.
      */
     override fun compare(o1: Any?, o2: Any?): Int = when (mode) {
-        0 -> Cbor.OooO00o(source as Ref.ObjectRef<*>, o1 as ByteArray?, o2 as ByteArray?)
         else -> {
             // Compare by each selector in turn; the first non-zero result decides
             var result = 0

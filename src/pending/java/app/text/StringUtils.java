@@ -1,7 +1,6 @@
 package app.text;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.torviria.core.utils.VLogUtils;
 import com.vivo.common.BbkTitleView;
@@ -63,11 +62,6 @@ public abstract class StringUtils {
 
     public static String concat(String prefix, String suffix) {
         return prefix + suffix;
-    }
-
-    public static String appendExceptionLabel(RecyclerView recyclerView, StringBuilder builder) {
-        builder.append(recyclerView.exceptionLabel());
-        return builder.toString();
     }
 
     public static void logError(Exception error, StringBuilder builder, String tag) {

@@ -144,7 +144,7 @@ public final class TopAppDao implements VisibilityCallback, BooleanCallback {
    }
 
    @Override
-   public void onForbidCheckChanged(boolean checked) {
+   public void onResult(boolean checked) {
       int position = ((ForbidViewHolder)this.extra).getAdapterPosition();
       // A negative position means the holder is no longer bound to an item, and the change is
       // ignored.
@@ -177,7 +177,7 @@ public final class TopAppDao implements VisibilityCallback, BooleanCallback {
    }
 
    @Override
-   public void onScrolledVisibleChanged(boolean blurSuccess) {
+   public void onStateChanged(boolean blurSuccess) {
       switch (this.mode) {
          case 1: {
             // In mode 1, owner is the list popup and extra is the fallback background.

@@ -276,7 +276,7 @@ public abstract class AppUtils {
             ml.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
             FontCompat.getInstance();
             ml.getContext();
-            Typeface typeface = FontCompat.getTypeface(60);
+            Typeface typeface = FontCompat.getFontTypeface(60);
             if (typeface != null) {
                 ml.setTypeface(typeface);
             }
@@ -285,7 +285,7 @@ public abstract class AppUtils {
             ml.setTransformationMethod(PasswordTransformationMethod.getInstance());
             FontCompat.getInstance();
             ml.getContext();
-            Typeface typeface = FontCompat.getTypeface(60);
+            Typeface typeface = FontCompat.getFontTypeface(60);
             if (typeface != null) {
                 ml.setTypeface(typeface);
             }

@@ -70,7 +70,7 @@ implements IInterface {
                     // Gson returns null for null or empty JSON, and infoList.size() then throws
                     // into the catch below, so the reply is a null string.
                     List infoList = (List) gson.fromJson(infoJson, new BrowseInfoListType().type);
-                    if (!CipherUtils.isAutofillEnabled(this.service.context)) {
+                    if (!CommonUtil.isCipherAutofillService(this.service.context)) {
                         BrowseOptResult optResult = new BrowseOptResult<>();
                         // -6 tells the caller autofill is switched off; nothing is inserted.
                         optResult.setRetCode(-6);
@@ -117,7 +117,7 @@ implements IInterface {
                     }
                 } catch (Exception e) {
                     VLog.d("CipherChainBrowseService", e.getMessage());
-                    CommonUtil.reportError(2, "10093_6", "importBrowseData error  >> " + e.getMessage(), 1);
+                    CipherUtils.reportFfpmLog(2, "10093_6", "importBrowseData error  >> " + e.getMessage(), 1);
                 }
                 // Failures never reach the caller as a remote exception. Any exception leaves
                 // resultJson null, and the caller gets a null string.
@@ -132,8 +132,8 @@ implements IInterface {
                 String resultJson = null;
                 // A null url is reported and answered with a null string.
                 if (url == null) {
-                    CommonUtil.reportError(3, "10093_7", "queryUsernameByUrl error >> url == null", 0);
-                } else if (!CipherUtils.isAutofillEnabled(this.service.context)) {
+                    CipherUtils.reportFfpmLog(3, "10093_7", "queryUsernameByUrl error >> url == null", 0);
+                } else if (!CommonUtil.isCipherAutofillService(this.service.context)) {
                     CipherLog.debugWithTag("CipherChainBrowseService", "auto fill switch is close.");
                 } else {
                     try {
@@ -163,7 +163,7 @@ implements IInterface {
                         }
                     } catch (Exception e) {
                         VLog.d("CipherChainBrowseService", e.getMessage());
-                        CommonUtil.reportError(3, "10093_7", "queryUsernameByUrl error  >> " + e.getMessage(), 0);
+                        CipherUtils.reportFfpmLog(3, "10093_7", "queryUsernameByUrl error  >> " + e.getMessage(), 0);
                     }
                 }
                 reply.writeNoException();
@@ -178,8 +178,8 @@ implements IInterface {
                         "queryPasswordByUsernameAndUrl url = " + url + " | extInfo = " + extInfo + " | username");
                 String resultJson = null;
                 if (url == null) {
-                    CommonUtil.reportError(2, "10093_8", "queryPasswordByUsernameAndUrl error  >> url == null", 1);
-                } else if (!CipherUtils.isAutofillEnabled(this.service.context)) {
+                    CipherUtils.reportFfpmLog(2, "10093_8", "queryPasswordByUsernameAndUrl error  >> url == null", 1);
+                } else if (!CommonUtil.isCipherAutofillService(this.service.context)) {
                     CipherLog.debugWithTag("CipherChainBrowseService", "auto fill switch is close.");
                 } else {
                     try {
@@ -194,8 +194,8 @@ implements IInterface {
                         // Here main domains are compared, not full hosts as in the username query,
                         // again ignoring case.
                         if (!StringUtil.isEmpty(host)) {
-                            mainDomain = DomainUtil.getMainDomainOfHost(host);
-                            String parsedMainDomain = DomainUtil.getMainDomainOfHost(parsedHost);
+                            mainDomain = DomainUtil.getMainDomain(host);
+                            String parsedMainDomain = DomainUtil.getMainDomain(parsedHost);
                             if (mainDomain == null || !mainDomain.equalsIgnoreCase(parsedMainDomain)) {
                                 CipherLog.debugWithTag("CipherChainBrowseService",
                                         "mainDomain invalid return !mainDomain=" + mainDomain
@@ -217,7 +217,7 @@ implements IInterface {
                         }
                     } catch (Exception e) {
                         VLog.d("CipherChainBrowseService", e.getMessage());
-                        CommonUtil.reportError(2, "10093_8",
+                        CipherUtils.reportFfpmLog(2, "10093_8",
                                 "queryPasswordByUsernameAndUrl error  >> " + e.getMessage(), 1);
                     }
                 }

@@ -35,13 +35,13 @@ public abstract class DimAnimation implements AnimationFrameCallback {
         for (int i = 0; i < this.dimSteps.size(); i++) {
             if (this.dimSteps.get(i) != null) {
                 AnimParams step = (AnimParams) this.dimSteps.get(i);
-                // Windows are placed at target, not at the progress f. With maxDimAmount 0.6,
-                // startY 1000, endY 0 and target 500, dim is 0.6 - 500 * 0.6 / 1000 = 0.3. startY
-                // must differ from endY.
+                // Windows are placed at target, not at the progress f. With scale (the dim amount)
+                // 0.6, offsetX (start y) 1000, offsetY (end y) 0 and target 500, dim is 0.6 - 500 *
+                // 0.6 / 1000 = 0.3. offsetX must differ from offsetY.
                 float position = this.target;
-                // dim fades linearly from maxDimAmount at startY towards 0 at endY
-                float dim = step.maxDimAmount
-                        - (step.startY - position) * (step.maxDimAmount - 0.0f) / (step.startY - step.endY);
+                // dim fades linearly from scale at offsetX towards 0 at offsetY
+                float dim = step.scale
+                        - (step.offsetX - position) * (step.scale - 0.0f) / (step.offsetX - step.offsetY);
                 DialogController2 dialog = step.controller;
                 WindowManager.LayoutParams params = dialog.layoutParams;
                 // Steps whose dialog has no layout params are skipped without error.

@@ -2,8 +2,6 @@ package dialog.motion;
 
 import app.autofill.CipherDataStore;
 
-import app.control.SwitchViewWrapper;
-
 import androidx.collection.SimpleArrayMap;
 
 import java.util.ArrayList;
@@ -16,6 +14,5 @@ public final class FrameHost {
     public CipherDataStore controller;
     public final SimpleArrayMap pendingByKey = new SimpleArrayMap();
     public final ArrayList frameCallbacks = new ArrayList();
-    public final SwitchViewWrapper scheduler = new SwitchViewWrapper(this, 8);
     public boolean posted = false;
 }

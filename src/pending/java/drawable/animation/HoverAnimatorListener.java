@@ -1,6 +1,6 @@
 package drawable.animation;
 
-import animator.AnimatorStateHolder;
+import app.progress.animation.AnimationCallbackHolder;
 
 import selector.OpacitySelectorState;
 
@@ -54,11 +54,11 @@ public final class HoverAnimatorListener extends AnimatorListenerAdapter {
                 // Iterating over a copy keeps changes made to callbacks during the loop from
                 // disturbing it. The drawable restarts once per registered callback, and with none
                 // it does not restart.
-                ArrayList arrayList = new ArrayList(vectorAnimatorDrawable.callbacks);
+                ArrayList arrayList = new ArrayList(vectorAnimatorDrawable.animationCallbacks);
                 int size = arrayList.size();
                 for (int i = 0; i < size; i++) {
-                    AnimatorStateHolder animatorStateHolder = (AnimatorStateHolder) arrayList.get(i);
-                    animatorStateHolder.getClass();
+                    AnimationCallbackHolder callbackHolder = (AnimationCallbackHolder) arrayList.get(i);
+                    callbackHolder.getClass();
                     vectorAnimatorDrawable.start();
                     VLogUtils.d("VCustomAnimatedVectorDrawableCompat", "onAnimationEnd drawable=" + vectorAnimatorDrawable);
                 }
@@ -82,11 +82,11 @@ public final class HoverAnimatorListener extends AnimatorListenerAdapter {
     public void onAnimationStart(Animator animation) {
         switch (this.onAnimationEvent) {
             case 0:
-                ArrayList arrayList = new ArrayList(((VectorAnimatorDrawable) this.target).callbacks);
+                ArrayList arrayList = new ArrayList(((VectorAnimatorDrawable) this.target).animationCallbacks);
                 int size = arrayList.size();
                 for (int i = 0; i < size; i++) {
-                    AnimatorStateHolder animatorStateHolder = (AnimatorStateHolder) arrayList.get(i);
-                    animatorStateHolder.getClass();
+                    AnimationCallbackHolder callbackHolder = (AnimationCallbackHolder) arrayList.get(i);
+                    callbackHolder.getClass();
                 }
                 return;
             case 2:

@@ -24,7 +24,7 @@ public final class E2eeServiceProxy implements E2eeService {
             // The token must match the descriptor the service checks, otherwise the service side
             // rejects the call.
             data.writeInterfaceToken("com.vivo.e2ee.api.aidl.IE2EEService");
-            ExperienceUtils.writeBundleToParcel(data, dataIn);
+            ExperienceUtils.writeBundle(data, dataIn);
             // Flag 0 makes this a blocking two-way call, so reply is filled when transact returns.
             remote.transact(4, data, reply, 0);
             // Rethrows any exception the service wrote into the reply before the result is read.
@@ -45,7 +45,7 @@ public final class E2eeServiceProxy implements E2eeService {
         Bundle result;
         try {
             data.writeInterfaceToken("com.vivo.e2ee.api.aidl.IE2EEService");
-            ExperienceUtils.writeBundleToParcel(data, dataIn);
+            ExperienceUtils.writeBundle(data, dataIn);
             remote.transact(5, data, reply, 0);
             reply.readException();
             result = (reply.readInt() != 0) ? Bundle.CREATOR.createFromParcel(reply) : null;
@@ -62,7 +62,7 @@ public final class E2eeServiceProxy implements E2eeService {
         Bundle result;
         try {
             data.writeInterfaceToken("com.vivo.e2ee.api.aidl.IE2EEService");
-            ExperienceUtils.writeBundleToParcel(data, dataIn);
+            ExperienceUtils.writeBundle(data, dataIn);
             remote.transact(7, data, reply, 0);
             reply.readException();
             result = (reply.readInt() != 0) ? Bundle.CREATOR.createFromParcel(reply) : null;

@@ -3,7 +3,6 @@ package experience.util
 import account.security.AppUtils
 import meltaza.autofill.AutofillDetector
 import hover.debug.HoverDebugLog
-import ranges.AppListAdapter
 
 import android.app.Activity
 import android.content.ComponentName
@@ -49,6 +48,7 @@ object ExperienceUtils {
      * @param color The color to which the factor should be applied.
      * @return The resulting color.
      */
+    @JvmStatic
     fun applyAlphaFactor(alphaFactor: Float, color: Int): Int {
         return ((1.0f - alphaFactor) * Color.alpha(color)).toInt() shl 24 or (0xffffff and color)
     }
@@ -86,6 +86,7 @@ object ExperienceUtils {
      * @param intentInfoStr JSON消息json字符串
      * @return boolean 消息是否可用
      */
+    @JvmStatic
     fun checkIntentAvailable(context: Context?, intentInfoStr: String?): Boolean {
 
         val intentInfo = parseIntentInfo(intentInfoStr)
@@ -323,6 +324,7 @@ object ExperienceUtils {
     /**
      * Writes a presence flag followed by the bundle, if there is one.
      */
+    @JvmStatic
     fun writeBundle(parcel: Parcel, bundle: Bundle?) {
         if (bundle != null) {
             parcel.writeInt(1)
@@ -343,6 +345,7 @@ object ExperienceUtils {
     /**
      * 用浏览器打开链接
      */
+    @JvmStatic
     fun openUrlInBrowser(context: Context, url: String?): Boolean {
         if (url != null) {
             val fullUrl = if (!url.contains("cFrom")) url + "&cFrom=" + context.packageName else url
@@ -365,6 +368,7 @@ object ExperienceUtils {
      * @param intentInfoStr JSON消息json字符串
      * @return boolean 消息是否启动成功
      */
+    @JvmStatic
     fun startIntentTarget(context: Context, intentInfoStr: String?): Boolean {
         val intentInfo = parseIntentInfo(intentInfoStr)
         if (intentInfo != null) {
@@ -648,7 +652,7 @@ object ExperienceUtils {
     }
 
 fun checkRadixRange() {
-    val range = AppListAdapter(2, 36, 1)
+    val range = IntRange(2, 36)
     val last = range.last
     if (10 > last) {
         throw IllegalArgumentException("radix 10 was not in valid range $range")
@@ -660,6 +664,7 @@ fun checkRadixRange() {
      * 防止频繁点击的统一方法
      */
     var lastClickTime = 0L
+    @JvmStatic
     fun isClickAllowed(): Boolean {
         val delay = 500L
         val currentClickTime = System.currentTimeMillis()
@@ -676,6 +681,7 @@ fun checkRadixRange() {
      * @param input IPv4地址
      * @return 是否有效
      */
+    @JvmStatic
     fun isValidIpv4WithPort(input:String?):Boolean {
         return if (input==null) false else
             "^((\\d|[1-9]\\d|1\\d\\d|2[0-4]\\d|25[0-5])\\.){3}(\\d|[1-9]\\d|1\\d\\d|2[0-4]\\d|25[0-5])(?::(?:[0-9]|[1-9][0-9]{1,3}|[1-5][0-9]{4}|6[0-4][0-9]{3}|65[0-4][0-9]{2}|655[0-2][0-9]|6553[0-5]))?$".toRegex()
@@ -694,6 +700,7 @@ fun checkRadixRange() {
         return singletonList
     }
 
+    @JvmStatic
     fun setTagBackground(view: View?, color: Int, alpha: Float) {
         if (view == null) {
             VLogUtils.i("vSearchHistory_ViewUtils setImageViewDrawable origin is null or alpha is error need in (0f ~ 1f)")
@@ -732,6 +739,7 @@ fun checkRadixRange() {
         view.background = deleteBgDrawable
     }
 
+    @JvmStatic
     fun setArrowPointerIcon(context: Context, viewGroup: ViewGroup, arrowIndex: Int, isDark: Boolean) {
         val drawableID = when (arrowIndex) {
             1 -> {

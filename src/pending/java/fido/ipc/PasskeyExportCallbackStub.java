@@ -14,6 +14,8 @@ public abstract  class PasskeyExportCallbackStub extends Binder implements IInte
     private static final String DESCRIPTOR = "org.fidoalliance.aidl.PasskeyExportCallback";
     private static final int TRANSACTION_onKeysExported = (Binder.FIRST_CALL_TRANSACTION + 0);
 
+    public abstract void onKeysExported(ArrayList<String> keys, int code);
+
     @Override
     public final IBinder asBinder() {
         return this;

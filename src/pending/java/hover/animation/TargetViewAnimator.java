@@ -5,14 +5,14 @@ import android.animation.ObjectAnimator;
 import android.view.View;
 import android.view.animation.PathInterpolator;
 
-import com.vivo.widget.hover.base.OooO0OO_2;
+import com.vivo.widget.hover.base.TargetAnimationHandler;
 import com.vivo.widget.hover.view.TargetView;
 import hover.debug.HoverDebugLog;
 
 /**
  * 悬停效果的动画实现类
  */
-public final class TargetViewAnimator extends OooO0OO_2 {
+public final class TargetViewAnimator extends TargetAnimationHandler {
     /**
      * One easing curve shared by every animation in this class.
      */
@@ -20,7 +20,7 @@ public final class TargetViewAnimator extends OooO0OO_2 {
 
     // Returns the target to its original scale, translation and alpha after release.
     @Override
-    public void OooO00o(TargetView targetView) {
+    public void onShow(TargetView targetView) {
         if (targetView == null) {
             return;
         }
@@ -53,7 +53,7 @@ public final class TargetViewAnimator extends OooO0OO_2 {
 
     // Scales the target up when the pointer enters it.
     @Override
-    public void OooO0O0(TargetView targetView) {
+    public void onHide(TargetView targetView) {
         if (targetView == null) {
             return;
         }
@@ -74,14 +74,14 @@ public final class TargetViewAnimator extends OooO0OO_2 {
 
     // Scales the target back when the pointer leaves it.
     @Override
-    public void OooO0OO(TargetView targetView) {
+    public void onClick(TargetView targetView) {
         if (targetView == null) {
             return;
         }
         HoverDebugLog.logDebug("exit target : " + targetView.getTargetView());
         // A pressed target gets the full release animation, which also restores alpha.
         if (targetView.isDown()) {
-            OooO00o(targetView);
+            onShow(targetView);
             return;
         }
         View view = targetView.getTargetView();
@@ -90,7 +90,7 @@ public final class TargetViewAnimator extends OooO0OO_2 {
                 new float[]{targetView.getScaleCoefficient(), 1.0F});
         ObjectAnimator scaleY = ObjectAnimator.ofFloat(view, "scaleY",
                 new float[]{targetView.getScaleCoefficient(), 1.0F});
-        // With animation forbidden, OooO0Oo never moves the view, so only scale needs restoring.
+        // With animation forbidden, onProgress never moves the view, so only scale needs restoring.
         if (targetView.isForbidAnim()) {
             animatorset.playTogether(scaleX, scaleY);
         } else {
@@ -108,7 +108,7 @@ public final class TargetViewAnimator extends OooO0OO_2 {
 
     // Moves the target by the given offsets scaled by the given factors.
     @Override
-    public void OooO0Oo(TargetView targetView, int deltaX, int deltaY, float factorX, float factorY) {
+    public void onProgress(TargetView targetView, int deltaX, int deltaY, float factorX, float factorY) {
         if (targetView == null) {
             return;
         }

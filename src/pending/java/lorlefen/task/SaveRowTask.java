@@ -5,7 +5,7 @@ import app.add.listeners.PickerCallbackWrapper;
 import app.control.BackgroundTask;
 import app.core2.CredentialController;
 import app.executor.BaseView;
-import app.icon.AutofillRepository;
+import app.icon.PasswordDao;
 import app.topconfig.TopAppDao;
 import experience.util.FontSizeUtils;
 import fingerprint.auth.BiometricAuthenticator;
@@ -102,7 +102,7 @@ public final class SaveRowTask implements Runnable {
                         pwRow.icon = CommonUtil.getAppIcon(pwRow.pkgName);
                         // Hosts and main domain are set only when a top-app config exists for the
                         // package.
-                        TopAppConfigInfo topInfo = TopAppDao.getInstance().queryByPackage(CompatTarget.withVivoSuffix(pwRow.pkgName));
+                        TopAppConfigInfo topInfo = TopAppDao.getInstance().queryByPackage(CompatTarget.withSuffix(pwRow.pkgName));
                         if (null != topInfo) {
                             pwRow.hosts = topInfo.getMainDomain();
                             pwRow.mainDomain = topInfo.getMainDomain();
@@ -115,10 +115,10 @@ public final class SaveRowTask implements Runnable {
                         pwRow.appName = CommonUtil.getAppLabel(pwRow.pkgName);
                         pwRow.appVersion = CommonUtil.getAppVersionCode(pwRow.pkgName);
                         pwRow.icon = CommonUtil.getAppIcon(pwRow.pkgName);
-                        pwRow.hosts = DomainUtil.getHost2((String) authenticator.callback);
+                        pwRow.hosts = DomainUtil.getHost((String) authenticator.callback);
                     }
                     pwRow.saveScene = 0;
-                    int pwdId = AutofillRepository.getInstance().saveRow(pwRow, authenticator.failedAttempts);
+                    int pwdId = PasswordDao.getInstance().insertOrUpdateRecord(pwRow, authenticator.failedAttempts);
                     // An id of -1 triggers an app-sign report; the id is still stored as the
                     // result.
                     if (pwdId == -1) {

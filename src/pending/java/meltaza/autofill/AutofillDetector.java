@@ -504,7 +504,7 @@ public abstract class AutofillDetector {
         }
         // The asset lists load lazily once. An empty or missing asset leaves the list empty, so it
         // is read again on every call. Each raw line is compared against the value from
-        // CompatTarget.withVivoSuffix, so the lines must be stored in that same form.
+        // CompatTarget.withSuffix, so the lines must be stored in that same form.
         if (allowList == null || allowList.isEmpty()) {
             allowList = new ArrayList();
             InputStream inputStream = null;
@@ -585,7 +585,7 @@ public abstract class AutofillDetector {
 
         ComponentName topAppComponent = structure.getActivityComponent();
         String innerClassName = topAppComponent.getClassName();
-        String it = CompatTarget.withVivoSuffix(topAppComponent.getPackageName());
+        String it = CompatTarget.withSuffix(topAppComponent.getPackageName());
         AccountLog.debug("currentActivity:" + innerClassName + " ,pkgHash = " + it);
 
         ArrayList viewNodeList = new ArrayList();

@@ -13,7 +13,7 @@ import com.vivo.widget.hover.view.TargetView;
 
 import java.util.concurrent.ConcurrentHashMap;
 
-import hover.animation.AnimatorHandler;
+import app.account.info.AccountInfoCache;
 import hover.animation.TargetViewAnimator;
 
 /**
@@ -58,14 +58,14 @@ public final class SearchAnimatorListener extends AnimatorListenerAdapter {
         switch (this.mode) {
             case 0:
                 VSearchView vSearchView = (VSearchView) this.owner;
-                SearchTextListener searchTextListener = vSearchView.OooOOo;
+                SearchTextListener searchTextListener = vSearchView.searchStateHelper;
                 if (searchTextListener != null) {
-                    // The listener gets the text before OooOo00 is hidden. With no listener,
-                    // OooOo00 is still hidden.
+                    // The listener gets the text before searchListView is hidden. With no listener,
+                    // searchListView is still hidden.
                     searchTextListener.onSearchTextChanged((String) this.payload);
                 }
                 // 4 is View.INVISIBLE.
-                vSearchView.OooOo00.setVisibility(4);
+                vSearchView.searchListView.setVisibility(4);
                 return;
             case 1:
                 BadgeUtils.detachBadgeDrawable((BadgeDrawable) this.payload, (View) this.owner);
@@ -82,22 +82,22 @@ public final class SearchAnimatorListener extends AnimatorListenerAdapter {
             case 1:
                 break;
             case 2:
-                AnimatorHandler animatorHandler = ((TargetViewAnimator) this.owner).handler;
+                AccountInfoCache animatorHandler = ((TargetViewAnimator) this.owner).listener;
                 if (animatorHandler != null) {
                     HoverEventHelper hoverEventHelper = (HoverEventHelper) animatorHandler.cache;
-                    TargetView targetView = hoverEventHelper.OooO0O0;
+                    TargetView targetView = hoverEventHelper.startTarget;
                     // The parent is null-checked before the lookup because ConcurrentHashMap
-                    // rejects null keys. OooO00o still runs whenever a handler exists.
+                    // rejects null keys. refresh still runs whenever a handler exists.
                     if (targetView != null) {
                         View view = (View) targetView.getParent();
                         if (view != null) {
-                            ConcurrentHashMap map = hoverEventHelper.OooOO0o;
+                            ConcurrentHashMap map = hoverEventHelper.targetsMap;
                             if (map.containsKey(view) && map.get(view) != null) {
-                                hoverEventHelper.OooO0O0(view, 1, true);
+                                hoverEventHelper.updateTargetsPosition(view, 1, true);
                             }
                         }
                     }
-                    hoverEventHelper.OooO00o();
+                    hoverEventHelper.refresh();
                 }
                 break;
             default:

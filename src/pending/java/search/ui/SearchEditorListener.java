@@ -17,9 +17,9 @@ public final class SearchEditorListener implements TextView.OnEditorActionListen
         // 3 is EditorInfo.IME_ACTION_SEARCH
         if (i == 3) {
             VSearchView vSearchView = this.searchView;
-            // Focus is cleared before OooOo00(false) is called.
-            vSearchView.OooO0O0.clearFocus();
-            vSearchView.OooOo00(false);
+            // Focus is cleared before hideKeyboard(false) is called.
+            vSearchView.searchEditText.clearFocus();
+            vSearchView.hideKeyboard(false);
             // Even the search action returns false, so it is not consumed. All other actions do
             // nothing.
             return false;

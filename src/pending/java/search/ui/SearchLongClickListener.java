@@ -14,11 +14,11 @@ public final class SearchLongClickListener implements View.OnLongClickListener {
     @Override // android.view.View.OnLongClickListener
     public final boolean onLongClick(View view) {
         VSearchView vSearchView = this.searchView;
-        if (vSearchView.OooOO0o) {
+        if (vSearchView.isSwitchingToSearch) {
             return false;
         }
-        if (vSearchView.OooO0O0.equals(view) && vSearchView.OooOOo != null && !vSearchView.OooOO0o && !vSearchView.OooOo0()) {
-            vSearchView.Oooo0o0();
+        if (vSearchView.searchEditText.equals(view) && vSearchView.searchStateHelper != null && !vSearchView.isSwitchingToSearch && !vSearchView.isAnimating()) {
+            vSearchView.switchToSearch();
         }
         return true;
     }

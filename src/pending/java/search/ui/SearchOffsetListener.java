@@ -6,7 +6,7 @@ import com.torviria.core.utils.VViewUtils;
 import com.torviria.widget.search.VSearchView;
 
 /**
- * Moves o0ooOO0 vertically or changes the top padding of OooOo00 by a fraction of distance. The
+ * Moves heightView vertically or changes the top padding of searchListView by a fraction of distance. The
  * animated value must be a Float.
  */
 public final class SearchOffsetListener implements ValueAnimator.AnimatorUpdateListener {
@@ -28,26 +28,26 @@ public final class SearchOffsetListener implements ValueAnimator.AnimatorUpdateL
                 float value = ((Float) valueAnimator.getAnimatedValue()).floatValue();
                 // Slides from -distance at 0 to 0 at 1. For example, distance 120 and value 0.5
                 // give y = -60.
-                this.searchView.o0ooOO0.setY((value * this.distance) + (-this.distance));
+                this.searchView.heightView.setY((value * this.distance) + (-this.distance));
                 break;
             }
             case 1: {
                 float value = ((Float) valueAnimator.getAnimatedValue()).floatValue();
                 // The reverse direction: from 0 at 0 to -distance at 1.
-                this.searchView.o0ooOO0.setY(this.distance * (-value));
+                this.searchView.heightView.setY(this.distance * (-value));
                 break;
             }
             case 2: {
                 float value = ((Float) valueAnimator.getAnimatedValue()).floatValue();
                 // Padding grows from 0 to distance. The cast truncates, so 120 * 0.33 = 39.6 gives
                 // 39.
-                VViewUtils.setPaddingTop(this.searchView.OooOo00, (int) (this.distance * value));
+                VViewUtils.setPaddingTop(this.searchView.searchListView, (int) (this.distance * value));
                 break;
             }
             default: {
                 float value = ((Float) valueAnimator.getAnimatedValue()).floatValue();
                 // Padding shrinks from distance to 0. For example, 120 - (int)(120 * 0.25) = 90.
-                VViewUtils.setPaddingTop(this.searchView.OooOo00, this.distance - ((int) (this.distance * value)));
+                VViewUtils.setPaddingTop(this.searchView.searchListView, this.distance - ((int) (this.distance * value)));
                 break;
             }
         }

@@ -25,7 +25,7 @@ public final class SearchViewAnimListener extends AnimatorListenerAdapter {
     public void onAnimationCancel(Animator animator) {
         switch (this.mode) {
             // Nothing extra on cancel. Android still calls onAnimationEnd after a cancel, so
-            // OooOo0O runs either way.
+            // finishSwitchToNormal runs either way.
             case 0:
             case 2:
                 break;
@@ -40,21 +40,21 @@ public final class SearchViewAnimListener extends AnimatorListenerAdapter {
         final VSearchView vSearchView = this.searchView;
         switch (this.mode) {
             case 0: {
-                PathInterpolator interpolator = VSearchView.o0000OO0;
-                vSearchView.OooOo0O();
+                PathInterpolator interpolator = VSearchView.standardInterpolator;
+                vSearchView.finishSwitchToNormal();
                 break;
             }
             case 1:
-                // Modes 1 and 4 both finish with OooO0OO.
-                VSearchView.OooO0OO(vSearchView);
+                // Modes 1 and 4 both finish with finishSwitchToSearch.
+                VSearchView.finishSwitchToSearch(vSearchView);
                 break;
             case 2: {
-                PathInterpolator interpolator = VSearchView.o0000OO0;
-                vSearchView.OooOo0O();
+                PathInterpolator interpolator = VSearchView.standardInterpolator;
+                vSearchView.finishSwitchToNormal();
                 break;
             }
             case 4:
-                VSearchView.OooO0OO(vSearchView);
+                VSearchView.finishSwitchToSearch(vSearchView);
                 break;
             default:
                 super.onAnimationEnd(animator);
@@ -67,35 +67,35 @@ public final class SearchViewAnimListener extends AnimatorListenerAdapter {
         final VSearchView vSearchView = this.searchView;
         switch (this.mode) {
             case 0: {
-                PathInterpolator interpolator = VSearchView.o0000OO0;
-                vSearchView.OooOo0o();
+                PathInterpolator interpolator = VSearchView.standardInterpolator;
+                vSearchView.startSwitchToNormal();
                 break;
             }
             case 1:
-                VSearchView.OooO0o(vSearchView);
-                VSearchView.OooO0O0(vSearchView);
+                VSearchView.showKeyboard(vSearchView);
+                VSearchView.startSwitchToSearch(vSearchView);
                 break;
             case 2: {
-                PathInterpolator interpolator = VSearchView.o0000OO0;
-                vSearchView.OooOo0o();
+                PathInterpolator interpolator = VSearchView.standardInterpolator;
+                vSearchView.startSwitchToNormal();
                 break;
             }
             case 3:
                 // 0 is View.VISIBLE. It is shown before its background is set.
-                vSearchView.OooOo00.setVisibility(0);
-                Drawable drawable = vSearchView.OooOOO;
+                vSearchView.searchListView.setVisibility(0);
+                Drawable drawable = vSearchView.searchResultBackground;
                 // A ColorDrawable is applied by its colour value. Any other drawable is passed as
-                // the same instance held in OooOOO.
+                // the same instance held in searchResultBackground.
                 if (drawable instanceof ColorDrawable) {
-                    vSearchView.OooOo00.setBackgroundColor(((ColorDrawable) drawable).getColor());
+                    vSearchView.searchListView.setBackgroundColor(((ColorDrawable) drawable).getColor());
                 } else {
-                    vSearchView.OooOo00.setBackground(drawable);
+                    vSearchView.searchListView.setBackground(drawable);
                 }
                 break;
             default:
                 // Every mode not listed, including 4, starts like mode 1.
-                VSearchView.OooO0o(vSearchView);
-                VSearchView.OooO0O0(vSearchView);
+                VSearchView.showKeyboard(vSearchView);
+                VSearchView.startSwitchToSearch(vSearchView);
                 break;
         }
     }

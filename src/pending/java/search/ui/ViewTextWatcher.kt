@@ -17,54 +17,54 @@ class ViewTextWatcher(val mode: Int, val view: View) : TextWatcher {
         when (mode) {
             0 -> {
                 val vSearchView = view as VSearchView
-                // While OooOOoo is set, the change is ignored: no visibility update and no
+                // While pendingFocus is set, the change is ignored: no visibility update and no
                 // listener call.
-                if (vSearchView.OooOOoo) return
-                // Only zero-length text counts as empty, so whitespace still shows OooO0OO.
+                if (vSearchView.pendingFocus) return
+                // Only zero-length text counts as empty, so whitespace still shows clearImage.
                 val isEmpty = s.toString() == ""
-                // Set when the empty-text path is handed to OooOO0o; the listener is then not notified
+                // Set when the empty-text path is handed to runSwitchAnimator; the listener is then not notified
                 var skipNotify = false
                 if (isEmpty) {
                     // 8 is View.GONE and 0 is View.VISIBLE. Visibility is assigned only when it
                     // would change.
-                    if (vSearchView.OooO0OO.visibility != 8) {
-                        vSearchView.OooO0OO.visibility = 8
+                    if (vSearchView.clearImage.visibility != 8) {
+                        vSearchView.clearImage.visibility = 8
                     }
                 } else {
-                    if (vSearchView.OooO0OO.visibility == 8) {
-                        vSearchView.OooO0OO.visibility = 0
+                    if (vSearchView.clearImage.visibility == 8) {
+                        vSearchView.clearImage.visibility = 0
                     }
                 }
                 val text = s.toString()
-                if (vSearchView.OooOo00 != null) {
-                    if (text == "" && !vSearchView.o00O0O) {
-                        if (vSearchView.OooOo0 != null) {
+                if (vSearchView.searchListView != null) {
+                    if (text == "" && !vSearchView.useDrawableBackground) {
+                        if (vSearchView.searchBackgroundView != null) {
                             skipNotify = true
-                            vSearchView.OooOO0o(text, true)
+                            vSearchView.runSwitchAnimator(text, true)
                         } else {
-                            // OooOoo0 goes into the alpha byte over black. For example, 0x80 gives
+                            // backgroundAlpha goes into the alpha byte over black. For example, 0x80 gives
                             // 0x80000000.
-                            vSearchView.OooOo00.setBackgroundColor(vSearchView.OooOoo0 shl 24)
+                            vSearchView.searchListView.setBackgroundColor(vSearchView.backgroundAlpha shl 24)
                         }
                     } else {
-                        if (vSearchView.OooOOo0) {
-                            val animator = vSearchView.OoooO
+                        if (vSearchView.pendingScroll) {
+                            val animator = vSearchView.switchInAnimator
                             if (animator != null && animator.isRunning) {
-                                // A running OoooO is ended, jumping to its final values, before
-                                // OooOO0o or the background below.
-                                vSearchView.OoooO.end()
+                                // A running switchInAnimator is ended, jumping to its final values, before
+                                // runSwitchAnimator or the background below.
+                                vSearchView.switchInAnimator.end()
                             }
                         }
-                        if (vSearchView.OooOo0 != null) {
-                            if (vSearchView.OooOo00.visibility != 0) {
-                                // OooOO0o runs only while OooOo00 is not visible, so repeated
+                        if (vSearchView.searchBackgroundView != null) {
+                            if (vSearchView.searchListView.visibility != 0) {
+                                // runSwitchAnimator runs only while searchListView is not visible, so repeated
                                 // edits do not re-run it.
-                                vSearchView.OooOO0o(text, false)
+                                vSearchView.runSwitchAnimator(text, false)
                             }
                         } else {
-                            val targetView = vSearchView.OooOo00
+                            val targetView = vSearchView.searchListView
                             if (targetView != null) {
-                                val drawable = vSearchView.OooOOO
+                                val drawable = vSearchView.searchResultBackground
                                 // A ColorDrawable is applied as a plain colour; any other
                                 // drawable, null included, replaces the background.
                                 if (drawable is ColorDrawable) {
@@ -76,7 +76,7 @@ class ViewTextWatcher(val mode: Int, val view: View) : TextWatcher {
                         }
                     }
                 }
-                val listener = vSearchView.OooOOo
+                val listener = vSearchView.searchStateHelper
                 if (listener != null && !skipNotify) {
                     listener.onSearchTextChanged(s.toString())
                 }

@@ -8,7 +8,7 @@ import com.torviria.widget.listitem.ClickableSpanTextView;
 
 /**
  * Recolors the characters from start to end of the spannable on every animation frame. The colour
- * comes from OooO00o, given view.OooO0O0 and the animated alpha.
+ * is view.currentColor at the animated alpha.
  */
 public final class SpanColorAnimator implements ValueAnimator.AnimatorUpdateListener {
     public final ClickableSpanTextView view;
@@ -34,7 +34,7 @@ public final class SpanColorAnimator implements ValueAnimator.AnimatorUpdateList
                 float alpha = (float) animation.getAnimatedValue("alpha");
                 // 更新前景色
                 ForegroundColorSpan updatedSpan = new ForegroundColorSpan(
-                        ClickableSpanTextView.OooO00o(view.OooO0O0, alpha));
+                        ClickableSpanTextView.applyAlpha(view.currentColor, alpha));
 
                 // Each frame sets a new span over the same range. INCLUSIVE_INCLUSIVE also colours
                 // text inserted at either edge of the range.
@@ -46,7 +46,7 @@ public final class SpanColorAnimator implements ValueAnimator.AnimatorUpdateList
                 float alpha = (float) animation.getAnimatedValue("alpha");
                 // 更新前景色
                 ForegroundColorSpan updatedSpan = new ForegroundColorSpan(
-                        ClickableSpanTextView.OooO00o(view.OooO0O0, alpha));
+                        ClickableSpanTextView.applyAlpha(view.currentColor, alpha));
 
                 spannable.setSpan(updatedSpan, start, end,
                         Spannable.SPAN_INCLUSIVE_INCLUSIVE);
@@ -56,7 +56,7 @@ public final class SpanColorAnimator implements ValueAnimator.AnimatorUpdateList
                 float alpha = (float) animation.getAnimatedValue("alpha");
                 // 更新前景色
                 ForegroundColorSpan updatedSpan = new ForegroundColorSpan(
-                        ClickableSpanTextView.OooO00o(view.OooO0O0, alpha));
+                        ClickableSpanTextView.applyAlpha(view.currentColor, alpha));
 
                 spannable.setSpan(updatedSpan, start, end,
                         Spannable.SPAN_INCLUSIVE_INCLUSIVE);

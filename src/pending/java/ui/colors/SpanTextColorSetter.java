@@ -4,8 +4,8 @@ import com.torviria.core.utils.VThemeIconUtils;
 import com.torviria.widget.listitem.ClickableSpanTextView;
 
 /**
- * Only stores the chosen colour in view.OooO0O0. SpanColorAnimator reads that field on its next
- * frame.
+ * Only stores the chosen colour in view.currentColor. SpanColorAnimator reads that field on its
+ * next frame.
  */
 public final class SpanTextColorSetter implements VThemeIconUtils.ISystemColorRom14 {
     public final ClickableSpanTextView view;
@@ -16,23 +16,23 @@ public final class SpanTextColorSetter implements VThemeIconUtils.ISystemColorRo
 
     @Override
     public void setSystemColorRom13AndLess(float version) {
-        view.OooO0O0 = VThemeIconUtils.getSystemPrimaryColor();
+        view.currentColor = VThemeIconUtils.getSystemPrimaryColor();
     }
 
     @Override
     public void setViewDefaultColor() {
-        view.OooO0O0 = view.OooO00o;
+        view.currentColor = view.themeMainColor;
     }
 
     @Override
     public void setSystemColorByDayModeRom14(int[] systemColor) {
-        view.OooO0O0 = systemColor[2];
+        view.currentColor = systemColor[2];
     }
 
     @Override
     public void setSystemColorNightModeRom14(int[] systemColor) {
         // In night mode a black system palette uses index 3 instead of index 2.
-        view.OooO0O0 = VThemeIconUtils.isBlackSystemColor(systemColor) ?
+        view.currentColor = VThemeIconUtils.isBlackSystemColor(systemColor) ?
                 systemColor[3] : systemColor[2];
     }
 }

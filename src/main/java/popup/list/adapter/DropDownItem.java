@@ -28,6 +28,10 @@ public final class DropDownItem {
      */
     public boolean showDot;
     /**
+     * item 是否两行显示
+     */
+    public boolean twoLine;
+    /**
      * item 是否显示分割线
      */
     public boolean showDivider;

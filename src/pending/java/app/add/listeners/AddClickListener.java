@@ -81,7 +81,7 @@ implements View.OnClickListener {
     private void showTypeDialog() {
         int ignored = AddActivity.MODE_NONE;
         float mergedRomVersion = VRomVersionUtils.getMergedRomVersion(this.activity);
-        boolean debug = DialogUtils.DEBUG;
+        boolean debug = DialogUtils.sSplitLayout;
         DialogBuilder dialogBuilder;
         if (mergedRomVersion >= 13.0f) {
             dialogBuilder = new VAlertDialogBuilder(this.activity, -4);

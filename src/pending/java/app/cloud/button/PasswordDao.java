@@ -60,7 +60,7 @@ public final class PasswordDao implements Animator.AnimatorListener {
                 VSearchHistoryView historyView = (VSearchHistoryView) host;
                 historyView.tagList.clear();
                 historyView.isTagsVisible = false;
-                historyView.adapter.tagsAnimating = false;
+                historyView.mHistoryAdapter.isStartDeleteAllAnim = false;
                 VSearchHistoryView.animateViewHeight(historyView, 0, true);
                 historyView.collapseIfExpanded();
         }

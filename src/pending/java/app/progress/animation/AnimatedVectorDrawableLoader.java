@@ -38,7 +38,7 @@ public final class AnimatedVectorDrawableLoader extends CompatHolder {
         // Resources and theme both come from this wrapper, so inflation resolves attributes
         // against it.
         final ContextThemeWrapper wrapped = new ContextThemeWrapper(context, 0);
-        final int drawableFlag = VectorAnimatorDrawable.sFlag;
+        final int drawableFlag = VectorAnimatorDrawable.flag;
         Resources resources = wrapped.getResources();
         VectorAnimatorDrawable miniSdkDrawable = null;
 

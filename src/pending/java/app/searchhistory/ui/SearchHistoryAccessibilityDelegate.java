@@ -36,18 +36,18 @@ public final class SearchHistoryAccessibilityDelegate extends AccessibilityDeleg
                 super.onInitializeAccessibilityNodeInfo(view, accessibilityNodeInfoCompat);
                 // isExpanded is read each time node info is built, so a change shows up on the
                 // next request.
-                accessibilityNodeInfoCompat.setContentDescription(this.view.isExpanded ? VResUtils.getString(this.view.context, R.string.torviria_search_history_delete_all_talkback) : VResUtils.getString(this.view.context, R.string.torviria_search_history_delete));
+                accessibilityNodeInfoCompat.setContentDescription(this.view.isExpanded ? VResUtils.getString(this.view.mContext, R.string.torviria_search_history_delete_all_talkback) : VResUtils.getString(this.view.mContext, R.string.torviria_search_history_delete));
                 // Reported as Button so screen readers announce a button.
                 accessibilityNodeInfoCompat.setClassName(Button.class.getName());
                 return;
             case 1:
                 super.onInitializeAccessibilityNodeInfo(view, accessibilityNodeInfoCompat);
-                accessibilityNodeInfoCompat.setContentDescription(VResUtils.getString(this.view.context, R.string.torviria_search_history_close));
+                accessibilityNodeInfoCompat.setContentDescription(VResUtils.getString(this.view.mContext, R.string.torviria_search_history_close));
                 accessibilityNodeInfoCompat.setClassName(Button.class.getName());
                 return;
             default:
                 super.onInitializeAccessibilityNodeInfo(view, accessibilityNodeInfoCompat);
-                accessibilityNodeInfoCompat.setContentDescription(VResUtils.getString(this.view.context, R.string.torviria_search_history_open));
+                accessibilityNodeInfoCompat.setContentDescription(VResUtils.getString(this.view.mContext, R.string.torviria_search_history_open));
                 accessibilityNodeInfoCompat.setClassName(Button.class.getName());
                 return;
         }

@@ -66,6 +66,16 @@ public final class SearchHistoryAdapter extends RecyclerView.Adapter {
     public boolean isExecuteAnim;
     public int fontSizeLevel;
 
+    public SearchHistoryAdapter(Context context, ArrayList<SearchHistoryTagBean> items, boolean isTagMode,
+                                boolean followColor, CompatHolder listener) {
+        this.context = context;
+        this.items = items;
+        this.isTagMode = isTagMode;
+        this.isNightMode = followColor;
+        this.listener = listener;
+        this.fontSizeLevel = -1;
+    }
+
     public final void animateTitle(boolean show, View layout, TextView textView) {
         if (layout != null && textView != null) {
             // Example: text measuring 40px, titleEndOffset 24px and textEndPadding 39px give
@@ -112,7 +122,7 @@ public final class SearchHistoryAdapter extends RecyclerView.Adapter {
                         : R.layout.torviria_search_history_list_item_layout, parent, false);
         SearchHistoryItemHolder searchHistoryItemHolder =
                 new SearchHistoryItemHolder(view);
-        searchHistoryItemHolder.applyStyle(searchHistoryItemHolder, this.isSelectable
+        searchHistoryItemHolder.applySkin(searchHistoryItemHolder, this.isSelectable
                 , this.isNightMode, this.isExpandable);
         return searchHistoryItemHolder;
     }
@@ -166,7 +176,7 @@ public final class SearchHistoryAdapter extends RecyclerView.Adapter {
                 (SearchHistoryItemHolder) holder;
         Context context = this.context;
         if (this.isTagMode) {
-            searchHistoryItemHolder.applyStyle(searchHistoryItemHolder, this.isSelectable
+            searchHistoryItemHolder.applySkin(searchHistoryItemHolder, this.isSelectable
                     , this.isNightMode, this.isExpandable);
             int realHeightLevel = PressAnimations.getFontScaleLevel(context);
             View tagView = searchHistoryItemHolder.layout;
@@ -184,7 +194,7 @@ public final class SearchHistoryAdapter extends RecyclerView.Adapter {
             } else {
                 extraWidth = 0;
             }
-            TextView textView = searchHistoryItemHolder.applySkin;
+            TextView textView = searchHistoryItemHolder.itemText;
             if (this.fontSizeLevel != -1) {
                 VFontSizeLimitUtils.resetFontsizeIfneeded(context, textView, this.fontSizeLevel);
             }
@@ -224,7 +234,7 @@ public final class SearchHistoryAdapter extends RecyclerView.Adapter {
                     float endTranslateX = this.isEditing ? itemGap * this.slideFactor : 0.0f;
                     float startAlpha = this.isEditing ? 0.0f : 1.0f;
                     float endAlpha = this.isEditing ? 1.0f : 0.0f;
-                    PressAnimations.animateTranslateAlpha(searchHistoryItemHolder.applySkin,
+                    PressAnimations.animateTranslateAlpha(searchHistoryItemHolder.itemText,
                             searchHistoryItemHolder.deleteIcon, startTranslateX, endTranslateX,
                             startAlpha, endAlpha, 200L);
                 } else {
@@ -290,14 +300,14 @@ public final class SearchHistoryAdapter extends RecyclerView.Adapter {
         ListSelectorDrawable listSelectorDrawable = new ListSelectorDrawable(context);
         // The selector is dropped while editing so rows show no press highlight.
         searchHistoryItemHolder.itemView.setBackground(this.isEditing ? null : listSelectorDrawable);
-        TextView titleView = searchHistoryItemHolder.applySkin;
+        TextView titleView = searchHistoryItemHolder.itemText;
         titleView.setVisibility(View.VISIBLE);
         titleView.setText(tagBean.title);
         View deleteView = searchHistoryItemHolder.deleteIcon;
         deleteView.setContentDescription(VResUtils.getString(context, R.string.torviria_search_history_delete));
         VTextWeightUtils.setTextWeight60(titleView);
         VViewUtils.setClickAnimByTouchListener(deleteView);
-        searchHistoryItemHolder.itemView.setOnClickListener(new ListItemClickListener(
+        searchHistoryItemHolder.itemView.setOnClickListener(new TagClickListener(
                 this, searchHistoryItemHolder));
         deleteView.setOnClickListener(new ItemDeleteClickListener(
                 this, searchHistoryItemHolder));

@@ -41,9 +41,9 @@ public final class SearchHistoryColorCallback implements VThemeIconUtils.ISystem
         VSearchHistoryView view = this.view;
         VLogUtils.d("VSearchHistoryView", " setViewDefaultColor");
         // Both buttons get night mode 0 before the default colors below are set.
-        VNightModeUtils.setNightMode(view.expandButton, 0);
-        VNightModeUtils.setNightMode(view.closeUpButton, 0);
-        Context context = view.context;
+        VNightModeUtils.setNightMode(view.mExpandButton, 0);
+        VNightModeUtils.setNightMode(view.mCloseUpButton, 0);
+        Context context = view.mContext;
         // With a global theme the colors come from theme identifiers; otherwise from this
         // library's resources. The arrow tint and tag background are shared by both buttons.
         if (VGlobalThemeUtils.isApplyGlobalTheme(context)) {
@@ -53,9 +53,9 @@ public final class SearchHistoryColorCallback implements VThemeIconUtils.ISystem
             tagBgColorId = R.color.torviria_search_layout_tag_bg;
             arrowColorId = R.color.torviria_search_history_expand_arrow;
         }
-        view.expandButtonImg.setColorFilter(VResUtils.getColor(context, arrowColorId));
-        view.closeUpButtonImg.setColorFilter(VResUtils.getColor(context, arrowColorId));
-        ExperienceUtils.setTagBackground(view.expandButton, VResUtils.getColor(context, tagBgColorId), 0.0f);
-        ExperienceUtils.setTagBackground(view.closeUpButton, VResUtils.getColor(context, tagBgColorId), 0.0f);
+        view.mExpandButtonImg.setColorFilter(VResUtils.getColor(context, arrowColorId));
+        view.mCloseUpButtonImg.setColorFilter(VResUtils.getColor(context, arrowColorId));
+        ExperienceUtils.setTagBackground(view.mExpandButton, VResUtils.getColor(context, tagBgColorId), 0.0f);
+        ExperienceUtils.setTagBackground(view.mCloseUpButton, VResUtils.getColor(context, tagBgColorId), 0.0f);
     }
 }

@@ -26,13 +26,13 @@ public final class SearchHistoryFlagResetter implements Runnable {
             case 0: {
                 VSearchHistoryView view = (VSearchHistoryView) owner.target;
                 view.isUseAnimator = false;
-                view.adapter.isExecuteAnim = false;
+                view.mHistoryAdapter.isExecuteAnim = false;
                 break;
             }
             default: {
                 VSearchHistoryView view2 = (VSearchHistoryView) owner.target;
                 view2.isUseAnimator = false;
-                view2.adapter.isExecuteAnim = false;
+                view2.mHistoryAdapter.isExecuteAnim = false;
                 break;
             }
         }

@@ -46,11 +46,11 @@ public final class SearchHistoryGestureListener implements GestureDetector.OnGes
     @Override
     public boolean onSingleTapUp(MotionEvent e) {
         VSearchHistoryView view = this.view;
-        // A tap that hits no tag child goes to onTapOutsideTags and is consumed. A tap on a tag
+        // A tap that hits no tag child goes to collapseIfExpanded and is consumed. A tap on a tag
         // returns false, so the tag's own click handling proceeds.
         if (view.recyclerView.findChildViewUnder(e.getX(), e.getY()) == null) {
             VLogUtils.d("VSearchHistoryView", "onSingleTapUp");
-            view.onTapOutsideTags();
+            view.collapseIfExpanded();
             return true;
         }
         VLogUtils.d("VSearchHistoryView", "onSingleTapUp : childViewUnder not null");

@@ -25,8 +25,8 @@ public final class SearchHistoryViewClickListener implements View.OnClickListene
                     this.holder.deleteAllText);
         }
         // This assumes listener.target is a VSearchHistoryView; any other type throws
-        // ClassCastException. A null OooOOo0 makes the click only animate.
-        HomeActivityCallbacks callbacks = ((VSearchHistoryView) this.adapter.listener.target).OooOOo0;
+        // ClassCastException. A null mCallback makes the click only animate.
+        HomeActivityCallbacks callbacks = ((VSearchHistoryView) this.adapter.listener.target).mCallback;
         if (callbacks != null) {
             callbacks.toggleSearchHistory();
         }

@@ -26,6 +26,6 @@ public final class TagClickListener implements View.OnClickListener {
         }
         // The position is read at click time, so it follows moves. It can be -1 while the holder
         // is being removed.
-        adapter.listener.onItemClick(holder.getAdapterPosition(), false, false);
+        adapter.listener.onHistoryItemClick(holder.getAdapterPosition(), false, false);
     }
 }

@@ -56,30 +56,30 @@ public final class TagLayoutUpdater implements Runnable {
 
         if (view.isSupportExpand) {
             VLogUtils.d("VSearchHistoryView", " setExpandButton");
-            if (view.expandButton != null && view.tagLayoutManager != null && view.closeUpButton != null) {
+            if (view.mExpandButton != null && view.tagLayoutManager != null && view.mCloseUpButton != null) {
                 View expandStartView = view.tagLayoutManager.findViewByPosition(view.expandStartIndex);
                 View currentView = view.tagLayoutManager.findViewByPosition(view.currentIndex);
                 if (expandStartView != null && currentView != null) {
                     int layoutWidth = view.tagLayoutManager.getWidth();
                     // 设置展开按钮
-                    FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) view.expandButton.getLayoutParams();
+                    FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) view.mExpandButton.getLayoutParams();
                     int marginStart = (int) expandStartView.getX();
                     int width = expandStartView.getWidth();
                     // Trailing edge of the last tag on the first line. In an RTL start-aligned
                     // layout it is measured from the right edge.
-                    int leftX = VDisplayUtils.isRtl(view.context) && view.isAlignStart ? layoutWidth - marginStart : marginStart + width;
+                    int leftX = VDisplayUtils.isRtl(view.mContext) && view.isAlignStart ? layoutWidth - marginStart : marginStart + width;
                     // If the expand button fits after that tag, with spacing and padding, it sits
                     // right after it. Otherwise it keeps the tag's start margin and
                     // isStartFromFirst is set.
-                    if (leftX + VSearchHistoryView.ITEM_SPACING + VSearchHistoryView.HORIZONTAL_PADDING < layoutWidth) {
-                        if (VDisplayUtils.isRtl(view.context) && view.isAlignStart) {
+                    if (leftX + VSearchHistoryView.TAG_ITEM_SPACING + VSearchHistoryView.HORIZONTAL_PADDING < layoutWidth) {
+                        if (VDisplayUtils.isRtl(view.mContext) && view.isAlignStart) {
                             marginStart = layoutWidth - marginStart + VSearchHistoryView.HORIZONTAL_PADDING;
                         } else {
                             marginStart = marginStart + width + VSearchHistoryView.HORIZONTAL_PADDING;
                         }
                         view.isStartFromFirst = false;
                     } else {
-                        if (VDisplayUtils.isRtl(view.context) && view.isAlignStart) {
+                        if (VDisplayUtils.isRtl(view.mContext) && view.isAlignStart) {
                             marginStart = (int) (layoutWidth - expandStartView.getX() - expandStartView.getWidth());
                         }
                         view.isStartFromFirst = true;
@@ -87,17 +87,17 @@ public final class TagLayoutUpdater implements Runnable {
 
                     params.setMarginStart(marginStart);
                     params.topMargin = view.tagTopMargin;
-                    view.expandButton.setLayoutParams(params);
+                    view.mExpandButton.setLayoutParams(params);
                     int currentWidth = currentView.getWidth();
                     int coordinateX = (int) currentView.getX();
-                    int rightX = VDisplayUtils.isRtl(view.context) && view.isAlignStart ? layoutWidth - coordinateX : coordinateX + currentWidth;
+                    int rightX = VDisplayUtils.isRtl(view.mContext) && view.isAlignStart ? layoutWidth - coordinateX : coordinateX + currentWidth;
                     // 设置收起按钮
                     int closeUpMarginStart;
                     int topMargin;
                     // No room after the current tag. Below maxLines, the close-up button moves to
                     // a new row and isPendingChange makes the height count that row. At maxLines
                     // it takes the current tag's place, which is marked hidden.
-                    if (rightX + VSearchHistoryView.ITEM_SPACING + VSearchHistoryView.HORIZONTAL_PADDING > layoutWidth) {
+                    if (rightX + VSearchHistoryView.TAG_ITEM_SPACING + VSearchHistoryView.HORIZONTAL_PADDING > layoutWidth) {
                         if (view.tagCount < view.maxLines) {
                             // Row after the last one, e.g. margin 8 + 2 rows × 40 = 88.
                             topMargin = view.tagTopMargin + view.tagCount * view.tagLayoutHeight;
@@ -120,14 +120,14 @@ public final class TagLayoutUpdater implements Runnable {
                         view.isPendingChange = false;
                     }
 
-                    params = (FrameLayout.LayoutParams) view.closeUpButton.getLayoutParams();
+                    params = (FrameLayout.LayoutParams) view.mCloseUpButton.getLayoutParams();
                     params.setMarginStart(closeUpMarginStart);
                     params.topMargin = topMargin;
-                    view.closeUpButton.setLayoutParams(params);
+                    view.mCloseUpButton.setLayoutParams(params);
                     // Both buttons are left GONE after positioning; this step only updates their
                     // margins.
-                    VViewUtils.setVisibility(view.expandButton, View.GONE);
-                    VViewUtils.setVisibility(view.closeUpButton, View.GONE);
+                    VViewUtils.setVisibility(view.mExpandButton, View.GONE);
+                    VViewUtils.setVisibility(view.mCloseUpButton, View.GONE);
                 }
             }
             // The expand state is reapplied only when animate is set.

@@ -34,7 +34,7 @@ class ViewTask(val target: Any?, val action: Int) : Runnable {
                 val vSearchHistoryView = this.target as VSearchHistoryView
                 vSearchHistoryView.tagList.clear()
                 vSearchHistoryView.isTagsVisible = false
-                vSearchHistoryView.adapter.isExpanded = false
+                vSearchHistoryView.mHistoryAdapter.isStartDeleteAllAnim = false
                 // Tags are cleared and the adapter is collapsed before the height is animated to
                 // 0.
                 VSearchHistoryView.animateViewHeight(vSearchHistoryView, 0, true)

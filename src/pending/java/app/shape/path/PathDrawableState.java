@@ -9,7 +9,7 @@ import android.graphics.drawable.Drawable;
 public final class PathDrawableState
 extends Drawable.ConstantState {
     public Rect bounds;
-    public PathShape shape;
+    public ShapeSpec shape;
     public ColorStateList fillTint;
     public ColorStateList strokeTint;
     public Paint.Style style;

@@ -4,7 +4,7 @@ import app.account2.AccountRecoveryTask;
 
 import account.security.AppUtils;
 
-import dialog.DialogUtils;
+import app.dialog.DialogUtils;
 
 import app.core.ActivityTrackingCallback;
 import app.core.AppInfoLoader;
@@ -28,6 +28,7 @@ import android.os.Looper;
 import android.provider.Settings;
 
 import com.evmerel.cloud.syncsdk.SyncSdk;
+import com.google.gson.internal.OooO0OO_2;
 import com.torviria.core.utils.VBlurUtils;
 import com.vivo.lorlefen.cloud.CloudSyncManager;
 import com.vivo.lorlefen.cloud.E2EECompat;
@@ -37,7 +38,7 @@ import com.vivo.lorlefen.service.CipChainService;
 import com.vivo.lorlefen.utils.CipherLog;
 import com.vivo.lorlefen.utils.CipherUtils;
 import com.vivo.lorlefen.utils.ClearSceneRunnable;
-import com.vivo.lorlefen.utils.CollectionUtil;
+import com.vivo.lorlefen.utils.CollectionFactory;
 import com.vivo.lorlefen.utils.CommonUtil;
 import com.vivo.lorlefen.utils.CompatActivityObserver;
 import com.vivo.lorlefen.utils.ForbidInsertHelper;
@@ -92,11 +93,11 @@ public class App extends Application {
         super.onConfigurationChanged(newConfig);
         try {
             // Blur needs both the app-level flag and system support. An exception is only logged.
-            // If it is thrown before the assignment, supportBlur keeps its previous value.
-            TorviRiaCompatKt.supportBlur = (Boolean) TorviRiaCompatKt.blurEnabledLazy.getValue()
+            // If it is thrown before the assignment, isSupportBlur keeps its previous value.
+            TorviRiaCompatKt.isSupportBlur = TorviRiaCompatKt.isOs5()
                     && VBlurUtils.isSystemSupportBlur(appContext);
-            VLog.d("TorviRiaCompatKt", "notifySpaceSystem = " + TorviRiaCompatKt.supportBlur);
-            VBlurUtils.setGlobalViewBlurEnabled(TorviRiaCompatKt.supportBlur);
+            VLog.d("TorviRiaCompatKt", "notifySpaceSystem = " + TorviRiaCompatKt.isSupportBlur);
+            VBlurUtils.setGlobalViewBlurEnabled(TorviRiaCompatKt.isSupportBlur);
         } catch (Exception e) {
             VLog.e("TorviRiaCompatKt", "notifySpaceSystem ERROR = " + e.getMessage());
         }
@@ -109,6 +110,7 @@ public class App extends Application {
         // the provisioning check, read appContext.
         appContext = this;
         application = this;
+        AppUtils.context = this;
         CipherLog.info("LorleFen versionName = 2.5.0.5, versionCode = 250005, git commit = 16ab84e5, area = demestic");
         mainHandler = new Handler(Looper.getMainLooper());
         // Activity生命周期监听
@@ -123,24 +125,24 @@ public class App extends Application {
             topActivityListener = new ActivityTrackingCallback();
             ForbidInsertHelper helper = ForbidInsertHelper.getInstance();
             ActivityTrackingCallback listener = topActivityListener;
-            CipherLog.logDebug("LowTopActivityManager", "addListener");
+            CipherLog.debugWithTag("LowTopActivityManager", "addListener");
             if (listener == null) {
                 VLog.e("LowTopActivityManager", "addListener >> listener is null");
             } else {
-                CopyOnWriteArraySet listeners = (CopyOnWriteArraySet) helper.listeners;
+                CopyOnWriteArraySet listeners = (CopyOnWriteArraySet) helper.owner;
                 // 第一个监听者加入时，通过反射向系统注册Activity观察者
                 if (listeners.isEmpty()) {
                     // The compat observer takes priority. The legacy singleton path runs only when
                     // compatObserver is null.
-                    CompatActivityObserver compatObserver = (CompatActivityObserver) helper.compatObserver;
+                    CompatActivityObserver compatObserver = (CompatActivityObserver) helper.payload;
                     if (compatObserver != null) {
                         VLog.d("LowTopActivityManager", "registerActivityObserverCompat");
                         try {
                             // Reflection failures here are only logged. The listener is still
                             // added below, so the set becomes non-empty and later listeners will
                             // not retry the registration.
-                            Class<?> activityManagerNative = ReflectUtils.findClass("android.app.ActivityManagerNative");
-                            Class<?> activityManagerInterface = ReflectUtils.findClass("android.app.IActivityManager");
+                            Class<?> activityManagerNative = ReflectUtils.loadClass("android.app.ActivityManagerNative");
+                            Class<?> activityManagerInterface = ReflectUtils.loadClass("android.app.IActivityManager");
                             Method getDefault = activityManagerNative.getDeclaredMethod("getDefault");
                             getDefault.setAccessible(true);
                             Object activityManager = getDefault.invoke(null);
@@ -157,7 +159,7 @@ public class App extends Application {
                             VLog.e("LowTopActivityManager", "[registerActivityObserverCompat] Exception = ", e);
                         }
                     } else {
-                        LegacyActivityObserver legacyObserver = (LegacyActivityObserver) helper.legacyObserver;
+                        LegacyActivityObserver legacyObserver = (LegacyActivityObserver) helper.secondary;
                         if (legacyObserver != null) {
                             VLog.d("LowTopActivityManager", "registerActivityObserver");
                             try {
@@ -173,12 +175,12 @@ public class App extends Application {
                                         .getDeclaredMethod("registerActivityObserver", IActivityObserver.class);
                                 register.setAccessible(true);
                                 register.invoke(activityManager, legacyObserver);
-                                CipherLog.logDebug("LowTopActivityManager", "registerActivityObserver >> success");
+                                CipherLog.debugWithTag("LowTopActivityManager", "registerActivityObserver >> success");
                             } catch (ClassNotFoundException | SecurityException | NoSuchMethodException | IllegalArgumentException | IllegalAccessException | NoSuchFieldException e) {
-                                CipherLog.logDebug("LowTopActivityManager", "" + e);
+                                CipherLog.debugWithTag("LowTopActivityManager", "" + e);
                             } catch (InvocationTargetException e) {
-                                CipherLog.logDebug("LowTopActivityManager", "" + e);
-                                CipherLog.logDebug("LowTopActivityManager", "" + e.getTargetException());
+                                CipherLog.debugWithTag("LowTopActivityManager", "" + e);
+                                CipherLog.debugWithTag("LowTopActivityManager", "" + e.getTargetException());
                             }
                         }
                     }
@@ -194,9 +196,9 @@ public class App extends Application {
 
         // Blur is applied globally from the supportBlur value current at this point.
         // onConfigurationChanged recomputes it later.
-        DialogUtils.sSplitLayoutChecked = true;
+        DialogUtils.sSplitLayout = true;
         // 全局模糊开关
-        if (TorviRiaCompatKt.supportBlur) {
+        if (TorviRiaCompatKt.isSupportBlur) {
             VBlurUtils.setGlobalViewBlurEnabled(true);
         } else {
             // 降级处理
@@ -268,11 +270,11 @@ public class App extends Application {
             CloudSyncManager.getInstance();
             ExecutorManager.getInstance().execute(new DelayedTaskRunnable(0));
 
-            // Creates the CollectionUtil instance at most once, under the class lock.
-            if (CollectionUtil.instance == null) {
-                synchronized (CollectionUtil.class) {
-                    if (CollectionUtil.instance == null) {
-                        CollectionUtil.instance = new CollectionUtil(0);
+            // Creates the CollectionFactory instance at most once, under the class lock.
+            if (CollectionFactory.instance == null) {
+                synchronized (CollectionFactory.class) {
+                    if (CollectionFactory.instance == null) {
+                        CollectionFactory.instance = new CollectionFactory(0);
                     }
                 }
             }
@@ -292,12 +294,11 @@ public class App extends Application {
             }
         }
 
-        // ensureExecutor must run before executor is read. The cast assumes the executor is a
-        // ThreadPoolExecutor.
-        CipherUtils executorHolder = CipherUtils.getInstance();
+        // The pool is created before it is read.
+        OooO0OO_2 executorHolder = CipherUtils.getSharedConfig();
         BackgroundTask backgroundTask = new BackgroundTask(this, 5, this, false);
-        executorHolder.ensureExecutor();
-        ((ThreadPoolExecutor) executorHolder.executor).submit(backgroundTask);
+        executorHolder.OooO0O0();
+        executorHolder.OooO0Oo.submit(backgroundTask);
 
         // ScreenStateReceiver is registered here only for locale changes.
         final IntentFilter inf = new IntentFilter();
@@ -325,22 +326,22 @@ public class App extends Application {
         if (topActivityListener != null) {
             ForbidInsertHelper helper = ForbidInsertHelper.getInstance();
             ActivityTrackingCallback listener = topActivityListener;
-            CipherLog.logDebug("LowTopActivityManager", "removeListener");
+            CipherLog.debugWithTag("LowTopActivityManager", "removeListener");
             if (listener == null) {
                 VLog.e("LowTopActivityManager", "removeListener >> listener is null");
             } else {
-                CopyOnWriteArraySet listeners = (CopyOnWriteArraySet) helper.listeners;
+                CopyOnWriteArraySet listeners = (CopyOnWriteArraySet) helper.owner;
                 // Remove before the emptiness check, so the system observer is unregistered only
                 // when the last listener leaves.
                 listeners.remove(listener);
                 // 最后一个监听者移除后，通过反射向系统注销Activity观察者
                 if (listeners.isEmpty()) {
-                    CompatActivityObserver compatObserver = (CompatActivityObserver) helper.compatObserver;
+                    CompatActivityObserver compatObserver = (CompatActivityObserver) helper.payload;
                     if (compatObserver != null) {
                         VLog.d("LowTopActivityManager", "unregisterActivityObserverCompat");
                         try {
-                            Class<?> activityManagerNative = ReflectUtils.findClass("android.app.ActivityManagerNative");
-                            Class<?> activityManagerInterface = ReflectUtils.findClass("android.app.IActivityManager");
+                            Class<?> activityManagerNative = ReflectUtils.loadClass("android.app.ActivityManagerNative");
+                            Class<?> activityManagerInterface = ReflectUtils.loadClass("android.app.IActivityManager");
                             Method getDefault = activityManagerNative.getDeclaredMethod("getDefault");
                             getDefault.setAccessible(true);
                             Object activityManager = getDefault.invoke(null);
@@ -357,7 +358,7 @@ public class App extends Application {
                             VLog.e("LowTopActivityManager", "[unregisterActivityObserverCompat] Exception = ", e);
                         }
                     } else {
-                        LegacyActivityObserver legacyObserver = (LegacyActivityObserver) helper.legacyObserver;
+                        LegacyActivityObserver legacyObserver = (LegacyActivityObserver) helper.secondary;
                         if (legacyObserver != null) {
                             VLog.d("LowTopActivityManager", "unregisterActivityObserver");
                             try {
@@ -373,12 +374,12 @@ public class App extends Application {
                                         .getDeclaredMethod("unregisterActivityObserver", IActivityObserver.class);
                                 unregister.setAccessible(true);
                                 unregister.invoke(activityManager, legacyObserver);
-                                CipherLog.logDebug("LowTopActivityManager", "unregisterActivityObserver >> success");
+                                CipherLog.debugWithTag("LowTopActivityManager", "unregisterActivityObserver >> success");
                             } catch (ClassNotFoundException | SecurityException | NoSuchMethodException | IllegalArgumentException | IllegalAccessException | NoSuchFieldException e) {
-                                CipherLog.logDebug("LowTopActivityManager", "" + e);
+                                CipherLog.debugWithTag("LowTopActivityManager", "" + e);
                             } catch (InvocationTargetException e) {
-                                CipherLog.logDebug("LowTopActivityManager", "" + e);
-                                CipherLog.logDebug("LowTopActivityManager", "" + e.getTargetException());
+                                CipherLog.debugWithTag("LowTopActivityManager", "" + e);
+                                CipherLog.debugWithTag("LowTopActivityManager", "" + e.getTargetException());
                             }
                         }
                     }

@@ -216,34 +216,34 @@ public class TipsHelperSdk {
 
     public boolean isShowJumpToExperience(String experienceName) {
         // Uses the context stored by init, so it throws before init.
-        return ExperienceUtils.isShowJumpToExperience(TipsHelperSdk.getInstance().getContext(), experienceName);
+        return ExperienceUtils.checkIntentAvailable(TipsHelperSdk.getInstance().getContext(), experienceName);
     }
 
     public boolean isShowJumpToExperience(Context context,String experienceName) {
-        return ExperienceUtils.isShowJumpToExperience(context, experienceName);
+        return ExperienceUtils.checkIntentAvailable(context, experienceName);
     }
 
 
     public boolean jumpToExperience(String experienceName){
-        return ExperienceUtils.jumpToExperienceApp(TipsHelperSdk.getInstance().getContext(), experienceName);
+        return ExperienceUtils.startIntentTarget(TipsHelperSdk.getInstance().getContext(), experienceName);
     }
 
     public boolean jumpToExperience(Context context, String experienceName){
-        return ExperienceUtils.jumpToExperienceApp(context, experienceName);
+        return ExperienceUtils.startIntentTarget(context, experienceName);
     }
 
     /**
      * @param url 实验DeepLink
      */
     public boolean jumpByDeeplink(String url){
-        return ExperienceUtils.jumpToExperienceAppWithDeepLink(TipsHelperSdk.getInstance().getContext(), url);
+        return ExperienceUtils.openUrlInBrowser(TipsHelperSdk.getInstance().getContext(), url);
     }
 
     /**
      * @param url 实验DeepLink
      */
     public boolean jumpByDeeplink(Context context, String url){
-        return ExperienceUtils.jumpToExperienceAppWithDeepLink(context, url);
+        return ExperienceUtils.openUrlInBrowser(context, url);
     }
 
     public boolean isSupportTipsGather(Context context, boolean showOptionMenu, int optionMenuItemId) {

@@ -7,8 +7,8 @@ import com.torviria.widget.vlinearmenu.VTalraLinView;
 import java.util.HashSet;
 
 /**
- * In mode 0, show and hide are passed on to the popup's menuDispatchers. colorCallback must then
- * be a VListPopup, or the cast throws.
+ * In mode 0, show and hide are passed on to the MenuDispatchers kept in the popup's
+ * dismissHandlers. colorCallback must then be a VListPopup, or the cast throws.
  */
 public final class MenuDispatcher {
     public final int mode;
@@ -26,10 +26,10 @@ public final class MenuDispatcher {
     public void dispatchShow(VListPopup popup) {
         switch (mode) {
             case 0 -> {
-                // Iterating over a copy lets handlers change menuDispatchers during the loop. The
+                // Iterating over a copy lets handlers change dismissHandlers during the loop. The
                 // copy also drops duplicates, but order is not kept.
                 HashSet<MenuDispatcher> handlers = new HashSet<>();
-                VCollectionUtils.addAll(handlers, ((VListPopup) colorCallback).menuDispatchers);
+                VCollectionUtils.addAll(handlers, ((VListPopup) colorCallback).dismissHandlers);
                 for (MenuDispatcher handler : handlers) {
                     if (handler == null) {
                         continue;
@@ -46,7 +46,7 @@ public final class MenuDispatcher {
         switch (mode) {
             case 0 -> {
                 HashSet<MenuDispatcher> handlers = new HashSet<>();
-                VCollectionUtils.addAll(handlers, ((VListPopup) colorCallback).menuDispatchers);
+                VCollectionUtils.addAll(handlers, ((VListPopup) colorCallback).dismissHandlers);
                 for (MenuDispatcher handler : handlers) {
                     if (handler == null) {
                         continue;

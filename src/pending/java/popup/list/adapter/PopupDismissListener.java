@@ -39,9 +39,9 @@ public final class PopupDismissListener implements PopupWindow.OnDismissListener
             parent.getViewTreeObserver().removeOnWindowFocusChangeListener(popup);
         }
 
-        // Handlers run from a copy, so they may change dismissHandlers while being notified.
+        // Handlers run from a copy, so they may change dismissListeners while being notified.
         HashSet<PopupWindow.OnDismissListener> handlers = new HashSet<>();
-        VCollectionUtils.addAll(handlers, popup.dismissHandlers);
+        VCollectionUtils.addAll(handlers, popup.dismissListeners);
         for (PopupWindow.OnDismissListener handler : handlers) {
             if (handler == null) {
                 continue;

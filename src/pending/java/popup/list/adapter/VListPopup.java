@@ -68,7 +68,9 @@ import app.widget.events.WidgetMessageHandler;
 
 import app.cloud.button.ShowAnimatorListener;
 
-import app.blur.BlurCallback;
+import animator.AnimatorStateHolder;
+
+import app.topconfig.TopAppDao;
 
 public final class VListPopup extends ListPopupWindow implements VThemeIconUtils.ISystemColorRom14, ViewTreeObserver.OnWindowFocusChangeListener, ComponentCallbacks, ViewTreeObserver.OnWindowAttachListener {
     public static final int defaultFlag = 0;
@@ -78,7 +80,7 @@ public final class VListPopup extends ListPopupWindow implements VThemeIconUtils
     public boolean isRegetFocus = false;
     public boolean needsChoiceUpdate = false;
     public ListAdapter adapter;
-    public ListPopupAdapter itemAdapter;
+    public ItemAdapter itemAdapter;
     public boolean useMaxWidth = true;
     public boolean useMinWidth = true;
     public int maxItemWidth = -1;
@@ -251,9 +253,9 @@ public final class VListPopup extends ListPopupWindow implements VThemeIconUtils
     public static void applyTintToImage(ImageView imageView, ColorStateList iconTintList, Drawable iconDrawable) {
         if (imageView instanceof VListPopupWindowImageView && iconDrawable != null) {
             VListPopupWindowImageView iconView = (VListPopupWindowImageView) imageView;
-            iconView.OooO00o = iconTintList;
+            iconView.tintList = iconTintList;
             Drawable currentDrawable = iconView.getDrawable();
-            ColorStateList colorStateList = iconView.OooO00o;
+            ColorStateList colorStateList = iconView.tintList;
             if (colorStateList != null) {
                 if (!(currentDrawable instanceof VectorDrawable)) {
                     iconView.setImageTintList(null);
@@ -353,7 +355,7 @@ public final class VListPopup extends ListPopupWindow implements VThemeIconUtils
     public final void setItemBackgroundColor(int color) {
         ColorStateList stateList = ColorStateList.valueOf(color);
         if (itemAdapter != null) {
-            itemAdapter.itemBackgroundTint = stateList;
+            itemAdapter.normalDividerTint = stateList;
         }
     }
 
@@ -361,7 +363,7 @@ public final class VListPopup extends ListPopupWindow implements VThemeIconUtils
      * An empty list only logs a warning. The items are still cleared. The adapter is notified only
      * while showing, and show() copies the data again anyway.
      */
-    public final void setItems(ArrayList items) {
+    public final void setItems(List items) {
         if (VCollectionUtils.isEmpty(items)) {
             VLogUtils.w(TAG, "setItemInfo: data should not be null!");
         }
@@ -369,7 +371,7 @@ public final class VListPopup extends ListPopupWindow implements VThemeIconUtils
         if (this.itemAdapter == null) {
             return;
         }
-        VCollectionUtils.clearAndAddAll(itemAdapter.dataList, items);
+        VCollectionUtils.clearAndAddAll(itemAdapter.items, items);
         if (isShowing()) {
             itemAdapter.notifyDataSetChanged();
         }
@@ -419,7 +421,7 @@ public final class VListPopup extends ListPopupWindow implements VThemeIconUtils
                 cornerConfig = new BlurState();
             }
             BlurState blurState = cornerConfig;
-            BlurCallback callback = new BlurCallback(1, this, backgroundDrawable);
+            TopAppDao callback = new TopAppDao(1, this, backgroundDrawable);
             // The last flag passed is true exactly when a custom background was set.
             VBlurUtils.setBlurEffect(containerView, 3, blurState, true, globalBlurEnabled, isGlobalTheme, !customBgEnabled, 0, callback);
         }
@@ -644,7 +646,7 @@ public final class VListPopup extends ListPopupWindow implements VThemeIconUtils
         }
         setScrollbarTint(ColorStateList.valueOf(scrollbarColor));
         if (itemAdapter != null) {
-            itemAdapter.backgroundClickColor = itemSelectedBackgroundColor;
+            itemAdapter.itemBackgroundColor = itemSelectedBackgroundColor;
         }
     }
 
@@ -670,7 +672,7 @@ public final class VListPopup extends ListPopupWindow implements VThemeIconUtils
         }
         setScrollbarTint(ColorStateList.valueOf(scrollbarColor));
         if (itemAdapter != null) {
-            itemAdapter.backgroundClickColor = itemSelectedBackgroundColor;
+            itemAdapter.itemBackgroundColor = itemSelectedBackgroundColor;
         }
     }
 
@@ -764,7 +766,7 @@ public final class VListPopup extends ListPopupWindow implements VThemeIconUtils
             setItemBackgroundColor(DividerColorResolver.getDividerColor(this.hostContext, romVersion, VGlobalThemeUtils.isApplyGlobalTheme(hostContext)));
             boolean applyGlobalTheme = VGlobalThemeUtils.isApplyGlobalTheme(hostContext);
             int itemBackgroundColor = !VRomVersionUtils.isOS4_0(romVersion) && !applyGlobalTheme ? R.color.torviria_vlistpopupwindow_item_background_selector_color_noglobaltheme_rom15_0 : R.color.torviria_vlistpopupwindow_item_background_selector_color_rom13_0;
-            itemAdapter.backgroundClickColor = VResUtils.getColor(hostContext, itemBackgroundColor);
+            itemAdapter.itemBackgroundColor = VResUtils.getColor(hostContext, itemBackgroundColor);
         }
 
         if (customBackground == null) {
@@ -823,7 +825,7 @@ public final class VListPopup extends ListPopupWindow implements VThemeIconUtils
         // used only when setAdapter was never called.
         if (adapter == null) {
             if (itemAdapter == null) {
-                itemAdapter = new ListPopupAdapter(this);
+                itemAdapter = new ItemAdapter(this);
                 orientationState = themeConfig.rotation;
                 super.setAdapter(itemAdapter);
             }
@@ -831,11 +833,11 @@ public final class VListPopup extends ListPopupWindow implements VThemeIconUtils
             ArrayList<DropDownItem> tempList = new ArrayList<>();
             for (int i = 0; i < VCollectionUtils.size((CharSequence[]) null); ++i) {
                 DropDownItem item = new DropDownItem();
-                item.title = VCollectionUtils.getItem((CharSequence[]) null, i);
+                item.title = (String) VCollectionUtils.getItem((CharSequence[]) null, i);
                 item.twoLine = VStringUtils.safeUnbox(VCollectionUtils.getItem((Boolean[]) null, i));
                 item.leftIcon = VCollectionUtils.getItem((List<Drawable>) null, i);
-                item.needBadge = VStringUtils.safeUnbox(VCollectionUtils.getItem((Boolean[]) null, i));
-                item.clickId = item.title.hashCode();
+                item.showDot = VStringUtils.safeUnbox(VCollectionUtils.getItem((Boolean[]) null, i));
+                item.itemId = item.title.hashCode();
                 tempList.add(item);
             }
             VCollectionUtils.addAll(itemList, tempList);
@@ -856,7 +858,7 @@ public final class VListPopup extends ListPopupWindow implements VThemeIconUtils
                 dismissInternal();
                 return;
             }
-            VCollectionUtils.clearAndAddAll(itemAdapter.dataList, itemList);
+            VCollectionUtils.clearAndAddAll(itemAdapter.items, itemList);
         }
 
         // A rotation since the adapter was last set resets the adapter, so its views are created
@@ -1156,7 +1158,7 @@ public final class VListPopup extends ListPopupWindow implements VThemeIconUtils
         // The internal listener is set on the window directly. The listeners callers register
         // through setOnDismissListener go into dismissListeners instead.
         super.setOnDismissListener(dismissListener);
-        popupHelper.onShown(this);
+        popupHelper.dispatchShow(this);
     }
 
     // Sets the listener on the underlying window, bypassing the listener set kept by this class

@@ -3,7 +3,7 @@ package com.torviria.widget.blank;
 import app.cloud.button.ButtonAttrIds;
 import app.cloud.button.CloudSwitchButton;
 import app.cloud.button.GlobalLayoutListener;
-import button.PasswordDao;
+import app.cloud.button.PasswordDao;
 import app.cloud.button.ShowAnimatorListener;
 
 import responsive.ResponsiveBinder;
@@ -378,8 +378,8 @@ public class VBlankView extends ScrollView implements ResponsiveListener {
                 // without a positive resource id get an empty icon.
                 if (!TextUtils.isEmpty(iconAsset) && iconAsset.endsWith(".json")) {
                     // qualified because View.AccessibilityDelegate shadows the simple name here
-                    iconHolder = new button.AccessibilityDelegate(null);
-                    iconHolder.target = button.AccessibilityDelegate.loadLottieDrawable(this.contextBridge, iconAsset);
+                    iconHolder = new app.cloud.button.AccessibilityDelegate(null);
+                    iconHolder.target = app.cloud.button.AccessibilityDelegate.loadLottieDrawable(this.contextBridge, iconAsset);
                 } else if (iconResId > 0) {
                     // mutate() keeps later changes to this drawable from affecting other users of
                     // the same resource.
@@ -395,13 +395,13 @@ public class VBlankView extends ScrollView implements ResponsiveListener {
         titleView.setAlpha(0.0f);
         assistTextView.setAlpha(0.0f);
         if (null != primaryButton) {
-            primaryButton.listenerRef.setAlpha(0.0f);
+            ((VButton) primaryButton.listenerRef).setAlpha(0.0f);
         }
         if (null != secondaryButton) {
-            secondaryButton.listenerRef.setAlpha(0.0f);
+            ((VButton) secondaryButton.listenerRef).setAlpha(0.0f);
         }
         if (null != bottomButton) {
-            bottomButton.listenerRef.setAlpha(0.0f);
+            ((VButton) bottomButton.listenerRef).setAlpha(0.0f);
         }
         if (getVisibility() == View.VISIBLE) {
             setVisibility(View.GONE);
@@ -423,13 +423,13 @@ public class VBlankView extends ScrollView implements ResponsiveListener {
         view.titleView.setAlpha(1.0f);
         view.assistTextView.setAlpha(1.0f);
         if (null != view.primaryButton) {
-            view.primaryButton.listenerRef.setAlpha(1.0f);
+            ((VButton) view.primaryButton.listenerRef).setAlpha(1.0f);
         }
         if (null != view.secondaryButton) {
-            view.secondaryButton.listenerRef.setAlpha(1.0f);
+            ((VButton) view.secondaryButton.listenerRef).setAlpha(1.0f);
         }
         if (null != view.bottomButton) {
-            view.bottomButton.listenerRef.setAlpha(1.0f);
+            ((VButton) view.bottomButton.listenerRef).setAlpha(1.0f);
         }
     }
 
@@ -537,57 +537,57 @@ public class VBlankView extends ScrollView implements ResponsiveListener {
                 primaryButton.themeEnabled = buttonEnabled;
                 int corner = contextBridge.getResources().getDimensionPixelSize(R.dimen.torviria_blank_button_corner_rom13_5);
                 primaryButton.applyStyle(primaryButtonStyle, buttonStyleFlag);
-                if (primaryButton.vButton != null) {
-                    primaryButton.vButton.setMinimumHeight(centerButtonMinHeight);
+                if (((VButton) primaryButton.button) != null) {
+                    ((VButton) primaryButton.button).setMinimumHeight(centerButtonMinHeight);
                 }
-                if (primaryButton.vButton != null) {
-                    primaryButton.vButton.setMinimumWidth(centerButtonMinWidth);
+                if (((VButton) primaryButton.button) != null) {
+                    ((VButton) primaryButton.button).setMinimumWidth(centerButtonMinWidth);
                 }
-                if (primaryButton.vButton != null) {
-                    primaryButton.vButton.OooO0OO(primaryButtonText);
+                if (((VButton) primaryButton.button) != null) {
+                    ((VButton) primaryButton.button).OooO0OO(primaryButtonText);
                 }
-                primaryButton.listenerRef.setOnClickListener(null);
+                ((VButton) primaryButton.listenerRef).setOnClickListener(null);
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                 // Vertical buttons fill the width, limited by the maximum width; horizontal
                 // buttons wrap their content under a separate horizontal maximum.
                 if (buttonOrientation == LinearLayout.VERTICAL) {
                     int maxWidth = contextBridge.getResources().getDimensionPixelSize(R.dimen.torviria_blank_center_button_max_width_rom13_5);
-                    if (primaryButton.vButton != null) {
-                        primaryButton.vButton.OooO00o.setMaxWidth(maxWidth);
+                    if (((VButton) primaryButton.button) != null) {
+                        ((VButton) primaryButton.button).OooO00o.setMaxWidth(maxWidth);
                     }
                 } else {
                     params.width = FrameLayout.LayoutParams.WRAP_CONTENT;
                     int maxWidth = contextBridge.getResources().getDimensionPixelSize(R.dimen.torviria_blank_center_button_horizontal_max_width_rom13_5);
-                    if (primaryButton.vButton != null) {
-                        primaryButton.vButton.OooO00o.setMaxWidth(maxWidth);
+                    if (((VButton) primaryButton.button) != null) {
+                        ((VButton) primaryButton.button).OooO00o.setMaxWidth(maxWidth);
                     }
                 }
-                primaryButton.listenerRef.setLayoutParams(params);
+                ((VButton) primaryButton.listenerRef).setLayoutParams(params);
                 primaryButton.configureText();
-                buttonLayout.addView(primaryButton.listenerRef);
+                buttonLayout.addView(((VButton) primaryButton.listenerRef));
             }
             if (!TextUtils.isEmpty(secondaryButtonText)) {
                 secondaryButton = CloudSwitchButton.create(contextBridge, VDeviceUtils.isPad() ? 4 : 2);
                 secondaryButton.themeEnabled = buttonEnabled;
                 int corner = contextBridge.getResources().getDimensionPixelSize(R.dimen.torviria_blank_button_corner_rom13_5);
                 secondaryButton.applyStyle(primaryButtonStyle, buttonStyleFlag);
-                if (secondaryButton.vButton != null) {
-                    secondaryButton.vButton.setMinimumHeight(centerButtonMinHeight);
+                if (((VButton) secondaryButton.button) != null) {
+                    ((VButton) secondaryButton.button).setMinimumHeight(centerButtonMinHeight);
                 }
-                if (secondaryButton.vButton != null) {
-                    secondaryButton.vButton.setMinimumWidth(centerButtonMinWidth);
+                if (((VButton) secondaryButton.button) != null) {
+                    ((VButton) secondaryButton.button).setMinimumWidth(centerButtonMinWidth);
                 }
-                if (secondaryButton.vButton != null) {
-                    secondaryButton.vButton.OooO0OO(secondaryButtonText);
+                if (((VButton) secondaryButton.button) != null) {
+                    ((VButton) secondaryButton.button).OooO0OO(secondaryButtonText);
                 }
-                secondaryButton.listenerRef.setOnClickListener(null);
+                ((VButton) secondaryButton.listenerRef).setOnClickListener(null);
                 ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(MarginLayoutParams.MATCH_PARENT, MarginLayoutParams.WRAP_CONTENT);
                 LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 if (buttonOrientation == LinearLayout.VERTICAL) {
                     params1.topMargin = buttonMarginTop;
                     params.topMargin = buttonMarginTop;
-                    if (secondaryButton.vButton != null) {
-                        secondaryButton.vButton.OooO00o.setMaxWidth(centerButtonMaxWidth);
+                    if (((VButton) secondaryButton.button) != null) {
+                        ((VButton) secondaryButton.button).OooO00o.setMaxWidth(centerButtonMaxWidth);
                     }
                 } else {
                     params1.width = LinearLayout.LayoutParams.WRAP_CONTENT;
@@ -602,23 +602,23 @@ public class VBlankView extends ScrollView implements ResponsiveListener {
                         params.leftMargin = contextBridge.getResources().getDimensionPixelSize(R.dimen.torviria_blank_button_margin_left_rom13_5);
                     }
                     int maxWidth = contextBridge.getResources().getDimensionPixelSize(R.dimen.torviria_blank_center_button_horizontal_max_width_rom13_5);
-                    if (secondaryButton.vButton != null) {
-                        secondaryButton.vButton.OooO00o.setMaxWidth(maxWidth);
+                    if (((VButton) secondaryButton.button) != null) {
+                        ((VButton) secondaryButton.button).OooO00o.setMaxWidth(maxWidth);
                     }
                     // The global layout listener is added only when both buttons sit side by side.
                     if (null != primaryButton) {
-                        secondaryButton.listenerRef.getViewTreeObserver().addOnGlobalLayoutListener(new GlobalLayoutListener(this, 0));
+                        ((VButton) secondaryButton.listenerRef).getViewTreeObserver().addOnGlobalLayoutListener(new GlobalLayoutListener(this, 0));
                     }
                 }
                 // Apps targeting above API 23 get plain margin params; older targets get
                 // LinearLayout params with the same margins.
                 if (getContext().getApplicationInfo().targetSdkVersion > 23) {
-                    secondaryButton.listenerRef.setLayoutParams(params);
+                    ((VButton) secondaryButton.listenerRef).setLayoutParams(params);
                 } else {
-                    secondaryButton.listenerRef.setLayoutParams(params1);
+                    ((VButton) secondaryButton.listenerRef).setLayoutParams(params1);
                 }
                 secondaryButton.configureText();
-                buttonLayout.addView(secondaryButton.listenerRef);
+                buttonLayout.addView(((VButton) secondaryButton.listenerRef));
             }
         } else if (!TextUtils.isEmpty(bottomButtonText)) {
             int corner;
@@ -634,25 +634,25 @@ public class VBlankView extends ScrollView implements ResponsiveListener {
             corner = this.contextBridge.getResources().getDimensionPixelSize(R.dimen.torviria_blank_bottom_button_corner_rom13_5);
             this.bottomButton.applyStyle(this.bottomButtonStyle, this.buttonStyleFlag);
             int bottomMinHeight = this.contextBridge.getResources().getDimensionPixelSize(R.dimen.torviria_blank_bottom_button_min_height_rom13_5);
-            if (this.bottomButton.vButton != null) {
-                this.bottomButton.vButton.setMinimumHeight(bottomMinHeight);
+            if (((VButton) this.bottomButton.button) != null) {
+                ((VButton) this.bottomButton.button).setMinimumHeight(bottomMinHeight);
             }
             int bottomMinWidth = this.contextBridge.getResources().getDimensionPixelSize(R.dimen.torviria_blank_bottom_button_min_width_rom13_5);
-            if (this.bottomButton.vButton != null) {
-                this.bottomButton.vButton.setMinimumWidth(bottomMinWidth);
+            if (((VButton) this.bottomButton.button) != null) {
+                ((VButton) this.bottomButton.button).setMinimumWidth(bottomMinWidth);
             }
             int bottomMaxWidth = this.contextBridge.getResources().getDimensionPixelSize(R.dimen.torviria_blank_bottom_button_min_width_rom13_5);
-            if (this.bottomButton.vButton != null) {
-                this.bottomButton.vButton.OooO00o.setMaxWidth(bottomMaxWidth);
+            if (((VButton) this.bottomButton.button) != null) {
+                ((VButton) this.bottomButton.button).OooO00o.setMaxWidth(bottomMaxWidth);
             }
-            if (this.bottomButton.vButton != null) {
-                this.bottomButton.vButton.OooO0OO(bottomButtonText);
+            if (((VButton) this.bottomButton.button) != null) {
+                ((VButton) this.bottomButton.button).OooO0OO(bottomButtonText);
             }
-            this.bottomButton.listenerRef.setOnClickListener(null);
+            ((VButton) this.bottomButton.listenerRef).setOnClickListener(null);
             this.bottomButton.configureText();
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(this.contextBridge.getResources().getDimensionPixelSize(R.dimen.torviria_blank_bottom_button_min_width_rom13_5), LinearLayout.LayoutParams.WRAP_CONTENT);
             params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-            this.bottomButtonLayout.addView(bottomButton.listenerRef, params);
+            this.bottomButtonLayout.addView(((VButton) bottomButton.listenerRef), params);
         }
         if (this.centerLayout.getLayoutParams() instanceof RelativeLayout.LayoutParams) {
             RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) this.centerLayout.getLayoutParams();
@@ -844,7 +844,7 @@ public class VBlankView extends ScrollView implements ResponsiveListener {
         // Only stacked buttons use a top gap between them; side-by-side buttons use the start
         // margin set at build time.
         if (buttonOrientation == LinearLayout.VERTICAL && !TextUtils.isEmpty(secondaryButtonText) && null != secondaryButton) {
-            VViewUtils.setMarginTop(secondaryButton.listenerRef,buttonMarginTop);
+            VViewUtils.setMarginTop(((VButton) secondaryButton.listenerRef),buttonMarginTop);
         }
         updatePictureMode(state);
         // The bottom margin depends on orientation and navigation bar state, so it is recomputed

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.Checkable;
 import android.widget.CheckedTextView;
 import android.widget.RelativeLayout;
+import com.vivo.lorlefen.R;
 
 /**
  * Container that forwards the {@link Checkable} calls to its embedded

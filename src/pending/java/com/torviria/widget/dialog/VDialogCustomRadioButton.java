@@ -21,10 +21,10 @@ public class VDialogCustomRadioButton extends VRadioButton {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         // Re-theming happens only in split-layout mode and only when uiMode actually changes.
-        if (DialogUtils.sSplitLayoutChecked) {
+        if (DialogUtils.sSplitLayout) {
             if (uiMode != newConfig.uiMode) {
                 uiMode = newConfig.uiMode;
-                refreshTheme(getContext());
+                resetDefaultColor(getContext());
                 // Applied after refreshTheme so the custom color takes precedence over the theme's
                 // text color; 0 means no custom color.
                 if (textColor != 0) {

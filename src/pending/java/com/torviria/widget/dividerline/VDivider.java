@@ -54,7 +54,7 @@ public class VDivider extends View {
         VReflectionUtils.setNightMode(this, 0);
         uiMode = getResources().getConfiguration().uiMode;
         this.context = context;
-        final int systemVersion = VRomVersionUtils.getMergedRomVersion(context);
+        final float systemVersion = VRomVersionUtils.getMergedRomVersion(context);
         isOs4Rom = VRomVersionUtils.isOS4_0(systemVersion);
         // The ROM version picks the defaults: OS 4.0 uses the rom13_0 color and height, and all
         // others use rom15_0.

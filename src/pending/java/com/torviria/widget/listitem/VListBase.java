@@ -362,12 +362,12 @@ public abstract class VListBase extends ViewGroup {
             boolean topRight = isRoundedBottom;
             boolean bottomRight = isRoundedStart;
             boolean bottomLeft = isRoundedEnd;
-            bg.radius = radius;
-            bg.topLeft = topLeft;
-            bg.topRight = topRight;
-            bg.bottomRight = bottomRight;
-            bg.bottomLeft = bottomLeft;
-            bg.updateCorners();
+            bg.cornerRadius = radius;
+            bg.cornerTopLeft = topLeft;
+            bg.cornerTopRight = topRight;
+            bg.cornerBottomRight = bottomRight;
+            bg.cornerBottomLeft = bottomLeft;
+            bg.refreshDrawables();
         }
     }
 
@@ -399,24 +399,24 @@ public abstract class VListBase extends ViewGroup {
             bg.highlightColorStart = startAlpha + rgb;
             bg.highlightColorEnd = (Math.min(255, Math.max(0, (int) 38.25F)) << 24) + rgb;
             Drawable layer = bg.getDrawable(1);
-            // Layer 1 must be a VRoundedCornerDrawable; otherwise colorDrawable is null and no
+            // Layer 1 must be a VRoundedCornerDrawable; otherwise cornerDrawable is null and no
             // highlight is shown at all.
-            bg.colorDrawable = layer instanceof VRoundedCornerDrawable ? (VRoundedCornerDrawable) layer : null;
+            bg.cornerDrawable = layer instanceof VRoundedCornerDrawable ? (VRoundedCornerDrawable) layer : null;
             boolean animatorDurationScaleDisable = TextUtils.equals("0",
                     Settings.Global.getString(context.getContentResolver(), "animator_duration_scale"));
             VLogUtils.d("vclickdrawable_5.0.1.3",
                     "highlightBackgroundInternal: animatorDurationScaleDisable = " + animatorDurationScaleDisable + ";mHighlightColorStart = "
-                    + bg.highlightColorStart + ";mHighlightColorEnd = " + bg.highlightColorEnd + ";mColorDrawale = " + bg.colorDrawable);
-            VRoundedCornerDrawable colorDrawable = bg.colorDrawable;
+                    + bg.highlightColorStart + ";mHighlightColorEnd = " + bg.highlightColorEnd + ";mColorDrawale = " + bg.cornerDrawable);
+            VRoundedCornerDrawable colorDrawable = bg.cornerDrawable;
             if (colorDrawable != null) {
                 // An animator_duration_scale of "0" means animations are turned off, so the end
                 // color is set at once and reset after 700 ms, the same total length as the 350 ms
                 // show plus 350 ms hide sequence below.
                 if (animatorDurationScaleDisable) {
                     colorDrawable.setColor(bg.highlightColorEnd);
-                    bg.updateColorDrawable(bg.colorDrawable);
+                    bg.setOverlayDrawable(bg.cornerDrawable);
                     CallbackTask resetTask = new CallbackTask(bg, 13);
-                    bg.handler.postDelayed(resetTask, 700L);
+                    bg.mainHandler.postDelayed(resetTask, 700L);
                 } else {
                     PathInterpolator showInterpolator = new PathInterpolator(0.25F, 0.1F, 0.25F, 0.1F);
                     ValueAnimator showAnimator = ValueAnimator.ofArgb(bg.highlightColorStart, bg.highlightColorEnd);
@@ -430,9 +430,9 @@ public abstract class VListBase extends ViewGroup {
                     hideAnimator.setDuration(350L);
                     hideAnimator.addUpdateListener(new ColorAnimatorUpdater(bg, 1));
                     hideAnimator.addListener(new DrawableAnimatorListener(bg, 1));
-                    bg.highlightAnimator = new AnimatorSet();
-                    bg.highlightAnimator.playSequentially(showAnimator, hideAnimator);
-                    bg.highlightAnimator.start();
+                    bg.animatorSet = new AnimatorSet();
+                    bg.animatorSet.playSequentially(showAnimator, hideAnimator);
+                    bg.animatorSet.start();
                 }
             }
         }
@@ -577,8 +577,8 @@ public abstract class VListBase extends ViewGroup {
                         switchItem = new SwitchViewWrapper(2);
                     }
                     button.OooO0Oo = switchItem;
-                    switchItem.init(bridge);
-                    if ((button.OooO0o0 = button.OooO0Oo.getSwitchView()) != null) {
+                    switchItem.setContextBridge(bridge);
+                    if ((button.OooO0o0 = button.OooO0Oo.getView()) != null) {
                         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
                         button.OooO0o0.setLayoutParams(params);
                         button.addView(button.OooO0o0);
@@ -594,7 +594,7 @@ public abstract class VListBase extends ViewGroup {
                     if (createdButton != null) {
                         SwitchItem createdItem = createdButton.OooO0Oo;
                         if (createdItem != null) {
-                            createdItem.setFollowSystemColor(followSystemColor);
+                            createdItem.setVisible(followSystemColor);
                         }
                     }
                     loadingButton.setId(R.id.switch_btn);

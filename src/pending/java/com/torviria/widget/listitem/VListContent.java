@@ -280,7 +280,7 @@ public class VListContent extends VListBase {
 
         if (null == titleView) {
             titleView = new ClickableSpanTextView(contextBridge,null);
-            if (checkNativeId(contextBridge)) {
+            if (getIsNativeId(contextBridge)) {
                 titleView.setId(android.R.id.title);
             } else {
                 titleView.setId(R.id.title);
@@ -392,33 +392,33 @@ public class VListContent extends VListBase {
             //按卡片样式创建点击背景
             int cardStyle = extraPaddingStart;
             // Both layers are built from the same card style.
-            ListSelectorDrawable drawable = new ListSelectorDrawable(new Drawable[]{ListSelectorDrawable.createLayer(contextBridge, cardStyle), ListSelectorDrawable.createLayer(contextBridge, cardStyle)});
-            drawable.pressState = 0;
-            drawable.allowSelectState = true;
+            ListSelectorDrawable drawable = new ListSelectorDrawable(new Drawable[]{ListSelectorDrawable.createCornerDrawable(contextBridge, cardStyle), ListSelectorDrawable.createCornerDrawable(contextBridge, cardStyle)});
+            drawable.pressAlpha = 0;
+            drawable.allowSelectedState = true;
             drawable.selectorActive = false;
-            drawable.normalColor = ColorStateList.valueOf(-855310);
+            drawable.pressColor = ColorStateList.valueOf(-855310);
             drawable.backgroundColor = ColorStateList.valueOf(0);
-            drawable.cornerStyle = 0;
+            drawable.fadingCount = 0;
             drawable.followSystemColor = VThemeIconUtils.getFollowSystemColor();
             drawable.stateAware = true;
-            drawable.os4Style = true;
+            drawable.simpleDraw = true;
             drawable.insetStart = 0;
             drawable.insetEnd = 0;
-            drawable.roundedCornerDrawable = new VRoundedCornerDrawable(0, 0);
+            drawable.cornerDrawable = new VRoundedCornerDrawable(0, 0);
             // Bound to the main looper, so anything posted to it runs on the UI thread.
-            drawable.handler = new Handler(Looper.getMainLooper());
+            drawable.mainHandler = new Handler(Looper.getMainLooper());
             drawable.context = contextBridge;
             // The final stateAware value follows selectable. 423 reapplies it when the drawable is
             // reused.
             drawable.stateAware = selectable;
-            drawable.radius = VResUtils.getDimensionPixelSize(contextBridge, R.dimen.torviria_vclickdrawable_radius);
+            drawable.cornerRadius = VResUtils.getDimensionPixelSize(contextBridge, R.dimen.torviria_vclickdrawable_radius);
             drawable.setCornerStyle(cardStyle);
-            drawable.os4Style = VRomVersionUtils.isOS4_0(VRomVersionUtils.getMergedRomVersion(contextBridge));
-            drawable.globalTheme = VGlobalThemeUtils.isApplyGlobalTheme(contextBridge);
-            drawable.pressColorRes = R.color.torviria_vclickdrawable_card_click_background;
+            drawable.simpleDraw = VRomVersionUtils.isOS4_0(VRomVersionUtils.getMergedRomVersion(contextBridge));
+            drawable.isGlobalTheme = VGlobalThemeUtils.isApplyGlobalTheme(contextBridge);
+            drawable.bitmapSize = R.color.torviria_vclickdrawable_card_click_background;
             int clickColor = VResUtils.getColor(contextBridge, R.color.torviria_vclickdrawable_card_click_background);
             int cardColor = VResUtils.getColor(contextBridge, R.color.torviria_vclickdrawable_card_default_background);
-            if (drawable.globalTheme) {
+            if (drawable.isGlobalTheme) {
                 cardColor = VResUtils.getColor(contextBridge, R.color.torviria_vclickdrawable_card_click_background_global_theme);
                 // Under a global theme with no card colour defined (0), the colour is chosen from
                 // the gray level of the window background and of the title colour.
@@ -887,41 +887,41 @@ public class VListContent extends VListBase {
 
         }
         if (isLayoutRtl()) {
-            leftP = 0;
+            rectLeft = 0;
             // With dividerEnabled, the divider starts at the text start edge (title, else
             // subtitle). If neither is visible, the previous edge value stays.
             if (dividerEnabled) {
                 if (titleView != null && titleView.getVisibility() != GONE) {
-                    rightP = titleView.getRight();
+                    rectRight = titleView.getRight();
                 } else if(summaryView != null && summaryView.getVisibility() != GONE){
-                    rightP = summaryView.getRight();
+                    rectRight = summaryView.getRight();
                 }
             } else {
-                rightP = getMeasuredWidth();
+                rectRight = getMeasuredWidth();
             }
 
         } else {
-            rightP = getMeasuredWidth();
+            rectRight = getMeasuredWidth();
             if (dividerEnabled) {
                 if (titleView != null && titleView.getVisibility() != GONE) {
-                    leftP = titleView.getLeft();
+                    rectLeft = titleView.getLeft();
                 } else if(summaryView != null && summaryView.getVisibility() != GONE){
-                    leftP = summaryView.getLeft();
+                    rectLeft = summaryView.getLeft();
                 }
             } else {
-                leftP = 0;
+                rectLeft = 0;
             }
 
         }
         // The divider band is the bottom dividerHeight pixels of the row.
-        topP = getMeasuredHeight() - dividerHeight;
-        bottomP = getMeasuredHeight();
+        rectTop = getMeasuredHeight() - dividerHeight;
+        rectBottom = getMeasuredHeight();
         // Clipping to padding is turned off while the divider shows, because the divider lies in
         // the bottom padding band.
         if (drawsDivider && dividerView != null) {
             setClipToPadding(false);
             dividerView.setVisibility(VISIBLE);
-            dividerView.layout((int) leftP, getMeasuredHeight() - dividerView.getMeasuredHeight(), (int) rightP, getMeasuredHeight());
+            dividerView.layout((int) rectLeft, getMeasuredHeight() - dividerView.getMeasuredHeight(), (int) rectRight, getMeasuredHeight());
         } else if (dividerView != null) {
             setClipToPadding(true);
             dividerView.setVisibility(GONE);
@@ -1039,14 +1039,14 @@ public class VListContent extends VListBase {
             if (leftTextWidth >= availableWidth && summaryWidth >= availableWidth) {
                 int orignalMaxWidth = Math.round(availableWidth * 0.5f);
                 titleView.setMaxWidth(orignalMaxWidth);
-                remeasureText(titleView, orignalMaxWidth);
+                measureWithWidth(titleView, orignalMaxWidth);
                 if (summaryView != null) {
                     summaryView.setMaxWidth(orignalMaxWidth);
-                    remeasureText(summaryView, orignalMaxWidth);
+                    measureWithWidth(summaryView, orignalMaxWidth);
                 }
                 if (hintView != null) {
                     hintView.setMaxWidth(orignalMaxWidth);
-                    remeasureText(hintView, orignalMaxWidth);
+                    measureWithWidth(hintView, orignalMaxWidth);
                 }
                 if (isDebugOn) {
                     VLogUtils.d("vlistitem_5.1.1.1", "divide equally:" + orignalMaxWidth + " summaryHeight:" + (hintView != null ? hintView.getMeasuredHeight() : 0)+ " text:" + titleView.getText());
@@ -1067,26 +1067,26 @@ public class VListContent extends VListBase {
                     if (summaryWidth > maxLength) {
                         if (hintView != null) {
                             hintView.setMaxWidth(maxLength);
-                            remeasureText(hintView, maxLength);
+                            measureWithWidth(hintView, maxLength);
                         }
                         orignalMaxWidth = availableWidth - maxLength;
                     } else {
                         if (hintView != null) {
                             hintView.setMaxWidth(summaryWidth);
-                            remeasureText(hintView, summaryWidth);
+                            measureWithWidth(hintView, summaryWidth);
                         }
                     }
                 } else {
                     if (hintView != null) {
                         hintView.setMaxWidth(summaryWidth);
-                        remeasureText(hintView, summaryWidth);
+                        measureWithWidth(hintView, summaryWidth);
                     }
                 }
                 titleView.setMaxWidth(orignalMaxWidth);
-                remeasureText(titleView, orignalMaxWidth);
+                measureWithWidth(titleView, orignalMaxWidth);
                 if (summaryView != null) {
                     summaryView.setMaxWidth(orignalMaxWidth);
-                    remeasureText(summaryView, orignalMaxWidth);
+                    measureWithWidth(summaryView, orignalMaxWidth);
                 }
                 if (isDebugOn) {
                     VLogUtils.d("vlistitem_5.1.1.1", "leftTextWidth >= availableWidth line:" + line + " mod:" + mod + " summaryWidth:" + summaryWidth + " maxLength:" + maxLength + " maxWidth:" + orignalMaxWidth + " summaryHeight:" + (hintView != null ? hintView.getMeasuredHeight() : 0)+ " text:" + titleView.getText());
@@ -1100,31 +1100,31 @@ public class VListContent extends VListBase {
                     // availableWidth - maxLength.
                     if (leftTextWidth > maxLength) {
                         titleView.setMaxWidth(maxLength);
-                        remeasureText(titleView, maxLength);
+                        measureWithWidth(titleView, maxLength);
                         if (summaryView != null) {
                             summaryView.setMaxWidth(maxLength);
-                            remeasureText(summaryView, maxLength);
+                            measureWithWidth(summaryView, maxLength);
                         }
                         maxWidth = availableWidth - maxLength;
                     } else {
                         titleView.setMaxWidth(leftTextWidth);
-                        remeasureText(titleView, leftTextWidth);
+                        measureWithWidth(titleView, leftTextWidth);
                         if (summaryView != null) {
                             summaryView.setMaxWidth(leftTextWidth);
-                            remeasureText(summaryView, leftTextWidth);
+                            measureWithWidth(summaryView, leftTextWidth);
                         }
                     }
                 } else {
                     titleView.setMaxWidth(leftTextWidth);
-                    remeasureText(titleView, leftTextWidth);
+                    measureWithWidth(titleView, leftTextWidth);
                     if (summaryView != null) {
                         summaryView.setMaxWidth(leftTextWidth);
-                        remeasureText(summaryView, leftTextWidth);
+                        measureWithWidth(summaryView, leftTextWidth);
                     }
                 }
                 if (hintView != null) {
                     hintView.setMaxWidth(maxWidth);
-                    remeasureText(hintView, maxWidth);
+                    measureWithWidth(hintView, maxWidth);
                 }
                 if (isDebugOn) {
                     VLogUtils.d("vlistitem_5.1.1.1", "summaryWidth >= availableWidth line:" + line + " mod:" + mod + " summaryWidth:" + summaryWidth + " maxLength:" + maxLength + " maxWidth:" + maxWidth + " summaryHeight:" + (hintView != null ? hintView.getMeasuredHeight() : 0)+ " text:" + titleView.getText());
@@ -1143,21 +1143,21 @@ public class VListContent extends VListBase {
                 if (summaryWidth >= orignalMaxWidth) {
                     if (hintView != null) {
                         hintView.setMaxWidth(orignalMaxWidth);
-                        remeasureText(hintView, orignalMaxWidth);
+                        measureWithWidth(hintView, orignalMaxWidth);
                     }
                     maxWidth = availableWidth - orignalMaxWidth;
                 } else {
                     maxWidth = availableWidth - summaryWidth;
                     if (hintView != null) {
                         hintView.setMaxWidth(summaryWidth);
-                        remeasureText(hintView, summaryWidth);
+                        measureWithWidth(hintView, summaryWidth);
                     }
                 }
                 titleView.setMaxWidth(maxWidth);
-                remeasureText(titleView, maxWidth);
+                measureWithWidth(titleView, maxWidth);
                 if (summaryView != null) {
                     summaryView.setMaxWidth(maxWidth);
-                    remeasureText(summaryView, maxWidth);
+                    measureWithWidth(summaryView, maxWidth);
                 }
                 if (isDebugOn) {
                     VLogUtils.d("vlistitem_5.1.1.1", "isTitleLayoutLonger summaryWidth:" + summaryWidth + " maxLength:" + orignalMaxWidth + " maxWidth:" + maxWidth + " summaryHeight:" + (hintView != null ? hintView.getMeasuredHeight() : 0)+ " text:" + titleView.getText());
@@ -1167,24 +1167,24 @@ public class VListContent extends VListBase {
                 // it, and the hint gets whatever remains.
                 if (leftTextWidth > orignalMaxWidth) {
                     titleView.setMaxWidth(orignalMaxWidth);
-                    remeasureText(titleView, orignalMaxWidth);
+                    measureWithWidth(titleView, orignalMaxWidth);
                     if (summaryView != null) {
                         summaryView.setMaxWidth(orignalMaxWidth);
-                        remeasureText(summaryView, orignalMaxWidth);
+                        measureWithWidth(summaryView, orignalMaxWidth);
                     }
                     maxWidth = availableWidth - orignalMaxWidth;
                 } else {
                     titleView.setMaxWidth(leftTextWidth);
-                    remeasureText(titleView, leftTextWidth);
+                    measureWithWidth(titleView, leftTextWidth);
                     if (summaryView != null) {
                         summaryView.setMaxWidth(leftTextWidth);
-                        remeasureText(summaryView, leftTextWidth);
+                        measureWithWidth(summaryView, leftTextWidth);
                     }
                     maxWidth = availableWidth - leftTextWidth;
                 }
                 if (hintView != null) {
                     hintView.setMaxWidth(maxWidth);
-                    remeasureText(hintView, maxWidth);
+                    measureWithWidth(hintView, maxWidth);
                 }
                 if (isDebugOn) {
                     VLogUtils.d("vlistitem_5.1.1.1", "TitleLayoutLess leftTextWidth:" + leftTextWidth + " maxLength:" + orignalMaxWidth + " maxWidth:" + maxWidth + " summaryHeight:" + (hintView != null ? hintView.getMeasuredHeight() : 0)+ " text:" + titleView.getText());
@@ -1323,7 +1323,7 @@ public class VListContent extends VListBase {
                     }
                 }
                 if (VLogUtils.sIsDebugOn) {
-                    StringUtils.appendAndLog(new StringBuilder("newRadius:").append(newRadius).append(" mCurrentRadius:").append(currentRadius).append(" mCardStyle:"), extraPaddingStart, "vlistitem_5.1.1.1");
+                    StringUtils.logInt(new StringBuilder("newRadius:").append(newRadius).append(" mCurrentRadius:").append(currentRadius).append(" mCardStyle:"), extraPaddingStart, "vlistitem_5.1.1.1");
                 }
                 if(newRadius != currentRadius) {
                     currentRadius = newRadius;

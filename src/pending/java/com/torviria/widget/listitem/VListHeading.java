@@ -29,7 +29,7 @@ import com.torviria.core.utils.VRomVersionUtils;
 import com.torviria.core.utils.VTextWeightUtils;
 import com.torviria.core.utils.VThemeIconUtils;
 import com.torviria.core.utils.VViewUtils;
-import com.torviria.widget.button.ButtonDelegate;
+import com.torviria.widget.button.ButtonHelper;
 import com.torviria.widget.button.VButton;
 import com.torviria.widget.components.progress.VProgressBar;
 import com.vivo.lorlefen.R;
@@ -61,17 +61,17 @@ public class VListHeading extends VListBase {
 
     public VListHeading(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        itemMinHeight = VResUtils.getDimensionPixelSize(mContextBridge,
+        itemMinHeight = VResUtils.getDimensionPixelSize(contextBridge,
                 isPad ?
                         R.dimen.torviria_vlistitem_heading_min_height_pad_rom13_5 :
                         R.dimen.torviria_vlistitem_heading_min_height_rom13_5
         );
-        arrowSize = VResUtils.getDimensionPixelSize(mContextBridge, R.dimen.torviria_vlistitem_heading_arrow_size_rom13_5);
-        int loadingSize = VResUtils.getDimensionPixelSize(mContextBridge, R.dimen.torviria_vlistitem_heading_loading_size_rom13_5);
-        summaryMaxWidth = VResUtils.getDimensionPixelSize(mContextBridge,
+        arrowSize = VResUtils.getDimensionPixelSize(contextBridge, R.dimen.torviria_vlistitem_heading_arrow_size_rom13_5);
+        int loadingSize = VResUtils.getDimensionPixelSize(contextBridge, R.dimen.torviria_vlistitem_heading_loading_size_rom13_5);
+        summaryMaxWidth = VResUtils.getDimensionPixelSize(contextBridge,
                 R.dimen.torviria_vlistitem_heading_summary_max_width_rom13_5);
-        paddingTopExtra = VResUtils.getDimensionPixelSize(mContextBridge, R.dimen.torviria_vlistitem_heading_min_height_padding_top_rom13_5);
-        paddingBottomExtra = VResUtils.getDimensionPixelSize(mContextBridge,
+        paddingTopExtra = VResUtils.getDimensionPixelSize(contextBridge, R.dimen.torviria_vlistitem_heading_min_height_padding_top_rom13_5);
+        paddingBottomExtra = VResUtils.getDimensionPixelSize(contextBridge,
                 R.dimen.torviria_vlistitem_heading_min_height_padding_bottom_rom13_5);
         setMinimumHeight(itemMinHeight);
 
@@ -88,7 +88,7 @@ public class VListHeading extends VListBase {
             // When loading is false and no bar exists, nothing is created and the visibility step
             // below is skipped.
             if (loading && progressBar == null) {
-                VProgressBar progressView = new VProgressBar(mContextBridge);
+                VProgressBar progressView = new VProgressBar(contextBridge);
                 progressView.indicatorColor = null;
                 progressView.trackColor = null;
                 progressView.followSystemColor = VThemeIconUtils.getFollowSystemColor();
@@ -96,7 +96,7 @@ public class VListHeading extends VListBase {
                 progressView.autoAnimate = true;
                 progressView.windowAttachListener = new ProgressWindowAttachListener(progressView);
                 progressView.animState = 0;
-                progressView.initProgress(mContextBridge);
+                progressView.initProgress(contextBridge);
                 progressBar = progressView;
                 progressBar.setId(R.id.loading);
                 progressBar.setVisibility(View.GONE);
@@ -145,7 +145,7 @@ public class VListHeading extends VListBase {
                 }
 
                 if ((accessoryType == 2 || accessoryType == 16) && titleView != null && !isGlobalTheme) {
-                    titleView.setTextColor(VResUtils.getColor(mContextBridge, R.color.torviria_vlistitem_heading_content_title_color_rom13_0));
+                    titleView.setTextColor(VResUtils.getColor(contextBridge, R.color.torviria_vlistitem_heading_content_title_color_rom13_0));
                     if (!isEnabled()) {
                         applyEnabledAlpha(customView, false);
                     }
@@ -155,7 +155,7 @@ public class VListHeading extends VListBase {
 
         // The theme colour is read once at construction and is not refreshed afterwards.
         themeColorList =
-                ColorStateList.valueOf(VThemeIconUtils.getThemeMainColor(mContextBridge));
+                ColorStateList.valueOf(VThemeIconUtils.getThemeMainColor(contextBridge));
         // Marking the view as an accessibility heading is only done on API 28 and later.
         if (Build.VERSION.SDK_INT >= 28) {
             UiCompatUtils.markAsHeading(this);
@@ -189,15 +189,15 @@ public class VListHeading extends VListBase {
         // The summary view is created once and capped at summaryMaxWidth. onMeasure may later
         // replace that cap with its own setMaxWidth.
         if (hintView == null) {
-            hintView = new ClickableSpanTextView(mContextBridge, null);
+            hintView = new ClickableSpanTextView(contextBridge, null);
             hintView.setId(R.id.summary);
             hintView.setVisibility(GONE);
             if (!this.isEnabled()) {
                 setViewEnabled(hintView, false);
             }
             hintView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f);
-            hintColorRes = VGlobalThemeUtils.getGlobalIdentifier(mContextBridge, R.color.torviria_vlistitem_summary_color_rom13_0, isGlobalTheme, "preference_summary_text_color", "color", "vivo");
-            hintView.setTextColor(VResUtils.getColor(mContextBridge, hintColorRes));
+            hintColorRes = VGlobalThemeUtils.getGlobalIdentifier(contextBridge, R.color.torviria_vlistitem_summary_color_rom13_0, isGlobalTheme, "preference_summary_text_color", "color", "vivo");
+            hintView.setTextColor(VResUtils.getColor(contextBridge, hintColorRes));
             VTextWeightUtils.setTextWeight55(hintView);
             hintView.setGravity(Gravity.END | Gravity.CENTER_VERTICAL);
             hintView.setMaxWidth(summaryMaxWidth);
@@ -212,20 +212,20 @@ public class VListHeading extends VListBase {
 
     @Override
     public final void initLayoutParams() {
-        titlePaddingTop = VResUtils.getDimensionPixelSize(mContextBridge,
+        titlePaddingTop = VResUtils.getDimensionPixelSize(contextBridge,
                 R.dimen.torviria_vlistitem_heading_title_padding_top);
-        arrowPaddingTop = VResUtils.getDimensionPixelSize(mContextBridge,
+        arrowPaddingTop = VResUtils.getDimensionPixelSize(contextBridge,
                 R.dimen.torviria_vlistitem_heading_arrow_padding_top);
-        loadPaddingTop = VResUtils.getDimensionPixelSize(mContextBridge,
+        loadPaddingTop = VResUtils.getDimensionPixelSize(contextBridge,
                 R.dimen.torviria_vlistitem_heading_load_padding_top);
-        blueArrowPaddingTop = VResUtils.getDimensionPixelSize(mContextBridge,
+        blueArrowPaddingTop = VResUtils.getDimensionPixelSize(contextBridge,
                 R.dimen.torviria_vlistitem_heading_arrow_blue_padding_top);
 
         if (titleView == null) {
-            titleView = new ClickableSpanTextView(mContextBridge, null);
-            // When checkNativeId allows it, the title takes the platform id android.R.id.title.
+            titleView = new ClickableSpanTextView(contextBridge, null);
+            // When getIsNativeId allows it, the title takes the platform id android.R.id.title.
             // Otherwise it uses the library id.
-            if (checkNativeId(mContextBridge)) {
+            if (getIsNativeId(contextBridge)) {
                 titleView.setId(android.R.id.title);
             } else {
                 titleView.setId(R.id.title);
@@ -235,8 +235,8 @@ public class VListHeading extends VListBase {
             if (!this.isEnabled()) {
                 setViewEnabled(titleView, false);
             }
-            titleColorRes = VGlobalThemeUtils.getGlobalIdentifier(mContextBridge, R.color.torviria_vlistitem_heading_title_color_rom13_0, isGlobalTheme, "vigour_text_color_primary_light", "color", "vivo");
-            titleView.setTextColor(VResUtils.getColor(mContextBridge, titleColorRes));
+            titleColorRes = VGlobalThemeUtils.getGlobalIdentifier(contextBridge, R.color.torviria_vlistitem_heading_title_color_rom13_0, isGlobalTheme, "vigour_text_color_primary_light", "color", "vivo");
+            titleView.setTextColor(VResUtils.getColor(contextBridge, titleColorRes));
             VTextWeightUtils.setTextWeight65(titleView);
             titleView.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
             ViewGroup.LayoutParams layoutParams = generateDefaultLayoutParams();
@@ -245,7 +245,7 @@ public class VListHeading extends VListBase {
         }
 
         if (actionIcon == null) {
-            actionIcon = new ImageView(mContextBridge);
+            actionIcon = new ImageView(contextBridge);
             actionIcon.setId(R.id.arrow);
             actionIcon.setVisibility(GONE);
             if (!this.isEnabled()) {
@@ -257,14 +257,14 @@ public class VListHeading extends VListBase {
             // With a global theme, or a merged ROM version below 13, the arrow comes from the
             // global identifier and is left untinted. Otherwise it is tinted with the arrow
             // colour.
-            if (isGlobalTheme || VRomVersionUtils.getMergedRomVersion(mContextBridge) < 13) {
-                this.iconDrawableRes = VGlobalThemeUtils.getGlobalIdentifier(mContextBridge, arrowDrawable, true, "vigour_ic_btn_arrow_light", "drawable", "vivo");
+            if (isGlobalTheme || VRomVersionUtils.getMergedRomVersion(contextBridge) < 13) {
+                this.iconDrawableRes = VGlobalThemeUtils.getGlobalIdentifier(contextBridge, arrowDrawable, true, "vigour_ic_btn_arrow_light", "drawable", "vivo");
                 actionIcon.setImageResource(iconDrawableRes);
             } else {
                 this.iconDrawableRes = arrowDrawable;
-                Drawable drawable = VResUtils.getDrawable(mContextBridge, arrowDrawable);
+                Drawable drawable = VResUtils.getDrawable(contextBridge, arrowDrawable);
                 iconTintColorRes = R.color.torviria_vlistitem_arrow_color_rom13_0;
-                Drawable tintDrawable = VViewUtils.tintDrawableColor(drawable, ColorStateList.valueOf(VResUtils.getColor(mContextBridge, iconTintColorRes)), PorterDuff.Mode.SRC_IN);
+                Drawable tintDrawable = VViewUtils.tintDrawableColor(drawable, ColorStateList.valueOf(VResUtils.getColor(contextBridge, iconTintColorRes)), PorterDuff.Mode.SRC_IN);
                 actionIcon.setImageDrawable(tintDrawable);
             }
             ViewGroup.LayoutParams layoutParams = generateDefaultLayoutParams();
@@ -287,9 +287,9 @@ public class VListHeading extends VListBase {
         View res;
         switch (type) {
             case 16: //蓝色文字与箭头
-                blueArrowView = new ImageView(mContextBridge);
+                blueArrowView = new ImageView(contextBridge);
                 blueArrowResId = R.drawable.torviria_vlistitem_icon_arrow_right_blue_normal_rom13_5;
-                Drawable blueDrawable = VResUtils.getDrawable(mContextBridge, blueArrowResId);
+                Drawable blueDrawable = VResUtils.getDrawable(contextBridge, blueArrowResId);
                 blueArrowView.setImageDrawable(blueDrawable);
                 blueArrowView.setClickable(true);
                 VViewUtils.setClickAnimByTouchListener(blueArrowView);
@@ -308,15 +308,17 @@ public class VListHeading extends VListBase {
                 blueArrowView.setImportantForAccessibility(IMPORTANT_FOR_ACCESSIBILITY_NO);
                 break;
             case 19: //大按钮
-                actionButton = new VButton(mContextBridge, null);
-                ButtonDelegate buttonDelegate = actionButton.delegate;
+                actionButton = new VButton(contextBridge, null);
+                ButtonHelper buttonDelegate = actionButton.OooO00o;
                 buttonDelegate.setDrawType(1);
                 buttonDelegate.getButtonTextView().setTextSize(TypedValue.COMPLEX_UNIT_SP, 13f);
                 buttonDelegate.setFontWeight(65);
-                actionButton.applyButtonColor(VThemeIconUtils.getThemeColor(mContextBridge,"torviria.button.text_color",VResUtils.getColor(mContextBridge,R.color.torviria_button_stroke_color_rom13_0)));
+                int buttonColor = VThemeIconUtils.getThemeColor(contextBridge,"torviria.button.text_color",VResUtils.getColor(contextBridge,R.color.torviria_button_stroke_color_rom13_0));
+                actionButton.OooO0Oo(buttonColor);
+                actionButton.OooO0O0(buttonColor);
                 actionButton.setClickable(true);
                 if (typedArray != null && typedArray.hasValue(3)) {
-                    actionButton.setButtonText(typedArray.getString(3));
+                    actionButton.OooO0OO(typedArray.getString(3));
                 }
                 // Only the button's height is fixed. Its width keeps the default layout params.
                 layoutParams.height = itemMinHeight;
@@ -324,10 +326,10 @@ public class VListHeading extends VListBase {
                 res = actionButton;
                 break;
             case 17: //向上箭头
-                upArrowView = new ImageView(mContextBridge);
+                upArrowView = new ImageView(contextBridge);
                 upArrowResId = R.drawable.torviria_vlistitem_icon_arrow_up_normal_rom13_5;
                 iconTintColorRes = R.color.torviria_vlistitem_arrow_color_rom13_0;
-                Drawable upDrawable = VViewUtils.tintDrawableColor(VResUtils.getDrawable(mContextBridge, upArrowResId), ColorStateList.valueOf(VResUtils.getColor(mContextBridge, iconTintColorRes)), PorterDuff.Mode.SRC_IN);
+                Drawable upDrawable = VViewUtils.tintDrawableColor(VResUtils.getDrawable(contextBridge, upArrowResId), ColorStateList.valueOf(VResUtils.getColor(contextBridge, iconTintColorRes)), PorterDuff.Mode.SRC_IN);
                 upArrowView.setImageDrawable(upDrawable);
                 upArrowView.setClickable(true);
                 upArrowView.setScaleType(ImageView.ScaleType.CENTER);
@@ -340,12 +342,12 @@ public class VListHeading extends VListBase {
                 upArrowView.setImportantForAccessibility(IMPORTANT_FOR_ACCESSIBILITY_NO);
                 break;
             case 18: //向下箭头
-                downArrowView = new ImageView(mContextBridge);
+                downArrowView = new ImageView(contextBridge);
                 downArrowView.setClickable(true);
                 downArrowView.setScaleType(ImageView.ScaleType.CENTER);
                 downArrowResId = R.drawable.torviria_vlistitem_icon_arrow_down_normal_rom13_5;
                 iconTintColorRes = R.color.torviria_vlistitem_arrow_color_rom13_0;
-                Drawable downDrawable = VViewUtils.tintDrawableColor(VResUtils.getDrawable(mContextBridge, downArrowResId), ColorStateList.valueOf(VResUtils.getColor(mContextBridge, iconTintColorRes)), PorterDuff.Mode.SRC_IN);
+                Drawable downDrawable = VViewUtils.tintDrawableColor(VResUtils.getDrawable(contextBridge, downArrowResId), ColorStateList.valueOf(VResUtils.getColor(contextBridge, iconTintColorRes)), PorterDuff.Mode.SRC_IN);
                 downArrowView.setImageDrawable(downDrawable);
                 layoutParams.height = itemMinHeight;
                 layoutParams.width = arrowSize;
@@ -392,20 +394,20 @@ public class VListHeading extends VListBase {
             blueArrowView.setImageResource(blueArrowResId);
         }
         if (upArrowView != null && upArrowView.getVisibility() == VISIBLE) {
-            Drawable upDrawable = VResUtils.getDrawable(mContextBridge, upArrowResId);
+            Drawable upDrawable = VResUtils.getDrawable(contextBridge, upArrowResId);
             // Under a global theme, the up and down arrows keep the resource's own colours.
             // Otherwise they are tinted again.
             if (!isGlobalTheme) {
-                upDrawable = VViewUtils.tintDrawableColor(upDrawable, ColorStateList.valueOf(VResUtils.getColor(mContextBridge, iconTintColorRes)), PorterDuff.Mode.SRC_IN);
+                upDrawable = VViewUtils.tintDrawableColor(upDrawable, ColorStateList.valueOf(VResUtils.getColor(contextBridge, iconTintColorRes)), PorterDuff.Mode.SRC_IN);
                 upArrowView.setImageDrawable(upDrawable);
             } else {
                 upArrowView.setImageDrawable(upDrawable);
             }
         }
         if (downArrowView != null && downArrowView.getVisibility() == VISIBLE) {
-            Drawable downDrawable = VResUtils.getDrawable(mContextBridge, downArrowResId);
+            Drawable downDrawable = VResUtils.getDrawable(contextBridge, downArrowResId);
             if (!isGlobalTheme) {
-                downDrawable = VViewUtils.tintDrawableColor(downDrawable, ColorStateList.valueOf(VResUtils.getColor(mContextBridge, iconTintColorRes)), PorterDuff.Mode.SRC_IN);
+                downDrawable = VViewUtils.tintDrawableColor(downDrawable, ColorStateList.valueOf(VResUtils.getColor(contextBridge, iconTintColorRes)), PorterDuff.Mode.SRC_IN);
                 downArrowView.setImageDrawable(downDrawable);
             } else {
                 downArrowView.setImageDrawable(downDrawable);
@@ -419,7 +421,7 @@ public class VListHeading extends VListBase {
         super.onVisibilityChanged(changedView, visibility);
         if (visibility == View.VISIBLE) {
             // System colours are applied again each time the row becomes visible.
-            VThemeIconUtils.setSystemColorOS4(mContextBridge, followSystemColor, new HeadingColorSetter(this));
+            VThemeIconUtils.setSystemColorOS4(contextBridge, followSystemColor, new HeadingColorSetter(this));
         }
     }
 
@@ -600,11 +602,11 @@ public class VListHeading extends VListBase {
         if (titleView != null && titleView.getVisibility() != GONE) {
             // These are the widths the full texts would take, compared below against the width
             // that is left over.
-            leftTextWidth = (int) VListBase.measureTextWidth(titleView);
+            leftTextWidth = (int) VListBase.measureContentWidth(titleView);
         }
         int summaryWidth = 0; //摘要宽度
         if (hintView != null && hintView.getVisibility() != GONE) {
-            summaryWidth = (int) VListBase.measureTextWidth(hintView);
+            summaryWidth = (int) VListBase.measureContentWidth(hintView);
         }
         if (isDebugOn) {
             VLogUtils.d("vlistitem_5.1.1.1", " leftTextWidth:" + leftTextWidth + " summaryWidth:" + summaryWidth + " text:" + titleView.getText());
@@ -617,7 +619,7 @@ public class VListHeading extends VListBase {
             circleWidth = !isRom14OrLater ? progressBar.getMeasuredWidth() + summaryMarginEnd : progressBar.getMeasuredWidth();
         }
         // 使用控件后已经使用掉的总宽度
-        int usedWidth = getExtraUsedWidth() + textStart + textEnd + circleWidth;
+        int usedWidth = getSlotWidth() + textStart + textEnd + circleWidth;
         if (hintView != null && hintView.getVisibility() == VISIBLE) {
             // In item mode 1 no summary margin is reserved.
             usedWidth += itemMode == 1 ? 0 : summaryMarginEnd;

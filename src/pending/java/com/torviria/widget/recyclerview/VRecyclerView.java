@@ -107,7 +107,7 @@ public class VRecyclerView extends RecyclerView {
     @Override
     public final void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        styleDelegate.gridState.updateConfiguration(newConfig);
+        styleDelegate.gridState.onConfigurationChanged(newConfig);
     }
 
     @Override

@@ -102,20 +102,20 @@ public class VFastScrollView extends ScrollView {
         // 解除滚动条持有的回调与Drawable，避免泄漏
         FastScroller scroller = this.fastScroller;
         if (scroller != null) {
-            View view = scroller.hostView;
+            View view = scroller.mScrollView;
             if (view != null) {
                 // Pending scrollbar callbacks are removed before the drawables are released.
-                view.removeCallbacks(scroller.scrollbarRunnable);
+                view.removeCallbacks(scroller.mHideTask);
             }
-            Drawable thumb = scroller.thumbDrawable;
+            Drawable thumb = scroller.mThumbDrawable;
             if (thumb != null) {
                 thumb.setCallback(null);
-                scroller.thumbDrawable = null;
+                scroller.mThumbDrawable = null;
             }
-            Drawable track = scroller.trackDrawable;
+            Drawable track = scroller.mDragThumbDrawable;
             if (track != null) {
                 track.setCallback(null);
-                scroller.trackDrawable = null;
+                scroller.mDragThumbDrawable = null;
             }
         }
     }

@@ -10,7 +10,7 @@ import zalrinix.ViewClickAction;
 import search.ui.SearchAlphaListener;
 import search.ui.SearchAnimatorListener;
 import search.ui.SearchEditorListener;
-import search.ui.SearchLayoutTask;
+import search.ui.LayoutChangeListener;
 import search.ui.SearchLinearLayout;
 import search.ui.SearchLongClickListener;
 import search.ui.SearchOffsetListener;
@@ -227,7 +227,7 @@ public class VSearchView extends RelativeLayout implements VThemeIconUtils.ISyst
         textWatcher = new ViewTextWatcher(0, this);
         contextBridge = ResMapManager.byRomVer(context);
         TorviRiaDebugUtils.setTorviRiaDebugUtils(this, "5.1.1.1");
-        int[] attrIds = SearchViewAttrs.SearchView;
+        int[] attrIds = SearchViewAttrs.attrs;
         TypedArray a = ResMapManager.obtainTypedArray(contextBridge, attrs, attrIds,
                 R.attr.searchViewStyle, R.style.VSearchView_Widget);
         if (a.hasValue(12)) {
@@ -1439,7 +1439,7 @@ public class VSearchView extends RelativeLayout implements VThemeIconUtils.ISyst
      */
     public final void completeSwitchToSearch(boolean animate) {
         if (animate) {
-            post(new SearchLayoutTask(this, 0));
+            post(new LayoutChangeListener(this, 0));
         } else {
             hideKeyboard(true);
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) searchContentLayout.getLayoutParams();
@@ -1468,7 +1468,7 @@ public class VSearchView extends RelativeLayout implements VThemeIconUtils.ISyst
                 method.setAccessible(true);
                 method.invoke(vigourSearchView, new Object[]{});
             } catch (Exception e) {
-                StringUtils.logException(e, new StringBuilder("System SearchView switchToSearch error, Exception: "),
+                StringUtils.logError(e, new StringBuilder("System SearchView switchToSearch error, Exception: "),
                         "VSearchView");
             }
         } else {
@@ -1491,19 +1491,19 @@ public class VSearchView extends RelativeLayout implements VThemeIconUtils.ISyst
                         FakeView blurFakeView = new FakeView(contextBridge);
                         firstFakeView = blurFakeView;
                         blurFakeView.targetView = toolbarView;
-                        blurFakeView.isBlur = true;
+                        blurFakeView.targetHidden = true;
                         parent.addView(blurFakeView);
                         FakeView materialFakeView = new FakeView(contextBridge);
                         secondFakeView = materialFakeView;
                         materialFakeView.targetView = toolbarView;
-                        materialFakeView.isBlur = true;
+                        materialFakeView.targetHidden = true;
                         parent.addView(materialFakeView);
                     } else if (VLogUtils.sIsDebugOn) {
                         VLogUtils.e("VSearchView", "mIsBlurEnable false");
                     }
                     FakeView newFakeView = new FakeView(contextBridge);
                     newFakeView.targetView = toolbarView;
-                    newFakeView.isBlur = false;
+                    newFakeView.targetHidden = false;
                     parent.addView(newFakeView);
                     fakeView = newFakeView;
                 } else {

@@ -4,7 +4,7 @@ import experience.util.ExperienceUtils;
 
 import app.animation.VisibilityAnimatorListener;
 import app.animation.PressAnimations;
-import app.animation.SearchItemAnimator;
+import app.animation.CompatConstants;
 
 import app.dialog.ClickHandler;
 import app.dialog.DelegatingTouchListener;
@@ -26,7 +26,7 @@ import app.text.StringUtils;
 
 import app.account.CallbackTask;
 
-import app.cloud.button.CloudStepListener;
+import app.cloud.button.PasswordDao;
 
 import android.animation.ValueAnimator;
 import android.content.Context;
@@ -232,7 +232,7 @@ public class VSearchHistoryView extends RelativeLayout {
             mCloseUpButton.setOnClickListener(clickHandler);
             mTitleTextView.setFocusable(true);
             mTitleTextView.setFocusableInTouchMode(true);
-            RecyclerView.ItemAnimator itemAnimator = new SearchItemAnimator(isTagMode);
+            RecyclerView.ItemAnimator itemAnimator = new CompatConstants(isTagMode);
             recyclerView.setItemAnimator(itemAnimator);
             VTextWeightUtils.setTextWeight65(mTitleTextView);
             VTextWeightUtils.setTextWeight65(mDeleteAllTextView);
@@ -264,12 +264,12 @@ public class VSearchHistoryView extends RelativeLayout {
             recyclerView.setLayoutManager(isTagMode ? layoutManager : new LinearLayoutManager(mContext));
             //初始化适配器
             mHistoryAdapter = new SearchHistoryAdapter(mContext, tagList, isTagMode, isFollowColor, new CompatHolder(this, 3));
-            mHistoryAdapter.setMaxItemWidth(maxTagWidth);
-            mHistoryAdapter.setSelectable(isAutoSkin);
+            mHistoryAdapter.maxItemWidth = maxTagWidth;
+            mHistoryAdapter.isSelectable = isAutoSkin;
             // 设置适配器在RTL环境下的方向性
-            mHistoryAdapter.setMirrorOnRtl(isAlignStart);
+            mHistoryAdapter.mirrorOnRtl = isAlignStart;
             // 只有在RTL环境且设置了RTL镜像时使用正向量slideFactor，其他情况使用负向量
-            mHistoryAdapter.setSlideFactor(VDisplayUtils.isRtl() && isAlignStart);
+            mHistoryAdapter.slideFactor = VDisplayUtils.isRtl() && isAlignStart ? 1 : -1;
             recyclerView.setAdapter(mHistoryAdapter);
             // This call relies on tagLayoutManager and the adapter, so it has to follow their
             // setup. In list mode it returns immediately.
@@ -357,12 +357,12 @@ public class VSearchHistoryView extends RelativeLayout {
                             // startExpand and startCloseUp set. Expanding leaves expand true and
                             // closeUp false; collapsing leaves the reverse.
                             if (isExpand) {
-                                bean.setStartCloseUp(false);
+                                bean.isStartCloseUp = false;
                             }
-                            bean.setStartExpand(isExpand);
-                            bean.setStartCloseUp(!isExpand);
+                            bean.isStartExpand = isExpand;
+                            bean.isStartCloseUp = !isExpand;
                             if (!isExpand) {
-                                bean.setStartExpand(false);
+                                bean.isStartExpand = false;
                             }
                         }
                     }
@@ -370,11 +370,11 @@ public class VSearchHistoryView extends RelativeLayout {
                 // 获取当前索引值
                 SearchHistoryTagBean itemRef = VCollectionUtils.getItem(tempArr, view.currentIndex);
                 if (itemRef != null) {
-                    itemRef.setShow(!view.isCurrentItemHidden);
+                    itemRef.isShow = !view.isCurrentItemHidden;
                 }
             }
             // 刷新适配器通知数据变化,关闭动画
-            view.mHistoryAdapter.setExecuteAnim(false);
+            view.mHistoryAdapter.isExecuteAnim = false;
             view.mHistoryAdapter.notifyDataSetChanged();
         } else {
             VViewUtils.setVisibility(view.mExpandButton, VISIBLE);
@@ -437,13 +437,13 @@ public class VSearchHistoryView extends RelativeLayout {
     public final void hideHistory() {
         // mHistoryAdapter is used without a null check, so this must not run before the
         // constructor has created it.
-        mHistoryAdapter.setStartDeleteAllAnim(true);
+        mHistoryAdapter.isStartDeleteAllAnim = true;
         mHistoryAdapter.notifyDataSetChanged();
         isHistoryHidden = true;
         if (isTagMode) {
             PressAnimations.animateAlphaTo(mCloseUpButton, 1f, 0f, 350, PressAnimations.easeStandardAlt, null);
             PressAnimations.animateAlphaTo(mExpandButton, 1f, 0f, 350, PressAnimations.easeStandardAlt, null);
-            PressAnimations.animateAlphaTo(titleLayout, 1f, 0f, 350, PressAnimations.easeStandardAlt, new CloudStepListener(this, 1));
+            PressAnimations.animateAlphaTo(titleLayout, 1f, 0f, 350, PressAnimations.easeStandardAlt, new PasswordDao(this, 1));
         } else {
             // List mode has no fade, so the visibility update is deferred by the same 350 ms that
             // the tag-mode fades last.
@@ -510,13 +510,13 @@ public class VSearchHistoryView extends RelativeLayout {
                     for (int i = expandStartIndex; i < VCollectionUtils.size(tags); i++) {
                         SearchHistoryTagBean itemBean = VCollectionUtils.getItem(tags, i);
                         if (itemBean != null) {
-                            itemBean.setStartCloseUp(false);
-                            itemBean.setStartExpand(true);
+                            itemBean.isStartCloseUp = false;
+                            itemBean.isStartExpand = true;
                         }
                     }
                     PressAnimations.animateAlpha(mExpandButton, 1f, 0f, PressAnimations.easeInSoft, true);
                 }
-                mHistoryAdapter.setDeleteMode(true);
+                mHistoryAdapter.setEditing(true);
             } else {
                 // After the history has been hidden, or with at most one tagCount, leaving delete
                 // mode restores neither button.
@@ -528,9 +528,9 @@ public class VSearchHistoryView extends RelativeLayout {
                             SearchHistoryTagBean itemBean = VCollectionUtils.getItem(tags, currentIndex);
                             if (itemBean != null) {
                                 if (isCurrentItemHidden) {
-                                    itemBean.setStartExpand(false);
+                                    itemBean.isStartExpand = false;
                                 }
-                                itemBean.setStartCloseUp(isCurrentItemHidden);
+                                itemBean.isStartCloseUp = isCurrentItemHidden;
                             }
                         } else {
                             VViewUtils.setVisibility(mExpandButton, VISIBLE);
@@ -539,20 +539,20 @@ public class VSearchHistoryView extends RelativeLayout {
                             for (int i = first; i < VCollectionUtils.size(tags); i++) {
                                 SearchHistoryTagBean itemBean = VCollectionUtils.getItem(tags, i);
                                 if (itemBean != null) {
-                                    itemBean.setStartExpand(false);
-                                    itemBean.setStartCloseUp(true);
+                                    itemBean.isStartExpand = false;
+                                    itemBean.isStartCloseUp = true;
                                 }
                             }
                         }
                     }
                 }
-                mHistoryAdapter.setDeleteMode(false);
+                mHistoryAdapter.setEditing(false);
                 // The callback task runs 300 ms after delete mode is turned off.
                 recyclerView.postDelayed(new CallbackTask(this, 10), 300);
             }
         } else {
             // In list mode, only the adapter's delete mode follows the flag.
-            mHistoryAdapter.setDeleteMode(expanded);
+            mHistoryAdapter.setEditing(expanded);
         }
     }
 
@@ -567,8 +567,8 @@ public class VSearchHistoryView extends RelativeLayout {
                 VLogUtils.d("VSearchHistoryView", " restoreTagsState");
                 for (int i = 0; i < VCollectionUtils.size(tempArr); i++) {
                     SearchHistoryTagBean itemBean = VCollectionUtils.getItem(tempArr, i);
-                    if (itemBean != null && !itemBean.isShow()) {
-                        itemBean.setShow(true);
+                    if (itemBean != null && !itemBean.isShow) {
+                        itemBean.isShow = true;
                     }
                 }
             }
@@ -665,7 +665,7 @@ public class VSearchHistoryView extends RelativeLayout {
             // toward the threshold.
             VCollectionUtils.addItem(tagList, 0, new SearchHistoryTagBean(title, true));
         }
-        mHistoryAdapter.setExecuteAnim(false);
+        mHistoryAdapter.isExecuteAnim = false;
         mHistoryAdapter.notifyDataSetChanged();
         if (showList) {
             // The list height counts the title row too. Three tags plus the title give 4 × 46dp =
@@ -704,8 +704,8 @@ public class VSearchHistoryView extends RelativeLayout {
             isFollowColor = isFollowColor;
             setExpandButtonColor();
             if (mHistoryAdapter != null) {
-                mHistoryAdapter.setFollowColor(isFollowColor);
-                if (mHistoryAdapter.isTagMode()) {
+                mHistoryAdapter.isNightMode = isFollowColor;
+                if (mHistoryAdapter.isTagMode) {
                     mHistoryAdapter.notifyDataSetChanged();
                 }
             }

@@ -524,12 +524,12 @@ public class VCheckBox extends CheckBox implements VThemeIconUtils.ISystemColorR
     public final void logColorState(String logText) {
         if (CHECKBOX_DEBUG) {
             final StringBuilder sb = StringUtils.buildPair(logText, " mCurrentCheckBackgroundColor:");
-            StringUtils.appendValueAndLabel(mCurrentCheckBackgroundColor, sb, " mDefaultCheckBackgroundColor:");
-            StringUtils.appendValueAndLabel(mDefaultCheckBackgroundColor, sb, " mCurrentCheckFrameColor:");
-            StringUtils.appendValueAndLabel(mCurrentCheckFrameColor, sb, " mDefaultCheckFrameColor:");
-            StringUtils.appendValueAndLabel(mDefaultCheckFrameColor, sb, " mCurrentCheckTickColor:");
-            StringUtils.appendValueAndLabel(mCurrentCheckTickColor, sb, " mDefaultCheckTickColor:");
-            StringUtils.appendValueAndLabel(mDefaultCheckTickColor, sb, " mFollowSystemColor:");
+            StringUtils.appendHex(mCurrentCheckBackgroundColor, sb, " mDefaultCheckBackgroundColor:");
+            StringUtils.appendHex(mDefaultCheckBackgroundColor, sb, " mCurrentCheckFrameColor:");
+            StringUtils.appendHex(mCurrentCheckFrameColor, sb, " mDefaultCheckFrameColor:");
+            StringUtils.appendHex(mDefaultCheckFrameColor, sb, " mCurrentCheckTickColor:");
+            StringUtils.appendHex(mCurrentCheckTickColor, sb, " mDefaultCheckTickColor:");
+            StringUtils.appendHex(mDefaultCheckTickColor, sb, " mFollowSystemColor:");
 
             sb.append(mFollowSystemColor);
             sb.append(" text:").append(getText()).append(" hash:").append(hashCode());

@@ -191,7 +191,7 @@ public class VRadioButton extends RadioButton implements VThemeIconUtils.ISystem
             a.recycle();
 
             // 初始化 checkbox 两种状态的 drawable
-            int[] ids = CheckStateTable.drawableIds[0];
+            int[] ids = checkStateTable.getDrawableIds()[0];
             vectorOn = VSvgColorUtils.getVectorDrawableByStyle(contextBridge, styleRes, ids[0]);
             // The alpha copies become the disabled-state drawables in buildStateDrawable.
             alphaVectorOn = VSvgColorUtils.copyDrawableAndSetAlpha(vectorOn, 77);
@@ -298,13 +298,13 @@ public class VRadioButton extends RadioButton implements VThemeIconUtils.ISystem
             if (getButtonDrawable() instanceof AnimatedStateListDrawable) {
                 AnimatedStateListDrawable stateButtonDrawable = (AnimatedStateListDrawable) getButtonDrawable();
                 if (animToChecked == null) {
-                    int[] ids = CheckStateTable.drawableIds[0];
+                    int[] ids = checkStateTable.getDrawableIds()[0];
                     animToChecked = VSvgColorUtils.getAnimVectorDrawableByStyle(contextBridge, styleRes, ids[2]);
                     animToUnchecked = VSvgColorUtils.getAnimVectorDrawableByStyle(contextBridge, styleRes, ids[3]);
                     // Colors are filled before the transitions are attached. 2 to 1 is unchecked
                     // to checked.
-                    applyAnimFlags(CheckStateTable.toCheckedPathFlags[0], CheckStateTable.toCheckedTargetFlags[0]
-                        , CheckStateTable.toUncheckedPathFlags[0], CheckStateTable.toUncheckedTargetFlags[0]);
+                    applyAnimFlags(checkStateTable.getStateMaskD()[0], checkStateTable.getStateMaskF()[0]
+                        , checkStateTable.getStateMaskC()[0], checkStateTable.getStateMaskA()[0]);
                     stateButtonDrawable.addTransition(2, 1, animToChecked, false);
                     stateButtonDrawable.addTransition(1, 2, animToUnchecked, false);
                 }
@@ -322,11 +322,11 @@ public class VRadioButton extends RadioButton implements VThemeIconUtils.ISystem
      */
     public final void logState(String scene) {
         if (DEBUG) {
-            StringBuilder sb = StringUtils.startBuilder(scene, " mCurrentRadioBackgroundColor:");
-            StringUtils.appendInt(currentBgColor, sb, " mDefaultRadioBackgroundColor:");
-            StringUtils.appendInt(defaultBgColor, sb, " mCurrentRadioFrameColor:");
-            StringUtils.appendInt(currentFrameColor, sb, " mDefaultRadioFrameColor:");
-            StringUtils.appendInt(defaultFrameColor, sb, " mFollowSystemColor:");
+            StringBuilder sb = StringUtils.buildPair(scene, " mCurrentRadioBackgroundColor:");
+            StringUtils.appendHex(currentBgColor, sb, " mDefaultRadioBackgroundColor:");
+            StringUtils.appendHex(defaultBgColor, sb, " mCurrentRadioFrameColor:");
+            StringUtils.appendHex(currentFrameColor, sb, " mDefaultRadioFrameColor:");
+            StringUtils.appendHex(defaultFrameColor, sb, " mFollowSystemColor:");
             VLogUtils.i(TAG, sb.append(followSystemColor)
                 .append(" text:")
                 .append((Object) getText())
@@ -416,8 +416,8 @@ public class VRadioButton extends RadioButton implements VThemeIconUtils.ISystem
             return;
         }
 
-        boolean[] flagsOn = CheckStateTable.checkedVectorFlags[0];
-        boolean[] flagsOff = CheckStateTable.uncheckedVectorFlags[0];
+        boolean[] flagsOn = checkStateTable.getStateMaskE()[0];
+        boolean[] flagsOff = checkStateTable.getStateMaskB()[0];
 
         if (flagsOn != null && vectorOn != null) {
             fillDrawableColors(vectorOn, flagsOn);
@@ -428,8 +428,8 @@ public class VRadioButton extends RadioButton implements VThemeIconUtils.ISystem
             fillDrawableColors(alphaVectorOff, flagsOff);
         }
 
-        applyAnimFlags(CheckStateTable.toCheckedPathFlags[0], CheckStateTable.toCheckedTargetFlags[0]
-            , CheckStateTable.toUncheckedPathFlags[0], CheckStateTable.toUncheckedTargetFlags[0]);
+        applyAnimFlags(checkStateTable.getStateMaskD()[0], checkStateTable.getStateMaskF()[0]
+            , checkStateTable.getStateMaskC()[0], checkStateTable.getStateMaskA()[0]);
 
         ArrayList<Drawable> stateDrawables = new ArrayList<>();
         //动画资源加载

@@ -10,6 +10,7 @@ import com.torviria.core.utils.VViewUtils;
 import app.badge.BadgeAttachRunnable;
 import app.badge.BadgeDrawable;
 import app.badge.BadgeUtils;
+import com.vivo.lorlefen.R;
 
 /**
  * Attaches a badge to a toolbar menu item using values captured when the runnable is built. The

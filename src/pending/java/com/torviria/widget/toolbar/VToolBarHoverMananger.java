@@ -24,6 +24,8 @@ import com.torviria.core.utils.VViewUtils;
 
 import java.util.List;
 
+import responsive.ResponsiveState;
+
 /**
  * @hide
  */
@@ -63,7 +65,7 @@ public class VToolBarHoverMananger {
     }
 
     public final boolean checkHoverAvaliable() {
-        ResponsiveStateHolder.ResponsiveState responsiveState = mVToolbarInternal.mResponsiveState;
+        ResponsiveState responsiveState = mVToolbarInternal.mResponsiveState;
         // Hover is used only when deviceMode is 2, the effect is enabled and the toolbar is
         // attached.
         if (responsiveState == null || responsiveState.deviceMode != 2 || !hoverEffectEnable || !mToolbar.isAttachedToWindow()) {

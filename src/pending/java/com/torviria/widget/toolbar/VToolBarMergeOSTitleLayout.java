@@ -24,6 +24,7 @@ import com.torviria.core.utils.VRomVersionUtils;
 import com.torviria.core.utils.VViewUtils;
 import com.vivo.common.BbkTitleView;
 import com.vivo.common.animation.HoldingLayout;
+import com.vivo.lorlefen.R;
 
 // 关于版本与该类一些兼容的原则：
 // BbkTitleView使用的版本都小于VToolbar使用的版本

@@ -18,6 +18,7 @@ import com.torviria.core.utils.VRomVersionUtils;
 import com.torviria.core.utils.VTextWeightUtils;
 
 import responsive.ResponsiveState;
+import com.vivo.lorlefen.R;
 
 /**
  * Static helpers that choose toolbar resources from the ROM version, the responsive device mode

@@ -3,7 +3,7 @@ package com.vivo.lorlefen.cloud;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
-import com.google.common.base.o00000O0_2;
+import com.google.common.base.EncryptResult;
 import com.vivo.lorlefen.App;
 import com.vivo.lorlefen.ui.main.HomeActivity;
 import com.vivo.lorlefen.utils.CipherLog;
@@ -94,7 +94,7 @@ public final class E2EECompat {
         e2eeSupported = z;
     }
 
-    public static o00000O0_2 encrypt(String data, DekResult dekResult) {
+    public static EncryptResult encrypt(String data, DekResult dekResult) {
         long startTime = System.nanoTime();
         byte[] bytes;
         try {
@@ -106,7 +106,7 @@ public final class E2EECompat {
             return null;
         }
         List certChain = dekResult.certChain;
-        o00000O0_2 result;
+        EncryptResult result;
         // Encryption needs non-empty data and a chain of at least four entries. Anything else
         // yields code 20000 without touching certificates.
         if (bytes != null && bytes.length != 0 && certChain != null && certChain.size() >= 4) {
@@ -127,18 +127,18 @@ public final class E2EECompat {
                     result = EciesUtils.encrypt(bytes, EciesUtils.convertPublicKey((ECPublicKey) publicKey));
                 } else {
                     VLog.e("ECSECIESUtils", "publicKey is not ECPublicKey:" + publicKey);
-                    result = new o00000O0_2(20001, null, null);
+                    result = new EncryptResult(20001, null, null);
                 }
             } catch (CertificateException | InvalidKeyException | NoSuchAlgorithmException | NoSuchProviderException | SignatureException e) {
                 VLog.i("ECSECIESUtils", "verify cert error: " + e.getMessage(), e);
-                result = new o00000O0_2(20001, null, null);
+                result = new EncryptResult(20001, null, null);
             }
         } else {
             VLog.e("ECSECIESUtils",
                     new StringBuilder("encrypt input invalid: data size:")
                     .append(bytes == null ? null : Integer.valueOf(bytes.length)).append(" certChain size:")
                     .append(certChain == null ? null : Integer.valueOf(certChain.size())).toString());
-            result = new o00000O0_2(20000, null, null);
+            result = new EncryptResult(20000, null, null);
         }
         HashMap typeParams = new HashMap();
         typeParams.put("type", "0");

@@ -30,8 +30,10 @@ object PasskeySyncManager {
     val dataStore = PasskeyDataHandler()
 
     // 同步回调
+    @JvmField
     val syncCallback = PasskeySyncCallback(0)
 
+    @JvmField
     var initialized = false
 
     /**
@@ -167,7 +169,7 @@ object PasskeySyncManager {
         res.msg = ""
 
         val accountUuid = SyncSdk.getInstance().accountUuid
-        val key = CommonUtil.getSHA256(passkey.uniqueId.plus(accountUuid))
+        val key = CommonUtil.sha256Hex(passkey.uniqueId.plus(accountUuid))
         if (TextUtils.isEmpty(key)) {
             res.code = -4006
             res.msg = "getLocalId  hash  error"

@@ -19,12 +19,14 @@ object PasswordModule {
     /**
      * This object never assigns ready after initialisation; isReady just returns it.
      */
+    @JvmField
     var ready = false
 
     val syncService = PasswordSyncHandler()
 
     val gson: OooO0O0_2 = OooO0O0_2()
 
+    @JvmField
     val dispatcher = PasskeySyncCallback(1)
 
     /**
@@ -91,7 +93,7 @@ object PasswordModule {
         }
         // The fields are joined without separators, so the id changes whenever the signed-in
         // account changes.
-        val key = CipherUtils.getSHA256(row.pkgName + row.userName + row.appSign + accountUuid)
+        val key = CommonUtil.sha256Hex(row.pkgName + row.userName + row.appSign + accountUuid)
         result.key = key
         // An empty hash gives -4006, and the empty key is still stored in result.key.
         if (TextUtils.isEmpty(key)) {
@@ -128,7 +130,7 @@ object PasswordModule {
             result.detail = "web app domain = null"
             return result
         }
-        val key = CipherUtils.getSHA256(row.userName + row.mainDomain + accountUuid)
+        val key = CommonUtil.sha256Hex(row.userName + row.mainDomain + accountUuid)
         result.key = key
         if (TextUtils.isEmpty(key)) {
             result.code = -4006
@@ -212,7 +214,7 @@ object PasswordModule {
                 val fault = "cloudQueryAll time = $cloudSyncCost" +
                         "s exceeding 5 seconds number of records = " + mList.size
                 CipherLog.debug(fault)
-                CommonUtil.reportFfpmTrouble("10093_16", "10093_16_5", fault)
+                CipherUtils.reportFfpmTrouble("10093_16", "10093_16_5", fault)
             } else {
                 CipherLog.debug("cloudQueryAll time = ${cloudSyncCost}s number of records =  ${mList.size}")
             }
@@ -221,7 +223,7 @@ object PasswordModule {
             CipherLog.errorThrowable(e)
             val msg = "cloudQueryAll exception e = " + e.message
             CipherLog.debug("cloudQueryAll exception e = " + e.message)
-            CommonUtil.reportFfpmTrouble("10093_16", "10093_16_4", msg)
+            CipherUtils.reportFfpmTrouble("10093_16", "10093_16_4", msg)
             result.code = -2004
             result.msg = msg
             return result
@@ -250,9 +252,9 @@ object PasswordModule {
             if (!TextUtils.isEmpty(localId.key)) {
                 // Hex text goes through mode 2 and back to hex. One failing row returns -1002 with
                 // no partial map.
-                val decryptedBytes = AccountUtils.aesCipher(CipherUtils.hexToBytes(row.password), 2)
+                val decryptedBytes = AccountUtils.aesCipher(CommonUtil.hexToBytes(row.password), 2)
                 if (decryptedBytes != null && decryptedBytes.size > 0) {
-                    row.password = CipherUtils.bytesToHex(decryptedBytes)
+                    row.password = CommonUtil.bytesToHex(decryptedBytes)
                     // Rows yielding the same key overwrite each other, so the last row read wins.
                     map[localId.key!!] = row
                 } else {
@@ -304,9 +306,9 @@ object PasswordModule {
                 // The UTF-8 plaintext is parsed into a PwRow, then its password goes through mode
                 // 1, the opposite direction to getPwsMap.
                 val row = gson.OooO0OO(PwRow::class.java, String(decryptResult.datas, StandardCharsets.UTF_8)) as PwRow
-                val encryptedBytes = AccountUtils.aesCipher(CipherUtils.hexToBytes(row.password), 1)
+                val encryptedBytes = AccountUtils.aesCipher(CommonUtil.hexToBytes(row.password), 1)
                 if (encryptedBytes != null && encryptedBytes.size > 0) {
-                    row.password = CipherUtils.bytesToHex(encryptedBytes)
+                    row.password = CommonUtil.bytesToHex(encryptedBytes)
                     result.pwRow = row
                 } else {
                     result.code = -1001

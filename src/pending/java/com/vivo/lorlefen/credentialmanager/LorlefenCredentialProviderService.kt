@@ -59,12 +59,13 @@ class LorlefenCredentialProviderService : CredentialProviderService(){
         callback: OutcomeReceiver<BeginCreateCredentialResponse, CreateCredentialException>
     ) {
         CipherLog.debug("onBeginCreateCredentialRequest")
-        // Only public-key create requests are handled; any other request type falls through with
-        // no action.
+        // Only public-key create requests are handled; any other request type, like a device
+        // without passkey support, gets a response with no entry.
         when (request) {
             is BeginCreatePublicKeyCredentialRequest -> {
                 if (!PasskeyUtils.isPasskeySupported()) {
                     CipherLog.debug("passkey not support")
+                    callback.onResult(BeginCreateCredentialResponse())
                     return
                 }
 
@@ -102,6 +103,8 @@ class LorlefenCredentialProviderService : CredentialProviderService(){
                 }
                 CipherLog.info("onBeginCreateCredentialRequest end")
             }
+
+            else -> callback.onResult(BeginCreateCredentialResponse())
         }
     }
 
@@ -113,6 +116,7 @@ class LorlefenCredentialProviderService : CredentialProviderService(){
         CipherLog.debug("onBeginGetCredentialRequest")
         if (!PasskeyUtils.isPasskeySupported()) {
             CipherLog.debug("passkey not support")
+            callback.onResult(BeginGetCredentialResponse())
             return
         }
 
@@ -125,8 +129,8 @@ class LorlefenCredentialProviderService : CredentialProviderService(){
                 break
             }
         }
-        // fido only accepts getPasskey requests
-        candidate ?: return
+        // fido only accepts getPasskey requests: the others get a response with no entry
+        candidate ?: return callback.onResult(BeginGetCredentialResponse())
 
         // 上报调用方应用信息
         val startTime = System.nanoTime()
@@ -157,7 +161,7 @@ class LorlefenCredentialProviderService : CredentialProviderService(){
     }
 
     /**
-     * Clearing credential state is only logged here.
+     * The passkeys' state lives in the FIDO client, so there is nothing to clear here.
      */
     override fun onClearCredentialStateRequest(
         request: ProviderClearCredentialStateRequest,
@@ -165,6 +169,7 @@ class LorlefenCredentialProviderService : CredentialProviderService(){
         callback: OutcomeReceiver<Void?, ClearCredentialException>
     ) {
         CipherLog.debug("onClearCredentialStateRequest")
+        callback.onResult(null)
     }
 
     /**

@@ -1,8 +1,8 @@
 package com.vivo.lorlefen.credentialmanager
 
-import token.TypeTokenBase
+import com.google.gson.reflect.TypeToken
 
 /**
  * @description Gson 反序列化凭证列表所用的类型 token
  */
-class PasskeyListTypeToken : TypeTokenBase<MutableList<Any>>()
+class PasskeyListTypeToken : TypeToken<MutableList<Any>>()

@@ -25,8 +25,8 @@ import org.json.JSONObject
  */
 class ExportCallbackStub(
     private val passkeys: Vector<Credential.Passkey>,
-    private val resultFuture: CompletableFuture<ExportKeysResult>,
-    private val exportList: List<Credential.Passkey>,
+    private val resultFuture: CompletableFuture<ExportKeysResult?>,
+    private val exportList: List<String>,
     private val passkeyService: PasskeyService,
 ) : PasskeyExportCallbackStub() {
     /**
@@ -38,7 +38,7 @@ class ExportCallbackStub(
     }
 
     override fun onKeysExported(
-        passkeyArray: ArrayList<String?>?,
+        passkeyArray: ArrayList<String>?,
         code: Int
     ) {
         val list = ArrayList<Credential.Passkey>()
@@ -81,19 +81,19 @@ class ExportCallbackStub(
                         } else {
                             passkeyService.appCount += 1
                         }
-                        // Local exports carry no filePath. Cloud and easy-share entries below keep
+                        // Local exports carry no json. Cloud and easy-share entries below keep
                         // the raw JSON string there.
                         list.add(
                             Credential.Passkey(
                                 0L,
                                 credentialId = credentialId,
-                                appName = showName,
-                                userDisplayName = userDisplayName,
-                                packageName = packageName,
-                                rpId = rpId,
-                                creationTime = creationTime,
-                                fullSpellApp = fullSpell,
-                                indexLetterApp = indexLetter,
+                                label = showName,
+                                userName = userDisplayName,
+                                pkgName = packageName,
+                                mainDomain = rpId,
+                                updateTime = creationTime,
+                                pinYin = fullSpell,
+                                firstAlpha = indexLetter,
                                 isBrowser = isBrowser,
                                 origin = origin,
                                 uniqueId = uniqueId
@@ -116,17 +116,17 @@ class ExportCallbackStub(
                             Credential.Passkey(
                                 0L,
                                 credentialId = credentialId,
-                                appName = showName,
-                                userDisplayName = userDisplayName,
-                                packageName = packageName,
-                                rpId = rpId,
-                                creationTime = creationTime,
-                                fullSpellApp = fullSpell,
-                                indexLetterApp = indexLetter,
+                                label = showName,
+                                userName = userDisplayName,
+                                pkgName = packageName,
+                                mainDomain = rpId,
+                                updateTime = creationTime,
+                                pinYin = fullSpell,
+                                firstAlpha = indexLetter,
                                 isBrowser = isBrowser,
                                 origin = origin,
                                 uniqueId = uniqueId,
-                                filePath = exportPasskey
+                                json = exportPasskey
                             )
                         )
                     } else if (type == TaStatus.EASY_SHARE_EXPORT.value) {
@@ -145,16 +145,16 @@ class ExportCallbackStub(
                             Credential.Passkey(
                                 0L,
                                 credentialId = credentialId,
-                                appName = showName,
-                                userDisplayName = userDisplayName,
-                                packageName = packageName,
-                                rpId = rpId,
-                                creationTime = creationTime,
-                                fullSpellApp = fullSpell,
-                                indexLetterApp = indexLetter,
+                                label = showName,
+                                userName = userDisplayName,
+                                pkgName = packageName,
+                                mainDomain = rpId,
+                                updateTime = creationTime,
+                                pinYin = fullSpell,
+                                firstAlpha = indexLetter,
                                 isBrowser = isBrowser,
                                 uniqueId = uniqueId,
-                                filePath = exportPasskey
+                                json = exportPasskey
                             )
                         )
                     }

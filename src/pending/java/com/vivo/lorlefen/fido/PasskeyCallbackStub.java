@@ -72,7 +72,7 @@ public final class PasskeyCallbackStub extends Binder implements FidoStatusListe
                             future.complete(new OperateResult(null, 0));
                             HomeActivity.hasResumed = false;
                         } else {
-                            List ids = new ArrayList(kotlin.collections.o0OoOo0.OooOOOO(keyIds));
+                            ArrayList ids = new ArrayList(keyIds.size());
                             for (String field : (List<String>) keyIds) {
                                 // Each entry is a JSON string, and only its "credential" value is
                                 // kept, or "" when that key is absent. Malformed JSON throws
@@ -103,7 +103,7 @@ public final class PasskeyCallbackStub extends Binder implements FidoStatusListe
                     } else {
                         future.complete(Boolean.valueOf(false));
 
-                        String str = "importKeys failed code = " + statusCode + " export size  = " + list.size() + " TA_STATUS = " + String.valueOf(PasskeyService.TA_STATUS);
+                        String str = "importKeys failed code = " + statusCode + " export size  = " + list.size() + " TA_STATUS = " + String.valueOf(PasskeyService.Companion.getTA_STATUS());
                         CipherUtils.reportFfpmTrouble("10093_17", "10093_17_4", str);
                     }
                 }

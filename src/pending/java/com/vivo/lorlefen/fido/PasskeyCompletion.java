@@ -26,15 +26,15 @@ public final class PasskeyCompletion implements Runnable {
     public final void run() {
         switch (this.selector) {
             case 0:
-                PasskeyService$importKeys$2.handleResult(this.service, (Boolean) this.result, this.error);
+                PasskeyService.dispatchImportKeys(this.service, (Boolean) this.result, this.error);
                 return;
             case 1:
-                PasskeyService$startTransport$1.handleResult(this.service, (Boolean) this.result, this.error);
+                PasskeyService.dispatchStartTransport(this.service, (Boolean) this.result, this.error);
                 return;
             // Any selector other than 0 or 1 is treated as exportKeys, so result must be an
             // ExportKeysResult or null, or the cast throws.
             default:
-                PasskeyService$exportKeys$1.handleResult(this.service, (ExportKeysResult) this.result, this.error);
+                PasskeyService.dispatchExportKeys(this.service, (ExportKeysResult) this.result, this.error);
                 return;
         }
     }

@@ -15,6 +15,7 @@ import app.core2.CredentialController
 import cloud.obderia.OperateResult
 import com.android.internal.infra.ServiceConnector
 import com.vivo.lorlefen.App
+import com.vivo.lorlefen.credential.data.Credential
 import com.vivo.lorlefen.credential.fido.TaStatus
 import com.vivo.lorlefen.credential.viewmodels.PasskeyViewModel
 import com.vivo.lorlefen.utils.CipherLog
@@ -35,7 +36,7 @@ import vivo.util.VLog
  */
 class PasskeyService : CredentialOperations,
     ServiceConnector.Impl<FidoRemoteInterface>(
-        App.getContext(),
+        App.getAppContext(),
         Intent().apply {
             setPackage("com.fido.client")
             action = "com.vivo.fido.passkeys.management"
@@ -68,7 +69,7 @@ class PasskeyService : CredentialOperations,
 
     // A null list is still sent and is logged as "delete all". An empty list returns at once and
     // the callback is never invoked.
-    override fun delete(credentials: List<String>?, callback: Consumer<OperateResult>?) {
+    override fun delete(credentials: List<String>?, callback: Consumer<in OperateResult>?) {
         if (credentials == null) {
             CipherLog.infoWithTag(TAG, "delete begin delete all credentials is null")
         } else {
@@ -85,14 +86,14 @@ class PasskeyService : CredentialOperations,
             // Transaction 5 is one-way, so this stub is the only thing that completes the future.
             // If it never does, orTimeout fails it with a TimeoutException.
             val callback1 = PasskeyCallbackStub(credentials, future)
-            val proxy = remoteInterface as FidoProxy
+            val remote = remoteInterface.asBinder()
             val data = Parcel.obtain()
             try {
                 data.writeInterfaceToken("org.fidoalliance.aidl.IFIDOPasskey")
                 data.writeStringList(credentials)
                 data.writeStrongInterface(callback1)
                 // one-way call; the result arrives through the callback stub
-                proxy.remote.transact(5, data, null, IBinder.FLAG_ONEWAY)
+                remote.transact(5, data, null, IBinder.FLAG_ONEWAY)
             } finally {
                 data.recycle()
             }
@@ -108,19 +109,19 @@ class PasskeyService : CredentialOperations,
         this.getAllCredentialIds(null)
     }
 
-    override fun getAllCredentialIds(callback: Consumer<List<String>>?) {
+    override fun getAllCredentialIds(callback: Consumer<in List<String>?>?) {
         CipherLog.infoWithTag(TAG, "getAllCredentialIds begin ")
         postAsync { remoteInterface ->
             val future =
                 CompletableFuture<List<String>?>()
-            val proxy = remoteInterface as FidoProxy
+            val remote = remoteInterface.asBinder()
             val data = Parcel.obtain()
             // This is a blocking two-way call. readException rethrows a remote exception, which
             // fails the job instead of yielding a list.
             val reply = Parcel.obtain()
             val result: List<String>? = try {
                 data.writeInterfaceToken("org.fidoalliance.aidl.IFIDOPasskey")
-                proxy.remote.transact(6, data, reply, 0)
+                remote.transact(6, data, reply, 0)
                 reply.readException()
                 reply.createStringArrayList()
             } finally {
@@ -156,17 +157,17 @@ class PasskeyService : CredentialOperations,
 
     // Code 2, and the reply is an int where 0 means success. Any other value completes with false
     // rather than failing the future.
-    override fun endTransport(type: TaStatus, callback: Consumer<Boolean>?) {
+    fun endTransport(type: TaStatus, callback: Consumer<Boolean>?) {
         CipherLog.infoWithTag(TAG, "endTransport begin type = $type")
         postAsync { remoteInterface ->
             val future = CompletableFuture<Boolean>()
-            val proxy = remoteInterface as FidoProxy
+            val remote = remoteInterface.asBinder()
             val data = Parcel.obtain()
             val reply = Parcel.obtain()
             val result = try {
                 data.writeInterfaceToken("org.fidoalliance.aidl.IFIDOPasskey")
                 data.writeInt(type.value)
-                proxy.remote.transact(2, data, reply, 0)
+                remote.transact(2, data, reply, 0)
                 reply.readException()
                 reply.readInt()
             } finally {
@@ -215,16 +216,16 @@ class PasskeyService : CredentialOperations,
             webCount = 0 //浏览器中的凭证数量
             val future = CompletableFuture<ExportKeysResult?>()
             // Vector is used because the stub, which runs on binder threads, adds pages to it.
-            val resultVector = Vector<FidoPasskey>() //存储分页数据
+            val resultVector = Vector<Credential.Passkey>() //存储分页数据
             // The stub receives this service instance along with the ids it was asked for.
             val callback = ExportCallbackStub(resultVector, future, credentialIds, this)
-            val proxy = remoteInterface as FidoProxy
+            val remote = remoteInterface.asBinder()
             val data = Parcel.obtain()
             try {
                 data.writeInterfaceToken("org.fidoalliance.aidl.IFIDOPasskey")
                 data.writeStringList(credentialIds)
                 data.writeStrongInterface(callback)
-                proxy.remote.transact(4, data, null, IBinder.FLAG_ONEWAY)
+                remote.transact(4, data, null, IBinder.FLAG_ONEWAY)
             } finally {
                 data.recycle()
             }
@@ -242,13 +243,13 @@ class PasskeyService : CredentialOperations,
             val future = CompletableFuture<Boolean>()
             // Code 3 is one-way, so only the stub completes the future.
             val callbackStub = PasskeyCallbackStub(future, credentials)
-            val proxy = remoteInterface as FidoProxy
+            val remote = remoteInterface.asBinder()
             val data = Parcel.obtain()
             try {
                 data.writeInterfaceToken("org.fidoalliance.aidl.IFIDOPasskey")
                 data.writeStringList(credentials)
                 data.writeStrongInterface(callbackStub)
-                proxy.remote.transact(3, data, null, IBinder.FLAG_ONEWAY)
+                remote.transact(3, data, null, IBinder.FLAG_ONEWAY)
             } finally {
                 data.recycle()
             }
@@ -266,14 +267,14 @@ class PasskeyService : CredentialOperations,
         CipherLog.infoWithTag(TAG, "startTransport begin type = $type")
         postAsync { remoteInterface ->
             val future = CompletableFuture<Boolean>()
-            val proxy = remoteInterface as FidoProxy
+            val remote = remoteInterface.asBinder()
             val data = Parcel.obtain()
             val reply = Parcel.obtain()
             val result = try {
                 data.writeInterfaceToken("org.fidoalliance.aidl.IFIDOPasskey")
                 data.writeInt(type.value)
                 data.writeByteArray(inputData)
-                proxy.remote.transact(1, data, reply, 0)
+                remote.transact(1, data, reply, 0)
                 reply.readException()
                 reply.readInt()
             } finally {
@@ -389,7 +390,8 @@ class PasskeyService : CredentialOperations,
         }
 
         // Uses the local interface when the binder is in-process, otherwise wraps it in a proxy
-        private fun asInterface(binder: IBinder?): FidoRemoteInterface? {
+        @JvmStatic
+        fun asInterface(binder: IBinder?): FidoRemoteInterface? {
             return if (binder == null) null else {
                 val localInterface: IInterface? =
                     binder.queryLocalInterface("org.fidoalliance.aidl.IFIDOPasskey")
@@ -405,11 +407,12 @@ class PasskeyService : CredentialOperations,
          * When the future failed, isDelete is null and throwable is set. A per-call callback takes
          * precedence over mCallback, and only one of them is notified.
          */
-        private fun dispatchDelete(
+        @JvmStatic
+        fun dispatchDelete(
             service: PasskeyService,
             isDelete: OperateResult?,
             throwable: Throwable?,
-            callback: Consumer<OperateResult>?
+            callback: Consumer<in OperateResult>?
         ) {
             service.handleResult(
                 "delete",
@@ -457,11 +460,12 @@ class PasskeyService : CredentialOperations,
          * On failure ids is null, so a per-call callback receives null and the view model is set
          * to null.
          */
-        private fun dispatchGetAllCredentialIds(
+        @JvmStatic
+        fun dispatchGetAllCredentialIds(
             service: PasskeyService,
             ids: List<String>?,
             throwable: Throwable?,
-            callback: Consumer<List<String>>?
+            callback: Consumer<in List<String>?>?
         ) {
             service.handleResult(
                 "getAllCredentialIds",
@@ -501,7 +505,8 @@ class PasskeyService : CredentialOperations,
          * Unlike delete, both the per-call callback and mCallback are notified when both are
          * present.
          */
-        private fun dispatchEndTransport(
+        @JvmStatic
+        fun dispatchEndTransport(
             service: PasskeyService,
             isEnd: Boolean?,
             throwable: Throwable?,
@@ -554,7 +559,8 @@ class PasskeyService : CredentialOperations,
          * There is no per-call callback. Success may still set a null result if the stub completed
          * with null.
          */
-        private fun dispatchExportKeys(
+        @JvmStatic
+        fun dispatchExportKeys(
             service: PasskeyService,
             exportKeysResult: ExportKeysResult?,
             throwable: Throwable?
@@ -589,7 +595,8 @@ class PasskeyService : CredentialOperations,
                 })
         }
 
-        private fun dispatchImportKeys(
+        @JvmStatic
+        fun dispatchImportKeys(
             service: PasskeyService,
             isImport: Boolean?,
             throwable: Throwable?
@@ -626,7 +633,8 @@ class PasskeyService : CredentialOperations,
                 })
         }
 
-        private fun dispatchStartTransport(
+        @JvmStatic
+        fun dispatchStartTransport(
             service: PasskeyService,
             isStart: Boolean?,
             throwable: Throwable?

@@ -32,15 +32,15 @@ public final class PasskeyTask implements Runnable {
     public final void run() {
         switch (this.selector) {
             case 0:
-                PasskeyService$delete$2.handleResult(this.service, (OperateResult) this.result, this.error, this.consumer);
+                PasskeyService.dispatchDelete(this.service, (OperateResult) this.result, this.error, this.consumer);
                 return;
             case 1:
-                PasskeyService$endTransport$1.handleResult(this.service, (Boolean) this.result, this.error, this.consumer);
+                PasskeyService.dispatchEndTransport(this.service, (Boolean) this.result, this.error, this.consumer);
                 return;
             // Any selector other than 0 or 1 is treated as getAllCredentialIds, so result must be
             // a List or null, or the cast throws.
             default:
-                PasskeyService$getAllCredentialIds$1.handleResult(this.service, (List) this.result, this.error, this.consumer);
+                PasskeyService.dispatchGetAllCredentialIds(this.service, (List) this.result, this.error, this.consumer);
                 return;
         }
     }

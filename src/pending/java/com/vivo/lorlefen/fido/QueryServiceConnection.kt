@@ -22,8 +22,8 @@ import com.vivo.lorlefen.utils.CipherLog
 import com.vivo.lorlefen.utils.CipherUtils
 
 import fido.ipc.FidoBinderInterface
-import fido.ipc.FidoBinderStub
 import fido.ipc.FidoResponseListenerStub
+import ipc.FidoBinderProxy
 
 import java.util.Locale
 import java.util.Vector
@@ -51,7 +51,7 @@ class QueryServiceConnection(
             if (localInterface is FidoBinderInterface) {
                 localInterface
             } else {
-                FidoBinderStub().apply { remote = service }
+                FidoBinderProxy().apply { remote = service }
             }
         }
         // Vector, so additions made from listener callbacks are synchronized.
@@ -64,7 +64,7 @@ class QueryServiceConnection(
             // are only logged.
             var accept = 0
             var page = 0
-            (remoteProxy as FidoBinderStub).executeQuery(query, object : FidoResponseListenerStub() {
+            remoteProxy!!.query(query, object : FidoResponseListenerStub() {
                 override fun onResponse(intent: Intent?) {
                     page += 1
                     val partialCredentialEntries = ArrayList<PublicKeyCredentialEntry>()

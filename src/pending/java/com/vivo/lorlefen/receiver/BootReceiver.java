@@ -51,9 +51,9 @@ public class BootReceiver extends BroadcastReceiver {
                         VLog.d("CollectDataUtils", "setBootCipherClearResult start");
                         // Each key is written with a synchronous commit so it is on disk before
                         // System.exit below ends the process.
-                        AppUtils.getSharedPreferences().edit().putInt("clearScene", 1).commit();
-                        AppUtils.getSharedPreferences().edit().putInt("clearCode", clearCode).commit();
-                        AppUtils.getSharedPreferences().edit().putLong("clearRealTime", realTimeMillis).commit();
+                        AppUtils.getMainPrefs().edit().putInt("clearScene", 1).commit();
+                        AppUtils.getMainPrefs().edit().putInt("clearCode", clearCode).commit();
+                        AppUtils.getMainPrefs().edit().putLong("clearRealTime", realTimeMillis).commit();
                     }
                 }
             } else {

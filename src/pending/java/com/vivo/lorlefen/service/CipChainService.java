@@ -60,7 +60,7 @@ import app.autofill2.DialogShowTask;
 import app.autofill2.AutofillHelper;
 
 import app.icon.SafeLevelChecker;
-import app.icon.AutofillRepository;
+import app.icon.PasswordDao;
 
 import forbid.UserForbidDao;
 
@@ -68,9 +68,9 @@ import app.topconfig.TopAppDao;
 
 import meltaza.autofill.AutofillDetector;
 
-import strength.PasswordStrength;
+import experience.util.FontSizeUtils;
 
-import tee.TeeCipher;
+import account.security.AccountUtils;
 
 /**
  * Autofill entry point. A fill offers the stored logins for the requesting package, each locked
@@ -158,7 +158,7 @@ public class CipChainService extends AutofillService {
         if (CompatTarget.forbidList != null) {
             // The list holds hex SHA-256 digests of the package name plus a fixed suffix, not
             // plain names, so entries only match when hashed the same way.
-            String pgkHash = CommonUtil.sha256Hex(pkgName + "__VIVO__");
+            String pgkHash = CompatTarget.withSuffix(pkgName);
             flag = CompatTarget.forbidList.contains(pgkHash);
         }
 
@@ -343,7 +343,7 @@ public class CipChainService extends AutofillService {
                 }
             }
         }
-        String pgkHash = CommonUtil.sha256Hex(pkgName + "__VIVO__");
+        String pgkHash = CompatTarget.withSuffix(pkgName);
         CipherLog.debug("pkgName:" + pkgName + " ,pkgHash = " + pgkHash);
         // Packages in this list are marked in the client state with fillType 1. The state comes
         // back with later requests for the same session.
@@ -437,7 +437,7 @@ public class CipChainService extends AutofillService {
                 row.pkgName = packageName;
                 row.componentName = structure.getActivityComponent().toString();
                 row.appSign = CommonUtil.getAppSignatureHash(packageName);
-                TopAppConfigInfo info = TopAppDao.getInstance().queryConfigInfo(CompatTarget.getTopAppKey(row.pkgName));
+                TopAppConfigInfo info = TopAppDao.getInstance().queryConfigInfo(CompatTarget.withSuffix(row.pkgName));
                 if (info != null) {
                     row.hosts = info.getMainDomain();
                     row.mainDomain = info.getMainDomain();
@@ -449,20 +449,20 @@ public class CipChainService extends AutofillService {
             row = null;
         }
         if (row != null && !TextUtils.isEmpty(row.userName) && !TextUtils.isEmpty(row.password)
-                && !CipherUtils.isIgnoredPassword(row.password)) {
+                && !CipherUtils.isTooLongUtf8(row.password)) {
             // Spaces are stripped before the username is compared with stored records below.
             row.userName = row.userName.replaceAll(" ", "");
             // checkLevel returning 2 marks the password as secure.
-            row.isSecure = PasswordStrength.checkLevel(App.sContext, row.password) == 2;
+            row.isSecure = FontSizeUtils.checkPasswordStrength(App.sContext, row.password) == 2;
             try {
                 // The password is encrypted before any comparison. Stored passwords are therefore
                 // compared against this converted string, not the plain text.
-                byte[] bytes = TeeCipher.crypt(row.password.getBytes(StandardCharsets.UTF_8), 1);
+                byte[] bytes = AccountUtils.aesCipher(row.password.getBytes(StandardCharsets.UTF_8), 1);
                 if (bytes == null || bytes.length <= 0) {
                     callback.onFailure(null);
                     return;
                 }
-                row.password = CommonUtil.bytesToString(bytes);
+                row.password = CommonUtil.bytesToHex(bytes);
             } catch (Exception e) {
                 CipherLog.errorThrowable(e);
                 callback.onFailure(null);
@@ -471,7 +471,7 @@ public class CipChainService extends AutofillService {
             try {
                 // A new row hands the callback to the insert dialog task. The method returns
                 // without calling it here, so the task must finish the request.
-                if (!AutofillRepository.getInstance().isRowSaved(row, 0, Boolean.TRUE)) {
+                if (!PasswordDao.getInstance().hasRecord(row, 0, Boolean.TRUE)) {
                     ForbidInsertHelper insertHelper = new ForbidInsertHelper(helper, row, callback);
                     ((Handler) helper.handler).post(new DialogShowTask(helper, 1000, insertHelper));
                     AutofillHelper.recordComponent(componentName);

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import app.icon.AutofillRepository;
+import app.icon.PasswordDao;
 
 import com.vivo.lorlefen.App;
 import com.vivo.lorlefen.cloud.CloudSyncManager;
@@ -194,7 +194,7 @@ public class CipherTransferHelper extends DataBackupRestore {
         // support them.
         if (infoType == TYPE_TRANFER_SIZE) {
             try {
-                List<PwRow> localPasswords = AutofillRepository.getInstance().getAllPwRows();
+                List<PwRow> localPasswords = PasswordDao.getInstance().getAutofillRows();
                 String pwRowListJson = mGson.OooO0oO(localPasswords);
                 // Size is the UTF-8 byte length of the JSON, not the number of rows.
                 int totalSize = pwRowListJson.getBytes("UTF-8").length;
@@ -206,7 +206,7 @@ public class CipherTransferHelper extends DataBackupRestore {
                     mJsonObject.put("size", totalSize);
                     mJsonObject.put("count", totalCount);
                 } else {
-                    List<UserForbid> userForbidList = AutofillRepository.getInstance().getAllUserForbids();
+                    List<UserForbid> userForbidList = PasswordDao.getInstance().getUserForbids();
                     String userForbidListJson = mGson.OooO0oO(userForbidList);
                     int currentUserForbidSize = userForbidListJson.getBytes("UTF-8").length;
                     int currentUserForbidCount = userForbidList.size();
@@ -320,7 +320,7 @@ public class CipherTransferHelper extends DataBackupRestore {
         // Progress starts at 1 and is later handed to the passkey export as the offset, so passkey
         // progress continues after the rows.
         int pwRowCount = 1;
-        List<PwRow> localPwRowList = AutofillRepository.getInstance().getAllPwRows();
+        List<PwRow> localPwRowList = PasswordDao.getInstance().getAutofillRows();
 
         FileOutputStream mFileOutputStream = null;
         try {
@@ -390,16 +390,16 @@ public class CipherTransferHelper extends DataBackupRestore {
                 if (newDeviceVersion > 0) {
                     if (newDeviceVersion >= 250005) {
                         CipherLog.debug("write user forbid 2");
-                        entity.setUserForbidList2(AutofillRepository.getInstance().getAllUserForbids());
+                        entity.setUserForbidList2(PasswordDao.getInstance().getUserForbids());
                     } else if (newDeviceVersion >= 103020) {
                         CipherLog.debug("write user forbid 1");
-                        entity.setUserForbidList1(AutofillRepository.getInstance().getAllUserForbids());
+                        entity.setUserForbidList1(PasswordDao.getInstance().getUserForbids());
                     } else {
                         CipherLog.debug("write user forbid 0");
                     }
                 } else {
                     CipherLog.debug("write user forbid 1 & 2");
-                    final List<UserForbid> userForbids = AutofillRepository.getInstance().getAllUserForbids();
+                    final List<UserForbid> userForbids = PasswordDao.getInstance().getUserForbids();
                     entity.setUserForbidList1(userForbids);
                     entity.setUserForbidList2(userForbids);
                 }
@@ -674,13 +674,13 @@ public class CipherTransferHelper extends DataBackupRestore {
                     }
                     //插入数据库
                     CipherLog.debug("insert -> AUTOFILL_TABLE  " + "begin");
-                    AutofillRepository.getInstance().insertPwRows(pwRowList2);
+                    PasswordDao.getInstance().restoreAllRecords(pwRowList2);
                     CipherLog.debug("insert -> AUTOFILL_TABLE  " + "end");
                 }
                 if (transferHelperEntity.getUserForbidList() != null
                         && !transferHelperEntity.getUserForbidList().isEmpty()) {
                     CipherLog.debug("onRestore pwRowList is not null");
-                    AutofillRepository.getInstance().insertUserForbids(transferHelperEntity.getUserForbidList(),
+                    PasswordDao.getInstance().replaceUserForbids(transferHelperEntity.getUserForbidList(),
                             progressCallBack, size, count);
                     for (UserForbid mUserForbid : transferHelperEntity.getUserForbidList()) {
                         builder.append("_").append(mUserForbid.packageName);
@@ -760,7 +760,7 @@ public class CipherTransferHelper extends DataBackupRestore {
                         progressCallBack.onProgressCount(size, count++);
                     }
                     CipherLog.debug("insert -> AUTOFILL_TABLE  start");
-                    AutofillRepository.getInstance().insertPwRows(pwRowList2);
+                    PasswordDao.getInstance().restoreAllRecords(pwRowList2);
                     CipherLog.debug("insert -> AUTOFILL_TABLE  end");
                 }
                 CollectDataUtils.reportTransferInfo(DEVICE_TYPE_NEW, sTransferId,

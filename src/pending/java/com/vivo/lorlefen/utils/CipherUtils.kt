@@ -11,12 +11,12 @@ import android.text.TextUtils
 import android.util.Patterns
 import android.view.View
 import androidx.core.content.ContextCompat
-import appcontext.AppContextHolder
+import account.security.AppUtils
 import experience.util.ExperienceUtils
 import melrelix.FfpmReporter
 import fingerprint.auth.AuthCallback
 import fingerprint.auth.AuthLauncher
-import logutils.Logger
+import meltaza.autofill.AutofillDetector
 import com.google.gson.internal.OooO0OO_2
 import com.vivo.lorlefen.App
 import com.vivo.lorlefen.R
@@ -26,10 +26,6 @@ import com.vivo.tipshelper.statistics.VCodeConfig
 import com.vivo.tipshelper.ui.TipsJumperActivity
 import java.io.Closeable
 import java.util.Locale
-import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
-import kotlinx.coroutines.internal.o00O0O_2
-import kotlinx.coroutines.o000oOoO_2
-import kotlinx.coroutines.o0Oo0oo_2
 import vivo.util.VLog
 
 object CipherUtils {
@@ -56,6 +52,7 @@ object CipherUtils {
     fun compareBytesUnsigned(a: Byte, b: Byte): Int =
         java.lang.Byte.toUnsignedInt(a) - java.lang.Byte.toUnsignedInt(b)
 
+    @JvmStatic
     fun handleAccountResult(activity: Activity, requestCode: Int, resultCode: Int, key:Boolean, value: Boolean) {
         CipherLog.debug("VerifyCompat >> onActivityResult resultCode = $resultCode")
         // -1 is RESULT_OK. Only that result for request 5000 or 1000 opens HomeActivity with both
@@ -76,16 +73,18 @@ object CipherUtils {
 
     var vCodeConfig: VCodeConfig? = null
 
+    @JvmStatic
     fun getPackageAndProcess(context: Context): String {
         val packageName = context.packageName
         val ppid = Process.myPid()
-        Logger.logDebug("Utils", "PID is: $ppid")
+        AutofillDetector.logDebug("Utils", "PID is: $ppid")
         // Gives "<package>:<pid>", for example "<package>:1234" for pid 1234.
         val pkgAndProcess = "$packageName:$ppid"
-        Logger.logDebug("Utils", "pkgAndProcess is: $pkgAndProcess")
+        AutofillDetector.logDebug("Utils", "pkgAndProcess is: $pkgAndProcess")
         return pkgAndProcess
     }
 
+    @JvmStatic
     fun setLightStatusBar(jumperActivity: TipsJumperActivity) {
         val decorView = jumperActivity.window?.decorView
         // ORs the light-status-bar flag into the existing flags, so other UI flags are kept.
@@ -95,29 +94,29 @@ object CipherUtils {
     fun createFfpmEvent(level: Int, trouble: Int): FfpmReporter {
         // The region label is derived once from the system property and then reused from
         // CommonUtil. Overseas disables FFPM reporting globally.
-        if (TextUtils.equals(CommonUtil.defaultLabel, "unknown")) {
-            CommonUtil.defaultLabel = if ("yes".equals(kotlin.reflect.o0OOO0o_2.OooOOo("ro.vivo.product.overseas", "no"), ignoreCase = true)) {
+        if (TextUtils.equals(CommonUtil.cachedLabel, "unknown")) {
+            CommonUtil.cachedLabel = if ("yes".equals(kotlin.reflect.o0OOO0o_2.OooOOo("ro.vivo.product.overseas", "no"), ignoreCase = true)) {
                 "overseas"
             } else {
                 "demestic"
             }
         }
-        if (TextUtils.equals(CommonUtil.defaultLabel, "overseas")) {
+        if (TextUtils.equals(CommonUtil.cachedLabel, "overseas")) {
             FfpmReporter.enabled = false
         }
         val context = App.appContext
         val versionName =
-            if (TextUtils.isEmpty(CommonUtil.cachedLabel)) {
+            if (TextUtils.isEmpty(CommonUtil.cachedValue)) {
                 try {
                     context.packageManager.getPackageInfo(context.packageName, 0).versionName.also {
-                        CommonUtil.cachedLabel = it
+                        CommonUtil.cachedValue = it
                     }
                 } catch (e: PackageManager.NameNotFoundException) {
                     VLog.e("CommonUtil", "getVersionName ${e.message}")
-                    CommonUtil.cachedLabel
+                    CommonUtil.cachedValue
                 }
             } else {
-                CommonUtil.cachedLabel
+                CommonUtil.cachedValue
             }
         val ffpmReporter = FfpmReporter()
         val contentValues = ContentValues()
@@ -144,6 +143,7 @@ object CipherUtils {
         return ffpmReporter
     }
 
+    @JvmStatic
     fun reportFfpmTrouble(date_include_current_time: String?, subType: String?, reason: String?) {
         // Always level 2, trouble 1. The first argument becomes the subtype. The second is checked
         // as the reason against the "subtype" value read back from the reporter.
@@ -170,6 +170,7 @@ object CipherUtils {
         VLog.d("FFPM", "level = 2 ,trouble = 1 ,subType = $date_include_current_time ,reason = $subType ,ExData = $reason")
     }
 
+    @JvmStatic
     fun reportFfpmLog(level: Int, date_include_current_time: String?, subType: String?, trouble: Int)
     {
         // Unlike reportFfpmTrouble, no reason is set here; the second string goes to setData.
@@ -182,6 +183,7 @@ object CipherUtils {
 
     // Returns [start, length] of a direct match, or [0, count] where count is the number of
     // leading characters whose full spelling covers the filter.
+    @JvmStatic
     fun findMatchRange(text :String? ,sourcePinyin: String?, filter: String?): IntArray?{
         if (text.isNullOrEmpty() || filter.isNullOrEmpty() || sourcePinyin.isNullOrEmpty()) {
             return null
@@ -219,6 +221,7 @@ object CipherUtils {
         }
     }
 
+    @JvmStatic
     fun startActivityForResultSafely(activity: Activity, intent: Intent, requestCode: Int): Boolean {
         return try {
             // Any launch exception, such as no matching activity, is logged and returned as false
@@ -231,6 +234,7 @@ object CipherUtils {
         }
     }
 
+    @JvmStatic
     fun showDialog(activity: Activity, callback: AuthCallback) {
         val authLauncher = AuthLauncher(activity)
         authLauncher.callback = callback
@@ -240,6 +244,7 @@ object CipherUtils {
         authLauncher.start()
     }
 
+    @JvmStatic
     fun isCloudHighlight(activity: Activity): Boolean {
         var highlight = false
         return try {
@@ -260,6 +265,7 @@ object CipherUtils {
         }
     }
 
+    @JvmStatic
     fun isAutofillPasskeyHighlight(activity: Activity): Boolean {
         var highlight = false
         return try {
@@ -286,24 +292,27 @@ object CipherUtils {
     @Volatile
     var sharedConfig: OooO0OO_2? = null
 
+    @JvmStatic
     fun isAsciiLetter(c: Char) = c in 'A'..'Z' || c in 'a'..'z'
 
+    @JvmStatic
     val accountApkVersion: Int get() {
         // -1 means either the device is not vivo-family or the account app is missing.
         if (!isVivoDevice){
             return -1
         }
         return try {
-            val packageInfo = AppContextHolder.getAppContext().packageManager.getPackageInfo("com.evmerel.account", 0)
+            val packageInfo = AppUtils.appContext.packageManager.getPackageInfo("com.evmerel.account", 0)
             val versionCode = packageInfo.versionCode
-            Logger.logDebug("Utils", "getAccountAPKVersion APK Version=$versionCode")
+            AutofillDetector.logDebug("Utils", "getAccountAPKVersion APK Version=$versionCode")
             versionCode
         } catch (e: java.lang.Exception) {
-            Logger.logError("Utils", "getAccountVersion have no account apk")
+            AutofillDetector.logError("Utils", "getAccountVersion have no account apk")
             -1
         }
     }
 
+    @JvmStatic
     val isVivoDevice: Boolean get() {
         val vivoName = Build.MANUFACTURER
         // Manufacturer names are matched case-insensitively.
@@ -312,8 +321,9 @@ object CipherUtils {
                 || "jovi".equals(vivoName, ignoreCase = true))
     }
 
+    @JvmStatic
     val isAccountSupportExtras: Boolean get() {
-        val appContext: Context = AppContextHolder.getAppContext()
+        val appContext: Context = AppUtils.appContext
         val accountBundle: Int = try {
             val applicationInfo = appContext.packageManager
                 .getApplicationInfo("com.evmerel.account", PackageManager.GET_META_DATA)
@@ -321,7 +331,7 @@ object CipherUtils {
             // gives -1. Both fail the == 1 check.
             applicationInfo.metaData.getInt("com.evmerel.account.database.support_extras")
         } catch (e: Exception) {
-            Logger.logError("Utils", "getAccountMetaInt err")
+            AutofillDetector.logError("Utils", "getAccountMetaInt err")
             -1
         }
 
@@ -329,23 +339,25 @@ object CipherUtils {
         return (accountBundle == 1 && accountApkVersion >= 6080215)
     }
 
+    @JvmStatic
     val isAccountAidlVerifySupported: Boolean
         get() {
-            Logger.logInfo("Utils", "isAccountSupportAIDLVerifyPassword")
+            AutofillDetector.logInfo("Utils", "isAccountSupportAIDLVerifyPassword")
             try {
-                val applicationInfo = AppContextHolder.getAppContext()
+                val applicationInfo = AppUtils.appContext
                     .packageManager.getApplicationInfo("com.evmerel.account", PackageManager.GET_META_DATA)
                 val accountRecovery = applicationInfo.metaData.getString("com.evmerel.account.recovery")
-                Logger.logInfo("Utils", "vivo account account_level :$accountRecovery")
+                AutofillDetector.logInfo("Utils", "vivo account account_level :$accountRecovery")
                 // True only for exactly "1st". Any failure, including missing meta-data, means
                 // unsupported.
                 return "1st" == accountRecovery
             } catch (e: Exception) {
-                Logger.logException("Utils", e)
+                AutofillDetector.logException("Utils", e)
                 return false
             }
         }
 
+    @JvmStatic
     fun getSharedConfig(): OooO0OO_2 {
         // Double-checked creation: the volatile field is read before and inside the lock, so only
         // one instance is ever stored. Its fields are assigned before it is published.
@@ -363,12 +375,13 @@ object CipherUtils {
      * Return codes: 0 valid, -1 empty, -3 when the text is not a web URL or its host has no main
      * domain and is not IPv4 with a port.
      */
+    @JvmStatic
     fun validateWebUrl(source: String?): Int {
         if (TextUtils.isEmpty(source)){
             return -1
         }
         if (Patterns.WEB_URL.matcher(source).matches()) {
-            var host = DomainUtil.getHost2(source)
+            var host = DomainUtil.getHost(source)
             if (TextUtils.isEmpty(DomainUtil.getMainDomain(host)) && !ExperienceUtils.isValidIpv4WithPort(host)) {
                 return -3
             }
@@ -379,6 +392,7 @@ object CipherUtils {
         return 0
     }
 
+    @JvmStatic
     fun isTooLongUtf8(text: String?): Boolean {
         return try {
             // The limit is in UTF-8 bytes, not characters: 80 three-byte CJK characters make 240
@@ -391,26 +405,5 @@ object CipherUtils {
             CipherLog.errorThrowable(e)
             false
         }
-    }
-
-    // Runs the block directly in the current frame; returns COROUTINE_SUSPENDED if it suspended
-    // or the coroutine is still waiting for children, otherwise the unwrapped final state.
-    fun runUndispatched(coroutine: o00O0O_2, block: o00O0O_2, runKShouldCaptureContext: (o00O0O_2, o00O0O_2) -> Any?): Any? {
-        val result: Any? = try {
-            runKShouldCaptureContext.invoke(block, coroutine)
-        } catch (e: Throwable) {
-            // A throw from the block becomes a failure state, so it takes the same completion path
-            // as a normal result.
-            o000oOoO_2(e, false)
-        }
-        if (result !== COROUTINE_SUSPENDED) {
-            val state = coroutine.Oooo0OO(result)
-            if (state !== o0Oo0oo_2.OooO0o0) {
-                // A failure state is rethrown to the caller instead of being returned.
-                if (state is o000oOoO_2) throw state.OooO00o
-                return o0Oo0oo_2.OooOo0(state)
-            }
-        }
-        return COROUTINE_SUSPENDED
     }
 }

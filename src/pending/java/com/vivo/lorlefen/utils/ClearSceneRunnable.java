@@ -22,9 +22,9 @@ public final class ClearSceneRunnable implements Runnable {
         int currentScene = scene;
         long time = realTime;
         CollectDataUtils.reportTypeResult(currentScene, code, time);
-        SharedPreferences.Editor edit = environment.AppContextHolder.getPreferences().edit();
+        SharedPreferences.Editor edit = account.security.AppUtils.getMainPrefs().edit();
         edit.remove("clearScene").commit();
-        environment.AppContextHolder.getPreferences().edit().remove("clearCode").commit();
-        environment.AppContextHolder.getPreferences().edit().remove("clearRealTime").commit();
+        account.security.AppUtils.getMainPrefs().edit().remove("clearCode").commit();
+        account.security.AppUtils.getMainPrefs().edit().remove("clearRealTime").commit();
     }
 }

@@ -9,13 +9,13 @@ import com.vivo.lorlefen.App;
 import com.vivo.lorlefen.cloud.PasskeySyncManager;
 import com.vivo.lorlefen.cloud.PasswordModule;
 import com.vivo.lorlefen.credential.utilities.PasskeyUtils;
-import com.vivo.vcode.transbaseproxy.EventTransferProxy;
+import com.vivo.vcode.transbaseproxy.EventTransferProxy2;
 
-import app.icon.AutofillRepository;
+import app.icon.PasswordDao;
 import app.icon.IconKey;
 import app.icon.PackageSets;
 import forbid.UserForbidDao;
-import sdkenvironment.AppContextHolder;
+import account.security.AppUtils;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -47,9 +47,9 @@ public abstract class CollectDataUtils {
      */
     public static void reportAutofillStats() {
         ArrayList autofillUrls = null;
-        AutofillRepository repo = AutofillRepository.getInstance();
+        PasswordDao repo = PasswordDao.getInstance();
         try {
-            Cursor cursor = repo.database.query(
+            Cursor cursor = repo.writeDb.query(
                     "autofill_table",
                     new String[]{"username", "password", "pkg_name", "hosts"},
                     null, null, null, null, null);
@@ -68,7 +68,7 @@ public abstract class CollectDataUtils {
                             String pkg = cursor.getString(2);
                             // Hosts from every row with the same key accumulate in one
                             // PackageSets. Package names are added only when they are non-empty.
-                            List<String> list3 = AutofillRepository.parseHosts(cursor.getString(3));
+                            List<String> list3 = PasswordDao.parseHostList(cursor.getString(3));
                             IconKey iconKey = new IconKey(username, pwd);
                             PackageSets packageSets = map.get(iconKey);
                             if (packageSets == null) {
@@ -133,10 +133,10 @@ public abstract class CollectDataUtils {
         uploadEvent("A563|10029", hashMap2);
         CipherLog.debugWithTag("CollectDataUtils", "ID = A563|10029 ,app_count = " + count);
         HashMap hashMap3 = new HashMap();
-        AutofillRepository instance = AutofillRepository.getInstance();
+        PasswordDao instance = PasswordDao.getInstance();
         int[] iArr = new int[4];
         try {
-            Cursor query = instance.database.query(
+            Cursor query = instance.writeDb.query(
                     "autofill_table",
                     new String[]{"save_scene"},
                     null, null, null, null, null);
@@ -175,8 +175,8 @@ public abstract class CollectDataUtils {
         // The key fields are present only when passkeys are supported. Otherwise both values stay
         // 0 in the log line.
         if (PasskeyUtils.isPasskeySupported()) {
-            j2 = AppContextHolder.getLongPref("passkey_app_count");
-            j3 = AppContextHolder.getLongPref("passkey_web_count");
+            j2 = AppUtils.getLongPref("passkey_app_count");
+            j3 = AppUtils.getLongPref("passkey_web_count");
             // For 3 app keys and 2 web keys, key_count is "5" and key_type is "3&2".
             hashMap3.put("key_count", (j2 + j3) + "");
             hashMap3.put("key_type", j2 + "&" + j3);
@@ -311,12 +311,12 @@ public abstract class CollectDataUtils {
         uploadEvent("A563|10005", hashMap);
         CipherLog.debugWithTag("CollectDataUtils", "ID = A563|10005 ,pkg = " + emptyToDefault(str2) + " ,appName = " + emptyToDefault(appLabel));
         String key = "pw_count_".concat(moduleName);
-        long longPref = AppContextHolder.getLongPref(key) + 1;
-        AppContextHolder.putLongPref(key, longPref);
+        long longPref = AppUtils.getLongPref(key) + 1;
+        AppUtils.putLongPref(key, longPref);
         HashMap hashMap2 = new HashMap();
-        long pwCount = AppContextHolder.getPwCount("0");
-        long pwCount2 = AppContextHolder.getPwCount("1");
-        long pwCount3 = AppContextHolder.getPwCount("2");
+        long pwCount = AppUtils.getPwCount("0");
+        long pwCount2 = AppUtils.getPwCount("1");
+        long pwCount3 = AppUtils.getPwCount("2");
         long totalCount = pwCount + pwCount2 + pwCount3;
         // For counts 4, 1 and 0 this sends type "0:4&1:1&2:0" and count "5".
         hashMap2.put("type", String.format(Locale.getDefault(), "0:%d&1:%d&2:%d", pwCount, pwCount2, pwCount3));
@@ -406,7 +406,7 @@ public abstract class CollectDataUtils {
     public static void uploadEvent(String str, HashMap hashMap) {
         hashMap.put("uuid", UUID.randomUUID().toString());
         try {
-            EventTransferProxy.singleEvent("A563", str, System.currentTimeMillis(), 0L, hashMap);
+            EventTransferProxy2.reportSingleEvent("A563", str, System.currentTimeMillis(), 0L, hashMap);
         } catch (Throwable e) {
             CipherLog.errorThrowable(e);
         }

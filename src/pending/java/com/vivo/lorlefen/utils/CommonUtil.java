@@ -32,10 +32,9 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
+import org.joor.Reflect;
 import org.joor.ReflectException;
 
-import reflect.DeviceInfoHolder;
-import reflect.ReflectWrapper;
 
 import vivo.util.VLog;
 
@@ -57,6 +56,9 @@ public abstract class CommonUtil {
     public static Boolean isFoldable;
 
     public static Boolean isSpuLorleFen;
+
+    /** android.util.FtDeviceInfo, wrapped once found. */
+    public static Reflect ftDeviceInfo;
 
     /**
      * Returns whether this app is the autofill service after the call.
@@ -477,11 +479,11 @@ public abstract class CommonUtil {
 
     /**
      * Falls back to "phone" when FtDeviceInfo cannot be reached, so the cached result is false.
-     * The wrapper is shared through DeviceInfoHolder.
+     * The wrapper is kept in ftDeviceInfo.
      */
     public static boolean isTabletDevice() {
         if (isTablet == null) {
-            if (DeviceInfoHolder.ftDeviceInfo == null) {
+            if (ftDeviceInfo == null) {
                 Class<?> ftDeviceInfoClass = null;
                 try {
                     ftDeviceInfoClass = Class.forName("android.util.FtDeviceInfo");
@@ -490,16 +492,15 @@ public abstract class CommonUtil {
                 }
                 if (ftDeviceInfoClass != null) {
                     try {
-                        DeviceInfoHolder.ftDeviceInfo = new ReflectWrapper(ftDeviceInfoClass, ftDeviceInfoClass);
+                        ftDeviceInfo = Reflect.onClass(ftDeviceInfoClass);
                     } catch (ReflectException e) {
                     }
                 }
             }
-            ReflectWrapper ftDeviceInfo = DeviceInfoHolder.ftDeviceInfo;
             String deviceType = "phone";
             if (ftDeviceInfo != null) {
                 try {
-                    deviceType = (String) ftDeviceInfo.call("getDeviceType").object;
+                    deviceType = ftDeviceInfo.call("getDeviceType").get();
                 } catch (ReflectException e) {
                 }
             }

@@ -225,35 +225,35 @@ open class CompatHolder : VisibilityListener, ObjectConstructor<Any> {
         // 点击了展开按钮
         if (isExpandMoreClick) {
             // An expand click always returns here, so it never counts as a selection or a delete.
-            if (searchHistoryView.Oooo00O) {
-                searchHistoryView.OooO0o(true)
+            if (searchHistoryView.isDarkSkinEnabled) {
+                searchHistoryView.setExpanded(true)
             }
             return
         }
 
         // 获取点击的tag
         val searchHistoryModel = VCollectionUtils.getItem(
-            searchHistoryView.OooOo0O, id
+            searchHistoryView.tagList, id
         ) as SearchHistoryModel?
 
         // 点击的删除按钮
         if (isDeleteClick) {
             // 删除点击的Tag
-            val adapter = searchHistoryView.OooOOOo
-            // With at most minCount entries (1 in tag mode, 2 otherwise), OooO0OO() runs instead
+            val adapter = searchHistoryView.mHistoryAdapter
+            // With at most minCount entries (1 in tag mode, 2 otherwise), hideHistory() runs instead
             // of removing the entry. Otherwise the entry is removed and CallbackTask(this, 9) is
             // posted after 350 ms. There is no return afterwards, so the code below also updates
             // and saves the activity's list.
-            if (adapter != null && searchHistoryView.OooOOO != null) {
+            if (adapter != null && searchHistoryView.recyclerView != null) {
                 adapter.notifyItemRemoved(id)
-                val size = VCollectionUtils.size(searchHistoryView.OooOo0O)
+                val size = VCollectionUtils.size(searchHistoryView.tagList)
                 val minCount =
-                    if (searchHistoryView.OooOOo) 1 else 2
+                    if (searchHistoryView.isTagMode) 1 else 2
                 if (size <= minCount) {
-                    searchHistoryView.OooO0OO()
+                    searchHistoryView.hideHistory()
                 } else {
-                    searchHistoryView.OooOo0O.removeAt(id)
-                    searchHistoryView.OooOOO.postDelayed(
+                    searchHistoryView.tagList.removeAt(id)
+                    searchHistoryView.recyclerView.postDelayed(
                         CallbackTask(this, 9),
                         350L
                     )
@@ -261,12 +261,12 @@ open class CompatHolder : VisibilityListener, ObjectConstructor<Any> {
             }
         }
 
-        val isTagMode = searchHistoryView.OooOOo
-        // In list mode, position 0 goes to OooO0O0(), and later positions are shifted down by one.
+        val isTagMode = searchHistoryView.isTagMode
+        // In list mode, position 0 goes to collapseIfExpanded(), and later positions are shifted down by one.
         if (!isTagMode && id == 0) {
-            searchHistoryView.OooO0O0()
+            searchHistoryView.collapseIfExpanded()
         } else {
-            val callback: HomeActivityCallbacks? = searchHistoryView.OooOOo0
+            val callback: HomeActivityCallbacks? = searchHistoryView.mCallback
             if (callback != null) {
                 // 通知监听点击回调
                 var backId = id
@@ -281,7 +281,7 @@ open class CompatHolder : VisibilityListener, ObjectConstructor<Any> {
                     activity.recentSearches.removeAt(backId)
                     val historyItems = activity.recentSearches
                     AppContextHolder.saveRecentSearches(historyItems)
-                    activity.historyView.OooOO0(historyItems)
+                    activity.historyView.setTags(historyItems)
                     if (historyItems.isEmpty()) {
                         activity.historyView.visibility = View.GONE
                         activity.blankView.OooO0oo()

@@ -52,7 +52,7 @@ public class CompatTarget implements com.google.gson.internal.ObjectConstructor,
      * The fixed suffix is appended before hashing, so equal inputs always give equal strings.
      */
     public static String withSuffix(String origin) {
-        return CommonUtil.sha256Hex(origin + "__ACME__");
+        return CommonUtil.sha256Hex(origin + "__VIVO__");
     }
 
     /**
@@ -91,7 +91,7 @@ public class CompatTarget implements com.google.gson.internal.ObjectConstructor,
         try {
             method = clazz.getMethod(name, parameterTypes);
         } catch (NoSuchMethodException e) {
-            LogUtils.e(ReflectUtils.TAG, e.toString());
+            CipherLog.error(ReflectUtils.logTag, e.toString());
             method = null;
         }
         if (method != null) {

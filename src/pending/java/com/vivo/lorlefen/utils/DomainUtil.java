@@ -4,7 +4,6 @@ import android.text.TextUtils;
 
 import java.net.URI;
 import java.util.HashMap;
-import java.util.Map;
 import java.util.Objects;
 
 import experience.util.ExperienceUtils;
@@ -23,20 +22,12 @@ public abstract class DomainUtil {
                 domainTemp = domainTemp.substring(8);
             }
             try {
-                com.google.common.net.InternetDomainName domain2 = new com.google.common.net.InternetDomainName(Objects.requireNonNull(domainTemp));
-                int indexTop = domain2.publicSuffixIndex;
-                if (indexTop > 0) {
-                    // Index 1 means the name is already one label above its suffix. Otherwise the
-                    // parts from indexTop - 1 on are kept: [www, example, com] with index 2 gives
+                com.google.common.net.InternetDomainName domain2 = com.google.common.net.InternetDomainName.from(Objects.requireNonNull(domainTemp));
+                if (domain2.isUnderPublicSuffix()) {
+                    // Keeps the name one label above its public suffix: www.example.com gives
                     // example.com.
-                    if (indexTop != 1) {
-                        boolean isPublicSuffix = indexTop > 0;
-                        com.google.common.base.o000000_2.OooOOo0("Not under a public suffix: %s", isPublicSuffix, domain2.name);
-                        String new_str = com.google.common.net.InternetDomainName.DOT_JOINER.join(domain2.parts.subList(indexTop - 1, domain2.parts.size()));
-                        domain2 = new com.google.common.net.InternetDomainName(Objects.requireNonNull(new_str));
-                    }
-
-                    String mainDomain = domain2.name;
+                    domain2 = domain2.topPrivateDomain();
+                    String mainDomain = domain2.toString();
                     if (mainDomain.contains(".")) {
                         return mainDomain;
                     }
@@ -49,7 +40,7 @@ public abstract class DomainUtil {
                 for (StackTraceElement element : e.getStackTrace()) {
                     result.append(element.toString());
                 }
-                Map<String, String> params = new HashMap<>();
+                HashMap<String, String> params = new HashMap<>();
                 params.put("info", result.toString());
                 CollectDataUtils.uploadEvent("A563|10024", params);
                 CipherLog.errorThrowable(e);

@@ -116,7 +116,7 @@ public final class ForbidInsertHelper implements BlurCallback, DialogCallback {
         HashMap map = new HashMap<>();
         map.put("pkgName", pkgName);
         map.put("appName", appName);
-        CollectDataUtils.reportEvent("A563|10027", map);
+        CollectDataUtils.uploadEvent("A563|10027", map);
         CipherLog.debugWithTag("CollectDataUtils", "ID = A563|10027 ,pkgName = " + pkgName + " ,appName = " + appName);
     }
 
@@ -173,7 +173,7 @@ public final class ForbidInsertHelper implements BlurCallback, DialogCallback {
         HashMap map = new HashMap<>();
         map.put("pkgName", pkgName);
         map.put("appName", appName);
-        CollectDataUtils.reportEvent("A563|10028", map);
+        CollectDataUtils.uploadEvent("A563|10028", map);
         CipherLog.debugWithTag("CollectDataUtils", "ID = A563|10028 ,pkgName = " + pkgName + " ,appName = " + appName);
 
         UserForbidDao dao = (UserForbidDao)helper.adapter;

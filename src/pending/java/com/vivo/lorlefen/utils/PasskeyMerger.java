@@ -23,9 +23,9 @@ public final class PasskeyMerger implements BiFunction {
         Boolean globalAccess = (Boolean) globalAccessObj;
         ExportResult res = (ExportResult) resObj;
         // Null data reports -1 counts, which keeps it apart from an empty list, which reports 0.
-        boolean hasPasskey = res != null && res.data != null;
+        boolean hasPasskey = res != null && res.getData() != null;
         if(hasPasskey) {
-            List<Credential.Passkey> data = (List<Credential.Passkey>) res.data;
+            List<Credential.Passkey> data = (List<Credential.Passkey>) (List) res.getData();
             StringJoiner pkgJoiner = new StringJoiner("_");
             StringJoiner domainJoiner = new StringJoiner("_");
             long pkgCount = 0;

@@ -12,6 +12,8 @@ import android.provider.Settings;
 
 import com.vivo.lorlefen.App;
 
+import org.joor.Reflect;
+
 import vivo.util.VLog;
 
 public abstract class SecureUtils {
@@ -45,10 +47,7 @@ public abstract class SecureUtils {
     public static boolean isPlatformSigned(Context context, String packageName) {
         try {
             ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(packageName, 0);
-            Class clazz = applicationInfo == null ? Object.class : applicationInfo.getClass();
-            LogUtils.ReflectiveInvoker result = new LogUtils.ReflectiveInvoker(clazz, applicationInfo);
-
-            return (Boolean) result.call("isSignedWithPlatformKey").target;
+            return (Boolean) Reflect.on(applicationInfo).call("isSignedWithPlatformKey").get();
         } catch (Exception e) {
             VLog.d("SecureUtils", "isPlatformSign:" + e);
             return false;

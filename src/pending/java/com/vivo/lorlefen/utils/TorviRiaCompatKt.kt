@@ -1,3 +1,5 @@
+@file:JvmName("TorviRiaCompatKt")
+
 package com.vivo.lorlefen.utils
 
 import android.content.Context
@@ -14,6 +16,7 @@ import android.view.ViewGroup
 import android.view.ViewTreeObserver
 import android.view.Window
 import android.view.WindowInsets
+import android.view.WindowInsetsController
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
@@ -38,8 +41,8 @@ import com.vivo.lorlefen.ui.arch.BaseActivity
 import com.vivo.lorlefen.ui.main.HomeActivityCallbacks
 import com.vivo.lorlefen.ui.pickapp.PickAppListener
 import com.vivo.sybenix.nestedScroll.NestedScrollLayout
-import OooOOO.oOO00O
-import OooOOO.oo00o
+import selector.ColorStateListener
+import selector.ListSelectorDrawable
 import app.ui2.VoidCallback
 import listener.ViewListener
 import zalrinix.BlurConfig
@@ -51,11 +54,11 @@ val isOs5 by lazy {
 }
 
 /**
- * Evaluated once, eagerly, when this file's properties are first initialized, so App.getContext()
+ * Evaluated once, eagerly, when this file's properties are first initialized, so App.getAppContext()
  * must already be usable then.
  */
 @JvmField
-var isSupportBlur: Boolean = isOs5 && VBlurUtils.isSystemSupportBlur(App.getContext())
+var isSupportBlur: Boolean = isOs5 && VBlurUtils.isSystemSupportBlur(App.getAppContext())
 
 val isCardStyle by lazy {
     isOs5
@@ -67,7 +70,7 @@ val isCardStyle by lazy {
 val topItemHeight: Int
     get() =
         if (isCardStyle) {
-            if (CommonUtil.isTabletDevice) {
+            if (CommonUtil.isTabletDevice()) {
                 VPixelUtils.dp2Px(60f)
             } else {
                 VPixelUtils.dp2Px(48f)
@@ -79,7 +82,7 @@ val topItemHeight: Int
 val topBarMargin: Int
     get() =
         if (isCardStyle) {
-            if (CommonUtil.isTabletDevice) {
+            if (CommonUtil.isTabletDevice()) {
                 VPixelUtils.dp2Px(24f)
             } else {
                 VPixelUtils.dp2Px(8f)
@@ -92,11 +95,11 @@ val topBarMargin: Int
  * Only API 35 and above get a listener. On foldables the taskbar setting is read once, when this
  * is called. Non-foldables, and a missing setting, get zero bottom padding.
  */
-fun setTaskBarInsetListener(baseActivity: BaseActivity, view: View) {
+fun setTaskBarInsetListener(baseActivity: BaseActivity<*>, view: View) {
     val window = baseActivity.window
     if (Build.VERSION.SDK_INT >= 35) {
         var isShowTaskBar = false
-        if (CommonUtil.isFoldableDevice) {
+        if (CommonUtil.isFoldableDevice()) {
             val context = view.context.applicationContext
             var showTaskBar = false
             try {
@@ -141,11 +144,9 @@ fun Window.setStatusBarStyle() {
 
     val isNightMode = VThemeIconUtils.isNightMode(context)
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-        if (isNightMode) {
-            insetsController?.let { androidx.core.view.OooO0o_2.OooOoO(it) }
-        } else {
-            insetsController?.let { androidx.core.view.OooO0o_2.OooOo0o(it) }
-        }
+        // Night mode gets light status-bar icons, day mode dark ones.
+        val lightBars = WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS
+        insetsController?.setSystemBarsAppearance(if (isNightMode) 0 else lightBars, lightBars)
     } else {
         val sysFlag = decorView.systemUiVisibility
         decorView.systemUiVisibility =
@@ -300,30 +301,28 @@ private fun View.setBackgroundCompat500(
     if (isCardStyle) {
         val clickColor = VResUtils.getColor(context, R.color.torviria_vclickdrawable_card_click_background)
         val defaultColor = VResUtils.getColor(context, R.color.torviria_vclickdrawable_card_default_background)
-        val selectorDrawable = oo00o(arrayOf<Drawable>(ColorDrawable(defaultColor), VRoundedCornerDrawable(0, 0)))
-        selectorDrawable.OooO0O0 = 0
-        selectorDrawable.OooO0OO = true
-        selectorDrawable.OooO0Oo = false
-        selectorDrawable.OooO0o_3 = ColorStateList.valueOf(-855310)
-        selectorDrawable.OooO0oo = ColorStateList.valueOf(0)
-        selectorDrawable.OooOO0 = 0
-        selectorDrawable.OooOO0O = VThemeIconUtils.getFollowSystemColor()
-        selectorDrawable.OooOOo0 = true
-        selectorDrawable.OooOOoo = true
-        selectorDrawable.OooOo0 = 0
-        selectorDrawable.OooOo0O = 0
-        selectorDrawable.OooOo0o = VRoundedCornerDrawable(0, 0)
-        selectorDrawable.OooOoO0 = Handler(Looper.getMainLooper())
+        val selectorDrawable = ListSelectorDrawable(arrayOf<Drawable>(ColorDrawable(defaultColor), VRoundedCornerDrawable(0, 0)))
+        selectorDrawable.pressAlpha = 0
+        selectorDrawable.allowSelectedState = true
+        selectorDrawable.selectorActive = false
+        selectorDrawable.pressColor = ColorStateList.valueOf(-855310)
+        selectorDrawable.backgroundColor = ColorStateList.valueOf(0)
+        selectorDrawable.fadingCount = 0
+        selectorDrawable.followSystemColor = VThemeIconUtils.getFollowSystemColor()
+        selectorDrawable.stateAware = true
+        selectorDrawable.simpleDraw = true
+        selectorDrawable.insetStart = 0
+        selectorDrawable.insetEnd = 0
+        selectorDrawable.cornerDrawable = VRoundedCornerDrawable(0, 0)
+        selectorDrawable.mainHandler = Handler(Looper.getMainLooper())
         val firstLayer = selectorDrawable.getDrawable(0)
         // Assigned after firstLayer is read and before the global theme check that uses context.
-        selectorDrawable.OooOO0o = context
-        selectorDrawable.OooOoOO = clickColor
+        selectorDrawable.context = context
         var clickColorList = ColorStateList.valueOf(clickColor)
         if (clickColorList == null) {
             throw IllegalArgumentException("VivoListViewSelectorDrawable requires a non-null color")
         }
-        selectorDrawable.OooOo00 = VGlobalThemeUtils.isApplyGlobalTheme(context)
-        if (selectorDrawable.OooOo00) {
+        if (VGlobalThemeUtils.isApplyGlobalTheme(context)) {
             val globalThemeColor = VResUtils.getColor(
                 context,
                 R.color.torviria_vclickdrawable_card_click_background_global_theme
@@ -336,12 +335,12 @@ private fun View.setBackgroundCompat500(
             )
         }
         // Assigned after the global theme branch, because that branch may replace clickColorList.
-        selectorDrawable.OooO0oO = clickColorList
-        VThemeIconUtils.setSystemColorOS4(context, selectorDrawable.OooOO0O, oOO00O(selectorDrawable, context))
-        selectorDrawable.OooO0oo = ColorStateList.valueOf(defaultColor)
+        selectorDrawable.baseColor = clickColorList
+        VThemeIconUtils.setSystemColorOS4(context, selectorDrawable.followSystemColor, ColorStateListener(selectorDrawable, context))
+        selectorDrawable.backgroundColor = ColorStateList.valueOf(defaultColor)
         VLogUtils.d("vclickdrawable_5.0.1.3", "vclickdrawable_5.0.1.3")
         // Set last so isClickable replaces the true assigned when the drawable was set up.
-        selectorDrawable.OooOOo0 = isClickable
+        selectorDrawable.stateAware = isClickable
         background = selectorDrawable
     }
     // This runs even when isCardStyle is false, so corners can be applied without the selector
@@ -433,10 +432,11 @@ fun View.setLayoutMargins(startMargin: Int, topMargin: Int, endMargin: Int, bott
     }
 }
 
-fun View.setCardVerticalMargins(
+fun setCardVerticalMargins(
     topMargin: Int,
-    bottomMargin: Int
-) {
+    bottomMargin: Int,
+    view: View
+) = with(view) {
     setLayoutMargins(
         context.resources.getDimensionPixelOffset(R.dimen.card_style_margin_horizontal),
         topMargin,
@@ -445,10 +445,11 @@ fun View.setCardVerticalMargins(
     )
 }
 
-fun View.setCardPadding(
+fun setCardPadding(
     topPadding: Int,
-    bottomPadding: Int
-) {
+    bottomPadding: Int,
+    view: View
+) = with(view) {
     setPaddingRelative(
         context.resources.getDimensionPixelOffset(R.dimen.card_style_padding_horizontal),
         topPadding,
@@ -472,14 +473,14 @@ fun bindHomeTopView(
  * If the view already has a height, the callbacks run synchronously. Otherwise they run on the
  * first global layout that reports a positive height. A null view runs nothing.
  */
-fun View?.runAfterLayout(vararg onOs5: CompatHolder<VoidCallback>) {
+fun View?.runAfterLayout(vararg onOs5: CompatHolder) {
     val view = this
     // 置于图层顶部
     view?.bringToFront()
     var height = view?.height ?: -1
     if (height > 0) {
         for (holder in onOs5) {
-            holder.target.onDone()
+            (holder.target as VoidCallback).onDone()
         }
         return
     }
@@ -491,7 +492,7 @@ fun View?.runAfterLayout(vararg onOs5: CompatHolder<VoidCallback>) {
                     // Removed before the callbacks run, so they fire only once.
                     view.viewTreeObserver.removeOnGlobalLayoutListener(this)
                     for (holder in onOs5) {
-                        holder.target.onDone()
+                        (holder.target as VoidCallback).onDone()
                     }
                 }
             }
@@ -555,19 +556,7 @@ fun bindScrollViews(
     viewListener: ViewListener?,
     pickListener: PickAppListener?
 ) {
-    // 搜索状态下不改变顶部模糊
-    val applyBlurAlpha = { alpha: Float ->
-        if (pickListener?.searchState != true) {
-            for (view in blurViews) {
-                if (view is VToolbar) {
-                    view.setVToolbarBlureAlpha(alpha)
-                } else {
-                    VBlurUtils.setMaterialAlpha(view, alpha)
-                }
-            }
-        }
-    }
-    // Blur starts fully transparent, and only the shift and alpha callbacks raise it.
+    // Blur starts fully transparent, and only the blur callback raises it.
     blurViews.forEach {
         if (it is VToolbar) {
             it.setVToolbarBlureAlpha(0f)
@@ -577,29 +566,15 @@ fun bindScrollViews(
     }
     // Only VRecyclerView and NestedScrollView get a listener. Any other scroll view leaves the
     // blur at 0.
+    // The blur callback applies the alpha to the blur views while the scroll layout is shown.
+    val blurCallback = ForbidInsertHelper(nestedScrollLayout, blurViews, pickListener)
     if (scrollView is VRecyclerView) {
-        val blurHelper = TopBlurHelper()
-        nestedScrollLayout.OooO0oO(object : DefaultOverListener() {
-            override fun onViewShift(value: Int) {
-                viewListener?.setRecyclerViewPadding()
-                blurHelper.onHeightShift(value, scrollView.measuredHeight, blurViews)
-            }
-
-            override fun onViewAlphaChange(alpha: Float) {
-                applyBlurAlpha(alpha)
-            }
-        })
+        nestedScrollLayout.setOverScrollListener(
+            ZalriNixListener(nestedScrollLayout, TopBlurHelper(), blurCallback, viewListener, scrollView, blurViews, 0)
+        )
     } else if (scrollView is NestedScrollView) {
-        val blurHelper = BlurConfig()
-        nestedScrollLayout.OooO0oO(object : DefaultOverListener() {
-            override fun onViewShift(value: Int) {
-                viewListener?.setRecyclerViewPadding()
-                blurHelper.onHeightShift(value, scrollView.measuredHeight, blurViews)
-            }
-
-            override fun onViewAlphaChange(alpha: Float) {
-                applyBlurAlpha(alpha)
-            }
-        })
+        nestedScrollLayout.setOverScrollListener(
+            ZalriNixListener(nestedScrollLayout, BlurConfig(), blurCallback, viewListener, scrollView, blurViews, 1)
+        )
     }
 }

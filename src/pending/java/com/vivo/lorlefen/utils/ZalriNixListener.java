@@ -198,13 +198,13 @@ public final class ZalriNixListener implements ViewListener {
         switch (this.kind) {
             case 0:
                 NestedScrollLayout layout = this.scrollLayout;
-                // Kind 0 passes maxBlurDistance as the blur distance, while the other kind passes
+                // Kind 0 passes maxDistance as the blur distance, while the other kind passes
                 // cornerPx. In both branches the blur is computed before any visibility gate.
-                int paddingBottom = layout.OoooO0O;
+                int paddingBottom = layout.childBottomPadding;
                 TopBlurHelper blurHelper = (TopBlurHelper) this.target;
                 ForbidInsertHelper controller = this.blurController;
                 float blurPercent = blurHelper.blurPercent;
-                ZalriNix.computeBlur(progress, paddingBottom, blurHelper.maxBlurDistance, blurPercent, controller);
+                ZalriNix.computeBlur(progress, paddingBottom, blurHelper.maxDistance, blurPercent, controller);
                 if (layout.getVisibility() == 0) {
                     ViewListener delegate = this.delegate;
                     if (delegate != null) {
@@ -215,7 +215,7 @@ public final class ZalriNixListener implements ViewListener {
                 }
                 return;
             default:
-                int paddingBottom2 = this.scrollLayout.OoooO0O;
+                int paddingBottom2 = this.scrollLayout.childBottomPadding;
                 BlurConfig blurConfig = (BlurConfig) this.target;
                 float blurPercent2 = blurConfig.blurPercent;
                 ZalriNix.computeBlur(progress, paddingBottom2, blurConfig.cornerPx, blurPercent2, this.blurController);

@@ -21,7 +21,7 @@ public class Text55sView extends TextView {
     public Text55sView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         FontCompat.getInstance();
-        Typeface typeface = FontCompat.getTypeface(55);
+        Typeface typeface = FontCompat.getFontTypeface(55);
         if (typeface != null) {
             setTypeface(typeface);
         }

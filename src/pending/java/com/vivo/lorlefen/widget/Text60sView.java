@@ -21,7 +21,7 @@ public class Text60sView extends TextView {
     public Text60sView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         FontCompat.getInstance();
-        Typeface typeface = FontCompat.getTypeface(60);
+        Typeface typeface = FontCompat.getFontTypeface(60);
         if (typeface != null) {
             setTypeface(typeface);
         }

@@ -21,7 +21,7 @@ public class Text65sView extends TextView {
     public Text65sView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         FontCompat.getInstance();
-        Typeface typeface = FontCompat.getTypeface(65);
+        Typeface typeface = FontCompat.getFontTypeface(65);
         if (typeface != null) {
             setTypeface(typeface);
         }

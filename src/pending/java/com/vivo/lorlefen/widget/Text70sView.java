@@ -21,7 +21,7 @@ public class Text70sView extends TextView {
     public Text70sView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         FontCompat.getInstance();
-        Typeface typeface = FontCompat.getTypeface(70);
+        Typeface typeface = FontCompat.getFontTypeface(70);
         if (typeface != null) {
             setTypeface(typeface);
         }

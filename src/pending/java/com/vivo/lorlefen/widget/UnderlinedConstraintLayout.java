@@ -68,7 +68,7 @@ public class UnderlinedConstraintLayout extends ConstraintLayout {
         if (dividerEnabled) {
             // Recomputed on every draw so the endpoints follow the anchor's bounds at draw time.
             updateLinePosition();
-            canvas.setNightMode(0);
+            account.security.AppUtils.applyNightMode(canvas, "android.graphics.Canvas");
             if (TorviRiaCompatKt.isCardStyle()) {
                 if (getPaddingTop() != getPaddingBottom()) {
                     // The canvas carries this view's scroll offset. Subtracting the same half

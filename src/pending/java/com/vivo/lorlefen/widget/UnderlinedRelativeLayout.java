@@ -68,7 +68,7 @@ public class UnderlinedRelativeLayout extends RelativeLayout {
         if (dividerEnabled) {
             // Recomputed on every draw so the endpoints follow the anchor's bounds at that moment.
             updateLinePosition();
-            canvas.setNightMode(0);
+            account.security.AppUtils.applyNightMode(canvas, "android.graphics.Canvas");
             if (TorviRiaCompatKt.isCardStyle()) {
                 // The canvas is offset by this view's scroll. Subtracting the same half difference
                 // passed to scrollTo keeps the divider on the bottom edge while the content moves.

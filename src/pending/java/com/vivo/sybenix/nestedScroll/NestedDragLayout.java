@@ -17,9 +17,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
-import kotlin.reflect.o0OOO0o_2;
 
-import display.ScreenUtils;
+import meltaza.autofill.AutofillDetector;
 
 import sybenix.SybeNixLog;
 
@@ -59,8 +58,8 @@ public class NestedDragLayout extends LinearLayout implements NestedScrollingPar
                 enableSpringEffect(getContext(), childView);
             }
         }
-        ScreenUtils.getScreenHeight(getContext());
-        ScreenUtils.getScreenWidth(getContext());
+        AutofillDetector.getScreenHeight(getContext());
+        AutofillDetector.getScreenWidth(getContext());
         if (getOrientation() == LinearLayout.VERTICAL) {
             maxDistance = Math.max(0, 0);
         } else {
@@ -317,7 +316,7 @@ public class NestedDragLayout extends LinearLayout implements NestedScrollingPar
         if (view instanceof RecyclerView) {
             RecyclerView recyclerView = (RecyclerView) view;
             if (recyclerView != null) {
-                isSuc = o0OOO0o_2.OooOoO();
+                isSuc = AppUtils.initSpringMethod();
                 Log.d("FlingEffectHelper", "initOverScrollerMethod: success=" + isSuc);
                 try {
                     // 获取recyclerView 中的mViewFlinger
@@ -337,7 +336,7 @@ public class NestedDragLayout extends LinearLayout implements NestedScrollingPar
                     mOverScroller.setAccessible(true);
                     Object overScroll = mOverScroller.get(viewFingerObj);
                     if (overScroll instanceof OverScroller) {
-                        isSuc = o0OOO0o_2.OooOo(context, (OverScroller) overScroll);
+                        isSuc = AppUtils.enableSpringEffect(context, (OverScroller) overScroll);
                     }
                 } catch (Exception e) {
                     Log.e("FlingEffectHelper", "flinger exception : " + e);
@@ -348,7 +347,7 @@ public class NestedDragLayout extends LinearLayout implements NestedScrollingPar
         } else if (view instanceof NestedScrollView) {
             NestedScrollView nestedScrollView = (NestedScrollView) view;
             if (null != nestedScrollView) {
-                isSuc = o0OOO0o_2.OooOoO();
+                isSuc = AppUtils.initSpringMethod();
                 try {
                     Field mOverScroller = null;
                     try {
@@ -359,7 +358,7 @@ public class NestedDragLayout extends LinearLayout implements NestedScrollingPar
                     mOverScroller.setAccessible(true);
                     Object overScroll = mOverScroller.get(nestedScrollView);
                     if (overScroll instanceof OverScroller) {
-                        isSuc = o0OOO0o_2.OooOo(context, (OverScroller) overScroll);
+                        isSuc = AppUtils.enableSpringEffect(context, (OverScroller) overScroll);
                     }
                 } catch (Exception e) {
                     SybeNixLog.logError("FlingEffectHelper", "nestedScrollView exception : " + e.getMessage());

@@ -459,10 +459,10 @@ public class NestedScrollLayout extends LinearLayout implements NestedScrollingP
                     if (elapsed < duration) {
                         float interpolation = current.interpolator.getInterpolation((float) elapsed / duration);
                         if (!axisX.finished) {
-                            axisX.updatePosition(interpolation);
+                            axisX.interpolatePosition(interpolation);
                         }
                         if (!axisY.finished) {
-                            axisY.updatePosition(interpolation);
+                            axisY.interpolatePosition(interpolation);
                         }
                     } else {
                         current.abortAnimation();
@@ -733,9 +733,9 @@ public class NestedScrollLayout extends LinearLayout implements NestedScrollingP
             if (this.isViewPager) {
                 double tension = (double) this.springTension;
                 double friction = (double) this.springFriction;
-                // springConfig is a static field, so this tension and friction apply to every
+                // cubicConfig is a static field, so this tension and friction apply to every
                 // SpringScroller in the process.
-                SpringScroller.springConfig = new SpringConfig(tension, friction);
+                SpringScroller.cubicConfig = new SpringConfig(tension, friction);
             }
 
             int screenHeight = AutofillDetector.getScreenHeight(this.getContext());

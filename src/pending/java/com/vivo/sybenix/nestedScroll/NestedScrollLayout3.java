@@ -7,7 +7,7 @@ import androidx.core.view.NestedScrollingParent2;
 import androidx.core.view.NestedScrollingParent3;
 import androidx.core.view.ViewCompat;
 
-import overscroll.SpringAnimation;
+import overscroll.ReboundOverScroller;
 
 import sybenix.SybeNixLog;
 
@@ -53,28 +53,28 @@ public class NestedScrollLayout3 extends NestedScrollLayout
 
     @Override
     public final void onStopNestedScroll(View target, int type) {
-        SybeNixLog.logVerbose("NestedScrollLayout", "onStopNestedScroll, mMoveDistance = " + mMoveDistance);
+        SybeNixLog.logVerbose("NestedScrollLayout", "onStopNestedScroll, mMoveDistance = " + moveDistance);
         // The helper is told first, so getNestedScrollAxes no longer reports this scroll while the
         // spring-back runs.
         parentHelper.onStopNestedScroll(target, type);
-        if (mMoveDistance != 0.0F) {
+        if (moveDistance != 0.0F) {
             isOverScrolling = true;
             //回弹
             if (getOrientation() == LinearLayout.VERTICAL) {
-                SpringAnimation scroller = overScroller;
+                ReboundOverScroller scroller = overScroller;
                 // The cast truncates toward zero: 12.8 becomes 12 and -12.8 becomes -12.
-                int distance = (int) mMoveDistance;
+                int distance = (int) moveDistance;
                 scroller.mode = 1;
                 // The state goes into a static field shared by every instance, and it is captured
                 // before the spring starts.
-                SpringAnimation.capturedState = scroller.captureState();
-                scroller.verticalSpring.springBack(distance, 0, 1);
+                ReboundOverScroller.startTimestamp = scroller.currentTimestamp();
+                scroller.scrollerY.startBounceBack(distance, 0, 1);
             } else {
-                SpringAnimation scroller = overScroller;
-                int distance = (int) mMoveDistance;
+                ReboundOverScroller scroller = overScroller;
+                int distance = (int) moveDistance;
                 scroller.mode = 1;
-                SpringAnimation.capturedState = scroller.captureState();
-                scroller.horizontalSpring.springBack(distance, 0, 1);
+                ReboundOverScroller.startTimestamp = scroller.currentTimestamp();
+                scroller.scrollerX.startBounceBack(distance, 0, 1);
             }
             postInvalidateOnAnimation();
         }
@@ -109,10 +109,10 @@ public class NestedScrollLayout3 extends NestedScrollLayout
 
     @Override
     public final boolean onNestedPreFling(View target, float velocityX, float velocityY) {
-        SybeNixLog.logVerbose("NestedScrollLayout", "onNestedPreFling, velocityX = " + velocityX + ", velocityY = " + velocityY + ", moveDistance = " + mMoveDistance);
+        SybeNixLog.logVerbose("NestedScrollLayout", "onNestedPreFling, velocityX = " + velocityX + ", velocityY = " + velocityY + ", moveDistance = " + moveDistance);
         // While overscrolling or displaced, the fling is reported as consumed so the child does
         // not fling as well.
-        if (!(!isOverScrolling && mMoveDistance == 0)) {
+        if (!(!isOverScrolling && moveDistance == 0)) {
             return true;
         }
         if (getOrientation() == LinearLayout.VERTICAL) {

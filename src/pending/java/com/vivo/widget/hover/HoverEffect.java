@@ -29,11 +29,11 @@ import hover.debug.HoverDebugLog;
 
 import hover.animation.TargetViewAnimator;
 
-import hover.callback.HelperAnimationCallback;
+import app.account.info.AccountInfoCache;
 
-import hover.util.HoverUtils;
+import meltaza.autofill.AutofillDetector;
 
-import hover.viewtype.ViewTypeChecker;
+import app.util.AppUtils;
 
 /**
  * Drives the pointer hover effect either for a whole window decor, built with the decor
@@ -471,7 +471,7 @@ public class HoverEffect {
      */
     public void removeBbkTitleView(ViewGroup targetParent) {
         if (checkStyle()) {
-            if (ViewTypeChecker.isBbkTitleView(targetParent)) {
+            if (AppUtils.isTitleView(targetParent)) {
                 ConcurrentHashMap targetsMap = mHoverEventHelper.targetsMap;
                 if (targetsMap.containsKey(targetParent)) {
                     targetsMap.remove(targetParent);
@@ -489,12 +489,12 @@ public class HoverEffect {
      */
     public void addBbkTitleView(ViewGroup targetParent) {
         if (checkStyle()) {
-            boolean isBbkTitleView = ViewTypeChecker.isBbkTitleView(targetParent);
+            boolean isBbkTitleView = AppUtils.isTitleView(targetParent);
             ConcurrentHashMap targetsMap = mHoverEventHelper.targetsMap;
             if (isBbkTitleView && !targetsMap.containsKey(targetParent)) {
                 // The title's own enableHover(false) is invoked reflectively before its targets
                 // are registered here.
-                FontSizeUtils.invokeMethod("com.vivo.common.BbkTitleView", "enableHover", boolean.class, targetParent, Boolean.FALSE);
+                FontSizeUtils.invokeViewMethod("com.vivo.common.BbkTitleView", "enableHover", boolean.class, targetParent, Boolean.FALSE);
                 ArrayList<TargetView> targets = new ArrayList<>();
                 // Children 1 and 2 must be ViewGroups or absent. Any other view type throws
                 // ClassCastException. An index beyond the child count yields null, and that side
@@ -520,7 +520,7 @@ public class HoverEffect {
                 HoverDebugLog.logDebug("add BbkTitleView = " + targetParent + ", size = " + targets.size());
             } else {
                 HoverDebugLog.logError("add BbkTitleView failed, illegal params, isBbkTitleView = "
-                        + ViewTypeChecker.isBbkTitleView(targetParent) + ", containsKey = " + targetsMap.containsKey(targetParent));
+                        + AppUtils.isTitleView(targetParent) + ", containsKey = " + targetsMap.containsKey(targetParent));
             }
         }
     }
@@ -549,7 +549,7 @@ public class HoverEffect {
      */
     public void addVivoTitleView(ViewGroup vivoTitleView) {
         if (checkStyle()) {
-            boolean isVivoTitleView = ViewTypeChecker.isVivoTitleView(vivoTitleView);
+            boolean isVivoTitleView = AppUtils.isVivoToolbar(vivoTitleView);
             ConcurrentHashMap targetsMap = mHoverEventHelper.targetsMap;
             if (isVivoTitleView && !targetsMap.containsKey(vivoTitleView)) {
                 ArrayList<TargetView> targets = new ArrayList<>();
@@ -561,10 +561,10 @@ public class HoverEffect {
                 // view found are used.
                 for (int index = 0; index < vivoTitleView.getChildCount(); index++) {
                     View child = vivoTitleView.getChildAt(index);
-                    if (ViewTypeChecker.isNavigationButton(child)) {
+                    if (AppUtils.isAppCompatImageButton(child)) {
                         navigationButton = child;
                     }
-                    if (ViewTypeChecker.isActionMenuView(child)) {
+                    if (AppUtils.isActionMenuView(child)) {
                         menuView = child;
                     }
                 }
@@ -584,7 +584,7 @@ public class HoverEffect {
                 HoverDebugLog.logDebug("add VivoTitleView = " + vivoTitleView + ", size = " + targets.size());
             } else {
                 HoverDebugLog.logError("add targets failed, illegal params, isVivoTitleView = "
-                        + ViewTypeChecker.isVivoTitleView(vivoTitleView) + ", containsKey = " + targetsMap.containsKey(vivoTitleView));
+                        + AppUtils.isVivoToolbar(vivoTitleView) + ", containsKey = " + targetsMap.containsKey(vivoTitleView));
             }
         }
     }
@@ -603,7 +603,7 @@ public class HoverEffect {
                 // is logged when no title view is found or it is already registered.
                 for (int i = 0; i < titleParent.getChildCount(); i++) {
                     View child = titleParent.getChildAt(i);
-                    if (ViewTypeChecker.isVivoTitleView(child)) {
+                    if (AppUtils.isVivoToolbar(child)) {
                         vivoTitleView = (ViewGroup) child;
                         break;
                     }
@@ -618,10 +618,10 @@ public class HoverEffect {
                     View menuView = null;
                     for (int i = 0; i < vivoTitleView.getChildCount(); i++) {
                         View child = vivoTitleView.getChildAt(i);
-                        if (ViewTypeChecker.isNavigationButton(child)) {
+                        if (AppUtils.isAppCompatImageButton(child)) {
                             navigationButton = child;
                         }
-                        if (ViewTypeChecker.isActionMenuView(child)) {
+                        if (AppUtils.isActionMenuView(child)) {
                             menuView = child;
                         }
                     }
@@ -640,7 +640,7 @@ public class HoverEffect {
                     targetsMap.put(vivoTitleView, targets);
                     HoverDebugLog.logDebug("addVivoTitleViewByUser = " + titleParent + ", size = " + targets.size());
                     // Invoked only after the targets are stored, and only on first registration.
-                    FontSizeUtils.invokeMethod("com.vivo.widget.title.VivoTitleView", "setHoverEffect", HoverEffect.class,
+                    FontSizeUtils.invokeViewMethod("com.vivo.widget.title.VivoTitleView", "setHoverEffect", HoverEffect.class,
                             titleParent, this);
                 }
                 return;
@@ -656,7 +656,7 @@ public class HoverEffect {
      */
     public void updateVivoTitleView(ViewGroup targetParent) {
         if (checkStyle()) {
-            HoverUtils.updateVivoTitleViewTargets(targetParent, mHoverEventHelper.targetsMap);
+            AutofillDetector.updateVivoTitleView(targetParent, mHoverEventHelper.targetsMap);
             mHoverEventHelper.updateTargetsPosition(targetParent, 1, true);
         }
     }
@@ -668,7 +668,7 @@ public class HoverEffect {
      */
     public void addNavigationTitle(ViewGroup navigationTitle) {
         if (checkStyle()) {
-            boolean isNavigationTitle = ViewTypeChecker.isNavigationTitle(navigationTitle);
+            boolean isNavigationTitle = AppUtils.isVToolbar(navigationTitle);
             ConcurrentHashMap targetsMap = mHoverEventHelper.targetsMap;
             if (isNavigationTitle && !targetsMap.containsKey(navigationTitle)) {
                 ArrayList<TargetView> targets = new ArrayList<>();
@@ -678,7 +678,7 @@ public class HoverEffect {
                 View menuView = null;
                 for (int index = 0; index < navigationTitle.getChildCount(); index++) {
                     View child = navigationTitle.getChildAt(index);
-                    if (ViewTypeChecker.isNavigationButton(child)) {
+                    if (AppUtils.isAppCompatImageButton(child)) {
                         navigationButton = child;
                     }
                     // The menu is matched by exact class name, so subclasses of that class are not
@@ -703,7 +703,7 @@ public class HoverEffect {
                 targetsMap.put(navigationTitle, targets);
                 HoverDebugLog.logDebug("add Navigation title = " + navigationTitle + ", size = " + targets.size());
             } else {
-                HoverDebugLog.logError("add targets failed, params error, isVivoTitleView=" + ViewTypeChecker.isNavigationTitle(navigationTitle)
+                HoverDebugLog.logError("add targets failed, params error, isVivoTitleView=" + AppUtils.isVToolbar(navigationTitle)
                         + ", containsKey=" + targetsMap.containsKey(navigationTitle));
             }
         }
@@ -716,7 +716,7 @@ public class HoverEffect {
      */
     public void updateNavigationTitle(ViewGroup targetParent) {
         if (checkStyle()) {
-            HoverUtils.updateNavigationTitleTargets(targetParent, mHoverEventHelper.targetsMap);
+            AutofillDetector.updateNavigationTitle(targetParent, mHoverEventHelper.targetsMap);
             mHoverEventHelper.updateTargetsPosition(targetParent, 1, true);
         }
     }
@@ -728,7 +728,7 @@ public class HoverEffect {
      */
     public void addVToolbar(ViewGroup toolbar) {
         if (checkStyle()) {
-            boolean isVToolbar = ViewTypeChecker.isVToolbar(toolbar);
+            boolean isVToolbar = AppUtils.isVToolbarInternal(toolbar);
             ConcurrentHashMap targetsMap = mHoverEventHelper.targetsMap;
             if (isVToolbar && !targetsMap.containsKey(toolbar)) {
                 ArrayList<TargetView> targets = new ArrayList<>();
@@ -738,7 +738,7 @@ public class HoverEffect {
                 View menuView = null;
                 for (int index = 0; index < toolbar.getChildCount(); index++) {
                     View child = toolbar.getChildAt(index);
-                    if (ViewTypeChecker.isNavigationButton(child)) {
+                    if (AppUtils.isAppCompatImageButton(child)) {
                         navigationButton = child;
                     }
                     // The menu is matched by exact class name, so subclasses of that class are not
@@ -764,7 +764,7 @@ public class HoverEffect {
                 HoverDebugLog.logDebug("add VToolbar = " + toolbar + ", size = " + targets.size());
             } else {
                 HoverDebugLog.logError("add targets failed, illegal params, isVivoTitleView = "
-                        + ViewTypeChecker.isVToolbar(toolbar) + ", containsKey = " + targetsMap.containsKey(toolbar));
+                        + AppUtils.isVToolbarInternal(toolbar) + ", containsKey = " + targetsMap.containsKey(toolbar));
             }
         }
     }
@@ -777,7 +777,7 @@ public class HoverEffect {
     public void updateVToolbar(ViewGroup targetParent) {
         if (checkStyle()) {
             ConcurrentHashMap targetsMap = mHoverEventHelper.targetsMap;
-            if (ViewTypeChecker.isVToolbar(targetParent) && targetsMap.containsKey(targetParent)) {
+            if (AppUtils.isVToolbarInternal(targetParent) && targetsMap.containsKey(targetParent)) {
                 // The existing list object is cleared and refilled in place, so any holder of that
                 // list sees the new contents. A new list is created only if the stored value is
                 // null.
@@ -789,7 +789,7 @@ public class HoverEffect {
                 View menuView = null;
                 for (int i = 0; i < targetParent.getChildCount(); i++) {
                     View child = targetParent.getChildAt(i);
-                    if (ViewTypeChecker.isNavigationButton(child)) {
+                    if (AppUtils.isAppCompatImageButton(child)) {
                         navigationButton = child;
                     }
                     if (child instanceof ViewGroup
@@ -799,18 +799,18 @@ public class HoverEffect {
                 }
                 if (navigationButton != null) {
                     // Sizes here are fixed at 36 dp square with an 8 dp radius through
-                    // HoverUtils.dpToPx, rather than the helper's defaultSize and defaultRadius
+                    // AutofillDetector.dpToPx36, rather than the helper's defaultSize and defaultRadius
                     // used when the toolbar was added.
-                    targets.add(new TargetView(navigationButton, HoverUtils.dpToPx(36),
-                            HoverUtils.dpToPx(36), HoverUtils.dpToPx(8), 1.0F, scene, targetParent));
+                    targets.add(new TargetView(navigationButton, AutofillDetector.dpToPx36(36),
+                            AutofillDetector.dpToPx36(36), AutofillDetector.dpToPx36(8), 1.0F, scene, targetParent));
                 }
                 if (menuView instanceof ViewGroup) {
                     ViewGroup menuGroup = (ViewGroup) menuView;
                     int childCount = menuGroup.getChildCount();
                     for (int i = 0; i < childCount; i++) {
                         View child = menuGroup.getChildAt(i);
-                        targets.add(new TargetView(child, HoverUtils.dpToPx(36),
-                                HoverUtils.dpToPx(36), HoverUtils.dpToPx(8), 1.0F, scene, targetParent));
+                        targets.add(new TargetView(child, AutofillDetector.dpToPx36(36),
+                                AutofillDetector.dpToPx36(36), AutofillDetector.dpToPx36(8), 1.0F, scene, targetParent));
                     }
                 }
                 targetsMap.put(targetParent, targets);
@@ -862,7 +862,7 @@ public class HoverEffect {
      */
     public void removeVToolBar(ViewGroup targetParent) {
         if (checkStyle()) {
-            if (ViewTypeChecker.isVToolbar(targetParent)) {
+            if (AppUtils.isVToolbarInternal(targetParent)) {
                 ConcurrentHashMap targetsMap = mHoverEventHelper.targetsMap;
                 if (targetsMap.containsKey(targetParent)) {
                     targetsMap.remove(targetParent);
@@ -885,7 +885,7 @@ public class HoverEffect {
     }
 
     public static void enableDebug(boolean enable) {
-        HoverDebugLog.debug = enable;
+        HoverDebugLog.debugEnabled = enable;
     }
 
     /**
@@ -1183,7 +1183,7 @@ public class HoverEffect {
 
     /**
      * Call this before setTargetView. Whenever a decor is present, this installs a new
-     * TargetViewAnimator as targetAnimationHandler, which replaces any handler set earlier. In
+     * TargetViewAnimator as targetHandler, which replaces any handler set earlier. In
      * parent style mDecor is null, so decor is set to null and no listener, overlay or animator is
      * set up.
      */
@@ -1197,8 +1197,8 @@ public class HoverEffect {
                 mHoverEventHelper.overlay = mHoverEventHelper.decor.getOverlay();
                 mHoverEventHelper.shadowView.setDecor(mHoverEventHelper.decor);
                 TargetViewAnimator animator = new TargetViewAnimator();
-                mHoverEventHelper.targetAnimationHandler = animator;
-                animator.callback = new HelperAnimationCallback(mHoverEventHelper);
+                mHoverEventHelper.targetHandler = animator;
+                animator.listener = new AccountInfoCache(mHoverEventHelper);
             }
         }
     }
@@ -1416,7 +1416,7 @@ public class HoverEffect {
      */
     public void setTargetView(TargetAnimationHandler animationHandler) {
         if (mHoverEventHelper == null) return;
-        mHoverEventHelper.targetAnimationHandler = animationHandler;
+        mHoverEventHelper.targetHandler = animationHandler;
     }
 
     public void setMoveDuration(long duration) {

@@ -3,7 +3,7 @@ package com.vivo.lorlefen.credential.viewmodels
 /**
  * Mutable so a consumer can fill in code and data before completing the future.
  */
-internal data class ExportResult(
+data class ExportResult(
   var code: Int = 0,
-  var data: Any? = null,
+  var data: List<Any?>? = null,
 )

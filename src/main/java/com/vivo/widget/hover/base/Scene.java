@@ -1,5 +1,9 @@
 package com.vivo.widget.hover.base;
 
+import android.graphics.Rect;
+
+import com.vivo.widget.hover.view.TargetView;
+
 import java.util.List;
 
 /**
@@ -7,12 +11,9 @@ import java.util.List;
  */
 public abstract class Scene {
 
-    public abstract boolean onTransition(int from, int to, Scene targetPosition);
+    public abstract boolean hitTest(int x, int y, Scene lastScene);
 
-    /**
-     * Raw List types leave the element type unchecked at compile time.
-     */
-    public abstract List getTargets();
+    public abstract void updateBounds(List<TargetView> targets);
 
-    public abstract void setTargets(List list);
+    public abstract List<Rect> getRects();
 }

@@ -107,7 +107,7 @@ public class SyncCacheOperation implements ICacheDataBaseOperation,
                 String sql = SqlLanguage.getBatchDeleteSql("bbkcloud_cache", where);
                 String[] args = new String[2];
                 args[0] = String.valueOf(contentValue.getAsInteger("module"));
-                args[1] = String.valueOf(contentValue.getAsLong("local_id"));
+                args[1] = contentValue.getAsString("local_id");
                 database.execSQL(sql, args);
                 nums++;
                 resultList.add(nums);
@@ -169,7 +169,7 @@ public class SyncCacheOperation implements ICacheDataBaseOperation,
                 List<Object> params = new ArrayList<>();
                 String[] args = new String[3];
                 args[0] = String.valueOf(contentValuesItem.getAsInteger("module"));
-                args[1] = String.valueOf(contentValuesItem.getAsLong(id));
+                args[1] = contentValuesItem.getAsString(id);
                 args[2] = contentValuesItem.getAsString("uuid");
                 String sql = SqlLanguage.getBatchUpdateSql(contentValuesItem,
                         "bbkcloud_cache", where, args, params);

@@ -297,7 +297,7 @@ public class VThumbSelector extends ImageView {
             str = VResUtils.getString(context, R.string.torviria_vindex_selected, "#".equals(str) ? VResUtils.getString(context, R.string.torviria_vindex_selected_special_symbols) : str);
             announceForAccessibility((CharSequence) str);
         } catch (Exception exception) {
-            StringUtils.logException(exception, new StringBuilder("accessibilityAction exception = "), "vindexbar_5.1.1.1_VThumbSelector");
+            StringUtils.logError(exception, new StringBuilder("accessibilityAction exception = "), "vindexbar_5.1.1.1_VThumbSelector");
         }
         if (this.listener != null)
             this.listener.onSelect(position);
@@ -329,7 +329,7 @@ public class VThumbSelector extends ImageView {
                 ((Long) method.invoke(vibrator, arguments)).longValue();
             }
         } catch (Exception exception) {
-            StringUtils.logException(exception, new StringBuilder("vibrate exception = "), "vindexbar_5.1.1.1_VThumbSelector");
+            StringUtils.logError(exception, new StringBuilder("vibrate exception = "), "vindexbar_5.1.1.1_VThumbSelector");
         }
     }
 
@@ -455,7 +455,7 @@ public class VThumbSelector extends ImageView {
      */
     public final void setActivePosition(int position) {
         if (VLogUtils.sIsDebugOn)
-            StringUtils.logWithFlag(StringUtils.buildMessage("setActivePostion=", position, ", isTouching="), this.touching, "vindexbar_5.1.1.1_VThumbSelector");
+            StringUtils.logBoolean(StringUtils.appendIntText("setActivePostion=", position, ", isTouching="), this.touching, "vindexbar_5.1.1.1_VThumbSelector");
         if (this.touching)
             return;
         setActiveIndex(position);
@@ -616,7 +616,7 @@ public class VThumbSelector extends ImageView {
                     density = initialDensity / 160.0F;
                 }
             } catch (Exception exception) {
-                StringUtils.logException(exception, new StringBuilder("getDefaultDisplayDensity,"), "vindexbar_5.1.1.1_VThumbSelector");
+                StringUtils.logError(exception, new StringBuilder("getDefaultDisplayDensity,"), "vindexbar_5.1.1.1_VThumbSelector");
             }
             VLogUtils.d("vindexbar_5.1.1.1_VThumbSelector", "default density = " + density);
         }
@@ -708,7 +708,7 @@ public class VThumbSelector extends ImageView {
         // The callback is refreshed on every pass, whether or not anything was redrawn.
         if (this.callback != null) {
             if (VLogUtils.sIsDebugOn)
-                StringUtils.logWithFlag(new StringBuilder("changeMode isSimpledMode = "), this.simpleMode, "vindexbar_5.1.1.1_VThumbSelector");
+                StringUtils.logBoolean(new StringBuilder("changeMode isSimpledMode = "), this.simpleMode, "vindexbar_5.1.1.1_VThumbSelector");
             this.callback.refresh();
         }
     }

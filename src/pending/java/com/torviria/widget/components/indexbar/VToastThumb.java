@@ -106,9 +106,9 @@ public class VToastThumb extends VThumbSelector {
             VTextWeightUtils.setTextWeight60(popupTextView);
         }
 
-        VThemeIconUtils.setSystemColorOS4(getContext(), followSystemColor, new SystemColorAdapter(this));
+        VThemeIconUtils.setSystemColorOS4(getContext(), systemColorEnabled, new SystemColorAdapter(this));
         // When not following the system fillet, level 1 (13 dp below ROM 15) is used.
-        if (!followSystemFillet) {
+        if (!systemFilletEnabled) {
             onFilletLevelChanged(1);
         } else {
             onFilletLevelChanged(VThemeIconUtils.getSystemFilletLevel());

@@ -73,7 +73,7 @@ public class IntroService extends Service {
         AtomicBoolean atomicBoolean = new AtomicBoolean(false);
         float romVersion = VRomVersionUtils.getMergedRomVersion(this);
 
-        boolean splitLayoutChecked = DialogUtils.sSplitLayoutChecked;
+        boolean splitLayoutChecked = DialogUtils.sSplitLayout;
 
         DialogBuilder builder;
         // A merged ROM version of 13.0 or higher uses ModernDialogBuilder. Older ROMs get a
@@ -132,7 +132,7 @@ public class IntroService extends Service {
 
         AtomicBoolean atomicBoolean = new AtomicBoolean(false);
         float romVersion = VRomVersionUtils.getMergedRomVersion(this);
-        boolean splitLayoutChecked = DialogUtils.sSplitLayoutChecked;
+        boolean splitLayoutChecked = DialogUtils.sSplitLayout;
         DialogBuilder builder;
         if (romVersion >= 13.0f) {
             builder = new ModernDialogBuilder(this, -2);

@@ -84,7 +84,7 @@ internal class AsyncInitTask(
         )
       }
 
-      0x1 -> PasskeyViewModelRefreshAfterDelete.resetPasskeyList(vm)
+      0x1 -> vm.resetPasskeyList()
 
       else -> vm.progressLiveData.value = false
     }

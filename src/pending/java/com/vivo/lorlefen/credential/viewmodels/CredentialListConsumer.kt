@@ -20,13 +20,13 @@ internal class CredentialListConsumer(
    */
   override fun accept(msg: Any?) {
     when (sort) {
-      0x0 -> PasskeyViewModelDetailDelete.handleDeleteResult(
+      0x0 -> handleDeleteResult(
         vm as PasskeyViewModel,
         value as Consumer<Any?>,
         msg as OperateResult
       )
 
-      else -> accept(vm as ExportResult, value as CompletableFuture<ExportResult>, msg as List<*>?)
+      else -> accept(vm as ExportResult, value as CompletableFuture<ExportResult>, msg as List<Any?>?)
     }
   }
 
@@ -34,7 +34,7 @@ internal class CredentialListConsumer(
   private fun accept(
     ret: ExportResult,
     future: CompletableFuture<ExportResult>,
-    result: List<*>?
+    result: List<Any?>?
   ) {
     // A null list gives code -1. An empty or filled list gives code 1.
     if (result == null) {

@@ -9,6 +9,6 @@ import com.vivo.lorlefen.utils.CipherLog
  */
 public suspend fun PasskeyViewModel.deletePasskeysTask(passkeys: List<Passkey>) {
     val origins = passkeys.map { it.origin }
-    CipherLog.debug(TAG, "delete size =${origins.size}")
+    CipherLog.debugWithTag(TAG, "delete size =${origins.size}")
     repo.delete(origins)
 }

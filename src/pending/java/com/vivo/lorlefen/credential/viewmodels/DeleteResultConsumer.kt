@@ -17,10 +17,7 @@ internal class DeleteResultConsumer(
    */
   override fun accept(msg: Any?) {
     when (param) {
-      0x0 -> PasskeyViewModelStartShareDeleteTask.notifyCallback(
-        ret as Consumer<Any?>,
-        msg as OperateResult
-      )
+      0x0 -> (ret as Consumer<Any?>).accept(msg as OperateResult)
 
       else -> accept(msg as OperateResult, ret as CompletableFuture<Boolean>)
     }

@@ -11,18 +11,18 @@ import kotlinx.coroutines.launch
  */
 public suspend fun PasskeyViewModel.detailDeleteTask(
     passkeys: List<Passkey>,
-    callback: Consumer<OperateResult>,
+    callback: Consumer<in OperateResult>,
 ) {
     val origins = passkeys.map { it.origin }
-    CipherLog.debug(TAG, "delete${origins.size}")
+    CipherLog.debugWithTag(TAG, "delete${origins.size}")
     repo.delete(origins) { operateResult ->
         handleDeleteResult(this, callback, operateResult)
     }
 }
 
-private fun handleDeleteResult(
+internal fun handleDeleteResult(
     viewModel: PasskeyViewModel,
-    callback: Consumer<OperateResult>,
+    callback: Consumer<in OperateResult>,
     operateResult: OperateResult,
 ) {
     // The refresh is launched and not awaited, so the callback can run before the filtered list is

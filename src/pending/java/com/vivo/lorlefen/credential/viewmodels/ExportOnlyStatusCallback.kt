@@ -3,6 +3,7 @@ package com.vivo.lorlefen.credential.viewmodels
 import com.vivo.lorlefen.credential.fido.TaStatus
 import kotlin.collections.emptyList
 import app.credential.ExportKeysResult
+import com.vivo.lorlefen.credential.data.Credential.Passkey
 
 /**
  * Sends the exported passkeys to the LiveData that matches the active TA status. A null result is
@@ -15,7 +16,7 @@ internal class ExportOnlyStatusCallback(
         with(viewModel) {
             if (result != null) {
                 // This gives the same list either way, because an empty list stays empty.
-                val passkeys = result.passkeys.takeIf { it.isNotEmpty() } ?: emptyList()
+                val passkeys = (result.passkeys as List<Passkey>).takeIf { it.isNotEmpty() } ?: emptyList()
                 when (taStatus.get()) {
                     TaStatus.LOCAL_EXPORT -> importLiveData.setValue(
                         ExportResult(data = passkeys)

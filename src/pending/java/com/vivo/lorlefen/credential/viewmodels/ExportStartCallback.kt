@@ -39,7 +39,7 @@ internal class ExportStartCallback(private val viewModel: PasskeyViewModel) : (L
                     }
                     // Cloud export also needs a request payload. Without it, the result is failure
                     // and the transport stops.
-                    val payload = buildRequestPayload()
+                    val payload = PasskeyViewModel.buildRequestPayload()
                     if (payload != null) {
                         repo.startTransport(TaStatus.CLOUD_EXPORT, payload)
                     } else {

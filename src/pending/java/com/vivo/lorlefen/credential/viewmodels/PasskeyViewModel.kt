@@ -10,25 +10,28 @@ import androidx.lifecycle.ViewModel
 import com.vivo.lorlefen.App
 import com.vivo.lorlefen.cloud.E2EECompat
 import com.vivo.lorlefen.credential.fido.TaStatus
+import com.vivo.lorlefen.credential.data.Credential.Passkey
 import com.vivo.lorlefen.credential.fido.TaskStatus
-import com.vivo.lorlefen.trans.DeleteResultConsumer
-import com.vivo.lorlefen.ui.passkey.PasskeyResultConsumer
 import com.vivo.lorlefen.utils.CipherLog
 import com.vivo.lorlefen.utils.CompatHolder
 import app.core2.CredentialController
+import app.credential.CredentialOperations
+import app.credential.ExportKeysResult
 import java.nio.ByteBuffer
 import java.nio.charset.StandardCharsets
 import java.util.Base64
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.Executors
 import java.util.concurrent.atomic.AtomicReference
+import java.util.function.Consumer
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.o00O00
-import passkey.IPasskeyDao
 import cloud.obderia.CloudImport
 import cloud.obderia.LocalExport
+import cloud.obderia.OperateResult
+import com.vivo.lorlefen.credential.viewmodels.startShareDeleteTask as shareDeleteTask
 
 /**
  * Passkey state holder. All repo work launched here shares one background thread, and its results
@@ -50,7 +53,7 @@ class PasskeyViewModel() : ViewModel() {
 
     @JvmField
     val repoCallback = CredentialController(this)
-    lateinit var repo: IPasskeyDao
+    lateinit var repo: CredentialOperations
 
     /**
      * The dispatcher wraps a single-thread executor, so the bodies launched by query, delete and
@@ -58,75 +61,111 @@ class PasskeyViewModel() : ViewModel() {
      */
     @JvmField
     val scope: CoroutineScope =
-        CoroutineScope(o00O00(null).plus(Executors.newSingleThreadExecutor().asCoroutineDispatcher()))
+        CoroutineScope(SupervisorJob().plus(Executors.newSingleThreadExecutor().asCoroutineDispatcher()))
 
     @JvmField
-    val passkeysLiveData: MutableLiveData<Result<List<PasskeyItem>?>?> = MutableLiveData()
+    val passkeysLiveData: MutableLiveData<List<String>?> = MutableLiveData()
 
     @JvmField
-    val loadingLiveData: MutableLiveData<Any> = MutableLiveData()
+    val loadingLiveData: MutableLiveData<Boolean> = MutableLiveData()
 
     @JvmField
-    val queryResultLiveData: MutableLiveData<Result<List<PasskeyItem>?>?> = MutableLiveData()
+    val queryResultLiveData: MutableLiveData<ExportKeysResult?> = MutableLiveData()
 
     @JvmField
-    val errorLiveData: MutableLiveData<Any?> = MutableLiveData()
+    val errorLiveData: MutableLiveData<OperateResult?> = MutableLiveData()
 
     @JvmField
-    val detailLiveData: MutableLiveData<Result<List<PasskeyItem>?>?> = MutableLiveData()
+    val detailLiveData: MutableLiveData<Boolean> = MutableLiveData()
 
     @JvmField
-    val exportLiveData: MutableLiveData<Pair<List<ExportItem>?, String>?> = MutableLiveData()
+    val exportLiveData: MutableLiveData<Boolean> = MutableLiveData()
 
     @JvmField
-    val importLiveData: MutableLiveData<Result<Boolean?>?> = MutableLiveData()
+    val importLiveData: MutableLiveData<ExportResult?> = MutableLiveData()
 
     @JvmField
-    val deleteLiveData: MutableLiveData<Result<List<PasskeyItem>?>?> = MutableLiveData()
+    val deleteLiveData: MutableLiveData<Passkey?> = MutableLiveData()
 
     @JvmField
     val mainHandler = Handler(Looper.getMainLooper())
 
     @JvmField
-    val shareLiveData: MutableLiveData<Any> = MutableLiveData()
+    val shareLiveData: MutableLiveData<List<Passkey>?> = MutableLiveData()
 
     @JvmField
     val progressLiveData: MutableLiveData<Boolean?> = MutableLiveData()
 
     @JvmField
-    val countLiveData: MutableLiveData<Int> = MutableLiveData()
+    val countLiveData: MutableLiveData<List<Passkey>?> = MutableLiveData()
 
     @JvmField
-    val statusLiveData: MutableLiveData<Int> = MutableLiveData()
+    val statusLiveData: MutableLiveData<Boolean?> = MutableLiveData()
 
     @JvmField
     var transporting = false
 
     /**
+     * Set while the home screen is in edit mode, so the list is reloaded once editing ends.
+     */
+    @JvmField
+    var reloadPending = false
+
+    /**
      * The callback is registered before the init task is posted. Posting defers the task to the
      * main looper until after construction returns.
      */
-    constructor(repo: IPasskeyDao) : this() {
+    constructor(repo: CredentialOperations) : this() {
         this.repo = repo
         repo.setCallback(repoCallback)
         mainHandler.post(AsyncInitTask(this, 0))
     }
 
     fun query(keyword: String) {
-        scope.launch { runQuery(this@PasskeyViewModel, keyword) }
+        scope.launch { queryTask(keyword) }
     }
 
-    fun delete(passkeys: List<PasskeyItem?>) {
-        scope.launch { runDelete(passkeys, this@PasskeyViewModel) }
+    fun delete(passkeys: List<Passkey>) {
+        scope.launch { deletePasskeysTask(passkeys) }
     }
 
     fun deleteAll() {
-        scope.launch { runDeleteAll(this@PasskeyViewModel) }
+        scope.launch { deleteAllTask() }
     }
 
-    fun detailDelete(items: ArrayList<PasskeyItem?>, liveData: PasskeyResultConsumer?) {
-        scope.launch { runDetailDelete(items, this@PasskeyViewModel, liveData) }
+    fun detailDelete(items: List<Passkey>, liveData: Consumer<in OperateResult>) {
+        scope.launch { detailDeleteTask(items, liveData) }
     }
+
+    /**
+     * Exports the passkeys again; the list arrives in importLiveData.
+     */
+    fun reload() {
+        startLocalExportTask()
+    }
+
+    // The bodies of the LiveData observers that AsyncInitTask registers, in the order of the chain.
+    fun observePasskeys(value: Any?) = ExportStartCallback(this)(value as List<String>?)
+
+    fun observeLoading(value: Any?) = TransportResultCallback(this)(value as Boolean)
+
+    fun observeQueryResult(value: Any?) = ExportOnlyStatusCallback(this)(value as ExportKeysResult?)
+
+    fun observePasskeyDetail(value: Any?) = ImportStatusCallback(this)(value as Boolean)
+
+    fun observeExportPasskeys(value: Any?) = TransportDoneCallback(this)(value as Boolean)
+
+    fun observeImportPasskeys(value: Any?) = LocalExportResultCallback(this)(value as ExportResult)
+
+    fun observeResultProgress(value: Any?) = CloudImportResultCallback(this)(value as Boolean)
+
+    fun observeEasyShareData(value: Any?) = CloudExportResultCallback(this)(value as List<Passkey>?)
+
+    fun observeTaskStatus(value: Any?) = ShareImportResultCallback(this)(value as Boolean)
+
+    fun observePasskeyCount(value: Any?) = ShareExportResultCallback(this)(value as List<Passkey>?)
+
+    fun observeErrorCode(value: Any?) = ExportResultRefresher(this)(value as OperateResult)
 
     /**
      * true passes the current status to repo.endTransport. false returns to NORMAL and immediately
@@ -141,16 +180,16 @@ class PasskeyViewModel() : ViewModel() {
         }
     }
 
-    fun loadAllCredentialIds(): CompletableFuture<List<String>?> {
-        val future = CompletableFuture<List<String>?>()
-        val exportResult = ExportResult(null, 3)
+    fun loadAllCredentialIds(): CompletableFuture<ExportResult> {
+        val future = CompletableFuture<ExportResult>()
+        val exportResult = ExportResult(3, null)
         repo.getAllCredentialIds(CredentialListConsumer(1, exportResult, future))
         return future
     }
 
-    fun deleteCredentials(ids: ArrayList<String?>): CompletableFuture<Any?> {
-        val future = CompletableFuture<Any?>()
-        repo.delete(ids, FutureCompleter(future, 1))
+    fun deleteCredentials(ids: List<String?>): CompletableFuture<Boolean> {
+        val future = CompletableFuture<Boolean>()
+        repo.delete(ids, DeleteResultConsumer(future, 1))
         return future
     }
 
@@ -165,7 +204,7 @@ class PasskeyViewModel() : ViewModel() {
             // The session id is fetched only when empty and is stored on compat, so later calls
             // reuse it.
             if (TextUtils.isEmpty(compat.sessionId)) {
-                MeltaZaInitHelper.getInstance(App.instance)
+                MeltaZaInitHelper.getInstance(App.application)
                 compat.sessionId = AccountManagerProxy.getInstance().fetchSessionId()
             }
             val sessionId = compat.sessionId
@@ -209,21 +248,21 @@ class PasskeyViewModel() : ViewModel() {
         if (taStatus.get() != TaStatus.NORMAL) {
             return
         }
-        scope.launch { runNextTask(this@PasskeyViewModel) }
+        scope.launch { runNextTask() }
     }
 
-    fun startCloudImportTask(ids: ArrayList<String?>): Pair<CompletableFuture<Int?>?, CompletableFuture<ProgressEvent?>?>? {
+    fun startCloudImportTask(ids: List<String?>): Pair<CompletableFuture<Boolean>, CompletableFuture<Boolean>>? {
         // An empty id list queues nothing and returns null.
         if (ids.isEmpty()) {
             return null
         }
-        val cloudImport = taskManager.acquireExporter(TaskStatus.CLOUD_IMPORT) as CloudImport
+        val cloudImport = taskManager.getExporter(TaskStatus.CLOUD_IMPORT) as CloudImport
         cloudImport.acquire()
-        val argument: Triple<List<String>, CompletableFuture<Int?>, CompletableFuture<ProgressEvent?>> =
+        val argument: Triple<List<String>, CompletableFuture<Boolean>, CompletableFuture<Boolean>> =
             Triple(
-                ids as MutableList<String>,
-                CompletableFuture<Int?>(),
-                CompletableFuture<ProgressEvent?>()
+                ids as List<String>,
+                CompletableFuture<Boolean>(),
+                CompletableFuture<Boolean>()
             )
         // The task is installed only if no task is pending. If another task is already set, this
         // gives up with null. The loop repeats only when the compare failed but the slot was empty
@@ -234,10 +273,7 @@ class PasskeyViewModel() : ViewModel() {
                 nextTask()
                 // The slot is re-read after nextTask. If it was already emptied, null is returned.
                 val task = taskRef.get() ?: return null
-                return Pair<CompletableFuture<Int?>?, CompletableFuture<ProgressEvent?>?>(
-                    task.second,
-                    task.third
-                )
+                return Pair(task.second, task.third)
             }
             if (taskRef.get() != null) {
                 break
@@ -247,23 +283,20 @@ class PasskeyViewModel() : ViewModel() {
         return null
     }
 
-    fun startLocalExportTask(): Pair<CompletableFuture<Int?>?, CompletableFuture<ProgressEvent?>?>? {
-        val localExport = taskManager.acquireExporter(TaskStatus.LOCAL_EXPORT) as LocalExport
+    fun startLocalExportTask(): Pair<CompletableFuture<Boolean>, CompletableFuture<ExportResult>>? {
+        val localExport = taskManager.getExporter(TaskStatus.LOCAL_EXPORT) as LocalExport
         val acquired = localExport.acquire()
         // When acquire() yields a holder, the pair already in its taskRef is returned and no new
         // export is queued.
         if (acquired != null) {
-            return acquired.taskRef.get() as Pair<CompletableFuture<Int?>?, CompletableFuture<ProgressEvent?>?>?
+            return acquired.taskRef.get()
         }
-        val argument = Pair<CompletableFuture<Int?>?, CompletableFuture<ProgressEvent?>?>(
-            CompletableFuture<Int?>(),
-            CompletableFuture<ProgressEvent?>()
-        )
+        val argument = Pair(CompletableFuture<Boolean>(), CompletableFuture<ExportResult>())
         while (true) {
             val taskRef = localExport.taskRef
             if (taskRef.compareAndSet(null, argument)) {
                 nextTask()
-                return taskRef.get() as Pair<CompletableFuture<Int?>?, CompletableFuture<ProgressEvent?>?>?
+                return taskRef.get()
             }
             if (taskRef.get() != null) {
                 break
@@ -273,7 +306,7 @@ class PasskeyViewModel() : ViewModel() {
         return null
     }
 
-    fun startShareDeleteTask(ids: ArrayList<String?>, liveData: DeleteResultConsumer?) {
-        scope.launch { runShareDelete(this@PasskeyViewModel, ids, liveData) }
+    fun startShareDeleteTask(ids: List<String?>, liveData: Consumer<in OperateResult>) {
+        scope.launch { shareDeleteTask(ids, liveData) }
     }
 }

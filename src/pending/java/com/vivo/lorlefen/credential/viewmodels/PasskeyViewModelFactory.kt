@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import com.vivo.lorlefen.credential.utilities.PasskeyUtils
 import app.credential.CredentialKeyManager
-import passkey.IPasskeyDao
+import app.credential.CredentialOperations
 
 /**
  * Chooses the repo backing the view model: the reflectively loaded PasskeyService when passkeys
@@ -21,10 +21,11 @@ class PasskeyViewModelFactory : ViewModelProvider.Factory {
                     Class.forName("com.vivo.lorlefen.fido.PasskeyService")
                 val constructor = passkeyClass.getDeclaredConstructor()
                 constructor.setAccessible(true)
-                val passkeyService = constructor.newInstance() as IPasskeyDao
+                val passkeyService = constructor.newInstance() as CredentialOperations
                 PasskeyViewModel(passkeyService) as T
             } else {
-                val keyManager = CredentialKeyManager.getInstance()
+                val keyManager = CredentialKeyManager.instance
+                    ?: CredentialKeyManager().also { CredentialKeyManager.instance = it }
                 PasskeyViewModel(keyManager) as T
             }
         }

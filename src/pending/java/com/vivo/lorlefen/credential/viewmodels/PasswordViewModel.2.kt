@@ -101,7 +101,7 @@ class PasswordViewModel(
                             val pinyin = PinyinUtils.getPinyin(name)
                             // Falls back to '#' when the pinyin is empty or starts with a
                             // non-letter.
-                            val firstLetter = if (pinyin.isNullOrEmpty() || !CipherUtils.isLetter(pinyin[0])) {
+                            val firstLetter = if (pinyin.isNullOrEmpty() || !CipherUtils.isAsciiLetter(pinyin[0])) {
                                 '#'
                             } else {
                                 pinyin[0]

@@ -18,11 +18,11 @@ public suspend fun PasskeyViewModel.refreshAfterDeleteTask(result: OperateResult
                  // with ids [b] gives [a, c]. An empty list publishes nothing.
                  val passkeys = it as List<Passkey>
                  if (passkeys.isNotEmpty()) {
-                     CipherLog.debug(TAG, "refreshAfterDelete origin size =${passkeys.size}")
+                     CipherLog.debugWithTag(TAG, "refreshAfterDelete origin size =${passkeys.size}")
                      val filteredList = passkeys.mapNotNull {
                          if (!ids.contains(it.credentialId)) it else null
                      }
-                     CipherLog.debug(TAG, "refreshAfterDelete filteredList size =${filteredList.size}")
+                     CipherLog.debugWithTag(TAG, "refreshAfterDelete filteredList size =${filteredList.size}")
                      mainHandler.post {
                          importLiveData.value = ExportResult(data = filteredList)
                      }
@@ -35,6 +35,6 @@ public suspend fun PasskeyViewModel.refreshAfterDeleteTask(result: OperateResult
 
  }
 
-private fun PasskeyViewModel.resetPasskeyList() {
+internal fun PasskeyViewModel.resetPasskeyList() {
     importLiveData.value = ExportResult(data = emptyList())
 }

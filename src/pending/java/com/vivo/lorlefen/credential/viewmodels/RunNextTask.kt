@@ -24,13 +24,13 @@ public suspend fun PasskeyViewModel.runNextTask() {
     val resolvedTask: CredentialBase? = TaskStatus.entries.sortedWith(MenuItemComparator(1))
         .firstNotNullOfOrNull { status ->
             when (status) {
-                TaskStatus.LOCAL_EXPORT -> (manager.getExporter(status) as LocalExport).pendingTask()
+                TaskStatus.LOCAL_EXPORT -> (manager.getExporter(status) as LocalExport).acquire()
                 TaskStatus.LOCAL_EXPORT_FOR_EASY_SHARE ->
-                    (manager.getExporter(status) as LocalExportForShare).pendingTask()
-                TaskStatus.CLOUD_EXPORT -> (manager.getExporter(status) as CloudExport).pendingTask()
-                TaskStatus.CLOUD_IMPORT -> (manager.getExporter(status) as CloudImport).pendingTask()
-                TaskStatus.EASY_SHARE_EXPORT -> (manager.getExporter(status) as ShareExport).pendingTask()
-                TaskStatus.EASY_SHARE_IMPORT -> (manager.getExporter(status) as ShareImport).pendingTask()
+                    (manager.getExporter(status) as LocalExportForShare).acquire()
+                TaskStatus.CLOUD_EXPORT -> (manager.getExporter(status) as CloudExport).acquire()
+                TaskStatus.CLOUD_IMPORT -> (manager.getExporter(status) as CloudImport).acquire()
+                TaskStatus.EASY_SHARE_EXPORT -> (manager.getExporter(status) as ShareExport).acquire()
+                TaskStatus.EASY_SHARE_IMPORT -> (manager.getExporter(status) as ShareImport).acquire()
                 else -> null
             }
         }
@@ -84,14 +84,17 @@ public suspend fun PasskeyViewModel.runNextTask() {
         is CloudImport -> {
             if (taStatus.compareAndSet(TaStatus.NORMAL, TaStatus.CLOUD_IMPORT)) {
                 // The TA is already claimed here. When there is no payload, progress is posted as
-                // false and the transport is stopped without calling the repository.
-                val payload = buildRequestPayload()
+                // false and the transport is stopped without calling the repository; the stop
+                // comes after the waiter has its answer, since the next task clears what it finds.
+                val payload = PasskeyViewModel.buildRequestPayload()
                 if (payload != null) {
                     repo.startTransport(TaStatus.CLOUD_IMPORT, payload)
                 } else {
                     VLog.e(TAG, "executeCloudImport inputData error == null")
-                    mainHandler.post { progressLiveData.value = false }
-                    setTransportActive(false)
+                    mainHandler.post {
+                        progressLiveData.value = false
+                        setTransportActive(false)
+                    }
                 }
             } else {
                 CipherLog.error(TAG, "executeCloudImport error fido status = ${taStatus.get()}")

@@ -6,7 +6,7 @@ import account.security.AppUtils;
 
 import app.account2.LoginPresenter;
 
-import app.icon.AutofillRepository;
+import app.icon.PasswordDao;
 
 import meltaza.autofill.AutofillDetector;
 
@@ -96,7 +96,7 @@ public class AuthActivity extends BaseAuthActivity {
                     String pkgName = recvIntent.getStringExtra("pkg_name");
                     CollectDataUtils.reportAppUrl(pkgName, appSign, componentName, recvIntent.getStringExtra("main_domain"));
                     resultIntent.putExtra(AutofillManager.EXTRA_AUTHENTICATION_RESULT, datasetBuilder.build());
-                    AutofillRepository.getInstance().setOrderPriorityByUserName(pkgName, userName);
+                    PasswordDao.getInstance().setOrderPriorityByUserName(pkgName, userName);
                     // The intro dialog is skipped when the requesting package is the listed
                     // account package.
                     if (!TextUtils.equals("com.evmerel.account", pkgName)) {

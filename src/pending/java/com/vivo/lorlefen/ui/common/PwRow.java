@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import app.icon.AutofillRepository;
+import app.icon.PasswordDao;
 
 import java.util.List;
 
@@ -67,7 +67,7 @@ public class PwRow implements Cloneable{
     @NonNull
     public List<String> getHosts() {
         // hosts is kept as a single string and is parsed again on every call.
-        return AutofillRepository.parseHostList(hosts);
+        return PasswordDao.parseHostList(hosts);
     }
 
     public boolean haveApp(){

@@ -58,7 +58,7 @@ public final class DeleteMenuCallback implements MenuItemCallback {
                 }
 
                 float mergedRomVersion = VRomVersionUtils.getMergedRomVersion(activity);
-                boolean debug = DialogUtils.debugEnabled;
+                boolean debug = DialogUtils.sSplitLayout;
                 DialogBuilder builder;
                 // ROM 13.0 and above use ModernDialogBuilder. Older ROMs build a legacy
                 // AlertDialog.

@@ -24,10 +24,10 @@ public final class ActivityClickListener implements View.OnClickListener {
         switch (this.type) {
             case 0:
                 VSearchHistoryView vSearchHistoryView = ((HomeActivity) this.activity).searchHistoryView;
-                // OooO0o(false) is called only while OooOOoo is set. Otherwise the click does
+                // setExpanded(false) is called only while isExpanded is set. Otherwise the click does
                 // nothing.
-                if (vSearchHistoryView.OooOOoo) {
-                    vSearchHistoryView.OooO0o(false);
+                if (vSearchHistoryView.isExpanded) {
+                    vSearchHistoryView.setExpanded(false);
                     return;
                 }
                 return;

@@ -272,7 +272,7 @@ public class HomeActivity extends BaseActivity {
         toastThumb = findViewById(R.id.tt);
         HomeActivityCallbacks homeActivityCallbacks = new HomeActivityCallbacks(this);
         recyclerView.addOnScrollListener(new HomeScrollListener(this));
-        nestedScrollLayout.OooO0oO(homeActivityCallbacks);
+        nestedScrollLayout.setOverScrollListener(homeActivityCallbacks);
 
         ViewGroup.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         relativeLayout.setLayoutParams(layoutParams);
@@ -307,9 +307,9 @@ public class HomeActivity extends BaseActivity {
         popupMenuItems.add(new DropDownItem(getString(R.string.search)));
         popupMenu = new VListPopup(this);
         popupMenu.setItems(popupMenuItems);
-        popupMenu.arrowMode = 0;
-        popupMenu.verticalOffsetAuto = true;
-        popupMenu.horizontalOffsetAuto = true;
+        popupMenu.animateDirection = 0;
+        popupMenu.useDefaultVerticalOffset = true;
+        popupMenu.useDefaultHorizontalOffset = true;
         popupMenu.setOnItemClickListener(new HomeItemClickListener(this));
         toolbar.setMenuItemContentDescription(addImgId, getString(R.string.add));
         toolbar.setMenuItemContentDescription(65521, getString(R.string.more));
@@ -382,7 +382,7 @@ public class HomeActivity extends BaseActivity {
         List<String> tags = !TextUtils.isEmpty(prefs) ? Arrays.asList(prefs.split(",")) : historyList;
         recentSearches.addAll(tags);
 
-        searchHistoryView.OooOO0(recentSearches);
+        searchHistoryView.setTags(recentSearches);
         blankView = findViewById(R.id.blank);
 
         String searchHint = getString(R.string.search_app_or_website_or_account);
@@ -420,7 +420,7 @@ public class HomeActivity extends BaseActivity {
         if (TorviRiaCompatKt.supportBlur) {
             TopBlurHelper topBlurHelper = new TopBlurHelper();
             HomeActivityCallbacks callbacks = new HomeActivityCallbacks(this);
-            searchNestedScrollLayout.OooO0oO(
+            searchNestedScrollLayout.setOverScrollListener(
                     new com.google.common.reflect.o0OO00O_2(this, 2, topBlurHelper, callbacks));
         }
         searchListContainer.setOnClickListener(new ActivityClickListener(this, 0));
@@ -430,7 +430,7 @@ public class HomeActivity extends BaseActivity {
         topSearchList.setAdapter(searchAdapter);
         topSearchList.setPaddingRelative(topSearchList.getPaddingStart(), topSearchList.getPaddingTop(),
                 topSearchList.getPaddingEnd(), TorviRiaCompatKt.getTopBarHeight());
-        searchHistoryView.OooOOo0 = new HomeActivityCallbacks(this);
+        searchHistoryView.mCallback = new HomeActivityCallbacks(this);
 
         // The insets listener is registered only on API 30 and above, where the IME has its own
         // inset type.
@@ -625,7 +625,7 @@ public class HomeActivity extends BaseActivity {
         }
         BaseDialogBuilder dialogBuilder;
         float romVersion = VRomVersionUtils.getMergedRomVersion(this);
-        boolean isSplitChecked = DialogUtils.sSplitLayoutChecked;
+        boolean isSplitChecked = DialogUtils.sSplitLayout;
         // ROM 13 and later use DialogBuilder. Older ROMs use a platform AlertDialog, with the
         // named theme when it resolves and the default theme otherwise (getIdentifier returns 0
         // when the theme is missing).

@@ -64,7 +64,7 @@ public final class HomeActivityCallbacks implements SearchTextListener, ViewList
                 activity.searchNestedScrollLayout.setVisibility(8);
             } else {
                 activity.searchHistoryView.setVisibility(0);
-                activity.searchHistoryView.OooOO0(recentSearches);
+                activity.searchHistoryView.setTags(recentSearches);
                 activity.searchNestedScrollLayout.setVisibility(8);
                 activity.blankView.OooO0OO();
             }
@@ -72,10 +72,10 @@ public final class HomeActivityCallbacks implements SearchTextListener, ViewList
             activity.searchHistoryView.setVisibility(8);
             activity.searchNestedScrollLayout.setVisibility(8);
             activity.blankView.OooO0OO();
-            // Undoes OooO0o(true) from toggleSearchHistory so the next open starts in the normal
+            // Undoes setExpanded(true) from toggleSearchHistory so the next open starts in the normal
             // state.
-            if (activity.searchHistoryView.OooOOoo) {
-                activity.searchHistoryView.OooO0o(false);
+            if (activity.searchHistoryView.isExpanded) {
+                activity.searchHistoryView.setExpanded(false);
             }
         }
     }
@@ -235,16 +235,16 @@ public final class HomeActivityCallbacks implements SearchTextListener, ViewList
 
 
     public void toggleSearchHistory() {
-        // In the OooOOoo state, this clears the history view, the saved and in-memory recent
-        // searches, and hides it. Otherwise it calls OooO0o(true).
-        if (activity.searchHistoryView.OooOOoo) {
-            activity.searchHistoryView.OooO0OO();
+        // In the isExpanded state, this clears the history view, the saved and in-memory recent
+        // searches, and hides it. Otherwise it calls setExpanded(true).
+        if (activity.searchHistoryView.isExpanded) {
+            activity.searchHistoryView.hideHistory();
             AppUtils.saveRecentSearches(null);
             activity.recentSearches.clear();
             activity.searchHistoryView.setVisibility(8);
             activity.blankView.OooO0oo();
         } else {
-            activity.searchHistoryView.OooO0o(true);
+            activity.searchHistoryView.setExpanded(true);
         }
     }
 
@@ -279,7 +279,7 @@ public final class HomeActivityCallbacks implements SearchTextListener, ViewList
             activity.searchNestedScrollLayout.post(new SearchFocusRunnable(this, 1));
             ArrayList recentSearches = activity.recentSearches;
             if (!recentSearches.isEmpty()) {
-                activity.searchHistoryView.OooOO0(recentSearches);
+                activity.searchHistoryView.setTags(recentSearches);
                 activity.searchHistoryView.setVisibility(0);
             }
 

@@ -10,7 +10,7 @@ import com.vivo.lorlefen.utils.CollectDataUtils;
 
 import java.lang.ref.WeakReference;
 
-import search.ui.SearchLayoutTask;
+import search.ui.LayoutChangeListener;
 
 /**
  * Popup index 0 enters multiple selection and index 1 opens the top search. Every click ends with
@@ -34,7 +34,7 @@ public final class HomeItemClickListener implements AdapterView.OnItemClickListe
             if (!searchView.OooOO0o && !searchView.OooOo0() && searchView.o0ooOO0 != null) {
                 searchView.OooOO0o = true;
                 if (!searchView.o0Oo0oo) {
-                    searchView.post(new SearchLayoutTask(searchView, 1));
+                    searchView.post(new LayoutChangeListener(searchView, 1));
                 }
                 AnimatorSet set = new AnimatorSet();
                 set.playTogether(searchView.OooOOO(true), searchView.OooOOOo(true), searchView.OooOO0O(true),

@@ -49,7 +49,7 @@ public final class PasskeyDeleteListener implements MenuItemCallback {
                 string = this.activity.getString(R.string.delete_this_data);
             }
             float mergedRomVersion = VRomVersionUtils.getMergedRomVersion(this.activity);
-            boolean enabled = DialogUtils.enabled;
+            boolean enabled = DialogUtils.sSplitLayout;
             DialogBuilder2 dialogBuilder2;
             // ROM 13.0 and later use DialogBuilder; older ROMs configure a VAlertDialogBuilder
             // field by field.

@@ -367,10 +367,10 @@ public class PickAppActivity extends BaseActivity {
         // One listener instance is shared by both nested scroll layouts.
         PickAppListener overScrollListener = new PickAppListener(this);
         appRecyclerView.addOnScrollListener(new ListScrollListener(this));
-        appNestedScrollLayout.OooO0oO(overScrollListener);
+        appNestedScrollLayout.setOverScrollListener(overScrollListener);
 
         filterRecyclerView.addOnScrollListener(new PickAppScrollListener(this));
-        filterNestedScrollLayout.OooO0oO(overScrollListener);
+        filterNestedScrollLayout.setOverScrollListener(overScrollListener);
 
         if (TorviRiaCompatKt.overlayToolbar) {
             toolbar.bringToFront();

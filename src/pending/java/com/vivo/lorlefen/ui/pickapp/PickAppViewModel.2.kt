@@ -100,7 +100,7 @@ class PickAppViewModel(
 
                         // Stays empty when no top-app config exists for the package.
                         var domain: String? = ""
-                        var result: TopAppConfigInfo? = TopAppDao.getInstance().queryByPackage(CompatTarget.external(it.packageName))
+                        var result: TopAppConfigInfo? = TopAppDao.getInstance().queryByPackage(CompatTarget.withSuffix(it.packageName))
                         if (null != result) {
                             domain = result.mainDomain
                         }

@@ -30,7 +30,7 @@ import elvato.ElvaToAdapter;
 import elvato.ElvaToClickListener;
 import elvato.ElvaToScrollListener;
 
-import app.icon.AutofillRepository;
+import app.icon.PasswordDao;
 
 /**
  * Shows the passwords held by a CredentialListHolder registered in ActivityMonitor, and closes
@@ -58,7 +58,7 @@ public class ElvaToActivity extends BaseActivity {
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Result code 2 drops the selected entry. Any other result for request 1000 reloads that
-        // entry's user name from AutofillRepository instead.
+        // entry's user name from PasswordDao instead.
         if (requestCode == 1000 && resultCode == 2) {
             if (selectedId < 0) return;
             // The iterator lets the entry be removed mid-loop without a
@@ -81,7 +81,7 @@ public class ElvaToActivity extends BaseActivity {
             }
         } else if (requestCode == 1000 && resultCode != 2) {
             if (selectedId < 0) return;
-            AutofillRepository repository = AutofillRepository.getInstance();
+            PasswordDao repository = PasswordDao.getInstance();
             PwRow row = repository.findById(selectedId);
             if (row != null) {
                 for (int i = 0; i < passwords.size(); i++) {
@@ -138,7 +138,7 @@ public class ElvaToActivity extends BaseActivity {
         recyclerView.addOnScrollListener(new ElvaToScrollListener(this));
         // The CompatTarget wraps this activity, and its onProgress toggles the toolbar divider
         // during nested scrolling.
-        nestedScrollLayout.OooO0oO(listener);
+        nestedScrollLayout.setOverScrollListener(listener);
         if (TorviRiaCompatKt.supportBlur) {
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             // The new params carry no RelativeLayout rules, which drops any placement rules set in

@@ -12,13 +12,13 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import refresh.ContentScrollListener;
 import refresh.LoadMoreFooter;
 import refresh.RefreshHeader;
 import refresh.ScrollableContent;
 
 import sybenix.SybeNixLog;
-import util.ScreenUtils;
+import meltaza.autofill.AutofillDetector;
+import scroll.ContentScrollListener;
 
 /**
  * Holds up to three children on the orientation axis: an optional header before the content and an
@@ -178,8 +178,8 @@ public class NestedScrollRefreshLoadMoreLayout extends LinearLayout implements N
             contentView.setOnScrollChangeListener(new ContentScrollListener(this, 0));
         }
 
-        ScreenUtils.getScreenHeight(getContext());
-        ScreenUtils.getScreenWidth(getContext());
+        AutofillDetector.getScreenHeight(getContext());
+        AutofillDetector.getScreenWidth(getContext());
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.vivo.widget.hover.base;
 
 import app.account.CallbackTask;
-import listener.ButtonListener;
+import app.account2.AccountRecoveryTask;
 import meltaza.autofill.AutofillDetector;
 import app.util.AppUtils;
 import hover.debug.HoverDebugLog;
@@ -35,9 +35,9 @@ public abstract class HoverEventHelper {
   public final ArrayList targets = new ArrayList<>();
 
   /**
-   * Maps a View key to its List of TargetView. updateTargetPosition mutates these lists in place.
+   * Maps a View key to its List of TargetView. updateTargetsPosition mutates these lists in place.
    */
-  public final ConcurrentHashMap viewTargets;
+  public final ConcurrentHashMap<View, List<TargetView>> targetsMap;
   /**
    * Bound to the main looper, so posted runnables run on the UI thread whichever thread builds the
    * helper.
@@ -52,11 +52,11 @@ public abstract class HoverEventHelper {
 
   public final Activity activity;
   public final boolean enabled;
-  public final int largeRadius;
+  public final int defaultSize;
 
-  public final int smallRadius;
+  public final int defaultRadius;
 
-  public final ButtonListener updateRunnable;
+  public final AccountRecoveryTask updateRunnable;
   public ViewGroup decor;
 
   public TargetAnimationHandler targetHandler;
@@ -93,7 +93,7 @@ public abstract class HoverEventHelper {
   public HoverEventHelper(Activity activity, MultiShadowView multiShadowView) {
     new ArrayList<>();
 
-    viewTargets = new ConcurrentHashMap<>();
+    targetsMap = new ConcurrentHashMap<>();
 
     handler = new Handler(Looper.getMainLooper());
 
@@ -103,7 +103,7 @@ public abstract class HoverEventHelper {
 
     globalLayoutListener = new HoverLayoutListener(helper, 0);
 
-    updateRunnable = new ButtonListener(helper);
+    updateRunnable = new AccountRecoveryTask(helper);
 
     new HoverLayoutListener(helper, 1);
 
@@ -114,9 +114,9 @@ public abstract class HoverEventHelper {
     this.shadowView = multiShadowView;
 
     // Both radii are in pixels for the current density. At density 3.0 they are 108 px and 24 px.
-    largeRadius = dp2px(36);
+    defaultSize = dp2px(36);
 
-    smallRadius = dp2px(8);
+    defaultRadius = dp2px(8);
   }
 
   public void refresh() {
@@ -136,9 +136,9 @@ public abstract class HoverEventHelper {
    * threadIndex 1 recomputes only the targets stored under v. Any other value rebuilds the whole
    * map. onLayoutUpdate and refresh run after every branch, including the invalid-parameter one.
    */
-  public final void updateTargetPosition(View v, int threadIndex, boolean isShow) {
+  public final void updateTargetsPosition(View v, int threadIndex, boolean isShow) {
 
-    ConcurrentHashMap viewMaps = viewTargets;
+    ConcurrentHashMap viewMaps = targetsMap;
 
     switch (threadIndex) {
       default:
@@ -249,8 +249,6 @@ public abstract class HoverEventHelper {
         target = (View) iterator.next();
       }
       HoverDebugLog.logDebug("add target size = " + arrayList.size());
-
-      throw null;
     }
   }
 }

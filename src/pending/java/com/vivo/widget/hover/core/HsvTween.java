@@ -1,6 +1,6 @@
 package com.vivo.widget.hover.core;
 
-import mathutil.MathHelper;
+import app.text.StringUtils;
 
 /**
  * Start and target each hold three channels. interpolate overwrites result in place, so result
@@ -13,8 +13,8 @@ public final class HsvTween {
 
     // Blends each of the three channels from start towards target by the given progress.
     public final void interpolate(float progress) {
-        result[0] = MathHelper.scaleOffset(target[0], start[0], progress, start[0]);
-        result[1] = MathHelper.scaleOffset(target[1], start[1], progress, start[1]);
-        result[2] = MathHelper.scaleOffset(target[2], start[2], progress, start[2]);
+        result[0] = StringUtils.scaleOffset(target[0], start[0], progress, start[0]);
+        result[1] = StringUtils.scaleOffset(target[1], start[1], progress, start[1]);
+        result[2] = StringUtils.scaleOffset(target[2], start[2], progress, start[2]);
     }
 }

@@ -2,7 +2,7 @@ package com.vivo.widget.hover.core;
 
 import app.cloud.button.ShowAnimatorListener;
 
-import drawable.HoverAnimatorListener;
+import drawable.animation.HoverAnimatorListener;
 
 import search.ui.SearchAnimatorListener;
 
@@ -23,7 +23,7 @@ import com.vivo.widget.hover.base.Scene;
 import com.vivo.widget.hover.view.MultiShadowView;
 import com.vivo.widget.hover.view.TargetView;
 
-import effects.InputMethodEffectsManagerInputMethodServiceWrapper;
+import listener.ShadowAnimatorListener;
 import experience.util.FontSizeUtils;
 import app.util.AppUtils;
 import hover.animation.TargetViewAnimator;
@@ -73,7 +73,7 @@ public class MultiShadowHelper extends HoverEventHelper {
         switch (index) {
             case 0: {
                 Scene currentView = (startTarget == null) ? null : startTarget.getScene();
-                if (!((HoverScene) foreignHoverHandler.target).onLongHovering(currentX, currentY, currentView)) {
+                if (!((HoverScene) foreignHoverHandler.target).hitTest(currentX, currentY, currentView)) {
                     HoverDebugLog.logDebug("TARGET: layout out target");
                     // layoutOut only sets status to NONE here. The target's onClick and the reset
                     // of startTarget happen in the shared exit step below, via currentTarget.
@@ -139,7 +139,7 @@ public class MultiShadowHelper extends HoverEventHelper {
                 }
 
                 Scene view = (startTarget == null) ? null : startTarget.getScene();
-                if (!((HoverScene) foreignHoverHandler.target).onLongHovering(currentX, currentY, view)) {
+                if (!((HoverScene) foreignHoverHandler.target).hitTest(currentX, currentY, view)) {
                     HoverDebugLog.logDebug("REGION: layout out target");
                     layoutOut(currentX, currentY, false);
                     currentTarget = startTarget;
@@ -155,7 +155,7 @@ public class MultiShadowHelper extends HoverEventHelper {
                     if (currentViewRect.contains(currentX, currentY)) {
                         Scene currentView = (startTarget == null) ? null : startTarget.getScene();
                         HoverScene hoverScene = (HoverScene) foreignHoverHandler.target;
-                        if (hoverScene.onLongHovering(currentX, currentY, currentView)) {
+                        if (hoverScene.hitTest(currentX, currentY, currentView)) {
                             ((HoverScene) foreignHoverHandler.target).findSceneAt(currentX, currentY);
                             shadowView.setTranslationX(shadowView.getTranslationX() + offsetXint * 0.1f);
                             shadowView.setTranslationY(shadowView.getTranslationY() + offsetYint * 0.1f);
@@ -245,7 +245,7 @@ public class MultiShadowHelper extends HoverEventHelper {
             }
 
             Scene currentView = startTarget == null ? null : startTarget.getScene();
-            boolean inScene = ((HoverScene) foreignHoverHandler.target).onLongHovering(screenWidth, screenHeight, currentView);
+            boolean inScene = ((HoverScene) foreignHoverHandler.target).hitTest(screenWidth, screenHeight, currentView);
             boolean inTarget = startTarget == null ? false : startTarget.getHotSpot().contains(screenWidth, screenHeight);
 
             HoverDebugLog.logDebug("inRegion: " + inScene + ", inTarget: " + inTarget + ", inHover: " + inToolbarMenuView);
@@ -372,7 +372,7 @@ public class MultiShadowHelper extends HoverEventHelper {
         shadowView.setVisibility(View.INVISIBLE);
         overlay.add(shadowView);
 
-        shadowView.setAnimatorListener(new InputMethodEffectsManagerInputMethodServiceWrapper(this, 6));
+        shadowView.setAnimatorListener(new ShadowAnimatorListener(this));
 
         shadowView.setExit(false);
         // Reset before the lookup, because findTargetAt changes status only on a hit.
@@ -444,14 +444,14 @@ public class MultiShadowHelper extends HoverEventHelper {
             HoverDebugLog.logDebug("update hover region, layout out target");
             layoutOut(screenWidth, screenHeight, true);
         }
-        if (viewTargets != null) {
+        if (targetsMap != null) {
             HoverScene hoverScene = ((HoverScene) foreignHoverHandler.target);
 
             Map<Scene, List<Rect>> responseArea = hoverScene.sceneMap;
             // Both maps are cleared and rebuilt on every layout update, so scenes whose views
             // disappeared do not linger.
             responseArea.clear();
-            for (Map.Entry<View, List<TargetView>> entry : viewTargets.entrySet()) {
+            for (Map.Entry<View, List<TargetView>> entry : targetsMap.entrySet()) {
                 if ((entry.getValue() == null) || (entry.getValue().isEmpty())) {
                     continue;
                 }
@@ -462,8 +462,8 @@ public class MultiShadowHelper extends HoverEventHelper {
                 if ((scene == null) || (targets == null)) {
                     continue;
                 }
-                scene.setTargets(targets);
-                responseArea.put(scene, scene.getRegions());
+                scene.updateBounds(targets);
+                responseArea.put(scene, scene.getRects());
             }
 
             // Bounding rectangle of all regions of each scene
@@ -500,7 +500,7 @@ public class MultiShadowHelper extends HoverEventHelper {
      */
     public final boolean findTargetAt(int x, int y) {
         boolean hit = false;
-        for (Map.Entry<View, List<TargetView>> entry : viewTargets.entrySet()) {
+        for (Map.Entry<View, List<TargetView>> entry : targetsMap.entrySet()) {
             View nowFirstChild;
             View view = entry.getKey();
             if ((view != null) && (view.getParent() != null) && (view.getParent() instanceof ViewGroup)) {
@@ -616,7 +616,7 @@ public class MultiShadowHelper extends HoverEventHelper {
         int height = target.getOuterRect().height();
         View parent = target.getParent();
         if (parent != null) {
-            List<TargetView> brothers = this.viewTargets.get(parent);
+            List<TargetView> brothers = this.targetsMap.get(parent);
             if (brothers != null) {
                 for (TargetView brother : brothers) {
                     rect = brother.getOuterRect();

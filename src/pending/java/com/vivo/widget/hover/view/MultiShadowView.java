@@ -590,7 +590,7 @@ public class MultiShadowView extends AbsHoverView {
                     if (mAnimatorListener != null) {
                         // the helper drops its exit target once the shadow has left
                         ((MultiShadowHelper) ((ShadowAnimatorListener) mAnimatorListener).helper)
-                                .mExitTarget = null;
+                                .exitTarget = null;
                     }
                 }
             });

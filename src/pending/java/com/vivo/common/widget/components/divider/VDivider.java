@@ -1,7 +1,7 @@
 package com.vivo.common.widget.components.divider;
 
 @Deprecated
-public class VDivider extends com.torviria.widget.components.divider.VDivider {
+public class VDivider extends com.torviria.widget.dividerline.VDivider {
     /**
      * Deprecated; both superclass arguments are null, and only subclasses construct it.
      */

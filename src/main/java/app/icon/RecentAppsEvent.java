@@ -1,0 +1,5 @@
+package app.icon;
+
+/** Posted when the recent-apps key closes the system dialogs. BaseActivity subscribes to it. */
+public final class RecentAppsEvent {
+}

@@ -1,0 +1,7 @@
+package com.evmerel.cloud.syncsdk.exception;
+
+public class SyncSdkUpdateDataVersionException extends Exception {
+    public SyncSdkUpdateDataVersionException(String message) {
+        super(message);
+    }
+}

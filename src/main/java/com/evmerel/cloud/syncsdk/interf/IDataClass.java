@@ -1,0 +1,5 @@
+package com.evmerel.cloud.syncsdk.interf;
+
+public interface IDataClass {
+    int getDataClass();
+}

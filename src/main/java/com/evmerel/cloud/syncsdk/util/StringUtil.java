@@ -1,0 +1,7 @@
+package com.evmerel.cloud.syncsdk.util;
+
+public class StringUtil {
+    public static boolean equals(String a, String b) {
+        return a == null ? b == null : a.equals(b);
+    }
+}

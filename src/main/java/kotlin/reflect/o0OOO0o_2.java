@@ -1,0 +1,53 @@
+package kotlin.reflect;
+
+import android.view.View;
+
+import com.torviria.core.utils.VSystemPropertiesUtils;
+
+import java.lang.reflect.Method;
+
+/**
+ * The app's system-property helper (R8 placed it under this name): reads android.os.SystemProperties,
+ * which apps reach only by reflection.
+ */
+public final class o0OOO0o_2 {
+    /** SystemProperties.getBoolean(String, boolean), loaded by {@link #OooOoO0()}; null if absent. */
+    public static Method OooO0OO;
+
+    public static synchronized void OooOoO0() {
+        if (OooO0OO != null) {
+            return;
+        }
+        try {
+            OooO0OO = Class.forName("android.os.SystemProperties").getMethod("getBoolean", String.class, boolean.class);
+        } catch (Throwable e) {
+            OooO0OO = null;
+        }
+    }
+
+    public static String OooOOo(String key, String def) {
+        return VSystemPropertiesUtils.get(key, def);
+    }
+
+    public static int OooOOoo(String key, int def) {
+        try {
+            return Integer.parseInt(VSystemPropertiesUtils.get(key, String.valueOf(def)).trim());
+        } catch (NumberFormatException e) {
+            return def;
+        }
+    }
+
+    public static void OooOO0(int visibility, View view) {
+        if (view != null) {
+            view.setVisibility(visibility);
+        }
+    }
+
+    /**
+     * Decrypts an account-provider value with a key the caller builds at run time. The key pieces
+     * are not in this project, so this decryptor is not written: it refuses every value.
+     */
+    public static String OooO(String key, String data) {
+        throw new IllegalArgumentException("account-info decryption is not available");
+    }
+}

@@ -1,0 +1,7 @@
+package refresh;
+
+/**
+ * Marks a child's role in NestedScrollRefreshLoadMoreLayout.
+ */
+public interface ScrollableContent {
+}

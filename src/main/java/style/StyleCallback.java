@@ -1,0 +1,7 @@
+package style;
+
+/**
+ * Told when a text appearance has been applied to a paint.
+ */
+public abstract class StyleCallback {
+}
