@@ -80,21 +80,21 @@ public final class ElvaToAdapter extends RecyclerView.Adapter {
         final Credential.Password pw = (Credential.Password) items.get(position);
         // With isContainSameWeak set, the user name follows the label, as in "Mail - bob".
         if (pw.isContainSameWeak()) {
-            content.OooOOO0(pw.getLabel() + " - " + pw.getUserName());
+            content.setTitleText(pw.getLabel() + " - " + pw.getUserName());
         } else {
-            content.OooOOO0(pw.getLabel());
+            content.setTitleText(pw.getLabel());
         }
 
         content.setOnClickListener(new ItemClickListener(this, position, 1));
-        content.OooOOoo();
+        content.addIconView();
         // ImageApplyRunnable compares this tag with the task's position before applying an icon. A
         // recycled row rebound elsewhere therefore never shows an icon loaded for its old
         // position.
-        content.OooO0O0.setTag(position);
+        content.leadingIcon.setTag(position);
 
         IconLoader icon = IconLoader.getInstance(activity);
-        content.OooOOoo();
-        icon.loadCredentialIcon(pw, content.OooO0O0, position);
+        content.addIconView();
+        icon.loadCredentialIcon(pw, content.leadingIcon, position);
     }
 
     @Override
@@ -104,45 +104,45 @@ public final class ElvaToAdapter extends RecyclerView.Adapter {
         ItemHolder holder = ItemHolder.create(inflater, parent);
 
         final VListContent content = holder.listContent;
-        content.OooOo0O(30);
-        content.OooOOoo();
-        content.OooO0O0.setVisibility(View.VISIBLE);
-        content.OooOOOo(2, null);
+        content.setIconSize(30);
+        content.addIconView();
+        content.leadingIcon.setVisibility(View.VISIBLE);
+        content.setAccessoryType(2, null);
         content.OooOo0o(activity.getResources().getString(R.string.password_weak_des));
         // Without card style, only the two flags are cleared, whatever the view type.
         if (TorviRiaCompatKt.isCardStyle()) {
-            content.OooOo();
-            content.OooOO0(VPixelUtils.dp2Px(14.0f));
+            content.setupClickBackground();
+            content.setStartMargin(VPixelUtils.dp2Px(14.0f));
 
             if (viewType == -4) {
-                content.OooO(padding, true, true, false, false);
-                content.OooOooo = true;
-                content.Oooo000 = true;
+                content.syncBackgroundParams(padding, true, true, false, false);
+                content.drawsDivider = true;
+                content.dividerEnabled = true;
                 TorviRiaCompatKt.setCardVerticalMargins(VPixelUtils.dp2Px(12.0f), 0, content);
-                content.OooOo00 = VPixelUtils.dp2Px(4.0f);
+                content.itemEndPadding = VPixelUtils.dp2Px(4.0f);
             } else if (viewType == -5) {
-                content.OooO(padding, false, false, true, true);
+                content.syncBackgroundParams(padding, false, false, true, true);
                 TorviRiaCompatKt.setCardVerticalMargins(0, VPixelUtils.dp2Px(8.0f), content);
-                content.OooOo0 = VPixelUtils.dp2Px(4.0f);
-                content.OooOooo = false;
-                content.Oooo000 = false;
+                content.itemStartPadding = VPixelUtils.dp2Px(4.0f);
+                content.drawsDivider = false;
+                content.dividerEnabled = false;
             } else if (viewType == -3) {
-                content.OooO(padding, true, true, true, true);
+                content.syncBackgroundParams(padding, true, true, true, true);
                 TorviRiaCompatKt.setCardVerticalMargins(VPixelUtils.dp2Px(12.0f), VPixelUtils.dp2Px(8.0f), content);
-                content.OooOo00 = VPixelUtils.dp2Px(4.0f);
-                content.OooOo0 = VPixelUtils.dp2Px(4.0f);
-                content.OooOooo = false;
-                content.Oooo000 = false;
+                content.itemEndPadding = VPixelUtils.dp2Px(4.0f);
+                content.itemStartPadding = VPixelUtils.dp2Px(4.0f);
+                content.drawsDivider = false;
+                content.dividerEnabled = false;
             } else {
-                content.OooOooo = true;
-                content.Oooo000 = true;
+                content.drawsDivider = true;
+                content.dividerEnabled = true;
                 TorviRiaCompatKt.setCardVerticalMargins(0, 0, content);
-                content.OooOo00 = VPixelUtils.dp2Px(4.0f);
+                content.itemEndPadding = VPixelUtils.dp2Px(4.0f);
             }
             content.setClickable(false);
         } else {
-            content.OooOooo = false;
-            content.Oooo000 = false;
+            content.drawsDivider = false;
+            content.dividerEnabled = false;
         }
 
         return holder;

@@ -14,7 +14,7 @@ public final class ScrollTask implements Runnable {
         switch (mode) {
             case 0:
                 controller = this.controller;
-                controller.fadeOutThumb();
+                controller.hideThumb();
                 break;
             case 1:
                 controller = this.controller;
@@ -23,7 +23,7 @@ public final class ScrollTask implements Runnable {
             default:
                 controller = this.controller;
                 if (controller.mFadeEnabled) {
-                    controller.mFader.fadeOut(controller.mThumb);
+                    controller.mFader.fadeOut(controller.fadeOutThumb);
                 }
 
                 // The track slides out whether or not fading is enabled.

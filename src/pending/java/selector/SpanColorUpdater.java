@@ -4,7 +4,7 @@ import android.animation.ValueAnimator;
 import android.text.Spannable;
 import android.text.style.ForegroundColorSpan;
 
-import com.torviria.widget.vclickdrawable.ClickableSpanTextView;
+import com.torviria.widget.listitem.ClickableSpanTextView;
 
 /**
  * Recolors the text between start and end on each animation frame.
@@ -29,9 +29,9 @@ public final class SpanColorUpdater implements ValueAnimator.AnimatorUpdateListe
         if (mode == 0) {
             // The animator must hold a Float property named "alpha", or the unboxing fails. Flag
             // 18 is SPAN_INCLUSIVE_INCLUSIVE, and each frame replaces the span with a new color.
-            text.setSpan(new ForegroundColorSpan(ClickableSpanTextView.OooO00o(textView.OooO00o, ((Float) animation.getAnimatedValue("alpha")).floatValue())), start, end, 18);
+            text.setSpan(new ForegroundColorSpan(ClickableSpanTextView.applyAlpha(textView.currentColor, ((Float) animation.getAnimatedValue("alpha")).floatValue())), start, end, 18);
         } else {
-            text.setSpan(new ForegroundColorSpan(ClickableSpanTextView.OooO00o(textView.OooO00o, ((Float) animation.getAnimatedValue("alpha")).floatValue())), start, end, 18);
+            text.setSpan(new ForegroundColorSpan(ClickableSpanTextView.applyAlpha(textView.currentColor, ((Float) animation.getAnimatedValue("alpha")).floatValue())), start, end, 18);
         }
     }
 }

@@ -130,13 +130,13 @@ public class AccountInfoSysAppImpl implements AccountSource, VisibilityCallback,
                 // transparent if present.
                 boolean z2 = !z;
                 VSearchView vSearchView = (VSearchView) obj;
-                vSearchView.o00000oO = z2;
-                if (!vSearchView.o00ooo) {
+                vSearchView.needShowBackground = z2;
+                if (!vSearchView.isGlobalTheme) {
                     if (!z) {
-                        vSearchView.setBackgroundColor(VResUtils.getColor(vSearchView.OooO00o, vSearchView.o00000));
+                        vSearchView.setBackgroundColor(VResUtils.getColor(vSearchView.contextBridge, vSearchView.backgroundColorRes));
                         return;
                     }
-                    View view = vSearchView.OooOo;
+                    View view = vSearchView.fakeView;
                     if (view != null) {
                         view.setBackgroundColor(0);
                         return;

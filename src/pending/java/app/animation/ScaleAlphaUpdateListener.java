@@ -65,8 +65,8 @@ public final class ScaleAlphaUpdateListener implements ValueAnimator.AnimatorUpd
       default:
          // The thumb constructor's mode uses the single animated value, rounded to an int.
          position = Math.round(((Float)animator.getAnimatedValue()).floatValue());
-         int ignored = VToastThumb.o00oO0O;
-         ((VToastThumb)target).OooOooO(flags, position);
+         int ignored = VToastThumb.sDefaultMode;
+         ((VToastThumb)target).updatePopupPosition(flags, position);
       }
 
    }

@@ -136,21 +136,21 @@ public final class AutofillHelper {
         Object dialogBuilder;
 
         Context context = (Context) helper.view;
-        // Merged ROM version 13 and above uses DialogBuilder2. Older versions use the alert
+        // Merged ROM version 13 and above uses DialogBuilder. Older versions use the alert
         // builder with a themed AlertDialog.Builder.
         boolean isOs2 = ((double)(VRomVersionUtils.getMergedRomVersion(context))) >= 13.0F;
 
         boolean isSplit = DialogUtils.sSplitLayout;
 
         if (isOs2) {
-            dialogBuilder = new DialogBuilder2(context, -2);
+            dialogBuilder = new DialogBuilder(context, -2);
         } else {
 
             VAlertDialogBuilder vAlertDialogBuilder = new VAlertDialogBuilder(context, -2);
             dialogBuilder = vAlertDialogBuilder;
-            Context builderContext = ((DialogBuilder) dialogBuilder).context;
+            Context builderContext = ((DialogBuilder2) dialogBuilder).context;
 
-            vAlertDialogBuilder.alertBuilder = null;
+            vAlertDialogBuilder.mAlertBuilder = null;
             vAlertDialogBuilder.isDestructive = false;
             vAlertDialogBuilder.isWarning = true;
 
@@ -159,9 +159,9 @@ public final class AutofillHelper {
             // getIdentifier returns 0 when the style is missing, and the default dialog theme is
             // used then.
             if (identifier > 0) {
-                vAlertDialogBuilder.alertBuilder = new AlertDialog.Builder(builderContext, identifier);
+                vAlertDialogBuilder.mAlertBuilder = new AlertDialog.Builder(builderContext, identifier);
             } else {
-                vAlertDialogBuilder.alertBuilder = new AlertDialog.Builder(builderContext);
+                vAlertDialogBuilder.mAlertBuilder = new AlertDialog.Builder(builderContext);
             }
 
         }
@@ -170,35 +170,35 @@ public final class AutofillHelper {
         // is given.
         if (customView != null) {
 
-            DialogBuilder dialogBuilder2 = (DialogBuilder) dialogBuilder;
+            DialogBuilder2 dialogBuilder2 = (DialogBuilder2) dialogBuilder;
             dialogBuilder2.setCustomView(customView);
 
         } else {
 
-            DialogBuilder dialogBuilder2 = (DialogBuilder) dialogBuilder;
+            DialogBuilder2 dialogBuilder2 = (DialogBuilder2) dialogBuilder;
             dialogBuilder2.setMessage(message);
 
         }
 
         if (middleBtn != null) {
 
-            DialogBuilder dialogBuilder2 = (DialogBuilder) dialogBuilder;
+            DialogBuilder2 dialogBuilder2 = (DialogBuilder2) dialogBuilder;
             // The middle label goes into the negative slot and maps to onNoTips.
             dialogBuilder2.setNegativeButton(middleBtn, new DialogClickListener(callback, 0));
 
         }
 
-        ((DialogBuilder) dialogBuilder).setTitle(title);
-        DialogBuilder dialogBuilder2 = (DialogBuilder) dialogBuilder;
+        ((DialogBuilder2) dialogBuilder).setTitle(title);
+        DialogBuilder2 dialogBuilder2 = (DialogBuilder2) dialogBuilder;
 
         // The positive label is set through setButton and confirms. The negative label is set
         // through setPositiveButton and cancels. Swapping these calls swaps the two actions.
         dialogBuilder2.setButton(positiveBtn, new DialogClickListener(callback, 2));
 
-        ((DialogBuilder) dialogBuilder).setPositiveButton(negativeBtn, new DialogClickListener(callback, 1));
+        ((DialogBuilder2) dialogBuilder).setPositiveButton(negativeBtn, new DialogClickListener(callback, 1));
 
 
-        Dialog dialog = ((DialogBuilder) dialogBuilder).create();
+        Dialog dialog = ((DialogBuilder2) dialogBuilder).create();
 
 
         // A touch outside dismisses the prompt, and that dismissal still reaches onDismissed

@@ -34,7 +34,7 @@ import com.torviria.core.utils.VLogUtils;
 import com.torviria.core.utils.VResUtils;
 import com.torviria.core.utils.VStringUtils;
 import com.torviria.core.utils.VViewUtils;
-import com.torviria.widget.vbadgedrawable.VBadgeState$State;
+import com.torviria.widget.vbadgedrawable.VBadgeState;
 import com.vivo.lorlefen.R;
 
 import java.lang.ref.WeakReference;
@@ -159,7 +159,7 @@ public final class BadgeDrawable extends Drawable implements Stateful, ViewTreeO
         this.badgeState = new BadgeDrawable2(contextref, type);
         Paint paint = new Paint();
         this.backgroundPaint = paint;
-        VBadgeState$State tmpState = this.badgeState.state;
+        VBadgeState.State tmpState = this.badgeState.state;
         paint.setColor(tmpState.backgroundColor.intValue());
         paint.setAntiAlias(true);
         // Largest number shown before the overflow form. With anchorOffset = 3 this is 10^2 - 1 = 99.
@@ -291,7 +291,7 @@ public final class BadgeDrawable extends Drawable implements Stateful, ViewTreeO
         BadgeDrawable2 badge = this.badgeState;
         badge.overrideState.maxBadgeNumber = num;
         Integer num2 = v;
-        VBadgeState$State state1 = badge.state;
+        VBadgeState.State state1 = badge.state;
         state1.maxBadgeNumber = num2;
         this.updateBadgeBounds();
         badge.overrideState.badgeMinWidth = num;
@@ -355,7 +355,7 @@ public final class BadgeDrawable extends Drawable implements Stateful, ViewTreeO
                     }
                 }
 
-                VBadgeState$State state = badge.state;
+                VBadgeState.State state = badge.state;
                 // Text of more than one character gives a pill shape. Its half width is half the
                 // text width plus the horizontalOffsetWithoutText padding. For example, text 20 px wide with horizontalOffsetWithoutText = 6
                 // gives a half width of 16 and a badge 32 px wide.
@@ -437,7 +437,7 @@ public final class BadgeDrawable extends Drawable implements Stateful, ViewTreeO
                 // ver is reused here as the horizontal inset.
                 ver = xPadding.intValue() + state.badgeMinHeight.intValue();
                 int gravity = this.badgeState.getGravity();
-                VBadgeState$State overrideState = this.badgeState.overrideState;
+                VBadgeState.State overrideState = this.badgeState.overrideState;
                 // Gravities outside these three attach to the anchor's right edge in left-to-right
                 // layout (direction 0) and to its left edge in right-to-left layout. The three
                 // listed attach to the opposite edge. expanded chooses between placing the badge
@@ -627,7 +627,7 @@ public final class BadgeDrawable extends Drawable implements Stateful, ViewTreeO
             BadgeDrawable2 state = this.badgeState;
             int currentColor = state.state.backgroundColor;
             Context context = view.getContext();
-            VBadgeState$State tmpState = state.state;
+            VBadgeState.State tmpState = state.state;
             int[] colors = BadgeColors.getColors(context, state.romVersion, tmpState.number);
             if (colors != null) {
                 // Index 0 of BadgeColors.getColors is the background color.
@@ -679,7 +679,7 @@ public final class BadgeDrawable extends Drawable implements Stateful, ViewTreeO
     @Override
     public void setAlpha(int alpha) {
         BadgeDrawable2 state = this.badgeState;
-        VBadgeState$State newState = state.overrideState;
+        VBadgeState.State newState = state.overrideState;
         newState.alpha = alpha;
         state.state.alpha = alpha;
         this.textHelper.textPaint.setAlpha(this.getAlpha());

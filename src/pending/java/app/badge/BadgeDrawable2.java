@@ -11,7 +11,7 @@ import android.util.Xml;
 import com.torviria.core.utils.VResUtils;
 import com.torviria.core.utils.VRomVersionUtils;
 import com.torviria.core.utils.VStringUtils;
-import com.torviria.widget.vbadgedrawable.VBadgeState$State;
+import com.torviria.widget.vbadgedrawable.VBadgeState;
 import com.vivo.lorlefen.R;
 
 import lorlefen.task.AnimationHandler;
@@ -29,11 +29,11 @@ import org.xmlpull.v1.XmlPullParserException;
 public final class BadgeDrawable2{
     public float romVersion = -1F;
 
-    public final VBadgeState$State state = new VBadgeState$State();
-    public final VBadgeState$State overrideState;
+    public final VBadgeState.State state = new VBadgeState.State();
+    public final VBadgeState.State overrideState;
 
     public BadgeDrawable2(Context context, int badgeResId) {
-        VBadgeState$State tempState = new VBadgeState$State();
+        VBadgeState.State tempState = new VBadgeState.State();
         // A zero resource id means no XML is read: the attribute set stays null and only style and
         // theme defaults apply.
         if (badgeResId != 0) {

@@ -87,7 +87,7 @@ public final class DelayedTaskRunnable implements Runnable
                         if (CommonUtil.isPasskeySupported())
                         {
                             Pair pair = new ViewModelProvider(
-                                    SharedViewModelStoreOwner.instance,
+                                    SharedViewModelStoreOwner.INSTANCE,
                                     new PasskeyViewModelFactory()).get(PasskeyViewModel.class)
                                     .startLocalExportTask();
                             // A null export task completes with -1 and an unsupported device
@@ -123,14 +123,14 @@ public final class DelayedTaskRunnable implements Runnable
                 }
                 break;
             case 1:
-                int i = AppDataClearReceiver.flag;
+                int i = AppDataClearReceiver.DEFAULT_CODE;
                 PasskeyViewModel viewModel = new ViewModelProvider(
-                        SharedViewModelStoreOwner.instance,
+                        SharedViewModelStoreOwner.INSTANCE,
                         new PasskeyViewModelFactory()).get(PasskeyViewModel.class);
                 viewModel.deleteAll();
                 break;
             case 2:
-                int j = AppDataClearReceiver.flag;
+                int j = AppDataClearReceiver.DEFAULT_CODE;
                 // Task 2 queries only the password switch, using "4".
                 CloudSyncManager.getInstance()
                         .queryPasswordSwitch(

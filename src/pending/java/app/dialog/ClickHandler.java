@@ -208,59 +208,59 @@ public final class ClickHandler implements View.OnClickListener {
      * child.
      */
     private static void handleClick(VSearchView searchView, View v) {
-        if (searchView.OooOO0.equals(v)) {
-            if (searchView.OooOO0o && !searchView.OooOo0()) {
-                if (searchView.o00o0O) {
-                    searchView.o00Oo0.getSearchControl().switchToNormal();
-                } else if (searchView.OooOO0o && !searchView.OooOo0()) {
-                    searchView.OooOO0o = false;
-                    searchView.OooOOoo = true;
+        if (searchView.rightButton.equals(v)) {
+            if (searchView.isSwitchingToSearch && !searchView.isAnimating()) {
+                if (searchView.useSystemSearch) {
+                    searchView.systemSearchView.getSearchControl().switchToNormal();
+                } else if (searchView.isSwitchingToSearch && !searchView.isAnimating()) {
+                    searchView.isSwitchingToSearch = false;
+                    searchView.pendingFocus = true;
                     // The flag is true only while the text is being cleared.
-                    searchView.OooO0O0.setText("");
-                    searchView.OooOOoo = false;
-                    if (searchView.o00oO0O) {
-                        if (searchView.OooO0OO.getVisibility() == View.VISIBLE) {
-                            searchView.OooO0OO.setVisibility(View.GONE);
+                    searchView.searchEditText.setText("");
+                    searchView.pendingFocus = false;
+                    if (searchView.pendingScroll) {
+                        if (searchView.clearImage.getVisibility() == View.VISIBLE) {
+                            searchView.clearImage.setVisibility(View.GONE);
                         }
                         AnimatorSet set = new AnimatorSet();
-                        set.playTogether(searchView.OooOOO(false), searchView.OooOOOo(false), searchView.OooOO0O(false),
-                                searchView.OooOOo0(false), searchView.OooOOOO(false));
+                        set.playTogether(searchView.createTranslateAnimator(false), searchView.createHeightAnimator(false), searchView.createIndicatorAnimator(false),
+                                searchView.createCancelAnimator(false), searchView.createSearchAnimatorWithSteps(false));
                         set.start();
-                    } else if (searchView.OooOOo0) {
-                        if (searchView.OooO0OO.getVisibility() == View.VISIBLE) {
-                            searchView.OooO0OO.setVisibility(View.GONE);
+                    } else if (searchView.animateSwitch) {
+                        if (searchView.clearImage.getVisibility() == View.VISIBLE) {
+                            searchView.clearImage.setVisibility(View.GONE);
                         }
                         AnimatorSet set = new AnimatorSet();
-                        ValueAnimator firstAnimator = searchView.OooO(false);
-                        ValueAnimator secondAnimator = searchView.OooO0oo(false);
-                        ValueAnimator thirdAnimator = searchView.OooOO0(false);
-                        set.playTogether(secondAnimator, searchView.OooOO0O(false), searchView.OooO0oO(false));
+                        ValueAnimator firstAnimator = searchView.createFadeAnimator(false);
+                        ValueAnimator secondAnimator = searchView.createSearchAnimator(false);
+                        ValueAnimator thirdAnimator = searchView.createSlideAnimator(false);
+                        set.playTogether(secondAnimator, searchView.createIndicatorAnimator(false), searchView.createScaleAnimator(false));
                         // Each playTogether call adds to the same set, so every animator added
                         // here starts at once.
                         set.playTogether(firstAnimator, thirdAnimator);
-                        if (searchView.OooOo0O != null) {
-                            set.playTogether(searchView.OooOOO0(false));
+                        if (searchView.toolbarView != null) {
+                            set.playTogether(searchView.createButtonAnimator(false));
                         }
                         set.start();
                     } else {
-                        searchView.Oooo0o(false);
+                        searchView.completeSwitchToSearch(false);
                     }
                 }
                 VViewUtils.setVisibility(null, View.GONE);
             }
-        } else if (!searchView.OooO0O0.equals(v) && !searchView.OooO0oo.equals(v)) {
-            if (searchView.OooO0OO.equals(v)) {
-                VSearchView.OooO0o(searchView);
+        } else if (!searchView.searchEditText.equals(v) && !searchView.indicatorImage.equals(v)) {
+            if (searchView.clearImage.equals(v)) {
+                VSearchView.showKeyboard(searchView);
                 VViewUtils.setVisibility(null, View.GONE);
-                searchView.OooO0O0.setText("");
+                searchView.searchEditText.setText("");
             } else {
-                ImageView imageView = searchView.OooO0Oo;
+                ImageView imageView = searchView.firstImageView;
                 if (imageView == null || !imageView.equals(v)) {
-                    searchView.OooO0o0.equals(v);
+                    searchView.secondImageView.equals(v);
                 }
             }
-        } else if (!searchView.OooOO0o && !searchView.OooOo0()) {
-            searchView.Oooo0o0();
+        } else if (!searchView.isSwitchingToSearch && !searchView.isAnimating()) {
+            searchView.switchToSearch();
         }
     }
 }

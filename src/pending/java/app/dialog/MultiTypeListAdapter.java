@@ -127,7 +127,7 @@ public final class MultiTypeListAdapter extends BaseAdapter {
                 radioButton.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
                 container.addView(radioButton);
                 // When this flag is set, the container shrinks to wrap the radio button.
-                if (radioButton.OooOOo) {
+                if (radioButton.useSystemButton) {
                     ViewGroup.LayoutParams layoutParams = container.getLayoutParams();
                     layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                     layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;

@@ -139,7 +139,7 @@ public final class E2eeServiceConnector {
                     // On this route the result returns through the receiver, not through a
                     // ServiceCall.
                     E2eeResultReceiver resultReceiver = new E2eeResultReceiver(mainHandler);
-                    resultReceiver.OooO0O0 = cb2;
+                    resultReceiver.callback = cb2;
                     Bundle b = new Bundle();
                     try {
                         b.putString("bizeToken", pkg.bizeToken);

@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Parcel;
 
-import aidl.ParcelWriter;
 import app.control.BackgroundTask;
 import com.vivo.lorlefen.cloud.EnableE2EECallback;
 import com.vivo.lorlefen.cloud.FindDecryptRequest;
@@ -107,7 +106,7 @@ public final class ServiceCall {
                             // The token and the write order (token, typed bundle, callback binder)
                             // must match what the remote side enforces and reads.
                             data.writeInterfaceToken("com.vivo.e2ee.api.aidl.IE2EEService");
-                            ParcelWriter.writeTypedObject(data, allExtras);
+                            data.writeTypedObject(allExtras, 0);
                             data.writeStrongInterface(callbackStub);
                             proxy.remote.transact(1, data, reply, 0);
                             reply.readException();
@@ -147,7 +146,7 @@ public final class ServiceCall {
                         allExtras.putString("DEKKeyId", request.dekKeyId);
                         allExtras.putByteArray("pk", request.pk);
                         allExtras.putByteArray("data", request.data);
-                        allExtras.putString("secureBaseId", request.token);
+                        allExtras.putString("secureBaseId", request.extra);
                         // A Bundle keeps the last value put, so the service sees decryptType 1.
                         allExtras.putInt("decryptType", 1);
                     } catch (Exception ignore) {

@@ -15,7 +15,7 @@ import app.add.listeners.PickerCallback;
  * Holds a callback weakly and provides one shared single-thread executor, so tasks submitted
  * through it run one at a time in submission order.
  */
-public class ExecutorHolder<V extends AnimationHandler> {
+public class ExecutorHolder<V extends BaseView> {
 
     public final WeakReference ref;
 

@@ -100,7 +100,7 @@ public final class IconLoadTask implements Runnable {
                         // An id of -1 means there is no stored row. The drawable then stays null
                         // and ends in loadDefaultIcon.
                         if (((IconRequest) item).id != -1) {
-                            PwRow row = PasswordDao.getInstance().queryById(((IconRequest) item).id);
+                            PwRow row = PasswordDao.getInstance().findById(((IconRequest) item).id);
                             if (row != null) {
                                 if (row.icon != null && row.icon.length != 0) {
                                     try {

@@ -20,7 +20,7 @@ import com.torviria.core.utils.VPixelUtils;
 import com.vivo.lorlefen.App;
 import com.vivo.lorlefen.R;
 import com.vivo.lorlefen.credential.data.Credential;
-import com.vivo.lorlefen.utils.ChainUtils;
+import com.vivo.lorlefen.utils.TorviRiaCompatKt;
 import com.vivo.lorlefen.utils.CipherLog;
 import com.vivo.lorlefen.utils.ReflectUtils;
 import com.vivo.content.ImageUtil;
@@ -113,7 +113,7 @@ public final class IconLoader {
                         appContext, drawable, applicationInfo.packageName, null, !nightMode);
                 if (object != null) {
                     Bitmap bitmap = (Bitmap) object;
-                    if (ChainUtils.isCardStyle()) {
+                    if (TorviRiaCompatKt.isCardStyle()) {
                         //剪切透明边框
                         int offset = VPixelUtils.dp2Px(6.0F);
                         int offsetY = VPixelUtils.dp2Px(6.0F);

@@ -37,37 +37,37 @@ public final class ParcelCreator implements Parcelable.Creator {
             default: {
                 // Every default set here except OooO0o0 is overwritten by the reads below.
                 VBadgeState.State state = new VBadgeState.State(0);
-                state.OooO0o0 = 1.0F;
-                state.OooO0o = 255;
-                state.OooOO0o = false;
-                state.OooOOO0 = "-2";
-                state.OooOOO = -2;
-                state.OooOOOo = 1;
-                state.OooOOo = Boolean.TRUE;
-                state.OooO0O0 = parcel.readInt();
+                state.scale = 1.0F;
+                state.alpha = 255;
+                state.expanded = false;
+                state.contentText = "-2";
+                state.anchorOffset = -2;
+                state.mode = 1;
+                state.visible = Boolean.TRUE;
+                state.number = parcel.readInt();
                 // A null serialized value stays null; a value of another type throws
                 // ClassCastException.
-                state.OooO0OO = (Integer) parcel.readSerializable();
-                state.OooO0Oo = (Integer) parcel.readSerializable();
-                state.OooO0o = parcel.readInt();
-                state.OooOOO0 = parcel.readString();
-                state.OooOOO = parcel.readInt();
-                state.OooOOOo = parcel.readInt();
-                state.OooOOo0 = (Integer) parcel.readSerializable();
-                state.OooOOoo = (Integer) parcel.readSerializable();
-                state.OooOo00 = (Integer) parcel.readSerializable();
-                state.OooOo0 = (Integer) parcel.readSerializable();
-                state.OooOo0O = (Integer) parcel.readSerializable();
-                state.OooOo0o = (Integer) parcel.readSerializable();
-                state.OooOo = (Integer) parcel.readSerializable();
-                state.OooOOo = (Boolean) parcel.readSerializable();
-                state.OooOOOO = (Locale) parcel.readSerializable();
-                state.OooOO0o = (Boolean) parcel.readSerializable();
-                state.OooO0oO = parcel.readFloat();
-                state.OooO0oo = parcel.readFloat();
-                state.OooO = parcel.readFloat();
-                state.OooOO0 = parcel.readFloat();
-                state.OooOO0O = parcel.readFloat();
+                state.backgroundColor = (Integer) parcel.readSerializable();
+                state.badgeTextColor = (Integer) parcel.readSerializable();
+                state.alpha = parcel.readInt();
+                state.contentText = parcel.readString();
+                state.anchorOffset = parcel.readInt();
+                state.mode = parcel.readInt();
+                state.maxCharacterCount = (Integer) parcel.readSerializable();
+                state.badgeGravity = (Integer) parcel.readSerializable();
+                state.maxBadgeNumber = (Integer) parcel.readSerializable();
+                state.badgeVerticalPadding = (Integer) parcel.readSerializable();
+                state.badgeMinWidth = (Integer) parcel.readSerializable();
+                state.badgeMinHeight = (Integer) parcel.readSerializable();
+                state.badgeHorizontalPadding = (Integer) parcel.readSerializable();
+                state.visible = (Boolean) parcel.readSerializable();
+                state.locale = (Locale) parcel.readSerializable();
+                state.expanded = (Boolean) parcel.readSerializable();
+                state.horizontalOffsetWithText = parcel.readFloat();
+                state.verticalOffsetWithText = parcel.readFloat();
+                state.horizontalOffsetWithoutText = parcel.readFloat();
+                state.verticalOffsetWithoutText = parcel.readFloat();
+                state.badgeRadius = parcel.readFloat();
                 return state;
             }
         }

@@ -47,7 +47,7 @@ class ViewTextWatcher(val mode: Int, val view: View) : TextWatcher {
                             vSearchView.searchListView.setBackgroundColor(vSearchView.backgroundAlpha shl 24)
                         }
                     } else {
-                        if (vSearchView.pendingScroll) {
+                        if (vSearchView.animateSwitch) {
                             val animator = vSearchView.switchInAnimator
                             if (animator != null && animator.isRunning) {
                                 // A running switchInAnimator is ended, jumping to its final values, before

@@ -19,25 +19,25 @@ public final class HeadingColorSetter implements VThemeIconUtils.ISystemColorRom
     @Override
     public void setSystemColorRom13AndLess(float version) {
         int color = VThemeIconUtils.getSystemPrimaryColor();
-        VListHeading.OooOOoo(heading, VListHeading.OooOo00(heading, color));
+        VListHeading.tintBlueArrow(heading, VListHeading.createPressedColorList(heading, color));
     }
 
     @Override
     public void setViewDefaultColor() {
-        VListHeading.OooOOoo(heading, heading.o00O0O);
+        VListHeading.tintBlueArrow(heading, heading.themeColorList);
     }
 
     @Override
     public void setSystemColorByDayModeRom14(int[] systemColor) {
         // Day mode uses index 2 of the system colour array and night mode uses index 1, so the
         // array needs at least three entries.
-        ColorStateList colorStateList = VListHeading.OooOo00(heading, systemColor[2]);
-        VListHeading.OooOOoo(heading, colorStateList);
+        ColorStateList colorStateList = VListHeading.createPressedColorList(heading, systemColor[2]);
+        VListHeading.tintBlueArrow(heading, colorStateList);
     }
 
     @Override
     public void setSystemColorNightModeRom14(int[] systemColor) {
-        ColorStateList colorStateList = VListHeading.OooOo00(heading, systemColor[1]);
-        VListHeading.OooOOoo(heading, colorStateList);
+        ColorStateList colorStateList = VListHeading.createPressedColorList(heading, systemColor[1]);
+        VListHeading.tintBlueArrow(heading, colorStateList);
     }
 }

@@ -50,10 +50,10 @@ public final class AccountInfoCache implements VisibilityCallback {
     @Override
     public void onStateChanged(boolean blurSuccess) {
         if (VLogUtils.sIsDebugOn) {
-            int i = VBlurLinearLayout.OooOOO0;
+            int i = VBlurLinearLayout.DEFAULT_FLAG;
             VLogUtils.d("VBlurLinearLayout", "blurBackground-result:" + blurSuccess + ",blurAlpha:" + 0.0f);
         }
-        int i2 = VBlurLinearLayout.OooOOO0;
+        int i2 = VBlurLinearLayout.DEFAULT_FLAG;
         // Only valid when this instance wraps a layout; the cache-backed singleton would throw
         // ClassCastException here.
         VBlurLinearLayout vBlurLinearLayout2 = (VBlurLinearLayout) this.cache;

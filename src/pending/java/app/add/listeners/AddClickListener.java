@@ -76,30 +76,30 @@ implements View.OnClickListener {
     }
 
     /**
-     * ROM version 13 or newer uses VAlertDialogBuilder; older versions build a plain AlertDialog.
+     * ROM version 13 or newer uses DialogBuilder; older versions build a plain AlertDialog.
      */
     private void showTypeDialog() {
         int ignored = AddActivity.MODE_NONE;
         float mergedRomVersion = VRomVersionUtils.getMergedRomVersion(this.activity);
         boolean debug = DialogUtils.sSplitLayout;
-        DialogBuilder dialogBuilder;
+        DialogBuilder2 dialogBuilder;
         if (mergedRomVersion >= 13.0f) {
-            dialogBuilder = new VAlertDialogBuilder(this.activity, -4);
+            dialogBuilder = new DialogBuilder(this.activity, -4);
         } else {
-            DialogBuilder2 legacyBuilder = new DialogBuilder2(this.activity, -4);
+            VAlertDialogBuilder legacyBuilder = new VAlertDialogBuilder(this.activity, -4);
             Context context = legacyBuilder.context;
             // Builder state is reset before the AlertDialog.Builder is chosen.
-            legacyBuilder.alertBuilder = null;
-            legacyBuilder.titleSet = false;
-            legacyBuilder.messageSet = false;
+            legacyBuilder.mAlertBuilder = null;
+            legacyBuilder.isDestructive = false;
+            legacyBuilder.isWarning = false;
             // Use the system alert theme when the ROM provides it
             int identifier = context.getResources().getIdentifier("Theme.Vigour.Light.Dialog.Alert", "style", "vivo");
             // getIdentifier returns 0 when the style is absent, so the default theme is used
             // instead.
             if (identifier > 0) {
-                legacyBuilder.alertBuilder = new AlertDialog.Builder(context, identifier);
+                legacyBuilder.mAlertBuilder = new AlertDialog.Builder(context, identifier);
             } else {
-                legacyBuilder.alertBuilder = new AlertDialog.Builder(context);
+                legacyBuilder.mAlertBuilder = new AlertDialog.Builder(context);
             }
             dialogBuilder = legacyBuilder;
         }

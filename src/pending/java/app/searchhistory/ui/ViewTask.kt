@@ -4,9 +4,7 @@ import account.security.AppUtils
 import android.view.Gravity
 import android.view.View
 import android.widget.TextView
-import androidx.constraintlayout.helper.widget.Carousel
 import com.evmerel.cloud.syncsdk.client.MultiFunctionService
-import com.google.common.util.concurrent.o0OOO0o_2
 import com.torviria.widget.scrollbar.VFastListView
 import com.torviria.widget.searchhistory.VSearchHistoryView
 import com.vivo.lorlefen.cloud.CloudSyncManager
@@ -22,10 +20,12 @@ import java.io.Closeable
 import java.io.IOException
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.logging.Level
+import java.util.logging.Logger
 
 /**
  * Each action code casts target to its own type, so a mismatched target throws ClassCastException.
- * Any code outside 0–12 treats target as a ClearEditText.
+ * Any code outside 0–12, and 2 (a Carousel update that the constraintlayout in this build lacks),
+ * treats target as a ClearEditText.
  */
 class ViewTask(val target: Any?, val action: Int) : Runnable {
     override fun run() {
@@ -52,7 +52,6 @@ class ViewTask(val target: Any?, val action: Int) : Runnable {
                 CloudSyncManager.getInstance().queryPassKeySwitch(this.target as String?)
             }
 
-            2 -> Carousel.OooO00o(this.target as Carousel)
             3 -> MultiFunctionService.notifyCallbacks(this.target as CopyOnWriteArrayList<*>?)
             4 -> {
                 val closeable = this.target as Closeable
@@ -61,9 +60,9 @@ class ViewTask(val target: Any?, val action: Int) : Runnable {
                 try {
                     closeable.close()
                 } catch (e: IOException) {
-                    o0OOO0o_2.OooO00o.log(Level.WARNING, "thrown by close()", e)
+                    Logger.getLogger(ViewTask::class.java.name).log(Level.WARNING, "thrown by close()", e)
                 } catch (e: RuntimeException) {
-                    o0OOO0o_2.OooO00o.log(Level.WARNING, "thrown by close()", e)
+                    Logger.getLogger(ViewTask::class.java.name).log(Level.WARNING, "thrown by close()", e)
                 }
             }
 

@@ -43,19 +43,19 @@ public final class WidgetAccessibilityDelegate extends AccessibilityDelegateComp
             VSearchView searchView = (VSearchView) this.view;
             // When OooOoo is set, this only moves focus to the field. No description or role is
             // set.
-            if (searchView.OooOoo) {
-               if (!searchView.OooO0O0.hasFocus()) {
-                  searchView.OooO0O0.requestFocus();
+            if (searchView.switchedToSearch) {
+               if (!searchView.searchEditText.hasFocus()) {
+                  searchView.searchEditText.requestFocus();
                }
             } else {
-               CharSequence text = searchView.OooO0O0.getText();
-               CharSequence hint = searchView.OooO0O0.getHint();
+               CharSequence text = searchView.searchEditText.getText();
+               CharSequence hint = searchView.searchEditText.getHint();
                // Text wins over hint. If both are empty, the description is an empty string.
                String textStr = TextUtils.isEmpty(text) ? "" : text.toString();
                String hintStr = TextUtils.isEmpty(hint) ? "" : hint.toString();
                info.setContentDescription(TextUtils.isEmpty(textStr) ? hintStr : textStr);
                info.setClickable(true);
-               info.setRoleDescription(VResUtils.getString(searchView.OooO00o, R.string.torviria_vsearchview_accessibility_edit_rom13_0));
+               info.setRoleDescription(VResUtils.getString(searchView.contextBridge, R.string.torviria_vsearchview_accessibility_edit_rom13_0));
             }
       }
 

@@ -17,21 +17,21 @@ public final class SystemColorAdapter implements VThemeIconUtils.ISystemColorRom
 
     @Override
     public void setSystemColorRom13AndLess(float animatorProgress) {
-        this.thumbSelector.OooOo00();
+        this.thumbSelector.onSelectionEnd();
     }
 
     @Override
     public void setViewDefaultColor() {
-        this.thumbSelector.OooOo0();
+        this.thumbSelector.updateColors();
     }
 
     @Override
     public void setSystemColorByDayModeRom14(int[] colorResults) {
-        this.thumbSelector.OooOOo(colorResults);
+        this.thumbSelector.onPositionsChanged(colorResults);
     }
 
     @Override
     public void setSystemColorNightModeRom14(int[] colorResults) {
-        this.thumbSelector.OooOOoo(colorResults);
+        this.thumbSelector.onTouchPositions(colorResults);
     }
 }

@@ -2,9 +2,9 @@ package cloud.talnovik.ui;
 
 import android.content.DialogInterface;
 
-import com.vivo.cipherchain.cloud.intro.IntroService;
-import com.vivo.cipherchain.ui.main.HomeActivity;
-import com.vivo.cipherchain.utils.CollectDataUtils;
+import com.vivo.lorlefen.cloud.intro.IntroService;
+import com.vivo.lorlefen.ui.main.HomeActivity;
+import com.vivo.lorlefen.utils.CollectDataUtils;
 
 import java.lang.ref.WeakReference;
 

@@ -2,7 +2,7 @@ package cloud.talnovik.ui;
 
 import android.content.DialogInterface;
 
-import com.vivo.cipherchain.cloud.intro.IntroService;
+import com.vivo.lorlefen.cloud.intro.IntroService;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 

@@ -3,14 +3,14 @@ package cloud.talnovik.ui;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import com.vivo.cipherchain.cloud.CloudSyncManager;
-import com.vivo.cipherchain.cloud.E2EEEnableCallback;
-import com.vivo.cipherchain.cloud.E2ECompat;
-import com.vivo.cipherchain.cloud.PackageRequest;
-import com.vivo.cipherchain.cloud.PasswordModule;
-import com.vivo.cipherchain.cloud.intro.IntroService;
-import com.vivo.cipherchain.cloud.intro.OpenCloudActivity;
-import com.vivo.cipherchain.utils.SecureUtils;
+import com.vivo.lorlefen.cloud.CloudSyncManager;
+import com.vivo.lorlefen.cloud.E2EECompat;
+import com.vivo.lorlefen.cloud.EnableE2EECallback;
+import com.vivo.lorlefen.cloud.PackageRequest;
+import com.vivo.lorlefen.cloud.PasswordModule;
+import com.vivo.lorlefen.cloud.intro.IntroService;
+import com.vivo.lorlefen.cloud.intro.OpenCloudActivity;
+import com.vivo.lorlefen.utils.SecureUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -63,17 +63,17 @@ public final class IntroDialogClickListener implements DialogInterface.OnClickLi
                     VLog.i("IntroService", "no lock screen password");
                 }
                 else if (PasswordModule.ready) {
-                    if (!E2ECompat.getInstance().enabled) {
+                    if (!E2EECompat.getInstance().enabled) {
                         // Stored on the service so the weak reference below stays reachable until
                         // the enable result arrives.
-                        introService.pendingCallback = new IntroCallback(introService, 2);
-                        E2ECompat compat = E2ECompat.getInstance();
-                        IntroCallback introCallback = introService.pendingCallback;
+                        introService.currentCallback = new IntroCallback(introService, 2);
+                        E2EECompat compat = E2EECompat.getInstance();
+                        IntroCallback introCallback = introService.currentCallback;
                         compat.getClass();
                         WeakReference weakRef = new WeakReference<>(introCallback);
                         E2eeServiceConnector e2eeServiceConnector = E2eeServiceConnector.getInstance();
                         PackageRequest request = new PackageRequest(0);
-                        E2EEEnableCallback enableCallback = new E2EEEnableCallback(compat, weakRef);
+                        EnableE2EECallback enableCallback = new EnableE2EECallback(compat, weakRef, null, 0);
                         e2eeServiceConnector.requestFromActivity(compat.context, request, enableCallback);
                     }
                     else {

@@ -5,13 +5,13 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 
 import com.evmerel.cloud.syncsdk.SyncSdk;
-import com.vivo.cipherchain.App;
-import com.vivo.cipherchain.cloud.CloudSyncManager;
-import com.vivo.cipherchain.cloud.E2ECompat;
-import com.vivo.cipherchain.cloud.PasswordModule;
-import com.vivo.cipherchain.cloud.SwitchStatusCallback;
-import com.vivo.cipherchain.cloud.intro.IntroService;
-import com.vivo.cipherchain.utils.CipherLog;
+import com.vivo.lorlefen.App;
+import com.vivo.lorlefen.cloud.CloudSyncManager;
+import com.vivo.lorlefen.cloud.E2EECompat;
+import com.vivo.lorlefen.cloud.PasswordModule;
+import com.vivo.lorlefen.cloud.SwitchStatusCallback;
+import com.vivo.lorlefen.cloud.intro.IntroService;
+import com.vivo.lorlefen.utils.CipherLog;
 
 import java.lang.ref.WeakReference;
 
@@ -77,9 +77,9 @@ public final class IntroNotifier {
         }
         // Without E2EE support or a ready password module nothing is shown and the flag stays
         // unset, so a later call can try again.
-        if (E2ECompat.e2eeSupported && PasswordModule.ready) {
+        if (E2EECompat.e2eeSupported && PasswordModule.ready) {
             Intent intent;
-            if (!E2ECompat.getInstance().enabled) {
+            if (!E2EECompat.getInstance().enabled) {
                 VLog.i("IntroNotifier", "e2ee not support");
                 // The intro is marked before the service starts, so a second call returns early.
                 markDialogShown();
@@ -100,7 +100,7 @@ public final class IntroNotifier {
                 if (ready) {
                     WeakReference weakRef = new WeakReference<>(callback);
                     if (PasswordModule.ready) {
-                        boolean debug = CipherLog.DEBUG;
+                        boolean debug = CipherLog.debugEnabled;
                         VLog.e("CloudSdkCompat", "getCloudSwitchStatusNeedIntro: ");
                         SyncSdk.getInstance().getCloudSwitchStatus(42, new SwitchStatusCallback(weakRef, 1));
                     }

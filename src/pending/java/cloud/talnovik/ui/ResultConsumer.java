@@ -5,18 +5,18 @@ import android.content.Intent;
 
 import androidx.core.util.Consumer;
 
-import com.vivo.cipherchain.cloud.intro.IntroService;
-import com.vivo.cipherchain.cloud.intro.OpenCloudActivity;
-import com.vivo.cipherchain.credential.data.Credential;
-import com.vivo.cipherchain.ui.detail.AppInstallState;
-import com.vivo.cipherchain.ui.detail.DetailActivity;
-import com.vivo.cipherchain.ui.detail.DetailAppLauncher;
-import com.vivo.cipherchain.ui.weak.ElvaToActivity;
-import com.vivo.cipherchain.utils.CollectDataUtils;
+import com.vivo.lorlefen.cloud.intro.IntroService;
+import com.vivo.lorlefen.cloud.intro.OpenCloudActivity;
+import com.vivo.lorlefen.credential.data.Credential;
+import com.vivo.lorlefen.ui.detail.DetailActivity;
+import com.vivo.lorlefen.ui.detail.PwRowObserver;
+import com.vivo.lorlefen.ui.detail.UsageItem;
+import com.vivo.lorlefen.ui.weak.ElvaToActivity;
+import com.vivo.lorlefen.utils.CollectDataUtils;
 
 import java.util.concurrent.CompletableFuture;
 
-import launch.PackageIntents;
+import app.util.AppUtils;
 
 import vivo.util.VLog;
 
@@ -79,11 +79,11 @@ public final class ResultConsumer implements Consumer {
             }
 
             case 2: {
-                AppInstallState installState = (AppInstallState) obj;
-                DetailAppLauncher launcher = (DetailAppLauncher) obj2;
+                UsageItem installState = (UsageItem) obj;
+                PwRowObserver launcher = (PwRowObserver) obj2;
                 launcher.getClass();
                 boolean result = installState.installed;
-                String packageName = installState.packageName;
+                String packageName = installState.url;
                 DetailActivity activity = launcher.activity;
                 Intent intent;
                 Intent launchIntent;
@@ -100,7 +100,7 @@ public final class ResultConsumer implements Consumer {
                     intent = launchIntent;
                 }
                 else {
-                    intent = PackageIntents.fallbackIntent(packageName);
+                    intent = AppUtils.browserIntent(packageName);
                 }
 
                 int i = DetailActivity.FLAG_NONE;

@@ -240,7 +240,7 @@ public final class ItemAdapter extends BaseAdapter {
 
         // Every row layout's root must be a VListItemView, or this cast throws.
         VListItemView listItemView = (VListItemView) views.rootView;
-        listItemView.OooO0O0 = popupConfig.focusHandler;
+        listItemView.updateHandler = popupConfig.focusHandler;
 
         // 3. 设置内容
         DropDownItem item = (DropDownItem) VCollectionUtils.getItem(items, position);

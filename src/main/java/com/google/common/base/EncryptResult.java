@@ -1,21 +1,18 @@
 package com.google.common.base;
 
 /**
- * The app's result of an E2EE encryption (R8 placed it in this package; it is not part of Guava).
- * Code 0 means success; 20000 empty input, 20001 certificate or key failure, 20002 a public key
- * shorter than 65 bytes, -2 a failed encryption.
+ * Result of an ECIES encryption: code 0 is success (20000 bad input, 20001 certificate or key
+ * rejected, 20002 bad peer key, -2 failure), with the ciphertext and the sender's ephemeral public
+ * key as an uncompressed point.
  */
 public final class EncryptResult {
-    /** Result code. */
-    public final int OooO00o;
-    /** The ciphertext, null on failure. */
-    public final byte[] OooO0O0;
-    /** The ephemeral public key, null on failure. */
-    public final byte[] OooO0OO;
+    public final int code;
+    public final byte[] cipherText;
+    public final byte[] publicKey;
 
-    public EncryptResult(int code, byte[] data, byte[] pubKey) {
-        this.OooO00o = code;
-        this.OooO0O0 = data;
-        this.OooO0OO = pubKey;
+    public EncryptResult(int code, byte[] cipherText, byte[] publicKey) {
+        this.code = code;
+        this.cipherText = cipherText;
+        this.publicKey = publicKey;
     }
 }

@@ -1,6 +1,9 @@
 package com.vivo.lorlefen.cloud;
 
+import com.evmerel.cloud.syncsdk.model.DataContent;
+
 import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 
 public final class OperationResult {
@@ -14,5 +17,5 @@ public final class OperationResult {
     /**
      * This default map is immutable. Replace it rather than adding entries to it.
      */
-    public Map extras = Collections.emptyMap();
+    public Map<String, List<DataContent>> extras = Collections.emptyMap();
 }

@@ -34,7 +34,7 @@ public class E2eeResultReceiver extends ResultReceiver {
                 boolCallback = new BoolResult(-100002, ex.getMessage());
             }
             // This cast is outside the try, so its failure reaches the caller.
-            ResultCallback resultCallback = (ResultCallback) controller.resultCallback;
+            ResultCallback resultCallback = (ResultCallback) controller.target;
             if (resultCallback != null) {
                 resultCallback.onResult(boolCallback);
             }

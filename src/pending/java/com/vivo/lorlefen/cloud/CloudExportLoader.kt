@@ -14,23 +14,23 @@ import java.util.concurrent.TimeUnit
 class CloudExportLoader {
 
     lateinit var viewModel: PasskeyViewModel
-    var cachedPasskeys: List<Credential.Passkey?>? = null
+    var cachedPasskeys: List<Credential.Passkey>? = null
 
     /**
      * 加载和缓存passkey数据
      */
-    fun loadPasskeys(): List<Credential.Passkey?>? {
+    fun loadPasskeys(): List<Credential.Passkey>? {
         // 检查缓存
         cachedPasskeys?.let { return it }
 
         // Throws ClassCastException if the task registered for CLOUD_EXPORT is not a CloudExport.
-        val task = viewModel.taskManager.getTask(TaskStatus.CLOUD_EXPORT) as CloudExport
+        val task = viewModel.taskManager.getExporter(TaskStatus.CLOUD_EXPORT) as CloudExport
         val taskInstance = task.acquire()
         var originReq = taskInstance?.taskRef?.get()
         // No acquired instance: publish a fresh request/result future pair through
         // compare-and-set.
         if (taskInstance == null) {
-            originReq = CompletableFuture<Any>() to CompletableFuture<Any>()
+            originReq = CompletableFuture<Boolean>() to CompletableFuture<List<Credential.Passkey>?>()
             while (true) {
                 val reqRef = task.taskRef
                 // If the CAS fails but the slot reads null again, the loop retries instead of
@@ -70,7 +70,7 @@ class CloudExportLoader {
         }
         return try {
             // Waits at most 30 s; any failure or timeout yields null.
-            resultFuture.get(30_000L, TimeUnit.MILLISECONDS) as List<Credential.Passkey?>?
+            resultFuture.get(30_000L, TimeUnit.MILLISECONDS)
         } catch (e: Exception) {
             CipherLog.error(
                 "PasskeyModule", "startCloudExportTask result error = ${e.message}"

@@ -6,14 +6,14 @@ import vivo.util.VLog
 class CloudSdkTask : Runnable {
 
     /**
-     * 0 queries both switches, 1 clears the pending flag; run() has no branch for 2 or other
-     * values.
+     * 0 queries both switches, 1 clears the pending flag, 2 logs a failed password sync; other
+     * values do nothing.
      */
     val taskType: Int
     val target: Any
 
     constructor(code: Int, errorMsg: String) {
-        // run() handles only 0 and 1, so a task built here does nothing.
+        // Type 2 keeps only the message.
         taskType = 2
         target = errorMsg
     }
@@ -35,6 +35,7 @@ class CloudSdkTask : Runnable {
                     VLog.w("CloudSdkCompat", "invoke the setSyncSwitch with a delay of more than 1.5 seconds.")
                 }
             }
+            2 -> VLog.w("CloudSdkCompat", "password sync fail: $target")
         }
     }
 }

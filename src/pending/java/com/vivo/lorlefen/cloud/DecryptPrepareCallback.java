@@ -1,5 +1,9 @@
 package com.vivo.lorlefen.cloud;
 
+import app.e2ee.BaseResult;
+import app.e2ee.DekResult;
+import app.e2ee.ResultCallback;
+
 import java.util.concurrent.CountDownLatch;
 
 import com.vivo.lorlefen.utils.CipherLog;
@@ -11,7 +15,7 @@ import vivo.util.VLog;
  * Handles the public-key export before a decrypt. The latch is counted down on success and failure
  * alike, so a waiter is never left blocked by this callback.
  */
-public final class DecryptPrepareCallback implements E2EECloudApi.ResultCallback {
+public final class DecryptPrepareCallback implements ResultCallback {
 
     public final E2EECompat manager;
 
@@ -29,10 +33,10 @@ public final class DecryptPrepareCallback implements E2EECloudApi.ResultCallback
     }
 
     @Override
-    public final void onResult(E2EECloudApi.BaseResult result) {
-        E2EECloudApi.PublicKeyInfo publicKeyInfo = (E2EECloudApi.PublicKeyInfo)result;
+    public final void onResult(BaseResult result) {
+        DekResult publicKeyInfo = (DekResult)result;
         E2EECompat manager = this.manager;
-        CipherLog.debug("E2EECompat", "decryptPrepare exportPk code = " + publicKeyInfo.code);
+        CipherLog.debugWithTag("E2EECompat", "decryptPrepare exportPk code = " + publicKeyInfo.code);
         if(publicKeyInfo.isSuccess()) {
             // dekKeyId is queued only after the export succeeds.
             manager.pendingCallbacks.add(this.dekKeyId);

@@ -4,18 +4,18 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 
 import com.google.common.base.EncryptResult;
+import com.google.gson.internal.OooO0OO_2;
 import com.vivo.lorlefen.App;
 import com.vivo.lorlefen.ui.main.HomeActivity;
 import com.vivo.lorlefen.utils.CipherLog;
 import com.vivo.lorlefen.utils.CollectDataUtils;
+import com.vivo.lorlefen.utils.CipherUtils;
 import com.vivo.lorlefen.utils.CollectionFactory;
-import com.vivo.lorlefen.utils.ErrorReporter;
 
 import app.e2ee.DekResult;
 import app.e2ee.E2eeServiceConnector;
-import ecies.EciesUtils;
-import executor.TaskManager;
-import text.StringBuilders;
+import app.e2ee.ServiceCall;
+import app.util.AppUtils;
 
 import java.io.ByteArrayInputStream;
 import java.lang.ref.Reference;
@@ -34,6 +34,8 @@ import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -48,7 +50,7 @@ public final class E2EECompat {
     public final AtomicBoolean started = new AtomicBoolean(false);
     public boolean enabled = false;
     public boolean disabled = false;
-    public E2EEUpperCompat$State state = E2EEUpperCompat$State.INIT;
+    public E2EEUpperCompat.State state = E2EEUpperCompat.State.INIT;
     public volatile boolean processing = false;
     public final AtomicReference readyFuture = new AtomicReference(new CompletableFuture());
     public final ArrayList pendingCallbacks = new ArrayList();
@@ -59,16 +61,16 @@ public final class E2EECompat {
         // does nothing beyond marking processing.
         this.processing = true;
         CipherLog.debugWithTag("E2EECompat", "process status is " + this.state.name());
-        E2EEUpperCompat$State e2EEUpperCompat$State = this.state;
-        if (e2EEUpperCompat$State == E2EEUpperCompat$State.INIT) {
+        E2EEUpperCompat.State e2EEUpperCompat$State = this.state;
+        if (e2EEUpperCompat$State == E2EEUpperCompat.State.INIT) {
             E2eeServiceConnector connector = E2eeServiceConnector.getInstance();
             Context context = this.context;
             // the callback is registered on the connector before binding
-            connector.connectionCallback = new ServiceConnectionCallback(this);
-            connector.bindToHostService(context, null);
-        } else if (e2EEUpperCompat$State == E2EEUpperCompat$State.CONNECTED) {
+            connector.cloudService = new ServiceConnectionCallback(this);
+            connector.enqueueAndBind(context, null);
+        } else if (e2EEUpperCompat$State == E2EEUpperCompat.State.CONNECTED) {
             E2eeServiceConnector.getInstance().requestBundle(this.context, new CollectionFactory(5), new E2EEStateListener(this, 0));
-        } else if (e2EEUpperCompat$State == E2EEUpperCompat$State.ENABLE) {
+        } else if (e2EEUpperCompat$State == E2EEUpperCompat.State.ENABLE) {
             E2eeServiceConnector.getInstance().requestDek(this.context, new PackageRequest(1), new ServiceConnectionCallback(this));
         }
     }
@@ -77,7 +79,7 @@ public final class E2EECompat {
         // Support needs both the framework check and an installed package with versionCode of at
         // least 4. A failed lookup counts as version 0, so support stays off.
         boolean z = false;
-        if (E2eeServiceConnector.getInstance().isE2EEFrameworkSupport()) {
+        if (E2eeServiceConnector.isSupported()) {
             PackageManager packageManager = App.appContext.getPackageManager();
             int i = 0;
             try {
@@ -117,14 +119,14 @@ public final class E2EECompat {
                         .getPublicKey();
                 // walk the last four certificates of the chain, each verified by the previous key
                 for (int i = certChain.size() - 4; i < certChain.size(); i++) {
-                    Certificate certificate = EciesUtils.parseCertificate((String) certChain.get(i));
+                    Certificate certificate = AppUtils.parseCertificate((String) certChain.get(i));
                     certificate.verify(publicKey);
                     publicKey = certificate.getPublicKey();
                 }
                 // After the loop the key belongs to the last chain entry. It must be an EC key for
                 // ECIES, otherwise the result is 20001 like a verification failure.
                 if (publicKey instanceof ECPublicKey) {
-                    result = EciesUtils.encrypt(bytes, EciesUtils.convertPublicKey((ECPublicKey) publicKey));
+                    result = AppUtils.encrypt(bytes, AppUtils.encodeUncompressedPoint((ECPublicKey) publicKey));
                 } else {
                     VLog.e("ECSECIESUtils", "publicKey is not ECPublicKey:" + publicKey);
                     result = new EncryptResult(20001, null, null);
@@ -142,33 +144,81 @@ public final class E2EECompat {
         }
         HashMap typeParams = new HashMap();
         typeParams.put("type", "0");
-        CollectDataUtils.reportEvent("A563|10052", typeParams);
+        CollectDataUtils.uploadEvent("A563|10052", typeParams);
         VLog.d("CollectDataUtils", "ID = A563|10052 ,type = 0");
-        int errorCode = result.OooO00o;
+        int errorCode = result.code;
         VLog.i("E2EECompat", "encryptResult errorCode = " + errorCode);
         long elapsed = System.nanoTime() - startTime;
         // Nanoseconds become seconds for the log. For example, 2,500,000,000 ns logs 2.5 s and
         // reports "2500" as milliseconds below.
         double seconds = elapsed / 1E09;
         if (seconds > 5.0) {
-            CipherLog.log("encrypt time = " + seconds + "s exceeding 5 seconds");
+            CipherLog.debug("encrypt time = " + seconds + "s exceeding 5 seconds");
         } else {
-            CipherLog.log("encrypt time = " + seconds + "s ");
+            CipherLog.debug("encrypt time = " + seconds + "s ");
         }
         String millis = "" + elapsed / 1000000L;
         HashMap timeParams = new HashMap();
         timeParams.put("type", "0");
         timeParams.put("time", millis);
-        CollectDataUtils.reportEvent("A563|10054", timeParams);
+        CollectDataUtils.uploadEvent("A563|10054", timeParams);
         VLog.d("CollectDataUtils", "ID = A563|10054 ,type = 0 ,time = " + millis);
         // Every non-zero code is reported, both the input and certificate codes and any code from
         // the encryption itself.
         if (errorCode != 0) {
-            ErrorReporter.report("10093_16", "10093_16_2",
-                    StringBuilders.concat("e2ee encrypt error >> errorCode = ", errorCode, " DEKCertChain = ")
-                    .append(dekResult.certChain).toString());
+            CipherUtils.reportFfpmTrouble("10093_16", "10093_16_2",
+                    "e2ee encrypt error >> errorCode = " + errorCode + " DEKCertChain = " + dekResult.certChain);
         }
         return result;
+    }
+
+    /**
+     * Runs the task on the app's shared worker pool.
+     */
+    private static void submitIOTask(Runnable task) {
+        OooO0OO_2 executorHolder = CipherUtils.getSharedConfig();
+        executorHolder.OooO0O0();
+        executorHolder.OooO0Oo.submit(task);
+    }
+
+    /**
+     * Asks the E2EE service to decrypt data (base64url, as uploaded) sealed to the DEK keyId with
+     * the sender's ephemeral pubKey. Blocks up to 10 s; without an answer the holder keeps code
+     * -100003 and result stays null.
+     */
+    public DecryptResultHolder decryptE2EData(String data, String pubKey, String keyId, String securebaseId) {
+        DecryptResultHolder holder = new DecryptResultHolder();
+        holder.code = -100003;
+        holder.message = "decrypt no result";
+        FindDecryptRequest request = new FindDecryptRequest();
+        PackageRequest packageRequest = new PackageRequest(0);
+        request.bizeToken = packageRequest.bizeToken;
+        request.packageName = packageRequest.packageName;
+        request.pubKeyHash = packageRequest.pubKeyHash;
+        request.dekKeyId = keyId;
+        request.extra = securebaseId;
+        try {
+            request.pk = Base64.getUrlDecoder().decode(pubKey);
+            request.data = Base64.getUrlDecoder().decode(data);
+        } catch (Exception e) {
+            holder.code = -100001;
+            holder.message = "decrypt input error " + e.getMessage();
+            return holder;
+        }
+        if (!request.isValid()) {
+            holder.code = -100001;
+            holder.message = "param not validate";
+            return holder;
+        }
+        CountDownLatch latch = new CountDownLatch(1);
+        E2eeServiceConnector.getInstance().enqueueAndBind(this.context,
+                new ServiceCall(request, new EnableE2EECallback(this, holder, latch, 1), 2));
+        try {
+            latch.await(10, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            CipherLog.error("E2EECompat", "decrypt interrupted");
+        }
+        return holder;
     }
 
     public static E2EECompat getInstance() {
@@ -192,7 +242,7 @@ public final class E2EECompat {
         this.context = application2.getApplicationContext();
         if (e2eeSupported) {
             CipherLog.debugWithTag("E2EECompat", "e2ee init");
-            TaskManager.getInstance().submitIOTask(new E2EEDelayRunnable(this, 1));
+            submitIOTask(new E2EEDelayRunnable(this, 1));
         } else {
             CipherLog.debugWithTag("E2EECompat", "not support e2ee ");
         }
@@ -206,8 +256,8 @@ public final class E2EECompat {
         }
         this.enabled = true;
         this.disabled = false;
-        this.state = E2EEUpperCompat$State.ENABLE;
-        TaskManager.getInstance().submitIOTask(new E2EEDelayRunnable(this, 0));
+        this.state = E2EEUpperCompat.State.ENABLE;
+        submitIOTask(new E2EEDelayRunnable(this, 0));
     }
 
     public void disable() {
@@ -227,13 +277,13 @@ public final class E2EECompat {
             if (!CloudSdkConfig.supported) {
                 VLog.i("CloudSdkCompat", "onDisable not support");
             } else {
-                Reference reference = HomeActivity.instanceRef;
+                Reference reference = HomeActivity.currentActivity;
                 // The activity is held by a reference that may be cleared. It is only touched
                 // while it is alive and not finishing.
                 if (reference != null) {
                     HomeActivity activity = (HomeActivity) reference.get();
                     if (activity != null && !activity.isDestroyed() && !activity.isFinishing()) {
-                        activity.setCloudSyncEnabled(false);
+                        activity.showLoading(false);
                     }
                 }
                 VLog.i("CloudSdkCompat", "disable end");
@@ -245,7 +295,7 @@ public final class E2EECompat {
      * Returns an already completed future when the answer is known: TRUE with a session, FALSE
      * when not enabled. Otherwise callers share readyFuture, which is completed elsewhere.
      */
-    public CompletableFuture checkReady() {
+    public CompletableFuture<Boolean> checkReady() {
         CompletableFuture completableFuture = new CompletableFuture();
         if (this.enabled) {
             if (this.session != null) {
@@ -255,9 +305,9 @@ public final class E2EECompat {
                 // A new task is queued only when no run is active. Concurrent callers therefore
                 // wait on the same future instead of starting duplicate runs.
                 if (!this.processing) {
-                    this.state = E2EEUpperCompat$State.ENABLE;
+                    this.state = E2EEUpperCompat.State.ENABLE;
                     completableFuture = (CompletableFuture) this.readyFuture.get();
-                    TaskManager.getInstance().submitIOTask(new E2EEDelayRunnable(this, 0));
+                    submitIOTask(new E2EEDelayRunnable(this, 0));
                 } else {
                     completableFuture = (CompletableFuture) this.readyFuture.get();
                 }

@@ -1,5 +1,9 @@
 package com.vivo.lorlefen.cloud;
 
+import app.e2ee.BaseResult;
+import app.e2ee.ResultCallback;
+import app.e2ee.StatusResult;
+
 import com.evmerel.cloud.syncsdk.interf.IAccountRemoveStaticListener;
 import com.vivo.lorlefen.utils.CipherLog;
 import com.vivo.lorlefen.ui.main.HomeActivity;
@@ -12,7 +16,7 @@ import vivo.util.VLog;
  * The meaning of target depends on type. Both onResult paths cast it to E2EECompat.
  * onAccountRemove ignores it and uses the singleton.
  */
-public final class E2EEStateListener implements E2EECloudApi.ResultCallback, IAccountRemoveStaticListener {
+public final class E2EEStateListener implements ResultCallback, IAccountRemoveStaticListener {
 
     public final Object target;
 
@@ -25,14 +29,14 @@ public final class E2EEStateListener implements E2EECloudApi.ResultCallback, IAc
     }
 
     @Override
-    public void onResult(E2EECloudApi.BaseResult result) {
+    public void onResult(BaseResult result) {
         E2EECompat compat;
-        E2EECloudApi.StatusResult statusResult;
+        StatusResult statusResult;
         switch (type) {
             case 0:
                 compat = (E2EECompat)target;
-                statusResult = (E2EECloudApi.StatusResult)result;
-                CipherLog.debug("E2EECompat", "process check e2ee state onResult code = " + statusResult.code);
+                statusResult = (StatusResult)result;
+                CipherLog.debugWithTag("E2EECompat", "process check e2ee state onResult code = " + statusResult.code);
                 // The compat's state, enabled and processing fields are all taken from this one
                 // result.
                 boolean enabled = statusResult.enabled;
@@ -48,9 +52,9 @@ public final class E2EEStateListener implements E2EECloudApi.ResultCallback, IAc
                 }
                 break;
             default:
-                statusResult = (E2EECloudApi.StatusResult)result;
+                statusResult = (StatusResult)result;
                 compat = (E2EECompat)target;
-                CipherLog.debug("E2EECompat", "check e2ee state onResult code = " + statusResult.code + " enable = " + statusResult.enabled);
+                CipherLog.debugWithTag("E2EECompat", "check e2ee state onResult code = " + statusResult.code + " enable = " + statusResult.enabled);
                 if(!statusResult.enabled) {
                     // This path only acts when the state is disabled. An enabled result leaves the
                     // compat unchanged.

@@ -1,5 +1,10 @@
 package com.vivo.lorlefen.cloud;
 
+import app.e2ee.BaseResult;
+import app.e2ee.BoolResult;
+import app.e2ee.ByteResult;
+import app.e2ee.ResultCallback;
+
 import androidx.core.util.Consumer;
 
 import java.lang.ref.WeakReference;
@@ -12,7 +17,7 @@ import com.vivo.lorlefen.utils.CipherUtils;
  * The meaning of callbackRef and fallbackRef depends on type. For type 0 they are WeakReferences.
  * Otherwise they are a DecryptResultHolder and a CountDownLatch.
  */
-public final class EnableE2EECallback implements E2EECloudApi.ResultCallback {
+public final class EnableE2EECallback implements ResultCallback {
 
     public final E2EECompat manager;
 
@@ -31,12 +36,12 @@ public final class EnableE2EECallback implements E2EECloudApi.ResultCallback {
     }
 
     @Override
-    public final void onResult(E2EECloudApi.BaseResult result) {
+    public final void onResult(BaseResult result) {
         switch (type) {
             case 0:
                 break;
             default:
-                E2EECloudApi.ByteResult byteResult = (E2EECloudApi.ByteResult)result;
+                ByteResult byteResult = (ByteResult)result;
                 DecryptResultHolder holder = (DecryptResultHolder)callbackRef;
                 CipherLog.error("E2EECompat","decrypt result code = " + byteResult.code + " msg  = " + byteResult.message);
                 // The result is stored before the latch opens, so the thread released by countDown
@@ -46,11 +51,11 @@ public final class EnableE2EECallback implements E2EECloudApi.ResultCallback {
                 // Returns early, so the decrypt path never resets started.
                 return;
         }
-        E2EECloudApi.BoolResult boolResult = (E2EECloudApi.BoolResult)result;
+        BoolResult boolResult = (BoolResult)result;
         E2EECompat cloudSyncManager = this.manager;
         int code = boolResult.code;
         String errMsg = boolResult.message;
-        CipherLog.debug("E2EECompat","enableE2EEService result code  = " + code + " result msg = " + errMsg + " enable = " + boolResult.enabled);
+        CipherLog.debugWithTag("E2EECompat","enableE2EEService result code  = " + code + " result msg = " + errMsg + " enable = " + boolResult.enabled);
         cloudSyncManager.enabled = boolResult.enabled;
         WeakReference mLoadCallback = (WeakReference) this.callbackRef;
         if(cloudSyncManager.enabled) {

@@ -11,13 +11,13 @@ import com.evmerel.cloud.syncsdk.util.sp.SdkSp
 import com.evmerel.cloud.syncsdk.util.thread.MainThreadUtil
 import com.vivo.lorlefen.App
 import com.vivo.lorlefen.credential.data.Credential
-import com.vivo.lorlefen.utils.CipherLog.debug
+import com.vivo.lorlefen.utils.CipherLog.debugWithTag as debug
 import com.vivo.lorlefen.utils.CipherLog.error
 import com.vivo.lorlefen.utils.CipherLog.info
 import com.vivo.lorlefen.utils.CollectDataUtils
 import com.vivo.lorlefen.utils.SecureUtils
 import account.security.AppUtils
-import tasks.CacheRefreshTask
+import app.core.DelayedTaskRunnable
 import java.util.Base64
 import java.util.concurrent.TimeUnit
 import org.json.JSONObject
@@ -47,7 +47,7 @@ class PasskeyDataHandler : IDataHandler {
         VLog.i("PasskeyModule", "doServerDeduplicateCallback")
     }
 
-    override fun deduplicate(map: MutableMap<String?, String?>?) {
+    override fun deduplicate(map: MutableMap<String, List<LocalCompareInfo>>?) {
         VLog.i("PasskeyModule", "deduplicate")
     }
 
@@ -112,7 +112,7 @@ class PasskeyDataHandler : IDataHandler {
         deleteList: MutableList<CacheData?>
     ) {
         debug("PasskeyModule", "updateLocalCache addList: " + addList.size + "  ,  updateList: " + updateList.size + "  ,  deleteList: " + deleteList.size)
-        MainThreadUtil.getInstance().runMainThread(CacheRefreshTask(3))
+        MainThreadUtil.getInstance().runMainThread(DelayedTaskRunnable(3))
         CollectDataUtils.reportPasswordChange(
             "2",
             addList.size,
@@ -142,9 +142,8 @@ class PasskeyDataHandler : IDataHandler {
             val hashPasskeyResponse = PasskeySyncManager.hashPasskeyId(passkey)
             if (TextUtils.isEmpty(hashPasskeyResponse.key)) {
                 callback.onError(4201, "getLocalCompareInfoList local id err code =${hashPasskeyResponse.code}msg${hashPasskeyResponse.detail}")
-                // return@forEach skips only this passkey. The loop goes on, and onResult is still
-                // sent at the end with the ids that did hash.
-                return@forEach
+                // One id that does not hash ends the request, so only onError is sent.
+                return
             }
             sb.append(hashPasskeyResponse.key).append(",")
             val info = LocalCompareInfo()
@@ -195,21 +194,21 @@ class PasskeyDataHandler : IDataHandler {
                 } else {
                     val newContent = DataContent()
                     var dataToEncrypt = passkey.json
-                    val e2eeEncryptResult1 = E2EECompat.getInstance().encrypt(dataToEncrypt, pkResult)
-                    // OooO00o equal to 0 means the encryption worked. Any other value is passed on
+                    val e2eeEncryptResult1 = E2EECompat.encrypt(dataToEncrypt, pkResult)
+                    // A code of 0 means the encryption worked. Any other value is passed on
                     // as the error code.
-                    if (e2eeEncryptResult1.OooO00o == 0) {
+                    if (e2eeEncryptResult1.code == 0) {
                         // Both byte fields go out as URL-safe Base64 with padding, and the
                         // receiver must decode them with the same alphabet. keyId and securebaseId
                         // travel beside them in the extra JSON.
-                        newContent.setExtraJson("pubKey", Base64.getUrlEncoder().encodeToString(e2eeEncryptResult1.OooO0OO as ByteArray))
-                        newContent.setData(Base64.getUrlEncoder().encodeToString(e2eeEncryptResult1.OooO0O0 as ByteArray))
+                        newContent.setExtraJson("pubKey", Base64.getUrlEncoder().encodeToString(e2eeEncryptResult1.publicKey))
+                        newContent.setData(Base64.getUrlEncoder().encodeToString(e2eeEncryptResult1.cipherText))
                         newContent.setExtraJson("keyId", pkResult.keyId)
                         newContent.setExtraJson("securebaseId", pkResult.secureBaseId)
                         content = newContent
                     } else {
                         errorMsg = "encryptPwRow encrypt error"
-                        errorCode = e2eeEncryptResult1.OooO00o
+                        errorCode = e2eeEncryptResult1.code
                         VLog.i("PasskeyModule", errorMsg)
                     }
                 }
@@ -349,7 +348,7 @@ class PasskeyDataHandler : IDataHandler {
         callback: IDataOperationCallback
     ) {
         VLog.i("PasskeyModule", "update begin")
-        val openSwitchTag = SdkSp.getInstance().getBoolean("com.vivo.syncsdk.OPEN_SWITCH_TAG",false)
+        val openSwitchTag = SdkSp.getInstance().getBoolean("com.vivo.syncsdk.OPEN_SWITCH_TAG43",false)
         debug("PasskeyModule", "update openSwitchTag =$openSwitchTag")
         val commitList = ArrayList<CommitResult>()
         var finalData = list
@@ -374,7 +373,7 @@ class PasskeyDataHandler : IDataHandler {
         val keys = mutableListOf<String>()
         val deletePasskeys = mutableListOf<Credential.Passkey>()
         var decryptSuc = true
-        var passkeyMap : Map<String, Credential.Passkey>? = null
+        var passkeyMap : Map<String, Credential.Passkey?>? = null
         finalData.forEach {
             val updateId = it.localId
             val decryptDataContentResult = PasskeySyncManager.decryptDataContent(it)
@@ -451,7 +450,7 @@ class PasskeyDataHandler : IDataHandler {
             }
         }
         // origin may be null, so the list is nullable and passed through as is.
-        val deleteList = mutableListOf<PasskeyOrigin?>()
+        val deleteList = mutableListOf<String?>()
         deletePasskeys.forEach {
             deleteList.add(it.origin)
         }
@@ -459,7 +458,7 @@ class PasskeyDataHandler : IDataHandler {
         if (deleteList.isNotEmpty()){
             // A failed or timed-out delete (10 s) returns before the import. Old local entries are
             // therefore never left in place under newly imported ones.
-            val future = PasskeySyncManager.viewModel!!.deleteAsync(deleteList)
+            val future = PasskeySyncManager.viewModel!!.deleteCredentials(deleteList)
             val isDelSuccess = try {
                 val ret : Boolean = future.get(10000, TimeUnit.MILLISECONDS)
                 ret
@@ -549,7 +548,7 @@ class PasskeyDataHandler : IDataHandler {
             callback.onResult(commitList)
             return
         }
-        val localIds = mutableListOf<PasskeyOrigin?>()
+        val localIds = mutableListOf<String?>()
         list.forEach {
             val getLocalData = localDatas[it.localId]
             val commitResult = CommitResult()
@@ -572,7 +571,7 @@ class PasskeyDataHandler : IDataHandler {
         // The acknowledgements are sent only if the delete finishes within 10 s. On failure the
         // whole batch is reported as 4204.
         if (localIds.isNotEmpty()){
-            val future = PasskeySyncManager.viewModel!!.deleteAsync(localIds)
+            val future = PasskeySyncManager.viewModel!!.deleteCredentials(localIds)
             val isDelSuccess = try {
                 val ret : Boolean = future.get(10000, TimeUnit.MILLISECONDS)
                 ret
@@ -590,7 +589,7 @@ class PasskeyDataHandler : IDataHandler {
         }
     }
 
-    override fun clearGuidFromLocal(clearLocalIds: MutableList<String?>?) {
+    override fun clearGuidFromLocal(clearLocalIds: MutableList<Long>?) {
         VLog.i("PasskeyModule", "clearGuidFromLocal")
     }
 

@@ -1,10 +1,10 @@
 package com.vivo.lorlefen.cloud
 
-import cache.CacheRefreshTask
+import app.core.DelayedTaskRunnable
 import com.evmerel.cloud.syncsdk.interf.ISyncCallback
 import com.evmerel.cloud.syncsdk.util.thread.MainThreadUtil
 import com.vivo.lorlefen.utils.CipherLog
-import com.vivo.lorlefen.utils.CommonCallback
+import com.vivo.lorlefen.utils.CollectionFactory
 import app.e2ee.E2eeServiceConnector
 import vivo.util.VLog
 
@@ -89,12 +89,12 @@ class PasskeySyncCallback(val moduleType: Int) : ISyncCallback {
             0 -> {
                 VLog.i("PasskeyModule", "onSuccess: ")
                 // Passkey cache refresh uses task 3, password uses task 4.
-                MainThreadUtil.getInstance().runMainThread(CacheRefreshTask(3))
+                MainThreadUtil.getInstance().runMainThread(DelayedTaskRunnable(3))
             }
 
             else -> {
                 VLog.i("PasswordModule", "onSuccess: ")
-                MainThreadUtil.getInstance().runMainThread(CacheRefreshTask(4))
+                MainThreadUtil.getInstance().runMainThread(DelayedTaskRunnable(4))
             }
         }
     }
@@ -104,13 +104,13 @@ class PasskeySyncCallback(val moduleType: Int) : ISyncCallback {
             0 -> {
                 CipherLog.error("PasskeyModule", "onFail: $errorCode , errormsg: $errorMsg")
                 // The passkey cache is refreshed on failure as well as on success.
-                MainThreadUtil.getInstance().runMainThread(CacheRefreshTask(3))
+                MainThreadUtil.getInstance().runMainThread(DelayedTaskRunnable(3))
             }
 
             else -> {
                 CipherLog.error("PasswordModule", "onFail: $errorCode , errormsg: $errorMsg")
-                // Only the password module reports the error through AppInfo.
-                MainThreadUtil.getInstance().runMainThread(AppInfo(errorCode, errorMsg))
+                // Only the password module reports the error, through CloudSdkTask type 2.
+                MainThreadUtil.getInstance().runMainThread(CloudSdkTask(errorCode, errorMsg))
                 when (errorCode) {
                     // Only error code 80129 triggers an E2EE state check, and only when E2EE is
                     // enabled.
@@ -120,8 +120,8 @@ class PasskeySyncCallback(val moduleType: Int) : ISyncCallback {
                         if (compat.enabled) {
                             VLog.i("E2EECompat", "e2ee enable check state")
                             val connector = E2eeServiceConnector.getInstance()
-                            val resultCallback = CommonCallback(5)
-                            val stateCallback = E2eeStateCallback(compat, 1)
+                            val resultCallback = CollectionFactory(5)
+                            val stateCallback = E2EEStateListener(compat, 1)
                             connector.requestBundle(compat.context, resultCallback, stateCallback)
                         } else {
                             VLog.i("E2EECompat", "e2ee unable")

@@ -26,7 +26,9 @@ object PasskeySyncManager {
         this.viewModel = ViewModelProvider(
             SharedViewModelStoreOwner.sharedViewModelStore, PasskeyViewModelFactory()
         ).get(PasskeyViewModel::class.java)
+        PasskeySyncManager.viewModel = this.viewModel
     }
+    @JvmField
     val dataStore = PasskeyDataHandler()
 
     // 同步回调
@@ -63,19 +65,19 @@ object PasskeySyncManager {
         if (input == null) {
             // No inner result: the error comes from the holder itself.
             pResult.code = result.code
-            pResult.msg = result.errorMsg
+            pResult.msg = result.message
         } else {
             when (input.isSuccess()) {
                 false -> {
                     // Inner result present but unsuccessful: its own code and message are
                     // reported.
                     pResult.code = result.result.code
-                    pResult.msg = result.result.msg
+                    pResult.msg = result.result.message
                 }
 
                 true -> {
                     //返回解密后的data
-                    val res = String(result.result.datas, Charsets.UTF_8)
+                    val res = String(result.result.data, Charsets.UTF_8)
                     pResult.passkey = res
                 }
             }
@@ -86,7 +88,7 @@ object PasskeySyncManager {
     /**
      * 按 keyId 分组
      */
-    fun groupByKeyId(list: MutableList<DataContent>): AccountLog {
+    fun groupByKeyId(list: MutableList<DataContent>): OperationResult {
         val groups = mutableMapOf<String, MutableList<DataContent>>()
         list.forEach { content ->
             val extraJson = content.extraJson
@@ -105,13 +107,13 @@ object PasskeySyncManager {
 
             false -> {
                 // Nothing new to prepare, so success is reported without calling the prepare step.
-                AccountLog().apply {
+                OperationResult().apply {
                     this.success = true
                 }
             }
         }
         // Groups are attached whether or not a prepare call ran.
-        res.groups = groups
+        res.extras = groups
         return res
     }
 
@@ -136,7 +138,7 @@ object PasskeySyncManager {
                 // A single passkey with a failed hash or empty json aborts the whole map.
                 if (TextUtils.isEmpty(hashResult.key)) {
                     res.code = hashResult.code
-                    res.msg = hashResult.msg
+                    res.msg = hashResult.detail
                     return res
                 }
                 if (TextUtils.isEmpty(it.json)) {
@@ -162,22 +164,22 @@ object PasskeySyncManager {
     /**
      * 计算Passkey hash键
      */
-    fun hashPasskeyId(passkey: Credential.Passkey): CompatConstants {
-        val res = CompatConstants(0)
+    fun hashPasskeyId(passkey: Credential.Passkey): ServerResponse {
+        val res = ServerResponse(0)
         res.key = ""
         res.code = 0
-        res.msg = ""
+        res.detail = ""
 
         val accountUuid = SyncSdk.getInstance().accountUuid
         val key = CommonUtil.sha256Hex(passkey.uniqueId.plus(accountUuid))
         if (TextUtils.isEmpty(key)) {
             res.code = -4006
-            res.msg = "getLocalId  hash  error"
+            res.detail = "getLocalId  hash  error"
             return res
         }
         res.key = key
         res.code = 0
-        res.msg = "Success"
+        res.detail = "Success"
         return res
     }
 

@@ -4,8 +4,8 @@ import android.database.Cursor
 import android.text.TextUtils
 import com.evmerel.cloud.syncsdk.SyncSdk
 import com.evmerel.cloud.syncsdk.model.DataContent
-import com.google.gson.OooO0O0_2
-import database.PasswordDao
+import app.icon.PasswordDao
+import com.google.gson.Gson
 import com.vivo.lorlefen.ui.common.PwRow
 import account.security.AccountUtils
 import com.vivo.lorlefen.utils.CipherLog
@@ -17,14 +17,16 @@ import vivo.util.VLog
 object PasswordModule {
 
     /**
-     * This object never assigns ready after initialisation; isReady just returns it.
+     * Set by CloudSyncManager once the sync SDK has the password module; isReady just returns it.
      */
     @JvmField
     var ready = false
 
+    @JvmField
     val syncService = PasswordSyncHandler()
 
-    val gson: OooO0O0_2 = OooO0O0_2()
+    @JvmField
+    val gson = Gson()
 
     @JvmField
     val dispatcher = PasskeySyncCallback(1)
@@ -149,7 +151,7 @@ object PasswordModule {
         result.code = 0
         result.msg = ""
         val passwordDao = PasswordDao.getInstance()
-        val db = passwordDao.database
+        val db = passwordDao.readDb
         val mList = ArrayList<PwRow>()
         var cursor: Cursor? = null
         val cloudQuery = System.nanoTime()
@@ -185,23 +187,23 @@ object PasswordModule {
                 cursor.moveToFirst()
                 while (!cursor.isAfterLast) {
                     val row = PwRow()
-                    row.userName = PasswordDao.getString(cursor, "username")
-                    row.password = PasswordDao.getString(cursor, "password")
-                    row.pkgName = PasswordDao.getString(cursor, "pkg_name")
-                    row.appSign = PasswordDao.getString(cursor, "app_sign")
-                    row.appName = PasswordDao.getString(cursor, "app_name")
-                    row.appVersion = PasswordDao.getString(cursor, "app_version")
-                    row.componentName = PasswordDao.getString(cursor, "component_name")
-                    row.hosts = PasswordDao.getString(cursor, "hosts")
+                    row.userName = PasswordDao.getStringByName(cursor, "username")
+                    row.password = PasswordDao.getStringByName(cursor, "password")
+                    row.pkgName = PasswordDao.getStringByName(cursor, "pkg_name")
+                    row.appSign = PasswordDao.getStringByName(cursor, "app_sign")
+                    row.appName = PasswordDao.getStringByName(cursor, "app_name")
+                    row.appVersion = PasswordDao.getStringByName(cursor, "app_version")
+                    row.componentName = PasswordDao.getStringByName(cursor, "component_name")
+                    row.hosts = PasswordDao.getStringByName(cursor, "hosts")
                     // A missing ts column gives 0 rather than throwing.
                     val tsIndex = cursor.getColumnIndex("ts")
                     row.time = if (tsIndex != -1) cursor.getLong(tsIndex) else 0L
-                    row.mainDomain = PasswordDao.getString(cursor, "main_domain")
+                    row.mainDomain = PasswordDao.getStringByName(cursor, "main_domain")
                     // is_secure counts as secure only when it equals 2; from_browser counts only
                     // when it equals 1.
-                    row.isSecure = 2 == PasswordDao.getInt(cursor, "is_secure")
-                    row.saveScene = PasswordDao.getInt(cursor, "save_scene")
-                    row.isFromBrowser = 1 == PasswordDao.getInt(cursor, "from_browser")
+                    row.isSecure = 2 == PasswordDao.getIntByName(cursor, "is_secure")
+                    row.saveScene = PasswordDao.getIntByName(cursor, "save_scene")
+                    row.isFromBrowser = 1 == PasswordDao.getIntByName(cursor, "from_browser")
                     mList.add(row)
                     cursor.moveToNext()
                 }
@@ -274,6 +276,7 @@ object PasswordModule {
         return result
     }
 
+    @JvmStatic
     fun isReady(): Boolean {
         return ready
     }
@@ -295,7 +298,7 @@ object PasswordModule {
         // copied.
         if (decryptResult == null) {
             result.code = decryptHolder.code
-            result.msg = decryptHolder.errorMsg
+            result.msg = decryptHolder.message
         } else {
             if (!decryptResult.isSuccess) {
                 result.code = decryptResult.code
@@ -305,7 +308,7 @@ object PasswordModule {
             try {
                 // The UTF-8 plaintext is parsed into a PwRow, then its password goes through mode
                 // 1, the opposite direction to getPwsMap.
-                val row = gson.OooO0OO(PwRow::class.java, String(decryptResult.datas, StandardCharsets.UTF_8)) as PwRow
+                val row = gson.fromJson(String(decryptResult.data, StandardCharsets.UTF_8), PwRow::class.java)
                 val encryptedBytes = AccountUtils.aesCipher(CommonUtil.hexToBytes(row.password), 1)
                 if (encryptedBytes != null && encryptedBytes.size > 0) {
                     row.password = CommonUtil.bytesToHex(encryptedBytes)

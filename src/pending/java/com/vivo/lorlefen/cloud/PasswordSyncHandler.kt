@@ -10,8 +10,8 @@ import com.evmerel.cloud.syncsdk.model.LocalCompareInfo
 import com.evmerel.cloud.syncsdk.util.sp.SdkSp
 import com.evmerel.cloud.syncsdk.util.thread.MainThreadUtil
 import com.vivo.lorlefen.App
-import refresh.CacheRefreshTask
-import dao.PasswordDao
+import app.core.DelayedTaskRunnable
+import app.icon.PasswordDao
 import com.vivo.lorlefen.ui.common.PwRow
 import com.vivo.lorlefen.utils.CipherLog
 import com.vivo.lorlefen.utils.CipherUtils
@@ -28,13 +28,13 @@ import vivo.util.VLog
  */
 class PasswordSyncHandler : IDataHandler {
     // 将云侧新增的数据写入本地，本地已存在的记录不插入
-    override fun add(list: List<*>, callback: IDataOperationCallback) {
+    override fun add(list: List<DataContent>, callback: IDataOperationCallback) {
         VLog.i("PasswordModule", "add begin")
         val results = mutableListOf<CommitResult>()
         val pwRowList = mutableListOf<PwRow>()
         // Every item is decrypted before any database write. One failed decryption aborts the
         // whole batch through onError, and nothing is inserted.
-        for (dataContent in list as List<DataContent>) {
+        for (dataContent in list) {
             val pwRow = PasswordModule.decryptDataContent(dataContent)
             if (pwRow.pwRow == null) {
                 callback.onError(4203,
@@ -52,7 +52,7 @@ class PasswordSyncHandler : IDataHandler {
         }
         val passwordDao = PasswordDao.getInstance()
         CipherLog.debug("add begin")
-        val sdb = passwordDao.database
+        val sdb = passwordDao.writeDb
         sdb.beginTransaction()
         var start: Long = 0
         var result = 0
@@ -78,7 +78,7 @@ class PasswordSyncHandler : IDataHandler {
                     whereClause = "username=? and main_domain=?"
                     valueList = arrayOf(rowsItem.userName, rowsItem.mainDomain)
                 }
-                val existingPasswordCursor = passwordDao.database.query(
+                val existingPasswordCursor = passwordDao.writeDb.query(
                     "autofill_table", null, whereClause, valueList, null, null, null
                 )
 
@@ -143,7 +143,7 @@ class PasswordSyncHandler : IDataHandler {
     }
 
     // 处理与云侧数据删除逻辑，根据本地组件上 cacheData 中对应版本高的数据删除
-    override fun delete(syncList: MutableList<*>?, cacheList: MutableList<*>?, callback: IDataOperationCallback) {
+    override fun delete(syncList: MutableList<CacheData>?, cacheList: MutableList<CacheData>?, callback: IDataOperationCallback) {
         VLog.i("PasswordModule", "delete begin")
         val pwsMaps = PasswordModule.getPwsMap()
         if (pwsMaps.maps == null) {
@@ -163,7 +163,7 @@ class PasswordSyncHandler : IDataHandler {
         val deleteCacheList = mutableListOf<CacheData>()
         for (any in cacheList) {
             // Cache entries without a localId are dropped here and get no CommitResult at all.
-            if (!(any as CacheData).localId.isNullOrEmpty()) {
+            if (!any.localId.isNullOrEmpty()) {
                 deleteCacheList.add(any)
             }
         }
@@ -203,7 +203,7 @@ class PasswordSyncHandler : IDataHandler {
         }
         val passwordDao = PasswordDao.getInstance()
         CipherLog.debug("delete begin")
-        val sdb = passwordDao.database
+        val sdb = passwordDao.writeDb
         sdb.beginTransaction()
         var start: Long = 0
         var result = 0
@@ -291,11 +291,11 @@ class PasswordSyncHandler : IDataHandler {
         return null
     }
 
-    override fun clearGuidFromLocal(syncKeys: MutableList<*>?) {
+    override fun clearGuidFromLocal(syncKeys: MutableList<Long>?) {
         VLog.i("PasswordModule", "clearGuidFromLocal")
     }
 
-    override fun deduplicate(guidToCloudFileNameMap: MutableMap<*, *>?) {
+    override fun deduplicate(guidToCloudFileNameMap: MutableMap<String, List<LocalCompareInfo>>?) {
         VLog.i("PasswordModule", "deduplicate")
     }
 
@@ -305,7 +305,7 @@ class PasswordSyncHandler : IDataHandler {
 
     // 拿到本地数据根据本地组件的localId比较，然后按版本根据localId从数据库中查出数据回调给对应模块上
     override fun getDataContent(
-        list: MutableList<*>,
+        list: MutableList<LocalCompareInfo>,
         callback: IDataOperationCallback,
         authBackupFlag: Boolean
     ) {
@@ -329,7 +329,7 @@ class PasswordSyncHandler : IDataHandler {
             return
         }
         val results = mutableListOf<DataContent>()
-        for (localCompareInfo in list as List<LocalCompareInfo>) {
+        for (localCompareInfo in list) {
             // One unknown localId aborts the whole request. Results already built are discarded
             // and only onError is sent.
             val pwRow = maps[localCompareInfo.localId] ?: run {
@@ -342,7 +342,7 @@ class PasswordSyncHandler : IDataHandler {
                 return
             }
             // 用端到端公钥加密整条记录
-            val pkResult = E2EECompat.getInstance().pkResult
+            val pkResult = E2EECompat.getInstance().session
             var dataContent: DataContent? = null
             val code: Int
             val msg: String
@@ -356,7 +356,7 @@ class PasswordSyncHandler : IDataHandler {
                 // never uploaded.
                 pwRow.icon = null
                 val json = PasswordModule.gson.toJson(pwRow)
-                val encrypted = E2EECompat.getInstance().encrypt(json, pkResult)
+                val encrypted = E2EECompat.encrypt(json, pkResult)
                 code = encrypted.code
                 if (code == 0) {
                     // URL-safe Base64 with padding. The public key and ciphertext travel as text
@@ -364,7 +364,7 @@ class PasswordSyncHandler : IDataHandler {
                     content.setExtraJson("pubKey", Base64.getUrlEncoder().encodeToString(encrypted.publicKey as ByteArray))
                     content.setData(Base64.getUrlEncoder().encodeToString(encrypted.cipherText as ByteArray))
                     content.setExtraJson("keyId", pkResult.keyId)
-                    content.setExtraJson("securebaseId", pkResult.securebaseId)
+                    content.setExtraJson("securebaseId", pkResult.secureBaseId)
                     msg = ""
                     dataContent = content
                 } else {
@@ -394,7 +394,7 @@ class PasswordSyncHandler : IDataHandler {
         VLog.i("PasswordModule", "getLocalCompareInfoList begin")
         val localCompareInfoList = mutableListOf<LocalCompareInfo>()
         val passwordDao = PasswordDao.getInstance()
-        val allRows = passwordDao.allRows
+        val allRows = passwordDao.autofillRows
         val stringBuffer = StringBuilder()
         for (rowsItem in allRows) {
             // A row having both keys gets its app id, matching how add, delete and update pick the
@@ -440,7 +440,7 @@ class PasswordSyncHandler : IDataHandler {
     override fun getLocalCount(): Int {
         var result = 0
         val passwordDao = PasswordDao.getInstance()
-        val allRows = passwordDao.allRows
+        val allRows = passwordDao.autofillRows
         for (rowsItem in allRows) {
             // Counts every keyed row, without the user name and password filter used for the
             // compare list.
@@ -468,9 +468,9 @@ class PasswordSyncHandler : IDataHandler {
      * @param deleteCaches 删除的数据
      */
     override fun notifyUpdateCloudData(
-        addItems: MutableList<*>,
-        updateItems: MutableList<*>,
-        deleteCaches: MutableList<*>
+        addItems: MutableList<DataContent>,
+        updateItems: MutableList<DataContent>,
+        deleteCaches: MutableList<CacheData>
     ) {
         CipherLog.infoWithTag("PasswordModule", "notifyUpdateCloudData addsize: " + addItems.size + "  ,  updatesize: " + updateItems.size + "  ,  deletesize: " + deleteCaches.size)
         CollectDataUtils.reportPasswordChange(
@@ -483,16 +483,16 @@ class PasswordSyncHandler : IDataHandler {
     }
 
     // 从云侧同步到本地客户端
-    override fun update(list: MutableList<*>, callback: IDataOperationCallback) {
+    override fun update(list: MutableList<DataContent>, callback: IDataOperationCallback) {
         VLog.i("PasswordModule", "update begin")
         // When this flag is set, every item takes the version-checked path below, even if the SDK
         // reports no conflict.
-        val openSwitchTag = SdkSp.getInstance().getBoolean("com.vivo.syncsdk.OPEN_SWITCH_TAG", false)
+        val openSwitchTag = SdkSp.getInstance().getBoolean("com.vivo.syncsdk.OPEN_SWITCH_TAG42", false)
         CipherLog.infoWithTag("PasswordModule", "update openSwitchTag =$openSwitchTag")
         val results = mutableListOf<CommitResult>()
         val pwRowList = mutableListOf<PwRow>()
         var pwsMap: Map<String, PwRow>? = null
-        for (dataContent in list as List<DataContent>) {
+        for (dataContent in list) {
             // 解密数据
             val result = PasswordModule.decryptDataContent(dataContent)
             if (result.pwRow == null) {
@@ -565,7 +565,7 @@ class PasswordSyncHandler : IDataHandler {
         }
         val passwordDao = PasswordDao.getInstance()
         CipherLog.debug("update begin")
-        val sdb = passwordDao.database
+        val sdb = passwordDao.writeDb
         sdb.beginTransaction()
         var start: Long = 0
         var result = 0
@@ -649,13 +649,13 @@ class PasswordSyncHandler : IDataHandler {
      * @param deleteList 云侧删除的缓存数据
      */
     override fun updateLocalCache(
-        addList: MutableList<*>,
-        updateList: MutableList<*>,
-        deleteList: MutableList<*>
+        addList: MutableList<CacheData>,
+        updateList: MutableList<CacheData>,
+        deleteList: MutableList<CacheData>
     ) {
         CipherLog.infoWithTag("PasswordModule", "updateLocalCache addList: " + addList.size + "  ,  updateList: " + updateList.size + "  ,  deleteList: " + deleteList.size)
         // The cache refresh is posted to the main thread rather than run on the sync thread.
-        MainThreadUtil.getInstance().runMainThread(CacheRefreshTask(4))
+        MainThreadUtil.getInstance().runMainThread(DelayedTaskRunnable(4))
         CollectDataUtils.reportPasswordChange(
             // 各个事件上报
             "1",

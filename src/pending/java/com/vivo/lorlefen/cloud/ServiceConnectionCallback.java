@@ -1,5 +1,9 @@
 package com.vivo.lorlefen.cloud;
 
+import app.e2ee.BaseResult;
+import app.e2ee.DekResult;
+import app.e2ee.ResultCallback;
+
 import java.util.concurrent.CompletableFuture;
 
 import com.vivo.lorlefen.utils.CipherLog;
@@ -9,7 +13,7 @@ import com.vivo.lorlefen.utils.CollectDataUtils;
 /**
  * Handles the public-key export result and service connection events for E2EECompat.
  */
-public final class ServiceConnectionCallback implements E2EECloudApi.ResultCallback {
+public final class ServiceConnectionCallback implements ResultCallback {
 
     public final E2EECompat manager;
 
@@ -18,10 +22,10 @@ public final class ServiceConnectionCallback implements E2EECloudApi.ResultCallb
     }
 
     @Override
-    public void onResult(E2EECloudApi.BaseResult result) {
+    public void onResult(BaseResult result) {
         E2EECompat manager = this.manager;
-        E2EECloudApi.PublicKeyInfo publicKeyInfo = (E2EECloudApi.PublicKeyInfo) result;
-        CipherLog.debug("E2EECompat", "process exportPk code = " + publicKeyInfo.code);
+        DekResult publicKeyInfo = (DekResult) result;
+        CipherLog.debugWithTag("E2EECompat", "process exportPk code = " + publicKeyInfo.code);
         if (publicKeyInfo.isSuccess()) {
             manager.session = publicKeyInfo;
             manager.state = E2EEUpperCompat.State.PK_EXPORTED;
@@ -42,14 +46,14 @@ public final class ServiceConnectionCallback implements E2EECloudApi.ResultCallb
     }
 
     public void onServiceConnect() {
-        CipherLog.debug("E2EECompat","process onServiceConnect");
+        CipherLog.debugWithTag("E2EECompat","process onServiceConnect");
         // The state is set before process() so that process() runs with CONNECTED.
         this.manager.state = E2EEUpperCompat.State.CONNECTED;
         this.manager.process();
     }
 
     public void onServiceDisconnect() {
-        CipherLog.debug("E2EECompat","process onServiceDisconnect");
+        CipherLog.debugWithTag("E2EECompat","process onServiceDisconnect");
         this.manager.state = E2EEUpperCompat.State.DISCONNECTED;
         this.manager.processing = false;
     }

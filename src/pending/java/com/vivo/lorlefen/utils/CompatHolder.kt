@@ -22,7 +22,7 @@ import com.vivo.lorlefen.ui.main.HomeActivityCallbacks
 import app.dialog.DialogController
 import app.dialog.VisibilityListener
 import search.SearchHistoryModel
-import storage.AppContextHolder
+import account.security.AppUtils
 import app.account.CallbackTask
 import cloud.obderia.CloudExport
 import cloud.obderia.CloudImport
@@ -147,9 +147,9 @@ open class CompatHolder : VisibilityListener, ObjectConstructor<Any> {
         val controller = target as DialogController
 
         controller.isTitleHidden = scrollable
-        controller.topDivider.visibility = if (scrollable) View.VISIBLE else View.INVISIBLE
+        controller.boundsCoverView.visibility = if (scrollable) View.VISIBLE else View.INVISIBLE
 
-        val targetScrollView = controller.scrollView
+        val targetScrollView = controller.contentScrollView
         targetScrollView.isFocusable = controller.isTitleHidden
 
         // isButtonHidden stores the last applied isScrollBottom. The block below runs only when
@@ -160,12 +160,12 @@ open class CompatHolder : VisibilityListener, ObjectConstructor<Any> {
                 if (isScrollBottom) View.VISIBLE else View.INVISIBLE
             if (controller.listView != null) {
                 if (controller.listAdapter != null) {
-                    // Example: bottomPadding 40 and cornerRadius 16 give 24. Values of 24 and 32
+                    // Example: contentPadding 40 and cornerRadius 16 give 24. Values of 24 and 32
                     // give -8, which max clamps to 0.
-                    val padding = controller.bottomPadding - controller.cornerRadius
+                    val padding = controller.contentPadding - controller.cornerRadius
                     val layoutParams: ViewGroup.LayoutParams =
                         controller.contentContainer.layoutParams
-                    layoutParams.height = if (isScrollBottom) controller.bottomPadding else
+                    layoutParams.height = if (isScrollBottom) controller.contentPadding else
                         Math.max(0, padding)
                     // Reassigning layoutParams makes contentContainer lay out again. This only
                     // happens when both a list view and an adapter exist.
@@ -280,10 +280,10 @@ open class CompatHolder : VisibilityListener, ObjectConstructor<Any> {
                     // hides the view and calls blankView.OooO0oo().
                     activity.recentSearches.removeAt(backId)
                     val historyItems = activity.recentSearches
-                    AppContextHolder.saveRecentSearches(historyItems)
-                    activity.historyView.setTags(historyItems)
+                    AppUtils.saveRecentSearches(historyItems)
+                    activity.searchHistoryView.setTags(historyItems)
                     if (historyItems.isEmpty()) {
-                        activity.historyView.visibility = View.GONE
+                        activity.searchHistoryView.visibility = View.GONE
                         activity.blankView.OooO0oo()
                     }
                 } else {
@@ -291,21 +291,21 @@ open class CompatHolder : VisibilityListener, ObjectConstructor<Any> {
                     val historyItems = activity.recentSearches
                     val historyText: CharSequence = historyItems[backId]
                     // o00o0O decides which field receives the text.
-                    if (topSearchView.o00o0O) {
-                        topSearchView.o00Oo0.setQuery(historyText)
+                    if (topSearchView.useSystemSearch) {
+                        topSearchView.systemSearchView.setQuery(historyText)
                     } else {
-                        topSearchView.OooO0O0.setText(historyText)
-                        topSearchView.OooO0O0.setSelection(
+                        topSearchView.searchEditText.setText(historyText)
+                        topSearchView.searchEditText.setSelection(
                             if (TextUtils.isEmpty(historyText)) 0 else historyText.length
                         )
                     }
                     // Moves the cursor to the end of the entry. For example, "abc" gives selection
                     // 3.
                     val currentSearchView: VSearchView = activity.topSearchView
-                    (if (currentSearchView.o00o0O) VSearchView.OooOOoo(currentSearchView.o00Oo0) else currentSearchView.OooO0O0)
+                    (if (currentSearchView.useSystemSearch) VSearchView.findEditText(currentSearchView.systemSearchView) else currentSearchView.searchEditText)
                         .setSelection(historyItems[backId].length)
-                    activity.historyView.visibility = View.GONE
-                    activity.resultView.visibility = View.VISIBLE
+                    activity.searchHistoryView.visibility = View.GONE
+                    activity.searchNestedScrollLayout.visibility = View.VISIBLE
                 }
             }
         }

@@ -46,9 +46,9 @@ public final class PickAppLayoutHelper implements SdkCallBack, VoidCallback {
         // back to OooOo0O's height.
         int i2 = height - activity.topPadding;
         if (i2 == 0) {
-            i2 = vSearchView.OooOo0O.getHeight();
+            i2 = vSearchView.toolbarView.getHeight();
         }
-        vSearchView.o0ooOOo = i2;
+        vSearchView.toolbarHeight = i2;
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
         activity.appNestedScrollLayout.setLayoutParams(layoutParams);
         // Top padding places the first row below the toolbar and search view, e.g. 150 + 120 = 270

@@ -1,8 +1,8 @@
 package com.vivo.lorlefen.cloud.intro;
 
 import app.dialog.DialogBuilder;
-import dialog.DialogUtils;
-import dialog.ModernDialogBuilder;
+import app.dialog.DialogBuilder2;
+import app.dialog.DialogUtils;
 import app.dialog.VAlertDialogBuilder;
 
 import cloud.talnovik.ui.CloudSyncRunnable;
@@ -75,24 +75,24 @@ public class IntroService extends Service {
 
         boolean splitLayoutChecked = DialogUtils.sSplitLayout;
 
-        DialogBuilder builder;
-        // A merged ROM version of 13.0 or higher uses ModernDialogBuilder. Older ROMs get a
+        DialogBuilder2 builder;
+        // A merged ROM version of 13.0 or higher uses DialogBuilder. Older ROMs get a
         // VAlertDialogBuilder whose AlertDialog.Builder is set up just below.
         if (romVersion >= 13.0f) {
-            builder = new ModernDialogBuilder(this, -2);
+            builder = new DialogBuilder(this, -2);
         } else {
             VAlertDialogBuilder alertDialogBuilder = new VAlertDialogBuilder(this, -2);
             Context context = alertDialogBuilder.context;
-            alertDialogBuilder.builder = null;
+            alertDialogBuilder.mAlertBuilder = null;
             alertDialogBuilder.isDestructive = false;
             alertDialogBuilder.isWarning = true;
             // getIdentifier returns 0 when the style is not found, so a value of 0 or less falls
             // back to the default dialog theme.
             int id = context.getResources().getIdentifier("Theme.Vigour.Light.Dialog.Alert", "style", "vivo");
             if (id <= 0) {
-                alertDialogBuilder.builder = new AlertDialog.Builder(context);
+                alertDialogBuilder.mAlertBuilder = new AlertDialog.Builder(context);
             } else {
-                alertDialogBuilder.builder = new AlertDialog.Builder(context, id);
+                alertDialogBuilder.mAlertBuilder = new AlertDialog.Builder(context, id);
             }
             builder = alertDialogBuilder;
         }
@@ -133,20 +133,20 @@ public class IntroService extends Service {
         AtomicBoolean atomicBoolean = new AtomicBoolean(false);
         float romVersion = VRomVersionUtils.getMergedRomVersion(this);
         boolean splitLayoutChecked = DialogUtils.sSplitLayout;
-        DialogBuilder builder;
+        DialogBuilder2 builder;
         if (romVersion >= 13.0f) {
-            builder = new ModernDialogBuilder(this, -2);
+            builder = new DialogBuilder(this, -2);
         } else {
             VAlertDialogBuilder alertDialogBuilder = new VAlertDialogBuilder(this, -2);
             Context context = alertDialogBuilder.context;
-            alertDialogBuilder.builder = null;
+            alertDialogBuilder.mAlertBuilder = null;
             alertDialogBuilder.isDestructive = false;
             alertDialogBuilder.isWarning = true;
             int id = context.getResources().getIdentifier("Theme.Vigour.Light.Dialog.Alert", "style", "vivo");
             if (id <= 0) {
-                alertDialogBuilder.builder = new AlertDialog.Builder(context);
+                alertDialogBuilder.mAlertBuilder = new AlertDialog.Builder(context);
             } else {
-                alertDialogBuilder.builder = new AlertDialog.Builder(context, id);
+                alertDialogBuilder.mAlertBuilder = new AlertDialog.Builder(context, id);
             }
             builder = alertDialogBuilder;
         }

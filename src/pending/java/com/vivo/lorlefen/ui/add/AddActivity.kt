@@ -101,8 +101,8 @@ class AddActivity : BaseActivity<PickerCallbackWrapper>(), PickerCallback {
         appList = findViewById(R.id.lc_app)
         // These flags are set to false for every style; the card branch below changes them only on
         // typeList.
-        appList.OooOooo = false
-        appList.Oooo000 = false
+        appList.drawsDivider = false
+        appList.dividerEnabled = false
         divider = findViewById(R.id.divider)
         passwordVisibility = findViewById(R.id.pw_visibility)
         websiteLayout = findViewById(R.id.rl_website)
@@ -117,18 +117,18 @@ class AddActivity : BaseActivity<PickerCallbackWrapper>(), PickerCallback {
         // 卡片风格适配
         if (isCardStyle()) {
             // 类型选择项
-            typeList.OooOo()
-            typeList.OooO(themeColor.toFloat(), true, true, false, false)
-            typeList.OooOooo = true
-            typeList.Oooo000 = true
-            typeList.OooOO0(VPixelUtils.dp2Px(14f))
-            typeList.OooOo00 = VPixelUtils.dp2Px(4f)
+            typeList.setupClickBackground()
+            typeList.syncBackgroundParams(themeColor.toFloat(), true, true, false, false)
+            typeList.drawsDivider = true
+            typeList.dividerEnabled = true
+            typeList.setStartMargin(VPixelUtils.dp2Px(14f))
+            typeList.itemEndPadding = VPixelUtils.dp2Px(4f)
             setCardVerticalMargins(VPixelUtils.dp2Px(12f), 0, typeList)
             // 应用列表项
-            appList.OooOo()
-            appList.OooO(themeColor.toFloat(), false, false, true, true)
-            appList.OooOO0(VPixelUtils.dp2Px(14f))
-            appList.OooOo0 = VPixelUtils.dp2Px(4f)
+            appList.setupClickBackground()
+            appList.syncBackgroundParams(themeColor.toFloat(), false, false, true, true)
+            appList.setStartMargin(VPixelUtils.dp2Px(14f))
+            appList.itemStartPadding = VPixelUtils.dp2Px(4f)
             setCardVerticalMargins(0, 0, appList)
             // The divider is visible only in the non-card style.
             divider.visibility = View.GONE
@@ -148,8 +148,8 @@ class AddActivity : BaseActivity<PickerCallbackWrapper>(), PickerCallback {
             passwordLayout.minimumHeight = VPixelUtils.dp2Px(50f)
             passwordLayout.setClickable(false)
         } else {
-            typeList.OooOooo = false
-            typeList.Oooo000 = false
+            typeList.drawsDivider = false
+            typeList.dividerEnabled = false
         }
         if (supportBlur) {
             var params = RelativeLayout.LayoutParams(
@@ -251,15 +251,15 @@ class AddActivity : BaseActivity<PickerCallbackWrapper>(), PickerCallback {
         if (isCardStyle()) {
             if (type == 1) {
                 // 仅网站类型时应用项隐藏，四角都设置圆角
-                typeList.OooO(radius, true, true, true, true)
-                typeList.OooOooo = false
-                typeList.Oooo000 = true
-                typeList.OooOo0 = VPixelUtils.dp2Px(4f)
+                typeList.syncBackgroundParams(radius, true, true, true, true)
+                typeList.drawsDivider = false
+                typeList.dividerEnabled = true
+                typeList.itemStartPadding = VPixelUtils.dp2Px(4f)
             } else {
-                typeList.OooO(radius, true, true, false, false)
-                typeList.OooOooo = true
-                typeList.Oooo000 = true
-                typeList.OooOo0 = 0
+                typeList.syncBackgroundParams(radius, true, true, false, false)
+                typeList.drawsDivider = true
+                typeList.dividerEnabled = true
+                typeList.itemStartPadding = 0
             }
             // MODE_NONE is 0, the app-only mode, so the account card keeps the default style and
             // is 50dp tall. Modes with a website get background 1 and 46dp.
@@ -304,7 +304,7 @@ class AddActivity : BaseActivity<PickerCallbackWrapper>(), PickerCallback {
                 }
             }
         }
-        typeList.OooOO0o(typeName)
+        typeList.setHintText(typeName)
         // Validity depends on the mode, so the button state is refreshed last.
         refreshFinishButton()
     }
@@ -317,7 +317,7 @@ class AddActivity : BaseActivity<PickerCallbackWrapper>(), PickerCallback {
             if (resultCode == RESULT_OK && data  != null) {
                 val appName = data.getStringExtra("label")
                 selectedPackageName = data.getStringExtra("pkg")
-                appList.OooOO0o(appName)
+                appList.setHintText(appName)
                 refreshFinishButton()
                 // A non-empty main_domain replaces whatever website the user typed. The hint is
                 // then recomputed for the new text.

@@ -40,12 +40,12 @@ public final class AccountHeaderViewHolder extends RecyclerView.ViewHolder {
         passwordEdit = itemView.findViewById(R.id.et_pw);
         passwordToggle = itemView.findViewById(R.id.pw_visibility);
         updateItem = itemView.findViewById(R.id.lc_update);
-        updateItem.OooOooo = false;
-        updateItem.Oooo000 = false;
+        updateItem.drawsDivider = false;
+        updateItem.dividerEnabled = false;
         VDivider updateDivider = itemView.findViewById(R.id.divider);
         weakPasswordItem = itemView.findViewById(R.id.lc_weak_pw);
-        weakPasswordItem.OooOooo = false;
-        weakPasswordItem.Oooo000 = false;
+        weakPasswordItem.drawsDivider = false;
+        weakPasswordItem.dividerEnabled = false;
         usageHeading = itemView.findViewById(R.id.lh_usage);
 
         // Both fields start non-editable. DetailAdapter then calls setupEditField, which clears
@@ -54,11 +54,11 @@ public final class AccountHeaderViewHolder extends RecyclerView.ViewHolder {
         passwordEdit.setFocusableInTouchMode(false);
 
         // header
-        labelItem.OooOo0O(30);
-        labelItem.OooOO0(VPixelUtils.dp2Px(24.0f));
+        labelItem.setIconSize(30);
+        labelItem.setStartMargin(VPixelUtils.dp2Px(24.0f));
         TorviRiaCompatKt.setLayoutMargins(labelItem, VPixelUtils.dp2Px(0f), VPixelUtils.dp2Px(14.0f), VPixelUtils.dp2Px(0f), VPixelUtils.dp2Px(14.0f));
-        labelItem.OooOooo = false;
-        labelItem.Oooo000 = false;
+        labelItem.drawsDivider = false;
+        labelItem.dividerEnabled = false;
         // Only in card style. Account and password rows get a 50dp minimum height. The update row
         // rounds only its bottom corners and hides its divider. The weak-password notice rounds
         // all four corners and sits apart with 16dp above it.
@@ -73,23 +73,23 @@ public final class AccountHeaderViewHolder extends RecyclerView.ViewHolder {
             TorviRiaCompatKt.applyCardStyle(passwordContainer, false, false, 1, false);
             passwordContainer.setMinimumHeight(VPixelUtils.dp2Px(50f));
             // update
-            updateItem.OooOo();
-            updateItem.OooOO0(VPixelUtils.dp2Px(14.0f));
-            updateItem.OooO(cornerRadius, false, false, true, true);
+            updateItem.setupClickBackground();
+            updateItem.setStartMargin(VPixelUtils.dp2Px(14.0f));
+            updateItem.syncBackgroundParams(cornerRadius, false, false, true, true);
             TorviRiaCompatKt.setCardVerticalMargins(0, 0, updateItem);
-            updateItem.OooOo0 = VPixelUtils.dp2Px(4.0f);
+            updateItem.itemStartPadding = VPixelUtils.dp2Px(4.0f);
             updateItem.setClickable(false);
             updateDivider.setVisibility(View.GONE);
             // weak password
-            weakPasswordItem.OooOo();
-            weakPasswordItem.OooO(cornerRadius, true, true, true, true);
+            weakPasswordItem.setupClickBackground();
+            weakPasswordItem.syncBackgroundParams(cornerRadius, true, true, true, true);
             TorviRiaCompatKt.setLayoutMargins(weakPasswordItem, VPixelUtils.dp2Px(20f), VPixelUtils.dp2Px(16f), VPixelUtils.dp2Px(20f), 0);
-            weakPasswordItem.OooOO0(VPixelUtils.dp2Px(14.0f));
-            weakPasswordItem.OooOo00 = VPixelUtils.dp2Px(4.0f);
-            weakPasswordItem.OooOo0 = VPixelUtils.dp2Px(4.0f);
+            weakPasswordItem.setStartMargin(VPixelUtils.dp2Px(14.0f));
+            weakPasswordItem.itemEndPadding = VPixelUtils.dp2Px(4.0f);
+            weakPasswordItem.itemStartPadding = VPixelUtils.dp2Px(4.0f);
             weakPasswordItem.setClickable(false);
 
-            usageHeading.OooOO0(VPixelUtils.dp2Px(24.0f));
+            usageHeading.setStartMargin(VPixelUtils.dp2Px(24.0f));
             TorviRiaCompatKt.setLayoutMargins(usageHeading, VPixelUtils.dp2Px(0f), VPixelUtils.dp2Px(8f), VPixelUtils.dp2Px(0f), VPixelUtils.dp2Px(0f));
         }
     }

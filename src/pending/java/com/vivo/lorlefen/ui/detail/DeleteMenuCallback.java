@@ -1,9 +1,9 @@
 package com.vivo.lorlefen.ui.detail;
 
 import app.dialog.DialogBuilder;
-import dialog.DialogUtils;
-import dialog.LegacyDialogBuilder;
-import dialog.ModernDialogBuilder;
+import app.dialog.DialogBuilder2;
+import app.dialog.DialogUtils;
+import app.dialog.VAlertDialogBuilder;
 
 import talralin.MenuItem2;
 import talralin.MenuItemCallback;
@@ -59,36 +59,36 @@ public final class DeleteMenuCallback implements MenuItemCallback {
 
                 float mergedRomVersion = VRomVersionUtils.getMergedRomVersion(activity);
                 boolean debug = DialogUtils.sSplitLayout;
-                DialogBuilder builder;
-                // ROM 13.0 and above use ModernDialogBuilder. Older ROMs build a legacy
+                DialogBuilder2 builder;
+                // ROM 13.0 and above use DialogBuilder. Older ROMs build a legacy
                 // AlertDialog.
                 if (mergedRomVersion >= 13.0f) {
-                    builder = new ModernDialogBuilder(activity, -3);
+                    builder = new DialogBuilder(activity, -3);
                 } else {
-                    LegacyDialogBuilder legacyBuilder = new LegacyDialogBuilder(activity, -3);
+                    VAlertDialogBuilder legacyBuilder = new VAlertDialogBuilder(activity, -3);
                     Context context = legacyBuilder.context;
-                    legacyBuilder.builder = null;
-                    // The legacy dialog closes on back but not on a touch outside it.
-                    legacyBuilder.cancelable = true;
-                    legacyBuilder.canceledOnTouchOutside = false;
+                    legacyBuilder.mAlertBuilder = null;
+                    // The delete button of the legacy dialog is styled as destructive.
+                    legacyBuilder.isDestructive = true;
+                    legacyBuilder.isWarning = false;
                     // 优先使用系统的 vivo 弹窗主题
                     int identifier = context.getResources()
                             .getIdentifier("Theme.Vigour.Light.Dialog.Alert", "style", "vivo");
                     // getIdentifier returns 0 when the style does not exist, and then the default
                     // AlertDialog theme is used.
                     if (identifier > 0) {
-                        legacyBuilder.builder = new AlertDialog.Builder(context, identifier);
+                        legacyBuilder.mAlertBuilder = new AlertDialog.Builder(context, identifier);
                     } else {
-                        legacyBuilder.builder = new AlertDialog.Builder(context);
+                        legacyBuilder.mAlertBuilder = new AlertDialog.Builder(context);
                     }
                     builder = legacyBuilder;
                 }
                 builder.setMessage(message);
                 // Only the positive button deletes. It maps to action 0 in DialogClickListener.
-                builder.setPositiveButton(
+                builder.setButton(
                         AccountUtils.redText(activity.getString(R.string.delete)),
                         new DialogClickListener(activity, 0));
-                builder.setNegativeButton(null);
+                builder.setNegativeListener(null);
                 activity.showDialog(builder.create());
             }
         } else {

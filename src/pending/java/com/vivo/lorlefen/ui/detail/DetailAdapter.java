@@ -213,14 +213,14 @@ public final class DetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 passwordVisible = false;
                 // header
                 VListContent item = itemHolder.labelItem;
-                item.OooOOoo();
-                item.OooO0O0.setTag(Integer.valueOf(position));
+                item.addIconView();
+                item.leadingIcon.setTag(Integer.valueOf(position));
                 IconLoader iconLoader = IconLoader.getInstance(activity);
-                item.OooOOoo();
-                iconLoader.loadIcon(new IconRequest(row.pkgName, row.getLabel(), row.id), item.OooO0O0, position);
-                item.OooOOO0(row.getLabel());
-                item.OooOOoo();
-                item.OooO0O0.setVisibility(View.VISIBLE);
+                item.addIconView();
+                iconLoader.loadIcon(new IconRequest(row.pkgName, row.getLabel(), row.id), item.leadingIcon, position);
+                item.setTitleText(row.getLabel());
+                item.addIconView();
+                item.leadingIcon.setVisibility(View.VISIBLE);
                 // account
                 itemHolder.accountEdit.setText(row.userName);
                 // The listener is attached only after the reset above. That reset writes fields
@@ -231,7 +231,7 @@ public final class DetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // Uses the default locale and time zone, with no zero padding, so month 3, day 5
                 // shows as .../3/5. row.time is in milliseconds since the epoch.
                 String date = DateFormat.getPatternInstance("yyyy/M/d", Locale.getDefault()).format(new Date(milliseconds));
-                itemHolder.updateItem.OooOO0o(date);
+                itemHolder.updateItem.setHintText(date);
                 // weak password
                 if (row.isSecure()) {
                     itemHolder.weakPasswordItem.setVisibility(View.GONE);
@@ -251,21 +251,21 @@ public final class DetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // Minus one because the header takes position 0.
             UsageItem usage = this.model.usages.get(position - 1);
             String title = usage.title;
-            itemHolder.content.OooOOO0(title);
+            itemHolder.content.setTitleText(title);
             // For installed usages, url is checked as a package name. The open-app button shows
             // only if that package is present now.
             if (usage.installed) {
-                ((VBaseButton) listContent.OooOO0).setText(activity.getString(R.string.open_app));
+                ((VBaseButton) listContent.customView).setText(activity.getString(R.string.open_app));
                 if (CommonUtil.isPackageInstalled(usage.url)) {
-                    listContent.OooOO0.setVisibility(View.VISIBLE);
+                    listContent.customView.setVisibility(View.VISIBLE);
                 } else {
-                    listContent.OooOO0.setVisibility(View.GONE);
+                    listContent.customView.setVisibility(View.GONE);
                 }
             } else {
-                ((VBaseButton) listContent.OooOO0).setText(activity.getString(R.string.open_website));
+                ((VBaseButton) listContent.customView).setText(activity.getString(R.string.open_website));
             }
             // A new listener is set on each bind, so a recycled row acts on its current usage.
-            listContent.OooOO0.setOnClickListener(new ActionClickListener(this, usage, 0));
+            listContent.customView.setOnClickListener(new ActionClickListener(this, usage, 0));
         }
     }
 
@@ -288,36 +288,36 @@ public final class DetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         listContent.OooOOOO(4, R.layout.layout_detail_usage_item_button);
         if (TorviRiaCompatKt.isCardStyle()) {
             listContent.setClickable(true);
-            listContent.OooOo();
-            listContent.OooOO0(VPixelUtils.dp2Px(14.0f));
+            listContent.setupClickBackground();
+            listContent.setStartMargin(VPixelUtils.dp2Px(14.0f));
             TorviRiaCompatKt.setLayoutMargins(listContent, VPixelUtils.dp2Px(20.0f), 0, VPixelUtils.dp2Px(20.0f), 0);
             listContent.setClickable(false);
             // Card style: the first row rounds its top corners, the last its bottom, a single row
             // all four, and middle rows none. A run of rows then reads as one card, with 4dp extra
             // at the rounded ends.
             if (viewType == -4) {
-                listContent.OooO(this.cornerRadius, true, true, false, false);
-                listContent.OooOooo = true;
-                listContent.Oooo000 = true;
-                listContent.OooOo00 = VPixelUtils.dp2Px(4.0f);
+                listContent.syncBackgroundParams(this.cornerRadius, true, true, false, false);
+                listContent.drawsDivider = true;
+                listContent.dividerEnabled = true;
+                listContent.itemEndPadding = VPixelUtils.dp2Px(4.0f);
             } else if (viewType == -5) {
-                listContent.OooO(this.cornerRadius, false, false, true, true);
-                listContent.OooOo0 = VPixelUtils.dp2Px(4.0f);
-                listContent.OooOooo = false;
-                listContent.Oooo000 = false;
+                listContent.syncBackgroundParams(this.cornerRadius, false, false, true, true);
+                listContent.itemStartPadding = VPixelUtils.dp2Px(4.0f);
+                listContent.drawsDivider = false;
+                listContent.dividerEnabled = false;
             } else if (viewType == -3) {
-                listContent.OooO(this.cornerRadius, true, true, true, true);
-                listContent.OooOo00 = VPixelUtils.dp2Px(4.0f);
-                listContent.OooOo0 = VPixelUtils.dp2Px(4.0f);
-                listContent.OooOooo = false;
-                listContent.Oooo000 = false;
+                listContent.syncBackgroundParams(this.cornerRadius, true, true, true, true);
+                listContent.itemEndPadding = VPixelUtils.dp2Px(4.0f);
+                listContent.itemStartPadding = VPixelUtils.dp2Px(4.0f);
+                listContent.drawsDivider = false;
+                listContent.dividerEnabled = false;
             } else {
-                listContent.OooOooo = true;
-                listContent.Oooo000 = true;
+                listContent.drawsDivider = true;
+                listContent.dividerEnabled = true;
             }
         } else {
-            listContent.OooOooo = false;
-            listContent.Oooo000 = false;
+            listContent.drawsDivider = false;
+            listContent.dividerEnabled = false;
         }
         return itemHolder;
     }

@@ -9,7 +9,7 @@ import com.vivo.lorlefen.App
 import com.vivo.lorlefen.ui.common.PwRow
 import com.vivo.lorlefen.utils.CipherLog
 import com.vivo.lorlefen.utils.CommonUtil
-import data.Repository
+import app.result.AutofillRepository
 import java.nio.charset.Charset
 import javax.crypto.Cipher
 import kotlinx.coroutines.CoroutineScope
@@ -19,7 +19,7 @@ import kotlinx.coroutines.withContext
 
 class DetailViewModel {
     private val scope = CoroutineScope(Dispatchers.Default)
-    private var repository: Repository = Repository.getInstance()
+    private var repository: AutofillRepository = AutofillRepository.getInstance()
     private val stateLiveData = MutableLiveData<DeleteResult>()
     private val dataLiveData = MutableLiveData<PwUsageResult>()
     private val listLiveData = MutableLiveData<UpdateResult>()

@@ -2,7 +2,7 @@ package com.vivo.lorlefen.ui.guide;
 
 import app.dialog.ClickHandler;
 
-import searchhistory.ItemAdapter;
+import app.searchhistory.ui.ViewTask;
 
 import experience.util.FontSizeUtils;
 
@@ -71,7 +71,7 @@ public class GuideActivity extends BaseActivity implements ResponsiveListener {
      */
     public float fontScale = -1F;
 
-    public ItemAdapter layoutRunnable;
+    public ViewTask layoutRunnable;
     public VBaseButton startButton;
 
     public boolean isTablet2 = false;
@@ -183,7 +183,7 @@ public class GuideActivity extends BaseActivity implements ResponsiveListener {
         }
         // Created once and reused. Posting runs it later on the UI thread, not inside this call.
         if (layoutRunnable == null) {
-            layoutRunnable = new ItemAdapter(this, 12);
+            layoutRunnable = new ViewTask(this, 12);
         }
         scrollView.post(layoutRunnable);
     }

@@ -173,7 +173,7 @@ class CredentialAdapter(
         // Nothing in the header's cloud area is touched until PasswordModule is ready.
         if (!PasswordModule.isReady) return
         headerHolder?.let { holder ->
-            val button: VLoadingMoveBoolButton? = holder.cloudContent.OooO
+            val button: VLoadingMoveBoolButton? = holder.cloudContent.loadingButton
             button?.let { btn ->
                 if (E2EECompat.getInstance().enabled) {
                     // The listener is kept in a @Volatile field so the write is visible to
@@ -190,18 +190,18 @@ class CredentialAdapter(
             }
 
             if (PasskeySyncManager.isInitialized) {
-                holder.cloudContent.OooOo0o(
+                holder.cloudContent.setSubtitleText(
                         holder.cloudContent.resources.getString(R.string.cloud_sync_subtitle2)
                 )
             } else {
-                holder.cloudContent.OooOo0o(
+                holder.cloudContent.setSubtitleText(
                         holder.cloudContent.resources.getString(R.string.cloud_sync_subtitle)
                 )
             }
 
             // This runs last, so the expired text replaces whichever subtitle was set just above.
             if (!E2EECompat.getInstance().enabled && E2EECompat.getInstance().disabled) {
-                holder.cloudContent.OooOo0o(
+                holder.cloudContent.setSubtitleText(
                     holder.cloudContent.resources.getString(R.string.cloud_sync_expire)
                 )
             }
@@ -438,7 +438,7 @@ class CredentialAdapter(
                     CommonUtil.isCipherAutofillService(activity)
                 }
 
-                val autofillButton = holder.autofillContent.OooO
+                val autofillButton = holder.autofillContent.loadingButton
                 autofillButton?.OooO00o(enabled)
 
                 // The switch state is reported once per adapter, even if the header is created
@@ -452,7 +452,7 @@ class CredentialAdapter(
                 }
             }
 
-            headerHolder!!.autofillContent.OooO?.let { btn ->
+            headerHolder!!.autofillContent.loadingButton?.let { btn ->
                 val oo = ToggleButtonListener(this, 0)
                 btn.OooO0Oo?.let { switchView ->
                     val listenerHolder = ListenerHolder()
@@ -466,12 +466,12 @@ class CredentialAdapter(
             // once, and then its flag is cleared.
             if (PasswordModule.isReady && headerHolder != null && needsCloudRefresh!!) {
                 needsCloudRefresh = false
-                headerHolder?.cloudContent?.OooO0Oo()
+                headerHolder?.cloudContent?.highlightBackground()
             }
 
             if (headerHolder != null && needsPasskeyRefresh!!) {
                 needsPasskeyRefresh = false
-                headerHolder?.autofillContent?.OooO0Oo()
+                headerHolder?.autofillContent?.highlightBackground()
             }
 
             // These calls come after headerHolder is assigned, because both return early while it

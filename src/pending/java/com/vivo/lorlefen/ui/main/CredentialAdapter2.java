@@ -101,22 +101,22 @@ public final class CredentialAdapter2 extends RecyclerView.Adapter {
             if (findMatchRange != null && findMatchRange.length == 2) {
                 vListContent.OooOOO0(HighlightSpanBuilder.highlightText(label, findMatchRange[0], findMatchRange[1], themeColor));
             } else {
-                vListContent.OooOOO0(label);
+                vListContent.setTitleText(label);
             }
             String userName = credential.getUserName();
             final int[] findMatchRange2 = CipherUtils.findMatchRange(userName, userName, query);
             if (findMatchRange2 != null && findMatchRange2.length == 2) {
                 vListContent.OooOo0o(HighlightSpanBuilder.highlightText(userName, findMatchRange2[0], findMatchRange2[1], themeColor));
             } else {
-                vListContent.OooOo0o(userName);
+                vListContent.setSubtitleText(userName);
             }
-            vListContent.OooOOoo();
-            vListContent.OooO0O0.setTag(Integer.valueOf(i));
+            vListContent.addIconView();
+            vListContent.leadingIcon.setTag(Integer.valueOf(i));
             CredentialIconLoader iconLoader = CredentialIconLoader.getInstance(activity);
-            vListContent.OooOOoo();
+            vListContent.addIconView();
             // The icon view carries the position as its tag, and the loader receives the same
             // position.
-            iconLoader.loadCredentialIcon(credential, vListContent.OooO0O0, i);
+            iconLoader.loadCredentialIcon(credential, vListContent.leadingIcon, i);
             vListContent.setOnClickListener(new AdapterClickListener(this, i, 0));
         } else {
             if (viewHolder instanceof CredentialSearchViewHolder) {
@@ -192,9 +192,9 @@ public final class CredentialAdapter2 extends RecyclerView.Adapter {
         }else {
             ListContentViewHolder listContentViewHolder = ListContentViewHolder.create(inflater, viewGroup);
             VListContent vListContent = listContentViewHolder.content;
-            vListContent.OooOo0O(30);
+            vListContent.setIconSize(30);
             Context context = activity;
-            ClickableSpanTextView titleView = vListContent.OooO0OO_3;
+            ClickableSpanTextView titleView = vListContent.titleView;
             if (titleView != null) {
                 ArrayList<TextView> textViews = new ArrayList<>();
                 textViews.add(titleView);
@@ -237,40 +237,40 @@ public final class CredentialAdapter2 extends RecyclerView.Adapter {
                     VLog.e("FontSizeUtils", "resetFontsizeIfneeded error=" + e.getMessage());
                 }
             }
-            vListContent.OooOOoo();
-            vListContent.OooO0O0.setVisibility(View.VISIBLE);
-            vListContent.OooOOOo(2, null);
+            vListContent.addIconView();
+            vListContent.leadingIcon.setVisibility(View.VISIBLE);
+            vListContent.setAccessoryType(2, null);
             if (TorviRiaCompatKt.isCardStyle()) {
-                vListContent.OooOo();
+                vListContent.setupClickBackground();
                 // Card rows get 14dp padding. Edge bits then set corners and margins: 12dp above
                 // the first row, 8dp below the last, and both for a single item. Middle rows get
                 // no rounded corners and zero margins.
                 int padding = VPixelUtils.dp2Px((float) 14);
-                vListContent.OooOO0(padding);
+                vListContent.setStartMargin(padding);
                 if ((i & (1 << 2)) != 0) {
-                    vListContent.OooO(baseSize, true, true, false, false);
-                    vListContent.OooOooo = true;
-                    vListContent.Oooo000 = true;
+                    vListContent.syncBackgroundParams(baseSize, true, true, false, false);
+                    vListContent.drawsDivider = true;
+                    vListContent.dividerEnabled = true;
                     TorviRiaCompatKt.setCardVerticalMargins(VPixelUtils.dp2Px((float) 12), 0, vListContent);
-                    vListContent.OooOo00 = VPixelUtils.dp2Px((float) 4);
+                    vListContent.itemEndPadding = VPixelUtils.dp2Px((float) 4);
                 } else if ((i & (1 << 3)) != 0) {
-                    vListContent.OooO(baseSize, false, false, true, true);
-                    vListContent.OooOooo = false;
-                    vListContent.Oooo000 = false;
+                    vListContent.syncBackgroundParams(baseSize, false, false, true, true);
+                    vListContent.drawsDivider = false;
+                    vListContent.dividerEnabled = false;
                     TorviRiaCompatKt.setCardVerticalMargins(0, VPixelUtils.dp2Px((float) 8), vListContent);
-                    vListContent.OooOo0 = VPixelUtils.dp2Px((float) 4);
+                    vListContent.itemStartPadding = VPixelUtils.dp2Px((float) 4);
                 } else if ((i & (1 << 1)) != 0) {
-                    vListContent.OooO(baseSize, true, true, true, true);
-                    vListContent.OooOooo = false;
-                    vListContent.Oooo000 = false;
+                    vListContent.syncBackgroundParams(baseSize, true, true, true, true);
+                    vListContent.drawsDivider = false;
+                    vListContent.dividerEnabled = false;
                     TorviRiaCompatKt.setCardVerticalMargins(VPixelUtils.dp2Px((float) 12), VPixelUtils.dp2Px((float) 8), vListContent);
-                    vListContent.OooOo00 = VPixelUtils.dp2Px((float) 4);
-                    vListContent.OooOo0 = VPixelUtils.dp2Px((float) 4);
+                    vListContent.itemEndPadding = VPixelUtils.dp2Px((float) 4);
+                    vListContent.itemStartPadding = VPixelUtils.dp2Px((float) 4);
                 } else {
-                    vListContent.OooOooo = true;
-                    vListContent.Oooo000 = true;
+                    vListContent.drawsDivider = true;
+                    vListContent.dividerEnabled = true;
                     TorviRiaCompatKt.setCardVerticalMargins(0, 0, vListContent);
-                    vListContent.OooOo00 = VPixelUtils.dp2Px((float) 4);
+                    vListContent.itemEndPadding = VPixelUtils.dp2Px((float) 4);
                 }
                 // Card rows are made non-clickable here. onBindViewHolder sets a click listener on
                 // every row afterwards.

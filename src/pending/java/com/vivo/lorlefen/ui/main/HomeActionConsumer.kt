@@ -16,7 +16,7 @@ import com.vivo.lorlefen.ui.detail.DetailActivity
 import com.vivo.lorlefen.ui.passkey.PasskeyActivity
 import com.vivo.lorlefen.utils.CollectDataUtils
 import app.dialog.DialogBuilder
-import dialog.LegacyDialogBuilder
+import app.dialog.DialogBuilder2
 import app.dialog.VAlertDialogBuilder
 import listeners.NegativeButtonListener
 import account.security.AppUtils
@@ -65,26 +65,26 @@ class HomeActionConsumer(
                             else
                                 activity.getString(R.string.cloud_sync_e2ee_tip_subtitle)
                             val mergedRomVersion = VRomVersionUtils.getMergedRomVersion(activity)
-                            val builder: DialogBuilder
-                            // Merged ROM version 13.0 and above uses VAlertDialogBuilder. Older
+                            val builder: DialogBuilder2
+                            // Merged ROM version 13.0 and above uses DialogBuilder. Older
                             // ones wrap a system AlertDialog.
                             if (mergedRomVersion >= 13.0f) {
-                                builder = VAlertDialogBuilder(activity, -2)
+                                builder = DialogBuilder(activity, -2)
                             } else {
                                 // Older ROMs use the system alert dialog, themed with the vendor style when present
-                                val legacyBuilder = LegacyDialogBuilder(activity, -2)
+                                val legacyBuilder = VAlertDialogBuilder(activity, -2)
                                 val context = legacyBuilder.context
-                                legacyBuilder.alertBuilder = null
-                                legacyBuilder.isWarning = false
-                                legacyBuilder.isEmphasized = true
+                                legacyBuilder.mAlertBuilder = null
+                                legacyBuilder.isDestructive = false
+                                legacyBuilder.isWarning = true
                                 val identifier = context.resources
                                     .getIdentifier("Theme.Vigour.Light.Dialog.Alert", "style", "vivo")
                                 // getIdentifier returns 0 when the style is absent, which falls
                                 // back to the default dialog theme.
                                 if (identifier > 0) {
-                                    legacyBuilder.alertBuilder = AlertDialog.Builder(context, identifier)
+                                    legacyBuilder.mAlertBuilder = AlertDialog.Builder(context, identifier)
                                 } else {
-                                    legacyBuilder.alertBuilder = AlertDialog.Builder(context)
+                                    legacyBuilder.mAlertBuilder = AlertDialog.Builder(context)
                                 }
                                 builder = legacyBuilder
                             }
@@ -131,24 +131,24 @@ class HomeActionConsumer(
                             desc = activity.getString(R.string.cloud_sync_close_subtitle)
                         }
                         val mergedRomVersion = VRomVersionUtils.getMergedRomVersion(activity)
-                        val builder: DialogBuilder
+                        val builder: DialogBuilder2
                         if (mergedRomVersion >= 13.0f) {
-                            builder = VAlertDialogBuilder(activity, -3)
+                            builder = DialogBuilder(activity, -3)
                         } else {
                             // Older ROMs use the system alert dialog, themed with the vendor style when present
-                            val legacyBuilder = LegacyDialogBuilder(activity, -3)
+                            val legacyBuilder = VAlertDialogBuilder(activity, -3)
                             val context = legacyBuilder.context
-                            legacyBuilder.alertBuilder = null
-                            // Unlike the enable dialog, this one is marked as a warning and not
-                            // emphasized.
-                            legacyBuilder.isWarning = true
-                            legacyBuilder.isEmphasized = false
+                            legacyBuilder.mAlertBuilder = null
+                            // Unlike the enable dialog, this one is marked as destructive and not
+                            // as a warning.
+                            legacyBuilder.isDestructive = true
+                            legacyBuilder.isWarning = false
                             val identifier = context.resources
                                 .getIdentifier("Theme.Vigour.Light.Dialog.Alert", "style", "vivo")
                             if (identifier > 0) {
-                                legacyBuilder.alertBuilder = AlertDialog.Builder(context, identifier)
+                                legacyBuilder.mAlertBuilder = AlertDialog.Builder(context, identifier)
                             } else {
-                                legacyBuilder.alertBuilder = AlertDialog.Builder(context)
+                                legacyBuilder.mAlertBuilder = AlertDialog.Builder(context)
                             }
                             builder = legacyBuilder
                         }

@@ -5,9 +5,9 @@ import account.security.AppUtils;
 
 import app.core2.ActivityMonitor;
 
-import dialog.BaseDialogBuilder;
 import app.dialog.DialogBuilder;
-import dialog.DialogUtils;
+import app.dialog.DialogBuilder2;
+import app.dialog.DialogUtils;
 import app.dialog.VAlertDialogBuilder;
 
 import app.icon.IconLoader;
@@ -23,7 +23,7 @@ import popup.list.adapter.DropDownItem;
 import popup.list.adapter.VListPopup;
 
 import responsive.ResponsiveState;
-import responsive.StyleDelegate;
+import responsive.GridDelegate;
 
 import zalrinix.TopBlurHelper;
 
@@ -337,13 +337,13 @@ public class HomeActivity extends BaseActivity {
         }
 
         updateBottomToolbarWidth();
-        toastThumb.OoooooO = true;
-        toastThumb.o0OoOo0_2 = 500L;
+        toastThumb.autoDismiss = true;
+        toastThumb.dismissDelay = 500L;
         List indexLetters = PinyinUtils.INDEX_LETTERS;
-        toastThumb.OooOOO();
+        toastThumb.initContents();
         VThumbSelector thumbSelector = toastThumb;
-        thumbSelector.OooOooo = new HomeActivityCallbacks(this);
-        thumbSelector.OoooOO0 = new HomeActivityCallbacks(this);
+        thumbSelector.listener = new HomeActivityCallbacks(this);
+        thumbSelector.callback = new HomeActivityCallbacks(this);
         recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(new HomeLayoutListener(this, 0));
         boolean isCloudSwitch = false;
         boolean switch2 = false;
@@ -387,24 +387,24 @@ public class HomeActivity extends BaseActivity {
 
         String searchHint = getString(R.string.search_app_or_website_or_account);
         // Depending on topSearchView.o00o0O, the hint goes to one of two inner views.
-        if (topSearchView.o00o0O) {
-            topSearchView.o00Oo0.setSearchHint(searchHint);
+        if (topSearchView.useSystemSearch) {
+            topSearchView.systemSearchView.setSearchHint(searchHint);
         } else {
-            topSearchView.OooO0O0.setHint(searchHint);
+            topSearchView.searchEditText.setHint(searchHint);
         }
-        topSearchView.o00oO0O = true;
-        topSearchView.o00000O0 = true;
-        topSearchView.OooOoO(topSearchView, false);
-        if (topSearchView.o00oO0O && topSearchLayout != null) {
-            topSearchView.o0ooOO0 = topSearchLayout;
+        topSearchView.pendingScroll = true;
+        topSearchView.disableFakeView = true;
+        topSearchView.setBlurEffect(topSearchView, false);
+        if (topSearchView.pendingScroll && topSearchLayout != null) {
+            topSearchView.heightView = topSearchLayout;
         }
-        topSearchView.Oooo00o(searchListContainer);
-        topSearchView.o00O0O = true;
+        topSearchView.setSearchList(searchListContainer);
+        topSearchView.useDrawableBackground = true;
         // Card style draws over a background colour with transparent layers; other styles paint
         // the search list and both layers white.
         if (TorviRiaCompatKt.isCardStyle()) {
-            topSearchView.OooOoo0(true);
-            topSearchView.Oooo0(AppCompatResources.getDrawable(activity, R.color.os5_bg));
+            topSearchView.applyCardStyle(true);
+            topSearchView.setSearchContentBackground(AppCompatResources.getDrawable(activity, R.color.os5_bg));
             topSearchView.OooOooo(AppCompatResources.getDrawable(activity, R.color.transparent));
             topSearchView.setBackgroundResource(R.color.transparent);
         } else {
@@ -413,8 +413,8 @@ public class HomeActivity extends BaseActivity {
             topSearchView.OooOooo(AppCompatResources.getDrawable(activity, R.color.white));
         }
         topSearchView.getViewTreeObserver().addOnGlobalLayoutListener(new HomeLayoutListener(this, 1));
-        if (!topSearchView.o00o0O) {
-            topSearchView.OooOOo = new HomeActivityCallbacks(this);
+        if (!topSearchView.useSystemSearch) {
+            topSearchView.searchStateHelper = new HomeActivityCallbacks(this);
         }
 
         if (TorviRiaCompatKt.supportBlur) {
@@ -471,8 +471,8 @@ public class HomeActivity extends BaseActivity {
             realMargin = this.horizontalMargin;
         }
 
-        StyleDelegate styleDelegate = this.recyclerView.OooO0oO;
-        ResponsiveState responsiveState = styleDelegate.responsiveState;
+        GridDelegate styleDelegate = this.recyclerView.styleDelegate;
+        ResponsiveState responsiveState = styleDelegate.gridState.gridState;
         // With no responsive state yet, the adapter is left unchanged.
         if (responsiveState != null) {
             // these responsive modes keep the list's own margins
@@ -623,7 +623,7 @@ public class HomeActivity extends BaseActivity {
         if (isDestroyed() || isFinishing()) {
             return;
         }
-        BaseDialogBuilder dialogBuilder;
+        DialogBuilder2 dialogBuilder;
         float romVersion = VRomVersionUtils.getMergedRomVersion(this);
         boolean isSplitChecked = DialogUtils.sSplitLayout;
         // ROM 13 and later use DialogBuilder. Older ROMs use a platform AlertDialog, with the
@@ -635,15 +635,15 @@ public class HomeActivity extends BaseActivity {
             VAlertDialogBuilder alertDialogBuilder = new VAlertDialogBuilder(this, -3);
             dialogBuilder = alertDialogBuilder;
             Context context = dialogBuilder.context;
-            alertDialogBuilder.alertBuilder = null;
-            alertDialogBuilder.messageInsistentUse = true;
-            alertDialogBuilder.warningValue = false;
+            alertDialogBuilder.mAlertBuilder = null;
+            alertDialogBuilder.isDestructive = true;
+            alertDialogBuilder.isWarning = false;
             int identifier = context.getResources()
                     .getIdentifier("Theme.Vigour.Light.Dialog.Alert", "style", "vivo");
             if (identifier > 0) {
-                alertDialogBuilder.alertBuilder = new AlertDialog.Builder(context, identifier);
+                alertDialogBuilder.mAlertBuilder = new AlertDialog.Builder(context, identifier);
             } else {
-                alertDialogBuilder.alertBuilder = new AlertDialog.Builder(context);
+                alertDialogBuilder.mAlertBuilder = new AlertDialog.Builder(context);
             }
         }
         dialogBuilder.setMessage(title);
@@ -811,7 +811,7 @@ public class HomeActivity extends BaseActivity {
 
         updateBottomToolbarWidth();
         updateTopImage();
-        toastThumb.OooOo0o();
+        toastThumb.disableSimpleMode();
     }
 
     @Override

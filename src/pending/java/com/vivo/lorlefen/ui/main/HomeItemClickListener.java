@@ -31,14 +31,14 @@ public final class HomeItemClickListener implements AdapterView.OnItemClickListe
         } else if (index == 1) {
             VSearchView searchView = activity.topSearchView;
             // Start the search view's open animation unless it is already open or animating
-            if (!searchView.OooOO0o && !searchView.OooOo0() && searchView.o0ooOO0 != null) {
-                searchView.OooOO0o = true;
-                if (!searchView.o0Oo0oo) {
+            if (!searchView.isSwitchingToSearch && !searchView.isAnimating() && searchView.heightView != null) {
+                searchView.isSwitchingToSearch = true;
+                if (!searchView.pendingLayout) {
                     searchView.post(new LayoutChangeListener(searchView, 1));
                 }
                 AnimatorSet set = new AnimatorSet();
-                set.playTogether(searchView.OooOOO(true), searchView.OooOOOo(true), searchView.OooOO0O(true),
-                        searchView.OooOOo0(true), searchView.OooOOOO(true));
+                set.playTogether(searchView.createTranslateAnimator(true), searchView.createHeightAnimator(true), searchView.createIndicatorAnimator(true),
+                        searchView.createCancelAnimator(true), searchView.createSearchAnimatorWithSteps(true));
                 set.start();
             }
             // Brought to front so the search layout draws above the list.

@@ -19,11 +19,11 @@ public final class SearchFocusRunnable implements Runnable {
             case 0 -> {
                 HomeActivity activity = owner.activity;
                 VSearchView searchView = activity.topSearchView;
-                (searchView.o00o0O ? VSearchView.OooOOoo(searchView.o00Oo0) : searchView.OooO0O0).requestFocus();
+                (searchView.useSystemSearch ? VSearchView.findEditText(searchView.systemSearchView) : searchView.searchEditText).requestFocus();
                 InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
                 VSearchView inputView = activity.topSearchView;
                 // Flag 1 is InputMethodManager.SHOW_IMPLICIT.
-                imm.showSoftInput(inputView.o00o0O ? VSearchView.OooOOoo(inputView.o00Oo0) : inputView.OooO0O0, 1);
+                imm.showSoftInput(inputView.useSystemSearch ? VSearchView.findEditText(inputView.systemSearchView) : inputView.searchEditText, 1);
             }
             default -> owner.activity.searchNestedScrollLayout.setVisibility(8);
         }

@@ -44,41 +44,41 @@ class SecurityCardViewHolder(view: View) : RecyclerView.ViewHolder(view) {
     init {
         //资源图片日间夜间适配
         NightModeUtils.applyNightMode(topImage)
-        autofillContent.OooOooo = false
-        autofillContent.Oooo000 = false
+        autofillContent.drawsDivider = false
+        autofillContent.dividerEnabled = false
         autofillContent.isClickable = false
 
         //Passkey自动填充文案
         if (PasskeyUtils.isPasskeySupported()) {
-            autofillContent.OooOOO0(autofillContent.resources.getString(R.string.autofill_passkey))
+            autofillContent.setTitleText(autofillContent.resources.getString(R.string.autofill_passkey))
         }
         // Passkey support takes precedence over SPU in choosing the subtitle. If neither applies,
         // the subtitle is left unchanged.
         if (PasskeyUtils.isPasskeySupported()) {
             if (CommonUtil.isSpuLorleFenEnabled()) {
-                autofillContent.OooOo0o(autofillContent.resources.getString(R.string.autofill_passkey_main_spu))
+                autofillContent.setSubtitleText(autofillContent.resources.getString(R.string.autofill_passkey_main_spu))
             } else {
-                autofillContent.OooOo0o(autofillContent.resources.getString(R.string.autofill_passkey_main_tee))
+                autofillContent.setSubtitleText(autofillContent.resources.getString(R.string.autofill_passkey_main_tee))
             }
         } else if (CommonUtil.isSpuLorleFenEnabled()) {
-            autofillContent.OooOo0o(autofillContent.resources.getString(R.string.auto_fill_spu_des))
+            autofillContent.setSubtitleText(autofillContent.resources.getString(R.string.auto_fill_spu_des))
         }
         // In card style these flags follow readiness, overriding the false values set above.
         if (isCardStyle()) {
             val ready = PasswordModule.ready
-            autofillContent.OooOooo = ready
-            autofillContent.Oooo000 = ready
+            autofillContent.drawsDivider = ready
+            autofillContent.dividerEnabled = ready
         }
 
         cloudContent.visibility = if (PasswordModule.ready) View.VISIBLE else View.GONE
-        cloudContent.OooOooo = false
-        cloudContent.Oooo000 = false
+        cloudContent.drawsDivider = false
+        cloudContent.dividerEnabled = false
 
         // Once passkey sync is initialized, the cloud row uses the second title and subtitle
         // strings.
         if (PasskeySyncManager.initialized) {
-            cloudContent.OooOOO0(cloudContent.resources.getString(R.string.cloud_sync_title2))
-            cloudContent.OooOo0o(cloudContent.resources.getString(R.string.cloud_sync_subtitle2))
+            cloudContent.setTitleText(cloudContent.resources.getString(R.string.cloud_sync_title2))
+            cloudContent.setSubtitleText(cloudContent.resources.getString(R.string.cloud_sync_subtitle2))
         }
         if (isCardStyle()) {
             val mCardHorizontalMargin =
@@ -108,9 +108,9 @@ class SecurityCardViewHolder(view: View) : RecyclerView.ViewHolder(view) {
             if (CommonUtil.isTabletDevice()) {
                 topImage.setPaddingRelative(0, VPixelUtils.dp2Px(12f), 0, 0)
             }
-            autofillContent.OooOo()
-            autofillContent.OooOO0(VPixelUtils.dp2Px(14f))
-            autofillContent.OooOo00 = VPixelUtils.dp2Px(4f)
+            autofillContent.setupClickBackground()
+            autofillContent.setStartMargin(VPixelUtils.dp2Px(14f))
+            autofillContent.itemEndPadding = VPixelUtils.dp2Px(4f)
             autofillContent.setLayoutMargins(
                 view.resources.getDimensionPixelOffset(R.dimen.card_style_margin_horizontal),
                 0,
@@ -119,30 +119,30 @@ class SecurityCardViewHolder(view: View) : RecyclerView.ViewHolder(view) {
             )
             if (PasswordModule.ready) {
                 // show the cached cloud sync switch state
-                cloudContent.OooO?.run {
+                cloudContent.loadingButton?.run {
                     val syncOn =
                         CloudSyncManager.getInstance().getSwitchStatusFromCache(42) == 1
                     this.OooO00o(syncOn)
-                    OooO0Oo?.OooOO0o()
+                    OooO0Oo?.reset()
                 }
                 // The cloud row is shown only when ready, so the two rows split the flags between
                 // them, (true, true, false, false) here and (false, false, true, true) below. With
                 // the cloud row gone, the autofill row takes all four.
-                autofillContent.OooO(getSystemFilletRadius(), true, true, false, false)
-                autofillContent.OooOooo = true
-                autofillContent.Oooo000 = true
-                cloudContent.OooOo()
-                cloudContent.OooOO0(VPixelUtils.dp2Px(14f))
-                cloudContent.OooOo0 = VPixelUtils.dp2Px(4f)
+                autofillContent.syncBackgroundParams(getSystemFilletRadius(), true, true, false, false)
+                autofillContent.drawsDivider = true
+                autofillContent.dividerEnabled = true
+                cloudContent.setupClickBackground()
+                cloudContent.setStartMargin(VPixelUtils.dp2Px(14f))
+                cloudContent.itemStartPadding = VPixelUtils.dp2Px(4f)
                 cloudContent.setLayoutMargins(
                     view.resources.getDimensionPixelOffset(R.dimen.card_style_margin_horizontal),
                     0,
                     view.resources.getDimensionPixelOffset(R.dimen.card_style_margin_horizontal),
                     0,
                 )
-                cloudContent.OooO(getSystemFilletRadius(), false, false, true, true)
+                cloudContent.syncBackgroundParams(getSystemFilletRadius(), false, false, true, true)
             } else {
-                autofillContent.OooO(getSystemFilletRadius(), true, true, true, true)
+                autofillContent.syncBackgroundParams(getSystemFilletRadius(), true, true, true, true)
             }
             // Cleared again after the card styling calls so both rows end up non-clickable.
             autofillContent.isClickable = false

@@ -58,7 +58,7 @@ class PasskeyAdapter(
 
     /**
      * Holds the system fillet radius, not a colour. It is passed as the first argument to every
-     * OooO call below.
+     * syncBackgroundParams call below.
      */
     val themeColor = getSystemFilletRadius()
 
@@ -73,11 +73,11 @@ class PasskeyAdapter(
                 val string = activity.getString(R.string.passkey_tip, tipText)
 
                 holder.labelView.apply {
-                    OooOo0O(30)
-                    OooOO0(VPixelUtils.dp2Px(24F))
+                    setIconSize(30)
+                    setStartMargin(VPixelUtils.dp2Px(24F))
                     setLayoutMargins(VPixelUtils.dp2Px(0F), VPixelUtils.dp2Px(14F), VPixelUtils.dp2Px(0F), VPixelUtils.dp2Px(14F))
-                    OooOooo = false
-                    Oooo000 = false
+                    drawsDivider = false
+                    dividerEnabled = false
                 }
 
                 if (isCardStyle()) {
@@ -97,15 +97,15 @@ class PasskeyAdapter(
                 }
 
                 holder.updateView.apply {
-                    OooOOO0(activity.getString(R.string.passkey_update))
-                    OooOo()
-                    OooOO0(VPixelUtils.dp2Px(14F))
-                    OooO(themeColor, false, false, true, true)
+                    setTitleText(activity.getString(R.string.passkey_update))
+                    setupClickBackground()
+                    setStartMargin(VPixelUtils.dp2Px(14F))
+                    syncBackgroundParams(themeColor, false, false, true, true)
                     setCardVerticalMargins(0, 0, this)
-                    OooOo0 = VPixelUtils.dp2Px(8F)
+                    itemStartPadding = VPixelUtils.dp2Px(8F)
                     isClickable = false
-                    OooOooo = false
-                    Oooo000 = false
+                    drawsDivider = false
+                    dividerEnabled = false
                 }
 
                 // 超链接友好提示 item
@@ -138,48 +138,48 @@ class PasskeyAdapter(
             else -> {
                 val holder = ItemHolder.create(LayoutInflater.from(activity), parent)
                 holder.content.apply {
-                    OooOOOO(4, R.layout.layout_detail_usage_item_button)
+                    inflateCustomView(4, R.layout.layout_detail_usage_item_button)
 
                     if (isCardStyle()) {
                         isClickable = true
-                        OooOo()
-                        OooOO0(VPixelUtils.dp2Px(14F))
+                        setupClickBackground()
+                        setStartMargin(VPixelUtils.dp2Px(14F))
                         setLayoutMargins(VPixelUtils.dp2Px(20F), 0, VPixelUtils.dp2Px(20F), 0)
                         isClickable = false
 
-                        // Only card style varies by position. Middle rows skip OooO and keep both
+                        // Only card style varies by position. Middle rows skip syncBackgroundParams and keep both
                         // flags true.
                         when (viewType) {
                             firstUsageType -> {
-                                OooO(themeColor, true, true, false, false)
-                                OooOooo = true
-                                Oooo000 = true
-                                OooOo00 = VPixelUtils.dp2Px(4F)
+                                syncBackgroundParams(themeColor, true, true, false, false)
+                                drawsDivider = true
+                                dividerEnabled = true
+                                itemEndPadding = VPixelUtils.dp2Px(4F)
                             }
 
                             lastUsageType -> {
-                                OooO(themeColor, false, false, true, true)
-                                OooOo0 = VPixelUtils.dp2Px(4F)
-                                OooOooo = false
-                                Oooo000 = false
+                                syncBackgroundParams(themeColor, false, false, true, true)
+                                itemStartPadding = VPixelUtils.dp2Px(4F)
+                                drawsDivider = false
+                                dividerEnabled = false
                             }
 
                             singleUsageType -> {
-                                OooO(themeColor, true, true, true, true)
-                                OooOo00 = VPixelUtils.dp2Px(4F)
-                                OooOo0 = VPixelUtils.dp2Px(4F)
-                                OooOooo = false
-                                Oooo000 = false
+                                syncBackgroundParams(themeColor, true, true, true, true)
+                                itemEndPadding = VPixelUtils.dp2Px(4F)
+                                itemStartPadding = VPixelUtils.dp2Px(4F)
+                                drawsDivider = false
+                                dividerEnabled = false
                             }
 
                             else -> {
-                                OooOooo = true
-                                Oooo000 = true
+                                drawsDivider = true
+                                dividerEnabled = true
                             }
                         }
                     } else {
-                        OooOooo = false
-                        Oooo000 = false
+                        drawsDivider = false
+                        dividerEnabled = false
                     }
                 }
                 holder
@@ -227,12 +227,12 @@ class PasskeyAdapter(
                 val label = it.label
 
                 holder.labelView.apply {
-                    OooOOoo()
-                    OooO0O0.tag = position
+                    addIconView()
+                    leadingIcon.tag = position
                     val loader = IconLoader.getInstance(activity)
-                    OooOOoo()
-                    loader.loadCredentialIcon(passkey, OooO0O0, position)
-                    OooOOO0(label)
+                    addIconView()
+                    loader.loadCredentialIcon(passkey, leadingIcon, position)
+                    setTitleText(label)
                 }
 
                 val uname = it.userName
@@ -250,7 +250,7 @@ class PasskeyAdapter(
                 createAt = format.format(instant)
 
                 holder.updateView.apply {
-                    OooOO0o(createAt)
+                    setHintText(createAt)
                 }
             }
         } else if (holder is ItemHolder) {
@@ -258,22 +258,22 @@ class PasskeyAdapter(
             val usage = usages[position - 1] as Usage
             val label = usage.label
             holder.content.apply {
-                OooOOO0(label)
+                setTitleText(label)
 
                 if (usage.isApp) {
-                    (OooOO0 as VBaseButton).setText(activity.getString(R.string.open_app))
+                    (customView as VBaseButton).setText(activity.getString(R.string.open_app))
 
                     // App rows hide the button when the package is not installed.
                     if (CommonUtil.isPackageInstalled(usage.data)) {
-                        OooOO0.visibility = View.VISIBLE
+                        customView.visibility = View.VISIBLE
                     } else {
-                        OooOO0.visibility = View.GONE
+                        customView.visibility = View.GONE
                     }
                 } else {
-                    (OooOO0 as VBaseButton).setText(activity.getString(R.string.open_website))
+                    (customView as VBaseButton).setText(activity.getString(R.string.open_website))
                 }
 
-                OooOO0.setOnClickListener(ActionClickListener(this@PasskeyAdapter, usage, 3))
+                customView.setOnClickListener(ActionClickListener(this@PasskeyAdapter, usage, 3))
             }
         }
     }

@@ -6,12 +6,12 @@ class PasskeyClickListener(
     val activity: PasskeyActivity, 
     val kind: Int) : View.OnClickListener {
     /**
-     * Kind 0 calls OooO0O0 on the list; every other kind finishes the activity.
+     * Kind 0 scrolls the list back to its start; every other kind finishes the activity.
      */
     override fun onClick(v: View) {
         when (kind) {
             0 -> {
-                activity.mVRecyclerView.OooO0O0()
+                activity.mVRecyclerView.smoothScrollToStart()
             }
 
             1 -> {

@@ -58,18 +58,18 @@ public final class PasskeyDeleteListener implements MenuItemCallback {
             } else {
                 VAlertDialogBuilder alertBuilder = new VAlertDialogBuilder(this.activity, -3);
                 Context context = alertBuilder.context;
-                alertBuilder.builder = null;
-                alertBuilder.cancelable = true;
-                alertBuilder.canceledOnTouchOutside = false;
+                alertBuilder.mAlertBuilder = null;
+                alertBuilder.isDestructive = true;
+                alertBuilder.isWarning = false;
                 // Use the system Vigour alert theme when the ROM provides it
                 int identifier = context.getResources()
                         .getIdentifier("Theme.Vigour.Light.Dialog.Alert", "style", "vivo");
                 // getIdentifier returns 0 when the style does not exist, so the builder then falls
                 // back to the default AlertDialog theme.
                 if (identifier > 0) {
-                    alertBuilder.builder = new AlertDialog.Builder(context, identifier);
+                    alertBuilder.mAlertBuilder = new AlertDialog.Builder(context, identifier);
                 } else {
-                    alertBuilder.builder = new AlertDialog.Builder(context);
+                    alertBuilder.mAlertBuilder = new AlertDialog.Builder(context);
                 }
                 dialogBuilder2 = alertBuilder;
             }

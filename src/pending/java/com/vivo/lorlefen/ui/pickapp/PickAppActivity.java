@@ -174,7 +174,7 @@ public class PickAppActivity extends BaseActivity {
         indexContainer.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
 
         // Past 24dp, only the index visibility changes and the adapter padding is left alone.
-        if (appRecyclerView.OooO0oO.OooO0O0() > VPixelUtils.dp2Px(24.0F)) {
+        if (appRecyclerView.styleDelegate.OooO0O0() > VPixelUtils.dp2Px(24.0F)) {
             return;
         }
 
@@ -202,27 +202,27 @@ public class PickAppActivity extends BaseActivity {
         // Limit the moving range of the thumb
         if (activity.appRecyclerView.getHeight() - activity.appRecyclerView.getPaddingTop()
                 - activity.indexTopInset > VPixelUtils.dp2Px(486.0F)) {
-            if (activity.indexThumb.OooOo0O) {
-                activity.indexThumb.OooOo0O = false;
+            if (activity.indexThumb.limitHeightEnabled) {
+                activity.indexThumb.limitHeightEnabled = false;
                 activity.indexContainer.setPadding(0, activity.indexTopInset, 0, 0);
                 activity.indexContainer.requestLayout();
                 activity.thumbOffset = -1f;
             } else {
                 // For example, a thumb height of 600 and OooO() of 500 give 50, so translationY
                 // becomes -50.
-                float offset = (activity.indexThumb.getHeight() - activity.indexThumb.OooO()) / 2f;
+                float offset = (activity.indexThumb.getHeight() - activity.indexThumb.calculateContentHeight()) / 2f;
                 if (offset != activity.thumbOffset) {
                     activity.thumbOffset = offset;
                     activity.indexThumb.setTranslationY(-offset);
                 }
             }
         } else {
-            if (!activity.indexThumb.OooOo0O) {
-                activity.indexThumb.OooOo0O = true;
+            if (!activity.indexThumb.limitHeightEnabled) {
+                activity.indexThumb.limitHeightEnabled = true;
                 activity.indexContainer.setPadding(0, activity.indexTopInset, 0, 0);
                 activity.indexContainer.requestLayout();
             } else {
-                float offset = (activity.indexThumb.getHeight() - activity.indexThumb.OooO()) / 2f;
+                float offset = (activity.indexThumb.getHeight() - activity.indexThumb.calculateContentHeight()) / 2f;
                 if (offset != activity.thumbOffset) {
                     activity.thumbOffset = offset;
                     activity.indexThumb.setTranslationY(-offset);
@@ -275,40 +275,40 @@ public class PickAppActivity extends BaseActivity {
         toolbar.setNavigationOnClickListener(new CancelClickListener(this));
 
         if (TorviRiaCompatKt.isOs5Style()) {
-            searchView.OooOoo0(true);
+            searchView.applyCardStyle(true);
         }
         String hint = getString(R.string.search_app);
         // Both paths set the same hint. Which object receives it depends on searchView.o00o0O.
-        if (searchView.o00o0O) {
-            searchView.o00Oo0.setSearchHint(hint);
+        if (searchView.useSystemSearch) {
+            searchView.systemSearchView.setSearchHint(hint);
         } else {
-            searchView.OooO0O0.setHint(hint);
+            searchView.searchEditText.setHint(hint);
         }
-        searchView.Oooo00o(filterContainer);
+        searchView.setSearchList(filterContainer);
 
         // Attach the title and the moving container to the search view
         View blurContainer = blurLayout;
         // Only the else branch below reads this value.
         int backgroundResId = TorviRiaCompatKt.isOs5Style() ? R.color.transparent : R.color.white;
-        if (searchView.o00o0O) {
-            ContextBridge bridge = searchView.OooO00o;
+        if (searchView.useSystemSearch) {
+            ContextBridge bridge = searchView.contextBridge;
             // A hidden FakeView copying the toolbar is added beside the moving container and given
             // to the SearchControl.
             FakeView fakeView = new FakeView(bridge);
             fakeView.setFakedView(toolbar);
             fakeView.setVisibility(View.INVISIBLE);
             ((ViewGroup) searchMoveContainer.getParent()).addView(fakeView);
-            SearchControl searchControl = searchView.o00o0O ? searchView.o00Oo0.getSearchControl() : null;
+            SearchControl searchControl = searchView.useSystemSearch ? searchView.systemSearchView.getSearchControl() : null;
             searchControl.setFakeTitleView(fakeView);
             searchControl.setSearchBarType(SearchControl.OUT_OF_CONTENTVIEW);
             searchControl.setTitleView(toolbar);
             searchControl.setMovingContainer(searchMoveContainer);
         } else {
-            searchView.OooOo0O = toolbar;
-            searchView.OooOo0o = appNestedScrollLayout;
-            searchView.OooOoOO = searchMoveContainer;
-            searchView.o000OOo = backgroundResId;
-            searchView.o0O0O00 = blurContainer;
+            searchView.toolbarView = toolbar;
+            searchView.contentView = appNestedScrollLayout;
+            searchView.movingContainer = searchMoveContainer;
+            searchView.blurColorRes = backgroundResId;
+            searchView.topBlurContainer = blurContainer;
             if (blurContainer != null) {
                 blurContainer.bringToFront();
             } else {
@@ -321,30 +321,30 @@ public class PickAppActivity extends BaseActivity {
                         + " windowBackgroundResId:" + backgroundResId);
             }
         }
-        searchView.o00000O0 = true;
-        searchView.OooOoO(searchView, false);
+        searchView.disableFakeView = true;
+        searchView.setBlurEffect(searchView, false);
 
         // The mask may be absent. When present it starts GONE.
         View mask = findViewById(R.id.search_result_list_mask);
-        searchView.OooOo0 = mask;
+        searchView.searchBackgroundView = mask;
         if (mask != null) {
             mask.setVisibility(View.GONE);
-            searchView.OooOo0.bringToFront();
+            searchView.searchBackgroundView.bringToFront();
         }
         // Each bringToFront call lifts its view above all siblings. After this sequence, the top
         // blur container is above the search content, which is above the mask.
-        View searchContent = searchView.OooOo00;
+        View searchContent = searchView.searchListView;
         if (searchContent != null) {
             searchContent.bringToFront();
         }
-        View topBlurContainer = searchView.o0O0O00;
+        View topBlurContainer = searchView.topBlurContainer;
         if (topBlurContainer != null) {
             topBlurContainer.bringToFront();
         }
         PickAppListener stateListener = new PickAppListener(this);
         // The state listener is attached only on the non-o00o0O path.
-        if (!searchView.o00o0O) {
-            searchView.OooOOo = stateListener;
+        if (!searchView.useSystemSearch) {
+            searchView.searchStateHelper = stateListener;
         }
 
         // Initialize adapter of the app list
@@ -357,12 +357,12 @@ public class PickAppActivity extends BaseActivity {
         filterAdapter = new PickAppAdapter2(this, new ItemClickConsumer(this, 1));
         filterRecyclerView.setAdapter(filterAdapter);
 
-        indexThumb.OoooooO = true;
-        indexThumb.o0OoOo0_2 = 500L;
-        indexThumb.OooOOO();
+        indexThumb.autoDismiss = true;
+        indexThumb.dismissDelay = 500L;
+        indexThumb.initContents();
         VThumbSelector selector = indexThumb;
-        selector.OooOooo = new PickAppListener(this);
-        selector.OoooOO0 = new PickAppListener(this);
+        selector.listener = new PickAppListener(this);
+        selector.callback = new PickAppListener(this);
 
         // One listener instance is shared by both nested scroll layouts.
         PickAppListener overScrollListener = new PickAppListener(this);
@@ -395,14 +395,14 @@ public class PickAppActivity extends BaseActivity {
             if (TorviRiaCompatKt.overlayToolbar) {
                 searchView.setBackgroundResource(R.color.transparent);
             }
-            searchView.o00O0O = true;
+            searchView.useDrawableBackground = true;
         } else {
-            searchView.Oooo0(new ColorDrawable(getResources().getColor(R.color.white, null)));
-            searchView.OooOooo(new ColorDrawable(getResources().getColor(R.color.white, null)));
-            if (searchView.o00o0O) {
-                searchView.o00Oo0.getSearchControl().setShadowAlpha(1);
+            searchView.setSearchContentBackground(new ColorDrawable(getResources().getColor(R.color.white, null)));
+            searchView.setSearchResultBackground(new ColorDrawable(getResources().getColor(R.color.white, null)));
+            if (searchView.useSystemSearch) {
+                searchView.systemSearchView.getSearchControl().setShadowAlpha(1);
             } else {
-                searchView.OooOoo0 = 1;
+                searchView.backgroundAlpha = 1;
             }
         }
 
@@ -417,7 +417,7 @@ public class PickAppActivity extends BaseActivity {
         // Sizes change with the configuration, so the list is measured again after the next
         // layout.
         appRecyclerView.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutListener(this, 0));
-        indexThumb.OooOo0o();
+        indexThumb.disableSimpleMode();
     }
 
     @Override

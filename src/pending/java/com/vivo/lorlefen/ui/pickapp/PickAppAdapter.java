@@ -79,25 +79,25 @@ public final class PickAppAdapter extends RecyclerView.Adapter {
             VListContent vListContent = itemHolder.content;
             // Subtracting 1 skips the header.
             AppInfo appInfo = (AppInfo) this.items.get(i - 1);
-            vListContent.OooOOO0(appInfo.label);
+            vListContent.setTitleText(appInfo.label);
             String str2 = appInfo.mainDomain;
             // A null or empty main domain hides a subview; otherwise the domain is passed to the
             // row.
             if (TextUtils.isEmpty(str2)) {
-                vListContent.OooOo00();
-                vListContent.OooO0Oo.setVisibility(8);
+                vListContent.addSubtitleView();
+                vListContent.summaryView.setVisibility(8);
             } else {
-                vListContent.OooOo0o(str2);
+                vListContent.setSubtitleText(str2);
             }
             // The listener captures the adapter position, not the list index; ItemClickConsumer
             // type 0 subtracts the 1.
             vListContent.setOnClickListener(new AdapterClickListener(this, i, 0));
-            vListContent.OooOOoo();
+            vListContent.addIconView();
             // Holders are recycled, so the position tag is rewritten on every bind.
-            vListContent.OooO0O0.setTag(Integer.valueOf(i));
+            vListContent.leadingIcon.setTag(Integer.valueOf(i));
             IconLoader iconLoader = IconLoader.getInstance(this.activity);
-            vListContent.OooOOoo();
-            ImageView imageView = vListContent.OooO0O0;
+            vListContent.addIconView();
+            ImageView imageView = vListContent.leadingIcon;
             iconLoader.loadIcon(new IconRequest(appInfo.pkgName, appInfo.label, -1L), imageView, i);
         }
     }
@@ -123,47 +123,47 @@ public final class PickAppAdapter extends RecyclerView.Adapter {
         } else {
             ItemHolder create = ItemHolder.create(this.inflater, viewGroup);
             VListContent vListContent = create.content;
-            vListContent.OooOo0O(30);
-            vListContent.OooOOOo(2, null);
-            vListContent.OooOOoo();
-            vListContent.OooO0O0.setVisibility(0);
+            vListContent.setIconSize(30);
+            vListContent.setAccessoryType(2, null);
+            vListContent.addIconView();
+            vListContent.leadingIcon.setVisibility(0);
             // Adds an 8dp end margin only when the top-padding bit is set.
             int dp2Px = (i & 268435456) != 0 ? VPixelUtils.dp2Px(8.0f) : 0;
             if (TorviRiaCompatKt.isCardStyle()) {
-                vListContent.OooOo();
-                vListContent.OooOO0(VPixelUtils.dp2Px(14.0f));
+                vListContent.setupClickBackground();
+                vListContent.setStartMargin(VPixelUtils.dp2Px(14.0f));
                 // Each type sets only one position bit, so exactly one branch runs. Middle rows
                 // (flag 1) take the final branch.
                 if ((i & 4) != 0) {
-                    vListContent.OooO(this.cornerRadius, true, true, false, false);
-                    vListContent.OooOooo = true;
-                    vListContent.Oooo000 = true;
+                    vListContent.syncBackgroundParams(this.cornerRadius, true, true, false, false);
+                    vListContent.drawsDivider = true;
+                    vListContent.dividerEnabled = true;
                     TorviRiaCompatKt.setLayoutMargins(vListContent, vListContent.getResources().getDimensionPixelOffset(R.dimen.card_style_margin_horizontal), VPixelUtils.dp2Px(0.0f), vListContent.getResources().getDimensionPixelOffset(R.dimen.card_style_margin_horizontal) + dp2Px, 0);
-                    vListContent.OooOo00 = VPixelUtils.dp2Px(4.0f);
+                    vListContent.itemEndPadding = VPixelUtils.dp2Px(4.0f);
                 } else if ((i & 8) != 0) {
-                    vListContent.OooO(this.cornerRadius, false, false, true, true);
+                    vListContent.syncBackgroundParams(this.cornerRadius, false, false, true, true);
                     // Only the last and single rows get an 8dp bottom margin.
                     TorviRiaCompatKt.setLayoutMargins(vListContent, vListContent.getResources().getDimensionPixelOffset(R.dimen.card_style_margin_horizontal), 0, vListContent.getResources().getDimensionPixelOffset(R.dimen.card_style_margin_horizontal) + dp2Px, VPixelUtils.dp2Px(8.0f));
-                    vListContent.OooOo0 = VPixelUtils.dp2Px(4.0f);
-                    vListContent.OooOooo = false;
-                    vListContent.Oooo000 = false;
+                    vListContent.itemStartPadding = VPixelUtils.dp2Px(4.0f);
+                    vListContent.drawsDivider = false;
+                    vListContent.dividerEnabled = false;
                 } else if ((i & 2) != 0) {
-                    vListContent.OooO(this.cornerRadius, true, true, true, true);
+                    vListContent.syncBackgroundParams(this.cornerRadius, true, true, true, true);
                     TorviRiaCompatKt.setLayoutMargins(vListContent, vListContent.getResources().getDimensionPixelOffset(R.dimen.card_style_margin_horizontal), VPixelUtils.dp2Px(0.0f), vListContent.getResources().getDimensionPixelOffset(R.dimen.card_style_margin_horizontal) + dp2Px, VPixelUtils.dp2Px(8.0f));
-                    vListContent.OooOo00 = VPixelUtils.dp2Px(4.0f);
-                    vListContent.OooOo0 = VPixelUtils.dp2Px(4.0f);
-                    vListContent.OooOooo = false;
-                    vListContent.Oooo000 = false;
+                    vListContent.itemEndPadding = VPixelUtils.dp2Px(4.0f);
+                    vListContent.itemStartPadding = VPixelUtils.dp2Px(4.0f);
+                    vListContent.drawsDivider = false;
+                    vListContent.dividerEnabled = false;
                 } else {
-                    vListContent.OooOooo = true;
-                    vListContent.Oooo000 = true;
+                    vListContent.drawsDivider = true;
+                    vListContent.dividerEnabled = true;
                     TorviRiaCompatKt.setLayoutMargins(vListContent, vListContent.getResources().getDimensionPixelOffset(R.dimen.card_style_margin_horizontal), 0, vListContent.getResources().getDimensionPixelOffset(R.dimen.card_style_margin_horizontal) + dp2Px, 0);
-                    vListContent.OooOo00 = VPixelUtils.dp2Px(4.0f);
+                    vListContent.itemEndPadding = VPixelUtils.dp2Px(4.0f);
                 }
                 vListContent.setClickable(false);
             } else {
-                vListContent.OooOooo = false;
-                vListContent.Oooo000 = false;
+                vListContent.drawsDivider = false;
+                vListContent.dividerEnabled = false;
             }
             return create;
         }

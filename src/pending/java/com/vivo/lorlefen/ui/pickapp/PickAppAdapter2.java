@@ -87,31 +87,31 @@ public final class PickAppAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
             // Highlight only when the matcher returns exactly two values. Null or any other length
             // shows the plain label.
             if (matcherResult == null || matcherResult.length != 2) {
-                content.OooOOO0(text);
+                content.setTitleText(text);
             } else {
                 content.OooOOO0(Highlighter.highlightText(text, matcherResult[0], matcherResult[1],
                         ((Number) ColorPalette.sysBlueLight.getValue()).intValue()));
             }
-            content.OooOOoo();
+            content.addIconView();
             // The icon view is tagged with the same position that is passed to loadIcon.
-            content.OooO0O0.setTag(Integer.valueOf(position));
+            content.leadingIcon.setTag(Integer.valueOf(position));
             IconLoader iconLoader = IconLoader.getInstance(activity);
-            content.OooOOoo();
-            ImageView iconView = content.OooO0O0;
+            content.addIconView();
+            ImageView iconView = content.leadingIcon;
             iconLoader.loadIcon(new IconRequest(info.pkgName, info.label, -1L), iconView, position);
-            content.OooOOoo();
-            content.OooO0O0.setVisibility(0);
+            content.addIconView();
+            content.leadingIcon.setVisibility(0);
 
             String domain = info.mainDomain;
             // With no domain, the second line is GONE.
             if (TextUtils.isEmpty(domain)) {
-                content.OooOo00();
-                content.OooO0Oo.setVisibility(8);
+                content.addSubtitleView();
+                content.summaryView.setVisibility(8);
             } else {
-                content.OooOo0o(domain);
+                content.setSubtitleText(domain);
             }
             content.setOnClickListener(new ActionClickListener(this, info, 4));
-            content.OooOOOo(2, null);
+            content.setAccessoryType(2, null);
         }
     }
 
@@ -121,56 +121,56 @@ public final class PickAppAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
         // rather than on every bind.
         ItemHolder holder = ItemHolder.create(inflater, parent);
         VListContent content = holder.content;
-        content.OooOo0O(30);
-        content.OooOOOo(2, null);
-        content.OooOOoo();
-        content.OooO0O0.setVisibility(0);
+        content.setIconSize(30);
+        content.setAccessoryType(2, null);
+        content.addIconView();
+        content.leadingIcon.setVisibility(0);
         if (TorviRiaCompatKt.isOs5Style()) {
-            content.OooOo();
-            content.OooOO0(VPixelUtils.dp2Px(14.0F));
+            content.setupClickBackground();
+            content.setStartMargin(VPixelUtils.dp2Px(14.0F));
 
             if (viewType == -4) {
-                content.OooO(cornerRadius, true, true, false, false);
-                content.OooOooo = true;
-                content.Oooo000 = true;
+                content.syncBackgroundParams(cornerRadius, true, true, false, false);
+                content.drawsDivider = true;
+                content.dividerEnabled = true;
                 // First row: no top or bottom margin below the card edge. Only side margins apply.
                 TorviRiaCompatKt.setMargins(content,
                         content.getResources().getDimensionPixelOffset(R.dimen.card_style_margin_horizontal),
                         VPixelUtils.dp2Px(0.0F),
                         content.getResources().getDimensionPixelOffset(R.dimen.card_style_margin_horizontal), 0);
-                content.OooOo00 = VPixelUtils.dp2Px(4.0F);
+                content.itemEndPadding = VPixelUtils.dp2Px(4.0F);
             } else if (viewType == -5) {
-                content.OooO(cornerRadius, false, false, true, true);
+                content.syncBackgroundParams(cornerRadius, false, false, true, true);
                 // Last and single rows get an 8dp bottom margin that ends the card.
                 TorviRiaCompatKt.setMargins(content,
                         content.getResources().getDimensionPixelOffset(R.dimen.card_style_margin_horizontal), 0,
                         content.getResources().getDimensionPixelOffset(R.dimen.card_style_margin_horizontal),
                         VPixelUtils.dp2Px(8.0F));
-                content.OooOo0 = VPixelUtils.dp2Px(4.0F);
-                content.OooOooo = false;
-                content.Oooo000 = false;
+                content.itemStartPadding = VPixelUtils.dp2Px(4.0F);
+                content.drawsDivider = false;
+                content.dividerEnabled = false;
             } else if (viewType == -3) {
-                content.OooO(cornerRadius, true, true, true, true);
+                content.syncBackgroundParams(cornerRadius, true, true, true, true);
                 TorviRiaCompatKt.setMargins(content,
                         content.getResources().getDimensionPixelOffset(R.dimen.card_style_margin_horizontal),
                         VPixelUtils.dp2Px(0.0F),
                         content.getResources().getDimensionPixelOffset(R.dimen.card_style_margin_horizontal),
                         VPixelUtils.dp2Px(8.0F));
-                content.OooOo00 = VPixelUtils.dp2Px(4.0F);
-                content.OooOo0 = VPixelUtils.dp2Px(4.0F);
-                content.OooOooo = false;
-                content.Oooo000 = false;
+                content.itemEndPadding = VPixelUtils.dp2Px(4.0F);
+                content.itemStartPadding = VPixelUtils.dp2Px(4.0F);
+                content.drawsDivider = false;
+                content.dividerEnabled = false;
             } else {
                 TorviRiaCompatKt.setMargins(content,
                         content.getResources().getDimensionPixelOffset(R.dimen.card_style_margin_horizontal), 0,
                         content.getResources().getDimensionPixelOffset(R.dimen.card_style_margin_horizontal), 0);
-                content.OooOo00 = VPixelUtils.dp2Px(4.0F);
-                content.OooOooo = true;
-                content.Oooo000 = true;
+                content.itemEndPadding = VPixelUtils.dp2Px(4.0F);
+                content.drawsDivider = true;
+                content.dividerEnabled = true;
             }
         } else {
-            content.OooOooo = false;
-            content.Oooo000 = false;
+            content.drawsDivider = false;
+            content.dividerEnabled = false;
         }
 
         // Binding sets an OnClickListener, which makes the row clickable again.

@@ -126,9 +126,9 @@ public final class CallbackTask implements Runnable {
                 VToastThumb thumb = (VToastThumb) owner;
 
                 // Dismisses only a showing popup, and only while the flag is set.
-                if(thumb.OoooOo0.isShowing()
-                   && thumb.OoooooO)
-                    thumb.OoooOo0.dismiss();
+                if(thumb.popupWindow.isShowing()
+                   && thumb.autoDismiss)
+                    thumb.popupWindow.dismiss();
                 break;
             }
             case 6: {

@@ -1,11 +1,13 @@
 package com.vivo.lorlefen.cloud;
 
+import app.e2ee.RequestParams;
+
 import android.text.TextUtils;
 
 import java.util.Arrays;
 
 public final class FindDecryptRequest
-        extends E2EECloudApi.RequestParams {
+        extends RequestParams {
 
     public byte[] pk;
 

@@ -1,6 +1,8 @@
 package com.vivo.lorlefen.cloud;
 
-public final class PackageRequest extends E2EECloudApi.RequestParams {
+import app.e2ee.RequestParams;
+
+public final class PackageRequest extends RequestParams {
 
     public PackageRequest(int index) {
         // Index 1 sets only the token. Every other index also sets the package name and key hash.
