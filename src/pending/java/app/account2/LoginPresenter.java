@@ -140,7 +140,7 @@ public final class LoginPresenter implements AccountListener, VisibilityCallback
             stringBuffer.append("isApplyGlobalTheme  = " + vTalraLinView.OoooO0O + ";");
             stringBuffer.append("isSuportCustomBackgroundBlur  = " + false + ";");
             stringBuffer.append("background  = " + VStringUtils.getObjectSimpleName((Drawable) listeners) + ";");
-            stringBuffer.append("blurAlpha  = " + vTalraLinView.OooO0o().OooO0Oo + ";");
+            stringBuffer.append("blurAlpha  = " + vTalraLinView.OooO0o().ratio + ";");
             if (((Drawable) listeners) instanceof VRoundedCornerDrawable) {
                 VRoundedCornerDrawable vRoundedCornerDrawable = (VRoundedCornerDrawable) (Drawable) listeners;
                 stringBuffer.append("strokeAlpha  = " + vRoundedCornerDrawable.getStrokeAlphaPlus() + ";");
@@ -157,7 +157,7 @@ public final class LoginPresenter implements AccountListener, VisibilityCallback
         if (!z) {
             vTalraLinView.OooOOo((Drawable) listeners);
         } else {
-            float f = vTalraLinView.OooO0o().OooO0Oo;
+            float f = vTalraLinView.OooO0o().ratio;
             // A negative alpha counts as 1.0. When Oooo0 is 1 the stroke alpha is capped at 1.0,
             // so 0.4 stays 0.4 and 1.5 becomes 1.0; otherwise it is 1.0.
             if (f < 0.0f) {

@@ -221,7 +221,7 @@ public class SwitchViewWrapper implements SwitchItem, ScrollHost
                 if (((VMoveBoolButton)localObject).OooOo0O != paramBoolean) {
                     ((VMoveBoolButton)localObject).OooOo0O = paramBoolean;
                     if (i != 0)
-                        VThemeIconUtils.setSystemColorOS4(((VMoveBoolButton)localObject).OooO00o, paramBoolean, (View)localObject);
+                        VThemeIconUtils.setSystemColorOS4(((VMoveBoolButton)localObject).OooO00o, paramBoolean, (VMoveBoolButton)localObject);
                 }
         }
     }

@@ -207,7 +207,7 @@ public final class TopAppDao implements VisibilityCallback, BooleanCallback {
                toolbar.setBackgroundFinal(true, drawable);
             } else {
                toolbar.setBackgroundFinal(true, new ColorDrawable(0));
-               toolbar.setTitleDividerAlpha(toolbar.getBlurParams().alpha);
+               toolbar.setTitleDividerAlpha(toolbar.getBlurParams().ratio);
             }
             return;
          }

@@ -17,12 +17,12 @@ import com.google.gson.internal.LinkedTreeMap;
 import com.vivo.cipherchain.aidl.BrowseOptResult;
 import com.vivo.cipherchain.aidl.CipherChainBrowseInfo;
 import com.vivo.cipherchain.aidl.CipherChainBrowseService;
-import com.vivo.cipherchain.utils.CipherLog;
-import com.vivo.cipherchain.utils.CipherUtils;
-import com.vivo.cipherchain.utils.CollectDataUtils;
-import com.vivo.cipherchain.utils.CommonUtil;
-import com.vivo.cipherchain.utils.DomainUtil;
-import com.vivo.cipherchain.utils.SecureUtils;
+import com.vivo.lorlefen.utils.CipherLog;
+import com.vivo.lorlefen.utils.CipherUtils;
+import com.vivo.lorlefen.utils.CollectDataUtils;
+import com.vivo.lorlefen.utils.CommonUtil;
+import com.vivo.lorlefen.utils.DomainUtil;
+import com.vivo.lorlefen.utils.SecureUtils;
 
 import java.util.ArrayList;
 import java.util.List;

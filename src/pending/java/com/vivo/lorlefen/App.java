@@ -93,11 +93,11 @@ public class App extends Application {
         super.onConfigurationChanged(newConfig);
         try {
             // Blur needs both the app-level flag and system support. An exception is only logged.
-            // If it is thrown before the assignment, isSupportBlur keeps its previous value.
-            TorviRiaCompatKt.isSupportBlur = TorviRiaCompatKt.isOs5()
+            // If it is thrown before the assignment, supportBlur keeps its previous value.
+            TorviRiaCompatKt.supportBlur = TorviRiaCompatKt.isOs5Style()
                     && VBlurUtils.isSystemSupportBlur(appContext);
-            VLog.d("TorviRiaCompatKt", "notifySpaceSystem = " + TorviRiaCompatKt.isSupportBlur);
-            VBlurUtils.setGlobalViewBlurEnabled(TorviRiaCompatKt.isSupportBlur);
+            VLog.d("TorviRiaCompatKt", "notifySpaceSystem = " + TorviRiaCompatKt.supportBlur);
+            VBlurUtils.setGlobalViewBlurEnabled(TorviRiaCompatKt.supportBlur);
         } catch (Exception e) {
             VLog.e("TorviRiaCompatKt", "notifySpaceSystem ERROR = " + e.getMessage());
         }
@@ -198,7 +198,7 @@ public class App extends Application {
         // onConfigurationChanged recomputes it later.
         DialogUtils.sSplitLayout = true;
         // 全局模糊开关
-        if (TorviRiaCompatKt.isSupportBlur) {
+        if (TorviRiaCompatKt.supportBlur) {
             VBlurUtils.setGlobalViewBlurEnabled(true);
         } else {
             // 降级处理

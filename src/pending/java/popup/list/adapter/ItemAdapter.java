@@ -1,6 +1,5 @@
 package popup.list.adapter;
 
-import responsive.ResponsiveCalculator;
 import responsive.ResponsiveState;
 
 import selector.ListSelectorDrawable;
@@ -16,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.torviria.core.utils.VCollectionUtils;
+import com.torviria.core.utils.VDeviceUtils;
 import com.torviria.core.utils.VFontSizeLimitUtils;
 import com.torviria.core.utils.VGlobalThemeUtils;
 import com.torviria.core.utils.VResUtils;
@@ -146,12 +146,12 @@ public final class ItemAdapter extends BaseAdapter {
         ResponsiveState responsiveState = popupConfig.themeConfig;
         // The landscape style needs a responsive state and the nightModeAware flag. It is refused
         // for device modes 2 and 8, for mode 16 on display 1, in multi-window mode, and for window
-        // statuses 0 and 2.
+        // modes 0 and 2.
         boolean useLandStyle = responsiveState != null && popupConfig.nightModeAware
             && responsiveState.deviceMode != 2 && responsiveState.deviceMode != 8
             && (responsiveState.deviceMode != 16 || responsiveState.display.getDisplayId() != 1)
-            && !ResponsiveCalculator.isMultiWindowMode(responsiveState.context)
-            && responsiveState.windowStatus != 0 && responsiveState.windowStatus != 2;
+            && !VDeviceUtils.isInMultiWindowMode(VViewUtils.getActivityFromContext(popupConfig.hostContext))
+            && responsiveState.windowMode != 0 && responsiveState.windowMode != 2;
         Context context = popupConfig.hostContext;
 
         // 2. 根据视图类型和配置应用尺寸

@@ -125,8 +125,10 @@ public class VThemeIconUtils {
         }
         float romVersion = VRomVersionUtils.getMergedRomVersion(context);
         int[] systemColors = getSystemColors();
-        if (romVersion < 14.0f || systemColors == null) {
+        if (romVersion < 14.0f) {
             listener.setSystemColorRom13AndLess(romVersion);
+        } else if (systemColors == null) {
+            listener.setViewDefaultColor();
         } else if (isNightMode(context)) {
             listener.setSystemColorNightModeRom14(systemColors);
         } else {

@@ -85,7 +85,7 @@ public class FingerprintDialog extends DialogFragment {
                 CipherLog.error("FingerprintUtils", "11 getFingerprintS err:" + e);
                 CompatHolder.fingerprintSensorType = -1;
             }
-            CipherLog.debug("FingerprintUtils", "11 getFingerprintSense:  fpSensorType " + CompatHolder.fingerprintSensorType);
+            CipherLog.debugWithTag("FingerprintUtils", "11 getFingerprintSense:  fpSensorType " + CompatHolder.fingerprintSensorType);
             fpSensorType = CompatHolder.fingerprintSensorType;
         }
         Window window = getDialog().getWindow();

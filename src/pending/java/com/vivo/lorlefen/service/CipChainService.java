@@ -496,7 +496,7 @@ public class CipChainService extends AutofillService {
                     }
                 }
             } catch (Exception e) {
-                CipherLog.errorWithTag("auto_fill_dialog: ", "handleRequest err:" + e.getMessage());
+                CipherLog.error("auto_fill_dialog: ", "handleRequest err:" + e.getMessage());
                 callback.onFailure(null);
                 return;
             }

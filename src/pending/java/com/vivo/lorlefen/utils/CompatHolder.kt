@@ -277,14 +277,14 @@ open class CompatHolder : VisibilityListener, ObjectConstructor<Any> {
                 val activity: HomeActivity = callback.activity
                 if (isDeleteClick) {
                     // The removal is saved before the history view is refreshed. An empty list
-                    // hides the view and calls blankView.OooO0oo().
+                    // hides the view and calls blankView.showBlank().
                     activity.recentSearches.removeAt(backId)
                     val historyItems = activity.recentSearches
                     AppUtils.saveRecentSearches(historyItems)
                     activity.searchHistoryView.setTags(historyItems)
                     if (historyItems.isEmpty()) {
                         activity.searchHistoryView.visibility = View.GONE
-                        activity.blankView.OooO0oo()
+                        activity.blankView.showBlank()
                     }
                 } else {
                     val topSearchView: VSearchView = activity.topSearchView

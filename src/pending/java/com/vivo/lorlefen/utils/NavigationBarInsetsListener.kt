@@ -5,7 +5,6 @@ import android.view.View
 import android.view.Window
 import android.view.WindowInsets
 import com.torviria.core.utils.VResUtils
-import com.torviria.widget.toolbar.OooOOO0_2
 import com.vivo.lorlefen.App
 import com.vivo.lorlefen.R
 import kotlin.jvm.internal.Ref
@@ -30,7 +29,7 @@ class NavigationBarInsetsListener(
         // edgeToEdgeRef is read on each call, so changing the shared Ref applies at the next
         // dispatch.
         if (edgeToEdgeRef.element) {
-            OooOOO0_2.OooO0O0(window)
+            window.isNavigationBarContrastEnforced = false
             window.setNavigationBarColor(
                 VResUtils.getColor(
                     contentView.context.applicationContext,
@@ -56,7 +55,7 @@ class NavigationBarInsetsListener(
                 false
             }
             if (isePrior) {
-                OooOOO0_2.OooO0O0(window)
+                window.isNavigationBarContrastEnforced = false
                 window.setNavigationBarColor(
                     VResUtils.getColor(
                         contentView.context.applicationContext,
@@ -70,7 +69,7 @@ class NavigationBarInsetsListener(
                     insets.getInsets(WindowInsets.Type.navigationBars()).bottom
                 )
             } else {
-                OooOOO0_2.OooO0O0(window)
+                window.isNavigationBarContrastEnforced = false
                 window.setNavigationBarColor(0)
                 // Resets any bottom padding left from an earlier branch.
                 contentView.setPadding(0, 0, 0, 0)

@@ -49,7 +49,7 @@ import zalrinix.BlurConfig
 import zalrinix.TopBlurHelper
 import vivo.util.VLog
 
-val isOs5 by lazy {
+val isOs5Style by lazy {
     CommonUtil.getRomVersion() >= 15.0f
 }
 
@@ -58,16 +58,16 @@ val isOs5 by lazy {
  * must already be usable then.
  */
 @JvmField
-var isSupportBlur: Boolean = isOs5 && VBlurUtils.isSystemSupportBlur(App.getAppContext())
+var supportBlur: Boolean = isOs5Style && VBlurUtils.isSystemSupportBlur(App.getAppContext())
 
 val isCardStyle by lazy {
-    isOs5
+    isOs5Style
 }
 
 /**
  * The getter recomputes on every read. It is 0 when card style is off.
  */
-val topItemHeight: Int
+val topBarHeight: Int
     get() =
         if (isCardStyle) {
             if (CommonUtil.isTabletDevice()) {
@@ -79,7 +79,7 @@ val topItemHeight: Int
             0
         }
 
-val topBarMargin: Int
+val cardTopSpacing: Int
     get() =
         if (isCardStyle) {
             if (CommonUtil.isTabletDevice()) {
@@ -165,7 +165,7 @@ fun Window.setStatusBarStyle() {
  * Maps the system fillet level 0..3 to a dp radius, for example level 2 gives 16.8dp. ROM versions
  * below 13, a thrown lookup, or an out-of-range level all fall back to 12dp.
  */
-fun getFilletRadius(): Int {
+fun getSystemFilletRadius(): Int {
     val filletRadiusArr = floatArrayOf(3.6003602f, 12f, 16.8f, 23.52f)
     if (CommonUtil.getRomVersion() < 13f) {
         return VPixelUtils.dp2Px(filletRadiusArr[1])
@@ -252,7 +252,7 @@ fun View.applyCardStyle500(
     val isCanTopRight = (flag and 0x800) != 0 || isCanTopRight
     val isCanBottomRight = (flag and 0x1000) != 0 || isCanBottomRight
     val isCanBottomLeft = (flag and 0x2000) != 0 || isCanBottomLeft
-    val filletRadius = getFilletRadius()
+    val filletRadius = getSystemFilletRadius()
 
     // Outside card style nothing is applied. Only the values are computed.
     if (isCardStyle) {
@@ -359,7 +359,7 @@ private fun View.setBackgroundCompat500(
 
 /**
  * 转发到 [applyCardStyle500]。
- * 圆角使用 [getFilletRadius] 的值。
+ * 圆角使用 [getSystemFilletRadius] 的值。
  */
 fun View.applyDefaultCardStyle(
 ) = applyCardStyle500(
@@ -458,7 +458,7 @@ fun setCardPadding(
     )
 }
 
-fun bindHomeTopView(
+fun bindTopViewsToScroll(
     nestedScrollLayout: NestedScrollLayout,
     scrollView: View,
     topViews: View,

@@ -1,6 +1,5 @@
 package com.vivo.lorlefen.ui.arch;
 
-import app.control.CommandServiceManager;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -27,20 +26,10 @@ import com.vivo.widget.hover.app.HoverFragmentActivity;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.lang.reflect.Modifier;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
-import java.util.logging.Level;
 
-import app.core2.ActivityMonitor;
-import app.core2.SubscriberMethod;
-import app.core2.SubscriberMethodFinder;
-import app.core2.Subscription;
 
 import autofill.NullArgument;
 import autofill.Reflector;
@@ -54,9 +43,8 @@ import app.icon.HomeKeyEvent;
 import app.icon.RecentAppsEvent;
 import app.icon.ScreenOffEvent;
 
-import org.greenrobot.eventbus.EventBusException;
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import org.greenrobot.eventbus.ThreadMode;
 import org.joor.ReflectException;
 
 import vivo.util.VLog;
@@ -323,132 +311,8 @@ public abstract class BaseActivity<C extends ExecutorHolder<? extends BaseView>>
         }
         initPresenter(savedInstanceState);
 
-        // 注册事件订阅：查找本类及父类中带 @Subscribe 的公开方法
-        ActivityMonitor monitor = ActivityMonitor.getInstance();
-        Class subscriberClass = getClass();
-        ConcurrentHashMap methodCache = SubscriberMethodFinder.METHOD_CACHE;
-        // Subscriber methods are looked up once per concrete class, then served from the shared
-        // cache.
-        List subscriberMethods = (List) methodCache.get(subscriberClass);
-        if (subscriberMethods == null) {
-            CommandServiceManager findState;
-            obtain:
-            {
-                // Up to 4 lookup states are reused from the shared pool. If all slots are empty, a
-                // fresh one is built.
-                synchronized (SubscriberMethodFinder.FIND_STATE_POOL) {
-                    for (int i = 0; i < 4; i++) {
-                        CommandServiceManager[] pool = SubscriberMethodFinder.FIND_STATE_POOL;
-                        findState = pool[i];
-                        if (findState != null) {
-                            pool[i] = null;
-                            break obtain;
-                        }
-                    }
-                }
-                findState = new CommandServiceManager();
-                findState.subscriberMethods = new ArrayList<>();
-                findState.anyMethodByEventType = new HashMap<>();
-                findState.subscriberClassByMethodKey = new HashMap<>();
-                findState.methodKeyBuilder = new StringBuilder(128);
-            }
-            findState.clazz = subscriberClass;
-            findState.skipSuperClasses = false;
-            while (true) {
-                Class currentClass = (Class) findState.clazz;
-                if (currentClass == null) {
-                    break;
-                }
-                Method[] methods;
-                try {
-                    methods = currentClass.getDeclaredMethods();
-                } catch (Throwable e) {
-                    methods = ((Class) findState.clazz).getMethods();
-                    findState.skipSuperClasses = true;
-                }
-                for (Method method : methods) {
-                    int modifiers = method.getModifiers();
-                    // 0x1448: abstract、static、bridge、synthetic
-                    if ((modifiers & Modifier.PUBLIC) != 0 && (modifiers & 0x1448) == 0) {
-                        Class[] parameterTypes = method.getParameterTypes();
-                        if (parameterTypes.length == 1) {
-                            Subscribe subscribe = method.getAnnotation(Subscribe.class);
-                            if (subscribe != null) {
-                                Class eventType = parameterTypes[0];
-                                HashMap anyMethodByEventType = (HashMap) findState.anyMethodByEventType;
-                                // The first method for an event type is stored as is. On a second
-                                // one, the map entry is replaced by findState and checkAdd decides
-                                // for each method whether it is kept.
-                                Object existing = anyMethodByEventType.put(eventType, method);
-                                boolean add;
-                                if (existing == null) {
-                                    add = true;
-                                } else {
-                                    if (existing instanceof Method) {
-                                        if (!findState.checkAdd((Method) existing, eventType)) {
-                                            throw new IllegalStateException();
-                                        }
-                                        anyMethodByEventType.put(eventType, findState);
-                                    }
-                                    add = findState.checkAdd(method, eventType);
-                                }
-                                if (add) {
-                                    ThreadMode threadMode = subscribe.threadMode();
-                                    ((ArrayList) findState.subscriberMethods).add(new SubscriberMethod(method, eventType,
-                                            threadMode, subscribe.priority(), subscribe.sticky()));
-                                }
-                            }
-                        }
-                    }
-                }
-                if (findState.skipSuperClasses) {
-                    findState.clazz = null;
-                    continue;
-                }
-                Class superclass = ((Class) findState.clazz).getSuperclass();
-                findState.clazz = superclass;
-                String name = superclass.getName();
-                // 系统类不再向上查找
-                if (name.startsWith("java.") || name.startsWith("javax.") || name.startsWith("android.")) {
-                    findState.clazz = null;
-                }
-            }
-            // Copied before the lookup state is cleared and returned to the pool.
-            ArrayList found = new ArrayList<>((ArrayList) findState.subscriberMethods);
-            subscriberMethods = found;
-            // 回收查找状态以便复用
-            ((ArrayList) findState.subscriberMethods).clear();
-            ((HashMap) findState.anyMethodByEventType).clear();
-            ((HashMap) findState.subscriberClassByMethodKey).clear();
-            ((StringBuilder) findState.methodKeyBuilder).setLength(0);
-            findState.clazz = null;
-            findState.skipSuperClasses = false;
-            // The state is returned only if a slot is free. Otherwise it is dropped.
-            synchronized (SubscriberMethodFinder.FIND_STATE_POOL) {
-                for (int i = 0; i < 4; i++) {
-                    CommandServiceManager[] pool = SubscriberMethodFinder.FIND_STATE_POOL;
-                    if (pool[i] == null) {
-                        pool[i] = findState;
-                        break;
-                    }
-                }
-            }
-            // The pool is refilled before this throw. The cache is written only on success, so an
-            // empty result is searched again on every create.
-            if (found.isEmpty()) {
-                throw new EventBusException("Subscriber " + subscriberClass
-                        + " and its super classes have no public methods with the @Subscribe annotation");
-            }
-            // Two concurrent first creates may both search. The later put replaces the list with
-            // an equivalent one.
-            methodCache.put(subscriberClass, subscriberMethods);
-        }
-        // Registration and the removal in onDestroy hold the same monitor lock.
-        synchronized (monitor) {
-            for (SubscriberMethod subscriberMethod : (List<SubscriberMethod>) subscriberMethods) {
-                monitor.subscribe(this, subscriberMethod);
-            }
-        }
+        // 注册事件订阅：本类及父类中带 @Subscribe 的公开方法
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -464,34 +328,7 @@ public abstract class BaseActivity<C extends ExecutorHolder<? extends BaseView>>
             dialog = null;
         }
         // 取消事件订阅
-        ActivityMonitor monitor = ActivityMonitor.getInstance();
-        synchronized (monitor) {
-            List eventTypes = (List) monitor.typesBySubscriber.get(this);
-            if (eventTypes != null) {
-                for (Class eventType : (List<Class>) eventTypes) {
-                    List subscriptions = (List) monitor.subscriptionsByEventType.get(eventType);
-                    if (subscriptions != null) {
-                        int size = subscriptions.size();
-                        // i and size are decremented after each removal, so the next element is
-                        // not skipped. Each removed subscription is marked inactive first.
-                        for (int i = 0; i < size; i++) {
-                            Subscription subscription = (Subscription) subscriptions.get(i);
-                            if (subscription.subscriber == this) {
-                                subscription.active = false;
-                                subscriptions.remove(i);
-                                i--;
-                                size--;
-                            }
-                        }
-                    }
-                }
-                monitor.typesBySubscriber.remove(this);
-            } else {
-                // Unregistering a screen that never registered only logs a warning.
-                monitor.logger.log(Level.WARNING,
-                        "Subscriber to unregister was not registered before: " + getClass());
-            }
-        }
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

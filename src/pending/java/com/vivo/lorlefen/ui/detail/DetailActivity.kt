@@ -111,7 +111,7 @@ class DetailActivity : BaseActivity() {
     }
 
     override fun initData() {
-        toolbar2.title = getString(R.string.password_detail)
+        toolbar2.setTitle(getString(R.string.password_detail))
         toolbar2.setCenterTitleText(getString(R.string.password_detail))
         toolbar2.setOnTitleClickListener { v -> recyclerView.scrollToPosition(0) }
         toolbar2.setNavigationIcon(3859)
@@ -124,7 +124,7 @@ class DetailActivity : BaseActivity() {
                 finish()
         }
 
-        toolbar2.leftButtonText = VResUtils.getString(this, R.string.cancel)
+        toolbar2.setLeftButtonText(VResUtils.getString(this, R.string.cancel))
         toolbar2.setLeftButtonClickListener {
             if (formHolder.isInputValid)
                 showSaveDialog()
@@ -132,7 +132,7 @@ class DetailActivity : BaseActivity() {
                 finish()
         }
 
-        toolbar2.rightButtonText = VResUtils.getString(this, R.string.finish)
+        toolbar2.setRightButtonText(VResUtils.getString(this, R.string.finish))
         // Finish saves at once, passing true as the finish argument of the update.
         toolbar2.setRightButtonClickListener {
             updatePassword(true)

@@ -195,7 +195,7 @@ public class GuideActivity extends BaseActivity implements ResponsiveListener {
         scrollView = findViewById(R.id.scroll_view);
         // The scroller is built only if none is set yet, with zero padding. The flag below is set
         // on every call.
-        if (scrollView.OooO00o == null) {
+        if (scrollView.fastScroller == null) {
             ScrollerBuilder scrollerBuilder = new ScrollerBuilder(scrollView);
             if (scrollerBuilder.padding == null) {
                 scrollerBuilder.padding = new Rect();
@@ -204,9 +204,9 @@ public class GuideActivity extends BaseActivity implements ResponsiveListener {
             scrollerBuilder.thumbDrawable = scrollView.getContext().getResources()
                     .getDrawable(R.drawable.torviria_scrollbar_vigour_fastscroll_thumb_light_rom13_0);
             scrollerBuilder.popupStyle = ScrollbarUtils.DEFAULT;
-            scrollView.OooO00o = scrollerBuilder.build();
+            scrollView.fastScroller = scrollerBuilder.build();
         }
-        scrollView.OooO00o.OooOo0O = true;
+        scrollView.fastScroller.OooOo0O = true;
         titleText = findViewById(R.id.tv_title);
         contentLayout = findViewById(R.id.ll_content);
         autoFillText = findViewById(R.id.tv_auto_fill);

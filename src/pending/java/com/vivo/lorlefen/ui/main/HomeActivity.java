@@ -3,7 +3,6 @@ package com.vivo.lorlefen.ui.main;
 import account.security.AccountUtils;
 import account.security.AppUtils;
 
-import app.core2.ActivityMonitor;
 
 import app.dialog.DialogBuilder;
 import app.dialog.DialogBuilder2;
@@ -92,6 +91,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import vivo.util.VLog;
+import org.greenrobot.eventbus.EventBus;
 
 public class HomeActivity extends BaseActivity {
     public boolean inEditMode = false;
@@ -497,7 +497,7 @@ public class HomeActivity extends BaseActivity {
         if (listAdapter.headerHolder == null) {
             return;
         }
-        if ((Boolean) TorviRiaCompatKt.os5Flag.getValue()) {
+        if (TorviRiaCompatKt.isOs5Style()) {
             listAdapter.headerHolder.topImage.setBackgroundResource(R.color.common_top_img_bg_5_0);
             if (CommonUtil.isSpuLorleFenEnabled()) {
                 listAdapter.headerHolder.topImage.setImageResource(R.drawable.ic_main_top_img_spu_5_0);
@@ -860,11 +860,7 @@ public class HomeActivity extends BaseActivity {
         super.onDestroy();
         // Clears the static reference so that stale callers find no activity.
         currentActivity.clear();
-        ActivityMonitor instance = ActivityMonitor.getInstance();
-        // The holder map is shared, so removal happens under its lock.
-        synchronized (instance.holders) {
-            CredentialListHolder.class.cast(instance.holders.remove(CredentialListHolder.class));
-        }
+        EventBus.getDefault().removeStickyEvent(CredentialListHolder.class);
         // Drops every pending icon message, so no load posts back to this destroyed activity.
         IconLoader.getInstance(this).loaderHandler.removeCallbacksAndMessages(null);
         if (credentialViewModel != null && selectionObserver != null) {

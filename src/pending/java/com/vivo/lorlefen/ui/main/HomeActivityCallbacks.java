@@ -66,12 +66,12 @@ public final class HomeActivityCallbacks implements SearchTextListener, ViewList
                 activity.searchHistoryView.setVisibility(0);
                 activity.searchHistoryView.setTags(recentSearches);
                 activity.searchNestedScrollLayout.setVisibility(8);
-                activity.blankView.OooO0OO();
+                activity.blankView.hideBlank();
             }
         } else {
             activity.searchHistoryView.setVisibility(8);
             activity.searchNestedScrollLayout.setVisibility(8);
-            activity.blankView.OooO0OO();
+            activity.blankView.hideBlank();
             // Undoes setExpanded(true) from toggleSearchHistory so the next open starts in the normal
             // state.
             if (activity.searchHistoryView.isExpanded) {
@@ -242,7 +242,7 @@ public final class HomeActivityCallbacks implements SearchTextListener, ViewList
             AppUtils.saveRecentSearches(null);
             activity.recentSearches.clear();
             activity.searchHistoryView.setVisibility(8);
-            activity.blankView.OooO0oo();
+            activity.blankView.showBlank();
         } else {
             activity.searchHistoryView.setExpanded(true);
         }
@@ -284,7 +284,7 @@ public final class HomeActivityCallbacks implements SearchTextListener, ViewList
             }
 
             if (activity.blankView.isShown()) {
-                activity.blankView.OooO0OO();
+                activity.blankView.hideBlank();
             }
         }
     }

@@ -60,8 +60,8 @@ public class MainActivity extends Activity {
             public List<SearchIndexableRaw> getRawDataToIndex(Context context,
                                                               boolean enabled) {
                 final List<SearchIndexableRaw> rawList = new ArrayList<>();
-                CipherLog.info(TAG, "getRawDataToIndex = " + PasswordModule.isReady());
-                if (PasswordModule.isReady()) {
+                CipherLog.infoWithTag(TAG, "getRawDataToIndex = " + PasswordModule.ready);
+                if (PasswordModule.ready) {
                     // Rank is -6100, or -6150 on ROM version 13 and later. The passkey entry below
                     // uses the same rule, so keep the two in step.
                     int priority = -6100;
@@ -72,7 +72,7 @@ public class MainActivity extends Activity {
                     raw.rank = priority;
                     // The title changes once PasskeySyncManager is initialized. The site map below
                     // makes the same choice.
-                    if (PasskeySyncManager.getInitialized()) {
+                    if (PasskeySyncManager.initialized) {
                         raw.title = context.getString(R.string.cloud_sync_title2);
                     } else {
                         raw.title = context.getString(R.string.cloud_sync_title);

@@ -10,8 +10,8 @@ import com.vivo.lorlefen.utils.CollectDataUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import org.greenrobot.eventbus.EventBus;
 
-import app.core2.ActivityMonitor;
 
 /**
  * Click handler for the security cards, chosen by kind.
@@ -44,15 +44,11 @@ public final class SecurityCardClickListener implements View.OnClickListener {
                             }
                         }
                     }
-                    ActivityMonitor monitor = ActivityMonitor.getInstance();
                     CredentialListHolder credentialListHolder = new CredentialListHolder();
                     credentialListHolder.items = arrayList;
                     // Stored as a sticky event under its class before posting, so ElvaToActivity
                     // can read it even if it subscribes after the post.
-                    synchronized (monitor.stickyEvents) {
-                        monitor.stickyEvents.put(CredentialListHolder.class, credentialListHolder);
-                    }
-                    monitor.post(credentialListHolder);
+                    EventBus.getDefault().postSticky(credentialListHolder);
                     credentialAdapter.activity.startActivity(new Intent(credentialAdapter.activity, ElvaToActivity.class));
                     return;
                 }

@@ -55,13 +55,13 @@ public final class ListObserver implements Observer {
                 // Non-empty results show the filter layout and call OooO0OO.
                 if (list3.isEmpty()) {
                     if (!pickAppActivity2.blankView.isShown()) {
-                        pickAppActivity2.blankView.OooO0oo();
+                        pickAppActivity2.blankView.showBlank();
                         return;
                     }
                     return;
                 }
                 pickAppActivity2.filterNestedScrollLayout.setVisibility(0);
-                pickAppActivity2.blankView.OooO0OO();
+                pickAppActivity2.blankView.hideBlank();
                 return;
         }
     }

@@ -73,7 +73,7 @@ public class PickAppActivity extends BaseActivity {
      * Read once when the activity is constructed, from the same corner radius value the filter
      * adapter uses.
      */
-    public final float itemSpacing = TorviRiaCompatKt.getCornerRadius();
+    public final float itemSpacing = TorviRiaCompatKt.getSystemFilletRadius();
 
     public int indexTopInset = -1;
     /**
@@ -423,7 +423,7 @@ public class PickAppActivity extends BaseActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        TorviRiaCompatKt.setupWindow(getWindow());
+        TorviRiaCompatKt.setStatusBarStyle(getWindow());
 
         // The ViewModel outlives configuration changes. The observers follow this activity's
         // lifecycle.

@@ -36,7 +36,7 @@ public final class PickAppAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
     public List items = Collections.emptyList();
 
     public final ItemClickConsumer itemClickConsumer;
-    public final int cornerRadius = TorviRiaCompatKt.getCornerRadius();
+    public final int cornerRadius = TorviRiaCompatKt.getSystemFilletRadius();
 
     public String query;
 
@@ -134,7 +134,7 @@ public final class PickAppAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
                 content.drawsDivider = true;
                 content.dividerEnabled = true;
                 // First row: no top or bottom margin below the card edge. Only side margins apply.
-                TorviRiaCompatKt.setMargins(content,
+                TorviRiaCompatKt.setLayoutMargins(content,
                         content.getResources().getDimensionPixelOffset(R.dimen.card_style_margin_horizontal),
                         VPixelUtils.dp2Px(0.0F),
                         content.getResources().getDimensionPixelOffset(R.dimen.card_style_margin_horizontal), 0);
@@ -142,7 +142,7 @@ public final class PickAppAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
             } else if (viewType == -5) {
                 content.syncBackgroundParams(cornerRadius, false, false, true, true);
                 // Last and single rows get an 8dp bottom margin that ends the card.
-                TorviRiaCompatKt.setMargins(content,
+                TorviRiaCompatKt.setLayoutMargins(content,
                         content.getResources().getDimensionPixelOffset(R.dimen.card_style_margin_horizontal), 0,
                         content.getResources().getDimensionPixelOffset(R.dimen.card_style_margin_horizontal),
                         VPixelUtils.dp2Px(8.0F));
@@ -151,7 +151,7 @@ public final class PickAppAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
                 content.dividerEnabled = false;
             } else if (viewType == -3) {
                 content.syncBackgroundParams(cornerRadius, true, true, true, true);
-                TorviRiaCompatKt.setMargins(content,
+                TorviRiaCompatKt.setLayoutMargins(content,
                         content.getResources().getDimensionPixelOffset(R.dimen.card_style_margin_horizontal),
                         VPixelUtils.dp2Px(0.0F),
                         content.getResources().getDimensionPixelOffset(R.dimen.card_style_margin_horizontal),
@@ -161,7 +161,7 @@ public final class PickAppAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
                 content.drawsDivider = false;
                 content.dividerEnabled = false;
             } else {
-                TorviRiaCompatKt.setMargins(content,
+                TorviRiaCompatKt.setLayoutMargins(content,
                         content.getResources().getDimensionPixelOffset(R.dimen.card_style_margin_horizontal), 0,
                         content.getResources().getDimensionPixelOffset(R.dimen.card_style_margin_horizontal), 0);
                 content.itemEndPadding = VPixelUtils.dp2Px(4.0F);

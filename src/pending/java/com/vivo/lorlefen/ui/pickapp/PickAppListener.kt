@@ -82,7 +82,7 @@ class PickAppListener(val activity: PickAppActivity) : SearchTextListener,
         }
 
         if (activity.blankView.isShown) {
-            activity.blankView.hide()
+            activity.blankView.hideBlank()
         }
     }
 

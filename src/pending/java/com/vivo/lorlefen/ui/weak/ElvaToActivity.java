@@ -24,16 +24,16 @@ import com.vivo.sybenix.nestedScroll.NestedScrollLayout;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import app.core2.ActivityMonitor;
 
 import elvato.ElvaToAdapter;
 import elvato.ElvaToClickListener;
 import elvato.ElvaToScrollListener;
 
 import app.icon.PasswordDao;
+import org.greenrobot.eventbus.EventBus;
 
 /**
- * Shows the passwords held by a CredentialListHolder registered in ActivityMonitor, and closes
+ * Shows the passwords held by the sticky CredentialListHolder event, and closes
  * itself once that list is empty.
  */
 public class ElvaToActivity extends BaseActivity {
@@ -161,13 +161,8 @@ public class ElvaToActivity extends BaseActivity {
         toolbar.setNavigationIcon(3859);
         toolbar.setNavigationOnClickListener(new ElvaToClickListener(this, 1));
 
-        ActivityMonitor activityMonitor = ActivityMonitor.getInstance();
-        CredentialListHolder holder;
-        // The lookup holds the registry's lock. The cast returns null when no holder is
-        // registered.
-        synchronized (activityMonitor.registry) {
-            holder = CredentialListHolder.class.cast(activityMonitor.registry.get(CredentialListHolder.class));
-        }
+        // Null when no holder was posted.
+        CredentialListHolder holder = EventBus.getDefault().getStickyEvent(CredentialListHolder.class);
         if (holder != null) {
             // This is the holder's own list, not a copy, so removals here also change
             // holder.items.

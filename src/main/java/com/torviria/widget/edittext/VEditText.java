@@ -292,7 +292,7 @@ public class VEditText extends EditText implements VThemeIconUtils.ISystemColorR
         if (s.isActive()) {
             // 读取自定义属性值
             s.strokeMode = attrStyle.getResourceId(18, 0);
-            s.filletEnabled = attrStyle.getBoolean(8, false);
+            s.followSystemFillet = attrStyle.getBoolean(8, false);
             s.cornerRadiusLevel = attrStyle.getInt(14, 0);
             s.height = attrStyle.getDimensionPixelSize(10, 0);
             int tmpVerticalInsetId = attrStyle.getResourceId(9, 0);
@@ -531,7 +531,7 @@ public class VEditText extends EditText implements VThemeIconUtils.ISystemColorR
                 frame.setStroke(width, stroke);
                 // The inset layer keeps its own copy of the stroke width. It is updated and its
                 // bounds recomputed so the inset follows the new stroke.
-                insetLayer.insetState.strokeWidth = width;
+                insetLayer.strokeRect.strokeWidth = width;
                 insetLayer.updateBounds();
                 insetLayer.invalidateSelf();
             }
@@ -584,7 +584,7 @@ public class VEditText extends EditText implements VThemeIconUtils.ISystemColorR
             if (frame != null && insetLayer != null) {
                 frame.mutate();
                 frame.setStroke(width, stroke);
-                insetLayer.insetState.strokeWidth = width;
+                insetLayer.strokeRect.strokeWidth = width;
                 insetLayer.updateBounds();
                 insetLayer.invalidateSelf();
             }
