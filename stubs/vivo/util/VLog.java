@@ -11,6 +11,10 @@ public final class VLog {
         return Log.v(tag, msg);
     }
 
+    public static int v(String tag, String msg, Throwable tr) {
+        return Log.v(tag, msg, tr);
+    }
+
     public static int d(String tag, String msg) {
         return Log.d(tag, msg);
     }
@@ -33,6 +37,10 @@ public final class VLog {
 
     public static int w(String tag, String msg, Throwable tr) {
         return Log.w(tag, msg, tr);
+    }
+
+    public static int w(String tag, Throwable tr) {
+        return Log.w(tag, tr);
     }
 
     public static int e(String tag, String msg) {

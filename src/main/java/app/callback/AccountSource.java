@@ -10,10 +10,10 @@ public interface AccountSource {
      */
     boolean isLogin();
 
+    String getOpenId();
+
     /**
      * What flag changes is left to each implementing class.
      */
-    String getOpenId(boolean flag);
-
-    String getUserName();
+    String getUserName(boolean flag);
 }

@@ -43,6 +43,13 @@ public final class o0OOO0o_2 {
         }
     }
 
+    /** Whether the context's configuration is in night mode. */
+    public static boolean OooOO0O(android.content.Context context) {
+        return (context.getResources().getConfiguration().uiMode
+                & android.content.res.Configuration.UI_MODE_NIGHT_MASK)
+                == android.content.res.Configuration.UI_MODE_NIGHT_YES;
+    }
+
     /**
      * Decrypts an account-provider value with a key the caller builds at run time. The key pieces
      * are not in this project, so this decryptor is not written: it refuses every value.

@@ -78,7 +78,7 @@ public final class AccountManagerProxy implements AccountSource {
         try {
             Context context = AppUtils.getAppContext();
             AccountEventReporter accountEventReporter = new AccountEventReporter(1);
-            accountEventReporter.context = context;
+            accountEventReporter.holder = context;
             accountEventReporter.reportEvents();
         } catch (IllegalStateException ise) {
             AutofillDetector.logError("AccountManagerProxy", ise.getMessage());
@@ -86,6 +86,14 @@ public final class AccountManagerProxy implements AccountSource {
             AutofillDetector.logError("AccountManagerProxy", e.getMessage());
         }
         return proxy.isLogin();
+    }
+
+    /**
+     * The signed-in account's session id for end-to-end encrypted requests: its open id, read
+     * from the account source itself rather than the two-second cache.
+     */
+    public String fetchSessionId() {
+        return proxy.getOpenId();
     }
 
     @Override

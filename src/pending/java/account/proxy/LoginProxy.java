@@ -48,25 +48,25 @@ public final class LoginProxy {
                 AutofillDetector.logInfo("AccountLoginProxy", "current is system app");
                 // Each app type reuses one static LoginPresenter for the process, and both fields
                 // are guarded by the LoginPresenter.class lock.
-                if (LoginPresenter.systemAppInstance == null) {
+                if (LoginPresenter.sAccountManagerInstance == null) {
                     synchronized (LoginPresenter.class) {
-                        if (LoginPresenter.systemAppInstance == null) {
-                            LoginPresenter.systemAppInstance = new LoginPresenter(0);
+                        if (LoginPresenter.sAccountManagerInstance == null) {
+                            LoginPresenter.sAccountManagerInstance = new LoginPresenter(0);
                         }
                     }
                 }
-                proxy = LoginPresenter.systemAppInstance;
+                proxy = LoginPresenter.sAccountManagerInstance;
             } else {
                 //非系统应用
                 AutofillDetector.logInfo("AccountLoginProxy", "current is not system app");
-                if (LoginPresenter.nonSystemAppInstance == null) {
+                if (LoginPresenter.sProviderInstance == null) {
                     synchronized (LoginPresenter.class) {
-                        if (LoginPresenter.nonSystemAppInstance == null) {
-                            LoginPresenter.nonSystemAppInstance = new LoginPresenter(1);
+                        if (LoginPresenter.sProviderInstance == null) {
+                            LoginPresenter.sProviderInstance = new LoginPresenter(1);
                         }
                     }
                 }
-                proxy = LoginPresenter.nonSystemAppInstance;
+                proxy = LoginPresenter.sProviderInstance;
             }
         } else {
             if (AppPackageInfo.getInstance().hasAccountPassportSdk()) {

@@ -117,7 +117,7 @@ public final class CallbackTask implements Runnable {
             }
             case 3:
                 ((AnimatedVectorDrawable) ((VProgressBar) ((VectorAnimationCallback) owner)
-                        .progressBar).OooO00o_3).start();
+                        .target).OooO00o_3).start();
                 break;
             case 4:
                 ((AnimatedVectorDrawable) ((VProgressBar) owner).OooO00o_3).start();

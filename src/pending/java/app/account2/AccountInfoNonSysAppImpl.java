@@ -11,8 +11,8 @@ import app.account.info.AccountInfoCache;
 import app.callback.AccountSource;
 import app.control.SwitchViewWrapper;
 import account.security.AppUtils;
-import com.google.common.base.o00Ooo_2;
-import com.google.gson.internal.Oooo000_2;
+import com.google.common.base.Function;
+import com.google.gson.internal.ObjectConstructor;
 import com.torviria.resmap.bridge.ContextBridge;
 import com.vivo.lorlefen.ui.main.ToggleButtonListener;
 import com.vivo.lorlefen.utils.CipherUtils;
@@ -21,7 +21,7 @@ import java.util.TreeSet;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.logging.Level;
 
-public final class AccountInfoNonSysAppImpl implements AccountSource, SwitchItem, o00Ooo_2, Oooo000_2, app.core2.EventBusLogSink {
+public final class AccountInfoNonSysAppImpl implements AccountSource, SwitchItem, Function, ObjectConstructor, app.core2.EventBusLogSink {
     public volatile static AccountInfoNonSysAppImpl instance;
 
     public static AccountInfoNonSysAppImpl getInstance() {
@@ -151,7 +151,7 @@ public final class AccountInfoNonSysAppImpl implements AccountSource, SwitchItem
     }
 
     @Override
-    public Object OooOOO0() {
+    public Object construct() {
         return new TreeSet();
     }
 

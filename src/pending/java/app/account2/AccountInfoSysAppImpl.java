@@ -8,9 +8,6 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.google.common.collect.ImmutableMap;
-import com.google.common.reflect.OooOOOO_2;
-import com.google.common.reflect.o0O0O00_2;
-import com.google.common.reflect.o0OOO0o_2;
 import com.torviria.core.blur.VBlurRelativeLayout;
 import com.torviria.core.utils.VBlurUtils;
 import com.torviria.core.utils.VLogUtils;
@@ -29,15 +26,12 @@ import meltaza.autofill.AutofillDetector;
 import account.security.AccountUtils;
 import account.security.AppUtils;
 
-import java.lang.reflect.Type;
-import java.lang.reflect.TypeVariable;
 import java.net.URLDecoder;
 import java.util.ArrayList;
-import java.util.Arrays;
 
 /**
  * kind decides how target is cast: 0 a Context for the account calls, 1 a VBlurRelativeLayout, 3 a
- * VCustomRoundRectLayout, 5 an ImmutableMap for resolveTypeVariable. Any other kind takes the
+ * VCustomRoundRectLayout, 5 an empty ImmutableMap. Any other kind takes the
  * VSearchView branch of onStateChanged; onResult expects an AddActivity.
  */
 public class AccountInfoSysAppImpl implements AccountSource, VisibilityCallback, com.vivo.widget.hover.base.OooO00o_2, BooleanCallback {
@@ -82,27 +76,6 @@ public class AccountInfoSysAppImpl implements AccountSource, VisibilityCallback,
                     }
             }
             return instance;
-    }
-
-    /**
-     * Requires a kind-5 target. An unmapped variable with no bounds comes back unchanged.
-     * Otherwise its bounds are resolved against table, and the original is kept when nothing
-     * changed and o0OOO0o_2.OooO00o holds. A mapped variable's type is passed through a resolver
-     * built on table.
-     */
-    public Type resolveTypeVariable(TypeVariable<?> typeVariable, com.google.common.reflect.OooOO0 table) {
-        com.google.common.reflect.OooOO0O_2 key = new com.google.common.reflect.OooOO0O_2(typeVariable);
-        Type resolve = (Type) ((ImmutableMap) this.target).get(key);
-        if (resolve == null) {
-            Type[] bounds = typeVariable.getBounds();
-            if (bounds.length == 0) {
-                return typeVariable;
-            }
-            OooOOOO_2 resolver = new OooOOOO_2(table);
-            Type[] resolvedBounds = resolver.OooO0OO(bounds);
-            return (o0OOO0o_2.OooO00o && Arrays.equals(bounds, resolvedBounds)) ? typeVariable : o0O0O00_2.OooO0o0(typeVariable.getGenericDeclaration(), typeVariable.getName(), resolvedBounds);
-        }
-        return new OooOOOO_2(table).OooO0O0(resolve);
     }
 
     @Override

@@ -1,12 +1,12 @@
 package app.account2;
 
 import app.callback.AccountListener;
-import account.init.AccountManagerProxy;
+import meltaza.AccountUpdateListener;
 import meltaza.autofill.AutofillDetector;
 
 public final class AccountLoginErrorImpl implements AccountListener {
     @Override
-    public final void onResult(AccountManagerProxy accountManagerProxy) {
+    public final void onResult(AccountUpdateListener listener) {
         AutofillDetector.logInfo("AccountLoginErrorImp", "registBBKAccountsUpdateListener()");
     }
 

@@ -1,6 +1,6 @@
 package app.account2;
 
-import accountinfo.AccountManagerProxy;
+import account.proxy.AccountManagerProxy;
 
 import account.init.MeltaZaInitHelper;
 import meltaza.AccountUpdateListener;

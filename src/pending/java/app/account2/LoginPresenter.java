@@ -22,7 +22,7 @@ import meltaza.autofill.AutofillDetector;
 import app.account.info.AccountExtrasUri;
 import app.account.info.AccountInfoUri;
 import app.callback.AccountListener;
-import account.init.AccountManagerProxy;
+import meltaza.AccountUpdateListener;
 import account.security.AppUtils;
 import com.vivo.lorlefen.utils.CipherUtils;
 import zalrinix.VisibilityCallback;
@@ -51,11 +51,11 @@ public final class LoginPresenter implements AccountListener, VisibilityCallback
         this.mode = mode;
         switch (mode) {
             default:
-                listeners = new ConcurrentHashMap<AccountManagerProxy, AccountLoginObserver>();
+                listeners = new ConcurrentHashMap<AccountUpdateListener, LoginAccountsListener>();
                 accountSource = AccountManager.get(AppUtils.getAppContext().getApplicationContext());
             break;
             case 1:
-                listeners = new CopyOnWriteArrayList<AccountManagerProxy>();
+                listeners = new CopyOnWriteArrayList<AccountUpdateListener>();
                 accountSource = new AtomicInteger(0);
             break;
 
@@ -67,18 +67,18 @@ public final class LoginPresenter implements AccountListener, VisibilityCallback
     }
 
     @Override
-    public void onResult(AccountManagerProxy presenter) {
+    public void onResult(AccountUpdateListener presenter) {
         // Only mode 0 takes the AccountManager path; every other mode expects the list built for
         // mode 1.
         switch (mode){
             case 0:
                 AutofillDetector.logInfo(sClassName, "registBBKAccountsUpdateListener");
-                ConcurrentHashMap<AccountManagerProxy, AccountLoginObserver> map = ((ConcurrentHashMap<AccountManagerProxy, AccountLoginObserver>)(listeners));
+                ConcurrentHashMap<AccountUpdateListener, LoginAccountsListener> map = ((ConcurrentHashMap<AccountUpdateListener, LoginAccountsListener>)(listeners));
                 // Each presenter gets one observer; repeat calls do nothing. The map entry is
                 // added even if registration threw, so later calls do not retry it.
                 if(!map.containsKey(presenter)){
-                    AccountLoginObserver observer = new AccountLoginObserver();
-                    observer.loginPresenter = presenter;
+                    LoginAccountsListener observer = new LoginAccountsListener();
+                    observer.listener = presenter;
                     // A null handler delivers callbacks on the main thread; true requests an
                     // immediate callback with the current accounts, limited to "BBKOnLineService"
                     // accounts.
@@ -105,9 +105,9 @@ public final class LoginPresenter implements AccountListener, VisibilityCallback
                 // The URI follows extras support, matching the account app's provider. With
                 // notifyForDescendants false, only changes to that exact URI notify.
                 Uri ACCOUNTS_URI = CipherUtils.isAccountSupportExtras() ? AccountExtrasUri.ACCOUNTS_URI : AccountInfoUri.ACCOUNT_INFO_URI;
-                AppUtils.getAppContext().getContentResolver().registerContentObserver(ACCOUNTS_URI, false, new AccountDbObserver(this));
+                AppUtils.getAppContext().getContentResolver().registerContentObserver(ACCOUNTS_URI, false, new AccountLoginObserver(this));
 
-                CopyOnWriteArrayList<AccountManagerProxy> list = ((CopyOnWriteArrayList<AccountManagerProxy>)(listeners));
+                CopyOnWriteArrayList<AccountUpdateListener> list = ((CopyOnWriteArrayList<AccountUpdateListener>)(listeners));
                 // Keeps the list free of duplicates; CopyOnWriteArrayList lets readers iterate
                 // while presenters are added.
                 if(!list.contains(presenter)){

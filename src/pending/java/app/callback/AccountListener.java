@@ -1,15 +1,15 @@
 package app.callback;
 
-import account.init.AccountManagerProxy;
+import meltaza.AccountUpdateListener;
 
 /**
- * Callback receiving an {@link AccountManagerProxy}.
+ * Registers an {@link AccountUpdateListener} for account changes.
  */
 public interface AccountListener {
 
     /**
-     * Called with the proxy to act on; implementations decide the handling.
+     * Called with the listener to register; implementations decide the handling.
      */
-    void onCallback(AccountManagerProxy proxy);
+    void onResult(AccountUpdateListener listener);
 
 }

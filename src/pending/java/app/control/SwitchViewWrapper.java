@@ -341,7 +341,7 @@ public class SwitchViewWrapper implements SwitchItem, ScrollHost
             if (button.o0000O0O == null) {
                 button.o0000O0O = button.getResources()
                         .getDrawable(button.getResources()
-                        .getIdentifier("vigour_bool_btn_handleft_disabled_light", "drawable", "vivo"));
+                        .getIdentifier("vigour_bool_btn_handright_disabled_light", "drawable", "vivo"));
             }
             button.o0000o0 = button.o00000oO.getIntrinsicHeight();
             button.o0000o0O = button.o0000.getIntrinsicHeight();
@@ -543,12 +543,12 @@ public class SwitchViewWrapper implements SwitchItem, ScrollHost
             try
             {
                 if (!"vnd.android.cursor.dir/vnd.account.entries"
-                        .equals(context.getContentResolver().getType(AccountExtrasUri.BASE_URI)))
+                        .equals(context.getContentResolver().getType(AccountExtrasUri.ACCOUNTS_URI)))
                 {
                     return extrasBundle;
                 }
                 localCursor = context.getContentResolver()
-                        .query(AccountExtrasUri.ENTRIES_URI, null, null, null, null);
+                        .query(AccountExtrasUri.EXTRAS_URI, null, null, null, null);
                 if ((localCursor != null) && (localCursor.moveToFirst()))
                 {
                     do

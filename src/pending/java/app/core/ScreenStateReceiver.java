@@ -98,13 +98,14 @@ public final class ScreenStateReceiver extends BroadcastReceiver {
                                 connected = false;
                             }
                             if (connected) {
-                                // When activity.OooO0oO is 2, a reconnect does nothing.
-                                if (activity.OooO0oO != 2) {
-                                    activity.OooO00o();
-                                    activity.OooO0OO(activity.OooO0o());
+                                // When the page is already shown (viewState 2), a reconnect does
+                                // nothing.
+                                if (activity.viewState != 2) {
+                                    activity.showLoading();
+                                    activity.loadPage(activity.buildPageUrl());
                                 }
                             } else {
-                                int i2 = TipsJumperActivity.OooOO0;
+                                int i2 = TipsJumperActivity.DEFAULT_FLAGS;
                             }
                         }
                     }

@@ -816,6 +816,6 @@ fun checkRadixRange() {
                 HoverDebugLog.logError(e.toString())
             }
         }
-        viewGroup.pointerIcon = PointerIcon.create(bitmap, 0f, 0f)
+        viewGroup.pointerIcon = PointerIcon.create(bitmap!!, 0f, 0f)
     }
 }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.hardware.biometrics.BiometricPrompt;
 import android.os.Build;
 
-import app.control.AnimationHandler;
+import app.control.SwitchViewWrapper;
 import app.shape.path.CollectionFactory;
 import app.ui.UiCompatUtils;
 
@@ -45,7 +45,7 @@ public final class AuthLauncher {
             // A new cipher and crypto object are made on every start. Failures are only logged.
             try {
                 UiCompatUtils.doNothing();
-                AnimationHandler handler = new AnimationHandler();
+                SwitchViewWrapper handler = new SwitchViewWrapper();
                 Cipher cipher;
                 try {
                     cipher = handler.createCipher(true);

@@ -8,7 +8,7 @@ import androidx.core.hardware.fingerprint.FingerprintManagerCompat;
 import androidx.core.os.CancellationSignal;
 
 import app.cloud.button.ShowAnimatorListener;
-import app.control.AnimationHandler;
+import app.control.SwitchViewWrapper;
 import app.core2.CredentialController;
 import app.shape.path.CollectionFactory;
 
@@ -50,7 +50,7 @@ public final class FingerprintAuthenticator implements AuthenticatorStrategy {
             }
         }
         try {
-            AnimationHandler handler = new AnimationHandler();
+            SwitchViewWrapper handler = new SwitchViewWrapper();
             Cipher cipher;
             // A cipher failure is only logged, and the crypto object is then built around null.
             try {

@@ -25,7 +25,7 @@ public final class NetworkErrorClickListener implements View.OnClickListener {
       switch(this.mode) {
          // Mode 0 forwards to the view's own listener; nothing happens if none is set.
          case 0: {
-            TipsJumperClickListener listener = exceptionView.clickListener;
+            TipsJumperClickListener listener = exceptionView.listener;
             if (listener != null) {
                listener.onClick(clicked);
             }

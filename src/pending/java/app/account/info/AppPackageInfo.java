@@ -1,6 +1,10 @@
 package app.account.info;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+
+import account.security.AppUtils;
 
 import meltaza.autofill.AutofillDetector;
 
@@ -8,7 +12,11 @@ public final class AppPackageInfo {
     public static volatile AppPackageInfo instance = null;
     public Context context;
     public int versionCode;
+    public String versionName;
     public String packageName;
+    public boolean isSystemApp;
+    public int meltaZaVersionCode;
+    public int passportSdkVersionCode;
 
     public boolean hasPassportSdk = false;
     public boolean initialized = false;
@@ -20,13 +28,24 @@ public final class AppPackageInfo {
 
     /**
      * Lazy singleton; volatile plus the second null check stops two threads each creating one.
-     * None of the fields are filled in here.
+     * The app's package facts are filled in once, from the account SDK's context.
      */
     public static AppPackageInfo getInstance() {
         if (instance == null) {
             synchronized (AppPackageInfo.class) {
                 if (instance == null) {
-                    instance = new AppPackageInfo();
+                    AppPackageInfo info = new AppPackageInfo();
+                    info.context = AppUtils.getAppContext();
+                    info.packageName = info.context.getPackageName();
+                    info.isSystemApp = (info.context.getApplicationInfo().flags & ApplicationInfo.FLAG_SYSTEM) != 0;
+                    try {
+                        PackageInfo packageInfo = info.context.getPackageManager().getPackageInfo(info.packageName, 0);
+                        info.versionCode = packageInfo.versionCode;
+                        info.versionName = packageInfo.versionName;
+                    } catch (Exception e) {
+                        AutofillDetector.logException("AppPackageInfo", e);
+                    }
+                    instance = info;
                 }
             }
         }

@@ -20,7 +20,7 @@ public final class ProgressWindowAttachListener implements ViewTreeObserver.OnWi
     public final void onWindowAttached() {
         VLogUtils.d("vcomponents_5.1.0.1_VProgressBar", "onWindowAttached");
         VProgressBar vProgressBar = this.bar;
-        Context context = vProgressBar.OooOoO0;
+        Context context = vProgressBar.getContext();
         vProgressBar.OooO0Oo();
     }
 
@@ -30,7 +30,7 @@ public final class ProgressWindowAttachListener implements ViewTreeObserver.OnWi
         VProgressBar vProgressBar = this.bar;
         // On detach, the listener stored in the bar is unregistered before OooO0O0 runs, so later
         // attaches are not reported to it.
-        vProgressBar.getViewTreeObserver().removeOnWindowAttachListener(vProgressBar.OooOo00);
+        vProgressBar.getViewTreeObserver().removeOnWindowAttachListener(vProgressBar.windowAttachListener);
         vProgressBar.OooO0O0();
     }
 }

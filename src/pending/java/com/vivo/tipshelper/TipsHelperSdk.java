@@ -191,7 +191,7 @@ public class TipsHelperSdk {
     }
 
     public void reportContainerClickData(Context context, int controlId, int appId) {
-        TipsJumpHelper.reportContainerClickData(context, controlId, appId);
+        TipsJumpHelper.reportClick(context, controlId, appId);
     }
 
     public boolean isTipsSupport(Context context) {
@@ -203,7 +203,7 @@ public class TipsHelperSdk {
     }
 
     public void installTips(Context context) {
-        TipsJumpHelper.installTips(context);
+        TipsJumpHelper.installTipsApp(context);
     }
 
     public boolean isTipsGatherSupport(Context context) {
@@ -251,11 +251,11 @@ public class TipsHelperSdk {
     }
 
     /**
-     * Makes the same call as the three-argument jumpToTips: jump, with paySupport false and
-     * shellSupport true.
+     * Makes the same call as the three-argument jumpToTips: jumpToHelpGuide, with paySupport false
+     * and shellSupport true.
      */
     public void jumpToTipsSupportGather(Context context, int itemId, boolean jumpAnimation) {
-        TipsJumpHelper.jump(context, itemId, jumpAnimation, false, true);
+        TipsJumpHelper.jumpToHelpGuide(context, itemId, jumpAnimation, true, false);
     }
 
     public boolean isSupport(Context context, boolean showOptionMenu, int optionMenuItemId) {
@@ -263,14 +263,15 @@ public class TipsHelperSdk {
     }
 
     /**
-     * Defaults are paySupport false and shellSupport true.
+     * Defaults are paySupport false and shellSupport true. shellSupport lets the in-app page show
+     * the guide when the Tips app can't.
      */
     public void jumpToTips(Context context, int itemId, boolean jumpAnimation) {
-        TipsJumpHelper.jump(context, itemId, jumpAnimation, false, true);
+        TipsJumpHelper.jumpToHelpGuide(context, itemId, jumpAnimation, true, false);
     }
 
     public void jumpToTips(Context context, int itemId, boolean jumpAnimation, boolean paySupport) {
-        TipsJumpHelper.jump(context, itemId, jumpAnimation, paySupport, true);
+        TipsJumpHelper.jumpToHelpGuide(context, itemId, jumpAnimation, true, paySupport);
     }
 
     public void jumpToTipsSupportGather(Context context, int itemId, boolean jumpAnimation, boolean paySupport) {
@@ -278,7 +279,7 @@ public class TipsHelperSdk {
     }
 
     public void jumpToTips(Context context, int itemId, boolean jumpAnimation, boolean paySupport, boolean shellSupport) {
-        TipsJumpHelper.jump(context, itemId, jumpAnimation, paySupport, shellSupport);
+        TipsJumpHelper.jumpToHelpGuide(context, itemId, jumpAnimation, shellSupport, paySupport);
     }
 
     public void jumpToTipsSupportGather(Context context, int itemId, boolean jumpAnimation, boolean paySupport, boolean shellSupport) {

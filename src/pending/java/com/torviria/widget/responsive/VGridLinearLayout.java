@@ -25,6 +25,6 @@ public class VGridLinearLayout extends LinearLayout{
     public final void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         // The grid state sees the new configuration only after LinearLayout has applied it.
-        this.gridHelper.mGridState.onConfigurationChanged(newConfig);
+        this.gridHelper.gridState.onConfigurationChanged(newConfig);
     }
 }

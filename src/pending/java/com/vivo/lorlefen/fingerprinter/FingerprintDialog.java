@@ -51,18 +51,18 @@ public class FingerprintDialog extends DialogFragment {
         Context context = getContext().getApplicationContext();
         // Double-checked lazy creation of the shared holder. It stores the application context, so
         // the static instance does not keep this fragment's activity alive.
-        if (CompatHolder.instance == null) {
+        if (CompatHolder.sharedInstance == null) {
             synchronized (CompatHolder.class) {
-                if (CompatHolder.instance == null) {
+                if (CompatHolder.sharedInstance == null) {
                     CompatHolder holder = new CompatHolder(0);
-                    holder.context = context.getApplicationContext();
-                    CompatHolder.instance = holder;
+                    holder.setTarget(context.getApplicationContext());
+                    CompatHolder.sharedInstance = holder;
                 }
             }
         }
-        Context holderContext = (Context) CompatHolder.instance.context;
+        Context holderContext = (Context) CompatHolder.sharedInstance.getTarget();
         // The sensor type is looked up once and cached; -1 means unknown
-        int fpSensorType = CompatHolder.fingerprintSensorType;
+        int fpSensorType = CompatHolder.unsetValue;
         // The labeled block lets the "no fingerprint hardware" path skip the lookup without
         // caching anything. Because -1 also means "not looked up yet", the check runs again for
         // the next dialog.
@@ -78,15 +78,15 @@ public class FingerprintDialog extends DialogFragment {
                     // The sensor type is read by reflection. If the method is missing or the call
                     // fails, the catch stores -1, so a failed lookup is retried next time. A null
                     // FingerprintManager leaves the cache unchanged.
-                    CompatHolder.fingerprintSensorType = (Integer) Class.forName("android.hardware.fingerprint.FingerprintManager")
+                    CompatHolder.unsetValue = (Integer) Class.forName("android.hardware.fingerprint.FingerprintManager")
                             .getMethod("getFingerprintSensorType").invoke(fingerprintManager);
                 }
             } catch (Exception e) {
                 CipherLog.error("FingerprintUtils", "11 getFingerprintS err:" + e);
-                CompatHolder.fingerprintSensorType = -1;
+                CompatHolder.unsetValue = -1;
             }
-            CipherLog.debugWithTag("FingerprintUtils", "11 getFingerprintSense:  fpSensorType " + CompatHolder.fingerprintSensorType);
-            fpSensorType = CompatHolder.fingerprintSensorType;
+            CipherLog.debugWithTag("FingerprintUtils", "11 getFingerprintSense:  fpSensorType " + CompatHolder.unsetValue);
+            fpSensorType = CompatHolder.unsetValue;
         }
         Window window = getDialog().getWindow();
         // Immersive flags hide the navigation bar while the dialog is shown.
@@ -141,10 +141,10 @@ public class FingerprintDialog extends DialogFragment {
         super.onDismiss(dialog);
 
         if(authHelper != null && getActivity() != null) {
-            // The cast requires fingerprintCheck to be a FingerprintAuthenticator, or dismissal
+            // The cast requires target to be a FingerprintAuthenticator, or dismissal
             // throws ClassCastException.
             FingerprintAuthenticator authenticator =
-                    (FingerprintAuthenticator)authHelper.fingerprintCheck;
+                    (FingerprintAuthenticator)authHelper.target;
             CancellationSignal cancelSignal = authenticator.cancelSignal;
             if (cancelSignal != null && !cancelSignal.isCanceled()) {
                 authenticator.cancelSignal.cancel();

@@ -132,15 +132,15 @@ public class CipChainService extends AutofillService {
         final Context context = getApplicationContext();
         // Loaded once and cached in a static list. If the asset cannot be read the list stays
         // empty, so the next request tries to load it again.
-        if (CompatTarget.forbidList == null || CompatTarget.forbidList.size() == 0) {
-            CompatTarget.forbidList = new ArrayList<>();
+        if (CompatTarget.sCache == null || CompatTarget.sCache.size() == 0) {
+            CompatTarget.sCache = new ArrayList<>();
             InputStream inputStream = null;
             try {
                 inputStream = context.getAssets().open("forbid.txt");
                 BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
                 String line;
                 while ((line = reader.readLine()) != null) {
-                    CompatTarget.forbidList.add(line);
+                    CompatTarget.sCache.add(line);
                 }
             } catch (IOException e) {
                 CipherLog.errorThrowable(e);
@@ -155,11 +155,11 @@ public class CipChainService extends AutofillService {
             }
         }
         boolean flag = false;
-        if (CompatTarget.forbidList != null) {
+        if (CompatTarget.sCache != null) {
             // The list holds hex SHA-256 digests of the package name plus a fixed suffix, not
             // plain names, so entries only match when hashed the same way.
             String pgkHash = CompatTarget.withSuffix(pkgName);
-            flag = CompatTarget.forbidList.contains(pgkHash);
+            flag = CompatTarget.sCache.contains(pgkHash);
         }
 
         if (flag) {
@@ -321,15 +321,15 @@ public class CipChainService extends AutofillService {
         Bundle bundle = new Bundle();
         final Context context2 = appContext;
         // Loaded and cached the same way as the forbid list above.
-        if (CompatTarget.fillDoubleList == null || CompatTarget.fillDoubleList.size() == 0) {
-            CompatTarget.fillDoubleList = new ArrayList<>();
+        if (CompatTarget.sPending == null || CompatTarget.sPending.size() == 0) {
+            CompatTarget.sPending = new ArrayList<>();
             InputStream inputStream = null;
             try {
                 inputStream = context2.getAssets().open("appListFillDouble.txt");
                 BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
                 String line;
                 while ((line = reader.readLine()) != null) {
-                    CompatTarget.fillDoubleList.add(line);
+                    CompatTarget.sPending.add(line);
                 }
             } catch (IOException e) {
                 CipherLog.errorThrowable(e);
@@ -347,7 +347,7 @@ public class CipChainService extends AutofillService {
         CipherLog.debug("pkgName:" + pkgName + " ,pkgHash = " + pgkHash);
         // Packages in this list are marked in the client state with fillType 1. The state comes
         // back with later requests for the same session.
-        if (CompatTarget.fillDoubleList.contains(pgkHash)) {
+        if (CompatTarget.sPending.contains(pgkHash)) {
             bundle.putInt("fillType", 1);
         }
         responseBuilder.setClientState(bundle);

@@ -106,7 +106,7 @@ public abstract class TipsJumpHelper {
         }
         params.put("show_pkg_name", label);
         params.put("click_id", String.valueOf(clickId));
-        TipsReporterHolder.reporter.report(context, "46|37|1|10", params);
+        TipsReporterHolder.reporter.reportEvent(context, "46|37|1|10", params);
     }
 
     public static void installTipsApp(final Context context) {

@@ -63,7 +63,7 @@ public class TipsJumperActivity extends Activity {
     public final void configureWebView(CommonWebView commonWebView) {
         // The 1.88 font-scale cap must match maxFontScaleRatio in buildPageUrl.
         HtmlWebViewClient tipsWebViewClient = new TipsWebViewClient(this, commonWebView, commonWebView);
-        float level = FontSizeUtils.getFontLevel(this);
+        int level = FontSizeUtils.getFontLevel(this);
         float fontScale = FontSizeUtils.getFontScale(level);
     StringBuilder sb2 = new StringBuilder();
         sb2.append("appFontScaleRatio = ");
@@ -110,8 +110,7 @@ public class TipsJumperActivity extends Activity {
     }
 
     /**
-     * Nothing in this class clears viewsHidden, so the loading state is shown at most once per
-     * activity. Later calls return early.
+     * Returns early while the loading state is already shown; showPage and showError end it.
      */
     public final void showLoading() {
         if (this.viewsHidden) {
@@ -124,6 +123,26 @@ public class TipsJumperActivity extends Activity {
         o0OOO0o_2.OooOO0(8, this.exceptionView);
         o0OOO0o_2.OooOO0(8, this.titleBackView);
         updateNavigationBarColor();
+    }
+
+    /** Shows the loaded page in place of the loading view. */
+    public final void showPage() {
+        this.viewsHidden = false;
+        this.viewState = 2;
+        o0OOO0o_2.OooOO0(0, this.webView);
+        o0OOO0o_2.OooOO0(8, this.loadingView);
+        o0OOO0o_2.OooOO0(8, this.exceptionView);
+        o0OOO0o_2.OooOO0(8, this.titleBackView);
+    }
+
+    /** Shows the network-error view, with the back icon, when the page can't load. */
+    public final void showError() {
+        this.viewsHidden = false;
+        this.viewState = 3;
+        o0OOO0o_2.OooOO0(8, this.webView);
+        o0OOO0o_2.OooOO0(8, this.loadingView);
+        o0OOO0o_2.OooOO0(0, this.exceptionView);
+        o0OOO0o_2.OooOO0(0, this.titleBackView);
     }
 
     public final void updateNavigationBarColor() {

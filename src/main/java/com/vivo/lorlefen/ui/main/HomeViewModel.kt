@@ -16,7 +16,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class HomeViewModel : ViewModel() {
-    private val tag = "HomeViewModel"
+    val tag = "HomeViewModel"
 
 
     val credentials: MutableLiveData<List<Credential>> = MutableLiveData<List<Credential>>()

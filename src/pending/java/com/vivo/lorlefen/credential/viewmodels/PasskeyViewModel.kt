@@ -220,7 +220,7 @@ class PasskeyViewModel() : ViewModel() {
             fields.add(secureBaseId!!)
             fields.add(keyId!!)
             fields.add(encodedPk!!)
-            fields.addAll(session.dekCertChain)
+            fields.addAll(session.certChain as List<String>)
             // Each field costs its UTF-8 byte length plus a 4-byte prefix. For example, "ab" and
             // "xyz" need (2+4)+(3+4)=13 bytes.
             var size = 0

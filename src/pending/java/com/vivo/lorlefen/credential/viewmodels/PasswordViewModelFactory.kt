@@ -2,8 +2,7 @@ package com.vivo.lorlefen.credential.viewmodels
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import dao.PwDao
-import result.AutofillRepository
+import app.result.AutofillRepository
 
 class PasswordViewModelFactory() : ViewModelProvider.Factory {
 
@@ -11,11 +10,7 @@ class PasswordViewModelFactory() : ViewModelProvider.Factory {
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
         if (modelClass.isAssignableFrom(PasswordViewModel::class.java)) {
             // 双重检查创建共享的仓库实例
-            val repository = AutofillRepository.instance ?: synchronized(AutofillRepository.LOCK) {
-                AutofillRepository.instance ?: AutofillRepository(PwDao.getInstance())
-                    .also { AutofillRepository.instance = it }
-            }
-            return PasswordViewModel(repository) as T
+            return PasswordViewModel(AutofillRepository.getInstance()) as T
         }
         // Only PasswordViewModel or its supertypes are supported.
         throw IllegalArgumentException("Unknown ViewModel class")

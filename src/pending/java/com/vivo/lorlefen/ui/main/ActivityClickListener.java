@@ -32,7 +32,7 @@ public final class ActivityClickListener implements View.OnClickListener {
                 }
                 return;
             default:
-                ((PickAppActivity) this.activity).appRecyclerView.scrollToTop();
+                ((PickAppActivity) this.activity).appRecyclerView.smoothScrollToStart();
                 return;
         }
     }

@@ -22,18 +22,18 @@ public final class BadgeCountObserver implements Observer {
         List list = (List) data;
 
         // Store the count on the adapter and show it on the header badge, hiding the badge when it is zero
-        HomeListAdapter adapter = activity.listAdapter;
+        CredentialAdapter adapter = activity.listAdapter;
         int count = adapter.badgeCount = list.size();
-        HomeHeaderHolder holder = adapter.headerHolder;
+        SecurityCardViewHolder holder = adapter.headerHolder;
         // The count is stored on the adapter before this check, so it is kept even when no header
         // holder is bound.
         if (holder != null) {
-            View badgeView = holder.badgeView;
+            View badgeView = holder.elvaToTip;
             if (count == 0) {
                 badgeView.setVisibility(8);
             } else {
                 badgeView.setVisibility(0);
-                adapter.headerHolder.badgeText.setText(String.valueOf(adapter.badgeCount));
+                adapter.headerHolder.elvaToCount.setText(String.valueOf(adapter.badgeCount));
             }
         }
     }

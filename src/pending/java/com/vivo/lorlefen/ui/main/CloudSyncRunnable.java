@@ -24,7 +24,7 @@ public final class CloudSyncRunnable implements Runnable {
         HomeActivity homeActivity = this.activity;
         switch (this.type) {
             case 0:
-                WeakReference weakReference = HomeActivity.instanceRef;
+                WeakReference weakReference = HomeActivity.currentActivity;
                 homeActivity.getClass();
                 // The second string is used when PasskeySyncManager.initialized is true. Otherwise
                 // the first string is used.
@@ -34,7 +34,7 @@ public final class CloudSyncRunnable implements Runnable {
                 AccountEventReporter.getInstance(homeActivity.activity).showToast(message);
                 return;
             default:
-                WeakReference weakReference2 = HomeActivity.instanceRef;
+                WeakReference weakReference2 = HomeActivity.currentActivity;
                 homeActivity.getClass();
                 String message2 = PasskeySyncManager.initialized
                         ? homeActivity.getString(R.string.cloud_sync_unopened2)

@@ -38,9 +38,9 @@ import vivo.util.VLog
  * 凭据备忘录列表适配器
  */
 class CredentialAdapter(
-        val activity: HomeActivity,
-        val clickCallback: HomeActionConsumer,
-        val selectionCallback: HomeActionConsumer
+        @JvmField val activity: HomeActivity,
+        @JvmField val clickCallback: HomeActionConsumer,
+        @JvmField val selectionCallback: HomeActionConsumer
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     companion object {
@@ -48,30 +48,30 @@ class CredentialAdapter(
     }
 
     val inflater: LayoutInflater = LayoutInflater.from(activity)
-    var horizontalMargin: Int = 0
+    @JvmField var horizontalMargin: Int = 0
     val fadeAnimation = AlphaAnimation(1.0f, 0.0f)
 
-    var credentials: List<Credential> = emptyList()
-    var selectionMode: Boolean = false
-    var selectedCount: Int = 0
-    var badgeCount: Int = 0
-    var expiredCount: Int = 0
-    var needsCloudRefresh: Boolean? = null
-    var needsPasskeyRefresh: Boolean? = null
+    @JvmField var credentials: List<Credential> = emptyList()
+    @JvmField var selectionMode: Boolean = false
+    @JvmField var selectedCount: Int = 0
+    @JvmField var badgeCount: Int = 0
+    @JvmField var expiredCount: Int = 0
+    @JvmField var needsCloudRefresh: Boolean? = null
+    @JvmField var needsPasskeyRefresh: Boolean? = null
 
-    var headerHolder: SecurityCardViewHolder? = null
+    @JvmField var headerHolder: SecurityCardViewHolder? = null
 
-    var headerInitialized: Boolean = false
+    @JvmField var headerInitialized: Boolean = false
     @Volatile
-    var cloudSyncListener: ToggleResultConsumer? = null
-    var headerReady: Boolean = false
+    @JvmField var cloudSyncListener: ToggleResultConsumer? = null
+    @JvmField var headerReady: Boolean = false
 
-    var homeActivity: HomeActivity? = null
+    @JvmField var homeActivity: HomeActivity? = null
 
     init {
         // The margin is chosen once, at construction; a later change to the card style is not
         // picked up.
-        horizontalMargin = if (isCardStyle()) {
+        horizontalMargin = if (isCardStyle) {
             activity.resources.getDimensionPixelOffset(
                     R.dimen.card_style_margin_horizontal)
         } else {
@@ -171,7 +171,7 @@ class CredentialAdapter(
 
     fun updateCloudSyncState() {
         // Nothing in the header's cloud area is touched until PasswordModule is ready.
-        if (!PasswordModule.isReady) return
+        if (!PasswordModule.ready) return
         headerHolder?.let { holder ->
             val button: VLoadingMoveBoolButton? = holder.cloudContent.loadingButton
             button?.let { btn ->
@@ -189,7 +189,7 @@ class CredentialAdapter(
                 btn.OooO0Oo?.setListener(oo)
             }
 
-            if (PasskeySyncManager.isInitialized) {
+            if (PasskeySyncManager.initialized) {
                 holder.cloudContent.setSubtitleText(
                         holder.cloudContent.resources.getString(R.string.cloud_sync_subtitle2)
                 )
@@ -224,7 +224,7 @@ class CredentialAdapter(
                     holder.elvaToCount.text = badgeCount.toString()
                 }
                 holder.listTitle.visibility = View.VISIBLE
-                holder.divider.visibility = if (isCardStyle()) View.GONE else View.VISIBLE
+                holder.divider.visibility = if (isCardStyle) View.GONE else View.VISIBLE
             } else {
                 holder.elvaToTip.visibility = View.GONE
                 holder.listTitle.visibility = View.GONE
@@ -328,7 +328,7 @@ class CredentialAdapter(
                         credential, statusIcon, position)
 
                 val icon = holder.icon
-                if (isCardStyle()) {
+                if (isCardStyle) {
                     // In card style the icon is dimmed rather than hidden, so the row keeps its
                     // layout.
                     icon.alpha = if (selectionMode) 0.3f else 1.0f
@@ -366,7 +366,7 @@ class CredentialAdapter(
                         passkey, statusIcon, position)
 
                 val icon = holder.icon
-                if (isCardStyle()) {
+                if (isCardStyle) {
                     icon.alpha = if (selectionMode) 0.3f else 1.0f
                 } else {
                     icon.visibility = if (selectionMode) View.INVISIBLE else View.VISIBLE
@@ -383,7 +383,7 @@ class CredentialAdapter(
             is SecurityCardViewHolder -> {
                 // In card style the header keeps its XML margins; only the list style gets
                 // horizontalMargin.
-                if (isCardStyle()) return
+                if (isCardStyle) return
                 val topImageLp = holder.topImage.layoutParams as LinearLayout.LayoutParams
                 if (topImageLp.marginEnd != horizontalMargin) {
                     topImageLp.marginEnd = horizontalMargin
@@ -396,7 +396,7 @@ class CredentialAdapter(
                 }
                 // The cloud row's margin is adjusted only once PasswordModule is ready, matching
                 // updateCloudSyncState.
-                if (PasswordModule.isReady) {
+                if (PasswordModule.ready) {
                     val cloudLp = holder.cloudContent.layoutParams as LinearLayout.LayoutParams
                     if (cloudLp.marginEnd != horizontalMargin) {
                         cloudLp.marginEnd = horizontalMargin
@@ -464,7 +464,7 @@ class CredentialAdapter(
             // needsCloudRefresh must be non-null whenever PasswordModule is ready, and
             // needsPasskeyRefresh must be non-null always, or !! throws here. Each refresh runs
             // once, and then its flag is cleared.
-            if (PasswordModule.isReady && headerHolder != null && needsCloudRefresh!!) {
+            if (PasswordModule.ready && headerHolder != null && needsCloudRefresh!!) {
                 needsCloudRefresh = false
                 headerHolder?.cloudContent?.highlightBackground()
             }
@@ -498,10 +498,10 @@ class CredentialAdapter(
             holder.statusIcon = view.findViewById(R.id.icon)
             holder.icon = view.findViewById(R.id.arrow_right)
 
-            if (isCardStyle()) {
+            if (isCardStyle) {
                 when {
                     (viewType and 8) != 0 -> {
-                        applyCardStyle(view, true, false, 2, true)
+                        view.applyCardStyle(true, false, 2, true)
                         val viewTmp = (holder.container as UnderlinedRelativeLayout).findViewById<View>(R.id.icon)
                         (holder.container as UnderlinedRelativeLayout).dividerEnabled = true
                         if (viewTmp != null) {
@@ -512,15 +512,15 @@ class CredentialAdapter(
                         setCardPadding(VPixelUtils.dp2Px(4.0f), 0, view)
                     }
                     (viewType and 0x10) != 0 -> {
-                        applyCardStyle(view, false, true, 2, true)
+                        view.applyCardStyle(false, true, 2, true)
                         setCardPadding(0, VPixelUtils.dp2Px(4.0f), view)
                     }
                     (viewType and 4) != 0 -> {
-                        applyCardStyle(view, true, true, 2, true)
+                        view.applyCardStyle(true, true, 2, true)
                         setCardPadding(VPixelUtils.dp2Px(4.0f), VPixelUtils.dp2Px(4.0f), view)
                     }
                     else -> {
-                        applyCardStyle(view, false, false, 2, true)
+                        view.applyCardStyle(false, false, 2, true)
                         val viewTmp = (holder.container as UnderlinedRelativeLayout).findViewById<View>(R.id.icon)
                         (holder.container as UnderlinedRelativeLayout).dividerEnabled = true
                         if (viewTmp != null) {
@@ -561,12 +561,12 @@ class CredentialAdapter(
         viewHolder.icon = view.findViewById(R.id.arrow_right)
 
         // 观察 viewType 中有哪些 flag，获取对应的背景
-        if (isCardStyle()) {
+        if (isCardStyle) {
             // The passkey tag's corner radius is a third of the system fillet radius.
             G2CornerUtil.setViewG2Corner(tvPasskey, getSystemFilletRadius() / 3f)
             when {
                 (viewType and 8) != 0 -> {
-                    applyCardStyle(view, true, false, 2, true)
+                    view.applyCardStyle(true, false, 2, true)
                     val viewTmp = (viewHolder.container as UnderlinedConstraintLayout).findViewById<View>(R.id.icon)
                     (viewHolder.container as UnderlinedConstraintLayout).dividerEnabled = true
                     if (viewTmp != null) {
@@ -575,15 +575,15 @@ class CredentialAdapter(
                     setCardPadding(VPixelUtils.dp2Px(4.0f), 0, view)
                 }
                 (viewType and 0x10) != 0 -> {
-                    applyCardStyle(view, false, true, 2, true)
+                    view.applyCardStyle(false, true, 2, true)
                     setCardPadding(0, VPixelUtils.dp2Px(4.0f), view)
                 }
                 (viewType and 4) != 0 -> {
-                    applyCardStyle(view, true, true, 2, true)
+                    view.applyCardStyle(true, true, 2, true)
                     setCardPadding(VPixelUtils.dp2Px(4.0f), VPixelUtils.dp2Px(4.0f), view)
                 }
                 else -> {
-                    applyCardStyle(view, false, false, 2, true)
+                    view.applyCardStyle(false, false, 2, true)
                     val viewTmp = (viewHolder.container as UnderlinedConstraintLayout).findViewById<View>(R.id.icon)
                     (viewHolder.container as UnderlinedConstraintLayout).dividerEnabled = true
                     if (viewTmp != null) {

@@ -22,9 +22,10 @@ import com.vivo.lorlefen.widget.UnderlinedConstraintLayout;
 
 import java.util.ArrayList;
 
-import highlight.HighlightSpanBuilder;
-import icons.CredentialIconLoader;
-import viewholder.ListContentViewHolder;
+import account.security.AccountUtils;
+import app.icon.IconLoader;
+import app.ui2.ItemHolder;
+import experience.util.FontSizeUtils;
 import vivo.util.VLog;
 
 /**
@@ -90,29 +91,29 @@ public final class CredentialAdapter2 extends RecyclerView.Adapter {
 
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        if (viewHolder instanceof ListContentViewHolder) {
-            final VListContent vListContent = ((ListContentViewHolder) viewHolder).content;
+        if (viewHolder instanceof ItemHolder) {
+            final VListContent vListContent = ((ItemHolder) viewHolder).content;
             Credential credential = (Credential) credentials.get(i);
             String label = credential.getLabel();
             // The label is matched against the query along with its pinyin. Only a two-element
-            // {start, end} range is highlighted, otherwise plain text is shown. The user name
+            // {start, length} range is highlighted, otherwise plain text is shown. The user name
             // serves as its own pinyin.
             final int[] findMatchRange = CipherUtils.findMatchRange(label, credential.getPinYin(), query);
             if (findMatchRange != null && findMatchRange.length == 2) {
-                vListContent.OooOOO0(HighlightSpanBuilder.highlightText(label, findMatchRange[0], findMatchRange[1], themeColor));
+                vListContent.setTitleText(AccountUtils.highlightText(label, findMatchRange[0], findMatchRange[1], themeColor));
             } else {
                 vListContent.setTitleText(label);
             }
             String userName = credential.getUserName();
             final int[] findMatchRange2 = CipherUtils.findMatchRange(userName, userName, query);
             if (findMatchRange2 != null && findMatchRange2.length == 2) {
-                vListContent.OooOo0o(HighlightSpanBuilder.highlightText(userName, findMatchRange2[0], findMatchRange2[1], themeColor));
+                vListContent.setSubtitleText(AccountUtils.highlightText(userName, findMatchRange2[0], findMatchRange2[1], themeColor));
             } else {
                 vListContent.setSubtitleText(userName);
             }
             vListContent.addIconView();
             vListContent.leadingIcon.setTag(Integer.valueOf(i));
-            CredentialIconLoader iconLoader = CredentialIconLoader.getInstance(activity);
+            IconLoader iconLoader = IconLoader.getInstance(activity);
             vListContent.addIconView();
             // The icon view carries the position as its tag, and the loader receives the same
             // position.
@@ -125,19 +126,19 @@ public final class CredentialAdapter2 extends RecyclerView.Adapter {
                 String label = credential.getLabel();
                 int[] findMatchRange3 = CipherUtils.findMatchRange(label, credential.getPinYin(), query);
                 if (findMatchRange3 != null && findMatchRange3.length == 2) {
-                    passkeyViewHolder.labelView.setText(HighlightSpanBuilder.highlightText(label, findMatchRange3[0], findMatchRange3[1], themeColor));
+                    passkeyViewHolder.labelView.setText(AccountUtils.highlightText(label, findMatchRange3[0], findMatchRange3[1], themeColor));
                 } else {
                     passkeyViewHolder.labelView.setText(label);
                 }
                 String userName = credential.getUserName();
                 int[] findMatchRange4 = CipherUtils.findMatchRange(userName, userName, query);
                 if (findMatchRange4 != null && findMatchRange4.length == 2) {
-                    passkeyViewHolder.descriptionView.setText(HighlightSpanBuilder.highlightText(userName, findMatchRange4[0], findMatchRange4[1], themeColor));
+                    passkeyViewHolder.descriptionView.setText(AccountUtils.highlightText(userName, findMatchRange4[0], findMatchRange4[1], themeColor));
                 } else {
                     passkeyViewHolder.descriptionView.setText(userName);
                 }
                 passkeyViewHolder.iconView.setTag(Integer.valueOf(i));
-                CredentialIconLoader.getInstance(activity).loadCredentialIcon(credential, passkeyViewHolder.iconView, i);
+                IconLoader.getInstance(activity).loadCredentialIcon(credential, passkeyViewHolder.iconView, i);
                 passkeyViewHolder.itemView.setOnClickListener(new AdapterClickListener(this, i, 1));
             }
         }
@@ -190,7 +191,7 @@ public final class CredentialAdapter2 extends RecyclerView.Adapter {
             }
             return passkeyViewHolder;
         }else {
-            ListContentViewHolder listContentViewHolder = ListContentViewHolder.create(inflater, viewGroup);
+            ItemHolder listContentViewHolder = ItemHolder.create(inflater, viewGroup);
             VListContent vListContent = listContentViewHolder.content;
             vListContent.setIconSize(30);
             Context context = activity;
@@ -204,7 +205,7 @@ public final class CredentialAdapter2 extends RecyclerView.Adapter {
                     // A level is the 1-based index of the first table entry at or above fontScale,
                     // with 0.001 tolerance. A scale above every entry falls back to level 3, which
                     // is not capped.
-                    float[] fontLevels = kotlin.reflect.o0OOO0o_2.OooOo0();
+                    float[] fontLevels = FontSizeUtils.getFontScales();
                     int index = 0;
                     int level;
                     while (true) {
@@ -218,7 +219,7 @@ public final class CredentialAdapter2 extends RecyclerView.Adapter {
                         }
                         index++;
                     }
-                    float[] limitLevels = kotlin.reflect.o0OOO0o_2.OooOo0();
+                    float[] limitLevels = FontSizeUtils.getFontScales();
                     // Only levels above 6 are rescaled. The size is divided by the current scale
                     // and multiplied by the level-6 entry (index 5). For example, 60px at scale
                     // 1.5 with a level-6 entry of 1.3 becomes 52px.

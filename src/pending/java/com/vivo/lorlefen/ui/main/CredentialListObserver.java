@@ -17,6 +17,6 @@ public final class CredentialListObserver implements Observer {
     @Override // androidx.lifecycle.Observer
     public final void onChanged(Object obj) {
         List list = (List) obj;
-        this.activity.credentialViewModel.setCredentials(list);
+        this.activity.credentialViewModel.delete(list);
     }
 }

@@ -22,7 +22,7 @@ import java.lang.ref.WeakReference
  * other casts it to PasskeyActivity, so a mismatched pairing throws ClassCastException.
  */
 class DialogClickListener(
-    val activity: BaseActivity,
+    val activity: BaseActivity<*>,
     val actionId: Int
 ) : DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface?, which: Int) {
@@ -62,10 +62,10 @@ class DialogClickListener(
                     }
                     VLog.i(tag, " delete end")
                     if (passwords.isNotEmpty()) {
-                        model.deletePasswords.setValue(passwords)
+                        model.status.setValue(passwords)
                     }
                     if (passkeys.isNotEmpty()) {
-                        model.deletePasskeys.setValue(passkeys)
+                        model.errors.setValue(passkeys)
                     }
                     it.setEditMode(false)
                 }
@@ -79,7 +79,7 @@ class DialogClickListener(
                     val consumerRef = WeakReference(it.resultConsumer)
                     val callbackRef = WeakReference(it.cloudManager)
                     // Only one enable request may run at a time
-                    if (compat.isRequesting.compareAndSet(false, true)) {
+                    if (compat.started.compareAndSet(false, true)) {
                         E2EECloudApi.getInstance().enableE2ee(
                             compat.context,
                             PackageRequest(0),
@@ -90,7 +90,7 @@ class DialogClickListener(
                         MainThreadUtil.getInstance()
                             .runMainThread(E2EEDelayRunnable(compat, 2), 2500L)
                     }
-                    CollectDataUtils.reportE2eeTipClick(true)
+                    CollectDataUtils.reportDialogClick(true)
                 }
             }
 
@@ -99,14 +99,14 @@ class DialogClickListener(
             3 -> {
                 (activity as HomeActivity).let {
                     it.runOnUiThread(CloudSyncRunnable(it, 0))
-                    CollectDataUtils.reportE2eeTipClick(false)
+                    CollectDataUtils.reportDialogClick(false)
                 }
             }
 
             else -> {
                 (activity as PasskeyActivity).let {
                     // Nothing is deleted when the adapter holds no passkey.
-                    it.mAdapter.mPasskey?.let { passkey ->
+                    it.mAdapter.passkey?.let { passkey ->
                         it.mPasskeyViewModel.detailDelete(
                             arrayListOf(passkey),
                             PasskeyResultConsumer(it, 2)

@@ -18,7 +18,6 @@ import com.vivo.lorlefen.utils.CollectDataUtils
 import app.dialog.DialogBuilder
 import app.dialog.DialogBuilder2
 import app.dialog.VAlertDialogBuilder
-import listeners.NegativeButtonListener
 import account.security.AppUtils
 import vivo.util.VLog
 import java.lang.ref.WeakReference
@@ -45,14 +44,14 @@ class HomeActionConsumer(
                 val newValue = value as Boolean
                 val clickMap = HashMap<String, String>()
                 clickMap["click_sw"] = if (newValue) "1" else "0"
-                CollectDataUtils.reportEvent("A563|10042", clickMap)
+                CollectDataUtils.uploadEvent("A563|10042", clickMap)
                 VLog.d("CollectDataUtils", "ID = A563|10042 ,click_sw = $newValue")
                 if (newValue) {
                     val manager = CloudSyncManager.getInstance()
                     // The activity is held through a WeakReference, so this callback does not keep
                     // it reachable.
                     activity.cloudManager = OpenSyncErrorCallback(manager, WeakReference(activity))
-                    val isE2EEOpened = E2EECompat.getInstance().isEnabled
+                    val isE2EEOpened = E2EECompat.getInstance().enabled
                     if (!isE2EEOpened) {
                         // Action 4 falls to the else branch, which also runs CloudSyncRunnable
                         // action 1 once loading ends.
@@ -60,7 +59,7 @@ class HomeActionConsumer(
                         // The dialog is built once and cached on the activity, and later toggles
                         // reuse it.
                         if (activity.dialog3 == null) {
-                            val cloudSyncTip = if (PasskeySyncManager.isInitialized)
+                            val cloudSyncTip = if (PasskeySyncManager.initialized)
                                 activity.getString(R.string.cloud_sync_e2ee_tip_subtitle2)
                             else
                                 activity.getString(R.string.cloud_sync_e2ee_tip_subtitle)
@@ -105,7 +104,7 @@ class HomeActionConsumer(
                         activity.dialog3!!.show()
                         val expMap = HashMap<String, String>()
                         expMap["exp"] = "1"
-                        CollectDataUtils.reportEvent("A563|10044", expMap)
+                        CollectDataUtils.uploadEvent("A563|10044", expMap)
                         VLog.d("CollectDataUtils", "ID = A563|10044")
                     } else {
                         // With encryption already on, sync is switched on directly and action 0
@@ -122,7 +121,7 @@ class HomeActionConsumer(
                         var title: String
                         var desc: String
                         // The wording depends on whether passkey sync is initialized.
-                        if (PasskeySyncManager.isInitialized) {
+                        if (PasskeySyncManager.initialized) {
                             title = activity.getString(R.string.cloud_sync_close_title2)
                             desc =
                                 activity.getString(R.string.cloud_sync_close_subtitle2)
@@ -158,13 +157,13 @@ class HomeActionConsumer(
                             activity.getString(R.string.close),
                             DialogClickListener(activity, 0)
                         )
-                        builder.setNegativeListener(NegativeButtonListener(1))
+                        builder.setNegativeListener(cloud.talnovik.ui.DialogClickListener(1))
                         activity.deleteDialog = builder.create()
                     }
                     activity.deleteDialog!!.show()
                     val expMap = HashMap<String, String>()
                     expMap["exp"] = "1"
-                    CollectDataUtils.reportEvent("A563|10048", expMap)
+                    CollectDataUtils.uploadEvent("A563|10048", expMap)
                     VLog.d("CollectDataUtils", "ID = A563|10048")
                 }
             }

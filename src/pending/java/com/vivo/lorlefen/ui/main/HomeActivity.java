@@ -12,9 +12,8 @@ import app.dialog.VAlertDialogBuilder;
 import app.icon.IconLoader;
 
 import cloud.talnovik.ui.CloudSyncRunnable;
-import actions.DismissClickListener;
 
-import events.PasskeyDeleteEvent;
+import cloud.obderia.OperateResult;
 
 import talralin.MenuItem2;
 
@@ -594,7 +593,7 @@ public class HomeActivity extends BaseActivity {
      */
     public final void resetDataSelection() {
         if (!inEditMode) {
-            dataViewModel.reload();
+            dataViewModel.refreshData();
             dataViewModel.reloadPending = false;
             return;
         }
@@ -649,7 +648,7 @@ public class HomeActivity extends BaseActivity {
         dialogBuilder.setMessage(title);
         dialogBuilder.setButton(AccountUtils.redText(getString(R.string.delete)),
                 new DialogClickListener(this, 1));
-        dialogBuilder.setNegativeListener(new DismissClickListener(2));
+        dialogBuilder.setNegativeListener(new cloud.talnovik.ui.DialogClickListener(2));
         showDialog(dialogBuilder.create());
     }
 
@@ -683,41 +682,41 @@ public class HomeActivity extends BaseActivity {
         if (listAdapter.headerHolder != null) {
             if (TorviRiaCompatKt.isCardStyle()) {
                 if (listAdapter.selectionMode) {
-                    listAdapter.headerHolder.primarySwitch.setEnabled(false);
-                    listAdapter.headerHolder.secondarySwitch.setEnabled(false);
-                    listAdapter.headerHolder.firstRow.setEnabled(false);
-                    listAdapter.headerHolder.firstRowIcon.setAlpha(0.3f);
-                    listAdapter.headerHolder.firstRowTitle.setAlpha(0.3f);
-                    listAdapter.headerHolder.firstRowSummary.setAlpha(0.3f);
-                    listAdapter.headerHolder.secondRow.setEnabled(false);
-                    listAdapter.headerHolder.secondRowTitle.setAlpha(0.3f);
-                    listAdapter.headerHolder.secondRowSummary.setAlpha(0.3f);
+                    listAdapter.headerHolder.autofillContent.setEnabled(false);
+                    listAdapter.headerHolder.cloudContent.setEnabled(false);
+                    listAdapter.headerHolder.elvaToTip.setEnabled(false);
+                    listAdapter.headerHolder.arrowRight.setAlpha(0.3f);
+                    listAdapter.headerHolder.weakText.setAlpha(0.3f);
+                    listAdapter.headerHolder.elvaToCount.setAlpha(0.3f);
+                    listAdapter.headerHolder.forbidClickContainer.setEnabled(false);
+                    listAdapter.headerHolder.forbidText.setAlpha(0.3f);
+                    listAdapter.headerHolder.arrowRightBottom.setAlpha(0.3f);
                 } else {
-                    listAdapter.headerHolder.primarySwitch.setEnabled(true);
-                    listAdapter.headerHolder.secondarySwitch.setEnabled(true);
-                    listAdapter.headerHolder.firstRow.setEnabled(true);
-                    listAdapter.headerHolder.firstRowIcon.setAlpha(1f);
-                    listAdapter.headerHolder.firstRowTitle.setAlpha(1f);
-                    listAdapter.headerHolder.firstRowSummary.setAlpha(1f);
-                    listAdapter.headerHolder.secondRow.setEnabled(true);
-                    listAdapter.headerHolder.secondRowTitle.setAlpha(1f);
-                    listAdapter.headerHolder.secondRowSummary.setAlpha(1f);
+                    listAdapter.headerHolder.autofillContent.setEnabled(true);
+                    listAdapter.headerHolder.cloudContent.setEnabled(true);
+                    listAdapter.headerHolder.elvaToTip.setEnabled(true);
+                    listAdapter.headerHolder.arrowRight.setAlpha(1f);
+                    listAdapter.headerHolder.weakText.setAlpha(1f);
+                    listAdapter.headerHolder.elvaToCount.setAlpha(1f);
+                    listAdapter.headerHolder.forbidClickContainer.setEnabled(true);
+                    listAdapter.headerHolder.forbidText.setAlpha(1f);
+                    listAdapter.headerHolder.arrowRightBottom.setAlpha(1f);
                 }
             } else {
                 if (listAdapter.selectionMode) {
-                    listAdapter.headerHolder.primarySwitch.setEnabled(false);
-                    listAdapter.headerHolder.secondarySwitch.setEnabled(false);
-                    listAdapter.headerHolder.firstRow.setEnabled(false);
-                    listAdapter.headerHolder.firstRow.setAlpha(0.3f);
-                    listAdapter.headerHolder.secondRow.setEnabled(false);
-                    listAdapter.headerHolder.secondRow.setAlpha(0.3f);
+                    listAdapter.headerHolder.autofillContent.setEnabled(false);
+                    listAdapter.headerHolder.cloudContent.setEnabled(false);
+                    listAdapter.headerHolder.elvaToTip.setEnabled(false);
+                    listAdapter.headerHolder.elvaToTip.setAlpha(0.3f);
+                    listAdapter.headerHolder.forbidClickContainer.setEnabled(false);
+                    listAdapter.headerHolder.forbidClickContainer.setAlpha(0.3f);
                 } else {
-                    listAdapter.headerHolder.primarySwitch.setEnabled(true);
-                    listAdapter.headerHolder.secondarySwitch.setEnabled(true);
-                    listAdapter.headerHolder.firstRow.setEnabled(true);
-                    listAdapter.headerHolder.firstRow.setAlpha(1f);
-                    listAdapter.headerHolder.secondRow.setEnabled(true);
-                    listAdapter.headerHolder.secondRow.setAlpha(1f);
+                    listAdapter.headerHolder.autofillContent.setEnabled(true);
+                    listAdapter.headerHolder.cloudContent.setEnabled(true);
+                    listAdapter.headerHolder.elvaToTip.setEnabled(true);
+                    listAdapter.headerHolder.elvaToTip.setAlpha(1f);
+                    listAdapter.headerHolder.forbidClickContainer.setEnabled(true);
+                    listAdapter.headerHolder.forbidClickContainer.setAlpha(1f);
                 }
             }
         }
@@ -785,7 +784,7 @@ public class HomeActivity extends BaseActivity {
                     MainThreadUtil.getInstance().runMainThread(new CloudSdkTask(cloudSyncManager, 0), 2000L);
                 } else {
                     Context context = cloudSyncManager.appContext;
-                    String c = PasskeySyncManager.passkeySupported ? context.getString(R.string.cloud_sync_unopened2) : context.getString(R.string.cloud_sync_unopened);
+                    String c = PasskeySyncManager.initialized ? context.getString(R.string.cloud_sync_unopened2) : context.getString(R.string.cloud_sync_unopened);
                     AccountEventReporter.getInstance(context).showToast(c);
                 }
             }
@@ -842,7 +841,7 @@ public class HomeActivity extends BaseActivity {
         // The value is set before observing, so the new observer's first delivery is this event
         // rather than one left by an earlier screen.
         credentialViewModel.errorLiveData.
-                setValue(new PasskeyDeleteEvent(null, -4));
+                setValue(new OperateResult(null, -4));
         credentialViewModel.errorLiveData.observe(
                 this, new HomeObserver(this, 2));
         cloudViewModel = new ViewModelProvider(this,

@@ -268,9 +268,7 @@ public final class HomeActivityCallbacks implements SearchTextListener, ViewList
             activity.searchQuery = text;
             HomeViewModel model = activity.viewModel;
             if (text != null) {
-                // Launch the search coroutine in the view model's scope
-                HomeViewModel$search$1 block = new HomeViewModel$search$1(model, text, null);
-                kotlinx.coroutines.o0Oo0oo_2.OooOOOo(model.scope, null, block, 3);
+                model.search(text);
             }
         } else if (!TextUtils.isEmpty(activity.searchQuery)) {
             activity.searchQuery = "";

@@ -64,7 +64,7 @@ public final class HomeLayoutListener implements ViewTreeObserver.OnGlobalLayout
                 HomeActivity activity = this.activity;
                 // Margin is the thumb width plus 2 dp, read after the thumb is laid out. Adapter
                 // padding is refreshed with it.
-                activity.horizontalMargin = activity.toastThumb.getWidth() + CommonUtil.dpToPx(activity.activity, 2.0F);
+                activity.verticalMargin = activity.toastThumb.getWidth() + CommonUtil.dpToPx(activity.activity, 2.0F);
                 activity.toastThumb.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 activity.refreshAdapterPadding();
             }

@@ -14,6 +14,6 @@ public final class HomeListObserver implements Observer {
     @Override
     public final void onChanged(Object t) {
         List list = (List) t;
-        activity.dataViewModel.updateCredentials(list);
+        activity.dataViewModel.delete(list);
     }
 }

@@ -4,6 +4,8 @@ import androidx.lifecycle.Observer;
 
 import com.vivo.lorlefen.R;
 
+import cloud.obderia.OperateResult;
+
 import java.lang.ref.WeakReference;
 import java.util.List;
 
@@ -38,14 +40,14 @@ public final class HomeObserver implements Observer {
                     String str = homeActivity.searchQuery;
                     homeViewModel.getClass();
                     if (str != null) {
-                        kotlinx.coroutines.o0Oo0oo_2.OooOOOo(homeViewModel.searchScope, null, new HomeViewModel$search$1(homeViewModel, str, null), 3);
+                        homeViewModel.search(str);
                     }
                 }
                 // In edit mode the list is not replaced. Both view models are only flagged to
                 // refresh later.
                 if (homeActivity.inEditMode) {
-                    homeActivity.dataViewModel.pendingRefresh = true;
-                    homeActivity.credentialViewModel.pendingRefresh = true;
+                    homeActivity.dataViewModel.reloadPending = true;
+                    homeActivity.credentialViewModel.reloadPending = true;
                 } else {
                     homeActivity.credentials = list;
                     homeActivity.updateEditUi();
@@ -81,14 +83,14 @@ public final class HomeObserver implements Observer {
                 }
                 return;
             case 2:
-                CredentialEvents.PasskeyDeleteEvent passkeyDeleteEvent = (CredentialEvents.PasskeyDeleteEvent) obj;
+                OperateResult passkeyDeleteEvent = (OperateResult) obj;
                 // A toast appears only for code 0 with a non-null, non-empty data list. The plural
                 // count is the data size.
-                if (passkeyDeleteEvent.code == 0) {
-                    List list2 = passkeyDeleteEvent.data;
+                if (passkeyDeleteEvent.getCode() == 0) {
+                    List list2 = passkeyDeleteEvent.getData();
                     if (!(list2 == null || list2.isEmpty())) {
                         String quantityString = homeActivity.getResources().getQuantityString(R.plurals.toast_deletion_passkey, list2.size(), Integer.valueOf(list2.size()));
-                        WeakReference weakReference = HomeActivity.instanceRef;
+                        WeakReference weakReference = HomeActivity.currentActivity;
                         homeActivity.showToast(quantityString);
                         return;
                     }

@@ -14,9 +14,9 @@ public final class HomeScrollListener extends RecyclerView.OnScrollListener {
         HomeActivity homeActivity = this.activity;
         // The title divider shows whenever the list is scrolled past its top.
         homeActivity.toolbar.setTitleDividerVisibility(homeActivity.recyclerView.computeVerticalScrollOffset() > 0);
-        // dy is signed, so scrolling up decreases scrollDistance. The title is updated after the
-        // total changes.
+        // dy is signed, so scrolling up decreases scrollDistance. The index thumb follows the new
+        // total.
         homeActivity.scrollDistance += i2;
-        HomeActivity.updateTitleOnScroll(homeActivity);
+        HomeActivity.updateThumbTranslation(homeActivity);
     }
 }

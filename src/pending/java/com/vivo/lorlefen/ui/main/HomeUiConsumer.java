@@ -6,7 +6,7 @@ import java.lang.ref.WeakReference;
 
 /**
  * Hops onto the activity's UI thread, passing the activity, the received Boolean and kind to
- * OooO00o_2.
+ * DeferredAction.
  */
 public final class HomeUiConsumer implements Consumer {
     public final HomeActivity activity;
@@ -22,6 +22,6 @@ public final class HomeUiConsumer implements Consumer {
         Boolean bool = (Boolean) obj;
         WeakReference<HomeActivity> weakReference = HomeActivity.currentActivity;
         HomeActivity homeActivity = this.activity;
-        homeActivity.runOnUiThread(new com.evmerel.cloud.syncsdk.client.OooO00o_2(homeActivity, bool, this.kind));
+        homeActivity.runOnUiThread(new com.evmerel.cloud.syncsdk.client.DeferredAction(homeActivity, bool, this.kind));
     }
 }

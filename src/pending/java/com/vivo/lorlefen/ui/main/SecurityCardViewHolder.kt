@@ -18,7 +18,7 @@ import com.vivo.lorlefen.cloud.PasswordModule
 import com.vivo.lorlefen.credential.utilities.PasskeyUtils
 import com.vivo.lorlefen.utils.CommonUtil
 import com.vivo.lorlefen.utils.NightModeUtils
-import com.vivo.lorlefen.utils.applyCardStyleWithOptions
+import com.vivo.lorlefen.utils.applyCardStyle500
 import com.vivo.lorlefen.utils.getSystemFilletRadius
 import com.vivo.lorlefen.utils.isCardStyle
 import com.vivo.lorlefen.utils.setLayoutMargins
@@ -28,18 +28,18 @@ import com.vivo.lorlefen.utils.setLayoutMargins
  * sync state as they were when the holder was created.
  */
 class SecurityCardViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-    val topImage: ImageView = view.findViewById(R.id.top_img)
-    val autofillContent: VListContent = view.findViewById(R.id.vlc_autofill)
-    val cloudContent: VListContent = view.findViewById(R.id.vlc_cloud)
-    val elvaToTip: ViewGroup = view.findViewById(R.id.weak_pw_tip)
-    val weakText: TextView = view.findViewById(R.id.tv_weak)
-    val elvaToCount: TextView = view.findViewById(R.id.tv_weak_pw_count)
-    val arrowRight: ImageView = view.findViewById(R.id.arrow_right)
-    val forbidClickContainer: RelativeLayout = view.findViewById(R.id.forbid_click_container)
-    val forbidText: TextView = view.findViewById(R.id.tv_forbid)
-    val arrowRightBottom: ImageView = view.findViewById(R.id.arrow_right_bottom)
-    val listTitle: View = view.findViewById(R.id.list_title)
-    val divider: VDivider = view.findViewById(R.id.divider)
+    @JvmField val topImage: ImageView = view.findViewById(R.id.top_img)
+    @JvmField val autofillContent: VListContent = view.findViewById(R.id.vlc_autofill)
+    @JvmField val cloudContent: VListContent = view.findViewById(R.id.vlc_cloud)
+    @JvmField val elvaToTip: ViewGroup = view.findViewById(R.id.weak_pw_tip)
+    @JvmField val weakText: TextView = view.findViewById(R.id.tv_weak)
+    @JvmField val elvaToCount: TextView = view.findViewById(R.id.tv_weak_pw_count)
+    @JvmField val arrowRight: ImageView = view.findViewById(R.id.arrow_right)
+    @JvmField val forbidClickContainer: RelativeLayout = view.findViewById(R.id.forbid_click_container)
+    @JvmField val forbidText: TextView = view.findViewById(R.id.tv_forbid)
+    @JvmField val arrowRightBottom: ImageView = view.findViewById(R.id.arrow_right_bottom)
+    @JvmField val listTitle: View = view.findViewById(R.id.list_title)
+    @JvmField val divider: VDivider = view.findViewById(R.id.divider)
 
     init {
         //资源图片日间夜间适配
@@ -149,24 +149,8 @@ class SecurityCardViewHolder(view: View) : RecyclerView.ViewHolder(view) {
             cloudContent.isClickable = false
             // The weak-password tip and the forbid container get identical card options, so they
             // render alike.
-            elvaToTip.applyCardStyleWithOptions(
-                defaultRadius = 0,
-                itemGap = 0,
-                recycle = false,
-                position = 1,
-                hasTitle = false,
-                showDivider = false,
-                reduceTopRadius = false
-            )
-            forbidClickContainer.applyCardStyleWithOptions(
-                defaultRadius = 0,
-                itemGap = 0,
-                recycle = false,
-                position = 1,
-                hasTitle = false,
-                showDivider = false,
-                reduceTopRadius = false
-            )
+            elvaToTip.applyCardStyle500(0, 0, false, 1, false, false, false, false, 16469)
+            forbidClickContainer.applyCardStyle500(0, 0, false, 1, false, false, false, false, 16469)
             val titleLayoutParams: LinearLayout.LayoutParams =
                 listTitle.layoutParams as LinearLayout.LayoutParams
             // In card style the list title sits 8dp below the card.

@@ -24,13 +24,13 @@ public final class SelectionClickListener implements View.OnClickListener {
         // deselects all.
         switch (this.type) {
             case 0:
-                homeActivity.recyclerView.scrollToTop();
+                homeActivity.recyclerView.smoothScrollToStart();
                 return;
             case 1:
                 homeActivity.finish();
                 return;
             case 2:
-                WeakReference weakReference = HomeActivity.instanceRef;
+                WeakReference weakReference = HomeActivity.currentActivity;
                 homeActivity.setEditMode(false);
                 return;
             case 3:

@@ -2,9 +2,12 @@ package com.vivo.lorlefen.ui.main;
 
 import com.torviria.widget.components.switches.VMoveBoolButton;
 
+import app.account.info.AccountInfoCache;
+import app.core2.CredentialController;
+
 /**
- * Forwards a toggle to the owner's clickCallback. Either kind sends the negation of the button's
- * OooOO0 field.
+ * Forwards a toggle, the negation of the button's OooOO0 field: kind 1 (cloud sync) to the owner's
+ * clickCallback, kind 0 (autofill) to the autofill/credential service writer.
  */
 public final class ToggleButtonListener {
     public final int kind;
@@ -21,7 +24,7 @@ public final class ToggleButtonListener {
                 this.owner.clickCallback.accept(Boolean.valueOf(!vMoveBoolButton.OooOO0));
                 return;
             default:
-                this.owner.clickCallback.accept(Boolean.valueOf(!vMoveBoolButton.OooOO0));
+                new CredentialController(new AccountInfoCache(this)).setCredentialServiceEnabled(!vMoveBoolButton.OooOO0);
                 return;
         }
     }

@@ -6,7 +6,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
-import com.google.gson.OooO0O0_2;
 import com.vivo.tipshelper.annotation.NonNull;
 
 import meltaza.autofill.AutofillDetector;
@@ -71,8 +70,7 @@ public final class TipsUtils
     private static boolean jarCheck() {
         try {
             Class.forName("com.vivo.ic.webview.CommonWebView");
-            // reading a static field makes sure the Gson class is present
-            int gsonProbe = OooO0O0_2.OooO0oO;
+            Class.forName("com.google.gson.Gson");
         } catch (ClassNotFoundException e) {
             SLog.i(TAG, "CommonWebView or Gson not found.");
             return false;

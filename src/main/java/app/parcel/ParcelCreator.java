@@ -29,9 +29,9 @@ public final class ParcelCreator implements Parcelable.Creator {
             case 1: {
                 // Two strings, then a long.
                 AccountInfoCacheBean accountInfoCacheBean = new AccountInfoCacheBean();
-                accountInfoCacheBean.OooO0O0 = parcel.readString();
-                accountInfoCacheBean.OooO0OO = parcel.readString();
-                accountInfoCacheBean.OooO0Oo = parcel.readLong();
+                accountInfoCacheBean.key = parcel.readString();
+                accountInfoCacheBean.data = parcel.readString();
+                accountInfoCacheBean.cacheTime = parcel.readLong();
                 return accountInfoCacheBean;
             }
             default: {

@@ -1,6 +1,6 @@
 package sybenix;
 
-import account.security.AccountUtils;
+import com.torviria.core.utils.VSystemPropertiesUtils;
 
 import android.os.Build;
 import android.util.Log;
@@ -11,11 +11,11 @@ public abstract class SybeNixLog {
     static {
         // Verbose and info logs print only on eng or branddebug builds, or when both persist
         // properties enable them; errors always print.
-        final boolean debugProp = AccountUtils.getSystemProperty("persist.debug.sybenix", "false").equals("true");
+        final boolean debugProp = VSystemPropertiesUtils.get("persist.debug.sybenix", "false").equals("true");
         final boolean isEngBuild = Build.TYPE.equals("eng") || Build.TYPE.equals("branddebug");
 
         try {
-            final boolean logCtrl = AccountUtils.getSystemProperty("persist.sys.log.ctrl", "no").equals("yes");
+            final boolean logCtrl = VSystemPropertiesUtils.get("persist.sys.log.ctrl", "no").equals("yes");
             debugEnabled = isEngBuild || (logCtrl && debugProp);
         } catch (Exception e) {
             // If reading the log-control property throws, debugEnabled keeps its default false,

@@ -89,13 +89,13 @@ public final class AccountInfoCache implements VisibilityCallback {
         AccountInfoCacheBean cacheBean = cache.get("openid");
         if (cacheBean == null) {
             cacheBean = new AccountInfoCacheBean();
-            cacheBean.OooO0O0 = "openid";
-            cacheBean.OooO0OO = openId;
-            cacheBean.OooO0Oo = SystemClock.elapsedRealtime();
+            cacheBean.key = "openid";
+            cacheBean.data = openId;
+            cacheBean.cacheTime = SystemClock.elapsedRealtime();
             cache.put("openid", cacheBean);
         } else {
-            cacheBean.OooO0OO = openId;
-            cacheBean.OooO0Oo = SystemClock.elapsedRealtime();
+            cacheBean.data = openId;
+            cacheBean.cacheTime = SystemClock.elapsedRealtime();
         }
     }
 }

@@ -1,0 +1,5 @@
+package callback;
+
+/** Receiver of the tips parameters asked for by TipsHelperSdk.getTipsParams. */
+public interface TipsParamsCallback {
+}
