@@ -15,6 +15,8 @@ for aar in $T/aars/*.aar; do
     for jar in "$dir"/libs/*.jar; do [ -f "$jar" ] && unzip -qo "$jar" -d $T/classes; done
     # Debian's aapt reads <item type="id" .../> but not <id .../> in an AAR's values.
     [ -d "$dir/res" ] && find "$dir/res" -name '*.xml' -path '*values*' -exec sed -i -E 's#<id name="([^"]*)"[^/]*/>#<item type="id" name="\1"/>#g' {} +
+    # Nor android:lStar (API 31), which androidx.core 1.7.0 and newer declare in a styleable.
+    [ -d "$dir/res" ] && find "$dir/res" -name '*.xml' -path '*values*' -exec sed -i '/<attr name="android:lStar"\/>/d' {} +
   fi
   if [ -d "$dir/res" ]; then
     res_args+=(-S "$dir/res")

@@ -278,7 +278,7 @@ public final class CallbackTask implements Runnable {
                 BaseAuthActivity activity = (BaseAuthActivity) owner;
 
                 AuthLauncher launcher = new AuthLauncher(activity);
-                launcher.authCallback = activity.authHelper;
+                launcher.callback = activity.authHelper;
                 ContextCompat.getColor(activity, R.color.colorPrimaryDark);
                 // The biometric prompt is used only when the ROM version is at least 13.0 and the
                 // API level is above 29, meaning Android 11 or later.

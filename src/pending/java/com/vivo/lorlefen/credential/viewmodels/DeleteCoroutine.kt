@@ -17,7 +17,7 @@ internal suspend fun UserForbidViewModel.runDelete(bean: List<UserForbidBean>, t
                 if (repository.deleteByPkgName(pkgname) >= 0) {
                     // label ends as the last deleted item's label, or stays empty if none
                     // succeeded.
-                    label = i.label
+                    label = i.label ?: ""
                     count++
                     pkgList.append(pkgname).append("&")
                 }
@@ -25,6 +25,6 @@ internal suspend fun UserForbidViewModel.runDelete(bean: List<UserForbidBean>, t
         }
     }
     withContext(Dispatchers.Main) {
-        refreshStatus.value = DeleteResult(label, count, toast)
+        refreshStatus.value = DeleteResult(count, label, toast)
     }
 }

@@ -2,6 +2,7 @@ package com.vivo.lorlefen.credential.viewmodels
 
 import android.text.TextUtils
 import com.vivo.lorlefen.utils.PinyinUtils
+import com.vivo.lorlefen.ui.forbid.UserForbid
 import forbid.UserForbidBean
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -11,7 +12,7 @@ internal suspend fun UserForbidViewModel.runQueryUserForbid() {
     val list = ArrayList<UserForbidBean>()
     withContext(Dispatchers.IO) {
         val info = repository.buildForbidInfo()
-        for (forbid in info.list) {
+        for (forbid in info.list as List<UserForbid>) {
             // Entries without a package name are logged and skipped, so the !! below never meets
             // null.
             if (!TextUtils.isEmpty(forbid.packageName)) {

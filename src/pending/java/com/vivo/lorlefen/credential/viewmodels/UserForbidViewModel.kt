@@ -5,6 +5,8 @@ import androidx.lifecycle.ViewModel
 
 import app.result.PasswordRepository
 
+import forbid.UserForbidBean
+
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -26,15 +28,15 @@ class UserForbidViewModel( val repository: PasswordRepository) : ViewModel() {
     val refreshScope = CoroutineScope(refreshJob + Dispatchers.Main)
 
     fun queryUserForbid() {
-        scope.launch { runQueryUserForbid(queryResult) }
+        scope.launch { runQueryUserForbid() }
     }
 
-    fun delete(bean: List<Any?>, isForbid: Boolean) {
-        refreshScope.launch { runDelete(bean, deleteResult, isForbid) }
+    fun delete(bean: List<UserForbidBean>, isForbid: Boolean) {
+        refreshScope.launch { runDelete(bean, isForbid) }
     }
 
     fun refreshData() {
-        scope.launch { runRefreshData(refreshStatus) }
+        scope.launch { runRefreshData() }
     }
 
     /**

@@ -23,7 +23,6 @@ import com.vivo.lorlefen.utils.CipherLog;
 import com.vivo.lorlefen.utils.TorviRiaCompatKt;
 import com.vivo.widget.hover.app.HoverFragmentActivity;
 
-import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.ParameterizedType;
@@ -31,8 +30,6 @@ import java.lang.reflect.Type;
 import java.util.concurrent.ExecutorService;
 
 
-import autofill.NullArgument;
-import autofill.Reflector;
 
 import app.executor.ExecutorHolder;
 import app.executor.BaseView;
@@ -45,7 +42,7 @@ import app.icon.ScreenOffEvent;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import org.joor.ReflectException;
+import org.joor.Reflect;
 
 import vivo.util.VLog;
 
@@ -255,37 +252,10 @@ public abstract class BaseActivity<C extends ExecutorHolder<? extends BaseView>>
                 VLog.d("BaseActivity", "productControl: actualTypeArguments 0:" + actualTypeArguments[0]);
                 if (actualTypeArguments[0] instanceof Class && ExecutorHolder.class.isAssignableFrom((Class<?>) actualTypeArguments[0])) {
                     Class presenterType = (Class) actualTypeArguments[0];
-                    Object[] args = {this};
-                    Class[] argTypes = Reflector.argumentTypes(args);
-                    Reflector reflector;
-                    create:
-                    {
-                        try {
-                            // Tries an exact constructor taking this activity's runtime class
-                            // first.
-                            reflector = Reflector.construct(presenterType.getDeclaredConstructor(argTypes), args);
-                        } catch (NoSuchMethodException e) {
-                            // 没有精确匹配的构造函数时，查找参数类型兼容的构造函数
-                            candidates:
-                            for (Constructor constructor : presenterType.getDeclaredConstructors()) {
-                                Class[] parameterTypes = constructor.getParameterTypes();
-                                if (parameterTypes.length == argTypes.length) {
-                                    for (int i = 0; i < argTypes.length; i++) {
-                                        if (argTypes[i] != NullArgument.class && !Reflector.wrapperType(parameterTypes[i])
-                                                .isAssignableFrom(Reflector.wrapperType(argTypes[i]))) {
-                                            continue candidates;
-                                        }
-                                    }
-                                    reflector = Reflector.construct(constructor, args);
-                                    break create;
-                                }
-                            }
-                            // No compatible constructor wraps the original NoSuchMethodException
-                            // and aborts onCreate.
-                            throw new ReflectException(e);
-                        }
-                    }
-                    this.presenter = (ExecutorHolder) reflector.value;
+                    // Tries an exact constructor taking this activity's runtime class first, then
+                    // one whose parameter types are compatible; none wraps the
+                    // NoSuchMethodException in a ReflectException and aborts onCreate.
+                    this.presenter = (ExecutorHolder) Reflect.onClass(presenterType).create(this).get();
                 }
             }
         }

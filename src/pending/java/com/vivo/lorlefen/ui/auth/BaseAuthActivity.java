@@ -15,7 +15,7 @@ import android.view.inputmethod.InputMethodManager;
 import androidx.fragment.app.FragmentActivity;
 
 import app.account.CallbackTask;
-import app.auth.AuthCallback;
+import app.auth.ActivityAuthCallback;
 
 import com.vivo.lorlefen.R;
 import com.vivo.lorlefen.utils.SecureUtils;
@@ -31,7 +31,7 @@ import vivo.util.VLog;
 public abstract class BaseAuthActivity extends FragmentActivity {
     public final AtomicBoolean firstResume = new AtomicBoolean(true);
     public boolean fingerprintAvailable;
-    public final AuthCallback authHelper = new AuthCallback(this);
+    public final ActivityAuthCallback authHelper = new ActivityAuthCallback(this);
 
     public void onCancel() {
     }

@@ -14,7 +14,7 @@ import responsive.ResponsiveBinder;
 import responsive.ResponsiveListener;
 import responsive.ResponsiveState;
 
-import scrollbar.ScrollerBuilder;
+import app.autofill2.AutofillHelper;
 
 import android.app.Activity;
 import android.content.Context;
@@ -30,7 +30,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.google.gson.OooO0O0_2;
+import com.google.gson.Gson;
 import com.torviria.core.utils.VPixelUtils;
 import com.torviria.widget.button.VBaseButton;
 import com.torviria.widget.scrollbar.VFastScrollView;
@@ -107,7 +107,7 @@ public class GuideActivity extends BaseActivity implements ResponsiveListener {
             secureDesc.setText(R.string.guid_tee_des2);
         }
 
-        OooO0O0_2 gson = PasswordModule.gson;
+        Gson gson = PasswordModule.gson;
         if (PasswordModule.accountSavingEnabled) {
             manageText.setText(R.string.guid_data_cloud_sync);
             manageDesc.setText(R.string.guid_data_cloud_sync_des);
@@ -196,17 +196,17 @@ public class GuideActivity extends BaseActivity implements ResponsiveListener {
         // The scroller is built only if none is set yet, with zero padding. The flag below is set
         // on every call.
         if (scrollView.fastScroller == null) {
-            ScrollerBuilder scrollerBuilder = new ScrollerBuilder(scrollView);
-            if (scrollerBuilder.padding == null) {
-                scrollerBuilder.padding = new Rect();
+            AutofillHelper scrollerBuilder = new AutofillHelper(scrollView);
+            if (scrollerBuilder.rect == null) {
+                scrollerBuilder.rect = new Rect();
             }
-            ((Rect) scrollerBuilder.padding).set(0, 0, 0, 0);
-            scrollerBuilder.thumbDrawable = scrollView.getContext().getResources()
+            ((Rect) scrollerBuilder.rect).set(0, 0, 0, 0);
+            scrollerBuilder.drawable = scrollView.getContext().getResources()
                     .getDrawable(R.drawable.torviria_scrollbar_vigour_fastscroll_thumb_light_rom13_0);
-            scrollerBuilder.popupStyle = ScrollbarUtils.DEFAULT;
-            scrollView.fastScroller = scrollerBuilder.build();
+            scrollerBuilder.adapter = ScrollbarUtils.sConfig;
+            scrollView.fastScroller = scrollerBuilder.buildScrollBar();
         }
-        scrollView.fastScroller.OooOo0O = true;
+        scrollView.fastScroller.mFadeEnabled = true;
         titleText = findViewById(R.id.tv_title);
         contentLayout = findViewById(R.id.ll_content);
         autoFillText = findViewById(R.id.tv_auto_fill);

@@ -404,12 +404,12 @@ public class HomeActivity extends BaseActivity {
         if (TorviRiaCompatKt.isCardStyle()) {
             topSearchView.applyCardStyle(true);
             topSearchView.setSearchContentBackground(AppCompatResources.getDrawable(activity, R.color.os5_bg));
-            topSearchView.OooOooo(AppCompatResources.getDrawable(activity, R.color.transparent));
+            topSearchView.setSearchResultBackground(AppCompatResources.getDrawable(activity, R.color.transparent));
             topSearchView.setBackgroundResource(R.color.transparent);
         } else {
             searchListContainer.setBackgroundResource(R.color.white);
-            topSearchView.Oooo0(AppCompatResources.getDrawable(activity, R.color.white));
-            topSearchView.OooOooo(AppCompatResources.getDrawable(activity, R.color.white));
+            topSearchView.setSearchContentBackground(AppCompatResources.getDrawable(activity, R.color.white));
+            topSearchView.setSearchResultBackground(AppCompatResources.getDrawable(activity, R.color.white));
         }
         topSearchView.getViewTreeObserver().addOnGlobalLayoutListener(new HomeLayoutListener(this, 1));
         if (!topSearchView.useSystemSearch) {

@@ -88,8 +88,8 @@ public final class HomeActivityCallbacks implements SearchTextListener, ViewList
 
     @Override
     public void onBlurChanged(float alphaMaterial) {
-        // Material alpha is left untouched while topSearchView.OooOo0() is true.
-        if (!activity.topSearchView.OooOo0()) {
+        // Material alpha is left untouched while topSearchView is switched to search.
+        if (!activity.topSearchView.switchedToSearch) {
             VBlurUtils.setMaterialAlpha(activity.topSearchBlurLayout, alphaMaterial);
         }
     }
@@ -131,11 +131,11 @@ public final class HomeActivityCallbacks implements SearchTextListener, ViewList
             // Adapter position p maps to credentials[p - 1]. Position 0 selects index 0, as does
             // an empty or non-letter pinyin.
             if (position - 1 == -1) {
-                activity.toastThumb.OooOOO0(0);
+                activity.toastThumb.setActivePosition(0);
             } else if (activity.credentials.size() > (position - 1)) {
                 String pinyin = activity.credentials.get(position - 1).getPinYin();
                 if (TextUtils.isEmpty(pinyin)) {
-                    activity.toastThumb.OooOOO0(0);
+                    activity.toastThumb.setActivePosition(0);
                 } else if (Character.isLetter(pinyin.charAt(0))) {
                     String firstChar = pinyin.substring(0, 1);
                     int mAutoScrollIndex = 0;
@@ -144,11 +144,11 @@ public final class HomeActivityCallbacks implements SearchTextListener, ViewList
                     for (String character : (List<String>) PinyinUtils.INDEX_LETTERS) {
                         int i = mAutoScrollIndex++;
                         if (character.toLowerCase(Locale.getDefault()).startsWith(firstChar.toLowerCase(Locale.getDefault()))) {
-                            activity.toastThumb.OooOOO0(i);
+                            activity.toastThumb.setActivePosition(i);
                         }
                     }
                 } else {
-                    activity.toastThumb.OooOOO0(0);
+                    activity.toastThumb.setActivePosition(0);
                 }
             }
         }
@@ -177,24 +177,24 @@ public final class HomeActivityCallbacks implements SearchTextListener, ViewList
     public void refresh() {
         HomeActivity activity = this.activity;
         // Nothing happens until a responsive state exists, and nothing happens outside card style.
-        ResponsiveState mResState = activity.recyclerView.OooO0oO.OooOOO0;
+        ResponsiveState mResState = activity.recyclerView.styleDelegate.gridState.gridState;
         if (mResState == null) {
             return;
         }
         if (TorviRiaCompatKt.isCardStyle()) {
             // Available height is state height minus toolbar, compared with 486 dp. Crossing that
-            // boundary flips OooOo0O, relayouts the index and resets scrollOffset to -1.
+            // boundary flips simpleMode, relayouts the index and resets scrollOffset to -1.
             int navigationHeight = mResState.height - activity.toolbar.getHeight();
             if (navigationHeight > VPixelUtils.dp2Px(486.0F)) {
-                if (activity.toastThumb.OooOo0O) {
-                    activity.toastThumb.OooOo0O = false;
+                if (activity.toastThumb.simpleMode) {
+                    activity.toastThumb.simpleMode = false;
                     activity.indexLayout.requestLayout();
                     activity.scrollOffset = -1.0F;
                 } else {
                     // Offset is toolbar height plus half the thumb's spare height. Toolbar 100,
-                    // thumb 300 and OooO() 200 give 150.
+                    // thumb 300 and content height 200 give 150.
                     float tempScrollOffset = activity.toolbar.getHeight()
-                            + (activity.toastThumb.getHeight() - activity.toastThumb.OooO()) / 2.0F;
+                            + (activity.toastThumb.getHeight() - activity.toastThumb.calculateContentHeight()) / 2.0F;
                     if (tempScrollOffset != activity.scrollOffset) {
                         // A new offset invalidates collapseThreshold (-1). HeaderScrollRunnable
                         // kind 0 recomputes it 200 ms later.
@@ -206,13 +206,13 @@ public final class HomeActivityCallbacks implements SearchTextListener, ViewList
                     }
                 }
             } else {
-                if (!activity.toastThumb.OooOo0O) {
-                    activity.toastThumb.OooOo0O = true;
+                if (!activity.toastThumb.simpleMode) {
+                    activity.toastThumb.simpleMode = true;
                     activity.indexLayout.requestLayout();
                     activity.scrollOffset = -1.0F;
                 } else {
                     float tempScrollOffset = activity.toolbar.getHeight()
-                            + (activity.toastThumb.getHeight() - activity.toastThumb.OooO()) / 2.0F;
+                            + (activity.toastThumb.getHeight() - activity.toastThumb.calculateContentHeight()) / 2.0F;
                     if (tempScrollOffset != activity.scrollOffset) {
                         activity.scrollOffset = tempScrollOffset;
                         activity.collapseThreshold = -1.0F;

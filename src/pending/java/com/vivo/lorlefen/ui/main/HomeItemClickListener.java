@@ -14,7 +14,7 @@ import search.ui.LayoutChangeListener;
 
 /**
  * Popup index 0 enters multiple selection and index 1 opens the top search. Every click ends with
- * popupMenu.OooO0O0().
+ * popupMenu.dismiss().
  */
 public final class HomeItemClickListener implements AdapterView.OnItemClickListener {
     public final HomeActivity activity;
@@ -46,7 +46,7 @@ public final class HomeItemClickListener implements AdapterView.OnItemClickListe
             CollectDataUtils.reportClickEvent("A563|10008");
         }
 
-        activity.popupMenu.OooO0O0();
+        activity.popupMenu.dismiss();
     }
 
     public HomeItemClickListener(HomeActivity mainActivity) {
