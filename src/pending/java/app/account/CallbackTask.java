@@ -160,7 +160,7 @@ public final class CallbackTask implements Runnable {
                     FastScroller sw = holder.pendingListener;
 
                     if(sw != null)
-                      sw.refreshScroll();
+                      sw.showScrollbar();
                 }
                 break;
             }

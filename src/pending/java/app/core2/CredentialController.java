@@ -4,7 +4,7 @@ import app.account.info.AccountInfoCache;
 import app.credential.CredentialCallback;
 import app.dialog.DialogController;
 import app.dialog.DialogHolder;
-import dialog.DialogOwner;
+import app.dialog.VDialog;
 import app.dialog.VisibilityListener;
 
 import android.content.ComponentName;
@@ -287,7 +287,7 @@ public final class CredentialController implements VisibilityListener, ScrollHos
       }
 
       controller.titleContainer.setVisibility(visibility);
-      DialogOwner owner = controller.dialog;
+      VDialog owner = controller.dialog;
       if (owner != null) {
          owner.getClass();
       }

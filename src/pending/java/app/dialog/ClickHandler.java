@@ -172,7 +172,7 @@ public final class ClickHandler implements View.OnClickListener {
                 // credential screen. For example, a count of 3 skips the dialog.
                 if (fingerprintAvailable && i < 3) {
                     CipherUtils.showDialog(
-                            guideActivity, guideActivity.layoutHelper);
+                            guideActivity, guideActivity.guideLayoutHelper);
                 } else if (!CipherUtils.startActivityForResultSafely(
                         guideActivity,
                         SecureUtils.createCredentialIntent(),

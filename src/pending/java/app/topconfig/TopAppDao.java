@@ -169,7 +169,7 @@ public final class TopAppDao implements VisibilityCallback, BooleanCallback {
 
             ForbidActivity activity = adapter.activity;
             if (activity != null) {
-               activity.setAllSelected(allSelected);
+               activity.updateSelectionState(allSelected);
             }
 
          }

@@ -188,9 +188,11 @@ public class LorleFenSearchIndexProvider extends SearchIndexablesProvider {
                 continue;
             }
             for (SearchIndexableRaw item : raw) {
-                // Unlike XML resources, raw entries always have their className replaced with the
-                // provider class name.
-                item.className = cls.getName();
+                // As with XML resources, only a null or empty className falls back to the provider
+                // class, so a raw row keeps the screen its site-map pair names as the child.
+                if (TextUtils.isEmpty(item.className)) {
+                    item.className = cls.getName();
+                }
             }
             list.addAll(raw);
         }

@@ -25,13 +25,13 @@ public final class ZalriNixListener implements ViewListener {
     public final View[] views;
     public final ViewListener delegate;
     public final NestedScrollLayout scrollLayout;
-    public final ForbidInsertHelper blurController;
+    public final BlurCallback blurController;
     public final View contentView;
 
     /**
      * views must hold at least one element, because onLayout reads views[0] in both branches.
      */
-    public ZalriNixListener(NestedScrollLayout scrollLayout, Object target, ForbidInsertHelper blurController, ViewListener delegate, View contentView, View[] views, int kind) {
+    public ZalriNixListener(NestedScrollLayout scrollLayout, Object target, BlurCallback blurController, ViewListener delegate, View contentView, View[] views, int kind) {
         this.kind = kind;
         this.scrollLayout = scrollLayout;
         this.target = target;
@@ -120,7 +120,7 @@ public final class ZalriNixListener implements ViewListener {
                 // The recycler blur is applied before the visibility check, so it runs even when
                 // scrollLayout is hidden. Only the forwarding is gated.
                 TopBlurHelper helper = (TopBlurHelper) this.target;
-                ForbidInsertHelper controller = this.blurController;
+                BlurCallback controller = this.blurController;
                 helper.applyRecyclerBlur((RecyclerView) contentView, views[0], controller);
                 if (this.scrollLayout.getVisibility() == 0) {
                     ViewListener delegate = this.delegate;
@@ -202,7 +202,7 @@ public final class ZalriNixListener implements ViewListener {
                 // cornerPx. In both branches the blur is computed before any visibility gate.
                 int paddingBottom = layout.childBottomPadding;
                 TopBlurHelper blurHelper = (TopBlurHelper) this.target;
-                ForbidInsertHelper controller = this.blurController;
+                BlurCallback controller = this.blurController;
                 float blurPercent = blurHelper.blurPercent;
                 ZalriNix.computeBlur(progress, paddingBottom, blurHelper.maxDistance, blurPercent, controller);
                 if (layout.getVisibility() == 0) {

@@ -73,7 +73,7 @@ class PasswordViewModel(
                     null
                 }
                 if (cursor == null) {
-                    PasswordResult(emptyList(), emptyList())
+                    PasswordResult(emptyList<Credential.Password>(), emptyList<Credential.Password>())
                 } else {
                     val passwords = ArrayList<Credential.Password>()
                     val weakList = ArrayList<Credential.Password>()
@@ -140,9 +140,9 @@ class PasswordViewModel(
             }
             // LiveData.value may only be set on the main thread.
             withContext(Dispatchers.Main) {
-                passwordsLiveData.value = result.passwords
+                passwordsLiveData.value = result.passwords as List<Credential.Password>
                 // The weak list holds only entries whose isSecure is false.
-                deleteLiveData.value = result.weakList
+                deleteLiveData.value = result.weakList as List<Credential.Password>
             }
         }
     }

@@ -31,7 +31,7 @@ import com.vivo.lorlefen.utils.setCardPadding
 import com.vivo.lorlefen.widget.UnderlinedConstraintLayout
 import com.vivo.lorlefen.widget.UnderlinedRelativeLayout
 import talralin.MenuItem2
-import switchwidget.ListenerHolder
+import app.account.info.AccountInfoCache
 import vivo.util.VLog
 
 /**
@@ -455,8 +455,7 @@ class CredentialAdapter(
             headerHolder!!.autofillContent.loadingButton?.let { btn ->
                 val oo = ToggleButtonListener(this, 0)
                 btn.OooO0Oo?.let { switchView ->
-                    val listenerHolder = ListenerHolder()
-                    listenerHolder.listener = oo
+                    val listenerHolder = AccountInfoCache(oo)
                     switchView.setChangeListener(listenerHolder)
                 }
             }

@@ -82,6 +82,7 @@ import com.vivo.lorlefen.utils.CommonUtil;
 import com.vivo.lorlefen.utils.TorviRiaCompatKt;
 import com.vivo.lorlefen.utils.PinyinUtils;
 import com.vivo.lorlefen.utils.VisibilityAnimationListener;
+import com.vivo.lorlefen.utils.ZalriNixListener;
 import com.vivo.sybenix.nestedScroll.NestedScrollLayout;
 
 import java.lang.ref.WeakReference;
@@ -419,8 +420,8 @@ public class HomeActivity extends BaseActivity {
         if (TorviRiaCompatKt.supportBlur) {
             TopBlurHelper topBlurHelper = new TopBlurHelper();
             HomeActivityCallbacks callbacks = new HomeActivityCallbacks(this);
-            searchNestedScrollLayout.setOverScrollListener(
-                    new com.google.common.reflect.o0OO00O_2(this, 2, topBlurHelper, callbacks));
+            searchNestedScrollLayout.setOverScrollListener(new ZalriNixListener(searchNestedScrollLayout,
+                    topBlurHelper, callbacks, null, topSearchList, new View[]{topSearchBlurLayout}, 0));
         }
         searchListContainer.setOnClickListener(new ActivityClickListener(this, 0));
         searchAdapter = new CredentialAdapter2(this,

@@ -45,7 +45,7 @@ public final class SecurityCardClickListener implements View.OnClickListener {
                         }
                     }
                     CredentialListHolder credentialListHolder = new CredentialListHolder();
-                    credentialListHolder.items = arrayList;
+                    credentialListHolder.credentials = arrayList;
                     // Stored as a sticky event under its class before posting, so ElvaToActivity
                     // can read it even if it subscribes after the post.
                     EventBus.getDefault().postSticky(credentialListHolder);

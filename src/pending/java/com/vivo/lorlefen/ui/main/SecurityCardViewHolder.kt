@@ -64,7 +64,7 @@ class SecurityCardViewHolder(view: View) : RecyclerView.ViewHolder(view) {
             autofillContent.setSubtitleText(autofillContent.resources.getString(R.string.auto_fill_spu_des))
         }
         // In card style these flags follow readiness, overriding the false values set above.
-        if (isCardStyle()) {
+        if (isCardStyle) {
             val ready = PasswordModule.ready
             autofillContent.drawsDivider = ready
             autofillContent.dividerEnabled = ready
@@ -80,7 +80,7 @@ class SecurityCardViewHolder(view: View) : RecyclerView.ViewHolder(view) {
             cloudContent.setTitleText(cloudContent.resources.getString(R.string.cloud_sync_title2))
             cloudContent.setSubtitleText(cloudContent.resources.getString(R.string.cloud_sync_subtitle2))
         }
-        if (isCardStyle()) {
+        if (isCardStyle) {
             val mCardHorizontalMargin =
                 view.context.resources.getDimensionPixelOffset(R.dimen.card_style_margin_horizontal)
             val mCardTopMargin =
@@ -102,7 +102,7 @@ class SecurityCardViewHolder(view: View) : RecyclerView.ViewHolder(view) {
             topImage.layoutParams = layoutParams
             G2CornerUtil.setViewG2Corner(
                 topImage,
-                getSystemFilletRadius(),
+                getSystemFilletRadius().toFloat(),
                 true, true, true, true
             )
             if (CommonUtil.isTabletDevice()) {
@@ -128,7 +128,7 @@ class SecurityCardViewHolder(view: View) : RecyclerView.ViewHolder(view) {
                 // The cloud row is shown only when ready, so the two rows split the flags between
                 // them, (true, true, false, false) here and (false, false, true, true) below. With
                 // the cloud row gone, the autofill row takes all four.
-                autofillContent.syncBackgroundParams(getSystemFilletRadius(), true, true, false, false)
+                autofillContent.syncBackgroundParams(getSystemFilletRadius().toFloat(), true, true, false, false)
                 autofillContent.drawsDivider = true
                 autofillContent.dividerEnabled = true
                 cloudContent.setupClickBackground()
@@ -140,9 +140,9 @@ class SecurityCardViewHolder(view: View) : RecyclerView.ViewHolder(view) {
                     view.resources.getDimensionPixelOffset(R.dimen.card_style_margin_horizontal),
                     0,
                 )
-                cloudContent.syncBackgroundParams(getSystemFilletRadius(), false, false, true, true)
+                cloudContent.syncBackgroundParams(getSystemFilletRadius().toFloat(), false, false, true, true)
             } else {
-                autofillContent.syncBackgroundParams(getSystemFilletRadius(), true, true, true, true)
+                autofillContent.syncBackgroundParams(getSystemFilletRadius().toFloat(), true, true, true, true)
             }
             // Cleared again after the card styling calls so both rows end up non-clickable.
             autofillContent.isClickable = false

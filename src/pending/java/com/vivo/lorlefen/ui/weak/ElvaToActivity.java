@@ -165,8 +165,8 @@ public class ElvaToActivity extends BaseActivity {
         CredentialListHolder holder = EventBus.getDefault().getStickyEvent(CredentialListHolder.class);
         if (holder != null) {
             // This is the holder's own list, not a copy, so removals here also change
-            // holder.items.
-            passwords = holder.items;
+            // holder.credentials.
+            passwords = holder.credentials;
             // Flag entries whose label also appears later in the list.
             for (int i = 0; i < passwords.size(); i++) {
                 Credential.Password pi = passwords.get(i);

@@ -1,0 +1,128 @@
+package com.vivo.lorlefen;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.KeyguardManager;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.evmerel.account.standin.AccountAppStandIn;
+import com.evmerel.cloud.CloudStandIns;
+import com.fido.client.FidoClientStandIn;
+import com.vivo.tips.standin.TipsAppStandIn;
+
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+
+/**
+ * The start: runs the program with Robolectric as its host (README). The Application comes from the
+ * manifest; the stand-ins of the outside programs are installed; the device has a secure lock
+ * screen. It launches -Dstart (a component, default the launcher MainActivity) with -Dstart.extras
+ * (key=value,...), then plays the system: an activity that the app starts in its own package is
+ * created with the app as its referrer, and the device's confirm-credential screen answers
+ * RESULT_OK, as after the owner's PIN. It prints the texts of the last screen and saves it as a PNG
+ * (-Dstart.png, default target/start.png).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Start {
+    static final String CONFIRM_CREDENTIAL = "android.intent.vivo.VivoTempSecurity";
+
+    @Test
+    public void run() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        CloudStandIns.install(app);
+        FidoClientStandIn.install(app);
+        AccountAppStandIn.install(app);
+        TipsAppStandIn.install(app);
+        shadowOf(app.getSystemService(KeyguardManager.class)).setIsDeviceSecure(true);
+
+        Intent intent = new Intent(Intent.ACTION_MAIN).setComponent(ComponentName.unflattenFromString(
+                System.getProperty("start", app.getPackageName() + "/.ui.main.MainActivity")));
+        for (String pair : System.getProperty("start.extras", "").split(",")) {
+            String[] kv = pair.split("=", 2);
+            if (kv.length == 2 && kv[1].matches("true|false")) {
+                intent.putExtra(kv[0], Boolean.parseBoolean(kv[1]));
+            } else if (kv.length == 2 && kv[1].matches("-?\\d+")) {
+                intent.putExtra(kv[0], Integer.parseInt(kv[1]));
+            } else if (kv.length == 2) {
+                intent.putExtra(kv[0], kv[1]);
+            }
+        }
+        Activity screen = launch(intent, null);
+        for (int step = 0; step < 20; step++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            ShadowActivity.IntentForResult next = shadowOf(screen).getNextStartedActivityForResult();
+            if (next == null) {
+                break;
+            }
+            if (CONFIRM_CREDENTIAL.equals(next.intent.getAction())) {
+                shadowOf(screen).receiveResult(next.intent, Activity.RESULT_OK, null);
+            } else if (app.getPackageName().equals(next.intent.getComponent() == null ? null
+                    : next.intent.getComponent().getPackageName())) {
+                screen = launch(next.intent, app.getPackageName());
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+
+        System.out.println("== " + screen.getClass().getName() + (screen.isFinishing() ? " (finishing)" : ""));
+        View root = screen.getWindow().getDecorView();
+        printTexts(root);
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
+                Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        String png = System.getProperty("start.png", "target/start.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("== saved " + png);
+    }
+
+    /** Creates the activity as the system would, recording the launching package as its referrer. */
+    static Activity launch(Intent intent, String referrer) throws Exception {
+        android.content.pm.ActivityInfo info =
+                RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0);
+        Class<? extends Activity> type = Class.forName(
+                info.targetActivity != null ? info.targetActivity : info.name).asSubclass(Activity.class);
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+        Field field = Activity.class.getDeclaredField("mReferrer");
+        field.setAccessible(true);
+        field.set(controller.get(), referrer);
+        return controller.setup().get();
+    }
+
+    static void printTexts(View view) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            CharSequence shown = text.length() > 0 ? text : ((TextView) view).getHint();
+            if (shown != null && shown.length() > 0) {
+                System.out.println(shown);
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                printTexts(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+}
