@@ -111,20 +111,20 @@ public final class MenuAdapter extends RecyclerView.Adapter {
             if (VDisplayUtils.isRtl(context)) {
                 i = 0;
             }
-            adapter.menuView.OooOoOO.OoooOoo = VResUtils.getDimensionPixelSize(context, offsetArray[i]);
+            adapter.menuView.OooOoOO.extraHorizontalOffset = VResUtils.getDimensionPixelSize(context, offsetArray[i]);
         } else {
             adapter.menuView.OooOoOO.setHorizontalOffset(horizontalOffset);
         }
 
         int verticalOffset = adapter.menuView.OooOoO0;
         if (verticalOffset == 0) {
-            adapter.menuView.OooOoOO.OoooOoO = VResUtils.getDimensionPixelSize(context, offsetArray[1]);
+            adapter.menuView.OooOoOO.extraVerticalOffset = VResUtils.getDimensionPixelSize(context, offsetArray[1]);
         } else {
             adapter.menuView.OooOoOO.setVerticalOffset(verticalOffset);
         }
 
         adapter.menuView.OooOoOO.setAnchorView(popupItem.anchorView);
-        adapter.menuView.OooOoOO.OoooOO0 = adapter.menuView.OooOo0O;
+        adapter.menuView.OooOoOO.choiceMode = adapter.menuView.OooOo0O;
         adapter.menuView.OooOo0o(adapter.menuView.OooO0o);
         // Clears the item's selected flag and deactivates its views before showing. While the
         // popup is open, onBindViewHolder activates the popup item again.

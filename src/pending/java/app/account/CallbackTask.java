@@ -61,7 +61,7 @@ import hover.debug.HoverDebugLog;
 import app.autofill2.AutofillHelper;
 import app.autofill2.AutofillResultTask;
 
-import app.icon.AutofillRepository;
+import app.icon.PasswordDao;
 
 /**
  * Runnable that performs one of several small tasks, selected by {@code kind}.
@@ -99,10 +99,10 @@ public final class CallbackTask implements Runnable {
             case 1:  {
                 ServiceConnectionHandler sch = (ServiceConnectionHandler) owner;
                 // Same steps as kind 0, reaching the manager through the connection handler.
-                AidlManager mgr = (AidlManager) sch.owner;
+                AidlManager mgr = (AidlManager) sch.target;
 
                 AidlManager.updateIntent(mgr, mgr.intent);
-                AidlManager.registerCallback((AidlManager) sch.owner);
+                AidlManager.registerCallback((AidlManager) sch.target);
 
                 break;
             }
@@ -298,7 +298,7 @@ public final class CallbackTask implements Runnable {
                 row3.icon = CommonUtil.getAppIcon(row3.pkgName);
                 AutofillHelper.reportButtonClick((AutofillHelper) task.OooO0o0, "A563|10023", "1");
 
-                AutofillRepository repo = AutofillRepository.getInstance();
+                PasswordDao repo = PasswordDao.getInstance();
                 PwRow row4 = (PwRow) task.OooO0Oo;
 
                 CipherLog.debug("updateUserNameFromApp");
@@ -316,7 +316,7 @@ public final class CallbackTask implements Runnable {
                 // one row changed.
                 int ret = -4;
                 try {
-                    int update = repo.database.update("autofill_table", values,
+                    int update = repo.writeDb.update("autofill_table", values,
                             "pkg_name=? AND username=?", new String[]{row4.pkgName, row4.userName});
                     if (update > 0) {
                         ret = -1;
@@ -341,11 +341,11 @@ public final class CallbackTask implements Runnable {
                 row6.appVersion =  CommonUtil.getAppVersionCode(row6.pkgName);
                 PwRow row7 = (PwRow) request.payload;
                 row7.icon = CommonUtil.getAppIcon(row7.pkgName);
-                AutofillHelper.reportButtonClick((AutofillHelper) request.helper, "A563|10021", "1");
+                AutofillHelper.reportButtonClick((AutofillHelper) request.owner, "A563|10021", "1");
                 ((PwRow) request.payload).saveScene = 1;
-                int insertResult = AutofillRepository.getInstance()
-                        .insertRow((PwRow) request.payload, 0);
-                ((Handler) ((AutofillHelper) request.helper).scrollbar).post(
+                int insertResult = PasswordDao.getInstance()
+                        .insertOrUpdateRecord((PwRow) request.payload, 0);
+                ((Handler) ((AutofillHelper) request.owner).scrollbar).post(
                         new AutofillResultTask(this, insertResult, 1));
                 break;
             }

@@ -18,7 +18,6 @@ import com.torviria.widget.search.VSearchView;
 import com.vivo.lorlefen.R;
 import com.vivo.lorlefen.ui.add.AddActivity;
 import app.signing.NativeSigner;
-import app.password.PasswordToggleUtils;
 import app.ui2.BooleanCallback;
 import app.callback.AccountSource;
 import zalrinix.VisibilityCallback;
@@ -83,7 +82,7 @@ public class AccountInfoSysAppImpl implements AccountSource, VisibilityCallback,
         // The description names the next action: "hide" while the password is shown, "show" while
         // hidden.
         AddActivity addActivity = (AddActivity) this.target;
-        PasswordToggleUtils.setPasswordVisible(addActivity.passwordEdit, z);
+        app.util.AppUtils.setPasswordVisible(addActivity.passwordEdit, z);
         if (z) {
             addActivity.passwordVisibility.setContentDescription(addActivity.getString(R.string.hide_password_tip));
         } else {

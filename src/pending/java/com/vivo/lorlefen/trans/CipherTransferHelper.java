@@ -222,7 +222,7 @@ public class CipherTransferHelper extends DataBackupRestore {
                         PasskeyViewModel passkeyViewModel = new ViewModelProvider(
                                 SharedViewModelStoreOwner.sharedViewModelStore, new PasskeyViewModelFactory())
                                 .get(PasskeyViewModel.class);
-                        CompletableFuture future = passkeyViewModel.queryPasskeys();
+                        CompletableFuture future = passkeyViewModel.loadAllCredentialIds();
                         try {
                             // Waits at most 2000 ms. On timeout or any other failure the size and
                             // count already set stay without passkeys, and the JSON is still

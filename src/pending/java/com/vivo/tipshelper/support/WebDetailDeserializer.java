@@ -11,13 +11,13 @@ final class WebDetailDeserializer extends AbstractJsonDeserializer<Object> {
     public final void postProcess(Object obj) {
         if (obj instanceof WebDetail) {
             WebDetail webDetail = (WebDetail) obj;
-            webDetail.setShareLink(AutofillDetector.normalizeUrl(webDetail.getShareLink()));
-            webDetail.setShareIconUri(AutofillDetector.normalizeUrl(webDetail.getShareIconUri()));
-            webDetail.setVideoUri(AutofillDetector.normalizeUrl(webDetail.getVideoUri()));
+            webDetail.setShareLink(AutofillDetector.getFullUrl(webDetail.getShareLink()));
+            webDetail.setShareIconUri(AutofillDetector.getFullUrl(webDetail.getShareIconUri()));
+            webDetail.setVideoUri(AutofillDetector.getFullUrl(webDetail.getVideoUri()));
 
             // Normalizing runs before the emptiness check, so a URL that normalizes to empty gets
             // no parameters.
-            String tempJumpUrl = AutofillDetector.normalizeUrl(webDetail.getJumpH5Url());
+            String tempJumpUrl = AutofillDetector.getFullUrl(webDetail.getJumpH5Url());
             webDetail.setJumpH5Url(tempJumpUrl);
             // 添加设备类型
             if (!TextUtils.isEmpty(webDetail.getJumpH5Url())) {
@@ -36,7 +36,7 @@ final class WebDetailDeserializer extends AbstractJsonDeserializer<Object> {
                 webDetail.setJumpH5Url(urlBuild.toString());
             }
 
-            String richTextUrl = AutofillDetector.normalizeUrl(webDetail.getRichTextUrl());
+            String richTextUrl = AutofillDetector.getFullUrl(webDetail.getRichTextUrl());
             webDetail.setRichTextUrl(richTextUrl);
             // Same parameters and rules as the jump URL above.
             if (!TextUtils.isEmpty(webDetail.getRichTextUrl())) {

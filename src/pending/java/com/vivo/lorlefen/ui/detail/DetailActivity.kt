@@ -161,7 +161,7 @@ class DetailActivity : BaseActivity() {
         }
         menuView.OooOo0(2)
         menuView.OooOo0O = 0
-        menuView.OooOoOO?.displayMode = 0
+        menuView.OooOoOO?.choiceMode = 0
         menuView.Oooo0oO?.notifyDataSetChanged()
         updateMenuWidth()
     }

@@ -42,6 +42,14 @@ class SecurityCardViewHolder(view: View) : RecyclerView.ViewHolder(view) {
     @JvmField val divider: VDivider = view.findViewById(R.id.divider)
 
     init {
+        // The rows' own XML attributes (fixed attr ids) can't be given here, so their default texts
+        // and switches are set in code.
+        autofillContent.setTitleText(autofillContent.resources.getString(R.string.auto_fill))
+        autofillContent.setSubtitleText(autofillContent.resources.getString(R.string.auto_fill_des))
+        autofillContent.setAccessoryType(3, null)
+        cloudContent.setTitleText(cloudContent.resources.getString(R.string.cloud_sync_title))
+        cloudContent.setSubtitleText(cloudContent.resources.getString(R.string.cloud_sync_subtitle))
+        cloudContent.setAccessoryType(3, null)
         //资源图片日间夜间适配
         NightModeUtils.applyNightMode(topImage)
         autofillContent.drawsDivider = false
