@@ -13,7 +13,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
-import com.google.gson.internal.LinkedTreeMap;
+import com.google.gson.JsonParser;
 import com.vivo.cipherchain.aidl.BrowseOptResult;
 import com.vivo.cipherchain.aidl.CipherChainBrowseInfo;
 import com.vivo.cipherchain.aidl.CipherChainBrowseService;
@@ -26,10 +26,7 @@ import com.vivo.lorlefen.utils.SecureUtils;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import json.JsonHelper;
-
-import util.StringUtil;
+import java.util.Map;
 
 import vivo.util.VLog;
 
@@ -69,7 +66,7 @@ implements IInterface {
                     Gson gson = new Gson();
                     // Gson returns null for null or empty JSON, and infoList.size() then throws
                     // into the catch below, so the reply is a null string.
-                    List infoList = (List) gson.fromJson(infoJson, new BrowseInfoListType().type);
+                    List infoList = (List) gson.fromJson(infoJson, new BrowseInfoListType().getType());
                     if (!CommonUtil.isCipherAutofillService(this.service.context)) {
                         BrowseOptResult optResult = new BrowseOptResult<>();
                         // -6 tells the caller autofill is switched off; nothing is inserted.
@@ -100,7 +97,7 @@ implements IInterface {
                             if (!TextUtils.isEmpty(mainDomain)) {
                                 info.setMainDomain(mainDomain);
                                 info.setBrowseHost(mainDomain);
-                                retCode = CipherDataStore.getInstance(this.service.context).insert(info);
+                                retCode = CipherDataStore.getInstance(this.service.context).insertBrowserData(info);
                             }
                         }
                         // an invalid host aborts the import without a result
@@ -111,7 +108,7 @@ implements IInterface {
                             CipherLog.debugWithTag("CipherChainBrowseService", "result=" + resultJson);
                             // A store result of -1 skips the import report.
                             if (retCode != -1) {
-                                CollectDataUtils.reportImportResult("0", null, null, null);
+                                CollectDataUtils.reportAppSignCount("0", null, null, null);
                             }
                         }
                     }
@@ -138,11 +135,11 @@ implements IInterface {
                 } else {
                     try {
                         Gson gson = new Gson();
-                        LinkedTreeMap map = JsonHelper.parse(extInfo).getAsJsonObject().members;
+                        Map<String, JsonElement> map = JsonParser.parseString(extInfo).getAsJsonObject().asMap();
                         // extInfo must contain both queryRelations and host. A missing key throws
                         // here and the reply is null.
-                        boolean queryRelations = ((JsonElement) map.get("queryRelations")).OooO00o();
-                        String host = ((JsonElement) map.get("host")).getAsString();
+                        boolean queryRelations = map.get("queryRelations").getAsBoolean();
+                        String host = map.get("host").getAsString();
                         String parsedHost = DomainUtil.getHost(url);
                         // Usernames are returned only when host equals the URL's parsed host,
                         // ignoring case.
@@ -151,8 +148,8 @@ implements IInterface {
                             CipherLog.debugWithTag("CipherChainBrowseService", "mainDomain=" + mainDomain);
                             // An empty host passes the check above only when the parsed host is
                             // empty too; in that case relations are always queried.
-                            boolean withRelations = StringUtil.isEmpty(host) ? true : queryRelations;
-                            ArrayList list = CipherDataStore.getInstance(this.service.context).queryUsernames(mainDomain, withRelations);
+                            boolean withRelations = TextUtils.isEmpty(host) ? true : queryRelations;
+                            ArrayList list = CipherDataStore.getInstance(this.service.context).queryBrowserUsernames(mainDomain, withRelations);
                             BrowseOptResult optResult = new BrowseOptResult<>();
                             optResult.setRetCode(0);
                             optResult.setOptResult(list);
@@ -186,14 +183,13 @@ implements IInterface {
                         Gson gson = new Gson();
                         // Only host is read from extInfo. If it is empty, the main domain comes
                         // from the URL alone and nothing is compared.
-                        String host = ((JsonElement) JsonHelper.parse(extInfo).getAsJsonObject().members
-                                .get("host")).getAsString();
+                        String host = JsonParser.parseString(extInfo).getAsJsonObject().get("host").getAsString();
                         String parsedHost = DomainUtil.getHost(url);
                         String mainDomain;
                         boolean domainValid = true;
                         // Here main domains are compared, not full hosts as in the username query,
                         // again ignoring case.
-                        if (!StringUtil.isEmpty(host)) {
+                        if (!TextUtils.isEmpty(host)) {
                             mainDomain = DomainUtil.getMainDomain(host);
                             String parsedMainDomain = DomainUtil.getMainDomain(parsedHost);
                             if (mainDomain == null || !mainDomain.equalsIgnoreCase(parsedMainDomain)) {
@@ -207,7 +203,7 @@ implements IInterface {
                         }
                         if (domainValid) {
                             CipherLog.debugWithTag("CipherChainBrowseService", "mainDomain=" + mainDomain);
-                            ArrayList list = CipherDataStore.getInstance(this.service.context).queryPasswords(mainDomain, username);
+                            ArrayList list = CipherDataStore.getInstance(this.service.context).queryBrowserPasswords(mainDomain, username);
                             BrowseOptResult optResult = new BrowseOptResult<>();
                             optResult.setRetCode(0);
                             // Only the first match is returned. An empty list throws here and the

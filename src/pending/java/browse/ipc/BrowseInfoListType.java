@@ -1,6 +1,6 @@
 package browse.ipc;
 
-import reflect.TypeTokenBase;
+import com.google.gson.reflect.TypeToken;
 
 import com.vivo.cipherchain.aidl.CipherChainBrowseInfo;
 
@@ -11,7 +11,7 @@ import java.util.List;
  * importBrowseData.
  */
 class BrowseInfoListType
-extends TypeTokenBase<List<CipherChainBrowseInfo>> {
+extends TypeToken<List<CipherChainBrowseInfo>> {
     public BrowseInfoListType() {
     }
 }

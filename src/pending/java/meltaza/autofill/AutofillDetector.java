@@ -23,11 +23,12 @@ import com.google.gson.JsonIOException;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonParseException;
 import com.google.gson.JsonSyntaxException;
-import com.google.gson.internal.OooO00o_2;
+import com.google.gson.internal.Streams;
+import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonToken;
 import com.google.gson.stream.MalformedJsonException;
 import com.vivo.lorlefen.R;
-import com.vivo.lorlefen.utils.AccountLog;
+import com.vivo.lorlefen.utils.CipherLog;
 import com.vivo.lorlefen.utils.CompatTarget;
 import com.vivo.tipshelper.util.common.ReflectUtil;
 import com.vivo.widget.hover.scene.SegmentScene;
@@ -52,13 +53,14 @@ import app.util.AppUtils;
 
 import hover.debug.HoverDebugLog;
 
-import jsonstream.JsonTokenReader;
-
 import vivo.util.VLog;
 
 public abstract class AutofillDetector {
 
     public static SharedState sharedState;
+
+    public static final class SharedState {
+    }
 
     /**
      * Order is autofill hints, then the view hint, then the id entry, then HTML attribute values.
@@ -405,14 +407,14 @@ public abstract class AutofillDetector {
             }
         }
         if (pwdNodeList.size() == 1) {
-            AccountLog.debug("find pwd node");
+            CipherLog.debug("find pwd node");
             return ((Integer) pwdNodeList.get(0)).intValue();
         }
         if (pwdNodeList.size() > 1) {
-            AccountLog.debug("find duplicate pwd node, invalid autofill");
+            CipherLog.debug("find duplicate pwd node, invalid autofill");
         }
         if (pwdNodeList.size() == 0) {
-            AccountLog.debug("can not find pwd node");
+            CipherLog.debug("can not find pwd node");
         }
         return -1;
     }
@@ -429,7 +431,7 @@ public abstract class AutofillDetector {
                 possibleAccountList.add(Integer.valueOf(i));
             }
         }
-        AccountLog.debug("findPossibleAccountNodeByAnchor size = " + possibleAccountList.size());
+        CipherLog.debug("findPossibleAccountNodeByAnchor size = " + possibleAccountList.size());
         if (possibleAccountList.size() > 0) {
             return ((Integer) possibleAccountList.get(0)).intValue();
         }
@@ -449,7 +451,7 @@ public abstract class AutofillDetector {
                 accountIdList.add(Integer.valueOf(i));
             }
         }
-        AccountLog.debug("accountIdList size = " + accountIdList.size());
+        CipherLog.debug("accountIdList size = " + accountIdList.size());
         if (accountIdList.size() == 1) {
             return ((Integer) accountIdList.get(0)).intValue();
         }
@@ -457,7 +459,7 @@ public abstract class AutofillDetector {
             Iterator iterator = accountIdList.iterator();
             while (iterator.hasNext()) {
                 Integer integer =  (Integer) iterator.next();
-                AccountLog.debug("accountIdList id = " + integer.intValue());
+                CipherLog.debug("accountIdList id = " + integer.intValue());
                 if (integer.intValue() >= pwdNodeIndex) {
                     iterator.remove();
                 }
@@ -467,7 +469,7 @@ public abstract class AutofillDetector {
             return -1;
         }
         int accountId = ((Integer) accountIdList.get(accountIdList.size() - 1)).intValue();
-        AccountLog.debug("accountIdList accountId = " + accountId);
+        CipherLog.debug("accountIdList accountId = " + accountId);
         if (accountId != pwdNodeIndex) {
             return accountId;
         }
@@ -519,13 +521,13 @@ public abstract class AutofillDetector {
                     allowList.add(tempPkg);
                 }
             } catch (IOException e) {
-                AccountLog.errorThrowable(e);
+                CipherLog.errorThrowable(e);
             } finally {
                 if (inputStream != null) {
                     try {
                         inputStream.close();
                     } catch (IOException e2) {
-                        AccountLog.errorThrowable(e2);
+                        CipherLog.errorThrowable(e2);
                     }
                 }
             }
@@ -545,13 +547,13 @@ public abstract class AutofillDetector {
                     singlePwdAllowList.add(tempPkg2);
                 }
             } catch (IOException e4) {
-                AccountLog.errorThrowable(e4);
+                CipherLog.errorThrowable(e4);
             } finally {
                 if (inputStream2 != null) {
                     try {
                         inputStream2.close();
                     } catch (IOException e5) {
-                        AccountLog.errorThrowable(e5);
+                        CipherLog.errorThrowable(e5);
                     }
                 }
             }
@@ -571,13 +573,13 @@ public abstract class AutofillDetector {
                     lastPwdAllowList.add(tempPkg3);
                 }
             } catch (IOException e7) {
-                AccountLog.errorThrowable(e7);
+                CipherLog.errorThrowable(e7);
             } finally {
                 if (inputStream3 != null) {
                     try {
                         inputStream3.close();
                     } catch (IOException e8) {
-                        AccountLog.errorThrowable(e8);
+                        CipherLog.errorThrowable(e8);
                     }
                 }
             }
@@ -586,7 +588,7 @@ public abstract class AutofillDetector {
         ComponentName topAppComponent = structure.getActivityComponent();
         String innerClassName = topAppComponent.getClassName();
         String it = CompatTarget.withSuffix(topAppComponent.getPackageName());
-        AccountLog.debug("currentActivity:" + innerClassName + " ,pkgHash = " + it);
+        CipherLog.debug("currentActivity:" + innerClassName + " ,pkgHash = " + it);
 
         ArrayList viewNodeList = new ArrayList();
         for (int i = 0; i < structure.getWindowNodeCount(); i++) {
@@ -601,7 +603,7 @@ public abstract class AutofillDetector {
                 collectViewNodes(rootNode, viewNodeList);
             }
         }
-        AccountLog.debug("recurseCollectViewNode end, list size=" + viewNodeList.size());
+        CipherLog.debug("recurseCollectViewNode end, list size=" + viewNodeList.size());
 
         int pwdNodeIndex;
         if ("9cb2a9d5e61b1049a37fa8458741c5e4a76546edc761a3682326e20799968079".equals(it)) {
@@ -665,7 +667,7 @@ public abstract class AutofillDetector {
                             accounts.add(i);
                         }
                     }
-                    AccountLog.debug("findPossibleAccountNodeByAnchor size = " + accounts.size());
+                    CipherLog.debug("findPossibleAccountNodeByAnchor size = " + accounts.size());
                     if (accounts.size() > 0) {
                         accountNodeIndex = (int) accounts.get(accounts.size()-1);
                     } else {
@@ -1020,7 +1022,7 @@ public abstract class AutofillDetector {
     public static JsonElement parseJsonTree(final String value) {
         final StringReader in = new StringReader(value);
         try {
-            JsonTokenReader jsonReader = new JsonTokenReader(in);
+            JsonReader jsonReader = new JsonReader(in);
             JsonElement element = readJsonElement(jsonReader);
             if (!(element instanceof JsonNull) && jsonReader.peek() != JsonToken.END_DOCUMENT) {
                 throw new JsonSyntaxException("Did not consume the entire document.");
@@ -1039,11 +1041,11 @@ public abstract class AutofillDetector {
      * The reader is forced lenient for the parse, and its own setting is restored in finally even
      * on error. Deep nesting (StackOverflowError) or memory exhaustion become JsonParseException.
      */
-    public static JsonElement readJsonElement(final JsonTokenReader in) {
-        final boolean lenient = in.lenient;
-        in.lenient = true;
+    public static JsonElement readJsonElement(final JsonReader in) {
+        final boolean lenient = in.isLenient();
+        in.setLenient(true);
         try {
-            return OooO00o_2.OooOO0(in);
+            return Streams.parse(in);
         }
         catch (StackOverflowError stackOverflowError) {
             throw new JsonParseException("Failed parsing JSON source: " + in + " to Json", stackOverflowError);
@@ -1052,7 +1054,7 @@ public abstract class AutofillDetector {
             throw new JsonParseException("Failed parsing JSON source: " + in + " to Json", outOfMemoryError);
         }
         finally {
-            in.lenient = lenient;
+            in.setLenient(lenient);
         }
     }
 }

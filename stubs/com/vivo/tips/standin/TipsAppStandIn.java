@@ -36,11 +36,11 @@ public final class TipsAppStandIn {
         activity.packageName = PACKAGE;
         activity.applicationInfo = info.applicationInfo;
         activity.exported = true;
-        info.activities = new ActivityInfo[] {activity};
         try {
             Object packages = Class.forName("org.robolectric.Shadows")
                     .getMethod("shadowOf", PackageManager.class).invoke(null, app.getPackageManager());
             packages.getClass().getMethod("installPackage", PackageInfo.class).invoke(packages, info);
+            packages.getClass().getMethod("addOrUpdateActivity", ActivityInfo.class).invoke(packages, activity);
             IntentFilter filter = new IntentFilter(LOAD_SDK_CONTENT);
             filter.addCategory("android.intent.category.DEFAULT");
             packages.getClass().getMethod("addIntentFilterForActivity", ComponentName.class, IntentFilter.class)

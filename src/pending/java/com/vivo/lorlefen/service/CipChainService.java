@@ -1,6 +1,6 @@
 package com.vivo.lorlefen.service;
 
-import loginnode.AutofillResult;
+import app.account2.LoginPresenter;
 
 import talralin.MenuItemComparator;
 
@@ -169,8 +169,8 @@ public class CipChainService extends AutofillService {
         }
         UserForbidDao dao = UserForbidDao.getInstance(getApplicationContext());
         CipherLog.debugWithTag("UserForbidDao", "queryForbidAppByPkgName");
-        UserForbid userForbid = dao.queryForbidAppByPkgName(pkgName);
-        if (userForbid != null && userForbid.isForbid) {
+        UserForbid userForbid = dao.queryByPkgName(pkgName);
+        if (userForbid != null && userForbid.autoFill) {
             CipherLog.debugWithTag("UserForbidDao", "queryForbidAppByPkgName isForbid");
             CipherLog.debug("package " + pkgName + " user forbiden");
             callback.onSuccess(null);
@@ -192,17 +192,17 @@ public class CipChainService extends AutofillService {
 
         // 超时回调
         TimeOutThread timeOutThread = new TimeOutThread();
-        timeOutThread.isRunning = true;
-        timeOutThread.isTimeout = false;
-        timeOutThread.timeout = 1500L;
+        timeOutThread.armed = true;
+        timeOutThread.timedOut = false;
+        timeOutThread.timeoutMillis = 1500L;
         timeOutThread.start();
 
         CipherLog.debug("CipChainService.onFillRequest VAutoFillPolicy parse start ------------------------");
-        AutofillResult autofillResult = AutofillDetector.findLoginNodes(this, structure);
+        LoginPresenter autofillResult = AutofillDetector.buildAutofillResult(this, structure);
         ViewNode loginViewNodeHolder = null;
         if (autofillResult != null) {
-            loginViewNodeHolder = (ViewNode) autofillResult.usernameNode;
-            ViewNode passwordViewNodeHolder = (ViewNode) autofillResult.passwordNode;
+            loginViewNodeHolder = (ViewNode) autofillResult.listeners;
+            ViewNode passwordViewNodeHolder = (ViewNode) autofillResult.accountSource;
             // A password field alone is enough to continue. The username field is optional.
             if (loginViewNodeHolder != null && passwordViewNodeHolder != null) {
                 CipherLog.debug("save find account:" + loginViewNodeHolder.getHint()
@@ -226,15 +226,15 @@ public class CipChainService extends AutofillService {
         // When a username field was found, both fields are tracked for saving and receive
         // datasets. Otherwise only the password field is.
         final AutofillId[] writableHeuristics = loginViewNodeHolder != null
-                ? new AutofillId[]{((ViewNode) autofillResult.usernameNode).getAutofillId(),
-                ((ViewNode) autofillResult.passwordNode).getAutofillId()}
-                : new AutofillId[]{((ViewNode) autofillResult.passwordNode).getAutofillId()};
+                ? new AutofillId[]{((ViewNode) autofillResult.listeners).getAutofillId(),
+                ((ViewNode) autofillResult.accountSource).getAutofillId()}
+                : new AutofillId[]{((ViewNode) autofillResult.accountSource).getAutofillId()};
 
         responseBuilder.setSaveInfo(new SaveInfo.Builder(SaveInfo.SAVE_DATA_TYPE_PASSWORD, writableHeuristics)
                 .setFlags(SaveInfo.FLAG_SAVE_ON_ALL_VIEWS_INVISIBLE)
                 .build());
 
-        if (timeOutThread.isTimeout) {
+        if (timeOutThread.timedOut) {
             CipherUtils.reportFfpmLog(
                     4,
                     "10093_1",
@@ -254,8 +254,8 @@ public class CipChainService extends AutofillService {
 
         // Stops the watchdog before the last check. A timeout that lands after this line is still
         // caught at the check before the response is sent.
-        timeOutThread.isRunning = false;
-        if (timeOutThread.isTimeout) {
+        timeOutThread.armed = false;
+        if (timeOutThread.timedOut) {
             callback.onSuccess(null);
             return;
         }
@@ -286,9 +286,9 @@ public class CipChainService extends AutofillService {
             // intent. From Android 12 on, a mutability flag must be given, and the framework adds
             // data to the intent when it fires it.
             PendingIntent pendingIntent = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
-                    ? PendingIntent.getActivity(appContext, ++AuthActivity.sRequestCode, intent,
+                    ? PendingIntent.getActivity(appContext, ++AuthActivity.sCount, intent,
                     PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_MUTABLE)
-                    : PendingIntent.getActivity(appContext, ++AuthActivity.sRequestCode, intent,
+                    : PendingIntent.getActivity(appContext, ++AuthActivity.sCount, intent,
                     PendingIntent.FLAG_CANCEL_CURRENT);
 
             Dataset dataset = datasetBuilder
@@ -313,7 +313,7 @@ public class CipChainService extends AutofillService {
         }
 
         CipherLog.debug("fillCallback onSuccess");
-        if (timeOutThread.isTimeout) {
+        if (timeOutThread.timedOut) {
             callback.onSuccess(null);
             return;
         }
@@ -378,38 +378,38 @@ public class CipChainService extends AutofillService {
         }
 
         // Lazily created singleton, double-checked so concurrent requests build only one helper.
-        if (AutofillHelper.sInstance == null) {
+        if (AutofillHelper.instance == null) {
             synchronized (AutofillHelper.class) {
-                if (AutofillHelper.sInstance == null) {
-                    AutofillHelper.sInstance = new AutofillHelper(getApplicationContext());
+                if (AutofillHelper.instance == null) {
+                    AutofillHelper.instance = new AutofillHelper(getApplicationContext());
                 }
             }
         }
-        AutofillHelper helper = AutofillHelper.sInstance;
+        AutofillHelper helper = AutofillHelper.instance;
         List<FillContext> requestContexts = request.getFillContexts();
         AssistStructure structure = requestContexts.get(requestContexts.size() - 1).getStructure();
         String componentName = structure.getActivityComponent().toShortString();
         String packageName = structure.getActivityComponent().getPackageName();
         CipherLog.debug("handleRequest component=" + componentName + "|pkgName=" + packageName);
-        Context context = (Context) helper.context;
+        Context context = (Context) helper.view;
         // Same lazy singleton pattern. It holds the application context used for node detection.
         if (CompatTarget.sInstance == null) {
             synchronized (CompatTarget.class) {
                 if (CompatTarget.sInstance == null) {
                     CompatTarget compatTarget = new CompatTarget();
-                    compatTarget.context = context.getApplicationContext();
+                    compatTarget.target = context.getApplicationContext();
                     CompatTarget.sInstance = compatTarget;
                 }
             }
         }
-        AutofillResult autofillResult = AutofillDetector.findLoginNodes((Context) CompatTarget.sInstance.context, structure);
+        LoginPresenter autofillResult = AutofillDetector.buildAutofillResult((Context) CompatTarget.sInstance.target, structure);
         PwRow row;
         // Saving needs both a username field and a password field, unlike filling, which accepts a
         // password field alone.
-        if (autofillResult != null && autofillResult.usernameNode != null
-                && autofillResult.passwordNode != null) {
-            ViewNode usernameNode = (ViewNode) autofillResult.usernameNode;
-            ViewNode passwordNode = (ViewNode) autofillResult.passwordNode;
+        if (autofillResult != null && autofillResult.listeners != null
+                && autofillResult.accountSource != null) {
+            ViewNode usernameNode = (ViewNode) autofillResult.listeners;
+            ViewNode passwordNode = (ViewNode) autofillResult.accountSource;
             CipherLog.debug("find account:" + usernameNode.getHint());
             CipherLog.debug("find password:" + passwordNode.getHint());
             row = new PwRow();
@@ -437,7 +437,7 @@ public class CipChainService extends AutofillService {
                 row.pkgName = packageName;
                 row.componentName = structure.getActivityComponent().toString();
                 row.appSign = CommonUtil.getAppSignatureHash(packageName);
-                TopAppConfigInfo info = TopAppDao.getInstance().queryConfigInfo(CompatTarget.withSuffix(row.pkgName));
+                TopAppConfigInfo info = TopAppDao.getInstance().queryByPackage(CompatTarget.withSuffix(row.pkgName));
                 if (info != null) {
                     row.hosts = info.getMainDomain();
                     row.mainDomain = info.getMainDomain();
@@ -453,7 +453,7 @@ public class CipChainService extends AutofillService {
             // Spaces are stripped before the username is compared with stored records below.
             row.userName = row.userName.replaceAll(" ", "");
             // checkLevel returning 2 marks the password as secure.
-            row.isSecure = FontSizeUtils.checkPasswordStrength(App.sContext, row.password) == 2;
+            row.isSecure = FontSizeUtils.checkPasswordStrength(App.appContext, row.password) == 2;
             try {
                 // The password is encrypted before any comparison. Stored passwords are therefore
                 // compared against this converted string, not the plain text.
@@ -473,11 +473,11 @@ public class CipChainService extends AutofillService {
                 // without calling it here, so the task must finish the request.
                 if (!PasswordDao.getInstance().hasRecord(row, 0, Boolean.TRUE)) {
                     ForbidInsertHelper insertHelper = new ForbidInsertHelper(helper, row, callback);
-                    ((Handler) helper.handler).post(new DialogShowTask(helper, 1000, insertHelper));
-                    AutofillHelper.recordComponent(componentName);
+                    ((Handler) helper.scrollbar).post(new DialogShowTask(helper, 1000, insertHelper));
+                    AutofillHelper.collectLoginSuccess(componentName);
                     return;
                 }
-                List<CredentialRecord> records = CipherDataStore.getInstance((Context) helper.context)
+                List<CredentialRecord> records = CipherDataStore.getInstance((Context) helper.view)
                         .queryAppFillData(row.pkgName, row.appSign);
                 // An existing username with a different password leads to the update dialog. An
                 // identical password falls through to onFailure, and nothing is saved.
@@ -488,8 +488,8 @@ public class CipChainService extends AutofillService {
                             String savedPassword = record.password;
                             if (savedPassword != null && !savedPassword.equals(row.password)) {
                                 o0OO00O_2 updateTask = new o0OO00O_2(helper, 3, row, callback);
-                                ((Handler) helper.handler).post(new DialogShowTask(helper, 1001, updateTask));
-                                AutofillHelper.recordComponent(componentName);
+                                ((Handler) helper.scrollbar).post(new DialogShowTask(helper, 1001, updateTask));
+                                AutofillHelper.collectLoginSuccess(componentName);
                                 return;
                             }
                         }

@@ -23,7 +23,7 @@ import android.view.autofill.AutofillValue;
 import com.vivo.lorlefen.utils.CipherLog;
 import com.vivo.lorlefen.utils.CollectDataUtils;
 import com.vivo.lorlefen.utils.CommonUtil;
-import com.vivo.lorlefen.utils.NullableTargetKt;
+import com.vivo.lorlefen.utils.CompatTarget;
 
 import javax.crypto.Cipher;
 
@@ -74,16 +74,16 @@ public class AuthActivity extends BaseAuthActivity {
                 LoginPresenter loginPresenter = AutofillDetector.buildAutofillResult(this,
                         (AssistStructure) recvIntent.getParcelableExtra(AutofillManager.EXTRA_ASSIST_STRUCTURE));
                 // Nothing is filled without a password node. The account node is optional.
-                if (loginPresenter != null && (AssistStructure.ViewNode) loginPresenter.password != null) {
-                    AssistStructure.ViewNode vnodePassword = (AssistStructure.ViewNode) loginPresenter.password;
-                    AssistStructure.ViewNode vnodeAccount = (AssistStructure.ViewNode) loginPresenter.account;
+                if (loginPresenter != null && (AssistStructure.ViewNode) loginPresenter.accountSource != null) {
+                    AssistStructure.ViewNode vnodePassword = (AssistStructure.ViewNode) loginPresenter.accountSource;
+                    AssistStructure.ViewNode vnodeAccount = (AssistStructure.ViewNode) loginPresenter.listeners;
                     if (null != vnodeAccount) {
                         CipherLog.debug("find account:" + vnodeAccount.getHint());
                     }
                     CipherLog.debug("find password:" + vnodePassword.getHint());
 
                     Dataset.Builder datasetBuilder = new Dataset.Builder(
-                            NullableTargetKt.createUsernameView(this, userName, userIndex));
+                            CompatTarget.createUsernameView(this, userName, userIndex));
                     // Apply autofill value on right ViewNodes
                     if (null != vnodeAccount) {
                         datasetBuilder.setValue(vnodeAccount.getAutofillId(), AutofillValue.forText(userName));

@@ -847,12 +847,12 @@ public class HomeActivity extends BaseActivity {
                 this, new HomeObserver(this, 2));
         cloudViewModel = new ViewModelProvider(this,
                 new UserForbidViewModelFactory()).get(UserForbidViewModel.class);
-        cloudViewModel.queryResult.observe(this,
+        cloudViewModel.getQueryResult().observe(this,
                 new HomeObserver(this, 3));
-        viewModel.credentials.observe(this, new HomeObserver(this, 0));
-        viewModel.searchResults.observe(this, new HomeObserver(this, 4));
-        viewModel.errors.observeForever(new CredentialListObserver(this));
-        viewModel.status.observeForever(new HomeListObserver(this));
+        viewModel.getCredentials().observe(this, new HomeObserver(this, 0));
+        viewModel.getSearchResults().observe(this, new HomeObserver(this, 4));
+        viewModel.getErrors().observeForever(new CredentialListObserver(this));
+        viewModel.getStatus().observeForever(new HomeListObserver(this));
     }
 
     @Override
