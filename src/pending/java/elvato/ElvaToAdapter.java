@@ -15,7 +15,7 @@ import com.torviria.core.utils.VPixelUtils;
 import com.torviria.widget.listitem.VListContent;
 import com.vivo.lorlefen.R;
 import com.vivo.lorlefen.credential.data.Credential;
-import com.vivo.lorlefen.ui.pickapp.ItemClickListener;
+import com.vivo.lorlefen.ui.pickapp.AdapterClickListener;
 import com.vivo.lorlefen.ui.weak.ElvaToActivity;
 import com.vivo.lorlefen.utils.TorviRiaCompatKt;
 
@@ -76,7 +76,7 @@ public final class ElvaToAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         ItemHolder h = (ItemHolder) holder;
 
-        final VListContent content = h.listContent;
+        final VListContent content = h.content;
         final Credential.Password pw = (Credential.Password) items.get(position);
         // With isContainSameWeak set, the user name follows the label, as in "Mail - bob".
         if (pw.isContainSameWeak()) {
@@ -85,7 +85,7 @@ public final class ElvaToAdapter extends RecyclerView.Adapter {
             content.setTitleText(pw.getLabel());
         }
 
-        content.setOnClickListener(new ItemClickListener(this, position, 1));
+        content.setOnClickListener(new AdapterClickListener(this, position, 1));
         content.addIconView();
         // ImageApplyRunnable compares this tag with the task's position before applying an icon. A
         // recycled row rebound elsewhere therefore never shows an icon loaded for its old
@@ -103,12 +103,12 @@ public final class ElvaToAdapter extends RecyclerView.Adapter {
         // here rather than on every bind.
         ItemHolder holder = ItemHolder.create(inflater, parent);
 
-        final VListContent content = holder.listContent;
+        final VListContent content = holder.content;
         content.setIconSize(30);
         content.addIconView();
         content.leadingIcon.setVisibility(View.VISIBLE);
         content.setAccessoryType(2, null);
-        content.OooOo0o(activity.getResources().getString(R.string.password_weak_des));
+        content.setSubtitleText(activity.getResources().getString(R.string.password_weak_des));
         // Without card style, only the two flags are cleared, whatever the view type.
         if (TorviRiaCompatKt.isCardStyle()) {
             content.setupClickBackground();

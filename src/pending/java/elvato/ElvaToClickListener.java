@@ -14,13 +14,13 @@ public final class ElvaToClickListener implements View.OnClickListener {
     }
 
     /**
-     * Position 0 refreshes the activity's list. Any other position closes the activity.
+     * Position 0 scrolls the activity's list back to its start. Any other position closes the activity.
      */
     @Override
     public void onClick(View v) {
         switch(position) {
         case 0:
-            activity.recyclerView.refresh();
+            activity.recyclerView.smoothScrollToStart();
             break;
         default:
             activity.finish();

@@ -14,7 +14,7 @@ import com.torviria.core.utils.VResUtils;
 import com.torviria.core.utils.VViewUtils;
 import com.vivo.lorlefen.R;
 import com.vivo.lorlefen.ui.forbid.ForbidActivity;
-import com.vivo.lorlefen.utils.CardStyleUtils;
+import com.vivo.lorlefen.utils.TorviRiaCompatKt;
 import com.vivo.lorlefen.widget.CommonCheckBox;
 import com.vivo.lorlefen.widget.UnderlinedRelativeLayout;
 
@@ -70,23 +70,23 @@ public final class ForbidAppAdapter extends RecyclerView.Adapter {
                         VViewUtils.colorPlusAlpha(color, 0.3F), VViewUtils.colorPlusAlpha(color, 0.3F),
                         color, VViewUtils.colorPlusAlpha(color, 0.3F), color)
         );
-        if (CardStyleUtils.isCardStyle()) {
+        if (TorviRiaCompatKt.isCardStyle()) {
             // The view type encodes card position. -4 is the first row (top corners, 12dp top
             // margin, underline). -5 is the last row (8dp bottom margin). -3 is a lone row with
             // both. Any other type is a middle row with an underline.
             if (i == -4) {
-                CardStyleUtils.setCardBackground(view, true, false, 1, false);
-                CardStyleUtils.setVerticalMargins(VPixelUtils.dp2Px(12.0F), 0, view);
-                rl.showUnderline = true;
+                TorviRiaCompatKt.applyCardStyle(view, true, false, 1, false);
+                TorviRiaCompatKt.setCardVerticalMargins(VPixelUtils.dp2Px(12.0F), 0, view);
+                rl.dividerEnabled = true;
             } else if (i == -5) {
-                CardStyleUtils.setCardBackground(view, false, true, 1, false);
-                CardStyleUtils.setVerticalMargins(0, VPixelUtils.dp2Px(8.0F), view);
+                TorviRiaCompatKt.applyCardStyle(view, false, true, 1, false);
+                TorviRiaCompatKt.setCardVerticalMargins(0, VPixelUtils.dp2Px(8.0F), view);
             } else if (i == -3) {
-                CardStyleUtils.setCardBackground(view, true, true, 1, false);
-                CardStyleUtils.setVerticalMargins(VPixelUtils.dp2Px(12.0F), VPixelUtils.dp2Px(8.0F), view);
+                TorviRiaCompatKt.applyCardStyle(view, true, true, 1, false);
+                TorviRiaCompatKt.setCardVerticalMargins(VPixelUtils.dp2Px(12.0F), VPixelUtils.dp2Px(8.0F), view);
             } else {
-                CardStyleUtils.setCardBackground(view, false, false, 1, false);
-                rl.showUnderline = true;
+                TorviRiaCompatKt.applyCardStyle(view, false, false, 1, false);
+                rl.dividerEnabled = true;
             }
         }
         // Row click and arrow click both go to handleItemClick. The row itself is clickable only
@@ -160,7 +160,7 @@ public final class ForbidAppAdapter extends RecyclerView.Adapter {
                 ForbidActivity activity = adapter.hostActivity;
                 if (activity != null) {
                     activity.isEditMode = false;
-                    activity.editToolbar.setEditMode(false);
+                    activity.toolbar.setEditMode(false);
                     activity.viewModel.delete(activity.appList, false);
                 }
             }

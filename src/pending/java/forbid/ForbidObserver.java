@@ -66,7 +66,7 @@ public final class ForbidObserver implements Observer {
                     }
                     // The list is reloaded after any deletion with a positive count, whether or
                     // not a toast was shown.
-                    activity.viewModel.refreshData();
+                    activity.viewModel.queryUserForbid();
                 }
         }
     }

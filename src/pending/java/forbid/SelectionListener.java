@@ -33,7 +33,7 @@ public final class SelectionListener implements MenuItemCallback {
                 // Edit mode is cleared here without setEditMode. The selected items are then
                 // deleted with true, where the single-row path in ForbidAppAdapter passes false.
                 activity.isEditMode = false;
-                activity.editToolbar.setEditMode(false);
+                activity.toolbar.setEditMode(false);
                 activity.viewModel.delete(activity.appList, true);
             }
         }

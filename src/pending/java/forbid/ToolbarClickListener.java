@@ -26,7 +26,7 @@ public final class ToolbarClickListener implements View.OnClickListener {
         switch (this.mode) {
 
             case 0:
-                activity.recyclerView.scrollToTop();
+                activity.recyclerView.smoothScrollToStart();
                 return;
 
             case 1:

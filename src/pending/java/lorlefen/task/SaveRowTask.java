@@ -8,7 +8,7 @@ import app.executor.BaseView;
 import app.icon.PasswordDao;
 import app.topconfig.TopAppDao;
 import experience.util.FontSizeUtils;
-import fingerprint.auth.BiometricAuthenticator;
+import row.PasswordRowBuilder;
 
 import com.vivo.lorlefen.App;
 import com.vivo.lorlefen.topappconfig.TopAppConfigInfo;
@@ -47,9 +47,9 @@ public final class SaveRowTask implements Runnable {
      * Kind 1: result starts null and is later set to the saved row id, or -5 when encryption
      * fails.
      */
-    public SaveRowTask(PickerCallbackWrapper wrapper, BiometricAuthenticator authenticator) {
+    public SaveRowTask(PickerCallbackWrapper wrapper, PasswordRowBuilder builder) {
         kind = 1;
-        source = authenticator;
+        source = builder;
         extra = wrapper;
     }
 
@@ -62,18 +62,18 @@ public final class SaveRowTask implements Runnable {
                 ((ResultCallback) controller.target).report((String) result, (HashMap) extra);
                 break;
             default:
-                BiometricAuthenticator authenticator = (BiometricAuthenticator) source;
+                PasswordRowBuilder builder = (PasswordRowBuilder) source;
                 PickerCallbackWrapper wrapper = (PickerCallbackWrapper) extra;
                 int status = 0;
                 PwRow pwRow = new PwRow();
-                pwRow.userName = (String) authenticator.cancellationSignal;
-                int pwcSecure = FontSizeUtils.checkPasswordStrength(App.appContext, (String) authenticator.authCallback);
+                pwRow.userName = builder.username;
+                int pwcSecure = FontSizeUtils.checkPasswordStrength(App.appContext, builder.password);
                 // Only strength level 2 marks the row secure.
                 pwRow.isSecure = pwcSecure == 2;
                 try {
                     // The password is stored only as hex of its AES-encrypted UTF-8 bytes; a null
                     // or empty ciphertext counts as failure.
-                    byte[] bytes = ((String) authenticator.authCallback).getBytes("UTF-8");
+                    byte[] bytes = builder.password.getBytes("UTF-8");
                     byte[] encrypt = AccountUtils.aesCipher(bytes, Cipher.ENCRYPT_MODE);
                     if (encrypt != null && encrypt.length > 0) {
                         String pwd = CommonUtil.bytesToHex(encrypt);
@@ -91,11 +91,10 @@ public final class SaveRowTask implements Runnable {
 
                 if (status == 0) {
                     pwRow.time = System.currentTimeMillis();
-                    // failedAttempts selects the row type, 0 app and 1 web; any other value builds
-                    // an app row whose hosts come from the callback URL. The same value is passed
-                    // to saveRow.
-                    if (authenticator.failedAttempts == 0) {  // app
-                        pwRow.pkgName = (String) authenticator.activity;
+                    // type selects the row type, 0 app and 1 web; any other value builds an app row
+                    // whose hosts come from the typed website. The same value is passed to saveRow.
+                    if (builder.type == 0) {  // app
+                        pwRow.pkgName = builder.appPackageName;
                         pwRow.appSign = CommonUtil.getAppSignatureHash(pwRow.pkgName);
                         pwRow.appName = CommonUtil.getAppLabel(pwRow.pkgName);
                         pwRow.appVersion = CommonUtil.getAppVersionCode(pwRow.pkgName);
@@ -107,18 +106,18 @@ public final class SaveRowTask implements Runnable {
                             pwRow.hosts = topInfo.getMainDomain();
                             pwRow.mainDomain = topInfo.getMainDomain();
                         }
-                    } else if (authenticator.failedAttempts == 1) {  // web
-                        pwRow.hosts = DomainUtil.getUrlHostIncludeIp((String) authenticator.callback);
+                    } else if (builder.type == 1) {  // web
+                        pwRow.hosts = DomainUtil.getUrlHostIncludeIp(builder.signatureFingerprint);
                     } else {
-                        pwRow.pkgName = (String) authenticator.activity;
+                        pwRow.pkgName = builder.appPackageName;
                         pwRow.appSign = CommonUtil.getAppSignatureHash(pwRow.pkgName);
                         pwRow.appName = CommonUtil.getAppLabel(pwRow.pkgName);
                         pwRow.appVersion = CommonUtil.getAppVersionCode(pwRow.pkgName);
                         pwRow.icon = CommonUtil.getAppIcon(pwRow.pkgName);
-                        pwRow.hosts = DomainUtil.getHost((String) authenticator.callback);
+                        pwRow.hosts = DomainUtil.getHost(builder.signatureFingerprint);
                     }
                     pwRow.saveScene = 0;
-                    int pwdId = PasswordDao.getInstance().insertOrUpdateRecord(pwRow, authenticator.failedAttempts);
+                    int pwdId = PasswordDao.getInstance().insertOrUpdateRecord(pwRow, builder.type);
                     // An id of -1 triggers an app-sign report; the id is still stored as the
                     // result.
                     if (pwdId == -1) {
@@ -131,7 +130,7 @@ public final class SaveRowTask implements Runnable {
                 // Status is only ever 0 or 1 here, so the outcome is posted whenever the view is
                 // still available.
                 if (status != -1) {
-                    BaseView baseView = wrapper.viewRef.get();
+                    BaseView baseView = (BaseView) wrapper.ref.get();
                     if (null != baseView) {
                         // Runs on the main thread and receives this task, so it can read result
                         // alongside status.

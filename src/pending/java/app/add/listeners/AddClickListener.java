@@ -51,14 +51,14 @@ implements View.OnClickListener {
         }
         // Type 2 needs a non-empty URL that matches WEB_URL and whose host has a non-empty main
         // domain. The checks short-circuit, so empty text is rejected before parsing.
-        if (this.activity.type == 2 && (TextUtils.isEmpty(website) || !Patterns.WEB_URL.matcher(website).matches() || TextUtils.isEmpty(DomainUtil.getMainDomain(DomainUtil.getHost2(website))))) {
+        if (this.activity.type == 2 && (TextUtils.isEmpty(website) || !Patterns.WEB_URL.matcher(website).matches() || TextUtils.isEmpty(DomainUtil.getMainDomain(DomainUtil.getHost(website))))) {
             this.activity.showToast(this.activity.getString(R.string.warning_invalid_website));
             this.activity.toolbar.setRightButtonEnable(false);
             return;
         }
         PasswordRowBuilder builder = new PasswordRowBuilder();
         builder.type = this.activity.type;
-        builder.appPackageName = this.activity.packageName;
+        builder.appPackageName = this.activity.getSelectedPackageName();
         // Type 0 stores no website text; every other type keeps it in signatureFingerprint.
         if (this.activity.type != 0) {
             builder.signatureFingerprint = website;
@@ -108,16 +108,16 @@ implements View.OnClickListener {
         dialogBuilder.setSingleChoiceItems(new String[]{this.activity.getString(R.string.app), this.activity.getString(R.string.website), this.activity.getString(R.string.application_and_website)}, this.activity.type, new DialogClickListener(this.activity, 3));
         dialogBuilder.setNegativeButton(this.activity.getString(R.string.cancel), null);
         Dialog dialog = dialogBuilder.create();
-        this.activity.typeDialog = dialog;
+        this.activity.setDialog2(dialog);
         dialog.setCanceledOnTouchOutside(true);
         // Only one dialog is tracked at a time; the previous one is dismissed before this one
         // replaces it.
-        Dialog previousDialog = this.activity.shownDialog;
+        Dialog previousDialog = this.activity.dialog;
         if (previousDialog != null) {
             previousDialog.dismiss();
-            this.activity.shownDialog = null;
+            this.activity.dialog = null;
         }
-        this.activity.shownDialog = dialog;
+        this.activity.dialog = dialog;
         if (!dialog.isShowing()) {
             dialog.show();
         }

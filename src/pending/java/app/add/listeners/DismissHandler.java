@@ -17,7 +17,7 @@ implements Handler.Callback {
     public final boolean handleMessage(Message message) {
         // Only message 0 dismisses the type dialog, and a null dialog is skipped.
         if (message.what == 0) {
-            Dialog dialog = this.activity.typeDialog;
+            Dialog dialog = this.activity.getDialog2();
             if (dialog != null) {
                 dialog.dismiss();
             }

@@ -70,16 +70,16 @@ class ViewTask(val target: Any?, val action: Int) : Runnable {
                 val passkeyService = this.target as PasskeyService
                 // These counts are read back through getLongPref, which falls back to 0 when a key
                 // is missing.
-                AppUtils.putLongPref("passkey_app_count", passkeyService.getAppCount())
-                AppUtils.putLongPref("passkey_web_count", passkeyService.getWebCount())
+                AppUtils.putLongPref("passkey_app_count", passkeyService.appCount.toLong())
+                AppUtils.putLongPref("passkey_web_count", passkeyService.webCount.toLong())
             }
 
             6 -> {
-                (this.target as DetailAdapter).doubleColMenu.setVisibility(View.VISIBLE)
+                (this.target as DetailAdapter).menuView.setVisibility(View.VISIBLE)
             }
 
             7 -> {
-                (this.target as PasskeyAdapter).callback.accept(null)
+                (this.target as PasskeyAdapter).headerListener.accept(null)
             }
 
             8 -> {

@@ -228,8 +228,8 @@ public class CipherTransferHelper extends DataBackupRestore {
                             // count already set stay without passkeys, and the JSON is still
                             // returned.
                             ExportResult result = (ExportResult) future.get(2000, TimeUnit.MILLISECONDS);
-                            if (result.code != 0 && result.data != null) {
-                                int credentialCount = ((List) result.data).size();
+                            if (result.getCode() != 0 && result.getData() != null) {
+                                int credentialCount = ((List) result.getData()).size();
                                 // Each passkey adds a flat 12000 bytes: 3 passkeys add 36000 to
                                 // size and 3 to count.
                                 int credentialSize = 12000 * credentialCount;
@@ -696,10 +696,10 @@ public class CipherTransferHelper extends DataBackupRestore {
                         ExportResult localResult = (ExportResult) TransferPasskeyCompat.awaitResult(localFuture,
                                 progressCallBack, size, count);
                         if (localResult != null) {
-                            if (localResult.data != null) {
+                            if (localResult.getData() != null) {
                                 // 过滤出需要导入的passkey
                                 List importList = (List) TransferPasskeyCompat.awaitResult(
-                                        TransferPasskeyCompat.mergePasskeys((List) localResult.data,
+                                        TransferPasskeyCompat.mergePasskeys((List) localResult.getData(),
                                                 transferHelperEntity.getPasskeys()),
                                         progressCallBack, size, count);
                                 if (importList != null && !importList.isEmpty()) {

@@ -33,13 +33,13 @@ object TransferPasskeyCompat {
     fun exportPasskeys(
         callback: ProgressCallBack, progress: Long, overall: Long
     ): List<String>? {
-        val task = model.taskManager.getTask(TaskStatus.EASY_SHARE_EXPORT) as ShareExport
+        val task = model.taskManager.getExporter(TaskStatus.EASY_SHARE_EXPORT) as ShareExport
         val acquired = task.acquire()
         // With no acquired task, the new pair is installed only if taskRef is empty. If the slot
         // is already taken, the result is null futures. If the CAS fails but taskRef then reads
         // null, the loop retries.
         val futures = if (acquired == null) {
-            val newFutures = CompletableFuture<Any?>() to CompletableFuture<Any?>()
+            val newFutures = CompletableFuture<Boolean>() to CompletableFuture<List<Credential.Passkey>?>()
             var future: Pair<CompletableFuture<Any?>, CompletableFuture<Any?>>? = null
             var finish = false
             while (!finish) {
@@ -161,12 +161,12 @@ object TransferPasskeyCompat {
         val (requestFuture, resultFuture) = if (passkeys.isEmpty()) {
             null to null
         } else {
-            val task = model.taskManager.getTask(TaskStatus.EASY_SHARE_IMPORT) as ShareImport
+            val task = model.taskManager.getExporter(TaskStatus.EASY_SHARE_IMPORT) as ShareImport
             task.acquire()
-            val newTask = Triple<List<String?>, CompletableFuture<Any?>, CompletableFuture<Any?>>(
-                passkeys,
-                CompletableFuture<Any?>(),
-                CompletableFuture<Any?>()
+            val newTask = Triple<List<String>, CompletableFuture<Boolean>, CompletableFuture<Boolean>>(
+                passkeys as List<String>,
+                CompletableFuture<Boolean>(),
+                CompletableFuture<Boolean>()
             )
             var future: Triple<List<String?>?, CompletableFuture<Any?>, CompletableFuture<Any?>>? =
                 null
@@ -210,10 +210,10 @@ object TransferPasskeyCompat {
         }
 
         val task: LocalExportForShare =
-            model.taskManager.getTask(TaskStatus.LOCAL_EXPORT_FOR_EASY_SHARE) as LocalExportForShare
+            model.taskManager.getExporter(TaskStatus.LOCAL_EXPORT_FOR_EASY_SHARE) as LocalExportForShare
         val acquired = task.acquire()
         val futures = if (acquired == null) {
-            val newFutures = CompletableFuture<Any?>() to CompletableFuture<Any?>()
+            val newFutures = CompletableFuture<Boolean>() to CompletableFuture<ExportResult>()
             var future: Pair<CompletableFuture<Any?>, CompletableFuture<Any?>>? = null
             var finish = false
             while (!finish) {

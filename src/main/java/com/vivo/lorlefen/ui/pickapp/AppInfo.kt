@@ -4,9 +4,9 @@ package com.vivo.lorlefen.ui.pickapp
  * pinYin's first character decides which index letter is highlighted for this app.
  */
 data class AppInfo(
-    val label: String,
-    val pkgName: String,
-    val mainDomain: String,
-    val pinYin: String,
-    val firstAlpha: Char
+    @JvmField val label: String,
+    @JvmField val pkgName: String,
+    @JvmField val mainDomain: String,
+    @JvmField val pinYin: String,
+    @JvmField val firstAlpha: Char
 )

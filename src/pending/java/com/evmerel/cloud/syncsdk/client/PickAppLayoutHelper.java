@@ -38,13 +38,13 @@ public final class PickAppLayoutHelper implements SdkCallBack, VoidCallback {
         int i = PickAppActivity.INITIAL_STATE;
         PickAppActivity activity = (PickAppActivity) this.activity;
         // Must run after layout, since measured heights are zero before the first measure pass.
-        activity.topPadding = VStatusBarUtils.getStatusBarHeight(activity.activity);
+        activity.scrollDistance = VStatusBarUtils.getStatusBarHeight(activity.activity);
         int height = activity.toolbar.getMeasuredHeight();
         int height2 = height + activity.searchView.getMeasuredHeight();
         VSearchView vSearchView = activity.searchView;
         // Offset is the toolbar height minus the status bar height; when these are equal it falls
         // back to OooOo0O's height.
-        int i2 = height - activity.topPadding;
+        int i2 = height - activity.scrollDistance;
         if (i2 == 0) {
             i2 = vSearchView.toolbarView.getHeight();
         }

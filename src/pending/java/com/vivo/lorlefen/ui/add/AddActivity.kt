@@ -83,7 +83,8 @@ class AddActivity : BaseActivity<PickerCallbackWrapper>(), PickerCallback {
     /**
      * The handler is bound to the looper of the thread that constructs the activity.
      */
-    private val handler = Handler(DismissHandler(this))
+    @JvmField
+    val handler = Handler(DismissHandler(this))
 
     fun refreshFinishButton() {
         toolbar.setRightButtonEnable(isInputValid())

@@ -27,7 +27,7 @@ class ActionClickListener(
             1 -> ((item as CredentialRelativeViewHolder).adapterPosition).takeIf { it >= 0 }?.let { (target as CredentialAdapter).onItemClick(it) }
             2 -> ((item as CredentialConstraintViewHolder).adapterPosition).takeIf { it >= 0 }?.let { (target as CredentialAdapter).onItemClick(it) }
             3 -> (target as PasskeyAdapter).usageListener.accept(item as Usage)
-            else -> (target as PickAppAdapter2).itemListener.accept(item as AppInfo)
+            else -> (target as PickAppAdapter2).itemClickConsumer.accept(item as AppInfo)
         }
     }
 }

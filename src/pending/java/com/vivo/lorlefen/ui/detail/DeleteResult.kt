@@ -5,4 +5,4 @@ import com.vivo.lorlefen.ui.common.PwRow
 /**
  * pwRow may be null, so success alone reports the outcome.
  */
-data class DeleteResult(val success: Boolean, val pwRow: PwRow?)
+data class DeleteResult(@JvmField val success: Boolean, @JvmField val pwRow: PwRow?)

@@ -11,6 +11,7 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.dialog.DialogBuilder
+import app.executor.ExecutorHolder
 import app.dialog.VDialog
 import com.torviria.core.utils.VResUtils
 import com.torviria.widget.recyclerview.VRecyclerView
@@ -30,12 +31,12 @@ import com.vivo.lorlefen.utils.supportBlur
 import com.vivo.lorlefen.widget.CommonCheckBox
 import com.vivo.sybenix.nestedScroll.NestedScrollLayout
 import talralin.MenuItem2
-import textutil.EditTextUtils
+import app.util.AppUtils
 
 /**
  * Shows one saved password by id. Leaving with valid input asks whether to save first.
  */
-class DetailActivity : BaseActivity() {
+class DetailActivity : BaseActivity<ExecutorHolder<*>>() {
 
     companion object {
         private const val EXTRA_PW = "extra_pw"
@@ -54,6 +55,7 @@ class DetailActivity : BaseActivity() {
     /**
      * -1 means no id was supplied.
      */
+    @JvmField
     var pwId = -1L
     
     lateinit var rootLayout: RelativeLayout
@@ -88,7 +90,7 @@ class DetailActivity : BaseActivity() {
         toolbar2 = findViewById(R.id.toolbar)
         // Raised above its siblings so the list cannot cover it.
         toolbar2.bringToFront()
-        toolbar2.setCardStyle(isCardStyle())
+        toolbar2.setCardStyle(isCardStyle)
         setTaskBarInsetListener(this, rootLayout)
 
         activity = this
@@ -106,7 +108,7 @@ class DetailActivity : BaseActivity() {
             )
             scrollLayout.layoutParams = params
             recyclerView.shiftGroupPaddingOnLayout(toolbar2)
-            scrollLayout.bindTopViewsToScroll(recyclerView, toolbar2, null)
+            bindTopViewsToScroll(scrollLayout, recyclerView, toolbar2, null)
         }
     }
 
@@ -201,7 +203,7 @@ class DetailActivity : BaseActivity() {
     }
 
     /**
-     * Does nothing unless the form is valid. In that state inputHolder must be non-null, because
+     * Does nothing unless the form is valid. In that state headerHolder must be non-null, because
      * it is dereferenced with !!.
      */
     fun updatePassword(finish: Boolean) {
@@ -209,12 +211,12 @@ class DetailActivity : BaseActivity() {
 
         // Account and password come from the edit fields as currently typed, not from the stored
         // row.
-        val account = formHolder.inputHolder!!.accountEdit.text.toString()
-        val password = formHolder.inputHolder!!.passwordEdit.text.toString()
+        val account = formHolder.headerHolder!!.accountEdit.text.toString()
+        val password = formHolder.headerHolder!!.passwordEdit.text.toString()
 
         viewModel.update(
             finish,
-            formHolder.model.pwRow,
+            formHolder.model.row!!,
             account,
             password
         )
@@ -226,9 +228,9 @@ class DetailActivity : BaseActivity() {
     fun showSaveDialog() {
         if (saveDialog == null) {
             val builder = DialogBuilder(this, -2)
-            builder.setTitle(R.string.save_prompt)
-            builder.setPositiveButton(getString(R.string.autofill_save), saveDialogConfirmListener)
-            builder.setNegativeButton(getString(R.string.cancel), saveDialogCancelListener)
+            builder.setTitle(getString(R.string.save_prompt))
+            builder.setButton(getString(R.string.autofill_save), saveDialogConfirmListener)
+            builder.setNegativeListener(saveDialogCancelListener)
             saveDialog = builder.create()
         }
         saveDialog!!.show()
@@ -259,10 +261,10 @@ class DetailActivity : BaseActivity() {
      */
     override fun onStop() {
         super.onStop()
-        val holder = formHolder.inputHolder
+        val holder = formHolder.headerHolder
         if (holder != null) {
             // Hide the password again and reset its visibility toggle
-            EditTextUtils.setPasswordVisible(holder.passwordEdit, false)
+            AppUtils.setPasswordVisible(holder.passwordEdit, false)
             val box: CommonCheckBox = holder.passwordToggle
             box.checked = false
             box.setImageDrawable(box.uncheckedDrawable)
@@ -274,7 +276,7 @@ class DetailActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        setStatusBarStyle(window)
+        window.setStatusBarStyle()
 
         // 初始化ViewModel
         viewModel = ViewModelProvider(this, DetailViewModelFactory())[DetailViewModel::class.java]

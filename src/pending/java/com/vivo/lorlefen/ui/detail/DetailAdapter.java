@@ -50,7 +50,7 @@ public final class DetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public final ResultConsumer callback;
     public final VTalraLinView menuView;
     public AccountHeaderViewHolder headerHolder;
-    public PwUsageResult model;
+    public Result model;
     public boolean passwordVisible = false;
     public boolean editMode = false;
     public final VToolbar toolbar;
@@ -86,13 +86,13 @@ public final class DetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     /**
      * Returns true only if the account or password differs from the stored row, both fields are
      * non-empty and free of spaces, and CipherUtils.isTooLongUtf8 rejects nothing. An unchanged,
-     * otherwise valid pair still gives false. Requires headerHolder and model.pwRow to be set.
+     * otherwise valid pair still gives false. Requires headerHolder and model.row to be set.
      */
     public final boolean isInputValid() {
         // 没有改变输入
         String account = headerHolder.accountEdit.getText().toString();
         String password = headerHolder.passwordEdit.getText().toString();
-        if (TextUtils.equals(account, model.pwRow.userName) && TextUtils.equals(password, model.pwRow.password)) {
+        if (TextUtils.equals(account, model.row.userName) && TextUtils.equals(password, model.row.password)) {
             return false;
         }
         String accountString = headerHolder.accountEdit.getText().toString();
@@ -143,8 +143,8 @@ public final class DetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             activity.getMainLooper().getQueue().addIdleHandler(new ShowKeyboardIdleHandler(this));
             headerHolder.passwordToggle.setChecked(true);
         } else {
-            headerHolder.accountEdit.setText(this.model.pwRow.userName);
-            headerHolder.passwordEdit.setText(this.model.pwRow.password);
+            headerHolder.accountEdit.setText(this.model.row.userName);
+            headerHolder.passwordEdit.setText(this.model.row.password);
             menuView.post(new ViewTask(this, 6));
             // The keyboard can only be hidden through a focused view's window token, so nothing is
             // done if no view has focus.
@@ -199,7 +199,7 @@ public final class DetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // The header is only bound when pwRow is non-null; otherwise it keeps whatever it showed
         // before.
         if (holder instanceof AccountHeaderViewHolder) {
-            PwRow row = this.model.pwRow;
+            PwRow row = this.model.row;
             if (row != null) {
                 AccountHeaderViewHolder itemHolder = (AccountHeaderViewHolder) holder;
                 itemHolder.passwordEdit.setText(row.password);
@@ -285,7 +285,7 @@ public final class DetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
         ItemHolder itemHolder = ItemHolder.create(layoutInflater, parent);
         VListContent listContent = itemHolder.content;
-        listContent.OooOOOO(4, R.layout.layout_detail_usage_item_button);
+        listContent.inflateCustomView(4, R.layout.layout_detail_usage_item_button);
         if (TorviRiaCompatKt.isCardStyle()) {
             listContent.setClickable(true);
             listContent.setupClickBackground();

@@ -21,7 +21,7 @@ public final class DetailClickListener implements View.OnClickListener {
         final DetailActivity a = this.activity;
         switch (action) {
             case 0:
-                a.recyclerView.scrollToTop();
+                a.recyclerView.smoothScrollToStart();
                 break;
             case 1: {
                 final int flag = DetailActivity.FLAG_NONE;

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.content.pm.ResolveInfo
 import android.text.TextUtils
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
 import account.security.AccountUtils
 import com.vivo.lorlefen.App
 import com.vivo.lorlefen.ui.common.PwRow
@@ -14,18 +15,32 @@ import java.nio.charset.Charset
 import javax.crypto.Cipher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class DetailViewModel {
-    private val scope = CoroutineScope(Dispatchers.Default)
-    private var repository: AutofillRepository = AutofillRepository.getInstance()
-    private val stateLiveData = MutableLiveData<DeleteResult>()
-    private val dataLiveData = MutableLiveData<PwUsageResult>()
-    private val listLiveData = MutableLiveData<UpdateResult>()
+/**
+ * Three LiveData outputs, each fed from its own scope: query fills dataLiveData, update
+ * listLiveData and delete stateLiveData. onCleared cancels all three.
+ */
+class DetailViewModel(private val repository: AutofillRepository) : ViewModel() {
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
+    private val listScope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
+    private val stateScope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
+    val stateLiveData = MutableLiveData<DeleteResult>()
+    val dataLiveData = MutableLiveData<Result>()
+    val listLiveData = MutableLiveData<UpdateResult>()
+
+    override fun onCleared() {
+        super.onCleared()
+        scope.cancel()
+        listScope.cancel()
+        stateScope.cancel()
+    }
 
     fun delete(id: Long) {
-        scope.launch {
+        stateScope.launch {
             val deleteSuccess = withContext(Dispatchers.IO) {
                 repository.deleteAutofillEntry(id)
             }
@@ -35,7 +50,7 @@ class DetailViewModel {
                 // Carries whatever row query() last published, which is null if no query has
                 // finished yet.
                 stateLiveData.value =
-                    DeleteResult(deleteSuccess, dataLiveData.value?.pwRow)
+                    DeleteResult(deleteSuccess, dataLiveData.value?.row)
             }
         }
     }
@@ -74,7 +89,7 @@ class DetailViewModel {
                             usages.add(UsageItem(pwRow.appName, pwRow.pkgName, true))
                         }
                     }
-                    for (host in pwRow.hosts) {
+                    for (host in pwRow.getHosts()) {
                         // Each host serves as both label and key; false marks it as a non-app
                         // usage.
                         usages.add(UsageItem(host, host, false))
@@ -83,7 +98,7 @@ class DetailViewModel {
                 pwRow
             }
             withContext(Dispatchers.Main) {
-                dataLiveData.value = PwUsageResult(pwRow, usages)
+                dataLiveData.value = Result(pwRow, usages)
             }
         }
     }
@@ -94,13 +109,13 @@ class DetailViewModel {
         username: String,
         password: String
     ) {
-        scope.launch {
+        listScope.launch {
             val modifyResult: UpdateResult = withContext(Dispatchers.IO) {
                 var errorState = 0
                 var uncryptPolicy: PwRow? = null
                 // Updates run only after query() has published a row; otherwise errorState stays 0
                 // and the result carries no row.
-                if (dataLiveData.value?.pwRow != null) {
+                if (dataLiveData.value?.row != null) {
                     uncryptPolicy = row
                     val mDatabase = repository.database
                     // -1 is kept when the write succeeds; -4 marks a failed write, -3 a conflict,
@@ -110,7 +125,7 @@ class DetailViewModel {
                     // stored credentials are rewritten.
                     if (TextUtils.equals(row.userName, username)) {
                         // 1.用户名未改变
-                        val updateCount = mDatabase.updateCredentials(
+                        val updateCount = mDatabase.updatePassword(
                             username,
                             password, row.id
                         )
@@ -124,7 +139,7 @@ class DetailViewModel {
                         }
                         try {
                             //查询是否冲突
-                            val isConflicting: Boolean = mDatabase.isConflicting(
+                            val isConflicting: Boolean = mDatabase.existsForUser(
                                 username,
                                 row.pkgName,
                                 row.mainDomain
@@ -132,7 +147,7 @@ class DetailViewModel {
                             if (isConflicting) {
                                 errorState = -3
                             } else {
-                                val updateCount = mDatabase.updateCredentials(
+                                val updateCount = mDatabase.updatePassword(
                                     username,
                                     password, row.id
                                 )

@@ -4,8 +4,6 @@ import android.content.DialogInterface;
 
 import androidx.annotation.NonNull;
 
-import kotlinx.coroutines.o0Oo0oo_2;
-
 /**
  * Dialog button actions: 0 deletes, 1 closes without saving, and any other value saves.
  */
@@ -24,10 +22,8 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
         switch (action) {
             case 0:
                 // 在 ViewModel 的协程作用域中删除当前密码
-                DetailViewModel viewModel = a.viewModel;
-                long pwId = a.pwId;
                 // pwId is captured now. The outcome arrives later through the observer, not here.
-                o0Oo0oo_2.OooOOOo(viewModel.deleteScope, null, new DetailViewModel$delete$1(viewModel, pwId, null), 3);
+                a.viewModel.delete(a.pwId);
 
                 break;
             case 1:

@@ -11,7 +11,7 @@ import com.vivo.lorlefen.utils.CipherLog;
 import com.vivo.lorlefen.utils.TorviRiaCompatKt;
 
 /**
- * Receives every PwUsageResult, including the reload issued after a successful update.
+ * Receives every Result, including the reload issued after a successful update.
  */
 public final class PwRowObserver implements Observer {
     public final DetailActivity activity;
@@ -22,8 +22,8 @@ public final class PwRowObserver implements Observer {
 
     @Override
     public final void onChanged(Object o) {
-        final PwUsageResult result = (PwUsageResult) o;
-        PwRow pwRow = result.pwRow;
+        final Result result = (Result) o;
+        PwRow pwRow = result.row;
         final DetailActivity a = this.activity;
         // With no row to show, the screen closes instead of rendering an empty form.
         if (pwRow == null) {
@@ -61,7 +61,7 @@ public final class PwRowObserver implements Observer {
         }
 
         final DetailAdapter holder = a.formHolder;
-        final PwUsageResult model = result;
+        final Result model = result;
         holder.model = model;
         // Full refresh, because a new model can change every row.
         holder.notifyDataSetChanged();

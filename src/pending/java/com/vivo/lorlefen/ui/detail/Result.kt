@@ -6,6 +6,6 @@ import com.vivo.lorlefen.ui.common.PwRow
  * row may be null, while usages is always a list that may be empty.
  */
 data class Result(
-    val row: PwRow?,
-    val usages: List<UsageItem>
+    @JvmField val row: PwRow?,
+    @JvmField val usages: List<UsageItem>
 )

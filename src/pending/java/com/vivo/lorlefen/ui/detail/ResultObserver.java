@@ -12,8 +12,6 @@ import com.vivo.lorlefen.utils.CollectDataUtils;
 
 import java.util.HashMap;
 
-import kotlinx.coroutines.o0Oo0oo_2;
-
 /**
  * type 0 handles UpdateResult codes. Any other type handles DeleteResult.
  */
@@ -41,10 +39,7 @@ public final class ResultObserver implements Observer {
                         a.finish();
                     } else {
                         // 重新查询当前密码
-                        DetailViewModel viewModel = a.viewModel;
-                        long pwId = a.pwId;
-                        DetailViewModel$query$1 block = new DetailViewModel$query$1(viewModel, pwId, null);
-                        o0Oo0oo_2.OooOOOo(viewModel.queryScope, null, block, 3);
+                        a.viewModel.query(a.pwId);
                     }
 
                     return;
@@ -54,8 +49,8 @@ public final class ResultObserver implements Observer {
                 // retry.
                 if (resultCode == -2) {
                     AccountEventReporter
-                            .getInstance(a.context)
-                            .showToast(a.context.getString(R.string.warning_when_update_fail));
+                            .getInstance(a)
+                            .showToast(a.getString(R.string.warning_when_update_fail));
 
                     return;
                 }
@@ -65,16 +60,16 @@ public final class ResultObserver implements Observer {
                 if (resultCode == -3) {
                     a.toolbar2.setRightButtonEnable(false);
                     AccountEventReporter
-                            .getInstance(a.context)
-                            .showToast(a.context.getString(R.string.password_already_exists));
+                            .getInstance(a)
+                            .showToast(a.getString(R.string.password_already_exists));
 
                     return;
                 }
 
                 if(resultCode == -4) {
                     AccountEventReporter
-                            .getInstance(a.context)
-                            .showToast(a.context.getString(R.string.warning_when_update_fail));
+                            .getInstance(a)
+                            .showToast(a.getString(R.string.warning_when_update_fail));
                     return;
                 }
                 // Any other code is ignored.

@@ -6,7 +6,7 @@ import com.vivo.lorlefen.ui.common.PwRow
  * code is a plain integer status. pwRow may be null.
  */
 data class UpdateResult(
-    val code: Int,
-    val pwRow: PwRow?,
-    val finish: Boolean
+    @JvmField val code: Int,
+    @JvmField val pwRow: PwRow?,
+    @JvmField val finish: Boolean
 )

@@ -272,8 +272,8 @@ public class ForbidActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         TorviRiaCompatKt.setStatusBarStyle(getWindow());
         viewModel = new ViewModelProvider(this, new UserForbidViewModelFactory()).get(UserForbidViewModel.class);
-        viewModel.refreshResult.observe(this, new ForbidObserver(this ,0));
-        viewModel.refreshStatus.observe(this, new ForbidObserver(ForbidActivity.this, 1));
+        viewModel.getRefreshResult().observe(this, new ForbidObserver(this ,0));
+        viewModel.getRefreshStatus().observe(this, new ForbidObserver(ForbidActivity.this, 1));
     }
 
     @Override

@@ -10,6 +10,7 @@ import android.widget.RelativeLayout
 import androidx.core.content.res.ResourcesCompat
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
+import app.executor.ExecutorHolder
 import com.torviria.core.utils.VResUtils
 import com.torviria.widget.recyclerview.VRecyclerView
 import com.torviria.widget.vlinearmenu.VTalraLinView
@@ -30,7 +31,7 @@ import com.vivo.sybenix.nestedScroll.NestedScrollLayout
 import talralin.MenuItem2
 import vivo.util.VLog
 
-class PasskeyActivity : BaseActivity() {
+class PasskeyActivity : BaseActivity<ExecutorHolder<*>>() {
 
     val TAG = "PasskeyActivity"
 
@@ -46,6 +47,7 @@ class PasskeyActivity : BaseActivity() {
 
     var initialized: Boolean = false
 
+    @JvmField
     val deleteItemId = 1
 
     override fun getLayoutId(): Int {
@@ -54,10 +56,10 @@ class PasskeyActivity : BaseActivity() {
 
     override fun initViews() {
         activity = this
-        mVToolbar = findViewById(R.id.toolbar)
+        toolbar = findViewById(R.id.toolbar)
         var root = findViewById<View>(R.id.root)
         setTaskBarInsetListener(this, root)
-        mVToolbar.setCardStyle(isCardStyle())
+        toolbar.setCardStyle(isCardStyle)
         mNSL = findViewById(R.id.nsl)
         mVRecyclerView = findViewById(R.id.rv)
         mVRecyclerView.layoutManager = LinearLayoutManager(this)
@@ -67,22 +69,22 @@ class PasskeyActivity : BaseActivity() {
         mVTalraLinView = findViewById(R.id.lmv)
         // With blur, the scroll layout fills the parent and the list is padded below the toolbar,
         // so rows scroll under it.
-        if (supportBlur()) {
+        if (supportBlur) {
             val lp = RelativeLayout.LayoutParams(-1, -1)
             mNSL.layoutParams = lp
-            mVRecyclerView.shiftGroupPaddingOnLayout(mVToolbar)
-            mNSL.bindTopViewsToScroll(mVRecyclerView, mVToolbar, null)
+            mVRecyclerView.shiftGroupPaddingOnLayout(toolbar)
+            bindTopViewsToScroll(mNSL, mVRecyclerView, toolbar, null)
         }
     }
 
     override fun initData() {
-        mVToolbar.setTitle(getString(R.string.passkey_details))
-        mVToolbar.setOnTitleClickListener(PasskeyClickListener(this, 0))
-        mVToolbar.setNavigationIcon(3859)
-        mVToolbar.setNavigationOnClickListener(PasskeyClickListener(this, 1))
-        mVToolbar.setLeftButtonText(VResUtils.getString(this, R.string.cancel))
-        mVToolbar.setLeftButtonClickListener(PasskeyClickListener(this, 2))
-        mVToolbar.setRightButtonText(VResUtils.getString(this, R.string.finish))
+        toolbar.setTitle(getString(R.string.passkey_details))
+        toolbar.setOnTitleClickListener(PasskeyClickListener(this, 0))
+        toolbar.setNavigationIcon(3859)
+        toolbar.setNavigationOnClickListener(PasskeyClickListener(this, 1))
+        toolbar.setLeftButtonText(VResUtils.getString(this, R.string.cancel))
+        toolbar.setLeftButtonClickListener(PasskeyClickListener(this, 2))
+        toolbar.setRightButtonText(VResUtils.getString(this, R.string.finish))
         val deleteItem = MenuItem2(
             ResourcesCompat.getDrawable(
                 resources,
@@ -138,8 +140,7 @@ class PasskeyActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val window = window
-        setStatusBarStyle(window)
+        window.setStatusBarStyle()
         mPasskeyViewModel = ViewModelProvider(SharedViewModelStoreOwner, PasskeyViewModelFactory()).get(PasskeyViewModel::class.java)
         // The ViewModel comes from SharedViewModelStoreOwner, so deleteLiveData can still hold a
         // passkey from an earlier screen. Resetting it to null makes the first value the new

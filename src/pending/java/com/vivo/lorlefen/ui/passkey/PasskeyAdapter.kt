@@ -80,7 +80,7 @@ class PasskeyAdapter(
                     dividerEnabled = false
                 }
 
-                if (isCardStyle()) {
+                if (isCardStyle) {
                     holder.accountLayout.apply {
                         dividerEnabled = true
                         applyCardStyle(true, false, 1, false)
@@ -100,7 +100,7 @@ class PasskeyAdapter(
                     setTitleText(activity.getString(R.string.passkey_update))
                     setupClickBackground()
                     setStartMargin(VPixelUtils.dp2Px(14F))
-                    syncBackgroundParams(themeColor, false, false, true, true)
+                    syncBackgroundParams(themeColor.toFloat(), false, false, true, true)
                     setCardVerticalMargins(0, 0, this)
                     itemStartPadding = VPixelUtils.dp2Px(8F)
                     isClickable = false
@@ -140,7 +140,7 @@ class PasskeyAdapter(
                 holder.content.apply {
                     inflateCustomView(4, R.layout.layout_detail_usage_item_button)
 
-                    if (isCardStyle()) {
+                    if (isCardStyle) {
                         isClickable = true
                         setupClickBackground()
                         setStartMargin(VPixelUtils.dp2Px(14F))
@@ -151,21 +151,21 @@ class PasskeyAdapter(
                         // flags true.
                         when (viewType) {
                             firstUsageType -> {
-                                syncBackgroundParams(themeColor, true, true, false, false)
+                                syncBackgroundParams(themeColor.toFloat(), true, true, false, false)
                                 drawsDivider = true
                                 dividerEnabled = true
                                 itemEndPadding = VPixelUtils.dp2Px(4F)
                             }
 
                             lastUsageType -> {
-                                syncBackgroundParams(themeColor, false, false, true, true)
+                                syncBackgroundParams(themeColor.toFloat(), false, false, true, true)
                                 itemStartPadding = VPixelUtils.dp2Px(4F)
                                 drawsDivider = false
                                 dividerEnabled = false
                             }
 
                             singleUsageType -> {
-                                syncBackgroundParams(themeColor, true, true, true, true)
+                                syncBackgroundParams(themeColor.toFloat(), true, true, true, true)
                                 itemEndPadding = VPixelUtils.dp2Px(4F)
                                 itemStartPadding = VPixelUtils.dp2Px(4F)
                                 drawsDivider = false

@@ -1,7 +1,6 @@
 package com.vivo.lorlefen.ui.passkey
 
 import android.content.Intent
-import android.view.View
 import app.util.AppUtils
 import cloud.obderia.OperateResult
 import com.vivo.tipshelper.TipsHelperSdk
@@ -16,11 +15,10 @@ val kind: Int) : Consumer<Any> {
      * kind picks the callback: 0 opens the tips page, 1 launches a Usage, and any other value
      * finishes the activity when the result code is 0. The cast of t must match kind.
      */
-    override fun accept(t: Any) {
+    override fun accept(t: Any?) {
         when (kind) {
             0 -> {
-                val view = t as View
-                TipsHelperSdk.getInstance().jumpToTips(activity.tipsTarget, 1, true)
+                TipsHelperSdk.getInstance().jumpToTips(activity, 1, true)
             }
 
             1 -> {

@@ -41,9 +41,9 @@ public final class ListObserver implements Observer {
                 List list3 = (List) obj;
                 PickAppActivity pickAppActivity2 = this.activity;
                 PickAppAdapter2 pickAppAdapter2 = pickAppActivity2.filterAdapter;
-                // selectedKey is copied before notifyDataSetChanged so the rebind sees the current
+                // The key is copied before notifyDataSetChanged so the rebind sees the current
                 // key.
-                pickAppAdapter2.selectedKey = pickAppActivity2.selectedKey;
+                pickAppAdapter2.query = pickAppActivity2.keyword;
                 if (list3 == null || list3.isEmpty()) {
                     list = Collections.emptyList();
                 } else {

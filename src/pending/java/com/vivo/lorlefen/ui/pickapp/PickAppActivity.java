@@ -36,13 +36,11 @@ import com.vivo.common.animation.FakeView;
 import com.vivo.common.animation.SearchControl;
 import com.vivo.sybenix.nestedScroll.NestedScrollLayout;
 
-import common.IndexedRunnable;
+import app.searchhistory.ui.ViewTask;
 import app.icon.IconLoader;
-import tasks.DelayedTask;
+import app.control.BackgroundTask;
 
 import java.util.List;
-
-import kotlinx.coroutines.o0Oo0oo_2;
 
 /**
  * Lets the user pick an app from a list with a letter index bar and a search view. Search matches
@@ -147,7 +145,7 @@ public class PickAppActivity extends BaseActivity {
         }
 
         // Runs 200 ms later on the Looper of the calling thread.
-        new Handler().postDelayed(new DelayedTask(this, 6, intent, false), 200L);
+        new Handler().postDelayed(new BackgroundTask(this, 6, intent, false), 200L);
     }
 
     /**
@@ -377,9 +375,9 @@ public class PickAppActivity extends BaseActivity {
             // With a click listener the toolbar consumes taps, so they do not reach the views
             // beneath it.
             toolbar.setOnClickListener(new EmptyClickListener());
-            indexContainer.postDelayed(new IndexedRunnable(this, 8), 100L);
+            indexContainer.postDelayed(new ViewTask(this, 8), 100L);
             TorviRiaCompatKt.runAfterLayout(searchView, new CompatHolder[]{new CompatHolder(appNestedScrollLayout,
-                    new com.evmerel.cloud.syncsdk.client.OooO0O0_2(this, overScrollListener))});
+                    new com.evmerel.cloud.syncsdk.client.PickAppLayoutHelper(this, overScrollListener))});
         } else {
             TorviRiaCompatKt.runAfterLayout(searchView, new CompatHolder[]{new CompatHolder(appNestedScrollLayout,
                     new androidx.constraintlayout.core.state.OooO00o_2(this, 3))});
@@ -390,8 +388,8 @@ public class PickAppActivity extends BaseActivity {
 
         if (TorviRiaCompatKt.isOs5Style()) {
             filterNestedScrollLayout.setBackgroundResource(R.color.os5_bg);
-            searchView.Oooo0(AppCompatResources.getDrawable(context, R.color.transparent));
-            searchView.OooOooo(AppCompatResources.getDrawable(context, R.color.transparent));
+            searchView.Oooo0(AppCompatResources.getDrawable(this, R.color.transparent));
+            searchView.OooOooo(AppCompatResources.getDrawable(this, R.color.transparent));
             if (TorviRiaCompatKt.overlayToolbar) {
                 searchView.setBackgroundResource(R.color.transparent);
             }
@@ -431,9 +429,8 @@ public class PickAppActivity extends BaseActivity {
         viewModel.results.observe(this, new ListObserver(this, 0));
         viewModel.loadState.observe(this, new ListObserver(this, 1));
 
-        PickAppViewModel model = viewModel;
         // Starts a refresh on every onCreate, including after recreation.
-        o0Oo0oo_2.OooOOOo(model.scope, null, new PickAppViewModel$refreshData$1(model, null), 3);
+        viewModel.refreshData();
     }
 
     @Override

@@ -112,7 +112,7 @@ public final class PickAppAdapter extends RecyclerView.Adapter {
                 TextView textView = (TextView) view.findViewById(R.id.tv_des);
                 FontCompat.getInstance();
                 textView.getContext();
-                Typeface typeface = FontCompat.getTypeface(50);
+                Typeface typeface = FontCompat.getFontTypeface(50);
                 if (typeface != null) {
                     textView.setTypeface(typeface);
                 }

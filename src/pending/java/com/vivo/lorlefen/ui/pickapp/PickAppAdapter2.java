@@ -13,11 +13,11 @@ import com.vivo.lorlefen.R;
 import com.vivo.lorlefen.ui.detail.ActionClickListener;
 import com.vivo.lorlefen.utils.ColorPalette;
 import com.vivo.lorlefen.utils.TorviRiaCompatKt;
-import com.vivo.lorlefen.utils.SearchMatcher;
+import com.vivo.lorlefen.utils.CipherUtils;
 
 import app.icon.IconLoader;
 import app.icon.IconRequest;
-import text.Highlighter;
+import account.security.AccountUtils;
 import app.ui2.ItemHolder;
 
 import java.util.Collections;
@@ -47,6 +47,15 @@ public final class PickAppAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
         // Ids equal the position, so a row at the same index keeps its id even when its app
         // changes.
         setHasStableIds(true);
+    }
+
+    /**
+     * Sets the search key and its matches together, then rebinds every row.
+     */
+    public final void setResult(String key, List list) {
+        query = key;
+        items = list;
+        notifyDataSetChanged();
     }
 
     @Override
@@ -83,13 +92,13 @@ public final class PickAppAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
             VListContent content = ((ItemHolder) holder).content;
             AppInfo info = (AppInfo) items.get(position);
             String text = info.label;
-            int[] matcherResult = SearchMatcher.findMatchRange(text, info.pinYin, query);
+            int[] matcherResult = CipherUtils.findMatchRange(text, info.pinYin, query);
             // Highlight only when the matcher returns exactly two values. Null or any other length
             // shows the plain label.
             if (matcherResult == null || matcherResult.length != 2) {
                 content.setTitleText(text);
             } else {
-                content.OooOOO0(Highlighter.highlightText(text, matcherResult[0], matcherResult[1],
+                content.setTitleText(AccountUtils.highlightText(text, matcherResult[0], matcherResult[1],
                         ((Number) ColorPalette.sysBlueLight.getValue()).intValue()));
             }
             content.addIconView();

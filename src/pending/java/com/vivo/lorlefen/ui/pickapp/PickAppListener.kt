@@ -4,7 +4,7 @@ import android.text.TextUtils
 import android.view.View
 import app.searchhistory.ui.ViewTask
 import app.widget.ui.Refreshable
-import widget.ScrollListener
+import app.widget.ui.ScrollListener
 import com.torviria.core.utils.VBlurUtils
 import com.vivo.lorlefen.utils.PinyinUtils
 import com.vivo.lorlefen.utils.supportBlur
@@ -24,7 +24,7 @@ class PickAppListener(val activity: PickAppActivity) : SearchTextListener,
 
     override fun onStart() {
         // Lets onLayout drive the index highlight again until the user next picks a section.
-        activity.indexTopPadded = false
+        activity.searching = false
     }
 
     override fun onSearchStateChanged(isShow: Boolean) {
@@ -41,7 +41,7 @@ class PickAppListener(val activity: PickAppActivity) : SearchTextListener,
             activity.setDividerVisible(false)
         } else {
             if (supportBlur) {
-                VBlurUtils.setMaterialAlpha(activity.blurLayout, activity.scrollOffset)
+                VBlurUtils.setMaterialAlpha(activity.blurLayout, activity.scrollProgress)
             }
             activity.toolbar.visibility = View.VISIBLE
             activity.appNestedScrollLayout.postDelayed(
@@ -69,15 +69,15 @@ class PickAppListener(val activity: PickAppActivity) : SearchTextListener,
         val isEmpty = TextUtils.isEmpty(text)
         // Clearing the box after a search resets the key and results, then returns early, so the
         // blank view is left as it is.
-        if (isEmpty && !TextUtils.isEmpty(activity.selectedKey)) {
-            activity.selectedKey = ""
+        if (isEmpty && !TextUtils.isEmpty(activity.keyword)) {
+            activity.keyword = ""
             activity.filterAdapter.setResult("", emptyList())
             return
         }
 
         if (!isEmpty) {
             // 更新列表
-            activity.selectedKey = text
+            activity.keyword = text
             activity.viewModel.search(text)
         }
 
@@ -94,7 +94,7 @@ class PickAppListener(val activity: PickAppActivity) : SearchTextListener,
         // Skipped while indexTopPadded is set, so a section the user picked is not overridden by
         // scrolling.
         if (indexVisible &&
-            !activity.indexTopPadded
+            !activity.searching
         ) {
             // Reads the appList entry one before the first visible position. First position 0
             // gives -1, which selects index 0.
@@ -153,16 +153,16 @@ class PickAppListener(val activity: PickAppActivity) : SearchTextListener,
     }
 
     override fun onSelect(pos: Int) {
-        activity.indexTopPadded = true
+        activity.searching = true
         PickAppActivity.scrollToSection(activity, pos)
     }
 
     override fun onProgress(progress: Int) {
-        activity.indexTopPadded = true
+        activity.searching = true
         PickAppActivity.scrollToSection(activity, progress)
     }
 
     override fun onBlurChanged(blurAlpha: Float) {
-        activity.scrollOffset = blurAlpha
+        activity.scrollProgress = blurAlpha
     }
 }
