@@ -20,6 +20,11 @@ import com.fido.client.FidoClientStandIn;
 import com.vivo.tips.standin.TipsAppStandIn;
 
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.util.stream.Stream;
 import java.lang.reflect.Field;
 
 import org.junit.Test;
@@ -38,7 +43,8 @@ import org.robolectric.shadows.ShadowActivity;
  * (key=value,...), then plays the system: an activity that the app starts in its own package is
  * created with the app as its referrer, and the device's confirm-credential screen answers
  * RESULT_OK, as after the owner's PIN. It prints the texts of the last screen and saves it as a PNG
- * (-Dstart.png, default target/start.png).
+ * (-Dstart.png, default target/start.png). With -Dstart.data=DIR the app's storage is kept in DIR
+ * between runs, as a device keeps it between launches.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -53,6 +59,10 @@ public class Start {
         AccountAppStandIn.install(app);
         TipsAppStandIn.install(app);
         shadowOf(app.getSystemService(KeyguardManager.class)).setIsDeviceSecure(true);
+        Path data = System.getProperty("start.data") == null ? null : Paths.get(System.getProperty("start.data"));
+        if (data != null && Files.isDirectory(data)) {
+            copy(data, app.getDataDir().toPath());
+        }
 
         Intent intent = new Intent(Intent.ACTION_MAIN).setComponent(ComponentName.unflattenFromString(
                 System.getProperty("start", app.getPackageName() + "/.ui.main.MainActivity")));
@@ -93,6 +103,22 @@ public class Start {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("== saved " + png);
+        if (data != null) {
+            copy(app.getDataDir().toPath(), data);
+        }
+    }
+
+    static void copy(Path from, Path to) throws Exception {
+        try (Stream<Path> files = Files.walk(from)) {
+            for (Path file : (Iterable<Path>) files::iterator) {
+                Path target = to.resolve(from.relativize(file).toString());
+                if (Files.isDirectory(file)) {
+                    Files.createDirectories(target);
+                } else {
+                    Files.copy(file, target, StandardCopyOption.REPLACE_EXISTING);
+                }
+            }
+        }
     }
 
     /** Creates the activity as the system would, recording the launching package as its referrer. */

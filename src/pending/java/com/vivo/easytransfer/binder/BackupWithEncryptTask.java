@@ -21,9 +21,11 @@ class BackupWithEncryptTask implements Runnable {
             // The value 2 matches BackupTask. A null object or a false onInit falls through to -1.
             if (EasyTransferBinder.getDataBackupRestore(this.this$0) != null && EasyTransferBinder.getDataBackupRestore(this.this$0).onInit(EasyTransferBinder.getContext(this.this$0).getApplicationContext(), 2)) {
                 VLog.d("EasyTransferBinder", "dataBackupRestore.onBackup");
-                EasyTransferBinder.getDataBackupRestore(this.this$0).onBackup(this.this$0.callback, type);
-                // Returning here keeps the -1 report from firing after the backup has started.
-                return;
+                // A backup that ran (true) reports its own end; false means none ran and falls
+                // through to -1.
+                if (EasyTransferBinder.getDataBackupRestore(this.this$0).onBackup(this.this$0.callback, type)) {
+                    return;
+                }
             }
             this.this$0.callback.onFinish(-1);
         } catch (Exception e) {

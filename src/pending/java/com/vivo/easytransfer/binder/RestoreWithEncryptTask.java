@@ -18,9 +18,12 @@ class RestoreWithEncryptTask implements Runnable {
     @Override
     public void run() {
         try {
-            // A null object, a false onInit or an exception gives the callback onFinish(-1).
+            // A null object, a false onInit, a restore that did not run (false) or an exception
+            // gives the callback onFinish(-1).
             if (EasyTransferBinder.getDataBackupRestore(this.this$0) != null && EasyTransferBinder.getDataBackupRestore(this.this$0).onInit(EasyTransferBinder.getContext(this.this$0).getApplicationContext(), 3)) {
-                EasyTransferBinder.getDataBackupRestore(this.this$0).onRestore(this.this$0.callback, type);
+                if (!EasyTransferBinder.getDataBackupRestore(this.this$0).onRestore(this.this$0.callback, type)) {
+                    this.this$0.callback.onFinish(-1);
+                }
             } else {
                 this.this$0.callback.onFinish(-1);
             }

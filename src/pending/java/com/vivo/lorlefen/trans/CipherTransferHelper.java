@@ -8,6 +8,8 @@ import android.text.TextUtils;
 
 import androidx.lifecycle.ViewModelProvider;
 
+import com.google.gson.Gson;
+
 import app.icon.PasswordDao;
 
 import com.vivo.lorlefen.App;
@@ -96,7 +98,7 @@ public class CipherTransferHelper extends DataBackupRestore {
     private static final int OP_TYPE_BACKUP = 1;
     private static final int OP_TYPE_RESTORE = 0;
 
-    private com.google.gson.OooO0O0_2 mGson = new com.google.gson.OooO0O0_2();
+    private Gson mGson = new Gson();
 
     //新旧机数据信息缓存
     private static DeviceCompatInfo sDeviceCompatInfoOld;
@@ -169,7 +171,7 @@ public class CipherTransferHelper extends DataBackupRestore {
         if (infoType == TYPE_DEVICES_COMPAT_DEVICE_INFO_OLD) {
             DeviceCompatInfo currentDeviceInfo = new DeviceCompatInfo(250005,
                     250005, PasskeyUtils.isPasskeySupported());
-            String json = mGson.OooO0oO(currentDeviceInfo);
+            String json = mGson.toJson(currentDeviceInfo);
             sTransferId = UUID.randomUUID().toString();
             try {
                 JSONObject jsonObject = new JSONObject(json);
@@ -186,7 +188,7 @@ public class CipherTransferHelper extends DataBackupRestore {
         if (infoType == TYPE_DEVICES_COMPAT_DEVICE_INFO_NEW) {
             DeviceCompatInfo currentDeviceInfo = new DeviceCompatInfo(250005,
                     250005, PasskeyUtils.isPasskeySupported());
-            String json = mGson.OooO0oO(currentDeviceInfo);
+            String json = mGson.toJson(currentDeviceInfo);
             return json;
         }
         // The totals follow the format onBackup will choose: password rows alone for a peer
@@ -195,7 +197,7 @@ public class CipherTransferHelper extends DataBackupRestore {
         if (infoType == TYPE_TRANFER_SIZE) {
             try {
                 List<PwRow> localPasswords = PasswordDao.getInstance().getAutofillRows();
-                String pwRowListJson = mGson.OooO0oO(localPasswords);
+                String pwRowListJson = mGson.toJson(localPasswords);
                 // Size is the UTF-8 byte length of the JSON, not the number of rows.
                 int totalSize = pwRowListJson.getBytes("UTF-8").length;
                 int totalCount = localPasswords.size();
@@ -207,7 +209,7 @@ public class CipherTransferHelper extends DataBackupRestore {
                     mJsonObject.put("count", totalCount);
                 } else {
                     List<UserForbid> userForbidList = PasswordDao.getInstance().getUserForbids();
-                    String userForbidListJson = mGson.OooO0oO(userForbidList);
+                    String userForbidListJson = mGson.toJson(userForbidList);
                     int currentUserForbidSize = userForbidListJson.getBytes("UTF-8").length;
                     int currentUserForbidCount = userForbidList.size();
                     totalSize += currentUserForbidSize;
@@ -293,7 +295,7 @@ public class CipherTransferHelper extends DataBackupRestore {
                 // An empty entry leaves the cache untouched. If it is still null, onBackup writes
                 // the legacy array.
                 if (!TextUtils.isEmpty(json)) {
-                    sDeviceCompatInfoNew = (DeviceCompatInfo) mGson.OooO0OO(DeviceCompatInfo.class, json);
+                    sDeviceCompatInfoNew = (DeviceCompatInfo) mGson.fromJson(json, DeviceCompatInfo.class);
                 }
             } else if ((infoType & TYPE_DEVICES_COMPAT_DEVICE_INFO_NEW) == TYPE_DEVICES_COMPAT_DEVICE_INFO_NEW) {
                 json = mContext.getSharedPreferences(CIPHER_TRANSFER_INFO, Context.MODE_PRIVATE)
@@ -301,7 +303,7 @@ public class CipherTransferHelper extends DataBackupRestore {
                 mContext.getSharedPreferences(CIPHER_TRANSFER_INFO, Context.MODE_PRIVATE)
                         .edit().putString(DEVICE_INFO_OLD, "").apply();
                 if (!TextUtils.isEmpty(json)) {
-                    sDeviceCompatInfoOld = (DeviceCompatInfo) mGson.OooO0OO(DeviceCompatInfo.class, json);
+                    sDeviceCompatInfoOld = (DeviceCompatInfo) mGson.fromJson(json, DeviceCompatInfo.class);
                 }
             }
         }
@@ -352,7 +354,7 @@ public class CipherTransferHelper extends DataBackupRestore {
             if (sDeviceCompatInfoNew == null) {
                 //密码服务旧版本逻辑
                 CipherLog.debug("write account_password begin");
-                String pwJson = mGson.OooO0oO(cryptPwRowList);
+                String pwJson = mGson.toJson(cryptPwRowList);
                 mFileOutputStream.write(pwJson.getBytes("UTF-8"));
                 mFileOutputStream.flush();
                 CipherLog.debug("write account_password end");
@@ -445,7 +447,7 @@ public class CipherTransferHelper extends DataBackupRestore {
                 }
                 // Written as a single JSON object; onRestore tells it apart from the legacy array
                 // by its first value.
-                String pwJson = mGson.OooO0oO(entity);
+                String pwJson = mGson.toJson(entity);
                 mFileOutputStream.write(pwJson.getBytes("UTF-8"));
                 mFileOutputStream.flush();
                 CipherLog.debug("onBackup write account_password  &&　user_forbid end");
@@ -628,8 +630,8 @@ public class CipherTransferHelper extends DataBackupRestore {
             StringBuilder builder = new StringBuilder();
             if (jsonOjb instanceof JSONObject) {
                 CipherLog.debug("restore JsonObject");
-                TransferHelperEntity transferHelperEntity = (TransferHelperEntity) mGson.OooO0Oo(
-                        pwRowListJsonArray, (Type) new TransferHelperEntityToken().type);
+                TransferHelperEntity transferHelperEntity = (TransferHelperEntity) mGson.fromJson(
+                        pwRowListJsonArray, (Type) new TransferHelperEntityToken().getType());
 
                 // The progress total covers rows plus user forbids; passkeys are not included.
                 int size = 0;
@@ -649,7 +651,7 @@ public class CipherTransferHelper extends DataBackupRestore {
 
                 //新版本备份恢复密码传输
                 builder.append(0).append(pwRowListJsonArray.length());
-                List<PwRow> pwRowList2 = new ArrayList<>();
+                ArrayList<PwRow> pwRowList2 = new ArrayList<>();
                 // count keeps running into insertUserForbids and the passkey waits, so progress
                 // carries on past the rows.
                 int count = 1;
@@ -692,19 +694,19 @@ public class CipherTransferHelper extends DataBackupRestore {
                 if (PasskeyUtils.isPasskeySupported()) {
                     if (transferHelperEntity.getPasskeys() != null && !transferHelperEntity.getPasskeys().isEmpty()) {
                         CipherLog.debug("onRestore passkey is not null");
-                        CompletableFuture localFuture = TransferPasskeyCompat.queryLocalPasskeys();
-                        ExportResult localResult = (ExportResult) TransferPasskeyCompat.awaitResult(localFuture,
+                        CompletableFuture localFuture = TransferPasskeyCompat.startLocalExport();
+                        ExportResult localResult = (ExportResult) TransferPasskeyCompat.pollFuture(localFuture,
                                 progressCallBack, size, count);
                         if (localResult != null) {
                             if (localResult.getData() != null) {
                                 // 过滤出需要导入的passkey
-                                List importList = (List) TransferPasskeyCompat.awaitResult(
-                                        TransferPasskeyCompat.mergePasskeys((List) localResult.getData(),
+                                List importList = (List) TransferPasskeyCompat.pollFuture(
+                                        TransferPasskeyCompat.filterByPriority((List) localResult.getData(),
                                                 transferHelperEntity.getPasskeys()),
                                         progressCallBack, size, count);
                                 if (importList != null && !importList.isEmpty()) {
                                     CompletableFuture importFuture = TransferPasskeyCompat.importPasskeys(importList);
-                                    boolean importSuccess = Boolean.TRUE.equals(TransferPasskeyCompat.awaitResult(
+                                    boolean importSuccess = Boolean.TRUE.equals(TransferPasskeyCompat.pollFuture(
                                             importFuture, progressCallBack, size, count));
                                     if (!importSuccess) {
                                         progressCallBack.onFinish(-1);
@@ -732,8 +734,8 @@ public class CipherTransferHelper extends DataBackupRestore {
                         builder.toString(), OP_TYPE_RESTORE);
             } else if (jsonOjb instanceof JSONArray) {
                 CipherLog.debug("restore JSONArray");
-                Type type = new PwRowListToken().type;
-                List<PwRow> pwRowList = (List<PwRow>) mGson.OooO0Oo(pwRowListJsonArray, type);
+                Type type = new PwRowListToken().getType();
+                List<PwRow> pwRowList = (List<PwRow>) mGson.fromJson(pwRowListJsonArray, type);
                 StringBuilder stringBuilder = new StringBuilder();
                 int size = 0;
                 if (pwRowList != null && pwRowList.size() > 0) {
@@ -742,7 +744,7 @@ public class CipherTransferHelper extends DataBackupRestore {
                     // null or empty.
                     stringBuilder.append(pwRowList.size()).append("_0_").append(pwRowListJsonArray.length());
                 }
-                List<PwRow> pwRowList2 = new ArrayList<>();
+                ArrayList<PwRow> pwRowList2 = new ArrayList<>();
                 if (pwRowList != null && pwRowList.size() > 0) {
                     CipherLog.debug("onRestore() pwRowList is not null");
                     int count = 1;

@@ -7,9 +7,9 @@ import java.util.List;
 /**
  * PwRow 数据类型解析
  */
-class PwRowListToken extends typetoken.TypeTokenBase<List<PwRow>> {
+class PwRowListToken extends com.google.gson.reflect.TypeToken<List<PwRow>> {
     /**
-     * onRestore reads its type field to parse the legacy JSON array of rows.
+     * onRestore reads its type to parse the legacy JSON array of rows.
      */
     public PwRowListToken() {}
 }

@@ -5,9 +5,9 @@ import com.vivo.lorlefen.trans.entity.TransferHelperEntity;
 /**
  * TransferHelperEntity 数据类型解析
  */
-class TransferHelperEntityToken extends typetoken.TypeTokenBase<TransferHelperEntity> {
+class TransferHelperEntityToken extends com.google.gson.reflect.TypeToken<TransferHelperEntity> {
     /**
-     * onRestore reads its type field to parse the object form of transfer.enc.
+     * onRestore reads its type to parse the object form of transfer.enc.
      */
     public TransferHelperEntityToken() {}
 }

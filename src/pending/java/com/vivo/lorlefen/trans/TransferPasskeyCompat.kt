@@ -30,6 +30,7 @@ object TransferPasskeyCompat {
         )[PasskeyViewModel::class.java]
     }
 
+    @JvmStatic
     fun exportPasskeys(
         callback: ProgressCallBack, progress: Long, overall: Long
     ): List<String>? {
@@ -82,6 +83,7 @@ object TransferPasskeyCompat {
         return passkeys
     }
 
+    @JvmStatic
     fun filterByPriority(
         passkeysOld: List<Credential.Passkey>,
         passkeysNew: List<String>
@@ -125,6 +127,7 @@ object TransferPasskeyCompat {
      * finished future takes 3 s. Gives up after 40 ticks (120 000 ms) and returns null, even if
      * the future is still running. Interruption and exceptional completion also return null.
      */
+    @JvmStatic
     fun CompletableFuture<*>.pollFuture(
         callback: ProgressCallBack,
         progress: Long,
@@ -154,6 +157,7 @@ object TransferPasskeyCompat {
         return null
     }
 
+    @JvmStatic
     fun importPasskeys(
         passkeys: List<String?>
     ): CompletableFuture<*> {
@@ -199,6 +203,7 @@ object TransferPasskeyCompat {
         }
     }
 
+    @JvmStatic
     fun startLocalExport(): CompletableFuture<*> {
         val bean: ExportResult? = model.importLiveData.value
         // A cached export is reused only after HomeActivity has resumed and the live data carries

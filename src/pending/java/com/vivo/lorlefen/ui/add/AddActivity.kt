@@ -26,7 +26,7 @@ import com.vivo.lorlefen.utils.CipherUtils
 import com.vivo.lorlefen.utils.CollectDataUtils
 import com.vivo.lorlefen.utils.ColorPalette
 import com.vivo.lorlefen.utils.applyCardBackground
-import com.vivo.lorlefen.utils.applyCardStyleWithOptions
+import com.vivo.lorlefen.utils.applyCardStyle500
 import com.vivo.lorlefen.utils.applyDefaultCardStyle
 import com.vivo.lorlefen.utils.bindTopViewsToScroll
 import com.vivo.lorlefen.utils.getSystemFilletRadius
@@ -109,14 +109,14 @@ class AddActivity : BaseActivity<PickerCallbackWrapper>(), PickerCallback {
         websiteLayout = findViewById(R.id.rl_website)
         websiteEdit = findViewById(R.id.et_website)
         websiteInvalidLayout = findViewById(R.id.ll_website_invalid)
-        findViewById<TextView>(R.id.tv_website_invalid).setTextColor(ColorPalette.funRedLight.value)
+        findViewById<TextView>(R.id.tv_website_invalid).setTextColor(ColorPalette.funRedLight.value as Int)
         accountLayout = findViewById(R.id.rl_account)
         accountEdit = findViewById(R.id.et_account)
         passwordLayout = findViewById(R.id.rl_pw)
         passwordEdit = findViewById(R.id.et_pw)
 
         // 卡片风格适配
-        if (isCardStyle()) {
+        if (isCardStyle) {
             // 类型选择项
             typeList.setupClickBackground()
             typeList.syncBackgroundParams(themeColor.toFloat(), true, true, false, false)
@@ -136,7 +136,7 @@ class AddActivity : BaseActivity<PickerCallbackWrapper>(), PickerCallback {
             // 网站列表项
             websiteLayout.applyDefaultCardStyle()
             websiteLayout.dividerEnabled = true
-            applyCardBackground(0, websiteInvalidLayout)
+            websiteInvalidLayout.applyCardBackground(0)
             websiteLayout.minimumHeight = VPixelUtils.dp2Px(50f)
             websiteLayout.setClickable(false)
             // 账户列表项
@@ -145,7 +145,7 @@ class AddActivity : BaseActivity<PickerCallbackWrapper>(), PickerCallback {
             accountLayout.minimumHeight = VPixelUtils.dp2Px(50f)
             accountLayout.setClickable(false)
             // 密码列表项
-            passwordLayout.applyCardStyleWithOptions(0, 0, false, 1, false, false, true, true)
+            passwordLayout.applyCardStyle500(0, 0, false, 1, false, false, true, true, 0)
             passwordLayout.minimumHeight = VPixelUtils.dp2Px(50f)
             passwordLayout.setClickable(false)
         } else {
@@ -157,7 +157,7 @@ class AddActivity : BaseActivity<PickerCallbackWrapper>(), PickerCallback {
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT)
             nestedScrollLayout.layoutParams = params
             scrollView.shiftGroupPaddingOnLayout(toolbar)
-            nestedScrollLayout.bindTopViewsToScroll(scrollView, toolbar, null)
+            bindTopViewsToScroll(nestedScrollLayout, scrollView, toolbar, null)
             nestedScrollLayout.setFitsSystemWindows(true)
             // 向上偏移状态栏高度
             scrollView.setLayoutMargins(0, -VStatusBarUtils.getStatusBarHeight(activity), 0, 0)
@@ -249,7 +249,7 @@ class AddActivity : BaseActivity<PickerCallbackWrapper>(), PickerCallback {
         type = mode
         var typeName = getString(R.string.app)
         val radius: Float = themeColor.toFloat()
-        if (isCardStyle()) {
+        if (isCardStyle) {
             if (type == 1) {
                 // 仅网站类型时应用项隐藏，四角都设置圆角
                 typeList.syncBackgroundParams(radius, true, true, true, true)
@@ -268,7 +268,7 @@ class AddActivity : BaseActivity<PickerCallbackWrapper>(), PickerCallback {
                 accountLayout.applyDefaultCardStyle()
                 accountLayout.minimumHeight = VPixelUtils.dp2Px(50f)
             } else {
-                applyCardBackground(1, accountLayout)
+                accountLayout.applyCardBackground(1)
                 accountLayout.minimumHeight = VPixelUtils.dp2Px(46f)
             }
         }
@@ -334,7 +334,7 @@ class AddActivity : BaseActivity<PickerCallbackWrapper>(), PickerCallback {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setStatusBarStyle(window)
+        window.setStatusBarStyle()
         // 使用vigour新建activity动效
         val vigourId = resources.getIdentifier("vigourNewBuildActivity", "style", "android")
         // getIdentifier returns 0 when no such style exists, so the animation is applied only

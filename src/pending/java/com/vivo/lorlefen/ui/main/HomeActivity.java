@@ -160,6 +160,8 @@ public class HomeActivity extends BaseActivity {
      * Static, so it stays set for the life of the process, across activity instances.
      */
     public static boolean hasResumed;
+    /** Cleared once a device-to-device restore has imported passkeys. */
+    public static boolean sPasskeyEmpty;
 
     /**
      * Shifts the index thumb down by however much of the collapse distance is left, so it follows

@@ -32,7 +32,7 @@ import com.vivo.lorlefen.ui.main.ActivityClickListener;
 import com.vivo.lorlefen.utils.CompatHolder;
 import com.vivo.lorlefen.utils.TorviRiaCompatKt;
 import com.vivo.lorlefen.utils.PinyinUtils;
-import com.vivo.common.animation.FakeView;
+import com.torviria.widget.search.FakeView;
 import com.vivo.common.animation.SearchControl;
 import com.vivo.sybenix.nestedScroll.NestedScrollLayout;
 
@@ -172,7 +172,7 @@ public class PickAppActivity extends BaseActivity {
         indexContainer.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
 
         // Past 24dp, only the index visibility changes and the adapter padding is left alone.
-        if (appRecyclerView.styleDelegate.OooO0O0() > VPixelUtils.dp2Px(24.0F)) {
+        if (appRecyclerView.styleDelegate.getIndent() > VPixelUtils.dp2Px(24.0F)) {
             return;
         }
 
@@ -206,7 +206,7 @@ public class PickAppActivity extends BaseActivity {
                 activity.indexContainer.requestLayout();
                 activity.thumbOffset = -1f;
             } else {
-                // For example, a thumb height of 600 and OooO() of 500 give 50, so translationY
+                // For example, a thumb height of 600 and a content height of 500 give 50, so translationY
                 // becomes -50.
                 float offset = (activity.indexThumb.getHeight() - activity.indexThumb.calculateContentHeight()) / 2f;
                 if (offset != activity.thumbOffset) {
@@ -276,7 +276,7 @@ public class PickAppActivity extends BaseActivity {
             searchView.applyCardStyle(true);
         }
         String hint = getString(R.string.search_app);
-        // Both paths set the same hint. Which object receives it depends on searchView.o00o0O.
+        // Both paths set the same hint. Which object receives it depends on searchView.useSystemSearch.
         if (searchView.useSystemSearch) {
             searchView.systemSearchView.setSearchHint(hint);
         } else {
@@ -293,7 +293,7 @@ public class PickAppActivity extends BaseActivity {
             // A hidden FakeView copying the toolbar is added beside the moving container and given
             // to the SearchControl.
             FakeView fakeView = new FakeView(bridge);
-            fakeView.setFakedView(toolbar);
+            fakeView.targetView = toolbar;
             fakeView.setVisibility(View.INVISIBLE);
             ((ViewGroup) searchMoveContainer.getParent()).addView(fakeView);
             SearchControl searchControl = searchView.useSystemSearch ? searchView.systemSearchView.getSearchControl() : null;
@@ -340,7 +340,7 @@ public class PickAppActivity extends BaseActivity {
             topBlurContainer.bringToFront();
         }
         PickAppListener stateListener = new PickAppListener(this);
-        // The state listener is attached only on the non-o00o0O path.
+        // The state listener is attached only when the system search is not used.
         if (!searchView.useSystemSearch) {
             searchView.searchStateHelper = stateListener;
         }
@@ -370,7 +370,7 @@ public class PickAppActivity extends BaseActivity {
         filterRecyclerView.addOnScrollListener(new PickAppScrollListener(this));
         filterNestedScrollLayout.setOverScrollListener(overScrollListener);
 
-        if (TorviRiaCompatKt.overlayToolbar) {
+        if (TorviRiaCompatKt.supportBlur) {
             toolbar.bringToFront();
             // With a click listener the toolbar consumes taps, so they do not reach the views
             // beneath it.
@@ -388,9 +388,9 @@ public class PickAppActivity extends BaseActivity {
 
         if (TorviRiaCompatKt.isOs5Style()) {
             filterNestedScrollLayout.setBackgroundResource(R.color.os5_bg);
-            searchView.Oooo0(AppCompatResources.getDrawable(this, R.color.transparent));
-            searchView.OooOooo(AppCompatResources.getDrawable(this, R.color.transparent));
-            if (TorviRiaCompatKt.overlayToolbar) {
+            searchView.setSearchResultBackground(AppCompatResources.getDrawable(this, R.color.transparent));
+            searchView.setSearchContentBackground(AppCompatResources.getDrawable(this, R.color.transparent));
+            if (TorviRiaCompatKt.supportBlur) {
                 searchView.setBackgroundResource(R.color.transparent);
             }
             searchView.useDrawableBackground = true;

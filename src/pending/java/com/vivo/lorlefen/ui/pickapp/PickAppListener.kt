@@ -100,11 +100,11 @@ class PickAppListener(val activity: PickAppActivity) : SearchTextListener,
             // gives -1, which selects index 0.
             val pos = firstPosition - 1
             if (pos == -1) {
-                activity.indexThumb.onSelect(0)
+                activity.indexThumb.setActivePosition(0)
             } else if (activity.appList.size > pos) {
                 val str = activity.appList[pos].pinYin
                 if (TextUtils.isEmpty(str)) {
-                    activity.indexThumb.onSelect(0)
+                    activity.indexThumb.setActivePosition(0)
                 } else {
                     if (Character.isLetter(str[0])) {
                         val firstLetter: String = str.substring(0, 1)
@@ -115,12 +115,12 @@ class PickAppListener(val activity: PickAppActivity) : SearchTextListener,
                             if (item.lowercase(Locale.getDefault())
                                     .startsWith(firstLetter.lowercase(Locale.getDefault()))
                             ) {
-                                activity.indexThumb.onSelect(index)
+                                activity.indexThumb.setActivePosition(index)
                             }
                             index++
                         }
                     } else {
-                        activity.indexThumb.onSelect(0)
+                        activity.indexThumb.setActivePosition(0)
                     }
                 }
             }
@@ -139,7 +139,7 @@ class PickAppListener(val activity: PickAppActivity) : SearchTextListener,
                 activity.setDividerVisible(scrollOffset > 0)
             } else {
                 activity.setDividerVisible(
-                    activity.filterRecyclerView.totalScroll > 0
+                    activity.filterRecyclerView.scrollOffsetY > 0
                 )
             }
         }
