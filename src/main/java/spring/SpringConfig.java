@@ -7,6 +7,10 @@ package spring;
 public final class SpringConfig {
     public double tension;
     public double friction;
+    /** The stiffness, damping ratio and mass that a caller derives tension and friction from. */
+    public double stiffness;
+    public double dampingRatio;
+    public double mass;
 
     public SpringConfig() {
     }

@@ -57,6 +57,10 @@ public final class MenuItem2{
         this.menuType = 0;
     }
 
+    public final boolean isEnabled() {
+        return enabled;
+    }
+
     /**
      * Applies the flag to every bound view and skips views that are not bound yet.
      */

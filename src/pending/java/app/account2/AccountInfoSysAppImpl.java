@@ -118,10 +118,10 @@ public class AccountInfoSysAppImpl implements AccountSource, VisibilityCallback,
                 return;
             case 1:
                 VBlurRelativeLayout vBlurRelativeLayout = (VBlurRelativeLayout) obj;
-                vBlurRelativeLayout.OooO0O0 = z;
+                vBlurRelativeLayout.blurEnabled = z;
                 VLogUtils.d("VBlurRelativeLayoutBase", "blurBackground-result:" + z);
                 // On success the material alpha is zeroed and the background made transparent so
-                // only the blur shows; OooO00o is notified in both cases.
+                // only the blur shows; the children are updated in both cases.
                 if (z) {
                     VBlurUtils.setMaterialAlpha(vBlurRelativeLayout, 0.0f);
                     VBlurUtils.setMaterialForceUpdateBg(vBlurRelativeLayout, false);
@@ -130,7 +130,7 @@ public class AccountInfoSysAppImpl implements AccountSource, VisibilityCallback,
                 if (z) {
                     vBlurRelativeLayout.setBackground(new ColorDrawable(0));
                 }
-                VBlurRelativeLayout.OooO00o(vBlurRelativeLayout, z);
+                VBlurRelativeLayout.applyChildBlur(vBlurRelativeLayout, z);
                 return;
 
             case 3:

@@ -29,7 +29,7 @@ import com.vivo.lorlefen.ui.main.ToggleButtonListener;
 import com.vivo.lorlefen.utils.CipherLog;
 import com.vivo.lorlefen.utils.CollectDataUtils;
 import com.vivo.lorlefen.utils.CommonUtil;
-import com.vivo.tipshelper.thread.TipsExecutors;
+import com.vivo.tipshelper.support.ExecutorHolder;
 import com.vivo.tipshelper.util.common.SLog;
 
 import fastscroll.ScrollHost;
@@ -68,7 +68,7 @@ public final class CredentialController implements VisibilityListener, ScrollHos
 
    /**
     * An empty or null eventId, or a null context, is only logged and the event is dropped. Saving
-    * runs on TipsExecutors, so this method returns before the row is written.
+    * runs on ExecutorHolder.executor, so this method returns before the row is written.
     */
    public void reportEvent(Context context, String eventId, HashMap params) {
       if (TextUtils.isEmpty(eventId)) {
@@ -76,7 +76,7 @@ public final class CredentialController implements VisibilityListener, ScrollHos
       } else if (context != null) {
          ((ResultCallback)target).attachContext(context.getApplicationContext());
          SaveRowTask task = new SaveRowTask(this, eventId, params);
-         TipsExecutors.executor.execute(task);
+         ExecutorHolder.executor.execute(task);
       } else {
          SLog.e("TipsStatisticsReporter", "context is null");
       }

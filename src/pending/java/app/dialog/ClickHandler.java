@@ -65,7 +65,7 @@ public final class ClickHandler implements View.OnClickListener {
                 if (v.equals(historyView.mDeleteAllLayout)) {
                     HomeActivityCallbacks historyActionCallback = historyView.mCallback;
                     if (historyActionCallback != null) {
-                        historyActionCallback.deleteAll();
+                        historyActionCallback.toggleSearchHistory();
                         return;
                     }
                     return;

@@ -110,9 +110,9 @@ public class VivoPagerSnapHelper extends PagerSnapHelper implements IVivoHelper 
     private void setValue(int i, int i2) {
         SybeNixLog.logVerbose(TAG, "setValue distance=" + i);
         float distance = i;
-        SpringConfig config = this.mVPInterpolator2.config;
+        SpringConfig config = this.mVPInterpolator2.springConfig;
         SybeNixLog.logVerbose("VPInterpolator2", "setValue distance=" + distance + " , tension=" + config.tension + ", friction=" + config.friction);
-        this.mVPInterpolator2.setValue(distance, i2, config.tension, config.friction);
+        this.mVPInterpolator2.configureSpring(distance, i2, config.tension, config.friction);
     }
 
     private void setupCallbacks() {
@@ -156,8 +156,8 @@ public class VivoPagerSnapHelper extends PagerSnapHelper implements IVivoHelper 
             // Tension and friction are copied into a fresh interpolator. Spring setters called
             // after attach change only mSpringConfig, not this interpolator.
             this.mVPInterpolator2 = new SpringInterpolator();
-            this.mVPInterpolator2.config.tension = this.mSpringConfig.tension;
-            this.mVPInterpolator2.config.friction = this.mSpringConfig.friction;
+            this.mVPInterpolator2.springConfig.tension = this.mSpringConfig.tension;
+            this.mVPInterpolator2.springConfig.friction = this.mSpringConfig.friction;
             snapToTargetExistingView();
         }
     }
@@ -221,9 +221,9 @@ public class VivoPagerSnapHelper extends PagerSnapHelper implements IVivoHelper 
                     VivoPagerSnapHelper.this.setValue(dxy, mSnapFlingVelocity);
                     VivoPagerSnapHelper.this.mVPInterpolator2.state = 0;
                     SybeNixLog.logVerbose(VivoPagerSnapHelper.TAG, "SPRING_MODE: velocity=" + mSnapFlingVelocity + ", dxy=" + dxy);
-                    // The duration is read from the interpolator's friction after setValue has
-                    // run, so setValue must come first.
-                    time = (int) VivoPagerSnapHelper.this.mVPInterpolator2.friction;
+                    // The duration is read from the interpolator's range after setValue has run,
+                    // so setValue must come first.
+                    time = (int) VivoPagerSnapHelper.this.mVPInterpolator2.range;
                 }
                 // A non-positive duration leaves the action unchanged and never calls startScroll.
                 if (time > 0) {
@@ -272,7 +272,7 @@ public class VivoPagerSnapHelper extends PagerSnapHelper implements IVivoHelper 
     public float getVPInterpolatorVel() {
         // Velocity is reported only in spring mode (state 0); in any other mode, or before attach,
         // it is 0.
-        return (this.mVPInterpolator2 == null || this.mVPInterpolator2.state != 0) ? 0.0f : this.mVPInterpolator2.scroller.velocity;
+        return (this.mVPInterpolator2 == null || this.mVPInterpolator2.state != 0) ? 0.0f : this.mVPInterpolator2.scroller.currentVelocity;
     }
 
     public int getVelocity() {
@@ -336,7 +336,7 @@ public class VivoPagerSnapHelper extends PagerSnapHelper implements IVivoHelper 
         if (this.mVPInterpolator2 != null) {
             // The end callback is only installed once an interpolator exists, so set the listener
             // after attachToRecyclerView.
-            this.mVPInterpolator2.scrollEndListener = new ScrollEndListener() {
+            this.mVPInterpolator2.listener = new ScrollEndListener() {
                 @Override
                 public void endScroll() {
                     if (VivoPagerSnapHelper.this.mScrollerListener != null) {

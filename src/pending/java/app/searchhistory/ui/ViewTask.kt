@@ -115,17 +115,16 @@ class ViewTask(val target: Any?, val action: Int) : Runnable {
                     val fader = scroller.mFader
                     if (!scrollBarEnabled) {
                         fader.fadeOut(bar)
-                        // Returning here skips refreshState, so a scrollbar that cannot scroll
+                        // Returning here skips updateVisibility, so a scrollbar that cannot scroll
                         // only fades out.
                         return
                     }
-                    scroller.refreshState()
+                    scroller.updateVisibility()
                     // The thumb is faded in only while the scrollbar is shown, and its auto-hide
                     // is cancelled and then scheduled again.
                     if (scroller.mScrollbarShow) {
                         fader.fadeIn(bar)
-                        scroller.cancelAutoHide()
-                        scroller.scheduleAutoHide()
+                        scroller.scheduleHide()
                     }
                 }
             }

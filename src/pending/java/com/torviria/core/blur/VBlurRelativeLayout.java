@@ -2,7 +2,7 @@ package com.torviria.core.blur;
 
 import app.account2.AccountInfoSysAppImpl;
 
-import zalrinix.DeleteState;
+import zalrinix.BlurLayoutParams;
 
 import styleable.RelativeLayoutStyleable;
 
@@ -28,12 +28,12 @@ public class VBlurRelativeLayout extends RelativeLayout {
     @Override
     public final RelativeLayout.LayoutParams generateLayoutParams(AttributeSet attributeSet) {
         Context context = getContext();
-        // Returning a DeleteState lets applyChildBlur read anchorId on children inflated from XML.
-        DeleteState motionSpec = new DeleteState(context, attributeSet);
+        // Returning a BlurLayoutParams lets applyChildBlur read attr0 on children inflated from XML.
+        BlurLayoutParams motionSpec = new BlurLayoutParams(context, attributeSet);
         TypedArray typedArrayObtainStyledAttributes = context.obtainStyledAttributes(attributeSet, RelativeLayoutStyleable.attrs);
         // Index 0 is the first entry of RelativeLayoutStyleable.attrs, and 0 is used when it is
         // absent; the array must be recycled after reading.
-        motionSpec.anchorId = typedArrayObtainStyledAttributes.getInt(0, 0);
+        motionSpec.attr0 = typedArrayObtainStyledAttributes.getInt(0, 0);
         typedArrayObtainStyledAttributes.recycle();
         return motionSpec;
     }
@@ -52,7 +52,7 @@ public class VBlurRelativeLayout extends RelativeLayout {
                     VBlurUtils.clearMaterial(childAt);
                 }
                 ViewGroup.LayoutParams layoutParams = childAt.getLayoutParams();
-                if (layoutParams instanceof DeleteState && ((DeleteState) layoutParams).anchorId == 1) {
+                if (layoutParams instanceof BlurLayoutParams && ((BlurLayoutParams) layoutParams).attr0 == 1) {
                     VLogUtils.d("VBlurRelativeLayoutBase", "child: " + childAt + " ignore blur");
                 } else {
                     // A colour of 0 gives a fully transparent tint; null removes the tint.

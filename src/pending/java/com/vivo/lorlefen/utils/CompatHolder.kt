@@ -21,7 +21,7 @@ import com.vivo.lorlefen.ui.main.HomeActivity
 import com.vivo.lorlefen.ui.main.HomeActivityCallbacks
 import app.dialog.DialogController
 import app.dialog.VisibilityListener
-import search.SearchHistoryModel
+import app.searchhistory.ui.SearchHistoryTagBean
 import account.security.AppUtils
 import app.account.CallbackTask
 import cloud.obderia.CloudExport
@@ -45,7 +45,7 @@ import java.util.concurrent.ConcurrentHashMap
  */
 open class CompatHolder : VisibilityListener, ObjectConstructor<Any> {
 
-    var target: Any? = null
+    @JvmField var target: Any? = null
     val kind: Int
 
     constructor(target: Any?, kind: Int) {
@@ -234,7 +234,7 @@ open class CompatHolder : VisibilityListener, ObjectConstructor<Any> {
         // 获取点击的tag
         val searchHistoryModel = VCollectionUtils.getItem(
             searchHistoryView.tagList, id
-        ) as SearchHistoryModel?
+        ) as SearchHistoryTagBean?
 
         // 点击的删除按钮
         if (isDeleteClick) {

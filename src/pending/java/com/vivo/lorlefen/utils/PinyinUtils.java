@@ -11,7 +11,7 @@ import vivo.util.VLog;
 
 public abstract class PinyinUtils {
     public static final Method getPinyinMethod;
-    public static final List INDEX_LETTERS = Arrays.asList("#", "A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "N", "O", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z");
+    public static final List<String> INDEX_LETTERS = Arrays.asList("#", "A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "N", "O", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z");
 
     static {
         Method method;

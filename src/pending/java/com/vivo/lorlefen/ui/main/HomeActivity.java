@@ -112,7 +112,7 @@ public class HomeActivity extends BaseActivity {
     /**
      * Held weakly, so this static field does not keep a finished activity alive.
      */
-    public static WeakReference currentActivity;
+    public static WeakReference<HomeActivity> currentActivity;
     public Dialog dialog3;
     public Dialog deleteDialog;
     public FrameLayout indexLayout;

@@ -10,7 +10,7 @@ import java.util.function.Consumer
  * 按 kind 分派 PasskeyActivity 的各类回调
  */
 class PasskeyResultConsumer(val activity: PasskeyActivity, 
-val kind: Int) : Consumer<Any> {
+val kind: Int) : Consumer<Any?> {
     /**
      * kind picks the callback: 0 opens the tips page, 1 launches a Usage, and any other value
      * finishes the activity when the result code is 0. The cast of t must match kind.

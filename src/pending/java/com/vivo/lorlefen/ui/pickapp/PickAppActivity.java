@@ -81,7 +81,7 @@ public class PickAppActivity extends BaseActivity {
     public float thumbOffset = -1;
 
     public PickAppViewModel viewModel;
-    public List appList;
+    public List<AppInfo> appList;
 
     public boolean searching;
     public int scrollDistance;
@@ -440,7 +440,7 @@ public class PickAppActivity extends BaseActivity {
         App.mainHandler.removeCallbacks(hideIndexRunnable);
         // Clears every pending callback and message on the icon loader's handler, not only this
         // screen's.
-        IconLoader.getInstance(this).handler.removeCallbacksAndMessages(null);
+        IconLoader.getInstance(this).loaderHandler.removeCallbacksAndMessages(null);
     }
 
 }

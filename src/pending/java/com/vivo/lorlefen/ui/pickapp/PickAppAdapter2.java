@@ -52,7 +52,7 @@ public final class PickAppAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
     /**
      * Sets the search key and its matches together, then rebinds every row.
      */
-    public final void setResult(String key, List list) {
+    public final void setResult(String key, List<AppInfo> list) {
         query = key;
         items = list;
         notifyDataSetChanged();

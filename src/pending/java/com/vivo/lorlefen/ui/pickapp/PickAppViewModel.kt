@@ -31,7 +31,7 @@ class PickAppViewModel(context: Application) : AndroidViewModel(context) {
     private val application = context
 
     // 所有可选应用
-    val results = MutableLiveData<List<AppInfo>>()
+    @JvmField val results = MutableLiveData<List<AppInfo>>()
 
     /**
      * Each scope combines its own job with Dispatchers.Main, so blocks launched in it start on
@@ -41,7 +41,7 @@ class PickAppViewModel(context: Application) : AndroidViewModel(context) {
     private val searchScope = CoroutineScope(searchJob + Dispatchers.Main)
 
     // 搜索结果
-    val loadState = MutableLiveData<List<AppInfo>>()
+    @JvmField val loadState = MutableLiveData<List<AppInfo>>()
     private val loadJob = SupervisorJob()
     private val loadScope = CoroutineScope(loadJob + Dispatchers.Main)
 
@@ -160,14 +160,14 @@ class PickAppViewModel(context: Application) : AndroidViewModel(context) {
             val data = withContext(Dispatchers.IO) {
                 // Labels are upper-cased too, so label matching ignores case. Pinyin is compared
                 // as stored, prefix only.
-                val value: String = key.toUpperCase(Locale.getDefault())
+                val value: String = key.uppercase(Locale.getDefault())
                 var data = ArrayList<AppInfo>()
                 // Searches the last loaded list, so it finds nothing before refreshData finishes.
                 // An empty key matches every app with a label.
                 val dataLst = results.value ?: emptyList()
                 dataLst.forEach {
                     if (!TextUtils.isEmpty(it.label)) {
-                        val label = it.label.toUpperCase(Locale.getDefault())
+                        val label = it.label.uppercase(Locale.getDefault())
                         if (label.contains(value) || it.pinYin.startsWith(value)) {
                             data.add(it)
                         }
