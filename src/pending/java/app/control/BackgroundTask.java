@@ -31,7 +31,6 @@ import account.security.AppUtils;
 import app.account.CallbackEntry;
 import app.account.info.AccountInfoCache;
 import app.add.listeners.PickerCallback;
-import app.e2ee.E2EECloudApi;
 import app.executor.BaseView;
 import app.text.StringUtils;
 import popup.list.adapter.VListPopup;
@@ -67,6 +66,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 
 
+import app.e2ee.ServiceCall;
 import e2ee.aidl.E2eeService;
 
 import org.json.JSONObject;
@@ -493,9 +493,9 @@ public final class BackgroundTask implements Runnable
         default:
                 // Covers every type outside 0–14. The request held in extra is dispatched to the
                 // service in payload, and any exception is swallowed here.
-                E2EECloudApi.ServiceCall serviceCall;
+                ServiceCall serviceCall;
                 try {
-                    serviceCall = (E2EECloudApi.ServiceCall)((E2EECloudApi.ServiceCall)this.extra).request;
+                    serviceCall = (ServiceCall)((ServiceCall)this.extra).request;
                     serviceCall.dispatch((E2eeService)this.payload);
                 } catch (Exception ignored) {
                 }

@@ -17,7 +17,7 @@ import app.aidl.CommandServiceStub;
 import app.aidl.ConnectService;
 import app.aidl.ConnectServiceProxy;
 import app.aidl.ConnectServiceStub;
-import app.e2ee.E2EECloudApi;
+import app.e2ee.E2eeServiceConnector;
 import com.vivo.lorlefen.utils.CipherUtils;
 import e2ee.aidl.E2eeService;
 import e2ee.aidl.E2eeServiceProxy;
@@ -27,7 +27,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * type picks what target must be: 0 CommandServiceManager, 1 AidlManager, any other value
- * E2EECloudApi. A mismatched target fails with ClassCastException.
+ * E2eeServiceConnector. A mismatched target fails with ClassCastException.
  */
 public final class ServiceConnectionHandler implements ServiceConnection {
     public final int type;
@@ -126,8 +126,8 @@ public final class ServiceConnectionHandler implements ServiceConnection {
                         e2eeService = (E2eeService) queryLocalInterface;
                     }
                 }
-                E2EECloudApi boundService = (E2EECloudApi) this.target;
-                boundService.service = e2eeService;
+                E2eeServiceConnector boundService = (E2eeServiceConnector) this.target;
+                boundService.boundService = e2eeService;
                 if (e2eeService != null && boundService.cloudService != null) {
                     boundService.cloudService.onServiceConnect();
                 }
@@ -137,7 +137,7 @@ public final class ServiceConnectionHandler implements ServiceConnection {
                 } catch (Exception unused) {
                 }
                 // Pending requests are delivered even when the service is null.
-                boundService.deliverToPending(boundService.service);
+                boundService.deliverToPending(boundService.boundService);
                 return;
         }
     }
@@ -175,7 +175,7 @@ public final class ServiceConnectionHandler implements ServiceConnection {
                 AutofillDetector.logDebug("AIDLManager", "onServiceDisconnected end !!!");
                 return;
             default:
-                E2EECloudApi e2ee = (E2EECloudApi) this.target;
+                E2eeServiceConnector e2ee = (E2eeServiceConnector) this.target;
                 if (!(e2ee.cloudService == null)) {
                     e2ee.cloudService.onServiceDisconnect();
                 }

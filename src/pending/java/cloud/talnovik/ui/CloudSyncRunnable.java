@@ -117,7 +117,7 @@ public final class CloudSyncRunnable implements Runnable {
                     if (PasswordModule.ready) {
                         SecurityCardViewHolder securityCardViewHolder = credentialAdapter.headerHolder;
                         if (securityCardViewHolder != null) {
-                            VLoadingMoveBoolButton vLoadingMoveBoolButton = securityCardViewHolder.cloudContent.OooO;
+                            VLoadingMoveBoolButton vLoadingMoveBoolButton = securityCardViewHolder.cloudContent.loadingButton;
                             if (vLoadingMoveBoolButton != null) {
                                 // The switch shows the requested state only when E2EE is enabled.
                                 // Otherwise it is forced off whatever open is.
@@ -138,16 +138,16 @@ public final class CloudSyncRunnable implements Runnable {
                             // below runs afterwards, so it replaces this subtitle.
                             if (PasskeySyncManager.initialized) {
                                 securityCardViewHolder = credentialAdapter.headerHolder;
-                                securityCardViewHolder.cloudContent.OooOo0o(securityCardViewHolder.cloudContent.getResources().getString(R.string.cloud_sync_subtitle2));
+                                securityCardViewHolder.cloudContent.setSubtitleText(securityCardViewHolder.cloudContent.getResources().getString(R.string.cloud_sync_subtitle2));
                             } else {
                                 securityCardViewHolder = credentialAdapter.headerHolder;
-                                securityCardViewHolder.cloudContent.OooOo0o(securityCardViewHolder.cloudContent.getResources().getString(R.string.cloud_sync_subtitle));
+                                securityCardViewHolder.cloudContent.setSubtitleText(securityCardViewHolder.cloudContent.getResources().getString(R.string.cloud_sync_subtitle));
                             }
                             // The expiry text applies only when E2EE is not enabled and its
                             // disabled flag is set.
                             if (!E2EECompat.getInstance().enabled && E2EECompat.getInstance().disabled) {
                                 VListContent vListContent = credentialAdapter.headerHolder.cloudContent;
-                                vListContent.OooOo0o(vListContent.getResources().getString(R.string.cloud_sync_expire));
+                                vListContent.setSubtitleText(vListContent.getResources().getString(R.string.cloud_sync_expire));
                             }
                         }
                     }

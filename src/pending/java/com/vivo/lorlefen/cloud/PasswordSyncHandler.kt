@@ -41,7 +41,7 @@ class PasswordSyncHandler : IDataHandler {
                     "decrypt error code = ${pwRow.code} msg =  ${pwRow.msg}")
                 return
             }
-            pwRowList.add(pwRow.pwRow)
+            pwRowList.add(pwRow.pwRow!!)
             // A success result is recorded for every decrypted item. This includes rows later
             // skipped as malformed or already present, so the cloud sees them all as committed.
             val result = CommitResult()
@@ -169,7 +169,7 @@ class PasswordSyncHandler : IDataHandler {
         }
 
         val results = mutableListOf<CommitResult>()
-        val maps = pwsMaps.maps!!
+        val maps = pwsMaps.maps!! as Map<String, PwRow>
         // With no local rows there is nothing to delete. Every cache entry is reported as deleted
         // without touching the database.
         if (maps.isEmpty()) {
@@ -311,7 +311,7 @@ class PasswordSyncHandler : IDataHandler {
     ) {
         VLog.i("PasswordModule", "getDataContent begin")
         val pwsMaps = PasswordModule.getPwsMap()
-        val maps = pwsMaps.maps
+        val maps = pwsMaps.maps as Map<String, PwRow>?
         if (maps == null) {
             callback.onError(
                 4202,
@@ -504,7 +504,7 @@ class PasswordSyncHandler : IDataHandler {
             }
             // A non-conflicting cloud row is applied as is, with no time comparison.
             if (!dataContent.isUpdateConflict && !openSwitchTag) {
-                pwRowList.add(result.pwRow)
+                pwRowList.add(result.pwRow!!)
                 val commitResult = CommitResult()
                 commitResult.localId = dataContent.localId
                 commitResult.guid = dataContent.guid
@@ -531,10 +531,10 @@ class PasswordSyncHandler : IDataHandler {
                     )
                     return
                 }
-                pwsMap = maps1
+                pwsMap = maps1 as Map<String, PwRow>
             }
             // 账号保险更新策略
-            val cloudVersion = result.pwRow
+            val cloudVersion = result.pwRow!!
             val pwRow = pwsMap[dataContent.localId]
             if (pwRow != null) {
                 // The cloud copy wins only when strictly newer. On equal times the local row is

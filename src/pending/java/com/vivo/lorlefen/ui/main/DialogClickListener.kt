@@ -13,7 +13,7 @@ import com.vivo.lorlefen.ui.arch.BaseActivity
 import com.vivo.lorlefen.ui.passkey.PasskeyActivity
 import com.vivo.lorlefen.ui.passkey.PasskeyResultConsumer
 import com.vivo.lorlefen.utils.CollectDataUtils
-import e2ee.E2EECloudApi
+import app.e2ee.E2eeServiceConnector
 import vivo.util.VLog
 import java.lang.ref.WeakReference
 
@@ -80,7 +80,7 @@ class DialogClickListener(
                     val callbackRef = WeakReference(it.cloudManager)
                     // Only one enable request may run at a time
                     if (compat.started.compareAndSet(false, true)) {
-                        E2EECloudApi.getInstance().enableE2ee(
+                        E2eeServiceConnector.getInstance().requestFromActivity(
                             compat.context,
                             PackageRequest(0),
                             EnableE2EECallback(compat, consumerRef, callbackRef, 0)
