@@ -12,6 +12,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.DrawableWrapper;
 import android.graphics.drawable.LayerDrawable;
 import android.util.TypedValue;
+import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +21,9 @@ import android.view.ViewParent;
 import android.view.ViewStub;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import app.animation.LongPressListener;
+import app.animation.TouchFeedbackListener;
 
 /**
  * Null-safe view setters and small view, color and drawable helpers of the kit.
@@ -206,6 +210,21 @@ public class VViewUtils {
         if (view != null) {
             view.setImportantForAccessibility(mode);
         }
+    }
+
+    /**
+     * Presses the view down and back on touch (TouchFeedbackListener); a long-clickable view also
+     * gets a long-press detector, after which the release doesn't click.
+     */
+    public static void setClickAnimByTouchListener(View view) {
+        if (view == null) {
+            return;
+        }
+        TouchFeedbackListener listener = new TouchFeedbackListener();
+        if (view.isLongClickable()) {
+            listener.gestureDetector = new GestureDetector(view.getContext(), new LongPressListener(listener, view));
+        }
+        view.setOnTouchListener(listener);
     }
 
     public static void setOnClickListener(View view, View.OnClickListener listener) {

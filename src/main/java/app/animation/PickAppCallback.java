@@ -1,0 +1,39 @@
+package app.animation;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.view.View;
+import android.view.ViewPropertyAnimator;
+
+/**
+ * Listener of the new view's half of one change animation of the search item animator.
+ */
+public final class PickAppCallback extends AnimatorListenerAdapter {
+   public final CompatConstants owner;
+   public final ItemAdapter change;
+   public final ViewPropertyAnimator animator;
+   public final View view;
+
+   public PickAppCallback(CompatConstants owner, ItemAdapter change, ViewPropertyAnimator animator, View view) {
+      this.owner = owner;
+      this.change = change;
+      this.animator = animator;
+      this.view = view;
+   }
+
+   @Override
+   public final void onAnimationStart(Animator animation) {
+      owner.dispatchChangeStarting(change.newHolder, false);
+   }
+
+   @Override
+   public final void onAnimationEnd(Animator animation) {
+      animator.setListener(null);
+      view.setAlpha(1.0F);
+      view.setTranslationX(0.0F);
+      view.setTranslationY(0.0F);
+      owner.dispatchChangeFinished(change.newHolder, false);
+      owner.changeAnimations.remove(change.newHolder);
+      owner.dispatchFinishedWhenDone();
+   }
+}

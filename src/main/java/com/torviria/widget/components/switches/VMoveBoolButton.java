@@ -1,0 +1,223 @@
+package com.torviria.widget.components.switches;
+
+import android.animation.ValueAnimator;
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.os.Vibrator;
+import android.util.AttributeSet;
+import android.view.animation.Interpolator;
+import android.widget.ImageView;
+
+import androidx.core.graphics.ColorUtils;
+import androidx.vectordrawable.graphics.drawable.Animatable2Compat;
+import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat;
+
+import app.core2.CredentialController;
+
+import com.torviria.core.utils.VResUtils;
+import com.torviria.core.utils.VThemeIconUtils;
+import com.torviria.resmap.bridge.ContextBridge;
+import com.vivo.lorlefen.ui.main.ToggleButtonListener;
+
+/**
+ * The kit's on/off switch: a rounded track with a round thumb that slides to the end when on.
+ * app.control.SwitchViewWrapper builds it and sets its sizes, colours and animators; the widget
+ * helpers in app.widget.events drive its animations. The members keep the names those helpers use.
+ */
+public class VMoveBoolButton extends ImageView implements VThemeIconUtils.ISystemColorRom14 {
+    /** Read by the animation handler; never set here. */
+    public static boolean o0000o0o;
+
+    public ContextBridge OooO00o;
+    /** Hears the new state after a click toggles the switch. */
+    public CredentialController OooO0O0;
+    /** Hears clicks instead when set; the switch then waits for setChecked. */
+    public ToggleButtonListener o0O0O00;
+    /** Paddings: left, right, top, bottom; and the drag threshold. */
+    public int OooO0OO, OooO0Oo, OooO0o0, OooO0o_3, OooO0oo;
+    /** Whether the switch is on. */
+    public boolean OooOO0;
+    /** The ROM version the switch is styled for. */
+    public float OooOO0O;
+    /** Stops the loading loop. */
+    public boolean OooOO0o;
+    /** Spoken words for on and off. */
+    public String OooOOO, OooOOOO;
+    public Vibrator OooOOO0;
+    /** The state the switch was built with. */
+    public boolean OooOOOo;
+    /** Loading ring: fading out, fading in, running. */
+    public boolean OooOOo, OooOOo0_2, OooOOoo;
+    public AnimatedVectorDrawableCompat OooOo00;
+    public Animatable2Compat.AnimationCallback OooOo0;
+    /** Whether the switch follows the system colours. */
+    public boolean OooOo0O;
+    public int OooOo0o, OooOo, OooOoO0, OooOoO;
+    public boolean OooOoOO, OooOoo0;
+    public int OooOoo;
+    /** Loading ring start and sweep angles. */
+    public float OooOooO, OooOooo;
+    /** Paints for the track and the thumb. */
+    public Paint Oooo00o = new Paint(Paint.ANTI_ALIAS_FLAG), o0Oo0oo = new Paint(Paint.ANTI_ALIAS_FLAG);
+    public boolean Oooo0OO;
+    /** Whether the layout runs right to left. */
+    public boolean Oooo0;
+    public Interpolator OoooO00, OoooO0, o0000O;
+    /** Track width, corner end, track height. */
+    public int OoooOOO, OoooO0O, o000oOoO;
+    /** The on-to-off and off-to-on animators (progress 1 to 0, 0 to 1). */
+    public ValueAnimator OoooOOo, OoooOo0;
+    public int OoooOoO;
+    /** Whether the change listener still has to hear the last toggle. */
+    public boolean OoooOoo;
+    /** Track off/on, thumb off/on, ring off/on and loading colours. */
+    public ColorStateList Oooooo, OoooooO, Ooooooo, o0OoOo0, ooOO, o00O0O, o00Oo0, o00Ooo;
+    public boolean OooooO0, Ooooo0o;
+    public Handler o0OO00O;
+    public boolean oo0o0Oo, o00000O, o00000OO;
+    /** Loading ring angle and its step per frame. */
+    public float o00000Oo, o0000Ooo;
+    /** 0 under a global theme (drawables from the theme), -1 otherwise. */
+    public int o0000OoO;
+    /** Global-theme drawables: track on and off, thumb states. */
+    public Drawable o00000oO, o00000oo, o0000, o0000oO, o0000O00, o0000oo, o0000O0, o0000O0O;
+    public int o0000o0, o0000o0O, o0000OOO, o0000OO;
+    public Paint o00000o0;
+    /** Track line width, ring line width, track height off, thumb radius off and on. */
+    public int o0ooOOo, o0ooOoO, o0OOO0o, o00oO0o, o00oO0O;
+    /** Thumb drag: start time, animator, current, start and end positions. */
+    public long o0000Oo;
+    public ValueAnimator o000OO;
+    public int o0000OO0, o0000OOo, o0000Oo0;
+    /** How far on the switch is drawn: 0 off, 1 on. */
+    public float progress;
+    /** Whether progress is following an animator. */
+    public boolean animating;
+
+    public VMoveBoolButton(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        setClickable(true);
+    }
+
+    public void refreshProgress() {
+        invalidate();
+    }
+
+    /**
+     * Sets the state. An attached switch slides to it with its animator; otherwise it jumps.
+     */
+    public void setChecked(boolean checked) {
+        if (OooOO0 == checked) {
+            return;
+        }
+        OooOO0 = checked;
+        ValueAnimator animator = checked ? OoooOo0 : OoooOOo;
+        ValueAnimator other = checked ? OoooOOo : OoooOo0;
+        if (other != null && other.isRunning()) {
+            other.cancel();
+        }
+        if (animator != null && isAttachedToWindow()) {
+            animating = true;
+            animator.start();
+        } else {
+            animating = false;
+            progress = checked ? 1f : 0f;
+            invalidate();
+        }
+    }
+
+    /** Ends a toggle: the change listener hears the new state once. */
+    public void OooO0o0() {
+        if (OoooOoo) {
+            OoooOoo = false;
+            if (OooO0O0 != null) {
+                OooO0O0.setCredentialServiceEnabled(OooOO0);
+            }
+        }
+    }
+
+    /** Takes the colours for the follow-system-colour setting. */
+    public void OooO0oo() {
+        VThemeIconUtils.setSystemColorOS4(OooO00o, OooOo0O, this);
+    }
+
+    @Override
+    public void setSystemColorByDayModeRom14(int[] systemColors) {
+        OoooooO = ColorStateList.valueOf(systemColors[2]);
+        invalidate();
+    }
+
+    @Override
+    public void setSystemColorNightModeRom14(int[] systemColors) {
+        setSystemColorByDayModeRom14(systemColors);
+    }
+
+    /** The resource colours set by SwitchViewWrapper stay. */
+    @Override
+    public void setViewDefaultColor() {
+        invalidate();
+    }
+
+    /**
+     * A click asks the click listener when there is one; otherwise it toggles the switch and tells
+     * the change listener.
+     */
+    @Override
+    public boolean performClick() {
+        super.performClick();
+        if (!isEnabled()) {
+            return true;
+        }
+        if (o0O0O00 != null) {
+            o0O0O00.onToggle(this);
+        } else {
+            setChecked(!OooOO0);
+            OoooOoo = true;
+            OooO0o0();
+        }
+        return true;
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int trackWidth = OoooOOO > 0 ? OoooOOO : VResUtils.dp2Px(40);
+        int trackHeight = Math.max(o000oOoO > 0 ? o000oOoO : VResUtils.dp2Px(24), 2 * Math.max(o00oO0o, o00oO0O));
+        setMeasuredDimension(resolveSize(trackWidth + getPaddingLeft() + getPaddingRight(), widthMeasureSpec),
+                resolveSize(trackHeight + getPaddingTop() + getPaddingBottom(), heightMeasureSpec));
+    }
+
+    private int colorFor(ColorStateList from, ColorStateList to, float fraction) {
+        int[] state = getDrawableState();
+        int start = from.getColorForState(state, from.getDefaultColor());
+        int end = to.getColorForState(state, to.getDefaultColor());
+        return ColorUtils.blendARGB(start, end, fraction);
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        if (Oooooo == null || OoooooO == null || Ooooooo == null || o0OoOo0 == null) {
+            super.onDraw(canvas);
+            return;
+        }
+        float left = getPaddingLeft();
+        float right = getWidth() - getPaddingRight();
+        float centerY = (getPaddingTop() + getHeight() - getPaddingBottom()) / 2f;
+        float trackHeight = o000oOoO > 0 ? o000oOoO : getHeight() - getPaddingTop() - getPaddingBottom();
+        float corner = trackHeight / 2f;
+        Oooo00o.setColor(colorFor(Oooooo, OoooooO, progress));
+        canvas.drawRoundRect(new RectF(left, centerY - corner, right, centerY + corner), corner, corner, Oooo00o);
+        float radius = o00oO0o + (o00oO0O - o00oO0o) * progress;
+        if (radius <= 0) {
+            radius = corner - VResUtils.dp2Px(2);
+        }
+        float travel = progress * (right - left - 2 * corner);
+        float centerX = Oooo0 ? right - corner - travel : left + corner + travel;
+        o0Oo0oo.setColor(colorFor(Ooooooo, o0OoOo0, progress));
+        canvas.drawCircle(centerX, centerY, radius, o0Oo0oo);
+    }
+}

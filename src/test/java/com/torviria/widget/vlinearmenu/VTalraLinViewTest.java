@@ -1,0 +1,63 @@
+package com.torviria.widget.vlinearmenu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.vivo.lorlefen.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import talralin.MenuItem2;
+import talralin.MenuItemCallback;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class VTalraLinViewTest {
+
+    @Test
+    public void showsItsEntriesAndHandsTheTappedOneToTheCallback() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        VTalraLinView bar = new VTalraLinView(activity, null);
+        MenuItem2 edit = new MenuItem2(activity.getDrawable(R.drawable.torviria_vtoolbar_icon_edit), 0, "Edit");
+        MenuItem2 delete = new MenuItem2(activity.getDrawable(R.drawable.torviria_vtoolbar_icon_add), 1, "Delete");
+        List<MenuItem2> selected = new ArrayList<>();
+        bar.OooO0O0(edit);
+        bar.OooO0O0(delete);
+        bar.OooOo0 = new MenuItemCallback() {
+            @Override
+            public void onItemSelected(MenuItem2 menu) {
+                selected.add(menu);
+            }
+        };
+        bar.OooO0oo();
+        FrameLayout root = new FrameLayout(activity);
+        root.addView(bar, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        activity.setContentView(root);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(2, bar.Oooo0O0.getChildCount());
+        TextView deleteTitle = bar.Oooo0O0.getChildAt(1).findViewById(R.id.title);
+        assertEquals("Delete", deleteTitle.getText().toString());
+        assertTrue(deleteTitle.isShown());
+        delete.setEnabled(false);
+        assertTrue(!deleteTitle.isEnabled());
+        delete.setEnabled(true);
+        delete.rootView.performClick();
+        assertEquals(List.of(delete), selected);
+    }
+}
