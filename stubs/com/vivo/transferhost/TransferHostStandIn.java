@@ -100,15 +100,32 @@ public final class TransferHostStandIn {
             return service;
         }
 
+        /**
+         * Each step first hands this listener to the service: the two devices of a test share one
+         * app process and so one service, and the host of the device that acts must hear its end.
+         */
         public void backup() throws RemoteException {
+            service.setProgressCallBack(this);
             service.backupAsync();
         }
 
         public void restore() throws RemoteException {
+            service.setProgressCallBack(this);
             service.restoreAsync();
         }
 
+        public void backupWithEncrypt(int type) throws RemoteException {
+            service.setProgressCallBack(this);
+            service.backupAsyncWithEncrypt(type);
+        }
+
+        public void restoreWithEncrypt(int type) throws RemoteException {
+            service.setProgressCallBack(this);
+            service.restoreAsyncWithEncrypt(type);
+        }
+
         public void cancel() throws RemoteException {
+            service.setProgressCallBack(this);
             service.cancel();
         }
 

@@ -2,12 +2,14 @@ package com.evmerel.cloud.syncsdk;
 
 import android.content.Context;
 
+import com.evmerel.cloud.syncsdk.client.MultiFunctionService;
 import com.evmerel.cloud.syncsdk.config.Configuration;
 import com.evmerel.cloud.syncsdk.interf.IAccountRemoveStaticListener;
 import com.evmerel.cloud.syncsdk.interf.IDataHandler;
 import com.evmerel.cloud.syncsdk.interf.IQueryInfoCallback;
 import com.evmerel.cloud.syncsdk.interf.ISyncCallback;
 import com.evmerel.cloud.syncsdk.interf.ISyncSwitchCallback;
+import com.evmerel.cloud.syncsdk.sync.controller.SyncController;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -47,12 +49,15 @@ public class SyncSdk {
     }
 
     public void registerDataHandler(IDataHandler dataHandler) {
+        SyncController.getInstance().registerDataHandler(dataHandler);
     }
 
     public void registerSyncCallback(ISyncCallback syncCallback) {
+        MultiFunctionService.getInstance().registerSyncCallback(syncCallback);
     }
 
     public void unRegisterSyncCallback(ISyncCallback syncCallback) {
+        MultiFunctionService.getInstance().unRegisterSyncCallback(syncCallback);
     }
 
     public void registerAccountRemoveListener(IAccountRemoveStaticListener listener) {
@@ -68,15 +73,18 @@ public class SyncSdk {
     }
 
     public String getAccountUuid() {
-        return null;
+        return SyncController.getInstance().getAccountUuid();
     }
 
     public void startSync(int module, int source) {
+        SyncController.getInstance().startSync(module, source);
     }
 
     public void setCloudSwitchStatus(int module, boolean open, ISyncSwitchCallback callback) {
+        SyncController.getInstance().setCloudSwitchStatus(module, open, callback);
     }
 
     public void getCloudSwitchStatus(int module, IQueryInfoCallback callback) {
+        SyncController.getInstance().getCloudSwitchStatus(module, callback);
     }
 }

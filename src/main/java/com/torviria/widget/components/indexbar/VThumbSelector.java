@@ -1039,5 +1039,15 @@ public class VThumbSelector extends ImageView {
 
     public VThumbSelector(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        this.context = context;
+        this.textPaint = new Paint(1);
+        this.activePaint = new Paint(1);
+        this.indicatorPaint = new Paint(1);
+        this.allContents = new ArrayList<>();
+        this.visibleContents = new ArrayList<>();
+        this.sectionStarts = new ArrayList<>();
+        this.topIcons = new ArrayList<>();
+        this.bottomIcons = new ArrayList<>();
+        initContents();
     }
 }
