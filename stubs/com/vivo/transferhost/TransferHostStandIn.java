@@ -10,6 +10,7 @@ import android.content.ServiceConnection;
 import android.content.pm.ServiceInfo;
 import android.os.Binder;
 import android.os.IBinder;
+import android.os.Looper;
 import android.os.RemoteException;
 
 import com.vivo.easytransfer.aidl.IEasyTransfer;
@@ -18,6 +19,7 @@ import com.vivo.easytransfer.aidl.IProgressCallBack;
 import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.LinkedBlockingQueue;
 
 public final class TransferHostStandIn {
@@ -60,8 +62,23 @@ public final class TransferHostStandIn {
     /**
      * The host's opening between the two devices: compat check, each device's info to the other,
      * the peer info taken in, and the public keys both ways. Returns the old device's size info.
+     * The calls arrive on another thread, as a binder call does, so the app may wait on its main
+     * thread meanwhile.
      */
-    public static String handshake(Device oldDevice, Device newDevice) throws RemoteException {
+    public static String handshake(Device oldDevice, Device newDevice) throws Exception {
+        FutureTask<String> call = new FutureTask<>(() -> exchange(oldDevice, newDevice));
+        new Thread(call, "binder").start();
+        boolean onMain = Looper.myLooper() == Looper.getMainLooper();
+        while (!call.isDone()) {
+            if (onMain) {
+                Class.forName("org.robolectric.shadows.ShadowLooper").getMethod("idleMainLooper").invoke(null);
+            }
+            Thread.sleep(10);
+        }
+        return call.get();
+    }
+
+    private static String exchange(Device oldDevice, Device newDevice) throws RemoteException {
         IEasyTransfer old = oldDevice.service;
         IEasyTransfer neu = newDevice.service;
         old.getInfo(COMPAT_ENABLE);

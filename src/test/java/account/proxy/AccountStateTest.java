@@ -13,6 +13,7 @@ import android.os.Looper;
 import com.evmerel.account.standin.AccountAppStandIn;
 import com.evmerel.account.standin.CommandServiceStandIn;
 
+import app.account.info.AccountInfoCache;
 import app.account.info.AppPackageInfo;
 
 import org.junit.Before;
@@ -33,6 +34,8 @@ public class AccountStateTest {
         ShadowBuild.setManufacturer("vivo");
         AccountAppStandIn.install(app);
         AccountManagerProxy.instance = null;
+        // The open id stays cached for two seconds of the clock, which each test starts afresh.
+        ((android.util.LruCache) AccountInfoCache.getInstance().cache).evictAll();
     }
 
     @Test

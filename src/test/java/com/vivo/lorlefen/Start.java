@@ -21,6 +21,7 @@ import com.vivo.tips.standin.TipsAppStandIn;
 
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
@@ -35,16 +36,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowSystemProperties;
 
 /**
  * The start: runs the program with Robolectric as its host (README). The Application comes from the
  * manifest; the stand-ins of the outside programs are installed; the device has a secure lock
- * screen. It launches -Dstart (a component, default the launcher MainActivity) with -Dstart.extras
+ * screen and ROM 14 (the app's screens use the kit's own search view, which needs ROM 14 or later). It launches -Dstart (a component, default the launcher MainActivity) with -Dstart.extras
  * (key=value,...), then plays the system: an activity that the app starts in its own package is
  * created with the app as its referrer, and the device's confirm-credential screen answers
  * RESULT_OK, as after the owner's PIN. It prints the texts of the last screen and saves it as a PNG
  * (-Dstart.png, default target/start.png). With -Dstart.data=DIR the app's storage is kept in DIR
- * between runs, as a device keeps it between launches.
+ * between runs, as a device keeps it between launches. -Dstart.click=ID,... taps the views with
+ * these ids, one on each screen that waits for the user, as the user would.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -59,6 +62,7 @@ public class Start {
         AccountAppStandIn.install(app);
         TipsAppStandIn.install(app);
         shadowOf(app.getSystemService(KeyguardManager.class)).setIsDeviceSecure(true);
+        ShadowSystemProperties.override("ro.vivo.os.version", "14.0");
         Path data = System.getProperty("start.data") == null ? null : Paths.get(System.getProperty("start.data"));
         if (data != null && Files.isDirectory(data)) {
             copy(data, app.getDataDir().toPath());
@@ -77,9 +81,16 @@ public class Start {
             }
         }
         Activity screen = launch(intent, null);
+        String[] taps = System.getProperty("start.click", "").split(",");
+        int tap = 0;
         for (int step = 0; step < 20; step++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            settle();
             ShadowActivity.IntentForResult next = shadowOf(screen).getNextStartedActivityForResult();
+            if (next == null && tap < taps.length && !taps[tap].isEmpty()) {
+                screen.findViewById(screen.getResources().getIdentifier(taps[tap++], "id", app.getPackageName()))
+                        .performClick();
+                continue;
+            }
             if (next == null) {
                 break;
             }
@@ -90,7 +101,7 @@ public class Start {
                 screen = launch(next.intent, app.getPackageName());
             }
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        settle();
 
         System.out.println("== " + screen.getClass().getName() + (screen.isFinishing() ? " (finishing)" : ""));
         View root = screen.getWindow().getDecorView();
@@ -105,6 +116,14 @@ public class Start {
         System.out.println("== saved " + png);
         if (data != null) {
             copy(app.getDataDir().toPath(), data);
+        }
+    }
+
+    /** Lets a second of device time pass: the main looper runs while the app's worker threads finish. */
+    static void settle() throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
         }
     }
 

@@ -36,7 +36,8 @@ import java.lang.ref.WeakReference;
 import java.lang.reflect.Method;
 import java.util.HashSet;
 
-import kotlin.reflect.o0OOO0o_2;
+import com.torviria.core.utils.VNightModeUtils;
+import com.torviria.core.utils.VViewUtils;
 
 import tips.web.TipsWebChromeClient;
 import tips.web.TipsJumperClickListener;
@@ -118,10 +119,10 @@ public class TipsJumperActivity extends Activity {
         }
         this.viewsHidden = true;
         this.viewState = 1;
-        o0OOO0o_2.OooOO0(8, this.webView);
-        o0OOO0o_2.OooOO0(0, this.loadingView);
-        o0OOO0o_2.OooOO0(8, this.exceptionView);
-        o0OOO0o_2.OooOO0(8, this.titleBackView);
+        VViewUtils.setVisibility(this.webView, 8);
+        VViewUtils.setVisibility(this.loadingView, 0);
+        VViewUtils.setVisibility(this.exceptionView, 8);
+        VViewUtils.setVisibility(this.titleBackView, 8);
         updateNavigationBarColor();
     }
 
@@ -129,20 +130,20 @@ public class TipsJumperActivity extends Activity {
     public final void showPage() {
         this.viewsHidden = false;
         this.viewState = 2;
-        o0OOO0o_2.OooOO0(0, this.webView);
-        o0OOO0o_2.OooOO0(8, this.loadingView);
-        o0OOO0o_2.OooOO0(8, this.exceptionView);
-        o0OOO0o_2.OooOO0(8, this.titleBackView);
+        VViewUtils.setVisibility(this.webView, 0);
+        VViewUtils.setVisibility(this.loadingView, 8);
+        VViewUtils.setVisibility(this.exceptionView, 8);
+        VViewUtils.setVisibility(this.titleBackView, 8);
     }
 
     /** Shows the network-error view, with the back icon, when the page can't load. */
     public final void showError() {
         this.viewsHidden = false;
         this.viewState = 3;
-        o0OOO0o_2.OooOO0(8, this.webView);
-        o0OOO0o_2.OooOO0(8, this.loadingView);
-        o0OOO0o_2.OooOO0(0, this.exceptionView);
-        o0OOO0o_2.OooOO0(0, this.titleBackView);
+        VViewUtils.setVisibility(this.webView, 8);
+        VViewUtils.setVisibility(this.loadingView, 8);
+        VViewUtils.setVisibility(this.exceptionView, 0);
+        VViewUtils.setVisibility(this.titleBackView, 0);
     }
 
     public final void updateNavigationBarColor() {
@@ -214,7 +215,7 @@ public class TipsJumperActivity extends Activity {
 
     public final void initView() {
         // Must come first, because setupWebView and updateNavigationBarColor both read it.
-        this.underNightMode = o0OOO0o_2.OooOO0O(this);
+        this.underNightMode = VNightModeUtils.isNightMode(this);
         SLog.v("TipsJumperActivity", "initView: mUnderNightMode " + this.underNightMode);
         // The layout must provide the back icon and the exception view, since both are used
         // without null checks.

@@ -8,13 +8,12 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.Binder;
+import android.content.pm.IPackageManager;
 import android.os.Looper;
-import android.os.Parcel;
-import android.os.ServiceManager;
 
 import account.security.AppUtils;
 
+import java.lang.reflect.Proxy;
 import java.security.Permission;
 
 import org.junit.After;
@@ -23,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowSystemProperties;
 
 /** BootReceiver ends its process with System.exit(0); these tests catch that exit. */
@@ -56,8 +56,29 @@ public class BootReceiverTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws ReflectiveOperationException {
         System.setSecurityManager(saved);
+        // Robolectric's reset keeps a replaced service: put the sandbox's own "package" back.
+        if (packageService != null) {
+            packageService.run();
+        }
+    }
+
+    private Runnable packageService;
+
+    @SuppressWarnings("unchecked")
+    private void keepPackageService() throws ReflectiveOperationException {
+        java.lang.reflect.Field field = ShadowServiceManager.class.getDeclaredField("binderServices");
+        field.setAccessible(true);
+        java.util.Map<String, Object> services = (java.util.Map<String, Object>) field.get(null);
+        Object original = services.get("package");
+        packageService = () -> {
+            if (original == null) {
+                services.remove("package");
+            } else {
+                services.put("package", original);
+            }
+        };
     }
 
     private int bootAndExit() {
@@ -71,17 +92,13 @@ public class BootReceiverTest {
     }
 
     @Test
-    public void firstBootStoresTheClearResultThenDisablesItselfAndExits() {
+    public void firstBootStoresTheClearResultThenDisablesItselfAndExits() throws ReflectiveOperationException {
         ShadowSystemProperties.override("ro.vivo.lorlefen.purge.support", "true");
         // The device's package service answers isFirstBoot with true.
-        ServiceManager.addService("package", new Binder() {
-            @Override
-            protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) {
-                reply.writeNoException();
-                reply.writeBoolean(true);
-                return true;
-            }
-        });
+        keepPackageService();
+        ShadowServiceManager.addBinderService("package", IPackageManager.class, (IPackageManager) Proxy.newProxyInstance(
+                IPackageManager.class.getClassLoader(), new Class<?>[] {IPackageManager.class},
+                (proxy, method, args) -> method.getName().equals("isFirstBoot") ? Boolean.TRUE : null));
         assertEquals(0, bootAndExit());
         assertEquals(1, AppUtils.getMainPrefs().getInt("clearScene", -1));
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, app.getPackageManager()

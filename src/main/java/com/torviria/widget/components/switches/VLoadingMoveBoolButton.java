@@ -35,6 +35,19 @@ public class VLoadingMoveBoolButton extends RelativeLayout {
         }
     }
 
+    /** As large as its switch, which fills it (VListBase gives the switch MATCH_PARENT). */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (OooO0o0 == null) {
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+            return;
+        }
+        int unspecified = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
+        OooO0o0.measure(unspecified, unspecified);
+        super.onMeasure(MeasureSpec.makeMeasureSpec(resolveSize(OooO0o0.getMeasuredWidth(), widthMeasureSpec), MeasureSpec.EXACTLY),
+                MeasureSpec.makeMeasureSpec(resolveSize(OooO0o0.getMeasuredHeight(), heightMeasureSpec), MeasureSpec.EXACTLY));
+    }
+
     @Override
     public void setEnabled(boolean enabled) {
         super.setEnabled(enabled);

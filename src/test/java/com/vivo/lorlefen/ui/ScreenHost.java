@@ -1,0 +1,65 @@
+package com.vivo.lorlefen.ui;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+
+import com.torviria.core.utils.VRomVersionUtils;
+import com.vivo.lorlefen.service.AutofillHost;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSystemProperties;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * Plays the system's part for the app's own screens: a ROM 14 device with a fresh store and
+ * launchable apps; each screen is created from the app's intent with the app as its referrer.
+ */
+public final class ScreenHost {
+    private ScreenHost() {
+    }
+
+    /** A fresh store and the given apps installed, each with a launcher activity. */
+    public static Application device(String... packages) {
+        Application app = RuntimeEnvironment.getApplication();
+        AutofillHost.prepareDevice(app, packages);
+        ShadowSystemProperties.override("ro.vivo.os.version", "14.0");
+        ReflectionHelpers.setStaticField(VRomVersionUtils.class, "sRomVersion", -1f);
+        for (String name : packages) {
+            ComponentName main = new ComponentName(name, name + ".MainActivity");
+            shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
+            IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+            filter.addCategory(Intent.CATEGORY_LAUNCHER);
+            shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, filter);
+        }
+        return app;
+    }
+
+    /** Creates the screen that the intent names as started from the app's own package. */
+    public static <T extends Activity> ActivityController<T> launch(Class<T> type, Intent intent) throws Exception {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+        Field field = Activity.class.getDeclaredField("mReferrer");
+        field.setAccessible(true);
+        field.set(controller.get(), RuntimeEnvironment.getApplication().getPackageName());
+        return controller.setup();
+    }
+
+    /** Runs the main looper until the condition holds (work on other threads posts back to it). */
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
