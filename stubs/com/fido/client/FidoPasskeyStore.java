@@ -21,7 +21,7 @@ public final class FidoPasskeyStore {
     private FidoPasskeyStore() {
     }
 
-    /** Makes a new passkey for the relying party and user; an empty appName marks a web site. */
+    /** Makes a new passkey for the relying party and user; an empty appName marks a web site. Times are epoch seconds. */
     public static synchronized JSONObject register(String rpId, String userName, String appName, String packageName) {
         JSONObject passkey = new JSONObject();
         try {
@@ -31,7 +31,7 @@ public final class FidoPasskeyStore {
                     .put("appName", appName)
                     .put("packageName", packageName)
                     .put("isBrowser", appName.isEmpty() ? 1 : 0)
-                    .put("creationTime", System.currentTimeMillis())
+                    .put("creationTime", System.currentTimeMillis() / 1000)
                     .put("uniqueId", UUID.randomUUID().toString())
                     .put("secret", random(32));
         } catch (JSONException e) {

@@ -18,6 +18,7 @@ import com.evmerel.account.standin.AccountAppStandIn;
 import com.evmerel.cloud.CloudStandIns;
 import com.fido.client.FidoClientStandIn;
 import com.vivo.tips.standin.TipsAppStandIn;
+import com.vivo.transferhost.TransferHostStandIn;
 
 import java.io.FileOutputStream;
 import java.nio.file.Files;
@@ -61,6 +62,7 @@ public class Start {
         FidoClientStandIn.install(app);
         AccountAppStandIn.install(app);
         TipsAppStandIn.install(app);
+        TransferHostStandIn.install(app);
         shadowOf(app.getSystemService(KeyguardManager.class)).setIsDeviceSecure(true);
         ShadowSystemProperties.override("ro.vivo.os.version", "14.0");
         Path data = System.getProperty("start.data") == null ? null : Paths.get(System.getProperty("start.data"));

@@ -112,6 +112,10 @@ public class SdkSyncService extends Service {
             return mLastResults.get(module);
         }
 
+        public synchronized void clearLastResult(int module) {
+            mLastResults.remove(module);
+        }
+
         private static void write(Store store, Record record, String localVersion, String data, String extraJson) {
             record.cloudVersion = ++store.maxVersion;
             record.localVersion = localVersion;

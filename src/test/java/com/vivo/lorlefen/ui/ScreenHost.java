@@ -13,6 +13,7 @@ import com.torviria.core.utils.VRomVersionUtils;
 import com.vivo.lorlefen.service.AutofillHost;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -54,10 +55,13 @@ public final class ScreenHost {
         return controller.setup();
     }
 
-    /** Runs the main looper until the condition holds (work on other threads posts back to it). */
+    /**
+     * Lets device time pass until the condition holds: the main looper runs while the app's
+     * worker threads finish and post back to it.
+     */
     public static void await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
         }
         shadowOf(Looper.getMainLooper()).idle();

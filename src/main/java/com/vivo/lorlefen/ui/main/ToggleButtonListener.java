@@ -6,8 +6,9 @@ import app.account.info.AccountInfoCache;
 import app.core2.CredentialController;
 
 /**
- * Forwards a toggle, the negation of the button's OooOO0 field: kind 1 (cloud sync) to the owner's
- * clickCallback, kind 0 (autofill) to the autofill/credential service writer.
+ * Forwards a toggle, the negation of the button's OooOO0 field: kind 0 (autofill) to the
+ * autofill/credential service writer, the cloud-sync kinds (1 from the adapter, 2 after a switch
+ * result) to the owner's clickCallback.
  */
 public final class ToggleButtonListener {
     public final int kind;
@@ -20,11 +21,11 @@ public final class ToggleButtonListener {
 
     public void onToggle(VMoveBoolButton vMoveBoolButton) {
         switch (this.kind) {
-            case 1:
-                this.owner.clickCallback.accept(Boolean.valueOf(!vMoveBoolButton.OooOO0));
+            case 0:
+                new CredentialController(new AccountInfoCache(this)).setCredentialServiceEnabled(!vMoveBoolButton.OooOO0);
                 return;
             default:
-                new CredentialController(new AccountInfoCache(this)).setCredentialServiceEnabled(!vMoveBoolButton.OooOO0);
+                this.owner.clickCallback.accept(Boolean.valueOf(!vMoveBoolButton.OooOO0));
                 return;
         }
     }

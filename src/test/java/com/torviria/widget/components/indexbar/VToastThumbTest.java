@@ -45,7 +45,6 @@ public class VToastThumbTest {
         };
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(27, thumb.getVisibleItemCount());
-        System.out.println("DBG h=" + thumb.getHeight() + " ih=" + thumb.itemHeight + " w=" + thumb.getWidth() + " th=" + thumb.textHeight + " p=" + ((android.view.View) thumb.getParent()).getHeight());
         assertTrue(thumb.getHeight() > 0 && thumb.itemHeight > 0);
 
         touch(thumb, MotionEvent.ACTION_DOWN, 3);

@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
+import app.icon.PasswordDao;
+
 import com.vivo.lorlefen.ui.ScreenHost;
 import com.vivo.lorlefen.ui.pickapp.PickAppActivity;
 
@@ -28,7 +30,21 @@ public class AddActivityTest {
         ShadowActivity.IntentForResult pick = shadowOf(add).getNextStartedActivityForResult();
         assertEquals(PickAppActivity.class.getName(), pick.intent.getComponent().getClassName());
         PickAppActivity picker = ScreenHost.launch(PickAppActivity.class, pick.intent).get();
-        ScreenHost.await(() -> false);
-        System.out.println("picker finishing=" + picker.isFinishing());
+        ScreenHost.await(() -> picker.appList != null);
+        System.out.println("apps=" + picker.appList);
+        picker.appRecyclerView.measure(1080, 1920);
+        picker.appRecyclerView.layout(0, 0, 1080, 1920);
+        ((app.ui2.ItemHolder) picker.appRecyclerView.findViewHolderForAdapterPosition(1)).content.performClick();
+        ScreenHost.await(picker::isFinishing);
+        ShadowActivity shadowPicker = shadowOf(picker);
+        System.out.println("result=" + shadowPicker.getResultCode() + " " + shadowPicker.getResultIntent().getExtras());
+        shadowOf(add).receiveResult(pick.intent, shadowPicker.getResultCode(), shadowPicker.getResultIntent());
+        add.accountEdit.setText("alice");
+        add.passwordEdit.setText("Alice-pass1");
+        System.out.println("enabled=" + add.isInputValid());
+        add.toolbar.getRightButton().performClick();
+        ScreenHost.await(add::isFinishing);
+        System.out.println("add finishing=" + add.isFinishing());
+        for (com.vivo.lorlefen.ui.common.PwRow r : PasswordDao.getInstance().getAutofillRows()) System.out.println(r.id + " " + r.userName + " " + r.password + " " + r.pkgName + " " + r.appName + " " + r.hosts);
     }
 }
