@@ -27,7 +27,7 @@ import account.security.AccountUtils;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import kotlin.reflect.o0OOO0o_2;
+import com.torviria.core.utils.VSystemPropertiesUtils;
 
 import vivo.util.VLog;
 
@@ -159,7 +159,7 @@ public final class AccountRecoveryTask implements Runnable {
                 return;
             case 1:
                 // Logging control is on only when the returned value is exactly "yes".
-                CipherLog.logControlEnabled = o0OOO0o_2.OooOOo("persist.sys.log.ctrl", "no").equals("yes");
+                CipherLog.logControlEnabled = VSystemPropertiesUtils.get("persist.sys.log.ctrl", "no").equals("yes");
                 VLog.i("LORLEFEN", " IS_LOG_CTRL_OPEN: " + CipherLog.logControlEnabled);
                 break;
             case 2:

@@ -19,9 +19,9 @@ public final class ExecutorManager {
         threadFactory = new PoolThreadFactory();
         int cpuNum = Runtime.getRuntime().availableProcessors();
         int minCore = 4;
-        // With 2 CPUs, core and max are both 4. With 8 CPUs, core is 8 and max is 16.
+        // With 1 or 2 CPUs, core and max are both 4. With 8 CPUs, core is 8 and max is 16.
         corePoolSize = Math.max(minCore, cpuNum);
-        maxPoolSize = cpuNum * 2;
+        maxPoolSize = Math.max(corePoolSize, cpuNum * 2);
     }
     public static synchronized ExecutorManager getInstance() {
         if (instance == null) {

@@ -1,0 +1,57 @@
+package com.vivo.lorlefen.ui.forbid;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.Intent;
+
+import app.autofill.UserForbidContract;
+
+import com.vivo.lorlefen.ui.ScreenHost;
+
+import forbid.UserForbidDao;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class ForbidActivityTest {
+    static void neverSave(Application app, String pkg, String label) {
+        ContentValues values = new ContentValues();
+        values.put("pkg_name", pkg);
+        values.put("app_name", label);
+        values.put("is_cancel", 0);
+        values.put("is_forbid", 1);
+        values.put("ts", System.currentTimeMillis());
+        app.getContentResolver().insert(UserForbidContract.CONTENT_URI, values);
+    }
+
+    @Test
+    public void listsAndDeletes() throws Exception {
+        Application app = ScreenHost.device("com.example.shop", "com.example.bank");
+        neverSave(app, "com.example.shop", "Shop");
+        neverSave(app, "com.example.bank", "Bank");
+        ForbidActivity screen = ScreenHost.launch(ForbidActivity.class, new Intent(app, ForbidActivity.class)).get();
+        ScreenHost.await(() -> screen.appList.size() > 0);
+        System.out.println("list=" + screen.appList.size() + " count=" + screen.adapter.getItemCount());
+        screen.recyclerView.measure(1080, 1920);
+        screen.recyclerView.layout(0, 0, 1080, 1920);
+        ((forbid.ForbidViewHolder) screen.recyclerView.findViewHolderForAdapterPosition(0)).deleteButton.performClick();
+        ScreenHost.await(() -> screen.appList.size() == 1);
+        System.out.println("after=" + screen.appList.size() + " toast=" + ShadowToast.getTextOfLatestToast() + " dao=" + UserForbidDao.getInstance(app).queryAllForbidden().size());
+        screen.toolbar.getMenuItem(0).performClick();
+        System.out.println("edit=" + screen.isEditMode);
+        neverSave(app, "com.example.mail", "Mail");
+        screen.recyclerView.measure(1080, 1920);
+        screen.recyclerView.layout(0, 0, 1080, 1920);
+        screen.toolbar.getLeftButton().performClick();
+        System.out.println("selected=" + screen.appList.get(0).isSelected);
+        screen.bottomMenu.OooOo0.onItemSelected(screen.bottomMenu.OooO0Oo.get(0));
+        ScreenHost.await(screen::isFinishing);
+        System.out.println("finishing=" + screen.isFinishing() + " toast=" + ShadowToast.getTextOfLatestToast() + " dao=" + UserForbidDao.getInstance(app).queryAllForbidden().size());
+    }
+}
