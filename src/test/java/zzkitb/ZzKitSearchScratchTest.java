@@ -28,6 +28,8 @@ public class ZzKitSearchScratchTest {
     }
     @Test
     public void run() {
+        org.robolectric.shadows.ShadowSystemProperties.override("ro.vivo.os.version", "14.0");
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.torviria.core.utils.VRomVersionUtils.class, "sRomVersion", -1f);
         Activity a = Robolectric.buildActivity(Activity.class).setup().get();
         LinearLayout root = new LinearLayout(a);
         root.setOrientation(LinearLayout.VERTICAL);

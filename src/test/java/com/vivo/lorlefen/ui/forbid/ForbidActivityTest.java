@@ -30,6 +30,21 @@ public class ForbidActivityTest {
         app.getContentResolver().insert(UserForbidContract.CONTENT_URI, values);
     }
 
+    static android.view.View menuItemView(android.view.View view) {
+        if (view instanceof androidx.appcompat.widget.view.VMenuItemView) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                android.view.View found = menuItemView(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     @Test
     public void listsAndDeletes() throws Exception {
         Application app = ScreenHost.device("com.example.shop", "com.example.bank");
@@ -43,7 +58,7 @@ public class ForbidActivityTest {
         ((forbid.ForbidViewHolder) screen.recyclerView.findViewHolderForAdapterPosition(0)).deleteButton.performClick();
         ScreenHost.await(() -> screen.appList.size() == 1);
         System.out.println("after=" + screen.appList.size() + " toast=" + ShadowToast.getTextOfLatestToast() + " dao=" + UserForbidDao.getInstance(app).queryAllForbidden().size());
-        screen.toolbar.getMenuItem(0).performClick();
+        menuItemView(screen.toolbar).performClick();
         System.out.println("edit=" + screen.isEditMode);
         neverSave(app, "com.example.mail", "Mail");
         screen.recyclerView.measure(1080, 1920);
