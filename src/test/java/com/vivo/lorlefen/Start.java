@@ -63,6 +63,7 @@ public class Start {
         AccountAppStandIn.install(app);
         TipsAppStandIn.install(app);
         TransferHostStandIn.install(app);
+        android.security.keystore.AndroidKeyStoreStandIn.install();
         shadowOf(app.getSystemService(KeyguardManager.class)).setIsDeviceSecure(true);
         ShadowSystemProperties.override("ro.vivo.os.version", "14.0");
         Path data = System.getProperty("start.data") == null ? null : Paths.get(System.getProperty("start.data"));

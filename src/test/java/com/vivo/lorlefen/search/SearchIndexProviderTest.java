@@ -12,6 +12,7 @@ import com.vivo.lorlefen.credential.utilities.PasskeySupportReset;
 import com.vivo.lorlefen.R;
 import com.vivo.lorlefen.cloud.PasskeySyncManager;
 import com.vivo.lorlefen.cloud.PasswordModule;
+import com.vivo.lorlefen.utils.CommonUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,9 +50,10 @@ public class SearchIndexProviderTest {
     }
 
     @Test
-    public void rawRowsAndSiteMapNameTheCloudAndPasskeyEntries() {
+    public void rawRowsAndSiteMapNameTheCloudAndPasskeyEntries() throws ReflectiveOperationException {
         PasswordModule.ready = true;
         FidoClientStandIn.install(RuntimeEnvironment.getApplication());
+        PasskeySupportReset.reset();
         String box = RuntimeEnvironment.getApplication().getString(R.string.cipher_box);
         try (Cursor raw = query("indexables_raw")) {
             assertEquals(2, raw.getCount());
@@ -63,7 +65,7 @@ public class SearchIndexProviderTest {
             assertEquals("com.vivo.lorlefen.ui.main.Main", raw.getString(raw.getColumnIndexOrThrow("className")));
             assertEquals("com.vivo.lorlefen.search", raw.getString(raw.getColumnIndexOrThrow("intentAction")));
             assertEquals("com.vivo.lorlefen", raw.getString(raw.getColumnIndexOrThrow("intentTargetPackage")));
-            assertEquals(-6100, raw.getInt(raw.getColumnIndexOrThrow("rank")));
+            assertEquals(CommonUtil.getRomVersion() >= 13 ? -6150 : -6100, raw.getInt(raw.getColumnIndexOrThrow("rank")));
             raw.moveToNext();
             assertEquals("autofill_passkey", raw.getString(raw.getColumnIndexOrThrow("key")));
         }

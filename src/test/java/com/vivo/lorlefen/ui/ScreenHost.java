@@ -7,12 +7,22 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.Cursor;
 import android.os.Looper;
 
+import account.security.AccountUtils;
+
+import app.icon.PasswordDao;
+
 import com.torviria.core.utils.VRomVersionUtils;
+import com.vivo.lorlefen.ui.common.PwRow;
+import com.vivo.lorlefen.utils.CommonUtil;
 import com.vivo.lorlefen.service.AutofillHost;
 
+import experience.util.FontSizeUtils;
+
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -44,6 +54,28 @@ public final class ScreenHost {
             shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, filter);
         }
         return app;
+    }
+
+    /**
+     * Saves a login as the autofill service does (type 0 app, 1 site, 2 both) and returns its id.
+     */
+    public static long saveLogin(String user, String password, String pkg, String site) {
+        PwRow row = new PwRow();
+        row.userName = user;
+        row.password = CommonUtil.bytesToHex(AccountUtils.aesCipher(password.getBytes(StandardCharsets.UTF_8), 1));
+        row.isSecure = FontSizeUtils.checkPasswordStrength(RuntimeEnvironment.getApplication(), password) == 2;
+        row.time = System.currentTimeMillis();
+        if (pkg != null) {
+            row.pkgName = pkg;
+            row.appSign = CommonUtil.getAppSignatureHash(pkg);
+            row.appName = CommonUtil.getAppLabel(pkg);
+        }
+        row.hosts = site;
+        PasswordDao.getInstance().insertOrUpdateRecord(row, site == null ? 0 : pkg == null ? 1 : 2);
+        try (Cursor cursor = PasswordDao.getInstance().writeDb.rawQuery("select max(_id) from autofill_table", null)) {
+            cursor.moveToFirst();
+            return cursor.getLong(0);
+        }
     }
 
     /** Creates the screen that the intent names as started from the app's own package. */

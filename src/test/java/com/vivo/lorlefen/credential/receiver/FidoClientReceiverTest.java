@@ -8,17 +8,27 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.fido.client.FidoClientStandIn;
 import com.vivo.lorlefen.ui.main.HomeActivity;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
+// Its own sandbox: whether passkeys are supported is read once per process, after the FIDO client is installed.
+@Config(instrumentedPackages = "com.fido")
 public class FidoClientReceiverTest {
     static final String NOTIFY = "com.vivo.fido.passkeys.PASSKEYS_NOTIFY";
+
+    @Before
+    public void setUp() {
+        FidoClientStandIn.install(RuntimeEnvironment.getApplication());
+    }
 
     @After
     public void tearDown() {
@@ -36,7 +46,7 @@ public class FidoClientReceiverTest {
     }
 
     @Test
-    public void aMessageWithoutStatusOrAnOperationOnlyChangesNothing() {
+    public void aMessageWithoutStatusOrTheRegOperationChangesNothing() {
         Application app = RuntimeEnvironment.getApplication();
         HomeActivity.hasResumed = true;
         app.sendBroadcast(new Intent(NOTIFY).setPackage(app.getPackageName()).putExtra("message", "{}"));

@@ -26,26 +26,10 @@ import org.robolectric.shadows.ShadowToast;
 public class DetailActivityTest {
     static final String SHOP = "com.example.shop";
 
-    static long save(String user, String password, String pkg, String site) {
-        PwRow row = new PwRow();
-        row.userName = user;
-        row.password = CommonUtil.bytesToHex(AccountUtils.aesCipher(password.getBytes(StandardCharsets.UTF_8), 1));
-        row.time = System.currentTimeMillis();
-        int type = site == null ? 0 : pkg == null ? 1 : 2;
-        if (pkg != null) {
-            row.pkgName = pkg;
-            row.appSign = CommonUtil.getAppSignatureHash(pkg);
-            row.appName = CommonUtil.getAppLabel(pkg);
-        }
-        row.hosts = site;
-        PasswordDao.getInstance().insertOrUpdateRecord(row, type);
-        return PasswordDao.getInstance().getAutofillRows().size();
-    }
-
     @Test
     public void showsEditsAndDeletes() throws Exception {
         Application app = ScreenHost.device(SHOP);
-        long id = save("alice", "Alice-pass1", SHOP, "shop.example.com");
+        long id = ScreenHost.saveLogin("alice", "Alice-pass1", SHOP, "shop.example.com");
         System.out.println("id=" + id + " " + PasswordDao.getInstance().findById(id));
         DetailActivity detail = ScreenHost.launch(DetailActivity.class, DetailActivity.newIntent(id)).get();
         ScreenHost.await(() -> detail.formHolder != null && detail.formHolder.headerHolder != null);
