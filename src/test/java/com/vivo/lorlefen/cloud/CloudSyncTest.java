@@ -20,8 +20,10 @@ import app.util.AppUtils;
 import cloud.talnovik.ui.IntroNotifier;
 
 import com.evmerel.cloud.CloudStandIns;
+import com.evmerel.cloud.syncsdk.SyncSdk;
 import com.evmerel.cloud.syncsdk.client.MultiFunctionService;
 import com.evmerel.cloud.syncsdk.cloudService.SdkSyncService;
+import com.fido.client.FidoClientStandIn;
 import com.google.common.base.EncryptResult;
 import com.google.gson.Gson;
 import com.vivo.e2ee.E2eeStandInService;
@@ -47,17 +49,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Cloud sync of passwords with the cloud app and the E2EE app as stand-ins. The app's cloud glue
  * starts in Application.onCreate on a TEE device; here the stand-ins are installed first and the
- * two singletons are made again as onCreate makes them. Its own sandbox: E2EECompat decides E2EE
- * support once, when the class loads.
+ * two singletons are made again as onCreate makes them. The FIDO client is installed too, as on
+ * the device, since passkey support is decided once per process.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "com.vivo.lorlefen.cloud")
 public class CloudSyncTest {
     private App app;
 
@@ -67,12 +67,16 @@ public class CloudSyncTest {
         AutofillHost.prepareDevice(app);
         AutofillRepository.instance = null;
         CloudStandIns.install(app);
+        FidoClientStandIn.install(app);
         E2eeServiceConnector.instance = null;
         E2EECompat.instance = null;
         CloudSyncManager.instance = null;
         IntroNotifier.sInstance = null;
         E2EECompat.getInstance();
         CloudSyncManager.getInstance();
+        // Passwords only: the passkey module stays out, as App.onTerminate takes it out.
+        SyncSdk.getInstance().unRegisterSyncCallback(PasskeySyncManager.syncCallback);
+        PasskeySyncManager.initialized = false;
     }
 
     @After

@@ -8,10 +8,16 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
+import account.security.AccountUtils;
+
 import app.icon.PasswordDao;
 
 import com.vivo.lorlefen.ui.ScreenHost;
+import com.vivo.lorlefen.ui.common.PwRow;
 import com.vivo.lorlefen.ui.pickapp.PickAppActivity;
+import com.vivo.lorlefen.utils.CommonUtil;
+
+import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,20 +37,22 @@ public class AddActivityTest {
         assertEquals(PickAppActivity.class.getName(), pick.intent.getComponent().getClassName());
         PickAppActivity picker = ScreenHost.launch(PickAppActivity.class, pick.intent).get();
         ScreenHost.await(() -> picker.appList != null);
-        System.out.println("apps=" + picker.appList);
+        assertEquals(SHOP, picker.appList.get(0).pkgName);
         picker.appRecyclerView.measure(1080, 1920);
         picker.appRecyclerView.layout(0, 0, 1080, 1920);
         ((app.ui2.ItemHolder) picker.appRecyclerView.findViewHolderForAdapterPosition(1)).content.performClick();
         ScreenHost.await(picker::isFinishing);
         ShadowActivity shadowPicker = shadowOf(picker);
-        System.out.println("result=" + shadowPicker.getResultCode() + " " + shadowPicker.getResultIntent().getExtras());
+        assertEquals(SHOP, shadowPicker.getResultIntent().getStringExtra("pkg"));
         shadowOf(add).receiveResult(pick.intent, shadowPicker.getResultCode(), shadowPicker.getResultIntent());
         add.accountEdit.setText("alice");
         add.passwordEdit.setText("Alice-pass1");
-        System.out.println("enabled=" + add.isInputValid());
         add.toolbar.getRightButton().performClick();
         ScreenHost.await(add::isFinishing);
-        System.out.println("add finishing=" + add.isFinishing());
-        for (com.vivo.lorlefen.ui.common.PwRow r : PasswordDao.getInstance().getAutofillRows()) System.out.println(r.id + " " + r.userName + " " + r.password + " " + r.pkgName + " " + r.appName + " " + r.hosts);
+        assertTrue(add.isFinishing());
+        PwRow row = PasswordDao.getInstance().findById(1);
+        assertEquals("alice", row.userName);
+        assertEquals(SHOP, row.pkgName);
+        assertEquals("Alice-pass1", new String(AccountUtils.aesCipher(CommonUtil.hexToBytes(row.password), 2), StandardCharsets.UTF_8));
     }
 }

@@ -1,6 +1,7 @@
 package com.vivo.lorlefen.ui.forbid;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -16,7 +17,6 @@ import forbid.UserForbidDao;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ForbidActivityTest {
@@ -52,21 +52,21 @@ public class ForbidActivityTest {
         neverSave(app, "com.example.bank", "Bank");
         ForbidActivity screen = ScreenHost.launch(ForbidActivity.class, new Intent(app, ForbidActivity.class)).get();
         ScreenHost.await(() -> screen.appList.size() > 0);
-        System.out.println("list=" + screen.appList.size() + " count=" + screen.adapter.getItemCount());
+        assertEquals(2, screen.adapter.getItemCount());
         screen.recyclerView.measure(1080, 1920);
         screen.recyclerView.layout(0, 0, 1080, 1920);
         ((forbid.ForbidViewHolder) screen.recyclerView.findViewHolderForAdapterPosition(0)).deleteButton.performClick();
         ScreenHost.await(() -> screen.appList.size() == 1);
-        System.out.println("after=" + screen.appList.size() + " toast=" + ShadowToast.getTextOfLatestToast() + " dao=" + UserForbidDao.getInstance(app).queryAllForbidden().size());
+        assertEquals(1, UserForbidDao.getInstance(app).queryAllForbidden().size());
         menuItemView(screen.toolbar).performClick();
-        System.out.println("edit=" + screen.isEditMode);
+        assertTrue(screen.isEditMode);
         neverSave(app, "com.example.mail", "Mail");
         screen.recyclerView.measure(1080, 1920);
         screen.recyclerView.layout(0, 0, 1080, 1920);
         screen.toolbar.getLeftButton().performClick();
-        System.out.println("selected=" + screen.appList.get(0).isSelected);
         screen.bottomMenu.OooOo0.onItemSelected(screen.bottomMenu.OooO0Oo.get(0));
         ScreenHost.await(screen::isFinishing);
-        System.out.println("finishing=" + screen.isFinishing() + " toast=" + ShadowToast.getTextOfLatestToast() + " dao=" + UserForbidDao.getInstance(app).queryAllForbidden().size());
+        assertEquals("Mail", UserForbidDao.getInstance(app).queryAllForbidden().get(0).appName);
+        assertEquals(1, UserForbidDao.getInstance(app).queryAllForbidden().size());
     }
 }
