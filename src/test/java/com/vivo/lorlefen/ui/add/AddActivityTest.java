@@ -55,4 +55,22 @@ public class AddActivityTest {
         assertEquals(SHOP, row.pkgName);
         assertEquals("Alice-pass1", new String(AccountUtils.aesCipher(CommonUtil.hexToBytes(row.password), 2), StandardCharsets.UTF_8));
     }
+
+    @Test
+    public void addsAPasswordForAWebsite() throws Exception {
+        Application app = ScreenHost.device(SHOP);
+        AddActivity add = ScreenHost.launch(AddActivity.class, new Intent(app, AddActivity.class)).get();
+        // What the type dialog's "website" choice calls.
+        add.updateMode(1);
+        add.websiteEdit.setText("https://www.example.com/login");
+        add.accountEdit.setText("bob");
+        add.passwordEdit.setText("Bob-pass22");
+        add.toolbar.getRightButton().performClick();
+        ScreenHost.await(add::isFinishing);
+        assertTrue(add.isFinishing());
+        PwRow row = PasswordDao.getInstance().findById(1);
+        assertEquals("bob", row.userName);
+        assertEquals("example.com", row.mainDomain);
+        assertEquals("Bob-pass22", new String(AccountUtils.aesCipher(CommonUtil.hexToBytes(row.password), 2), StandardCharsets.UTF_8));
+    }
 }
