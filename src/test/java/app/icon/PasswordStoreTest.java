@@ -23,14 +23,13 @@ import lorlefen.task.SaveRowTask;
 import row.PasswordRowBuilder;
 
 import com.vivo.lorlefen.App;
-import com.vivo.lorlefen.provider.CipChainDbHelper;
+import com.vivo.lorlefen.service.AutofillHost;
 import com.vivo.lorlefen.provider.CipChainProvider;
 import com.vivo.lorlefen.ui.common.PwRow;
 import com.vivo.lorlefen.utils.CommonUtil;
 import com.vivo.lorlefen.utils.CompatTarget;
 
 import java.nio.charset.StandardCharsets;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,25 +47,13 @@ public class PasswordStoreTest {
     @Before
     public void setUp() throws InterruptedException {
         app = RuntimeEnvironment.getApplication();
-        // App.onCreate loads the top-app table on the shared pool; let that finish first.
-        ThreadPoolExecutor pool = ExecutorManager.executor;
-        for (int i = 0; pool != null && i < 500 && (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()); i++) {
-            Thread.sleep(10);
-        }
-        CipChainDbHelper.instance = null;
-        PasswordDao.instance = null;
-        TopAppDao.instance = null;
-        AutofillRepository.instance = null;
+        AutofillHost.resetStore();
         Robolectric.setupContentProvider(CipChainProvider.class, AutofillContract.CONTENT_URI.getAuthority());
     }
 
     @After
     public void tearDown() {
-        CipChainDbHelper.instance.close();
-        CipChainDbHelper.instance = null;
-        PasswordDao.instance = null;
-        TopAppDao.instance = null;
-        AutofillRepository.instance = null;
+        AutofillHost.resetStore();
     }
 
     private int save(int type, String pkg, String site, String user, String password) {

@@ -65,7 +65,6 @@ public class CloudSyncTest {
     public void setUp() {
         app = (App) RuntimeEnvironment.getApplication();
         AutofillHost.prepareDevice(app);
-        AutofillRepository.instance = null;
         CloudStandIns.install(app);
         FidoClientStandIn.install(app);
         E2eeServiceConnector.instance = null;

@@ -22,8 +22,10 @@ import android.service.autofill.SaveRequest;
 
 import app.autofill.CipherDataStore;
 import app.autofill2.AutofillHelper;
+import app.icon.ExecutorManager;
 import app.icon.PasswordDao;
 import app.icon.SafeLevelChecker;
+import app.result.AutofillRepository;
 import app.topconfig.TopAppDao;
 
 import com.iqoo.secure.provider.SecureProvider;
@@ -35,6 +37,7 @@ import forbid.UserForbidDao;
 import java.lang.reflect.Constructor;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.robolectric.shadows.ShadowSystemProperties;
 
@@ -66,8 +69,19 @@ public final class AutofillHost {
         }
     }
 
-    /** A fresh store: the app's singletons still hold the previous test's database and context. */
+    /**
+     * A fresh store: the app's singletons still hold the previous test's database and context.
+     * App.onCreate loads the top-app table on the shared pool; that finishes first.
+     */
     public static void resetStore() {
+        ThreadPoolExecutor pool = ExecutorManager.executor;
+        try {
+            for (int i = 0; pool != null && i < 500 && (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()); i++) {
+                Thread.sleep(10);
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         if (CipChainDbHelper.instance != null) {
             CipChainDbHelper.instance.close();
         }
@@ -78,6 +92,7 @@ public final class AutofillHost {
         UserForbidDao.instance = null;
         SafeLevelChecker.instance = null;
         AutofillHelper.instance = null;
+        AutofillRepository.instance = null;
         CompatTarget.sInstance = null;
     }
 

@@ -12,9 +12,7 @@ import android.os.Looper;
 
 import account.security.AccountUtils;
 
-import app.icon.ExecutorManager;
 import app.icon.PasswordDao;
-import app.result.AutofillRepository;
 
 import com.torviria.core.utils.VRomVersionUtils;
 import com.vivo.lorlefen.ui.common.PwRow;
@@ -26,7 +24,6 @@ import experience.util.FontSizeUtils;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -46,13 +43,7 @@ public final class ScreenHost {
     /** A fresh store and the given apps installed, each with a launcher activity. */
     public static Application device(String... packages) throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
-        // App.onCreate loads the top-app table on the shared pool; the store is reset after it.
-        ThreadPoolExecutor pool = ExecutorManager.executor;
-        for (int i = 0; pool != null && i < 500 && (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()); i++) {
-            Thread.sleep(10);
-        }
         AutofillHost.prepareDevice(app, packages);
-        AutofillRepository.instance = null;
         ShadowSystemProperties.override("ro.vivo.os.version", "14.0");
         ReflectionHelpers.setStaticField(VRomVersionUtils.class, "sRomVersion", -1f);
         CommonUtil.romVersion = 0f;

@@ -20,11 +20,7 @@ import androidx.appcompat.widget.VToolbarInternal;
 import app.dialog.DialogController;
 import app.dialog.VDialog;
 import app.e2ee.E2eeServiceConnector;
-import app.icon.ExecutorManager;
 import app.icon.PasswordDao;
-import app.result.AutofillRepository;
-import app.topconfig.TopAppDao;
-import forbid.UserForbidDao;
 
 import account.security.AppUtils;
 
@@ -39,7 +35,7 @@ import com.vivo.lorlefen.cloud.CloudSyncManager;
 import com.vivo.lorlefen.cloud.E2EECompat;
 import com.vivo.lorlefen.cloud.PasskeySyncManager;
 import com.vivo.lorlefen.cloud.PasswordModule;
-import com.vivo.lorlefen.provider.CipChainDbHelper;
+import com.vivo.lorlefen.service.AutofillHost;
 import com.vivo.lorlefen.credential.data.Credential;
 import com.vivo.lorlefen.credential.viewmodels.SharedViewModelStoreOwner;
 import com.vivo.lorlefen.ui.add.AddActivity;
@@ -54,7 +50,6 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -88,18 +83,7 @@ public class HomeActivityTest {
      */
     @After
     public void tearDown() throws Exception {
-        ThreadPoolExecutor pool = ExecutorManager.executor;
-        for (int i = 0; pool != null && i < 500 && (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()); i++) {
-            Thread.sleep(10);
-        }
-        if (CipChainDbHelper.instance != null) {
-            CipChainDbHelper.instance.close();
-        }
-        CipChainDbHelper.instance = null;
-        PasswordDao.instance = null;
-        TopAppDao.instance = null;
-        UserForbidDao.instance = null;
-        AutofillRepository.instance = null;
+        AutofillHost.resetStore();
         E2eeServiceConnector.instance = null;
         E2EECompat.instance = null;
         CloudSyncManager.instance = null;
