@@ -1,7 +1,9 @@
 package com.vivo.lorlefen.receiver;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -11,7 +13,13 @@ import android.os.Looper;
 import account.security.AccountUtils;
 import app.icon.PasswordDao;
 
+import com.fido.client.FidoClientStandIn;
+import com.fido.client.FidoPasskeyStore;
+import com.vivo.lorlefen.credential.utilities.PasskeySupportReset;
+import com.vivo.lorlefen.credential.viewmodels.SharedViewModelStoreOwner;
 import com.vivo.lorlefen.provider.CipChainDbHelper;
+
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +38,22 @@ public class AppDataClearReceiverTest {
         app = RuntimeEnvironment.getApplication();
         CipChainDbHelper.instance = null;
         PasswordDao.instance = null;
+    }
+
+    @Test
+    public void clearingTheAppDataDeletesEveryPasskey() throws Exception {
+        FidoClientStandIn.install(app);
+        PasskeySupportReset.reset();
+        SharedViewModelStoreOwner.sharedViewModelStore.clear();
+        FidoPasskeyStore.register("example.com", "alice", "Example", "com.example");
+        assertFalse(FidoPasskeyStore.ids().isEmpty());
+        app.sendBroadcast(new Intent(CLEAR).setPackage(app.getPackageName()));
+        // The deletion goes through the FIDO app's service on the passkey threads.
+        for (int i = 0; i < 100 && !FidoPasskeyStore.ids().isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertTrue(FidoPasskeyStore.ids().isEmpty());
     }
 
     @Test
