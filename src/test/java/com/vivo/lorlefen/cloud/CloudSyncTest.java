@@ -12,6 +12,8 @@ import android.database.Cursor;
 import android.os.Looper;
 import android.provider.Settings;
 
+import androidx.core.util.Consumer;
+
 import app.e2ee.E2eeServiceConnector;
 import app.icon.PasswordDao;
 import app.result.AutofillRepository;
@@ -35,6 +37,7 @@ import com.vivo.lorlefen.ui.common.PwRow;
 import com.vivo.lorlefen.utils.CommonUtil;
 import com.vivo.services.lorlefen.LorleFen;
 
+import java.lang.ref.Reference;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -129,8 +132,11 @@ public class CloudSyncTest {
     /** Switches sync on as the home header does with E2EE on, and waits for the sync it starts. */
     private void switchOnAndSync() throws InterruptedException {
         List<Object> results = new ArrayList<>();
-        CloudSyncManager.getInstance().setCloudSwitchStatus(true, results::add, results::add);
+        // The manager holds its callbacks weakly, as the screens that pass them own them.
+        Consumer<Object> callback = results::add;
+        CloudSyncManager.getInstance().setCloudSwitchStatus(true, callback, callback);
         await("switch result", () -> !results.isEmpty());
+        Reference.reachabilityFence(callback);
         assertEquals(List.of(true), results);
         await("sync end", () -> SdkSyncService.server().lastResult(42) != null);
     }
@@ -213,11 +219,13 @@ public class CloudSyncTest {
         enableE2ee();
         switchOnAndSync();
         List<Object> shown = new ArrayList<>();
-        CloudSyncManager.getInstance().getCloudSwitchStatus2(shown::add);
-        CloudSyncManager.getInstance().setCloudSwitchStatus(false, shown::add, shown::add);
+        Consumer<Object> callback = shown::add;
+        CloudSyncManager.getInstance().getCloudSwitchStatus2(callback);
+        CloudSyncManager.getInstance().setCloudSwitchStatus(false, callback, callback);
         await("switch off", () -> shown.size() == 2);
-        CloudSyncManager.getInstance().getCloudSwitchStatus2(shown::add);
+        CloudSyncManager.getInstance().getCloudSwitchStatus2(callback);
         await("state", () -> shown.size() == 3);
+        Reference.reachabilityFence(callback);
 
         assertEquals(List.of(true, false, false), shown);
         assertFalse(switchedOn());
