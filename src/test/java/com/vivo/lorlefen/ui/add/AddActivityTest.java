@@ -18,7 +18,6 @@ import app.icon.PasswordDao;
 
 import com.torviria.widget.dialog.RecycleListView;
 import com.vivo.lorlefen.R;
-
 import com.vivo.lorlefen.ui.ScreenHost;
 import com.vivo.lorlefen.ui.common.PwRow;
 import com.vivo.lorlefen.ui.pickapp.PickAppActivity;
@@ -84,9 +83,9 @@ public class AddActivityTest {
     }
 
     /** The app row's pick coming back as the picker returns it. */
-    static void picked(AddActivity add, String pkg) {
+    static void picked(AddActivity add, String pkg, String mainDomain) {
         add.appList.performClick();
-        Intent data = new Intent().putExtra("label", pkg).putExtra("pkg", pkg);
+        Intent data = new Intent().putExtra("label", pkg).putExtra("pkg", pkg).putExtra("main_domain", mainDomain);
         shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent, Activity.RESULT_OK, data);
     }
 
@@ -99,8 +98,9 @@ public class AddActivityTest {
         types.getAdapter().getView(2, null, types).performClick();
         assertEquals(View.VISIBLE, add.appList.getVisibility());
         assertEquals(View.VISIBLE, add.websiteLayout.getVisibility());
-        picked(add, SHOP);
-        add.websiteEdit.setText("https://shop.example.com/login");
+        // An app with a known site fills the website in.
+        picked(add, SHOP, "example.com");
+        assertEquals("example.com", add.websiteEdit.getText().toString());
         add.accountEdit.setText("carol");
         add.passwordEdit.setText("Carol-pass3");
         add.toolbar.getRightButton().performClick();
@@ -137,7 +137,7 @@ public class AddActivityTest {
         add.websiteEdit.getOnFocusChangeListener().onFocusChange(add.websiteEdit, false);
         assertEquals(View.VISIBLE, add.websiteInvalidLayout.getVisibility());
         add.updateMode(2);
-        picked(add, SHOP);
+        picked(add, SHOP, null);
         assertTrue(add.toolbar.getRightButton().isEnabled());
         add.toolbar.getRightButton().performClick();
         assertEquals(app.getString(R.string.warning_invalid_website), ShadowToast.getTextOfLatestToast());
@@ -163,7 +163,7 @@ public class AddActivityTest {
         assertNull(PasswordDao.getInstance().findById(2));
 
         add.updateMode(0);
-        picked(add, SHOP);
+        picked(add, SHOP, null);
         shadowOf(app.getPackageManager()).removePackage(SHOP);
         add.toolbar.getRightButton().performClick();
         ScreenHost.await(() -> app.getString(R.string.warning_invalid_website).equals(ShadowToast.getTextOfLatestToast()));

@@ -95,7 +95,7 @@ public class PickAppActivityTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Config(qualifiers = "h900dp")
-    public void theLetterIndexJumpsToTheLettersFirstApp() throws Exception {
+    public void theLetterIndexJumpsToALetterAndFollowsTheList() throws Exception {
         List<String> names = new ArrayList<>(List.of("地图"));
         for (char c = 'A'; c <= 'Z'; c++) {
             names.add(c + "ine");
@@ -114,5 +114,9 @@ public class PickAppActivityTest {
         int first = picker.appLayoutManager.findFirstVisibleItemPosition();
         assertEquals("Mine", picker.appList.get(first - 1).label);
         assertEquals(List.of("Dine", "地图", "Dook"), labels(picker.appList).subList(6, 9));
+        picker.appRecyclerView.scrollBy(0, 400);
+        ScreenHost.await(() -> picker.appLayoutManager.findFirstVisibleItemPosition() != first);
+        String top = picker.appList.get(picker.appLayoutManager.findFirstVisibleItemPosition() - 1).label;
+        assertEquals(PinyinUtils.INDEX_LETTERS.indexOf(top.substring(0, 1)), picker.indexThumb.activeIndex);
     }
 }
