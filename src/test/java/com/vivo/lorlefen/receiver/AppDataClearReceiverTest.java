@@ -18,8 +18,7 @@ import com.fido.client.FidoPasskeyStore;
 import com.vivo.lorlefen.credential.utilities.PasskeySupportReset;
 import com.vivo.lorlefen.credential.viewmodels.SharedViewModelStoreOwner;
 import com.vivo.lorlefen.provider.CipChainDbHelper;
-
-import java.time.Duration;
+import com.vivo.lorlefen.ui.ScreenHost;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,10 +48,7 @@ public class AppDataClearReceiverTest {
         assertFalse(FidoPasskeyStore.ids().isEmpty());
         app.sendBroadcast(new Intent(CLEAR).setPackage(app.getPackageName()));
         // The deletion goes through the FIDO app's service on the passkey threads.
-        for (int i = 0; i < 100 && !FidoPasskeyStore.ids().isEmpty(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
+        ScreenHost.await(() -> FidoPasskeyStore.ids().isEmpty());
         assertTrue(FidoPasskeyStore.ids().isEmpty());
     }
 

@@ -34,6 +34,8 @@ import com.vivo.lorlefen.utils.CompatTarget;
 
 import forbid.UserForbidDao;
 
+import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Constructor;
 import java.util.ArrayList;
 import java.util.List;
@@ -65,6 +67,14 @@ public final class AutofillHost {
             info.applicationInfo = new ApplicationInfo();
             info.applicationInfo.packageName = name;
             info.applicationInfo.nonLocalizedLabel = name;
+            // The app counts as installed while its package file is there, as on a device.
+            File apk = new File(app.getFilesDir(), name + ".apk");
+            try {
+                apk.createNewFile();
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            info.applicationInfo.sourceDir = apk.getPath();
             shadowOf(app.getPackageManager()).installPackage(info);
         }
     }

@@ -23,7 +23,6 @@ import com.vivo.lorlefen.ui.ScreenHost;
 import com.vivo.lorlefen.ui.common.PwRow;
 import com.vivo.lorlefen.utils.CommonUtil;
 
-import java.io.File;
 import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
@@ -39,8 +38,7 @@ public class DetailActivityTest {
     public void showsRevealsCopiesAndSavesAnEdit() throws Exception {
         Application app = ScreenHost.device(SHOP);
         long id = ScreenHost.saveLogin("alice", "Alice-pass1", SHOP, "shop.example.com");
-        DetailActivity detail = ScreenHost.launch(DetailActivity.class, DetailActivity.newIntent(id)).get();
-        ScreenHost.await(() -> detail.formHolder != null && detail.formHolder.headerHolder != null);
+        DetailActivity detail = open(id);
         DetailAdapter adapter = detail.formHolder;
         AccountHeaderViewHolder header = adapter.headerHolder;
         assertEquals("alice", header.accountEdit.getText().toString());
@@ -53,8 +51,7 @@ public class DetailActivityTest {
         detail.toolbar2.getRightButton().performClick();
         ScreenHost.await(detail::isFinishing);
         assertTrue(detail.isFinishing());
-        PwRow stored = PasswordDao.getInstance().findById(id);
-        assertEquals("Alice-pass2", new String(AccountUtils.aesCipher(CommonUtil.hexToBytes(stored.password), 2), StandardCharsets.UTF_8));
+        assertEquals("Alice-pass2", storedPassword(id));
     }
 
     private static DetailActivity open(long id) throws Exception {
@@ -77,11 +74,6 @@ public class DetailActivityTest {
     @Test
     public void usageRowsOpenTheAppAndTheSite() throws Exception {
         Application app = ScreenHost.device(SHOP, "com.vivo.browser");
-        for (String pkg : new String[]{SHOP, "com.vivo.browser"}) {
-            File apk = new File(app.getFilesDir(), pkg + ".apk");
-            apk.createNewFile();
-            shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(pkg).applicationInfo.sourceDir = apk.getPath();
-        }
         DetailActivity detail = open(ScreenHost.saveLogin("alice", "Alice-pass1", SHOP, "shop.example.com"));
         ItemHolder appRow = (ItemHolder) detail.recyclerView.findViewHolderForAdapterPosition(1);
         ItemHolder siteRow = (ItemHolder) detail.recyclerView.findViewHolderForAdapterPosition(2);

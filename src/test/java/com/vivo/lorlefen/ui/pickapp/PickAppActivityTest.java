@@ -5,11 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
@@ -41,15 +37,7 @@ public class PickAppActivityTest {
         }
         Application app = ScreenHost.device(packages);
         for (int i = 0; i < labels.length; i++) {
-            PackageInfo info = app.getPackageManager().getPackageInfo(packages[i], PackageManager.GET_SIGNATURES);
-            info.applicationInfo.nonLocalizedLabel = labels[i];
-            shadowOf(app.getPackageManager()).installPackage(info);
-            // Installing again drops the launcher entry that the device had given the app.
-            ComponentName main = new ComponentName(packages[i], packages[i] + ".MainActivity");
-            shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
-            IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-            filter.addCategory(Intent.CATEGORY_LAUNCHER);
-            shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, filter);
+            shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(packages[i]).applicationInfo.nonLocalizedLabel = labels[i];
         }
         PickAppActivity picker = ScreenHost.launch(PickAppActivity.class, new Intent(app, PickAppActivity.class)).get();
         ScreenHost.await(() -> picker.appList != null);

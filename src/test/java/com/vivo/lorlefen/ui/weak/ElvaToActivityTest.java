@@ -41,13 +41,12 @@ public class ElvaToActivityTest {
         HomeActivity home = ScreenHost.launch(HomeActivity.class, new Intent(app, HomeActivity.class)).get();
         ScreenHost.await(() -> home.credentials != null && home.credentials.size() == count);
         home.listAdapter.headerHolder.elvaToTip.performClick();
-        ActivityController<ElvaToActivity> weak = ScreenHost.launch(ElvaToActivity.class, shadowOf(home).getNextStartedActivity());
-        weak.get().recyclerView.measure(1080, 1920);
-        weak.get().recyclerView.layout(0, 0, 1080, 1920);
-        return weak;
+        return ScreenHost.launch(ElvaToActivity.class, shadowOf(home).getNextStartedActivity());
     }
 
     static ItemHolder row(ElvaToActivity weak, int position) {
+        weak.recyclerView.measure(1080, 1920);
+        weak.recyclerView.layout(0, 0, 1080, 1920);
         return (ItemHolder) weak.recyclerView.findViewHolderForAdapterPosition(position);
     }
 
@@ -102,8 +101,6 @@ public class ElvaToActivityTest {
         controller.restart().resume();
         assertEquals(1, weak.adapter.getItemCount());
         assertFalse(weak.isFinishing());
-        weak.recyclerView.measure(1080, 1920);
-        weak.recyclerView.layout(0, 0, 1080, 1920);
         row(weak, 0).content.performClick();
         assertEquals(kept, weak.selectedId);
     }
