@@ -1,7 +1,7 @@
 package selector;
 
 import com.torviria.core.utils.VThemeIconUtils;
-import com.torviria.widget.listitem.ClickableSpanTextView;
+import com.torviria.widget.vclickdrawable.ClickableSpanTextView;
 
 /**
  * Copies the current system color into the text view's field, once per ROM and day/night callback.
@@ -15,23 +15,23 @@ public final class SystemColorListener implements VThemeIconUtils.ISystemColorRo
 
     @Override
     public void setSystemColorRom13AndLess(float f) {
-        textView.currentColor = VThemeIconUtils.getSystemPrimaryColor();
+        textView.spanColor = VThemeIconUtils.getSystemPrimaryColor();
     }
 
     @Override
     public void setSystemColorByDayModeRom14(int[] iArr) {
-        textView.currentColor = iArr[2];
+        textView.spanColor = iArr[2];
     }
 
     @Override
     public void setSystemColorNightModeRom14(int[] iArr) {
         // In night mode a black system palette takes entry 3 instead of entry 2.
-        textView.currentColor = VThemeIconUtils.isBlackSystemColor(iArr) ? iArr[3] : iArr[2];
+        textView.spanColor = VThemeIconUtils.isBlackSystemColor(iArr) ? iArr[3] : iArr[2];
     }
 
     @Override
     public void setViewDefaultColor() {
         // Resets the field to 0 when no system color applies.
-        textView.currentColor = 0;
+        textView.spanColor = 0;
     }
 }

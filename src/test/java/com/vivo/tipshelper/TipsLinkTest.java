@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
@@ -70,9 +69,8 @@ public class TipsLinkTest {
         assertEquals(View.VISIBLE, page.loadingView.getVisibility());
         assertEquals(View.GONE, page.webView.getVisibility());
 
-        web.performSuccessfulPageLoadClientCallbacks();
-        page.loadPage(page.buildPageUrl());
-        shadowOf(Looper.getMainLooper()).idle();
+        web.getWebViewClient().onPageStarted(page.webView, web.getLastLoadedUrl(), null);
+        web.getWebViewClient().onPageFinished(page.webView, web.getLastLoadedUrl());
         assertEquals(View.VISIBLE, page.webView.getVisibility());
         assertEquals(View.GONE, page.loadingView.getVisibility());
 
