@@ -47,6 +47,10 @@ public final class FidoClientStandIn {
                     new CredProviderService().onBind(null));
             bind.invoke(application, new Intent().setPackage(PACKAGE).setAction(MANAGEMENT_ACTION), MANAGEMENT,
                     new PasskeyManagementService().onBind(null));
+            // As on a device, unbinding reports no disconnect: Robolectric's default does, and a
+            // connector that hears it after unbinding waits for a reconnect that never comes.
+            application.getClass().getMethod("setUnbindServiceCallsOnServiceDisconnected", boolean.class)
+                    .invoke(application, false);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException("Robolectric is needed to install the FIDO client stand-in", e);
         }

@@ -249,6 +249,35 @@ public class HomeActivityTest {
     }
 
     @Test
+    public void editModeDeletesALoginAndTwoPasskeysTogether() throws Exception {
+        FidoPasskeyStore.register("example.org", "kim", "", "");
+        FidoPasskeyStore.register("github.com", "lee", "", "");
+        save("Bank", "alice", true, 1);
+        HomeActivity home = openHome(3);
+        // A few seconds of looking at the list: the idle connection to the FIDO client is let go.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        row(home, 1).performLongClick();
+        row(home, 2).performClick();
+        row(home, 3).performClick();
+        settle();
+        assertEquals(app.getResources().getQuantityString(R.plurals.n_items_have_been_selected, 3, 3),
+                home.toolbar.getCenterTitleView().getText().toString());
+        home.bottomMenu.OooO0Oo.get(0).rootView.performClick();
+        for (int i = 0; i < 100 && home.dialog == null; i++) {
+            settle();
+            Thread.sleep(10);
+        }
+        ((VDialog) home.dialog).viewHolder.positiveButton.performClick();
+        for (int i = 0; i < 300 && !(home.credentials.isEmpty() && FidoPasskeyStore.ids().isEmpty()); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(FidoPasskeyStore.ids().isEmpty());
+        assertTrue(home.credentials.isEmpty());
+        assertEquals(0, PasswordDao.getInstance().getAutofillRows().size());
+    }
+
+    @Test
     public void theAutofillSwitchMakesThisAppTheAutofillService() throws Exception {
         HomeActivity home = openHome(0);
         SecurityCardViewHolder card = home.listAdapter.headerHolder;
