@@ -29,8 +29,9 @@ public class VEditLayout extends RelativeLayout {
         view.setSingleLine();
         view.setEllipsize(TextUtils.TruncateAt.END);
         view.setClickable(true);
-        LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+        LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         params.addRule(rule);
+        params.addRule(RelativeLayout.CENTER_VERTICAL);
         addView(view, params);
         return view;
     }

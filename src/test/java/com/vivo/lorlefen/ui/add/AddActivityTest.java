@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 
 import account.security.AccountUtils;
@@ -40,6 +41,8 @@ public class AddActivityTest {
     public void addsAPasswordForAPickedApp() throws Exception {
         Application app = ScreenHost.device(SHOP);
         AddActivity add = ScreenHost.launch(AddActivity.class, new Intent(app, AddActivity.class)).get();
+        ScreenHost.await(() -> add.toolbar.getLeftButton().getHeight() > 0);
+        assertTrue(add.passwordEdit.getGlobalVisibleRect(new Rect()));
         add.appList.performClick();
         ShadowActivity.IntentForResult pick = shadowOf(add).getNextStartedActivityForResult();
         assertEquals(PickAppActivity.class.getName(), pick.intent.getComponent().getClassName());

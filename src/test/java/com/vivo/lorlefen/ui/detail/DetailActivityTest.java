@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -47,6 +48,8 @@ public class DetailActivityTest {
         header.passwordEdit.performLongClick();
         assertEquals("Alice-pass1", app.getSystemService(ClipboardManager.class).getPrimaryClip().getItemAt(0).getText().toString());
         tapMenu(detail, 0);
+        ScreenHost.await(() -> detail.toolbar2.getLeftButton().getHeight() > 0);
+        assertTrue(header.passwordEdit.isShown() && header.passwordEdit.getGlobalVisibleRect(new Rect()));
         header.passwordEdit.setText("Alice-pass2");
         detail.toolbar2.getRightButton().performClick();
         ScreenHost.await(detail::isFinishing);

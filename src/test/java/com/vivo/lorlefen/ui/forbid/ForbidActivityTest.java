@@ -61,11 +61,11 @@ public class ForbidActivityTest {
         menuItemView(screen.toolbar).performClick();
         assertTrue(screen.isEditMode);
         neverSave(app, "com.example.mail", "Mail");
-        screen.recyclerView.measure(1080, 1920);
-        screen.recyclerView.layout(0, 0, 1080, 1920);
-        screen.toolbar.getLeftButton().performClick();
-        screen.bottomMenu.OooOo0.onItemSelected(screen.bottomMenu.OooO0Oo.get(0));
-        ScreenHost.await(screen::isFinishing);
+        ScreenHost.await(() -> screen.toolbar.getLeftButton().getHeight() > 0);
+        assertTrue(screen.recyclerView.getHeight() > 0);
+        screen.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
+        screen.bottomMenu.OooO0Oo.get(0).rootView.performClick();
+        ScreenHost.await(() -> UserForbidDao.getInstance(app).queryAllForbidden().size() == 1);
         assertEquals("Mail", UserForbidDao.getInstance(app).queryAllForbidden().get(0).appName);
         assertEquals(1, UserForbidDao.getInstance(app).queryAllForbidden().size());
     }
