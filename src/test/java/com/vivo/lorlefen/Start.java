@@ -17,10 +17,13 @@ import android.widget.TextView;
 import com.evmerel.account.standin.AccountAppStandIn;
 import com.evmerel.cloud.CloudStandIns;
 import com.fido.client.FidoClientStandIn;
+import com.vivo.settings.LabelCacheProvider;
 import com.vivo.tips.standin.TipsAppStandIn;
 import com.vivo.transferhost.TransferHostStandIn;
 
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.nio.file.Path;
@@ -29,6 +32,10 @@ import java.nio.file.StandardCopyOption;
 import java.util.stream.Stream;
 import java.lang.reflect.Field;
 
+import androidx.test.runner.lifecycle.ApplicationLifecycleCallback;
+import androidx.test.runner.lifecycle.ApplicationLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.ApplicationStage;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,13 +43,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowSystemProperties;
 
 /**
  * The start: runs the program with Robolectric as its host (README). The Application comes from the
- * manifest; the stand-ins of the outside programs are installed; the device has a secure lock
- * screen and ROM 14 (the app's screens use the kit's own search view, which needs ROM 14 or later). It launches -Dstart (a component, default the launcher MainActivity) with -Dstart.extras
+ * manifest; the device is the maker's phone with the trusted environment (manufacturer, ROM 14, TEE
+ * support property), and the stand-ins of the outside programs (with the settings label cache) and
+ * the kept storage are in place before the Application is created; the device has a secure lock
+ * screen (the app's screens use the kit's own search view, which needs ROM 14 or later). It launches -Dstart (a component, default the launcher MainActivity) with -Dstart.extras
  * (key=value,...), then plays the system: an activity that the app starts in its own package is
  * created with the app as its referrer, and the device's confirm-credential screen answers
  * RESULT_OK, as after the owner's PIN. It prints the texts of the last screen and saves it as a PNG
@@ -52,24 +64,35 @@ import org.robolectric.shadows.ShadowSystemProperties;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LazyApplication(LazyLoad.ON)
 public class Start {
     static final String CONFIRM_CREDENTIAL = "android.intent.vivo.VivoTempSecurity";
 
     @Test
     public void run() throws Exception {
+        ShadowBuild.setManufacturer("vivo");
+        ShadowSystemProperties.override("ro.vivo.os.version", "14.0");
+        ShadowSystemProperties.override("ro.vivo.lorlefen.tee.support", "yes");
+        Path data = System.getProperty("start.data") == null ? null : Paths.get(System.getProperty("start.data"));
+        // The outside apps are there before App.onCreate, as on a device; the monitor holds this weakly.
+        ApplicationLifecycleCallback host = (created, stage) -> {
+            if (stage == ApplicationStage.PRE_ON_CREATE) {
+                CloudStandIns.install(created);
+                FidoClientStandIn.install(created);
+                AccountAppStandIn.install(created);
+                TipsAppStandIn.install(created);
+                Robolectric.setupContentProvider(LabelCacheProvider.class, "com.vivo.settings.labelCache");
+                if (data != null && Files.isDirectory(data)) {
+                    copy(data, created.getDataDir().toPath());
+                }
+            }
+        };
+        ApplicationLifecycleMonitorRegistry.getInstance().addLifecycleCallback(host);
         Application app = RuntimeEnvironment.getApplication();
-        CloudStandIns.install(app);
-        FidoClientStandIn.install(app);
-        AccountAppStandIn.install(app);
-        TipsAppStandIn.install(app);
+        ApplicationLifecycleMonitorRegistry.getInstance().removeLifecycleCallback(host);
         TransferHostStandIn.install(app);
         android.security.keystore.AndroidKeyStoreStandIn.install();
         shadowOf(app.getSystemService(KeyguardManager.class)).setIsDeviceSecure(true);
-        ShadowSystemProperties.override("ro.vivo.os.version", "14.0");
-        Path data = System.getProperty("start.data") == null ? null : Paths.get(System.getProperty("start.data"));
-        if (data != null && Files.isDirectory(data)) {
-            copy(data, app.getDataDir().toPath());
-        }
 
         Intent intent = new Intent(Intent.ACTION_MAIN).setComponent(ComponentName.unflattenFromString(
                 System.getProperty("start", app.getPackageName() + "/.ui.main.MainActivity")));
@@ -130,7 +153,7 @@ public class Start {
         }
     }
 
-    static void copy(Path from, Path to) throws Exception {
+    static void copy(Path from, Path to) {
         try (Stream<Path> files = Files.walk(from)) {
             for (Path file : (Iterable<Path>) files::iterator) {
                 Path target = to.resolve(from.relativize(file).toString());
@@ -140,6 +163,8 @@ public class Start {
                     Files.copy(file, target, StandardCopyOption.REPLACE_EXISTING);
                 }
             }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
     }
 
