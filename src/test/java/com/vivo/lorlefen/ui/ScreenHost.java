@@ -79,6 +79,12 @@ public final class ScreenHost {
         }
     }
 
+    /** The password of the stored row, decrypted. */
+    public static String storedPassword(long id) {
+        PwRow stored = PasswordDao.getInstance().findById(id);
+        return new String(AccountUtils.aesCipher(CommonUtil.hexToBytes(stored.password), 2), StandardCharsets.UTF_8);
+    }
+
     /** Creates the screen that the intent names as started from the app's own package. */
     public static <T extends Activity> ActivityController<T> launch(Class<T> type, Intent intent) throws Exception {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent);

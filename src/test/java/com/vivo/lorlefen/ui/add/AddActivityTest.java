@@ -12,8 +12,6 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.view.View;
 
-import account.security.AccountUtils;
-
 import app.dialog.VDialog;
 import app.icon.PasswordDao;
 
@@ -22,9 +20,6 @@ import com.vivo.lorlefen.R;
 import com.vivo.lorlefen.ui.ScreenHost;
 import com.vivo.lorlefen.ui.common.PwRow;
 import com.vivo.lorlefen.ui.pickapp.PickAppActivity;
-import com.vivo.lorlefen.utils.CommonUtil;
-
-import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,10 +32,24 @@ import org.robolectric.shadows.ShadowToast;
 public class AddActivityTest {
     static final String SHOP = "com.example.shop";
 
+    static AddActivity open(Application app) throws Exception {
+        return ScreenHost.launch(AddActivity.class, new Intent(app, AddActivity.class)).get();
+    }
+
+    /** Types the account and password, taps Done and returns the row the screen saved on finishing. */
+    static PwRow finish(AddActivity add, String user, String password) throws InterruptedException {
+        add.accountEdit.setText(user);
+        add.passwordEdit.setText(password);
+        add.toolbar.getRightButton().performClick();
+        ScreenHost.await(add::isFinishing);
+        assertTrue(add.isFinishing());
+        return PasswordDao.getInstance().findById(1);
+    }
+
     @Test
     public void addsAPasswordForAPickedApp() throws Exception {
         Application app = ScreenHost.device(SHOP);
-        AddActivity add = ScreenHost.launch(AddActivity.class, new Intent(app, AddActivity.class)).get();
+        AddActivity add = open(app);
         ScreenHost.await(() -> add.toolbar.getLeftButton().getHeight() > 0);
         assertTrue(add.passwordEdit.getGlobalVisibleRect(new Rect()));
         add.appList.performClick();
@@ -56,33 +65,23 @@ public class AddActivityTest {
         ShadowActivity shadowPicker = shadowOf(picker);
         assertEquals(SHOP, shadowPicker.getResultIntent().getStringExtra("pkg"));
         shadowOf(add).receiveResult(pick.intent, shadowPicker.getResultCode(), shadowPicker.getResultIntent());
-        add.accountEdit.setText("alice");
-        add.passwordEdit.setText("Alice-pass1");
-        add.toolbar.getRightButton().performClick();
-        ScreenHost.await(add::isFinishing);
-        assertTrue(add.isFinishing());
-        PwRow row = PasswordDao.getInstance().findById(1);
+        PwRow row = finish(add, "alice", "Alice-pass1");
         assertEquals("alice", row.userName);
         assertEquals(SHOP, row.pkgName);
-        assertEquals("Alice-pass1", new String(AccountUtils.aesCipher(CommonUtil.hexToBytes(row.password), 2), StandardCharsets.UTF_8));
+        assertEquals("Alice-pass1", ScreenHost.storedPassword(1));
     }
 
     @Test
     public void addsAPasswordForAWebsite() throws Exception {
         Application app = ScreenHost.device(SHOP);
-        AddActivity add = ScreenHost.launch(AddActivity.class, new Intent(app, AddActivity.class)).get();
+        AddActivity add = open(app);
         // What the type dialog's "website" choice calls.
         add.updateMode(1);
         add.websiteEdit.setText("https://www.example.com/login");
-        add.accountEdit.setText("bob");
-        add.passwordEdit.setText("Bob-pass22");
-        add.toolbar.getRightButton().performClick();
-        ScreenHost.await(add::isFinishing);
-        assertTrue(add.isFinishing());
-        PwRow row = PasswordDao.getInstance().findById(1);
+        PwRow row = finish(add, "bob", "Bob-pass22");
         assertEquals("bob", row.userName);
         assertEquals("example.com", row.mainDomain);
-        assertEquals("Bob-pass22", new String(AccountUtils.aesCipher(CommonUtil.hexToBytes(row.password), 2), StandardCharsets.UTF_8));
+        assertEquals("Bob-pass22", ScreenHost.storedPassword(1));
     }
 
     /** The app row's pick coming back as the picker returns it. */
@@ -95,7 +94,7 @@ public class AddActivityTest {
     @Test
     public void addsAPasswordForAnAppAndASiteInOneEntry() throws Exception {
         Application app = ScreenHost.device(SHOP);
-        AddActivity add = ScreenHost.launch(AddActivity.class, new Intent(app, AddActivity.class)).get();
+        AddActivity add = open(app);
         add.typeList.performClick();
         RecycleListView types = ((VDialog) ShadowDialog.getLatestDialog()).viewHolder.listView;
         types.getAdapter().getView(2, null, types).performClick();
@@ -104,12 +103,7 @@ public class AddActivityTest {
         // An app with a known site fills the website in.
         picked(add, SHOP, "example.com");
         assertEquals("example.com", add.websiteEdit.getText().toString());
-        add.accountEdit.setText("carol");
-        add.passwordEdit.setText("Carol-pass3");
-        add.toolbar.getRightButton().performClick();
-        ScreenHost.await(add::isFinishing);
-        assertTrue(add.isFinishing());
-        PwRow row = PasswordDao.getInstance().findById(1);
+        PwRow row = finish(add, "carol", "Carol-pass3");
         assertEquals("carol", row.userName);
         assertEquals(SHOP, row.pkgName);
         assertEquals("example.com", row.mainDomain);
@@ -119,7 +113,7 @@ public class AddActivityTest {
     @Test
     public void finishFollowsTheFieldRules() throws Exception {
         Application app = ScreenHost.device(SHOP);
-        AddActivity add = ScreenHost.launch(AddActivity.class, new Intent(app, AddActivity.class)).get();
+        AddActivity add = open(app);
         add.updateMode(1);
         add.websiteEdit.setText("www.example.com");
         add.accountEdit.setText("dave");
@@ -153,7 +147,7 @@ public class AddActivityTest {
     public void showsTheStoresRefusals() throws Exception {
         Application app = ScreenHost.device(SHOP);
         ScreenHost.saveLogin("erin", "Erin-pass5", null, "www.example.com");
-        AddActivity add = ScreenHost.launch(AddActivity.class, new Intent(app, AddActivity.class)).get();
+        AddActivity add = open(app);
         add.updateMode(1);
         add.websiteEdit.setText("https://www.example.com/login");
         add.accountEdit.setText("erin");

@@ -13,18 +13,12 @@ import android.graphics.Rect;
 import android.view.KeyEvent;
 import android.view.View;
 
-import account.security.AccountUtils;
-
 import app.dialog.VDialog;
 import app.icon.PasswordDao;
 import app.ui2.ItemHolder;
 
 import com.vivo.lorlefen.R;
 import com.vivo.lorlefen.ui.ScreenHost;
-import com.vivo.lorlefen.ui.common.PwRow;
-import com.vivo.lorlefen.utils.CommonUtil;
-
-import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,7 +48,7 @@ public class DetailActivityTest {
         detail.toolbar2.getRightButton().performClick();
         ScreenHost.await(detail::isFinishing);
         assertTrue(detail.isFinishing());
-        assertEquals("Alice-pass2", storedPassword(id));
+        assertEquals("Alice-pass2", ScreenHost.storedPassword(id));
     }
 
     private static DetailActivity open(long id) throws Exception {
@@ -67,11 +61,6 @@ public class DetailActivityTest {
     private static void tapMenu(DetailActivity detail, int order) throws InterruptedException {
         ScreenHost.await(() -> detail.menuView.OooO0Oo.get(order).rootView != null);
         detail.menuView.OooO0Oo.get(order).rootView.performClick();
-    }
-
-    private static String storedPassword(long id) {
-        PwRow stored = PasswordDao.getInstance().findById(id);
-        return new String(AccountUtils.aesCipher(CommonUtil.hexToBytes(stored.password), 2), StandardCharsets.UTF_8);
     }
 
     @Test
@@ -143,7 +132,7 @@ public class DetailActivityTest {
             (choice == 0 ? prompt.viewHolder.negativeButton : prompt.viewHolder.positiveButton).performClick();
             ScreenHost.await(detail::isFinishing);
             assertTrue(detail.isFinishing());
-            assertEquals(choice == 0 ? "Alice-pass1" : "Alice-pass2", storedPassword(id));
+            assertEquals(choice == 0 ? "Alice-pass1" : "Alice-pass2", ScreenHost.storedPassword(id));
         }
     }
 }

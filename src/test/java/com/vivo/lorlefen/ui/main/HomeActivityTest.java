@@ -146,6 +146,17 @@ public class HomeActivityTest {
         return ((VToolbarInternal) home.toolbar.getChildAt(0)).getMenuLayout().getChildAt(index);
     }
 
+    /** Taps the edit mode's delete menu and returns the confirmation it asks for. */
+    static DialogController deleteDialog(HomeActivity home) throws InterruptedException {
+        settle();
+        home.bottomMenu.OooO0Oo.get(0).rootView.performClick();
+        for (int i = 0; i < 100 && home.dialog == null; i++) {
+            settle();
+            Thread.sleep(10);
+        }
+        return ((VDialog) home.dialog).viewHolder;
+    }
+
     @Test
     public void savedLoginsAreListedByPinyinThenNewestFirst() throws Exception {
         save("Mail", "bob", true, 3);
@@ -231,13 +242,7 @@ public class HomeActivityTest {
         assertEquals(app.getResources().getQuantityString(R.plurals.n_items_have_been_selected, 2, 2),
                 home.toolbar.getCenterTitleView().getText().toString());
 
-        settle();
-        home.bottomMenu.OooO0Oo.get(0).rootView.performClick();
-        for (int i = 0; i < 100 && home.dialog == null; i++) {
-            settle();
-            Thread.sleep(10);
-        }
-        DialogController confirm = ((VDialog) home.dialog).viewHolder;
+        DialogController confirm = deleteDialog(home);
         assertEquals(app.getString(R.string.delete_all_data), confirm.messageView.getText().toString());
         confirm.positiveButton.performClick();
         for (int i = 0; i < 300 && !home.credentials.isEmpty(); i++) {
@@ -262,12 +267,7 @@ public class HomeActivityTest {
         settle();
         assertEquals(app.getResources().getQuantityString(R.plurals.n_items_have_been_selected, 3, 3),
                 home.toolbar.getCenterTitleView().getText().toString());
-        home.bottomMenu.OooO0Oo.get(0).rootView.performClick();
-        for (int i = 0; i < 100 && home.dialog == null; i++) {
-            settle();
-            Thread.sleep(10);
-        }
-        ((VDialog) home.dialog).viewHolder.positiveButton.performClick();
+        deleteDialog(home).positiveButton.performClick();
         for (int i = 0; i < 300 && !(home.credentials.isEmpty() && FidoPasskeyStore.ids().isEmpty()); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);

@@ -77,6 +77,17 @@ public class MainActivityTest {
         return controller.setup().get();
     }
 
+    /** A fingerprint sensor with one finger enrolled. */
+    static ShadowFingerprintManager enrollFingerprint() {
+        ShadowFingerprintManager fingerprints = Shadow.extract(
+                RuntimeEnvironment.getApplication().getSystemService(FingerprintManager.class));
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
+        fingerprints.setIsHardwareDetected(true);
+        fingerprints.setDefaultFingerprints(1);
+        return fingerprints;
+    }
+
     static String startedClass(Activity activity) {
         return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
     }
@@ -134,12 +145,7 @@ public class MainActivityTest {
     @Test
     public void aRecognisedFingerprintOpensHomeAndResetsTheFailCount() {
         AppUtils.getMainPrefs().edit().putBoolean("showed_guide", true).putInt("fingerprint_fail_time", 2).apply();
-        ShadowFingerprintManager fingerprints = Shadow.extract(
-                RuntimeEnvironment.getApplication().getSystemService(FingerprintManager.class));
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
-        fingerprints.setIsHardwareDetected(true);
-        fingerprints.setDefaultFingerprints(1);
+        ShadowFingerprintManager fingerprints = enrollFingerprint();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertNull(shadowOf(main).getNextStartedActivityForResult());
 
@@ -154,12 +160,7 @@ public class MainActivityTest {
         ShadowSystemProperties.override("ro.vivo.os.version", "13.0");
         forgetRomVersion();
         AppUtils.getMainPrefs().edit().putBoolean("showed_guide", true).apply();
-        ShadowFingerprintManager fingerprints = Shadow.extract(
-                RuntimeEnvironment.getApplication().getSystemService(FingerprintManager.class));
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
-        fingerprints.setIsHardwareDetected(true);
-        fingerprints.setDefaultFingerprints(1);
+        enrollFingerprint();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertNull(shadowOf(main).getNextStartedActivityForResult());
         assertEquals("AES/CBC/PKCS7Padding", BiometricAuthenticator.cryptoObject.getCipher().getAlgorithm());
