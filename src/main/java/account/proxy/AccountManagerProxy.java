@@ -98,7 +98,7 @@ public final class AccountManagerProxy implements AccountSource {
 
     @Override
     public String getUserName(boolean isNeedEncry) {
-        return proxy.getUserName(false);
+        return proxy.getUserName(isNeedEncry);
     }
 
     @Override
