@@ -72,7 +72,11 @@ public final class ActivityLifecycleTracker implements Application.ActivityLifec
         // Only the last destroyed activity unregisters, which matches the single registration at
         // count 1.
         if (startedActivityCount == 0) {
-            App.appContext.unregisterReceiver(screenOffReceiver);
+            try {
+                App.appContext.unregisterReceiver(screenOffReceiver);
+            } catch (IllegalArgumentException e) {
+                CipherLog.error("ActivityLifecycleListener", e.getMessage());
+            }
         }
     }
 
