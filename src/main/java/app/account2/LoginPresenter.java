@@ -14,6 +14,7 @@ import com.torviria.widget.vlinearmenu.VTalraLinView;
 
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import vivo.util.VLog;
@@ -43,6 +44,8 @@ public final class LoginPresenter implements AccountListener, VisibilityCallback
     public Object accountSource;
 
     public final int mode;
+
+    private final AtomicBoolean dbObserverRegistered = new AtomicBoolean(false);
 
     /**
      * default covers mode 0 and every value except 1 and 3.
@@ -105,7 +108,9 @@ public final class LoginPresenter implements AccountListener, VisibilityCallback
                 // The URI follows extras support, matching the account app's provider. With
                 // notifyForDescendants false, only changes to that exact URI notify.
                 Uri ACCOUNTS_URI = CipherUtils.isAccountSupportExtras() ? AccountExtrasUri.ACCOUNTS_URI : AccountInfoUri.ACCOUNT_INFO_URI;
-                AppUtils.getAppContext().getContentResolver().registerContentObserver(ACCOUNTS_URI, false, new AccountLoginObserver(this));
+                if (dbObserverRegistered.compareAndSet(false, true)) {
+                    AppUtils.getAppContext().getContentResolver().registerContentObserver(ACCOUNTS_URI, false, new AccountLoginObserver(this));
+                }
 
                 CopyOnWriteArrayList<AccountUpdateListener> list = ((CopyOnWriteArrayList<AccountUpdateListener>)(listeners));
                 // Keeps the list free of duplicates; CopyOnWriteArrayList lets readers iterate
