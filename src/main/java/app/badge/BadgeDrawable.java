@@ -659,7 +659,7 @@ public final class BadgeDrawable extends Drawable implements Stateful, ViewTreeO
             anchorView = (View)anchorRef.get();
         }
 
-        if (parent != null || anchorView != null) {
+        if (anchorView != null) {
             this.attachToAnchor(parent, anchorView);
         }
     }
