@@ -44,10 +44,11 @@ public final class BadgeDrawable2{
         romVersion = VRomVersionUtils.getMergedRomVersion(context);
         int number = tempState.number;
         AttributeSet attributeSet = null;
+        XmlResourceParser xmlParser = null;
         int defStyleAttr = 0;
         if(number!=0) {
             try {
-                XmlResourceParser xmlParser = context.getResources().getXml(number);
+                xmlParser = context.getResources().getXml(number);
                 int type;
                 do {
                     type = xmlParser.next(); //获取下一条事件类型
@@ -67,6 +68,7 @@ public final class BadgeDrawable2{
                     throw new XmlPullParserException("No start tag found");
                 }
             } catch (XmlPullParserException | IOException e) {
+                xmlParser.close();
                 Resources.NotFoundException notFoundException = new Resources.NotFoundException("Can't load badge resource ID #0x" + Integer.toHexString(number));
                 notFoundException.initCause(e);
                 throw notFoundException;
@@ -101,6 +103,9 @@ public final class BadgeDrawable2{
         a.recycle();
 
         if (textAppearanceResId == -1) {
+            if (xmlParser != null) {
+                xmlParser.close();
+            }
             throw new IllegalArgumentException(
                     "This component requires that you specify a valid VTextAppearance attribute."
                             + " Update your app theme to inherit from Theme.MaterialComponents (or a"
@@ -109,6 +114,9 @@ public final class BadgeDrawable2{
 
         // Loads the remaining BadgeDrawable attributes
         a = context.obtainStyledAttributes(attributeSet, badgeAttributes, R.attr.vbadgeStyle, defStyleAttr);
+        if (xmlParser != null) {
+            xmlParser.close();
+        }
         Resources res = context.getResources();
 
         state.horizontalOffsetWithText =
