@@ -357,6 +357,7 @@ public final class BackgroundTask implements Runnable
                         URL url = new URL(host2);
                         conn = (HttpURLConnection) url.openConnection();
                         conn.setConnectTimeout(5000);
+                        conn.setReadTimeout(5000);
                         conn.setRequestMethod("POST");
                         conn.setDoInput(true);
                         conn.setDoOutput(true);
@@ -411,6 +412,9 @@ public final class BackgroundTask implements Runnable
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
+                        }
+                        if (conn != null) {
+                            conn.disconnect();
                         }
 
                     }
