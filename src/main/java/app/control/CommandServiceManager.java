@@ -17,6 +17,7 @@ public final class CommandServiceManager {
     public Object callBack;
     public Object currentCommand;
     public Serializable pendingCommands;
+    private final HashMap methodSignatures = new HashMap();
 
     public static CommandServiceManager getInstance() {
         if (sInstance == null) {
@@ -42,11 +43,10 @@ public final class CommandServiceManager {
 
     // 按方法名与参数类型登记声明类，已由其他类登记且不是其父类时返回 false
     public boolean checkMethodSignature(Method method, Class c) {
-        StringBuilder builder = (StringBuilder) pendingCommands;
-        builder.setLength(0);
+        StringBuilder builder = new StringBuilder();
         String signature = builder.append(method.getName()).append('>').append(c.getName()).toString();
         Class declaringClass = method.getDeclaringClass();
-        HashMap map = (HashMap) callBack;
+        HashMap map = methodSignatures;
         Class previousClass = (Class) map.put(signature, declaringClass);
         if (previousClass != null && !previousClass.isAssignableFrom(declaringClass)) {
             map.put(signature, previousClass);
