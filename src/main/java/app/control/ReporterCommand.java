@@ -31,8 +31,7 @@ public final class ReporterCommand {
         AutofillDetector.logDebug(TAG, "Command createCommand");
         // Counter starts at 1, so packageName "p" gives "p_command_1" and then "p_command_2". A
         // null packageName becomes "null_command_1".
-        this.commandId = this.packageName + "_command_" + sCommandIndex.get();
-        sCommandIndex.getAndIncrement();
+        this.commandId = this.packageName + "_command_" + sCommandIndex.getAndIncrement();
 
         // An existing bundle is reused: its other keys survive and the keys below overwrite
         // earlier values.
