@@ -594,7 +594,7 @@ public class SwitchViewWrapper implements SwitchItem, ScrollHost
                         String columnKey = localCursor.getColumnName(i);
                         String columnValue = localCursor.getString(i);
 
-                        if (columnValue.length() <= 1) {
+                        if (columnValue == null || columnValue.length() <= 1) {
                             continue;
                         }
 
@@ -703,7 +703,7 @@ public class SwitchViewWrapper implements SwitchItem, ScrollHost
         Cipher localCipher = Cipher.getInstance("AES/CBC/PKCS7Padding");
         try
         {
-            localCipher.init(3, localKey);
+            localCipher.init(Cipher.ENCRYPT_MODE, localKey);
         }
         catch (KeyPermanentlyInvalidatedException localKeyPermanentlyInvalidatedException)
         {
