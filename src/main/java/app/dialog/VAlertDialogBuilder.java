@@ -87,7 +87,7 @@ public final class VAlertDialogBuilder extends DialogBuilder2 {
                             ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).setBackground(getContext().getResources().getDrawable(R.drawable.vigour_alert_dialog_btn_background_del));
                         } else {
                             ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(vigourThemeMainColor);
-                            Drawable drawable = getContext().getResources().getDrawable(R.drawable.vigour_alert_dialog_btn_background_ok);
+                            Drawable drawable = getContext().getResources().getDrawable(R.drawable.vigour_alert_dialog_btn_background_ok).mutate();
                             // Only a GradientDrawable can take the 3 dp stroke in the theme
                             // colour; any other drawable is used unchanged.
                             if (drawable instanceof GradientDrawable) {
