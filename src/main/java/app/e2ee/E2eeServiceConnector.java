@@ -99,7 +99,9 @@ public final class E2eeServiceConnector {
                     i.setPackage("com.vivo.e2ee");
                     i.setAction("com.vivo.e2ee.action.E2EE_SERVICE");
                     // Flag 1 is Context.BIND_AUTO_CREATE.
-                    ctx.bindService(i, connection, 1);
+                    if (!ctx.bindService(i, connection, 1)) {
+                        deliverToPending(boundService);
+                    }
                 }
             } catch (Exception ignore) {
                 // If binding throws, queued calls are flushed with boundService, which is null
@@ -192,9 +194,10 @@ public final class E2eeServiceConnector {
     public final void deliverToPending(E2eeService svc) {
         // Dispatch runs on a copy, outside the lock, so a call that enqueues again does not modify
         // the list being iterated.
-        ArrayList callbacks = new ArrayList(pendingCallbacks);
+        ArrayList callbacks;
 
         synchronized (pendingCallbacks) {
+            callbacks = new ArrayList(pendingCallbacks);
             pendingCallbacks.clear();
         }
 
