@@ -811,14 +811,15 @@ public final class PasswordDao {
      */
     public void replaceUserForbids(List<UserForbid> forbids, ProgressCallBack callback, int prefix, int count) {
         SQLiteDatabase db = writeDb;
-        // The delete runs before and outside the transaction, so the table is emptied even when
-        // forbids is null or empty, and stays empty if the inserts below fail and roll back.
-        db.execSQL("DELETE FROM user_forbid_table");
+        // The table is emptied even when forbids is null or empty. Otherwise the delete runs
+        // inside the transaction, so it rolls back together with the inserts if they fail.
         if (forbids == null || forbids.size() <= 0) {
+            db.execSQL("DELETE FROM user_forbid_table");
             return;
         }
         db.beginTransaction();
         try {// 批量插入数据
+            db.execSQL("DELETE FROM user_forbid_table");
             for (int i = 0; i < forbids.size(); i++) {
                 ContentValues values = new ContentValues();
                 UserForbid forbid = forbids.get(i);
