@@ -5,6 +5,7 @@ import drawable.animation.VectorAnimatorDrawable;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.content.res.XmlResourceParser;
 import android.graphics.drawable.AnimatedVectorDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
@@ -42,8 +43,8 @@ public final class AnimatedVectorDrawableLoader extends CompatHolder {
         Resources resources = wrapped.getResources();
         VectorAnimatorDrawable miniSdkDrawable = null;
 
+        XmlResourceParser parser = resources.getXml(drawableId);
         try {
-            XmlPullParser parser = resources.getXml(drawableId);
             AttributeSet attrs = Xml.asAttributeSet(parser);
 
             int type;
@@ -68,6 +69,8 @@ public final class AnimatedVectorDrawableLoader extends CompatHolder {
         } catch (IOException e) {
             VLog.e("TorviRiaDebug/AnimatedVDCompat", "parser error", e);
             miniSdkDrawable = null;
+        } finally {
+            parser.close();
         }
 
         // mutate gives this drawable its own state, so later changes do not reach other drawables
