@@ -4,6 +4,7 @@ import app.account.CallbackTask;
 
 import drawable.animation.VectorAnimatorDrawable;
 
+import android.graphics.drawable.Animatable;
 import android.graphics.drawable.Animatable2;
 import android.graphics.drawable.Drawable;
 
@@ -49,10 +50,14 @@ public final class VectorAnimationCallback extends Animatable2.AnimationCallback
                 vProgressBar.postOnAnimation(callbackTask);
                 break;
             default:
-                // Restarting on end makes the drawable loop. The drawable must be a
-                // VectorAnimatorDrawable.
-                VectorAnimatorDrawable vectorAnimatorDrawable = (VectorAnimatorDrawable) drawable;
-                vectorAnimatorDrawable.start();
+                // Restarting on end makes the drawable loop. The drawable is either a
+                // VectorAnimatorDrawable or the platform delegate it wraps.
+                if (drawable instanceof VectorAnimatorDrawable) {
+                    VectorAnimatorDrawable vectorAnimatorDrawable = (VectorAnimatorDrawable) drawable;
+                    vectorAnimatorDrawable.start();
+                } else if (drawable instanceof Animatable) {
+                    ((Animatable) drawable).start();
+                }
                 VLogUtils.d("VCustomAnimatedVectorDrawableCompat", "onAnimationEnd drawable=" + drawable);
                 break;
         }
