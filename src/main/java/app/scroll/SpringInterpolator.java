@@ -69,7 +69,7 @@ public final class SpringInterpolator implements Interpolator {
                 float current = element.getValue(time);
                 float timestamp;
                 if (time < 0.0F) {
-                    timestamp = SystemClock.elapsedRealtime() - element.startTime / 1000.0F;
+                    timestamp = (float) ((SystemClock.elapsedRealtime() - element.startTime) / 1000.0);
                 } else {
                     timestamp = time;
                 }
