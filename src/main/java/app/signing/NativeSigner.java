@@ -5,6 +5,7 @@ import android.content.Context;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 
 import meltaza.autofill.AutofillDetector;
 
@@ -45,7 +46,12 @@ public abstract class NativeSigner {
         if (params.size() > 0) {
             // Sorting changes the caller's list in place, so the signed text does not depend on
             // the order the parameters were added.
-            Collections.sort(params);
+            Collections.sort(params, new Comparator<String>() {
+                @Override
+                public int compare(String a, String b) {
+                    return (a == null ? "" : a).compareTo(b == null ? "" : b);
+                }
+            });
             String[] datas = new String[params.size()];
             for (int i = 0; i < params.size(); i++) {
                 datas[i] = params.get(i);
