@@ -74,14 +74,14 @@ public final class TopAppDao implements VisibilityCallback, BooleanCallback {
 
    public boolean replaceTopAppConfigs(List<TopAppConfigInfo> topAppConfigInfos) {
       SQLiteDatabase database = (SQLiteDatabase)this.owner;
-      // The delete runs outside the transaction. The table is therefore emptied even when the list
-      // is null or empty, or when an insert throws.
-      database.execSQL("DELETE FROM top_relation_table");
+      // The delete runs inside the transaction when there are configs to insert, so a failed insert
+      // keeps the old rows. A null or empty list still empties the table.
       boolean result;
       if (topAppConfigInfos != null && topAppConfigInfos.size() > 0) {
          database.beginTransaction();
 
          try {
+            database.execSQL("DELETE FROM top_relation_table");
             for(int i = 0; i < topAppConfigInfos.size(); ++i) {
                database.insert("top_relation_table", (String)null, toContentValues((TopAppConfigInfo)topAppConfigInfos.get(i)));
             }
@@ -96,6 +96,7 @@ public final class TopAppDao implements VisibilityCallback, BooleanCallback {
             database.endTransaction();
          }
       } else {
+         database.execSQL("DELETE FROM top_relation_table");
          result = false;
       }
 
