@@ -59,6 +59,7 @@ public abstract class AppUtils {
         try {
             Class<?> scrollerClass = Class.forName("android.widget.OverScroller");
             setSpringEffectMethod = scrollerClass.getMethod("setSpringEffect", Context.class, Boolean.TYPE);
+            return true;
         } catch (Exception e) {
             SybeNixLog.logError("SpringEffectHelper", "initMethod fail e: " + e);
         }
@@ -222,6 +223,7 @@ public abstract class AppUtils {
         CertificateFactory cf = CertificateFactory.getInstance("X.509");
 
         String temp = param.replace("-----BEGIN CERTIFICATE-----\\n", "");
+        temp = temp.replace("-----BEGIN CERTIFICATE-----", "");
         temp = temp.replace("-----END CERTIFICATE-----", "");
         temp = temp.replaceAll("\\s", "");
         temp = temp.replaceAll("\n", "");
