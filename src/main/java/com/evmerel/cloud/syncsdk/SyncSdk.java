@@ -39,7 +39,7 @@ public class SyncSdk {
         return mIsDebug;
     }
 
-    public Configuration getConfig(int moduleId) {
+    public synchronized Configuration getConfig(int moduleId) {
         Configuration configuration = mConfigs.get(moduleId);
         if (configuration == null) {
             configuration = new Configuration(moduleId);
