@@ -68,9 +68,10 @@ public class MultiFunctionService {
 
     public static void runBindService(MultiFunctionService service, int requestId, IBindServiceListener listener) {
         LogUtil.d(TAG, "bind request " + requestId);
-        String uuid = service.mUuid;
+        String uuid;
         WrapServiceConnection newConnection = null;
         synchronized (service) {
+            uuid = service.mUuid;
             WrapServiceConnection connection = service.mConnection;
             if (connection == null || !connection.isServiceConnecting() || TextUtils.isEmpty(uuid)) {
                 uuid = null;
@@ -141,7 +142,9 @@ public class MultiFunctionService {
     private final class BindResult implements IBindServiceListener {
         @Override
         public void onSuccess(String uuid) {
-            mUuid = uuid;
+            synchronized (MultiFunctionService.this) {
+                mUuid = uuid;
+            }
             SyncController.getInstance().setAccountUuid(uuid);
             for (IBindServiceListener listener : mWaitingListeners) {
                 if (mWaitingListeners.remove(listener)) {
