@@ -81,6 +81,9 @@ public class SyncCacheOperation implements ICacheDataBaseOperation,
             database.endTransaction();
         } finally {
             // The database is closed and the helper released whether or not the batch succeeded.
+            if (database != null && database.inTransaction()) {
+                database.endTransaction();
+            }
             CloseUtil.close(database);
             release();
         }
@@ -116,6 +119,9 @@ public class SyncCacheOperation implements ICacheDataBaseOperation,
             database.setTransactionSuccessful();
             database.endTransaction();
         } finally {
+            if (database != null && database.inTransaction()) {
+                database.endTransaction();
+            }
             CloseUtil.close(database);
             release();
         }
@@ -145,6 +151,9 @@ public class SyncCacheOperation implements ICacheDataBaseOperation,
             database.setTransactionSuccessful();
             database.endTransaction();
         } finally {
+            if (database != null && database.inTransaction()) {
+                database.endTransaction();
+            }
             CloseUtil.close(database);
             release();
         }
@@ -189,6 +198,9 @@ public class SyncCacheOperation implements ICacheDataBaseOperation,
             database.setTransactionSuccessful();
             database.endTransaction();
         } finally {
+            if (database != null && database.inTransaction()) {
+                database.endTransaction();
+            }
             CloseUtil.close(database);
             release();
         }
