@@ -73,8 +73,10 @@ public class SyncDataVersionOperation implements ICacheDataBaseOperation,
             }
 
             database.setTransactionSuccessful();
-            database.endTransaction();
         } finally {
+            if (database != null && database.inTransaction()) {
+                database.endTransaction();
+            }
             CloseUtil.close(database);
             release();
         }
@@ -100,8 +102,10 @@ public class SyncDataVersionOperation implements ICacheDataBaseOperation,
                 mWritableDatabase.execSQL(sql, paramArray);
             }
             mWritableDatabase.setTransactionSuccessful();
-            mWritableDatabase.endTransaction();
         } finally {
+            if (mWritableDatabase.inTransaction()) {
+                mWritableDatabase.endTransaction();
+            }
             release();
         }
         return resultList;
@@ -145,8 +149,10 @@ public class SyncDataVersionOperation implements ICacheDataBaseOperation,
                 resultList.add(nums);
             }
             database.setTransactionSuccessful();
-            database.endTransaction();
         } finally {
+            if (database != null && database.inTransaction()) {
+                database.endTransaction();
+            }
             CloseUtil.close(database);
             release();
         }
