@@ -262,9 +262,16 @@ public class CacheData implements IDataClass {
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
         CacheData cacheData = (CacheData) o;
-        // Objects are equal when the hashes of the fields listed in hashCode match. mId,
+        // Objects are equal when the fields listed in hashCode match. mId,
         // mFileInfos and mIsUpdateConflict are ignored.
-        return hashCode() == cacheData.hashCode();
+        return mModule == cacheData.mModule && mGuid == cacheData.mGuid
+                && mCloudVersion == cacheData.mCloudVersion && mDataClass == cacheData.mDataClass
+                && mOperationType == cacheData.mOperationType && mRecycle == cacheData.mRecycle
+                && Objects.equals(mLocalId, cacheData.mLocalId)
+                && Objects.equals(mContentHash, cacheData.mContentHash)
+                && Objects.equals(mLocalVersion, cacheData.mLocalVersion)
+                && Objects.equals(mUuid, cacheData.mUuid)
+                && Objects.equals(mFileIds, cacheData.mFileIds);
     }
 
     @Override
