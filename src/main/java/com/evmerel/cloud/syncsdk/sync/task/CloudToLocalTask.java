@@ -69,8 +69,10 @@ public class CloudToLocalTask extends BaseSyncTask implements ICloudToLocalTask 
         }
         LogUtil.i(TAG, "module " + mModuleId + " cloud changes: " + mCloudCaches.size());
         SyncCloudServiceImpl service = MultiFunctionService.getInstance().getSyncCloudServiceImpl();
-        if (guids.isEmpty() || service == null) {
+        if (guids.isEmpty()) {
             apply(Collections.<DataContent>emptyList());
+        } else if (service == null) {
+            reportSyncProgressFail(90104, "cloud service not bound");
         } else {
             service.getCompleteDataFromCloud(mModuleId, guids, cloudMaxVersion, this,
                     SyncController.getInstance().getAccountUuid());
