@@ -144,9 +144,16 @@ public class LocalToCloudTask extends BaseSyncTask implements ILocalToCloudTask 
                 SyncSdkDataBaseProvider.batchUpdateCacheTable(SyncSdk.getInstance().getContext(), mModuleId,
                         updates);
             }
-            if (!mDeletes.isEmpty()) {
+            List<CacheData> deletes = new ArrayList<>();
+            for (CacheData cache : mDeletes) {
+                CommitResult result = byLocalId.get(cache.getLocalId());
+                if (result != null && result.getResult() == 0) {
+                    deletes.add(cache);
+                }
+            }
+            if (!deletes.isEmpty()) {
                 SyncSdkDataBaseProvider.batchDeleteCacheTable(SyncSdk.getInstance().getContext(), mModuleId,
-                        mDeletes);
+                        deletes);
             }
             updateCloudMaxVersion(cloudMaxVersion);
         } catch (Exception e) {
