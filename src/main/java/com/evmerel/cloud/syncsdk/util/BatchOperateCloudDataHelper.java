@@ -10,6 +10,7 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -101,6 +102,8 @@ public class BatchOperateCloudDataHelper {
             // of 100, batches of 100, 100 and 50 go out and dataMaps is empty only while the third
             // one is in flight.
             Map<String, String> batchDataMap = getBatchDataMap(dataMaps, halveOfLimit);
+            final boolean isLastBatch = dataMaps.isEmpty();
+            final AtomicBoolean replied = new AtomicBoolean(false);
 
             JSONObject param = new JSONObject();
             try {
@@ -119,9 +122,12 @@ public class BatchOperateCloudDataHelper {
                         status = JsonParserUtil.getInt("status", resultJson, -1);
                         msg = JsonParserUtil.getString("msg", resultJson);
                         if (status == 200) {
+                            if (!replied.compareAndSet(false, true)) {
+                                return;
+                            }
                             // Only the last batch's success reaches the caller, so onResult fires
                             // at most once, after every batch has succeeded.
-                            if (dataMaps.size() <= 0) {
+                            if (isLastBatch) {
                                 isEnd[0] = true;
                                 if (callback != null) {
                                     callback.onResult(resultJson);
@@ -143,6 +149,9 @@ public class BatchOperateCloudDataHelper {
                 @Override
                 public void onError(int errorCode, String errorMsg) {
                     LogUtil.e(TAG, "onError errorCode:" + errorCode + ", errorMsg:" + errorMsg);
+                    if (!replied.compareAndSet(false, true)) {
+                        return;
+                    }
                     // The first failure ends the loop, so the caller gets one onError and later
                     // batches are never sent.
                     isEnd[0] = true;
@@ -160,11 +169,18 @@ public class BatchOperateCloudDataHelper {
                     "com.evmerel.cloud", "com.evmerel.cloud.syncsdk.cloudService.SdkSyncService", connection);
             try {
                 // Blocks the calling thread up to 30 seconds per batch. If no reply arrives in
-                // time, isEnd stays false and the next batch is sent anyway.
-                countDownLatch.await(30, TimeUnit.SECONDS);
+                // time, the caller gets onError and no further batch is sent.
+                if (!countDownLatch.await(30, TimeUnit.SECONDS) && replied.compareAndSet(false, true)) {
+                    isEnd[0] = true;
+                    if (callback != null) {
+                        callback.onError(-1, "timeout");
+                    }
+                }
             } catch (InterruptedException e) {
-                // An interruption is only logged; the loop goes on with the next batch.
+                // An interruption is logged, the interrupt flag is kept and no further batch is sent.
                 LogUtil.e(TAG, "batch operate cloud data error,  " + e);
+                Thread.currentThread().interrupt();
+                return;
             }
         }
     }
