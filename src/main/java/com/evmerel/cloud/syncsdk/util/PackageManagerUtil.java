@@ -35,7 +35,7 @@ public class PackageManagerUtil {
             String supportsyncString = ai.metaData.getString(SUPPORT_SYNCSDK_KEY);
             LogUtil.d(TAG, "isBBKCloudSupportSync moduleListString: " + supportsyncString);
             // Entries are compared as whole strings, so spaces around an entry prevent a match.
-            if (!TextUtils.isEmpty(supportsyncString) && supportsyncString.contains(",")) {
+            if (!TextUtils.isEmpty(supportsyncString)) {
                 String[] moduleString = supportsyncString.split(",");
                 if (moduleString != null && moduleString.length > 0) {
                     for (String module : moduleString) {
