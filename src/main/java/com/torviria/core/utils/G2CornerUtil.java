@@ -97,7 +97,11 @@ public class G2CornerUtil {
                     outline.setPath(getG2RoundConerPath(null, 0, 0, v.getWidth(), v.getHeight(), radius,
                             topLeft, topRight, bottomRight, bottomLeft));
                 } else {
-                    outline.setRoundRect(0, 0, v.getWidth(), v.getHeight(), radius);
+                    // an edge with no rounded corner is pushed out by the radius so its corners fall outside the view
+                    int out = (int) Math.ceil(radius);
+                    outline.setRoundRect(topLeft || bottomLeft ? 0 : -out, topLeft || topRight ? 0 : -out,
+                            v.getWidth() + (topRight || bottomRight ? 0 : out),
+                            v.getHeight() + (bottomLeft || bottomRight ? 0 : out), radius);
                 }
             }
         });
