@@ -5,6 +5,9 @@ import android.os.Build;
 import android.util.TypedValue;
 import android.widget.TextView;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 /**
  * The system font size levels (1 = smallest) and capping a text at a level. The levels' font
  * scales come from the ROM property persist.vivo.font_size_level ("0.8;0.9;...").
@@ -12,6 +15,7 @@ import android.widget.TextView;
 public class VFontSizeLimitUtils {
     private static final float[] DEFAULT_LEVELS = {0.8f, 0.9f, 1.0f, 1.12f, 1.25f, 1.54f, 1.88f};
     private static float[] sLevels;
+    private static final Map<TextView, Float> sCappedSizes = new WeakHashMap<>();
 
     public static float[] getSysLevel() {
         if (sLevels == null) {
@@ -62,9 +66,14 @@ public class VFontSizeLimitUtils {
         if (Build.VERSION.SDK_INT >= 30 && view.getTextSizeUnit() != TypedValue.COMPLEX_UNIT_SP) {
             return;
         }
+        Float capped = sCappedSizes.get(view);
+        if (capped != null && capped == view.getTextSize()) {
+            return;
+        }
         float scale = context.getResources().getConfiguration().fontScale;
         float density = context.getResources().getDisplayMetrics().density;
         float sp = view.getTextSize() / (density * scale);
         view.setTextSize(TypedValue.COMPLEX_UNIT_DIP, sp * getSysLevel()[maxLevel - 1]);
+        sCappedSizes.put(view, view.getTextSize());
     }
 }
