@@ -82,7 +82,7 @@ public class SearchTagLayoutManager extends RecyclerView.LayoutManager {
             int widthSpace = width + params.leftMargin + params.rightMargin;
             int heightSpace = height + params.topMargin + params.bottomMargin;
             lineWidth += widthSpace;
-            if (lineWidth <= maxWidth) {  //当前行能显示下，累加，并标记当前行最大高度
+            if (lineWidth <= maxWidth || lineWidth == widthSpace) {  //当前行能显示下，累加，并标记当前行最大高度
                 if (isRtlLayout) {
                     // Mirrors the LTR position. With width 100, widthSpace 30, margins 5/5 and
                     // lineWidth 30, the view spans 75 to 95 instead of 5 to 25.
@@ -106,8 +106,8 @@ public class SearchTagLayoutManager extends RecyclerView.LayoutManager {
             } else {        //当前行已显示不下，需要换行显示
                 itemCount++;
                 if (itemCount == 1) {
-                    // Last item on the first line. It is -1 when the very first item is already
-                    // too wide.
+                    // Last item on the first line. An item that is too wide still takes an empty
+                    // row.
                     firstLineEndIndex = i - 1;
                 }
                 if (maxLines > 0) {
@@ -126,8 +126,7 @@ public class SearchTagLayoutManager extends RecyclerView.LayoutManager {
                 if (i == getItemCount() - 1) {
                     lineCount = itemCount + 1;
                 }
-                // Zero when nothing was placed on the current row, for example when the first item
-                // is wider than the row.
+                // Zero when nothing was placed on the current row.
                 if (lineHeight == 0) {
                     lineHeight = heightSpace;
                 }
