@@ -18,6 +18,7 @@ public class VBlankTextView extends TextView {
         int currentNightMode = context.getResources().getConfiguration().uiMode;
         TypedArray a = context.obtainStyledAttributes(attrs, ButtonAttrIds.singleAttrIds);
         int textSizeResId = a.getResourceId(0, 0);
+        a.recycle();
         VNightModeUtils.setNightMode(this, 0);
     }
 
