@@ -864,7 +864,7 @@ public class VBlankView extends ScrollView implements ResponsiveListener {
         if (child != null) {
             int contentHeight = child.getHeight();
             int scrollerHeight = getHeight();
-            if (scrollerHeight < contentHeight + getPaddingStart() + getPaddingBottom()) {
+            if (scrollerHeight < contentHeight + getPaddingTop() + getPaddingBottom()) {
                 return super.onTouchEvent(event);
             }
         }
