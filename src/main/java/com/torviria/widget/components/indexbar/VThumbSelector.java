@@ -212,7 +212,7 @@ public class VThumbSelector extends ImageView {
         for (Bitmap bitmap : this.bottomIcons) {
             Rect rect = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
             float left = (drawWidth > bitmap.getWidth()) ? ((drawWidth - bitmap.getWidth()) / 2.0F) : 0.0F;
-            float rowTop = index * rowHeight + this.topOffset;
+            float rowTop = index * rowHeight + top;
             Rect target = new Rect((int) left, (int) rowTop, (int) drawWidth, (int) (rowTop + rowHeight));
             this.canvas.drawBitmap(bitmap, rect, target, paint);
             index++;
