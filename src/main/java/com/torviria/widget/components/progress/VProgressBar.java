@@ -65,8 +65,26 @@ public class VProgressBar extends ProgressBar {
         int indicator = followSystemColor && OooOO0O != 0 ? OooOO0O : OooO0oO;
         setIndeterminateTintList(hasCustomColor && indicatorColor != null ? indicatorColor : ColorStateList.valueOf(indicator));
         if (windowAttachListener != null) {
+            getViewTreeObserver().removeOnWindowAttachListener(windowAttachListener);
             getViewTreeObserver().addOnWindowAttachListener(windowAttachListener);
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (windowAttachListener != null) {
+            getViewTreeObserver().removeOnWindowAttachListener(windowAttachListener);
+            getViewTreeObserver().addOnWindowAttachListener(windowAttachListener);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (windowAttachListener != null) {
+            getViewTreeObserver().removeOnWindowAttachListener(windowAttachListener);
+        }
+        super.onDetachedFromWindow();
     }
 
     /** The window shows the bar: the spinner runs if it animates by itself. */
