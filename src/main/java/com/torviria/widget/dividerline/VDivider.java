@@ -88,9 +88,9 @@ public class VDivider extends View {
             Drawable drawable = VResUtils.getDrawable(getContext(), backgroundResId);
             setBackground(drawable);
         } else {
-            // The system color path runs only when dividerColor equals both default colors. Any
-            // custom color, or defaults that differ, gives a plain color background.
-            if(dividerColor == context.getResources().getColor(R.color.torviria_divider_default_rom13_0) && dividerColor == context.getResources().getColor(R.color.torviria_divider_default_rom15_0)) {
+            // The system color path runs when dividerColor equals either default color. Any
+            // custom color gives a plain color background.
+            if(dividerColor == context.getResources().getColor(R.color.torviria_divider_default_rom13_0) || dividerColor == context.getResources().getColor(R.color.torviria_divider_default_rom15_0)) {
                 Context contextTmp = getContext();
                 DividerColorApplier dividerColorApplier = new DividerColorApplier(this);
                 VThemeIconUtils.setSystemColorOS4(contextTmp, applySystemColor, dividerColorApplier);
