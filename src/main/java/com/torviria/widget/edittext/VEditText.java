@@ -291,7 +291,7 @@ public class VEditText extends EditText implements VThemeIconUtils.ISystemColorR
         s.resId = attrStyle.getResourceId(4, -1);
         if (s.isActive()) {
             // 读取自定义属性值
-            s.strokeMode = attrStyle.getResourceId(18, 0);
+            s.strokeMode = attrStyle.getInt(18, 0);
             s.followSystemFillet = attrStyle.getBoolean(8, false);
             s.cornerRadiusLevel = attrStyle.getInt(14, 0);
             s.height = attrStyle.getDimensionPixelSize(10, 0);
@@ -310,7 +310,7 @@ public class VEditText extends EditText implements VThemeIconUtils.ISystemColorR
                 }
                 tmpVerticalInset = VResUtils.getDimensionPixelSize(context, tmpVerticalInsetId);
             }
-            s.verticalInset = attrStyle.getDimensionPixelSize(7, 0);
+            s.verticalInset = tmpVerticalInset;
 
             s.width = attrStyle.getDimensionPixelSize(11, -1);
             int tmpStrokeWidthId = attrStyle.getResourceId(16, 0);
@@ -503,9 +503,9 @@ public class VEditText extends EditText implements VThemeIconUtils.ISystemColorR
                 VViewUtils.colorPlusAlpha(textColor_cursorColor_select_selectIcon,
                         0.35f),
                 textColor_cursorColor_select_selectIcon);
-        // In day mode the dynamic text color replaces the text color only when a text color id is
+        // In day mode the dynamic text color replaces the text color only when no text color id is
         // active. The hint is replaced only when no hint id is active.
-        if (styleHelper.hoverState.isActive()) {
+        if (!styleHelper.hoverState.isActive()) {
             super.setTextColor(StrokeColors.createColorStateList(hoverStateTextColor));
         }
         if (!styleHelper.pressedState.isActive()) {
