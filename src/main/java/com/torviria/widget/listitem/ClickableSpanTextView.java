@@ -98,6 +98,7 @@ public class ClickableSpanTextView extends TextView {
                 MotionEvent cancelEvent = MotionEvent.obtain(event);
                 cancelEvent.setAction(3);
                 super.dispatchTouchEvent(cancelEvent);
+                cancelEvent.recycle();
                 this.touchCancelled = true;
             }
             return false;
