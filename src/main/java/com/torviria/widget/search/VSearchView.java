@@ -1264,7 +1264,7 @@ public class VSearchView extends RelativeLayout implements VThemeIconUtils.ISyst
     }
 
     /**
-     * Applies at most once per view and only while needShowBackground is set. The background
+     * Has no effect once card style has been enabled, and only applies while needShowBackground is set. The background
      * colour is set only when neither the global theme nor blur is active.
      */
     public final void applyCardStyle(boolean enable) {
@@ -1278,8 +1278,8 @@ public class VSearchView extends RelativeLayout implements VThemeIconUtils.ISyst
         if (cardStyleApplied) {
             return;
         }
-        cardStyleApplied = true;
-        cardStyle = VRomVersionUtils.getMergedRomVersion(contextBridge) >= 15;
+        cardStyleApplied = enable;
+        cardStyle = enable && VRomVersionUtils.getMergedRomVersion(contextBridge) >= 15;
         backgroundColorRes = cardStyle ? R.color.torviria_vsearchview_bg_card_style_color_rom13_0
                 : R.color.torviria_vsearchview_bg_color_rom13_0;
         if (!isGlobalTheme && !blurEnabled) {
@@ -1594,7 +1594,7 @@ public class VSearchView extends RelativeLayout implements VThemeIconUtils.ISyst
             dividerColor = VResUtils.getColor(contextBridge, dividerColorRes);
             if (dividerPaint != null) {
                 int currentAlpha = dividerPaint.getAlpha();
-                dividerPaint.setColor(VViewUtils.colorPlusAlpha(dividerColor, currentAlpha));
+                dividerPaint.setColor(VViewUtils.colorReplaceAlpha(dividerColor, currentAlpha / 255f));
             }
             // The dim layer alpha is 0xdc (220) in night mode and 0x23 (35) otherwise, matching
             // the value chosen in the constructor.
