@@ -175,6 +175,7 @@ public class VSearchHistoryView extends RelativeLayout {
         maxTagWidth = typedArray.getDimensionPixelOffset(5, DEFAULT_TAG_MAX_WIDTH);
         isAlignStart = typedArray.getBoolean(3, true);
         isAutoSkin = typedArray.getBoolean(0, true);
+        typedArray.recycle();
         if (maxLines <= 0) {
             maxLines = 3;
         }
@@ -701,7 +702,7 @@ public class VSearchHistoryView extends RelativeLayout {
         boolean followColor = isAutoSkin;
         VLogUtils.d("VSearchHistoryView", "onConfigurationChanged isAutoSkin:" + followColor + " isFollowColor:" + isFollowColor + " isTAgShow:" + isTagMode + " isSupportExpand:" + isSupportExpand + " ");
         if (followColor) {
-            isFollowColor = isFollowColor;
+            isFollowColor = VThemeIconUtils.getFollowSystemColor();
             setExpandButtonColor();
             if (mHistoryAdapter != null) {
                 mHistoryAdapter.isNightMode = isFollowColor;
