@@ -77,6 +77,7 @@ public class VRadioButton extends RadioButton implements VThemeIconUtils.ISystem
     public int frameColorResId;
     public StaticLayout layout;
     public CharSequence lastText;
+    private float lastTextSize;
 
     /**
      * Expects at least four state drawables in this order: checked, unchecked, dimmed checked,
@@ -206,7 +207,7 @@ public class VRadioButton extends RadioButton implements VThemeIconUtils.ISystem
             // This view is passed as the ISystemColorRom14 receiver for the system color
             // callbacks.
             VThemeIconUtils.setSystemColorOS4(contextBridge, followSystemColor, VRadioButton.this);
-            // Lets onDraw reuse its cached StaticLayout until the text changes.
+            // Lets onDraw reuse its cached StaticLayout until the text, width or text size changes.
             lastText = getText();
             if (DEBUG) {
                 logState("initOrFillRadioBtnDrawable");
@@ -493,10 +494,11 @@ public class VRadioButton extends RadioButton implements VThemeIconUtils.ISystem
                     int textMaxWidth = getWidth() - getPaddingStart() - getPaddingEnd() - drawableWidth;
                     // StaticLayout does not accept a negative width.
                     textMaxWidth = Math.max(textMaxWidth, 0);
-                    // Rebuilt only when there is no layout yet or the text changed.
-                    if (layout == null || !getText().equals(lastText)) {
+                    // Rebuilt only when there is no layout yet or the text, width or text size changed.
+                    if (layout == null || !getText().equals(lastText) || layout.getWidth() != textMaxWidth || lastTextSize != getTextSize()) {
                         layout = new StaticLayout(getText().toString(), mTextPaint, textMaxWidth, Layout.Alignment.ALIGN_NORMAL, 1.0F, 0.0F, true);
                         lastText = getText();
+                        lastTextSize = getTextSize();
                     }
                     if (layout != null) {
                         // The layout draws with this paint, so color and size are set right before
