@@ -16,7 +16,7 @@ import com.torviria.core.utils.VStringUtils;
 public class VToolBarLottieDrawableUtils {
     /**
      * Returns null for a null view or empty name. Otherwise a new drawable becomes the icon at
-     * once, and the asset load result goes to a listener that ignores it.
+     * once, and the asset load result is set on that drawable as its composition.
      */
     public static LottieDrawable setLottieDrawable(VMenuItemView mIconView, String lottieName, boolean isLandStyle) {
         if (mIconView == null || VStringUtils.isEmpty(lottieName)) {
@@ -28,7 +28,8 @@ public class VToolBarLottieDrawableUtils {
 
         EmptyLottieListener emptyLottieListener = new EmptyLottieListener();
         LottieCompositionFactory.fromAsset(mIconView.getContext(), lottieName)
-                .addListener(emptyLottieListener);
+                .addListener(emptyLottieListener)
+                .addListener(myone::setComposition);
         return myone;
     }
 
