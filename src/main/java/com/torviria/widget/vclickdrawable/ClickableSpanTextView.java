@@ -46,6 +46,7 @@ public class ClickableSpanTextView extends TextView {
                 MotionEvent obtain = MotionEvent.obtain(event);
                 obtain.setAction(3);
                 super.dispatchTouchEvent(obtain);
+                obtain.recycle();
                 this.touchCancelled = true;
             }
             return false;
@@ -95,12 +96,10 @@ public class ClickableSpanTextView extends TextView {
                 return zOnTouchEvent;
             }
             if (action == 0) {
-                new ForegroundColorSpan(scaleAlpha(this.spanColor, 0.3f));
-                throw null;
+                ((Spannable) spanned).setSpan(new ForegroundColorSpan(scaleAlpha(this.spanColor, 0.3f)), spanStart, spanEnd, 18);
             }
             if (action == 1 || action == 3) {
-                new ForegroundColorSpan(this.spanColor);
-                throw null;
+                ((Spannable) spanned).setSpan(new ForegroundColorSpan(this.spanColor), spanStart, spanEnd, 18);
             }
         }
         ClickableSpan[] clickableSpanArr2 = this.activeSpans;
@@ -116,8 +115,11 @@ public class ClickableSpanTextView extends TextView {
         VThemeIconUtils.setSystemColorOS4(context, false, new SystemColorListener(this));
         this.spanColor = this.spanColor;
         new ForegroundColorSpan(this.spanColor);
-        // Requires the text to be a SpannableString, otherwise this cast throws.
-        SpannableString text = (SpannableString) getText();
+        // Only spannable text carries spans to recolor.
+        if (!(getText() instanceof Spannable)) {
+            return;
+        }
+        Spannable text = (Spannable) getText();
         ClickableSpan[] spans = text.getSpans(0, text.length(), ClickableSpan.class);
         for (ClickableSpan span : spans) {
             // Flag 18 is SPAN_INCLUSIVE_INCLUSIVE, so text inserted at either edge of a span is
