@@ -295,7 +295,7 @@ public final class E2EECompat {
      * Returns an already completed future when the answer is known: TRUE with a session, FALSE
      * when not enabled. Otherwise callers share readyFuture, which is completed elsewhere.
      */
-    public CompletableFuture<Boolean> checkReady() {
+    public synchronized CompletableFuture<Boolean> checkReady() {
         CompletableFuture completableFuture = new CompletableFuture();
         if (this.enabled) {
             if (this.session != null) {
@@ -305,6 +305,7 @@ public final class E2EECompat {
                 // A new task is queued only when no run is active. Concurrent callers therefore
                 // wait on the same future instead of starting duplicate runs.
                 if (!this.processing) {
+                    this.processing = true;
                     this.state = E2EEUpperCompat.State.ENABLE;
                     completableFuture = (CompletableFuture) this.readyFuture.get();
                     submitIOTask(new E2EEDelayRunnable(this, 0));
