@@ -100,6 +100,7 @@ class LorlefenCredentialProviderService : CredentialProviderService(){
                 } catch (e : Exception) {
                     CipherLog.error(TAG, "queryCredentials create bind err:" + e.message)
                     CipherUtils.reportFfpmTrouble("10093_18", "10093_18_1", "queryCredentials create >> bindService exception msg = ${e.message}")
+                    callback.onResult(BeginCreateCredentialResponse())
                 }
                 CipherLog.info("onBeginCreateCredentialRequest end")
             }
@@ -157,6 +158,7 @@ class LorlefenCredentialProviderService : CredentialProviderService(){
         } catch (e : Exception) {
             CipherLog.error(TAG, "queryCredentials get bind err:" + e.message)
             CipherUtils.reportFfpmTrouble("10093_18", "10093_18_2", "queryCredentials get >> bindService exception msg = ${e.message}")
+            callback.onResult(BeginGetCredentialResponse())
         }
     }
 
