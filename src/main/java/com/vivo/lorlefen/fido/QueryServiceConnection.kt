@@ -178,6 +178,14 @@ class QueryServiceConnection(
                 "10093_18_2",
                 errorMsg
             )
+            queryCallback.accept(
+                BeginGetCredentialResponse(
+                    credentialEntries,
+                    ArrayList<Action>(),
+                    ArrayList<AuthenticationAction>(),
+                    null
+                )
+            )
         } finally {
             // Unbinds whether the query call returned or threw.
             providerService.unbindService(this)
