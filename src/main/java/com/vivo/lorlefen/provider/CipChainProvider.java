@@ -96,21 +96,25 @@ public class CipChainProvider extends ContentProvider {
                 try {
                     rowId = database.insert("autofill_table", null, values2);
                     CipherLog.debugWithTag("CipChainProvider", "insert id = " + rowId + " , matcher = " + type);
-                    notifyChange(uri);
+                    if (rowId != -1) {
+                        notifyChange(uri);
+                        retUri = uri;
+                    }
                 } catch (Exception e) {
                     CipherLog.errorThrowable(e);
                 }
-                retUri = uri;
                 break;
             case USER_FORBID:
                 try {
                     rowId = database.insert("user_forbid_table", null, values2);
                     CipherLog.debugWithTag("CipChainProvider", "insert id = " + rowId + " , matcher = " + type);
-                    notifyChange(uri);
+                    if (rowId != -1) {
+                        notifyChange(uri);
+                        retUri = uri;
+                    }
                 } catch (Exception e) {
                     CipherLog.errorThrowable(e);
                 }
-                retUri = uri;
                 break;
         }
 
