@@ -54,6 +54,8 @@ public final class DetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public boolean passwordVisible = false;
     public boolean editMode = false;
     public final VToolbar toolbar;
+    private PasswordTextWatcher accountWatcher;
+    private PasswordTextWatcher passwordWatcher;
 
     public DetailAdapter(Activity activity, VToolbar toolbar, VTalraLinView menuView, ResultConsumer callback) {
         this.activity = activity;
@@ -136,8 +138,14 @@ public final class DetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // Right after entering, both fields still equal the stored row, so isInputValid gives
             // false and the right button starts disabled.
             toolbar.setRightButtonEnable(isInputValid());
-            headerHolder.accountEdit.addTextChangedListener(new PasswordTextWatcher(this, 0));
-            headerHolder.passwordEdit.addTextChangedListener(new PasswordTextWatcher(this, 1));
+            if (accountWatcher != null) {
+                headerHolder.accountEdit.removeTextChangedListener(accountWatcher);
+                headerHolder.passwordEdit.removeTextChangedListener(passwordWatcher);
+            }
+            accountWatcher = new PasswordTextWatcher(this, 0);
+            passwordWatcher = new PasswordTextWatcher(this, 1);
+            headerHolder.accountEdit.addTextChangedListener(accountWatcher);
+            headerHolder.passwordEdit.addTextChangedListener(passwordWatcher);
             // The idle handler runs only once the main message queue is empty, that is, after the
             // focus request and the visibility changes above have been handled.
             activity.getMainLooper().getQueue().addIdleHandler(new ShowKeyboardIdleHandler(this));
@@ -263,6 +271,7 @@ public final class DetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 }
             } else {
                 ((VBaseButton) listContent.customView).setText(activity.getString(R.string.open_website));
+                listContent.customView.setVisibility(View.VISIBLE);
             }
             // A new listener is set on each bind, so a recycled row acts on its current usage.
             listContent.customView.setOnClickListener(new ActionClickListener(this, usage, 0));
