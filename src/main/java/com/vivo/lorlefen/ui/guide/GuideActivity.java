@@ -178,7 +178,8 @@ public class GuideActivity extends BaseActivity implements ResponsiveListener {
         }
         if (btnBottom >= 0) {
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) startButton.getLayoutParams();
-            layoutParams.bottomMargin = getResources().getDimensionPixelOffset(R.dimen.btn_button_margin_pad_land);
+            layoutParams.bottomMargin = responsiveState.deviceMode == 2
+                    ? getResources().getDimensionPixelOffset(R.dimen.btn_button_margin_pad_land) : btnBottom;
             startButton.setLayoutParams(layoutParams);
         }
         // Created once and reused. Posting runs it later on the UI thread, not inside this call.
