@@ -252,8 +252,14 @@ class CredentialAdapter(
     }
 
     override fun getItemId(position: Int): Long {
-        // The id is the adapter position, so the header always has id 0.
-        return position.toLong()
+        // The header always has id 0; a credential's id follows the credential itself, not its
+        // position.
+        if (position == 0) return 0L
+        return when (val credential = credentials[position - 1]) {
+            is Credential.Password -> (1L shl 32) or (credential.id.hashCode().toLong() and 0xFFFFFFFFL)
+            is Credential.Passkey -> (2L shl 32) or (credential.credentialId.hashCode().toLong() and 0xFFFFFFFFL)
+            else -> (3L shl 32) or (System.identityHashCode(credential).toLong() and 0xFFFFFFFFL)
+        }
     }
 
     override fun getItemViewType(position: Int): Int {
