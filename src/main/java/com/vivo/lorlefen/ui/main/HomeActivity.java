@@ -828,7 +828,7 @@ public class HomeActivity extends BaseActivity {
         dataViewModel = new ViewModelProvider(this,
                 new PasswordViewModelFactory()).get(PasswordViewModel.class);
         dataViewModel.passwordsLiveData.
-                observeForever(new PasswordListObserver(this));
+                observe(this, new PasswordListObserver(this));
         dataViewModel.deleteLiveData.observe(this,
                 new BadgeCountObserver(this));
         dataViewModel.refreshLiveData.observe(this,
@@ -853,15 +853,17 @@ public class HomeActivity extends BaseActivity {
                 new HomeObserver(this, 3));
         viewModel.getCredentials().observe(this, new HomeObserver(this, 0));
         viewModel.getSearchResults().observe(this, new HomeObserver(this, 4));
-        viewModel.getErrors().observeForever(new CredentialListObserver(this));
-        viewModel.getStatus().observeForever(new HomeListObserver(this));
+        viewModel.getErrors().observe(this, new CredentialListObserver(this));
+        viewModel.getStatus().observe(this, new HomeListObserver(this));
     }
 
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        // Clears the static reference so that stale callers find no activity.
-        currentActivity.clear();
+        // Clears the static reference, if it still points here, so that stale callers find no activity.
+        if (currentActivity.get() == this) {
+            currentActivity.clear();
+        }
         EventBus.getDefault().removeStickyEvent(CredentialListHolder.class);
         // Drops every pending icon message, so no load posts back to this destroyed activity.
         IconLoader.getInstance(this).loaderHandler.removeCallbacksAndMessages(null);
