@@ -132,7 +132,7 @@ public final class HomeActivityCallbacks implements SearchTextListener, ViewList
             // an empty or non-letter pinyin.
             if (position - 1 == -1) {
                 activity.toastThumb.setActivePosition(0);
-            } else if (activity.credentials.size() > (position - 1)) {
+            } else if (position - 1 >= 0 && activity.credentials.size() > (position - 1)) {
                 String pinyin = activity.credentials.get(position - 1).getPinYin();
                 if (TextUtils.isEmpty(pinyin)) {
                     activity.toastThumb.setActivePosition(0);
