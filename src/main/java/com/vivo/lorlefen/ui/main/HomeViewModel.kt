@@ -9,6 +9,7 @@ import java.util.Locale
 import java.util.concurrent.Executors
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.cancel
@@ -26,8 +27,9 @@ class HomeViewModel : ViewModel() {
         MutableLiveData<List<Credential.Password>>()
 
     // Sorting runs on a dedicated single background thread
+    private val sortDispatcher = Executors.newSingleThreadExecutor().asCoroutineDispatcher()
     private val sortScope =
-        CoroutineScope(SupervisorJob() + Executors.newSingleThreadExecutor().asCoroutineDispatcher())
+        CoroutineScope(SupervisorJob() + sortDispatcher)
 
     init {
         // Both observers read the current values of both lists rather than the changed one, so
@@ -80,12 +82,15 @@ class HomeViewModel : ViewModel() {
 
     val searchResults: MutableLiveData<List<Credential>> = MutableLiveData<List<Credential>>()
 
+    private var searchJob: Job? = null
+
     /**
-     * Each call starts its own job. Matching runs on the IO dispatcher against the credentials
-     * list as it stands at that moment.
+     * Each call cancels the previous search and starts its own job. Matching runs on the IO
+     * dispatcher against the credentials list as it stands at that moment.
      */
     fun search(keyword: String) {
-        searchScope.launch {
+        searchJob?.cancel()
+        searchJob = searchScope.launch {
             val results = withContext(Dispatchers.IO) {
                 search(credentials.value, keyword)
             }
@@ -134,6 +139,7 @@ class HomeViewModel : ViewModel() {
         super.onCleared()
         // Cancelling both scopes stops pending sort and search jobs before they post results.
         sortScope.cancel()
+        sortDispatcher.close()
         searchScope.cancel()
     }
 
