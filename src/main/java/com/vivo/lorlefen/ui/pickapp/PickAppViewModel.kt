@@ -17,6 +17,7 @@ import com.vivo.lorlefen.utils.CompatTarget
 import com.vivo.lorlefen.utils.PinyinUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -39,6 +40,7 @@ class PickAppViewModel(context: Application) : AndroidViewModel(context) {
      */
     private val searchJob = SupervisorJob()
     private val searchScope = CoroutineScope(searchJob + Dispatchers.Main)
+    private var searchTask: Job? = null
 
     // 搜索结果
     @JvmField val loadState = MutableLiveData<List<AppInfo>>()
@@ -156,7 +158,8 @@ class PickAppViewModel(context: Application) : AndroidViewModel(context) {
      * 按应用名或拼音搜索
      */
     fun search(key: String) {
-        searchScope.launch {
+        searchTask?.cancel()
+        searchTask = searchScope.launch {
             val data = withContext(Dispatchers.IO) {
                 // Labels are upper-cased too, so label matching ignores case. Pinyin is compared
                 // as stored, prefix only.
