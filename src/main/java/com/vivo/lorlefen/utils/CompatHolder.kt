@@ -106,7 +106,7 @@ open class CompatHolder : VisibilityListener, ObjectConstructor<Any> {
                         avdcompat = CompatHolder(context, drawableResId)
                     }
                 } catch (e2: Exception) {
-                    VLogUtils.e("CustomAnimatable2Compat createCustomAnimatable2Compat error:$e3")
+                    VLogUtils.e("CustomAnimatable2Compat createCustomAnimatable2Compat error:$e2")
                 }
             }
 
