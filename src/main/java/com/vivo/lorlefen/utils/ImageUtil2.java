@@ -336,6 +336,7 @@ public final class ImageUtil2 {
         int offsetY = (height - background.getIntrinsicHeight()) / 2;
         tempBounds.set(background.getBounds());
         background.setBounds(offsetX, offsetY, background.getIntrinsicWidth() + offsetX, background.getIntrinsicHeight() + offsetY);
+        background.draw(canvas2);
         background.setBounds(tempBounds);
         canvas2.drawBitmap(maskedBitmap, offsetX, offsetY, (Paint) null);
         // maskedBitmap is only an intermediate; the caller receives result, which it was drawn
@@ -438,7 +439,7 @@ public final class ImageUtil2 {
                     float drawHeight = srcBitmap.getHeight() * totalScale;
                     // Shifts by half the gap between the right and left margins, so lopsided
                     // opaque content still ends up centered. Equal margins give no shift.
-                    float offsetX = rect.left != srcBitmap.getWidth() - rect.right ? ((srcBitmap.getWidth() - rect.right - rect.left) * totalScale) / 2.0f : 0.0f;
+                    float offsetX = rect.left + 1 != srcBitmap.getWidth() - rect.right ? ((srcBitmap.getWidth() - rect.right - rect.left) * totalScale) / 2.0f : 0.0f;
                     float offsetY = rect.top + 1 != srcBitmap.getHeight() - rect.bottom ? ((srcBitmap.getHeight() - rect.bottom - rect.top) * totalScale) / 2.0f : 0.0f;
                     float left = (targetWidth - drawWidth) / 2.0f + offsetX;
                     float top = (targetHeight - drawHeight) / 2.0f + offsetY;
