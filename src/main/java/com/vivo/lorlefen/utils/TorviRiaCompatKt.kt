@@ -151,9 +151,9 @@ fun Window.setStatusBarStyle() {
         val sysFlag = decorView.systemUiVisibility
         decorView.systemUiVisibility =
             if (isNightMode) {
-                sysFlag or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+                sysFlag and View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR.inv()
             } else {
-                sysFlag and View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                sysFlag or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
             }
     }
     if (isCardStyle) {
