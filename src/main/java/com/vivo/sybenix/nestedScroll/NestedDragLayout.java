@@ -1,6 +1,7 @@
 package com.vivo.sybenix.nestedScroll;
 
 import android.content.Context;
+import android.util.AttributeSet;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
@@ -99,7 +100,7 @@ public class NestedDragLayout extends LinearLayout implements NestedScrollingPar
 
     @Override
     public final boolean dispatchTouchEvent(MotionEvent ev) {
-        return true;
+        return super.dispatchTouchEvent(ev);
     }
 
     @Override
@@ -454,6 +455,10 @@ public class NestedDragLayout extends LinearLayout implements NestedScrollingPar
 
     protected NestedDragLayout() {
         super(null);
+    }
+
+    public NestedDragLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
 }
