@@ -682,9 +682,9 @@ public class NestedScrollLayout extends LinearLayout implements NestedScrollingP
     public final void onFinishInflate() {
         super.onFinishInflate();
         SybeNixLog.logVerbose("NestedScrollLayout", "onFinishInflate");
-        // The search runs only while scrollChildIndex is -1. Because onViewAdded calls this for
-        // every added child, the choice is fixed at the first call that has a child.
-        if (this.scrollChildIndex == -1) {
+        // The search runs while scrollChildIndex is -1 or 0. Because onViewAdded calls this for
+        // every added child, a later scrolling child can still replace the first-child fallback.
+        if (this.scrollChildIndex <= 0) {
             int i = 0;
 
             for (int count = this.getChildCount(); i < count; ++i) {
