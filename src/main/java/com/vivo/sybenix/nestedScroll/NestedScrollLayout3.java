@@ -27,10 +27,9 @@ public class NestedScrollLayout3 extends NestedScrollLayout
     @Override
     public final void onNestedScroll(View target, int dxConsumed, int dyConsumed, int dxUnconsumed,
                                int dyUnconsumed, int type) {
-        // The type argument is dropped and 0 (TYPE_TOUCH) is passed, so every
-        // NestedScrollingParent2 scroll reaches the touch path below, non-touch ones included.
+        // The type argument is passed on, so only touch scrolls reach the touch path below.
         // offsetBuffer fills the consumed slot, which that overload does not read.
-        onNestedScroll(target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, 0,
+        onNestedScroll(target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, type,
                 NestedScrollLayout3.this.offsetBuffer);
     }
 
