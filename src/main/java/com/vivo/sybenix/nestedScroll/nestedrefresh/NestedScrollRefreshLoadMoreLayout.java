@@ -1,5 +1,7 @@
 package com.vivo.sybenix.nestedScroll.nestedrefresh;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,6 +51,10 @@ public class NestedScrollRefreshLoadMoreLayout extends LinearLayout implements N
         super(null);
     }
 
+    public NestedScrollRefreshLoadMoreLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
     public final boolean isVertical() {
         return getOrientation() == LinearLayout.VERTICAL;
     }
@@ -69,19 +75,19 @@ public class NestedScrollRefreshLoadMoreLayout extends LinearLayout implements N
     }
 
     public final void transContent(float moveDistance) {
-        if (moveDistance > 0 ) {
+        if (moveDistance > 0 && refreshHeader == null) {
             return;
         }
-        if (moveDistance < 0 ) {
+        if (moveDistance < 0 && loadMoreFooter == null) {
             return;
         }
         if (isVertical()) {
-            float maxDistance = (float)Math.max(0,0);
+            float maxDistance = (float)Math.max(getMeasuredHeight(), contentViewLength);
             if (Math.abs(moveDistance) > maxDistance) {
                 return;
             }
         } else {
-            float maxDistance = (float)Math.max(0,0);
+            float maxDistance = (float)Math.max(getMeasuredWidth(), contentViewLength);
             if (Math.abs(moveDistance) > maxDistance) {
                 return;
             }
@@ -109,7 +115,7 @@ public class NestedScrollRefreshLoadMoreLayout extends LinearLayout implements N
 
     @Override
     public final boolean dispatchTouchEvent(MotionEvent ev) {
-        return true;
+        return super.dispatchTouchEvent(ev);
     }
 
     @Override
