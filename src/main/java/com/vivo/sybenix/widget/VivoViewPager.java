@@ -134,7 +134,7 @@ public class VivoViewPager extends ViewPager {
                 this.dragging = false;
                 // Resetting quiet turns page logging back on for the next gesture.
                 this.quiet = false;
-                throw null;
+                break;
 
             case MotionEvent.ACTION_CANCEL:
                 // Clear the active pointer ID
@@ -142,7 +142,7 @@ public class VivoViewPager extends ViewPager {
                 // We are no longer dragging
                 this.dragging = false;
                 this.quiet = false;
-                throw null;
+                break;
 
             case MotionEvent.ACTION_POINTER_UP:
                 // If we lift the secondary touch point and it wasn't the active pointer ID then we don't
