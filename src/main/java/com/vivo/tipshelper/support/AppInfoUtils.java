@@ -35,7 +35,7 @@ public abstract class AppInfoUtils {
                 JSONArray array = jsonObject.getJSONArray("data");
                 ArrayList<DataEntry> dataEntries = new ArrayList<>();
                 for (int i = 0; i < array.length(); i++) {
-                    JSONObject object = array.optJSONObject(i);
+                    JSONObject object = array.getJSONObject(i);
                     DataEntry entry = new DataEntry();
                     entry.setId(object.optInt("id"));
                     entry.setAppName(object.optString("appName"));
