@@ -173,7 +173,7 @@ public class TipsJumperActivity extends Activity {
                 str = "https://tipsstatic-pre.tips.example/tipsstatic/tipsv2/";
                 break;
             case ENV_TEST:
-                str = "https://tipsstatic-test.tips.example/tipsstatic/tipsv2";
+                str = "https://tipsstatic-test.tips.example/tipsstatic/tipsv2/";
                 break;
             default:
                 str = "https://tipsstatic.tips.example/tipsstatic/tipsv2/";
@@ -317,8 +317,8 @@ public class TipsJumperActivity extends Activity {
             // The receiver holds the activity only weakly, so a pending broadcast cannot keep it
             // alive.
             screenStateReceiver.target = new WeakReference<>(this);
+            registerReceiver(screenStateReceiver, this.connectivityFilter);
             this.receiver = screenStateReceiver;
-            registerReceiver(this.receiver, this.connectivityFilter);
         } catch (Exception e2) {
             StringBuilder sb2 = new StringBuilder();
             sb2.append("e = ");
@@ -343,11 +343,13 @@ public class TipsJumperActivity extends Activity {
     @Override
     public final boolean onKeyDown(int i, KeyEvent keyEvent) {
         SLog.i("TipsJumperActivity", "onKeyDown: ...");
-        // 4 is KEYCODE_BACK. Every key, back included, falls through to the default handling.
+        // 4 is KEYCODE_BACK. Back first steps through the page history; otherwise keys fall
+        // through to the default handling.
         if (i == 4) {
             CommonWebView commonWebView = this.webView;
-            if (commonWebView != null) {
-                commonWebView.canGoBack();
+            if (commonWebView != null && commonWebView.canGoBack()) {
+                commonWebView.goBack();
+                return true;
             }
         }
         return super.onKeyDown(i, keyEvent);
