@@ -99,7 +99,7 @@ public final class TipsUtils
             int flags = PackageManager.GET_META_DATA;
             ApplicationInfo info = pm.getApplicationInfo("com.vivo.Tips", flags);
             // A missing meta-data key reads as false.
-            return info.metaData.getBoolean(META_TIPS_GATHERING_SUPPORT, false);
+            return info.metaData != null && info.metaData.getBoolean(META_TIPS_GATHERING_SUPPORT, false);
         } catch (PackageManager.NameNotFoundException e) {
             return false;
         }
@@ -128,6 +128,9 @@ public final class TipsUtils
         try {
             int flags = PackageManager.GET_META_DATA;
             ApplicationInfo info = pm.getApplicationInfo("com.vivo.Tips", flags);
+            if (info.metaData == null) {
+                return false;
+            }
             // Tablets read the separate pad key. Phones read the plain key.
             return AutofillDetector.isTablet() ?
                     info.metaData.getBoolean(META_TIPS_SUPPORT_PAD, false) :
