@@ -371,8 +371,8 @@ public class HoverEffect {
             // Passes a null view and 2, where single-key updates pass the key and 1.
             mHoverEventHelper.updateTargetsPosition(null, 2, false);
         } else if (mHoverEventHelper != null) {
-            // With a helper set but not in decor style, this throws instead of returning silently.
-            throw new NullPointerException();
+            // With a helper set but not in decor style, this returns silently like the other target methods.
+            return;
         }
     }
 
