@@ -261,6 +261,7 @@ public class MultiShadowView extends AbsHoverView {
     private ValueAnimator setEnterAnimator(final int x, final int y,
             final Rect hoverRegion, final Rect target) {
         isEntering = true;
+        mEnterRegion = hoverRegion;
         // Style 2 tweens the paint in HSV from the dark to the light background color over the
         // enter; exit swaps start and target. The endpoints are set before every start because the
         // update listener only interpolates.
@@ -371,21 +372,21 @@ public class MultiShadowView extends AbsHoverView {
                                 ExperienceUtils.setArrowPointerIcon(mContext, mDecor, arrow,
                                         HoverEffect.mCurrentPointerStyle == 3);
                             }
-                            // Each frame moves the view by the distance from hoverRegion's current
-                            // center to the animated position, then shifts hoverRegion by the same
+                            // Each frame moves the view by the distance from mEnterRegion's current
+                            // center to the animated position, then shifts mEnterRegion by the same
                             // amount. The region stays centered on the position, so the next delta
                             // covers only the next step. Example: center 200 and animated 206 give
-                            // dX 6, and the center becomes 206. hoverRegion is the caller's Rect
-                            // and is changed in place.
+                            // dX 6, and the center becomes 206. mEnterRegion is the Rect from the
+                            // latest call and is changed in place.
                             int dX = (int) animation.getAnimatedValue("positionX")
-                                    - hoverRegion.centerX();
+                                    - mEnterRegion.centerX();
                             int dY = (int) animation.getAnimatedValue("positionY")
-                                    - hoverRegion.centerY();
+                                    - mEnterRegion.centerY();
                             mCurrentShape.color = (int) animation.getAnimatedValue("width");
                             mCurrentShape.offsetX = (int) animation.getAnimatedValue("height");
                             mCurrentShape.offsetY = (int) animation.getAnimatedValue("radius");
                             mCurrentShape.alpha = (float) animation.getAnimatedValue("alpha");
-                            hoverRegion.offset(dX, dY);
+                            mEnterRegion.offset(dX, dY);
                             offsetLeftAndRight(dX);
                             offsetTopAndBottom(dY);
                             setAlpha(mCurrentShape.alpha);
@@ -759,6 +760,7 @@ public class MultiShadowView extends AbsHoverView {
     private boolean isDowning = false;
     private int mLastX;
     private int mLastY;
+    private Rect mEnterRegion;
     private final HsvTween mStyleColor;
     private final HsvTween mDarkColor;
 }
