@@ -49,6 +49,8 @@ public class ShadowView extends AbsHoverView {
 
     private int mLastX;
     private int mLastY;
+    private Rect mEnterRect;
+    private Rect mExitRect;
 
     public ShadowView(Context context, ViewGroup parent) {
         super(context);
@@ -219,17 +221,17 @@ public class ShadowView extends AbsHoverView {
 
                     // Enter moves the rect so its center lands on the animated position. With the
                     // center at 100 and positionX at 130, the offset is 30 and the new center is
-                    // 130. Because relativeRect is changed in place, every frame measures from the
+                    // 130. Because mEnterRect is changed in place, every frame measures from the
                     // current center.
-                    int offsetX = (int) animation.getAnimatedValue("positionX") - relativeRect.centerX();
-                    int offsetY = (int) animation.getAnimatedValue("positionY") - relativeRect.centerY();
+                    int offsetX = (int) animation.getAnimatedValue("positionX") - mEnterRect.centerX();
+                    int offsetY = (int) animation.getAnimatedValue("positionY") - mEnterRect.centerY();
                     mCurrentShape.color = (int) animation.getAnimatedValue("width");
                     mCurrentShape.offsetX = (int) animation.getAnimatedValue("height");
                     mCurrentShape.offsetY = (int) animation.getAnimatedValue("radius");
                     mCurrentShape.alpha = (float) animation.getAnimatedValue("alpha");
 
-                    relativeRect.offset(offsetX, offsetY);
-                    layout(relativeRect.left, relativeRect.top, relativeRect.right, relativeRect.bottom);
+                    mEnterRect.offset(offsetX, offsetY);
+                    layout(mEnterRect.left, mEnterRect.top, mEnterRect.right, mEnterRect.bottom);
                     setAlpha(mCurrentShape.alpha);
                     invalidate();
                 }
@@ -261,6 +263,7 @@ public class ShadowView extends AbsHoverView {
             });
         }
 
+        mEnterRect = relativeRect;
         mEnterAnimator.setValues(positionXH, positionYH, widthH, heightH, radiusH, alphaH, colorAlignH, arrowLevelH);
         return mEnterAnimator;
     }
@@ -358,8 +361,8 @@ public class ShadowView extends AbsHoverView {
                     mCurrentShape.offsetY = (int) animation.getAnimatedValue("radius");
                     mCurrentShape.alpha = (float) animation.getAnimatedValue("alpha");
 
-                    relativeRect.offset(xOffset, yOffset);
-                    layout(relativeRect.left, relativeRect.top, relativeRect.right, relativeRect.bottom);
+                    mExitRect.offset(xOffset, yOffset);
+                    layout(mExitRect.left, mExitRect.top, mExitRect.right, mExitRect.bottom);
                     setAlpha(mCurrentShape.alpha);
                     invalidate();
                 }
@@ -382,6 +385,7 @@ public class ShadowView extends AbsHoverView {
             });
         }
 
+        mExitRect = relativeRect;
         mExitAnimator.setValues(positionXH, positionYH, widthH, heightH, radiusH, alphaH, colorAlignH, arrowLevelH);
         return mExitAnimator;
     }
