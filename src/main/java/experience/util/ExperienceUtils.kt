@@ -348,7 +348,7 @@ object ExperienceUtils {
     @JvmStatic
     fun openUrlInBrowser(context: Context, url: String?): Boolean {
         if (url != null) {
-            val fullUrl = if (!url.contains("cFrom")) url + "&cFrom=" + context.packageName else url
+            val fullUrl = if (!url.contains("cFrom")) url + (if (url.contains("?")) "&" else "?") + "cFrom=" + context.packageName else url
             try {
                 val intent = Intent(Intent.ACTION_VIEW, Uri.parse(fullUrl))
                 if (context !is Activity) {
@@ -503,7 +503,11 @@ object ExperienceUtils {
                                 intentForAction.putExtra("from", "com.vivo.Tips")
                                 context.sendBroadcast(intentForAction)
                                 SLog.v("ExperienceUtils", " intentForAction")
+                            } else if (!TextUtils.equals("com.vivo.Tips", packageName)) {
+                                return false
                             }
+                        } else {
+                            return false
                         }
                         return true
                     } catch (e: Exception) {
