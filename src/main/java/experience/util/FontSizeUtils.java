@@ -220,9 +220,9 @@ public abstract class FontSizeUtils {
         }
 
         // Lowercasing before hashing makes the dictionary check ignore case: "Password1" and
-        // "password1" hash alike. The result follows the device's default locale rules for
-        // lowercasing.
-        String computeMD5 = CommonUtil.sha256Hex(password.toLowerCase(Locale.getDefault())+"__VIVO__");
+        // "password1" hash alike. Lowercasing uses locale-neutral rules, independent of the
+        // device's default locale.
+        String computeMD5 = CommonUtil.sha256Hex(password.toLowerCase(Locale.ROOT)+"__VIVO__");
 
         InputStream inputStream = null;
         try {
