@@ -89,6 +89,7 @@ public final class BiometricAuthCallback extends BiometricPrompt.AuthenticationC
     public final void onAuthenticationSucceeded(BiometricPrompt.AuthenticationResult authenticationResult) {
         super.onAuthenticationSucceeded(authenticationResult);
         CipherLog.debug("onAuthenticationSucceeded");
+        authenticator.failedAttempts = 0;
         if (authenticator.callback != null) {
             ((AuthCallback) authenticator.callback).onSucceeded();
         }
