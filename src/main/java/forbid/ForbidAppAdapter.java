@@ -126,10 +126,11 @@ public final class ForbidAppAdapter extends RecyclerView.Adapter {
             holder.itemView.setClickable(this.editMode);
             holder.icon.setTag(position);
             Reference iconRef = item.icon;
-            // iconRef.get() returns null once the referent is cleared, which leaves the icon
-            // without a drawable.
-            if (iconRef != null) {
-                holder.icon.setImageDrawable((Drawable) iconRef.get());
+            // iconRef.get() returns null once the referent is cleared, in which case the icon
+            // is loaded again like a missing reference.
+            Drawable cachedIcon = iconRef != null ? (Drawable) iconRef.get() : null;
+            if (cachedIcon != null) {
+                holder.icon.setImageDrawable(cachedIcon);
             } else {
                 String str3 = "TABLE_FORBID";
                 IconLoader.getInstance(activity).loadIcon(new IconRequest(item.pkgName, item.id, item.label, str3), holder.icon, position);
