@@ -34,6 +34,7 @@ public final class ForbidObserver implements Observer {
                 List<UserForbidBean> items = (List)object;
                 if (items == null || items.isEmpty()) {
                     activity.finish();
+                    return;
                 }
                 activity.appList = items;
                 activity.refreshEditToolbar();
