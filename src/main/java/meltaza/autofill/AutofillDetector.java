@@ -632,7 +632,7 @@ public abstract class AutofillDetector {
                             }
                         }
                     }
-                    if (tempIndex < pwdNodeIndex) {
+                    if (tempIndex != -1 && tempIndex < pwdNodeIndex) {
                         if (tempNode.getInputType() == 2 || tempNode.getInputType() == 3) {
                             // a number or phone field before the password: look for the account by anchor
                             numberAccountBeforePwd = true;
