@@ -120,6 +120,7 @@ public abstract class ResponsiveCalculator {
                         if (callback != null) {
                             Method isInVivoFreeformModeMethod = null;
                             superClazz = callback.getClass();
+                            while (isInVivoFreeformModeMethod == null && superClazz != null) {
                             for (Method method : superClazz.getDeclaredMethods()) {
                                 if (method == null) {
                                     continue;
@@ -128,6 +129,8 @@ public abstract class ResponsiveCalculator {
                                 if ("isInVivoFreeformMode".equals(methodName)) {
                                     isInVivoFreeformModeMethod = method;
                                 }
+                            }
+                            superClazz = superClazz.getSuperclass();
                             }
                             freeformMode = (boolean) isInVivoFreeformModeMethod.invoke(callback);
                         }
