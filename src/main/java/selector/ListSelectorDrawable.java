@@ -122,9 +122,9 @@ public final class ListSelectorDrawable extends LayerDrawable {
 
     public static int getCentralPixelColor(ListSelectorDrawable drawable, Bitmap bitmap) {
         int pixelValue = 0;
-        // Odd sizes round up: width 5 gives x 3, width 4 gives x 2.
-        final int centerX = Math.round(bitmap.getWidth() / 2.0f);
-        final int centerY = Math.round(bitmap.getHeight() / 2.0f);
+        // Odd sizes round down: width 5 gives x 2, width 4 gives x 2.
+        final int centerX = bitmap.getWidth() / 2;
+        final int centerY = bitmap.getHeight() / 2;
         try {
             pixelValue = bitmap.getPixel(centerX, centerY);
         } catch (Exception e) {
@@ -498,6 +498,11 @@ public final class ListSelectorDrawable extends LayerDrawable {
 
     @Override
     public void setColorFilter(ColorFilter cf) {
+        if (paint == null) {
+            paint = new Paint();
+            paint.setAntiAlias(true);
+            paint.setStyle(Paint.Style.FILL);
+        }
         paint.setColorFilter(cf);
         super.invalidateSelf();
     }
