@@ -30,9 +30,8 @@ public abstract class SpringSolver {
     // Newton's method; returns -1 if it does not converge.
     public final float solveRoot(float f, float f2) {
         SpringAnimation springAnimation = this.animation;
-        // The 17 samples at i·deltaT span 16·(f2 − f)/frameIntervalMs. That is exactly [f, f2] at
-        // 16 ms and twice that span at 8 ms.
-        float deltaT = (f2 - f) / springAnimation.frameIntervalMs;
+        // The 17 samples at i·deltaT span exactly [f, f2].
+        float deltaT = (f2 - f) / 16.0f;
         float target = springAnimation.displacementThreshold;
         for (int i = 0; i < 17; i++) {
             this.samples[i] = getPosition((((float) i) * deltaT) + f);
@@ -61,7 +60,7 @@ public abstract class SpringSolver {
         // While the estimate is still inside the threshold, [f, f5] is re-sampled to move towards
         // the earliest crossing. This stops once the remaining span is below 1/16 s.
         while (Math.abs(getPosition(f5)) < springAnimation.displacementThreshold && f2 - f5 >= 0.0625f) {
-            float step = (f5 - f) / springAnimation.frameIntervalMs;
+            float step = (f5 - f) / 16.0f;
             for (int i3 = 0; i3 < 17; i3++) {
                 this.samples[i3] = getPosition((((float) i3) * step) + f);
             }
@@ -89,7 +88,7 @@ public abstract class SpringSolver {
 
     // Interpolates, from the current samples, the time at which the curve reaches the given value.
     public final float estimateCrossing(float f, float f2, float f3) {
-        float delta = (f3 - f2) / this.animation.frameIntervalMs;
+        float delta = (f3 - f2) / 16.0f;
         SybeNixLog.logVerbose("SpringEstimateUtils", "delta=" + delta);
         // The direction comes only from the midpoint velocity, so the samples are assumed to move
         // one way.
