@@ -45,6 +45,9 @@ public final class UnderdampedSpring extends SpringSolver {
         float dampFreq = (float) Math.sqrt((double) (springAnimation.stiffness / 1.0f));
         float dampedFreq = (float) (Math.sqrt((double) (1.0f - (dampingRatio * dampingRatio))) * ((double) dampFreq));
         float atan = (float) Math.atan((double) (this.velocityTerm / this.initialOffset));
+        if (Float.isNaN(atan)) {
+            return 0.0f;
+        }
         // This finds the first zero of the velocity: π/2 plus the damping phase plus the start
         // phase is positive, so % π yields the earliest turning point within one half period.
         return getPosition((float) (((Math.acos(0.0d) + ((double) ((float) Math.atan((double) (dampedFreq / (dampingRatio * dampFreq)))))) + ((double) atan)) % 3.141592653589793d / ((double) dampedFreq)));
