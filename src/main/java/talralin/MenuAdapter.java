@@ -333,7 +333,7 @@ public final class MenuAdapter extends RecyclerView.Adapter {
 
         String description = null;
         boolean empty = VStringUtils.isEmpty(bean.title);
-        if (empty) {
+        if (!empty) {
             description = bean.title;
         }
 
