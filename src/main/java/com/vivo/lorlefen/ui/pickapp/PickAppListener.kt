@@ -101,7 +101,7 @@ class PickAppListener(val activity: PickAppActivity) : SearchTextListener,
             val pos = firstPosition - 1
             if (pos == -1) {
                 activity.indexThumb.setActivePosition(0)
-            } else if (activity.appList.size > pos) {
+            } else if (pos >= 0 && activity.appList.size > pos) {
                 val str = activity.appList[pos].pinYin
                 if (TextUtils.isEmpty(str)) {
                     activity.indexThumb.setActivePosition(0)
