@@ -50,8 +50,7 @@ public final class CredentialAdapter2 extends RecyclerView.Adapter {
         this.listener = homeActionConsumer;
         this.themeColor = VThemeIconUtils.getThemeMainColor(activity);
         VThemeIconUtils.setSystemColorOS4(activity, VThemeIconUtils.getFollowSystemColor(), new SystemColorListener(this));
-        // Item ids are positions, so an item's id changes when items are inserted or removed
-        // before it.
+        // Item ids follow the credential, not its position (see getItemId).
         setHasStableIds(true);
     }
 
@@ -62,7 +61,11 @@ public final class CredentialAdapter2 extends RecyclerView.Adapter {
 
     @Override
     public final long getItemId(int i) {
-        return i;
+        Credential credential = (Credential) credentials.get(i);
+        if (credential instanceof Credential.Passkey) {
+            return (2L << 32) | (((Credential.Passkey) credential).getCredentialId().hashCode() & 0xFFFFFFFFL);
+        }
+        return (1L << 32) | (Long.hashCode(credential.getId()) & 0xFFFFFFFFL);
     }
 
     @Override
