@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.view.View;
 import android.webkit.WebResourceError;
@@ -48,6 +50,18 @@ public class TipsLinkTest {
         assertEquals(1, next.getIntExtra("jumpId", -1));
         assertEquals(TipsHelperSdk.getInstance().getCurPackageInfo().versionCode,
                 TipsHelperSdk.getInstance().getAppJumpCompletedVer(app, 1));
+    }
+
+    @Test
+    public void anOlderTipsAppWithoutMetaDataLeavesTheLinkToTheInAppPage() {
+        PackageInfo tips = new PackageInfo();
+        tips.packageName = TipsAppStandIn.PACKAGE;
+        tips.applicationInfo = new ApplicationInfo();
+        tips.applicationInfo.packageName = TipsAppStandIn.PACKAGE;
+        shadowOf(app.getPackageManager()).installPackage(tips);
+        TipsHelperSdk.getInstance().jumpToTips(screen, 1, true);
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(TipsJumperActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test
