@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 
 import android.app.assist.AssistStructure;
 import android.content.Context;
+import android.text.InputType;
+import android.widget.EditText;
 
 import app.account2.LoginPresenter;
 
@@ -54,6 +56,19 @@ public class AutofillDetectorTest {
         LoginForms.FieldMaker pin = a -> field(a, "Password", "", true);
         assertNull(detect(LoginForms.structure("com.example.shop/.Unlock", pin)));
         LoginPresenter result = detect(LoginForms.structure("com.example.pin/.Unlock", pin));
+        assertEquals("Password", hint(result.accountSource));
+        assertNull(result.listeners);
+    }
+
+    @Test
+    public void aNumericCodeFieldBesideALonePasswordIsNoAccount() {
+        LoginPresenter result = detect(LoginForms.structure("com.example.pin/.Unlock",
+                a -> field(a, "Password", "", true),
+                a -> {
+                    EditText code = field(a, "Verification code", "", false);
+                    code.setInputType(InputType.TYPE_CLASS_NUMBER);
+                    return code;
+                }));
         assertEquals("Password", hint(result.accountSource));
         assertNull(result.listeners);
     }
