@@ -25,6 +25,9 @@ import com.evmerel.cloud.CloudStandIns;
 import com.evmerel.cloud.syncsdk.SyncSdk;
 import com.evmerel.cloud.syncsdk.client.MultiFunctionService;
 import com.evmerel.cloud.syncsdk.cloudService.SdkSyncService;
+import com.evmerel.cloud.syncsdk.model.CacheData;
+import com.evmerel.cloud.syncsdk.sync.task.BaseSyncTask;
+import com.evmerel.cloud.syncsdk.sync.task.SyncTaskChain;
 import com.fido.client.FidoClientStandIn;
 import com.google.common.base.EncryptResult;
 import com.google.gson.Gson;
@@ -174,6 +177,34 @@ public class CloudSyncTest {
         assertEquals("alice", rows.get(0).userName);
         byte[] stored = LorleFen.getInstance(app).aesCipher(2, CommonUtil.hexToBytes(rows.get(0).password));
         assertEquals("s3cret", new String(stored, StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void cloudChangesThatArriveAfterTheServiceWentAwayComeDownOnTheNextSync() throws Exception {
+        enableE2ee();
+        switchOnAndSync();
+        putCloudLogin("alice", "example.org", "s3cret");
+        SdkSyncService.Record record = SdkSyncService.server().records(42).get(0);
+        MultiFunctionService.getInstance().notifyServiceDeath();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // The cloud's list of changes reaches a sync run just after the service went away.
+        CacheData change = new CacheData();
+        change.setModule(42);
+        change.setGuid(record.guid);
+        change.setCloudVersion(record.cloudVersion);
+        change.setLocalId(record.localId);
+        change.setLocalVersion(record.localVersion);
+        change.setOperationType(1);
+        change.setUuid(SdkSyncService.ACCOUNT_UUID);
+        BaseSyncTask.getCloudToLocalTask(42, new SyncTaskChain(), true, false, 0)
+                .onCacheResult(List.of(change), record.cloudVersion);
+        SdkSyncService.server().clearLastResult(42);
+        CloudSyncManager.getInstance().queryPasswordSwitch("2");
+        await("sync end", () -> SdkSyncService.server().lastResult(42) != null);
+
+        assertEquals(Integer.valueOf(0), SdkSyncService.server().lastResult(42));
+        assertEquals(1, PasswordDao.getInstance().getAutofillRows().size());
     }
 
     @Test
