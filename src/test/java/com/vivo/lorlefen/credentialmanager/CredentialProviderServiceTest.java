@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
+import android.content.Intent;
 import android.content.pm.SigningInfo;
 import android.credentials.CreateCredentialException;
 import android.credentials.GetCredentialException;
@@ -36,6 +38,7 @@ import org.robolectric.annotation.Config;
 @Config(instrumentedPackages = "com.fido")
 public class CredentialProviderServiceTest {
     static final String TYPE = "androidx.credentials.TYPE_PUBLIC_KEY_CREDENTIAL";
+    static final ComponentName QUERY = new ComponentName(FidoClientStandIn.PACKAGE, "com.fido.fido2.ui.CredProviderService");
 
     static class Receiver<R, E extends Throwable> implements OutcomeReceiver<R, E> {
         R result;
@@ -75,6 +78,22 @@ public class CredentialProviderServiceTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(String.valueOf(receiver.error), receiver.result);
         assertEquals(2, receiver.result.getCredentialEntries().size());
+    }
+
+    @Test
+    public void beginGetIsAnsweredWhenTheFidoClientGivesNoBinder() {
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent().setPackage(FidoClientStandIn.PACKAGE).setComponent(QUERY), QUERY, null);
+        String json = "{\"rpId\":\"example.com\",\"challenge\":\"AAAA\"}";
+        BeginGetCredentialRequest request = new BeginGetCredentialRequest.Builder()
+                .setCallingAppInfo(new CallingAppInfo("com.example.browser", new SigningInfo()))
+                .addBeginGetCredentialOption(new BeginGetCredentialOption("1", TYPE,
+                        new GetPublicKeyCredentialOption(json).getCandidateQueryData())).build();
+        Receiver<BeginGetCredentialResponse, GetCredentialException> receiver = new Receiver<>();
+        service.onBeginGetCredential(request, new CancellationSignal(), receiver);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(String.valueOf(receiver.error), receiver.result);
+        assertEquals(0, receiver.result.getCredentialEntries().size());
     }
 
     @Test
