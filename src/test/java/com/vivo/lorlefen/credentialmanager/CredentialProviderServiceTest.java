@@ -68,15 +68,7 @@ public class CredentialProviderServiceTest {
         FidoPasskeyStore.register("example.com", "alice", "", "");
         FidoPasskeyStore.register("example.com", "bob", "", "");
         FidoPasskeyStore.register("other.example", "carol", "", "");
-        String json = "{\"rpId\":\"example.com\",\"challenge\":\"AAAA\"}";
-        BeginGetCredentialRequest request = new BeginGetCredentialRequest.Builder()
-                .setCallingAppInfo(new CallingAppInfo("com.example.browser", new SigningInfo()))
-                .addBeginGetCredentialOption(new BeginGetCredentialOption("1", TYPE,
-                        new GetPublicKeyCredentialOption(json).getCandidateQueryData())).build();
-        Receiver<BeginGetCredentialResponse, GetCredentialException> receiver = new Receiver<>();
-        service.onBeginGetCredential(request, new CancellationSignal(), receiver);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNotNull(String.valueOf(receiver.error), receiver.result);
+        Receiver<BeginGetCredentialResponse, GetCredentialException> receiver = beginGet();
         assertEquals(2, receiver.result.getCredentialEntries().size());
     }
 
@@ -84,6 +76,12 @@ public class CredentialProviderServiceTest {
     public void beginGetIsAnsweredWhenTheFidoClientGivesNoBinder() {
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
                 new Intent().setPackage(FidoClientStandIn.PACKAGE).setComponent(QUERY), QUERY, null);
+        Receiver<BeginGetCredentialResponse, GetCredentialException> receiver = beginGet();
+        assertEquals(0, receiver.result.getCredentialEntries().size());
+    }
+
+    /** Asks for the passkeys of example.com, as a browser does, and waits for the answer. */
+    private Receiver<BeginGetCredentialResponse, GetCredentialException> beginGet() {
         String json = "{\"rpId\":\"example.com\",\"challenge\":\"AAAA\"}";
         BeginGetCredentialRequest request = new BeginGetCredentialRequest.Builder()
                 .setCallingAppInfo(new CallingAppInfo("com.example.browser", new SigningInfo()))
@@ -93,7 +91,7 @@ public class CredentialProviderServiceTest {
         service.onBeginGetCredential(request, new CancellationSignal(), receiver);
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(String.valueOf(receiver.error), receiver.result);
-        assertEquals(0, receiver.result.getCredentialEntries().size());
+        return receiver;
     }
 
     @Test
