@@ -34,7 +34,7 @@ import android.os.Message;
 
 import androidx.core.content.ContextCompat;
 
-import com.google.common.reflect.o0OO00O_2;
+import com.google.common.reflect.UpdatePromptCallback;
 import com.torviria.core.utils.VCollectionUtils;
 import com.torviria.core.utils.VViewUtils;
 import com.torviria.widget.components.indexbar.VToastThumb;
@@ -288,18 +288,18 @@ public final class CallbackTask implements Runnable {
                 break;
             }
             case 22:  {
-                o0OO00O_2 task = (o0OO00O_2) owner;
-                PwRow row = (PwRow) task.OooO0Oo;
+                UpdatePromptCallback task = (UpdatePromptCallback) owner;
+                PwRow row = (PwRow) task.row;
                 // Label, version and icon are all looked up from the row's package name.
                 row.appName = CommonUtil.getAppLabel(row.pkgName);
-                PwRow row2 = (PwRow) task.OooO0Oo;
+                PwRow row2 = (PwRow) task.row;
                 row2.appVersion = CommonUtil.getAppVersionCode(row2.pkgName);
-                PwRow row3 = (PwRow) task.OooO0Oo;
+                PwRow row3 = (PwRow) task.row;
                 row3.icon = CommonUtil.getAppIcon(row3.pkgName);
-                AutofillHelper.reportButtonClick((AutofillHelper) task.OooO0o0, "A563|10023", "1");
+                AutofillHelper.reportButtonClick((AutofillHelper) task.helper, "A563|10023", "1");
 
                 PasswordDao repo = PasswordDao.getInstance();
-                PwRow row4 = (PwRow) task.OooO0Oo;
+                PwRow row4 = (PwRow) task.row;
 
                 CipherLog.debug("updateUserNameFromApp");
                 ContentValues values = new ContentValues();
@@ -325,7 +325,7 @@ public final class CallbackTask implements Runnable {
                     CipherLog.debug("updateUserNameFromApp err:" + e.getMessage());
                 }
 
-                ((Handler) ((AutofillHelper) task.OooO0o0).scrollbar).post(
+                ((Handler) ((AutofillHelper) task.helper).scrollbar).post(
                         new AutofillResultTask(this, ret, 0));
 
                 break;

@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import app.account.CallbackTask;
 
-import com.google.common.reflect.o0OO00O_2;
+import com.google.common.reflect.UpdatePromptCallback;
 import com.vivo.lorlefen.R;
 import com.vivo.lorlefen.cloud.CloudSyncManager;
 import com.vivo.lorlefen.ui.common.PwRow;
@@ -56,11 +56,11 @@ public final class AutofillResultTask implements Runnable {
 
                 if (code == -1) {
 
-                    Toast.makeText((Context) ((AutofillHelper) ((o0OO00O_2) ((CallbackTask) obj).target).OooO0o0).view, R.string.autofill_update_success, Toast.LENGTH_SHORT).show();
+                    Toast.makeText((Context) ((AutofillHelper) ((UpdatePromptCallback) ((CallbackTask) obj).target).helper).view, R.string.autofill_update_success, Toast.LENGTH_SHORT).show();
                     CloudSyncManager cloudSyncManager = CloudSyncManager.getInstance();
                     cloudSyncManager.queryPasswordSwitch("3");
                 } else {
-                    Toast.makeText((Context) ((AutofillHelper) ((o0OO00O_2) ((CallbackTask) obj).target).OooO0o0).view, R.string.autofill_update_fail, Toast.LENGTH_SHORT).show();
+                    Toast.makeText((Context) ((AutofillHelper) ((UpdatePromptCallback) ((CallbackTask) obj).target).helper).view, R.string.autofill_update_fail, Toast.LENGTH_SHORT).show();
                     CipherUtils.reportFfpmLog(2, "10093_5", "showUpdateDialog >> update failed", 1);
                 }
 

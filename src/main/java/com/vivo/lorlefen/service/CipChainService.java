@@ -32,7 +32,7 @@ import android.view.autofill.AutofillId;
 import android.view.autofill.AutofillValue;
 import android.widget.RemoteViews;
 
-import com.google.common.reflect.o0OO00O_2;
+import com.google.common.reflect.UpdatePromptCallback;
 import com.vivo.lorlefen.App;
 import com.vivo.lorlefen.R;
 import com.vivo.lorlefen.topappconfig.TopAppConfigInfo;
@@ -487,7 +487,7 @@ public class CipChainService extends AutofillService {
                         if (savedUserName != null && savedUserName.equals(row.userName)) {
                             String savedPassword = record.password;
                             if (savedPassword != null && !savedPassword.equals(row.password)) {
-                                o0OO00O_2 updateTask = new o0OO00O_2(helper, 3, row, callback);
+                                UpdatePromptCallback updateTask = new UpdatePromptCallback(helper, 3, row, callback);
                                 ((Handler) helper.scrollbar).post(new DialogShowTask(helper, 1001, updateTask));
                                 AutofillHelper.collectLoginSuccess(componentName);
                                 return;

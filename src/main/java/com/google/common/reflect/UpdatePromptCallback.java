@@ -16,20 +16,19 @@ import java.util.concurrent.ThreadPoolExecutor;
 /**
  * The app's merged callback class; kind 3 is the update prompt of an autofill save, built as
  * (AutofillHelper, 3, PwRow, SaveCallback). It is the update twin of ForbidInsertHelper's insert
- * prompt: CallbackTask kind 22 and AutofillResultTask read OooO0o0 as the helper and OooO0Oo as
- * the row.
+ * prompt: CallbackTask kind 22 and AutofillResultTask read its helper and its row.
  */
-public final class o0OO00O_2 implements DialogCallback {
-    public final Object OooO0o0;
-    public final Object OooO0Oo;
+public final class UpdatePromptCallback implements DialogCallback {
+    public final Object helper;
+    public final Object row;
     public final Object callback;
 
     /**
      * 3 is the only kind the app builds.
      */
-    public o0OO00O_2(Object helper, int kind, Object row, Object callback) {
-        this.OooO0o0 = helper;
-        this.OooO0Oo = row;
+    public UpdatePromptCallback(Object helper, int kind, Object row, Object callback) {
+        this.helper = helper;
+        this.row = row;
         this.callback = callback;
     }
 
@@ -44,7 +43,7 @@ public final class o0OO00O_2 implements DialogCallback {
 
     @Override
     public void onCancelClick() {
-        AutofillHelper.reportButtonClick((AutofillHelper) OooO0o0, "A563|10023", "0");
+        AutofillHelper.reportButtonClick((AutofillHelper) helper, "A563|10023", "0");
     }
 
     @Override
@@ -55,7 +54,7 @@ public final class o0OO00O_2 implements DialogCallback {
 
     @Override
     public void onDismissed() {
-        AutofillHelper helper = (AutofillHelper) OooO0o0;
+        AutofillHelper helper = (AutofillHelper) this.helper;
         // The update prompt is kept in drawable; clearing it first answers the save only once.
         if ((Dialog) helper.drawable != null) {
             helper.drawable = null;
