@@ -292,22 +292,19 @@ public final class CallbackTask implements Runnable {
                 PwRow row = (PwRow) task.row;
                 // Label, version and icon are all looked up from the row's package name.
                 row.appName = CommonUtil.getAppLabel(row.pkgName);
-                PwRow row2 = (PwRow) task.row;
-                row2.appVersion = CommonUtil.getAppVersionCode(row2.pkgName);
-                PwRow row3 = (PwRow) task.row;
-                row3.icon = CommonUtil.getAppIcon(row3.pkgName);
+                row.appVersion = CommonUtil.getAppVersionCode(row.pkgName);
+                row.icon = CommonUtil.getAppIcon(row.pkgName);
                 AutofillHelper.reportButtonClick((AutofillHelper) task.helper, "A563|10023", "1");
 
                 PasswordDao repo = PasswordDao.getInstance();
-                PwRow row4 = (PwRow) task.row;
 
                 CipherLog.debug("updateUserNameFromApp");
                 ContentValues values = new ContentValues();
                 // Updates the row matching this package and user name; is_secure is stored as 2 or
                 // 0.
-                values.put("username", row4.userName);
-                values.put("password", row4.password);
-                values.put("is_secure", Integer.valueOf(row4.isSecure ? 2 : 0));
+                values.put("username", row.userName);
+                values.put("password", row.password);
+                values.put("is_secure", Integer.valueOf(row.isSecure ? 2 : 0));
                 values.put("ts", Long.valueOf(System.currentTimeMillis()));
                 values.put("save_scene", Integer.valueOf(1));
                 // Both timestamps read the clock separately and can differ by a few milliseconds.
@@ -317,7 +314,7 @@ public final class CallbackTask implements Runnable {
                 int ret = -4;
                 try {
                     int update = repo.writeDb.update("autofill_table", values,
-                            "pkg_name=? AND username=?", new String[]{row4.pkgName, row4.userName});
+                            "pkg_name=? AND username=?", new String[]{row.pkgName, row.userName});
                     if (update > 0) {
                         ret = -1;
                     }
@@ -335,12 +332,10 @@ public final class CallbackTask implements Runnable {
 
                 // Fills the row from its package name like kind 22, sets saveScene to 1, then
                 // inserts instead of updating. The result is posted with 1 where kind 22 posts 0.
-                PwRow row5 = (PwRow) request.payload;
-                row5.appName = CommonUtil.getAppLabel(row5.pkgName);
-                PwRow row6 = (PwRow) request.payload;
-                row6.appVersion =  CommonUtil.getAppVersionCode(row6.pkgName);
-                PwRow row7 = (PwRow) request.payload;
-                row7.icon = CommonUtil.getAppIcon(row7.pkgName);
+                PwRow row = (PwRow) request.payload;
+                row.appName = CommonUtil.getAppLabel(row.pkgName);
+                row.appVersion = CommonUtil.getAppVersionCode(row.pkgName);
+                row.icon = CommonUtil.getAppIcon(row.pkgName);
                 AutofillHelper.reportButtonClick((AutofillHelper) request.owner, "A563|10021", "1");
                 ((PwRow) request.payload).saveScene = 1;
                 int insertResult = PasswordDao.getInstance()
