@@ -17,7 +17,7 @@ import browse.ipc.CredentialRecord;
 import dialog.motion.FrameHost;
 
 import com.google.gson.internal.ObjectConstructor;
-import com.google.gson.internal.OooO0OO_2;
+import com.google.gson.internal.SharedExecutorConfig;
 import com.google.gson.internal.UnsafeAllocator;
 import com.vivo.cipherchain.aidl.CipherChainBrowseInfo;
 import com.vivo.lorlefen.provider.CipChainDbHelper;
@@ -33,7 +33,6 @@ import java.lang.reflect.Type;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Iterator;
-import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * Data manager layer
@@ -156,10 +155,10 @@ public class CipherDataStore implements ObjectConstructor {
         if (stringColumn == null) {
             autoFillInfo.userName = getStringColumn(cursor, "username");
             autoFillInfo.password = getStringColumn(cursor, "password");
-            OooO0OO_2 sharedConfig = CipherUtils.getSharedConfig();
+            SharedExecutorConfig sharedConfig = CipherUtils.getSharedConfig();
             SignUpdateTask signUpdateTask = new SignUpdateTask(this, packageName, appSign, longColumn);
-            sharedConfig.OooO0O0();
-            ((ThreadPoolExecutor) sharedConfig.OooO0Oo).execute(signUpdateTask);
+            sharedConfig.ensureExecutor();
+            sharedConfig.executor.execute(signUpdateTask);
         } else if (isRelation || stringColumn.equalsIgnoreCase(appSign)) {
             autoFillInfo.userName = getStringColumn(cursor, "username");
             autoFillInfo.password = getStringColumn(cursor, "password");

@@ -28,7 +28,7 @@ import android.os.Looper;
 import android.provider.Settings;
 
 import com.evmerel.cloud.syncsdk.SyncSdk;
-import com.google.gson.internal.OooO0OO_2;
+import com.google.gson.internal.SharedExecutorConfig;
 import com.torviria.core.utils.VBlurUtils;
 import com.vivo.lorlefen.cloud.CloudSyncManager;
 import com.vivo.lorlefen.cloud.E2EECompat;
@@ -295,10 +295,10 @@ public class App extends Application {
         }
 
         // The pool is created before it is read.
-        OooO0OO_2 executorHolder = CipherUtils.getSharedConfig();
+        SharedExecutorConfig executorHolder = CipherUtils.getSharedConfig();
         BackgroundTask backgroundTask = new BackgroundTask(this, 5, this, false);
-        executorHolder.OooO0O0();
-        executorHolder.OooO0Oo.submit(backgroundTask);
+        executorHolder.ensureExecutor();
+        executorHolder.executor.submit(backgroundTask);
 
         // ScreenStateReceiver is registered here only for locale changes.
         final IntentFilter inf = new IntentFilter();

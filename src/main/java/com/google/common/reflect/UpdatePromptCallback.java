@@ -11,7 +11,6 @@ import com.vivo.lorlefen.utils.CipherLog;
 import com.vivo.lorlefen.utils.CipherUtils;
 import com.vivo.lorlefen.utils.CollectDataUtils;
 
-import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * The app's merged callback class; kind 3 is the update prompt of an autofill save, built as
@@ -34,11 +33,11 @@ public final class UpdatePromptCallback implements DialogCallback {
 
     @Override
     public void onConfirm() {
-        com.google.gson.internal.OooO0OO_2 sharedConfig = CipherUtils.getSharedConfig();
+        com.google.gson.internal.SharedExecutorConfig sharedConfig = CipherUtils.getSharedConfig();
         // The update runs on the shared config's thread pool, like the insert of the save prompt.
         CallbackTask task = new CallbackTask(this, 22);
-        sharedConfig.OooO0O0();
-        ((ThreadPoolExecutor) sharedConfig.OooO0Oo).execute(task);
+        sharedConfig.ensureExecutor();
+        sharedConfig.executor.execute(task);
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 
 import com.google.common.base.EncryptResult;
-import com.google.gson.internal.OooO0OO_2;
+import com.google.gson.internal.SharedExecutorConfig;
 import com.vivo.lorlefen.App;
 import com.vivo.lorlefen.ui.main.HomeActivity;
 import com.vivo.lorlefen.utils.CipherLog;
@@ -176,9 +176,9 @@ public final class E2EECompat {
      * Runs the task on the app's shared worker pool.
      */
     private static void submitIOTask(Runnable task) {
-        OooO0OO_2 executorHolder = CipherUtils.getSharedConfig();
-        executorHolder.OooO0O0();
-        executorHolder.OooO0Oo.submit(task);
+        SharedExecutorConfig executorHolder = CipherUtils.getSharedConfig();
+        executorHolder.ensureExecutor();
+        executorHolder.executor.submit(task);
     }
 
     /**

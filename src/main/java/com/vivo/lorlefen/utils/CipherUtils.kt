@@ -17,7 +17,7 @@ import melrelix.FfpmReporter
 import fingerprint.auth.AuthCallback
 import fingerprint.auth.AuthLauncher
 import meltaza.autofill.AutofillDetector
-import com.google.gson.internal.OooO0OO_2
+import com.google.gson.internal.SharedExecutorConfig
 import com.vivo.lorlefen.App
 import com.vivo.lorlefen.R
 import com.vivo.lorlefen.ui.main.HomeActivity
@@ -290,7 +290,7 @@ object CipherUtils {
 
     @JvmField
     @Volatile
-    var sharedConfig: OooO0OO_2? = null
+    var sharedConfig: SharedExecutorConfig? = null
 
     @JvmStatic
     fun isAsciiLetter(c: Char) = c in 'A'..'Z' || c in 'a'..'z'
@@ -358,14 +358,14 @@ object CipherUtils {
         }
 
     @JvmStatic
-    fun getSharedConfig(): OooO0OO_2 {
+    fun getSharedConfig(): SharedExecutorConfig {
         // Double-checked creation: the volatile field is read before and inside the lock, so only
         // one instance is ever stored. Its fields are assigned before it is published.
         return sharedConfig?: synchronized(CipherUtils::class.java) {
-            CipherUtils.sharedConfig?: OooO0OO_2().apply {
-                OooO00o = 5
-                OooO0O0 = 8
-                OooO0OO = 3000
+            CipherUtils.sharedConfig?: SharedExecutorConfig().apply {
+                corePoolSize = 5
+                maxPoolSize = 8
+                keepAliveMs = 3000
                 this@CipherUtils.sharedConfig = this
             }
         }

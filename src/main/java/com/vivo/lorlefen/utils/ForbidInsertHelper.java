@@ -24,7 +24,6 @@ import com.vivo.sybenix.nestedScroll.NestedScrollLayout;
 
 import java.util.HashMap;
 import java.util.concurrent.CopyOnWriteArraySet;
-import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * The field types depend on the constructor used. The no-arg form holds observers and a set. The
@@ -95,11 +94,11 @@ public final class ForbidInsertHelper implements BlurCallback, DialogCallback {
 
     @Override
     public void onConfirm() {
-        com.google.gson.internal.OooO0OO_2 sharedConfig = CipherUtils.getSharedConfig();
+        com.google.gson.internal.SharedExecutorConfig sharedConfig = CipherUtils.getSharedConfig();
         // The task runs on the shared config's thread pool, not on the calling thread.
         CallbackTask task = new CallbackTask(this, 23);
-        sharedConfig.OooO0O0();
-        ((ThreadPoolExecutor) sharedConfig.OooO0Oo).execute(task);
+        sharedConfig.ensureExecutor();
+        sharedConfig.executor.execute(task);
     }
 
     @Override
