@@ -612,7 +612,7 @@ public class SwitchViewWrapper implements SwitchItem, ScrollHost
                                 for (int k = 1; k < 10; k++) {
                                     keyStr1.append(k);
                                 }
-                                columnValue = kotlin.reflect.o0OOO0o_2.OooO(keyStr1.append("KEY_PART_2")
+                                columnValue = kotlin.reflect.SystemPropertyReader.decryptAccountValue(keyStr1.append("KEY_PART_2")
                                         .append("KEY_PART_3").toString(), encryptedStr);// 解密
 
                             } catch (IllegalArgumentException e) {

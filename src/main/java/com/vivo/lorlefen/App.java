@@ -215,7 +215,7 @@ public class App extends Application {
             CipherLog.debug("Application onCreate >> Support Tee");
             getPackageManager().setComponentEnabledSetting(new ComponentName(appContext, CipChainService.class), PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
                     PackageManager.DONT_KILL_APP);
-            CipherLog.logControlEnabled = kotlin.reflect.o0OOO0o_2.OooOOo("persist.sys.log.ctrl", "no").equals("yes");
+            CipherLog.logControlEnabled = kotlin.reflect.SystemPropertyReader.get("persist.sys.log.ctrl", "no").equals("yes");
             VLog.i("LORLEFEN", " IS_LOG_CTRL_OPEN: " + CipherLog.logControlEnabled);
 
             Context context = appContext;

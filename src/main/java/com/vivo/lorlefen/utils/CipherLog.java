@@ -16,8 +16,8 @@ public abstract class CipherLog {
 
 
     static {
-        kotlin.reflect.o0OOO0o_2.OooOoO0();
-        Method method = kotlin.reflect.o0OOO0o_2.OooO0OO;
+        kotlin.reflect.SystemPropertyReader.loadGetBoolean();
+        Method method = kotlin.reflect.SystemPropertyReader.getBooleanMethod;
         boolean type = false;
         // When this method is null or the call fails, debugEnabled stays false.
         if (method != null) {
@@ -32,7 +32,7 @@ public abstract class CipherLog {
         debugEnabled = type;
         engBuild = Build.TYPE.equals("eng");
         // Log control is on only when the property is exactly "yes". The default is "no".
-        logControlEnabled = kotlin.reflect.o0OOO0o_2.OooOOo("persist.sys.log.ctrl", "no").equals("yes");
+        logControlEnabled = kotlin.reflect.SystemPropertyReader.get("persist.sys.log.ctrl", "no").equals("yes");
 
     }
 

@@ -95,7 +95,7 @@ object CipherUtils {
         // The region label is derived once from the system property and then reused from
         // CommonUtil. Overseas disables FFPM reporting globally.
         if (TextUtils.equals(CommonUtil.cachedLabel, "unknown")) {
-            CommonUtil.cachedLabel = if ("yes".equals(kotlin.reflect.o0OOO0o_2.OooOOo("ro.vivo.product.overseas", "no"), ignoreCase = true)) {
+            CommonUtil.cachedLabel = if ("yes".equals(kotlin.reflect.SystemPropertyReader.get("ro.vivo.product.overseas", "no"), ignoreCase = true)) {
                 "overseas"
             } else {
                 "demestic"

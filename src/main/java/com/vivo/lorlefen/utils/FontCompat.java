@@ -17,9 +17,9 @@ import vivo.util.VLog;
  */
 public final class FontCompat {
     public static volatile FontCompat instance;
-    public static final boolean isOverseas = "yes".equals(kotlin.reflect.o0OOO0o_2.OooOOo("ro.vivo.product.overseas", "no"));
+    public static final boolean isOverseas = "yes".equals(kotlin.reflect.SystemPropertyReader.get("ro.vivo.product.overseas", "no"));
     public static final ConcurrentHashMap<String, Typeface> typefaceCache = new ConcurrentHashMap();
-    public static final int defaultFontSize = kotlin.reflect.o0OOO0o_2.OooOOoo("persist.vivo.defaultsize", 550);
+    public static final int defaultFontSize = kotlin.reflect.SystemPropertyReader.getInt("persist.vivo.defaultsize", 550);
     public static final String fontPath = (Build.VERSION.SDK_INT > 30) ? "/data/vfonts/VivoFont.ttf" : "/data/fonts/VivoFont.ttf";
     public static final ConcurrentHashMap<String, Typeface> vivoTypefaceCache = new ConcurrentHashMap();
 
@@ -40,7 +40,7 @@ public final class FontCompat {
             if (isBbkFallbackFont()) {
                 // The size is scaled by the current to default font size ratio: 55 with 650 over
                 // 550 gives 65, which becomes "'wght' 650".
-                int fontSize = (int) (size * (kotlin.reflect.o0OOO0o_2.OooOOoo("persist.system.vivo.fontsize", defaultFontSize) * 1.0f / defaultFontSize));
+                int fontSize = (int) (size * (kotlin.reflect.SystemPropertyReader.getInt("persist.system.vivo.fontsize", defaultFontSize) * 1.0f / defaultFontSize));
                 // An empty string selects the fallback font without a weight variation.
                 return fontSize == 0 ? getFallbackTypeface("") : getFallbackTypeface("'wght' " + fontSize * 10);
             } else {
