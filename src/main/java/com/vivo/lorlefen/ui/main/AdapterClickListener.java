@@ -4,16 +4,16 @@ import android.view.View;
 
 public final class AdapterClickListener implements View.OnClickListener {
     public final int type;
-    public final CredentialAdapter2 adapter;
+    public final CredentialSearchAdapter adapter;
     public final int position;
 
     /**
      * The position is fixed when the listener is built at bind time. Both types report that same
      * position to the adapter's listener.
      */
-    public AdapterClickListener(CredentialAdapter2 credentialAdapter2, int i, int i2) {
+    public AdapterClickListener(CredentialSearchAdapter adapter, int i, int i2) {
         this.type = i2;
-        this.adapter = credentialAdapter2;
+        this.adapter = adapter;
         this.position = i;
     }
 

@@ -131,7 +131,7 @@ public class HomeActivity extends BaseActivity {
      * The 5 is only the initial capacity; the list can grow beyond it.
      */
     public final ArrayList<String> recentSearches = new ArrayList<>(5);
-    public CredentialAdapter2 searchAdapter;
+    public CredentialSearchAdapter searchAdapter;
     public boolean searchActive = false;
 
     public int scrollDistance = 0;
@@ -426,7 +426,7 @@ public class HomeActivity extends BaseActivity {
                     topBlurHelper, callbacks, null, topSearchList, new View[]{topSearchBlurLayout}, 0));
         }
         searchListContainer.setOnClickListener(new ActivityClickListener(this, 0));
-        searchAdapter = new CredentialAdapter2(this,
+        searchAdapter = new CredentialSearchAdapter(this,
                 this.searchResults, new HomeActionConsumer(this, 3));
         topSearchList.setLayoutManager(new LinearLayoutManager(this));
         topSearchList.setAdapter(searchAdapter);

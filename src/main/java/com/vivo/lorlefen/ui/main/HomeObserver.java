@@ -116,9 +116,9 @@ public final class HomeObserver implements Observer {
                 // notify so rebinding highlights against it.
                 homeActivity.searchResults.clear();
                 homeActivity.searchResults.addAll(list3);
-                CredentialAdapter2 credentialAdapter22 = homeActivity.searchAdapter;
-                credentialAdapter22.query = homeActivity.searchQuery;
-                credentialAdapter22.notifyDataSetChanged();
+                CredentialSearchAdapter searchAdapter = homeActivity.searchAdapter;
+                searchAdapter.query = homeActivity.searchQuery;
+                searchAdapter.notifyDataSetChanged();
                 // No results shows the blank view and hides history, and does nothing if the blank
                 // view is already shown. Any results show the search layout and hide both history
                 // and blank view.

@@ -7,10 +7,10 @@ import com.torviria.core.utils.VThemeIconUtils;
  * bound rows pick up the new color only on their next bind.
  */
 public final class SystemColorListener implements VThemeIconUtils.ISystemColorRom14 {
-    public final CredentialAdapter2 adapter;
+    public final CredentialSearchAdapter adapter;
 
-    public SystemColorListener(CredentialAdapter2 credentialAdapter2) {
-        this.adapter = credentialAdapter2;
+    public SystemColorListener(CredentialSearchAdapter adapter) {
+        this.adapter = adapter;
     }
 
     @Override

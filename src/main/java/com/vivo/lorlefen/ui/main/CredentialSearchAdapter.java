@@ -32,7 +32,7 @@ import vivo.util.VLog;
  * Search result adapter. Each item's view type packs its edge position in the list and its
  * credential kind.
  */
-public final class CredentialAdapter2 extends RecyclerView.Adapter {
+public final class CredentialSearchAdapter extends RecyclerView.Adapter {
     public final float baseSize;
     public final LayoutInflater inflater;
     public final HomeActivity activity;
@@ -42,7 +42,7 @@ public final class CredentialAdapter2 extends RecyclerView.Adapter {
 
     public String query;
 
-    public CredentialAdapter2(HomeActivity activity, ArrayList list, HomeActionConsumer homeActionConsumer) {
+    public CredentialSearchAdapter(HomeActivity activity, ArrayList list, HomeActionConsumer homeActionConsumer) {
         this.baseSize = TorviRiaCompatKt.getSystemFilletRadius();
         this.activity = activity;
         this.inflater = LayoutInflater.from(activity);
