@@ -8,12 +8,12 @@ import com.vivo.lorlefen.ui.main.CredentialRelativeViewHolder
 import com.vivo.lorlefen.ui.passkey.PasskeyAdapter
 import com.vivo.lorlefen.ui.passkey.Usage
 import com.vivo.lorlefen.ui.pickapp.AppInfo
-import com.vivo.lorlefen.ui.pickapp.PickAppAdapter2
+import com.vivo.lorlefen.ui.pickapp.PickAppFilterAdapter
 
 /**
  * One listener serves several adapters. kind selects the casts, so target and item must match it:
  * 0 DetailAdapter with UsageItem, 1 and 2 CredentialAdapter with a holder, 3 PasskeyAdapter with
- * Usage, anything else PickAppAdapter2 with AppInfo.
+ * Usage, anything else PickAppFilterAdapter with AppInfo.
  */
 class ActionClickListener(
     val target: RecyclerView.Adapter<*>,
@@ -27,7 +27,7 @@ class ActionClickListener(
             1 -> ((item as CredentialRelativeViewHolder).adapterPosition).takeIf { it >= 0 }?.let { (target as CredentialAdapter).onItemClick(it) }
             2 -> ((item as CredentialConstraintViewHolder).adapterPosition).takeIf { it >= 0 }?.let { (target as CredentialAdapter).onItemClick(it) }
             3 -> (target as PasskeyAdapter).usageListener.accept(item as Usage)
-            else -> (target as PickAppAdapter2).itemClickConsumer.accept(item as AppInfo)
+            else -> (target as PickAppFilterAdapter).itemClickConsumer.accept(item as AppInfo)
         }
     }
 }

@@ -40,17 +40,17 @@ public final class ListObserver implements Observer {
             default:
                 List list3 = (List) obj;
                 PickAppActivity pickAppActivity2 = this.activity;
-                PickAppAdapter2 pickAppAdapter2 = pickAppActivity2.filterAdapter;
+                PickAppFilterAdapter filterAdapter = pickAppActivity2.filterAdapter;
                 // The key is copied before notifyDataSetChanged so the rebind sees the current
                 // key.
-                pickAppAdapter2.query = pickAppActivity2.keyword;
+                filterAdapter.query = pickAppActivity2.keyword;
                 if (list3 == null || list3.isEmpty()) {
                     list = Collections.emptyList();
                 } else {
                     list = list3;
                 }
-                pickAppAdapter2.items = list;
-                pickAppAdapter2.notifyDataSetChanged();
+                filterAdapter.items = list;
+                filterAdapter.notifyDataSetChanged();
                 // Empty results call OooO0oo only when the blank view is not already shown.
                 // Non-empty results show the filter layout and call OooO0OO.
                 if (list3.isEmpty()) {

@@ -66,7 +66,7 @@ public class PickAppActivity extends BaseActivity {
     public VProgressBar progressBar;
 
     public PickAppAdapter appAdapter;
-    public PickAppAdapter2 filterAdapter;
+    public PickAppFilterAdapter filterAdapter;
     /**
      * Read once when the activity is constructed, from the same corner radius value the filter
      * adapter uses.
@@ -352,7 +352,7 @@ public class PickAppActivity extends BaseActivity {
         // A second layout listener is added on every configuration change.
         appRecyclerView.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutListener(this, 1));
 
-        filterAdapter = new PickAppAdapter2(this, new ItemClickConsumer(this, 1));
+        filterAdapter = new PickAppFilterAdapter(this, new ItemClickConsumer(this, 1));
         filterRecyclerView.setAdapter(filterAdapter);
 
         indexThumb.autoDismiss = true;

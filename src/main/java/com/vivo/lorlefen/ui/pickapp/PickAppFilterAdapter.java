@@ -27,7 +27,7 @@ import java.util.List;
  * Search result list. Matched text in the label is highlighted, each row shows the app icon and,
  * when present, the main domain. Rows are shaped by their position within the card.
  */
-public final class PickAppAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public final class PickAppFilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final PickAppActivity activity;
     public final LayoutInflater inflater;
     /**
@@ -40,7 +40,7 @@ public final class PickAppAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
 
     public String query;
 
-    public PickAppAdapter2(PickAppActivity activity, ItemClickConsumer itemClickConsumer) {
+    public PickAppFilterAdapter(PickAppActivity activity, ItemClickConsumer itemClickConsumer) {
         this.activity = activity;
         inflater = LayoutInflater.from(activity);
         this.itemClickConsumer = itemClickConsumer;
