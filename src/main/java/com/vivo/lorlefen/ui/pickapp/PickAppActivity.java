@@ -380,7 +380,7 @@ public class PickAppActivity extends BaseActivity {
                     new com.evmerel.cloud.syncsdk.client.PickAppLayoutHelper(this, overScrollListener))});
         } else {
             TorviRiaCompatKt.runAfterLayout(searchView, new CompatHolder[]{new CompatHolder(appNestedScrollLayout,
-                    new androidx.constraintlayout.core.state.OooO00o_2(this, 3))});
+                    new androidx.constraintlayout.core.state.PickAppPlainLayoutHelper(this, 3))});
             // Without the overlay toolbar, the filter list gets a 12dp top padding instead.
             filterRecyclerView.setPaddingRelative(filterRecyclerView.getPaddingStart(), VPixelUtils.dp2Px(12.0F),
                     filterRecyclerView.getPaddingEnd(), filterRecyclerView.getPaddingBottom());

@@ -13,11 +13,11 @@ import app.ui2.VoidCallback;
  * the search view is laid out, both lists are tied to the blur layout and the divider, as
  * PickAppLayoutHelper does, but the lists keep their place below the toolbar, so no padding moves.
  */
-public final class OooO00o_2 implements VoidCallback {
+public final class PickAppPlainLayoutHelper implements VoidCallback {
     public final Object target;
     public final int kind;
 
-    public OooO00o_2(Object target, int kind) {
+    public PickAppPlainLayoutHelper(Object target, int kind) {
         this.target = target;
         this.kind = kind;
     }
