@@ -99,7 +99,7 @@ public class PickAppActivity extends BaseActivity {
         activity.appRecyclerView.stopScroll();
 
         // index must be a valid position in INDEX_LETTERS.
-        String character = (String) PinyinUtils.INDEX_LETTERS.get(index);
+        String character = PinyinUtils.INDEX_LETTERS.get(index);
         if (TextUtils.equals("#", character)) {
             activity.appRecyclerView.scrollToPosition(0);
         } else {
@@ -108,7 +108,7 @@ public class PickAppActivity extends BaseActivity {
             // The first item whose firstAlpha equals the letter wins. Only the letter's first char
             // is compared.
             for (int i = 0; i < activity.appList.size(); ++i) {
-                AppInfo info = (AppInfo) activity.appList.get(i);
+                AppInfo info = activity.appList.get(i);
                 if (character.charAt(0) == info.firstAlpha) {
                     position = i;
                     break;
