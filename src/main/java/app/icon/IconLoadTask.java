@@ -18,7 +18,7 @@ import com.vivo.lorlefen.App;
 import com.vivo.lorlefen.ui.common.PwRow;
 import com.vivo.lorlefen.ui.forbid.UserForbid;
 import com.vivo.lorlefen.utils.CipherLog;
-import com.vivo.lorlefen.utils.ImageUtil2;
+import com.vivo.lorlefen.utils.ImageUtil;
 import com.vivo.lorlefen.utils.PinyinUtils;
 
 import java.io.ByteArrayInputStream;
@@ -110,7 +110,7 @@ public final class IconLoadTask implements Runnable {
                                         drawable = new BitmapDrawable(bitmap2);
                                     } catch (Exception e) {}
                                     Context context2 = iconFactory.appContext;
-                                    drawable = new BitmapDrawable(ImageUtil2.getInstance(context2).buildIcon((BitmapDrawable) drawable, context2));
+                                    drawable = new BitmapDrawable(ImageUtil.getInstance(context2).buildIcon((BitmapDrawable) drawable, context2));
                                 } else {
                                     // This is the letter-icon path. It uses the first character of
                                     // the label's full pinyin spelling, or a space when the
@@ -132,7 +132,7 @@ public final class IconLoadTask implements Runnable {
                                         Bitmap bitmap2 = BitmapFactory.decodeStream(new ByteArrayInputStream(up.iconBytes));
                                         drawable = new BitmapDrawable(bitmap2);
                                     } catch (Exception e) {}
-                                    drawable = new BitmapDrawable(ImageUtil2.getInstance(context).buildIcon((BitmapDrawable) drawable, context));
+                                    drawable = new BitmapDrawable(ImageUtil.getInstance(context).buildIcon((BitmapDrawable) drawable, context));
                                 } else {
                                     // appName is preferred. account is used only when appName is
                                     // empty.

@@ -18,14 +18,14 @@ import com.vivo.lorlefen.R;
 
 import vivo.util.VLog;
 
-public final class ImageUtil2 {
+public final class ImageUtil {
     private static final String TAG = "ImageUtil";
     /**
      * Caps the longer side of source bitmaps in buildIcon.
      */
     private static final int defaultSrcSize = 500;
     private static final Bitmap.Config log_bitmap_config = Bitmap.Config.RGB_565;
-    public static volatile ImageUtil2 singleton;
+    public static volatile ImageUtil singleton;
     /**
      * Stays -1 until buildIcon's first call, and whenever detection fails.
      */
@@ -350,11 +350,11 @@ public final class ImageUtil2 {
      * Double-checked locking: singleton is volatile, so a thread that sees it non-null also sees
      * its fields. Only the first call's context is used.
      */
-    public static ImageUtil2 getInstance(Context context) {
+    public static ImageUtil getInstance(Context context) {
         if (singleton == null) {
-            synchronized (ImageUtil2.class) {
+            synchronized (ImageUtil.class) {
                 if (singleton == null) {
-                    singleton = new ImageUtil2(context);
+                    singleton = new ImageUtil(context);
                 }
             }
         }
@@ -365,7 +365,7 @@ public final class ImageUtil2 {
      * fallbackIcon is always null at this point, so the resource is always loaded. Its intrinsic
      * size becomes the size of every built icon.
      */
-    public ImageUtil2(Context context) {
+    public ImageUtil(Context context) {
         if (fallbackIcon == null) {
             fallbackIcon = ContextCompat.getDrawable(context, R.drawable.common_icon_bg_for_rom4_0);
         }
