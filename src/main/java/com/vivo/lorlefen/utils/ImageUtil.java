@@ -398,7 +398,7 @@ public final class ImageUtil {
             // 1000 by 600 becomes 500 by 300.
             if (intrinsicWidth > defaultSrcSize || intrinsicHeight > defaultSrcSize) {
                 Matrix matrix = new Matrix();
-                float f = 500.0f / (intrinsicWidth > intrinsicHeight ? intrinsicWidth : intrinsicHeight);
+                float f = (float) defaultSrcSize / (intrinsicWidth > intrinsicHeight ? intrinsicWidth : intrinsicHeight);
                 matrix.postScale(f, f);
                 srcBitmap = Bitmap.createBitmap(srcBitmap, 0, 0, intrinsicWidth, intrinsicHeight, matrix, true);
             }
