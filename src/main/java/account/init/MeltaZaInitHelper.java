@@ -2,7 +2,7 @@ package account.init;
 
 import android.content.Context;
 
-import com.vivo.vcode.transbaseproxy.EventTransferProxy2;
+import com.vivo.vcode.transbaseproxy.EventTransferProxy;
 
 import java.util.HashMap;
 
@@ -43,6 +43,6 @@ public final class MeltaZaInitHelper implements ResultCallback {
 
     @Override
     public void report(String event, HashMap value) {
-        EventTransferProxy2.reportSingleEvent("A563", event, System.currentTimeMillis(), 0L, value);
+        EventTransferProxy.reportSingleEvent("A563", event, System.currentTimeMillis(), 0L, value);
     }
 }

@@ -9,7 +9,7 @@ import com.vivo.lorlefen.App;
 import com.vivo.lorlefen.cloud.PasskeySyncManager;
 import com.vivo.lorlefen.cloud.PasswordModule;
 import com.vivo.lorlefen.credential.utilities.PasskeyUtils;
-import com.vivo.vcode.transbaseproxy.EventTransferProxy2;
+import com.vivo.vcode.transbaseproxy.EventTransferProxy;
 
 import app.icon.PasswordDao;
 import app.icon.IconKey;
@@ -406,7 +406,7 @@ public abstract class CollectDataUtils {
     public static void uploadEvent(String str, HashMap hashMap) {
         hashMap.put("uuid", UUID.randomUUID().toString());
         try {
-            EventTransferProxy2.reportSingleEvent("A563", str, System.currentTimeMillis(), 0L, hashMap);
+            EventTransferProxy.reportSingleEvent("A563", str, System.currentTimeMillis(), 0L, hashMap);
         } catch (Throwable e) {
             CipherLog.errorThrowable(e);
         }

@@ -10,7 +10,7 @@ import java.util.Map;
  * Static pass-throughs to the EventTransfer singleton. Each call forwards its arguments unchanged
  * and adds no checks.
  */
-public class EventTransferProxy2 {
+public class EventTransferProxy {
 
     public static void reportSingleEvent(String appID, String eventID,long startTime ,long endTime,Map eventValue){
 
