@@ -170,19 +170,19 @@ public abstract class CollectDataUtils {
         // This is the sum of the four buckets only, so rows with save_scene of 4 or more are not
         // included. In the example above it is "8".
         hashMap3.put("count", iArr[0] + iArr[1] + iArr[2] + iArr[3] + "");
-        long j2 = 0;
-        long j3 = 0;
+        long passkeyAppCount = 0;
+        long passkeyWebCount = 0;
         // The key fields are present only when passkeys are supported. Otherwise both values stay
         // 0 in the log line.
         if (PasskeyUtils.isPasskeySupported()) {
-            j2 = AppUtils.getLongPref("passkey_app_count");
-            j3 = AppUtils.getLongPref("passkey_web_count");
+            passkeyAppCount = AppUtils.getLongPref("passkey_app_count");
+            passkeyWebCount = AppUtils.getLongPref("passkey_web_count");
             // For 3 app keys and 2 web keys, key_count is "5" and key_type is "3&2".
-            hashMap3.put("key_count", (j2 + j3) + "");
-            hashMap3.put("key_type", j2 + "&" + j3);
+            hashMap3.put("key_count", (passkeyAppCount + passkeyWebCount) + "");
+            hashMap3.put("key_type", passkeyAppCount + "&" + passkeyWebCount);
         }
         uploadEvent("A563|10030", hashMap3);
-        CipherLog.debugWithTag("CollectDataUtils", "ID = A563|10030 ,type = " + format + " ,count = " + (iArr[0] + iArr[1] + iArr[2] + iArr[3]) + " ,key_count = " + j2 + " ,key_type = " + j3);
+        CipherLog.debugWithTag("CollectDataUtils", "ID = A563|10030 ,type = " + format + " ,count = " + (iArr[0] + iArr[1] + iArr[2] + iArr[3]) + " ,key_count = " + passkeyAppCount + " ,key_type = " + passkeyWebCount);
     }
 
     /**
@@ -248,15 +248,15 @@ public abstract class CollectDataUtils {
         VLog.d("CollectDataUtils", "ID = A563|10043 ,sw_st = " + enabled + " ,cloud_st = " + enabled + " ,passkey_pkg = " + passkeyPkg + " ,passkey_web = " + passkeyWeb + " ,passkey_pkg_num = " + passkeyPkgNum + " ,passkey_web_num = " + passkeyWebNum);
     }
 
-    public static void reportPasswordChange(String str, int i, String str2, int i2, int i3) {
+    public static void reportPasswordChange(String passType, int newNum, String mode, int updateNum, int delNum) {
         HashMap hashMap = new HashMap();
-        hashMap.put("pass_type", str);
-        hashMap.put("mode", str2);
-        hashMap.put("new_num", i + "");
-        hashMap.put("update_num", i2 + "");
-        hashMap.put("del_num", i3 + "");
+        hashMap.put("pass_type", passType);
+        hashMap.put("mode", mode);
+        hashMap.put("new_num", newNum + "");
+        hashMap.put("update_num", updateNum + "");
+        hashMap.put("del_num", delNum + "");
         uploadEvent("A563|10051", hashMap);
-        VLog.d("CollectDataUtils", "ID = A563|10051 ,pass_type = " + str + " ,mode = " + str2 + " ,new_num = " + i + " ,update_num = " + i2 + " ,del_num = " + i3);
+        VLog.d("CollectDataUtils", "ID = A563|10051 ,pass_type = " + passType + " ,mode = " + mode + " ,new_num = " + newNum + " ,update_num = " + updateNum + " ,del_num = " + delNum);
     }
 
     public static void reportSource(String str, String type) {
@@ -300,16 +300,16 @@ public abstract class CollectDataUtils {
      * Sends 10005, then increments the stored counter "pw_count_" + moduleName, then sends 10006.
      * moduleName must not be null, because concat would throw before the counter is updated.
      */
-    public static void reportAppSignCount(String moduleName, String str2, String str3, String moduleName2) {
-        String appLabel = CommonUtil.getAppLabel(str2);
+    public static void reportAppSignCount(String moduleName, String pkgName, String sign, String moduleName2) {
+        String appLabel = CommonUtil.getAppLabel(pkgName);
         HashMap hashMap = new HashMap();
         hashMap.put("from", moduleName);
-        hashMap.put("pkg", emptyToDefault(str2));
-        hashMap.put("sign", emptyToDefault(str3));
+        hashMap.put("pkg", emptyToDefault(pkgName));
+        hashMap.put("sign", emptyToDefault(sign));
         hashMap.put("appName", emptyToDefault(appLabel));
         hashMap.put("module_name", emptyToDefault(moduleName2));
         uploadEvent("A563|10005", hashMap);
-        CipherLog.debugWithTag("CollectDataUtils", "ID = A563|10005 ,pkg = " + emptyToDefault(str2) + " ,appName = " + emptyToDefault(appLabel));
+        CipherLog.debugWithTag("CollectDataUtils", "ID = A563|10005 ,pkg = " + emptyToDefault(pkgName) + " ,appName = " + emptyToDefault(appLabel));
         String key = "pw_count_".concat(moduleName);
         long longPref = AppUtils.getLongPref(key) + 1;
         AppUtils.putLongPref(key, longPref);
