@@ -13,7 +13,7 @@ import android.util.Xml;
 import android.view.ContextThemeWrapper;
 
 import com.torviria.core.utils.VLogUtils;
-import com.torviria.widget.drawable.OooOO0;
+import com.torviria.widget.drawable.VectorFullPath;
 import com.torviria.widget.drawable.VectorDrawableCompat;
 import com.vivo.lorlefen.utils.CompatHolder;
 
@@ -102,15 +102,15 @@ public final class AnimatedVectorDrawableLoader extends CompatHolder {
         Drawable delegate = (Drawable)target;
 
         // Nothing happens unless the target is a VectorAnimatorDrawable with a vector and the name
-        // resolves to an OooOO0.
+        // resolves to a VectorFullPath.
         if (delegate != null && delegate instanceof VectorAnimatorDrawable) {
             final VectorAnimatorDrawable vectorGroupDrawable = (VectorAnimatorDrawable) delegate;
             final VectorDrawableCompat vectorPathDrawable = vectorGroupDrawable.animatedVectorState.vectorDrawable;
 
             if (vectorPathDrawable != null) {
                 final Object vectorTarget = vectorPathDrawable.getTargetByName(path);
-                if (vectorTarget instanceof OooOO0) {
-                    final OooOO0 pathTarget = (OooOO0) vectorTarget;
+                if (vectorTarget instanceof VectorFullPath) {
+                    final VectorFullPath pathTarget = (VectorFullPath) vectorTarget;
                     pathTarget.setStrokeColor(color);
                 }
             }

@@ -11,7 +11,7 @@ import com.torviria.core.utils.VReflectionUtils;
 public class VectorDrawableCompat extends VectorCompatDrawable {
 
     /**
-     * The path with this name as an OooOO0, or null when the platform drawable has none.
+     * The path with this name as a VectorFullPath, or null when the platform drawable has none.
      */
     public Object getTargetByName(String name) {
         if (!(mDelegateDrawable instanceof VectorDrawable)) {
@@ -19,6 +19,6 @@ public class VectorDrawableCompat extends VectorCompatDrawable {
         }
         Object target = VReflectionUtils.invokeMethod(mDelegateDrawable, "getTargetByName",
                 new Class[]{String.class}, new Object[]{name});
-        return target == null ? null : new OooOO0(this, target);
+        return target == null ? null : new VectorFullPath(this, target);
     }
 }

@@ -4,11 +4,11 @@ package com.torviria.widget.drawable;
  * One named path of a VectorDrawableCompat (the name its caller uses); it recolours the path's
  * stroke.
  */
-public final class OooOO0 {
+public final class VectorFullPath {
     private final VectorDrawableCompat drawable;
     private final Object path;
 
-    OooOO0(VectorDrawableCompat drawable, Object path) {
+    VectorFullPath(VectorDrawableCompat drawable, Object path) {
         this.drawable = drawable;
         this.path = path;
     }
