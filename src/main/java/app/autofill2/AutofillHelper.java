@@ -76,13 +76,13 @@ public final class AutofillHelper {
 
         // A host preset in scrollbar is used as is. Otherwise the host is chosen by view type, and
         // it is null when neither type matches.
-        SwitchViewWrapper vRecyclerView = (SwitchViewWrapper) this.scrollbar;
+        SwitchViewWrapper presetHost = (SwitchViewWrapper) this.scrollbar;
 
         android.widget.ScrollView scrollViewRef = (android.widget.ScrollView) this.view;
 
         ScrollHost scrollHost;
 
-        if (vRecyclerView == null) {
+        if (presetHost == null) {
 
             // Picks a scroll host matching the view type.
             boolean isRecyclerView = false;
@@ -109,7 +109,7 @@ public final class AutofillHelper {
 
         } else {
 
-            scrollHost = vRecyclerView;
+            scrollHost = presetHost;
 
         }
 
@@ -138,11 +138,11 @@ public final class AutofillHelper {
         Context context = (Context) helper.view;
         // Merged ROM version 13 and above uses DialogBuilder. Older versions use the alert
         // builder with a themed AlertDialog.Builder.
-        boolean isOs2 = ((double)(VRomVersionUtils.getMergedRomVersion(context))) >= 13.0F;
+        boolean isRom13OrLater = ((double)(VRomVersionUtils.getMergedRomVersion(context))) >= 13.0F;
 
         boolean isSplit = DialogUtils.sSplitLayout;
 
-        if (isOs2) {
+        if (isRom13OrLater) {
             dialogBuilder = new DialogBuilder(context, -2);
         } else {
 
