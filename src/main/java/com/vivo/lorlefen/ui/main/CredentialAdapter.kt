@@ -185,8 +185,8 @@ class CredentialAdapter(
                     // With E2EE off, the switch is set to off without asking CloudSyncManager.
                     btn.OooO00o(false)
                 }
-                val oo = ToggleButtonListener(this, 1)
-                btn.OooO0Oo?.setListener(oo)
+                val toggleListener = ToggleButtonListener(this, 1)
+                btn.OooO0Oo?.setListener(toggleListener)
             }
 
             if (PasskeySyncManager.initialized) {
@@ -459,9 +459,9 @@ class CredentialAdapter(
             }
 
             headerHolder!!.autofillContent.loadingButton?.let { btn ->
-                val oo = ToggleButtonListener(this, 0)
+                val toggleListener = ToggleButtonListener(this, 0)
                 btn.OooO0Oo?.let { switchView ->
-                    val listenerHolder = AccountInfoCache(oo)
+                    val listenerHolder = AccountInfoCache(toggleListener)
                     switchView.setChangeListener(listenerHolder)
                 }
             }
