@@ -54,12 +54,12 @@ object PasskeySyncManager {
         // Missing fields become empty strings rather than failing here.
         val pubkey = extraJson.optString("pubKey", "")
         val keyId = extraJson.optString("keyId", "")
-        val cI = extraJson.optString("securebaseId", "")
+        val securebaseId = extraJson.optString("securebaseId", "")
 
         val compat = E2EECompat.getInstance()
         //解密获取data
         val result: DecryptResultHolder =
-            CompletableFuture.supplyAsync(DecryptSupplier(compat, content.data, pubkey, keyId, cI))
+            CompletableFuture.supplyAsync(DecryptSupplier(compat, content.data, pubkey, keyId, securebaseId))
                 .join()
         val input = result.result
         if (input == null) {
