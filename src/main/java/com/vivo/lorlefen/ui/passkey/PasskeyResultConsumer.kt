@@ -23,20 +23,20 @@ val kind: Int) : Consumer<Any?> {
 
             1 -> {
                 val usage = t as Usage
-                val b = usage.isApp
-                val s = usage.data
-                if (b) {
+                val isApp = usage.isApp
+                val target = usage.data
+                if (isApp) {
                     var tgt: Intent? = null
                     // Exceptions are swallowed, and getLaunchIntentForPackage returns null when
                     // there is no launch intent, so tgt may be null when passed on.
                     try {
-                        tgt = activity.packageManager.getLaunchIntentForPackage(s)
+                        tgt = activity.packageManager.getLaunchIntentForPackage(target)
                     } catch (e2: Exception) {
                         // do nothing
                     }
                     activity.startAppClearTask(tgt)
                 } else {
-                    activity.startAppClearTask(AppUtils.browserIntent(s))
+                    activity.startAppClearTask(AppUtils.browserIntent(target))
                 }
             }
 
