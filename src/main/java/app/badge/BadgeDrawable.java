@@ -49,7 +49,7 @@ import responsive.GridSystemFactory;
  * badgeState, and writes go to both its state and overrideState.
  */
 public final class BadgeDrawable extends Drawable implements Stateful, ViewTreeObserver.OnWindowFocusChangeListener, View.OnLayoutChangeListener {
-    public final BadgeDrawable2 badgeState;
+    public final BadgeStateHolder badgeState;
     public float badgeRadius;
     public float cornerRadius;
     public float badgeHalfHeight;
@@ -156,14 +156,14 @@ public final class BadgeDrawable extends Drawable implements Stateful, ViewTreeO
                 }
             }
         }
-        this.badgeState = new BadgeDrawable2(contextref, type);
+        this.badgeState = new BadgeStateHolder(contextref, type);
         Paint paint = new Paint();
         this.backgroundPaint = paint;
         VBadgeState.State tmpState = this.badgeState.state;
         paint.setColor(tmpState.backgroundColor.intValue());
         paint.setAntiAlias(true);
-        // Largest number shown before the overflow form. With anchorOffset = 3 this is 10^2 - 1 = 99.
-        this.maxBadgeNumber = (int) Math.pow(10.0, tmpState.anchorOffset - 1.0) - 1;
+        // Largest number shown before the overflow form. With maxCharacterCount = 3 this is 10^2 - 1 = 99.
+        this.maxBadgeNumber = (int) Math.pow(10.0, tmpState.maxCharacterCount - 1.0) - 1;
         // Setting visible forces updateBadgeBounds to measure the badge text again instead of
         // using the cached width.
         this.textHelper.visible = true;
@@ -205,7 +205,7 @@ public final class BadgeDrawable extends Drawable implements Stateful, ViewTreeO
      * maximum and "+". If the context has been collected, the result is "".
      */
     public final String getBadgeText() {
-        BadgeDrawable2 badge = this.badgeState;
+        BadgeStateHolder badge = this.badgeState;
         boolean equal = VStringUtils.equalNoNull(badge.state.contentText, "-2");
         boolean isNumber = true;
         if (!equal) {
@@ -234,7 +234,7 @@ public final class BadgeDrawable extends Drawable implements Stateful, ViewTreeO
      * Unparsable or absent text counts as 0.
      */
     public final int getBadgeNumber() {
-        BadgeDrawable2 number = this.badgeState;
+        BadgeStateHolder number = this.badgeState;
         return number.hasText() ? VStringUtils.parseInt(number.state.contentText, 0) : 0;
     }
 
@@ -276,7 +276,7 @@ public final class BadgeDrawable extends Drawable implements Stateful, ViewTreeO
      * The scale is applied only in draw, and only when shouldScale is set.
      */
     public final void setScale(float scale) {
-        BadgeDrawable2 badge = this.badgeState;
+        BadgeStateHolder badge = this.badgeState;
         badge.overrideState.scale = scale;
         badge.state.scale = scale;
         this.invalidateSelf();
@@ -288,14 +288,13 @@ public final class BadgeDrawable extends Drawable implements Stateful, ViewTreeO
      */
     public final void setBadgeOffset(int v) {
         Integer num = v;
-        BadgeDrawable2 badge = this.badgeState;
-        badge.overrideState.maxBadgeNumber = num;
-        Integer num2 = v;
+        BadgeStateHolder badge = this.badgeState;
+        badge.overrideState.verticalOffsetWithoutText = num;
         VBadgeState.State state1 = badge.state;
-        state1.maxBadgeNumber = num2;
+        state1.verticalOffsetWithoutText = num;
         this.updateBadgeBounds();
-        badge.overrideState.badgeMinWidth = num;
-        state1.badgeMinWidth = num;
+        badge.overrideState.verticalOffsetWithText = num;
+        state1.verticalOffsetWithText = num;
         this.updateBadgeBounds();
     }
 
@@ -342,7 +341,7 @@ public final class BadgeDrawable extends Drawable implements Stateful, ViewTreeO
                     parent.offsetDescendantRectToMyCoords(view, rect);
                 }
 
-                BadgeDrawable2 badge = this.badgeState;
+                BadgeStateHolder badge = this.badgeState;
                 int offset = badge.getEdgeOffset();
 
                 boolean isNumber = true;
@@ -357,11 +356,11 @@ public final class BadgeDrawable extends Drawable implements Stateful, ViewTreeO
 
                 VBadgeState.State state = badge.state;
                 // Text of more than one character gives a pill shape. Its half width is half the
-                // text width plus the horizontalOffsetWithoutText padding. For example, text 20 px wide with horizontalOffsetWithoutText = 6
+                // text width plus badgeWidePadding. For example, text 20 px wide with badgeWidePadding = 6
                 // gives a half width of 16 and a badge 32 px wide.
                 if (!isNumber || this.getBadgeNumber() > 9) {
-                    this.badgeHalfHeight = state.verticalOffsetWithText;
-                    this.cornerRadius = state.verticalOffsetWithText;
+                    this.badgeHalfHeight = state.badgeWithTextRadius;
+                    this.cornerRadius = state.badgeWithTextRadius;
                     String badgeText = this.getBadgeText();
                     BadgeState helper = this.textHelper;
                     float textWidth;
@@ -380,16 +379,16 @@ public final class BadgeDrawable extends Drawable implements Stateful, ViewTreeO
                         helper.visible = false;
                     }
 
-                    this.badgeRadius = textWidth / 2.0F + state.horizontalOffsetWithoutText;
+                    this.badgeRadius = textWidth / 2.0F + state.badgeWidePadding;
                 } else {
                     // single digit or dot: a round badge
                     float size;
-                    // A dot without text uses horizontalOffsetWithText, and a single digit uses verticalOffsetWithText. Both give
+                    // A dot without text uses badgeRadius, and a single digit uses badgeWithTextRadius. Both give
                     // a circle.
                     if (!badge.hasText()) {
-                        size = state.horizontalOffsetWithText;
+                        size = state.badgeRadius;
                     } else {
-                        size = state.verticalOffsetWithText;
+                        size = state.badgeWithTextRadius;
                     }
                     this.cornerRadius = size;
                     this.badgeHalfHeight = size;
@@ -398,19 +397,19 @@ public final class BadgeDrawable extends Drawable implements Stateful, ViewTreeO
 
                 Integer tmp;
                 if (badge.hasText()) {
-                    tmp = state.badgeMinWidth;
+                    tmp = state.verticalOffsetWithText;
                 } else {
-                    tmp = state.maxBadgeNumber;
+                    tmp = state.verticalOffsetWithoutText;
                 }
 
-                // Vertical distance from the anchor edge: badgeHorizontalPadding plus the offset chosen by whether
+                // Vertical distance from the anchor edge: additionalVerticalOffset plus the offset chosen by whether
                 // there is text.
-                int ver = state.badgeHorizontalPadding.intValue() + tmp.intValue();
+                int ver = state.additionalVerticalOffset.intValue() + tmp.intValue();
                 int hor;
                 Integer xPadding;
-                hor = state.badgeHorizontalPadding.intValue();
+                hor = state.additionalVerticalOffset.intValue();
                 // For the first two gravities the badge is centred vertically on the anchor,
-                // shifted by badgeHorizontalPadding. For the next two it sits above the bottom edge, and for all
+                // shifted by additionalVerticalOffset. For the next two it sits above the bottom edge, and for all
                 // others below the top edge.
                 switch (badge.getGravity()) {
                     case 8388627:
@@ -429,13 +428,13 @@ public final class BadgeDrawable extends Drawable implements Stateful, ViewTreeO
                 }
 
                 if (badgeState.hasText()) {
-                    xPadding = state.badgeVerticalPadding;
+                    xPadding = state.horizontalOffsetWithText;
                 } else {
-                    xPadding = state.badgeGravity;
+                    xPadding = state.horizontalOffsetWithoutText;
                 }
 
                 // ver is reused here as the horizontal inset.
-                ver = xPadding.intValue() + state.badgeMinHeight.intValue();
+                ver = xPadding.intValue() + state.additionalHorizontalOffset.intValue();
                 int gravity = this.badgeState.getGravity();
                 VBadgeState.State overrideState = this.badgeState.overrideState;
                 // Gravities outside these three attach to the anchor's right edge in left-to-right
@@ -507,7 +506,7 @@ public final class BadgeDrawable extends Drawable implements Stateful, ViewTreeO
                         View anchor = this.anchorView != null ? (View)this.anchorView.get() : null;
                         boolean rtl = anchor != null && anchor.getLayoutDirection() == 1;
                         Rect anchorRect = this.anchorDrawingRect;
-                        BadgeDrawable2 state = this.badgeState;
+                        BadgeStateHolder state = this.badgeState;
                         if (state.getGravity() != 8388659 && state.getGravity() != 8388691 && state.getGravity() != 8388627) {
                             if (rtl) {
                                 point[0] = rect.left + (float) state.getEdgeOffset();
@@ -624,7 +623,7 @@ public final class BadgeDrawable extends Drawable implements Stateful, ViewTreeO
             // This must be stored before updateBackgroundColor, which calls invalidateSelf again.
             // With the mode already recorded, that nested call returns at the check above.
             this.lastUiMode = currentMode;
-            BadgeDrawable2 state = this.badgeState;
+            BadgeStateHolder state = this.badgeState;
             int currentColor = state.state.backgroundColor;
             Context context = view.getContext();
             VBadgeState.State tmpState = state.state;
@@ -634,8 +633,7 @@ public final class BadgeDrawable extends Drawable implements Stateful, ViewTreeO
                 int nightBackgroundColor = colors[0];
                 if (nightBackgroundColor != currentColor) {
                     this.needsThemeUpdate = true;
-                    Integer num = nightBackgroundColor;
-                    state.overrideState.backgroundColor = num;
+                    state.overrideState.backgroundColor = nightBackgroundColor;
                     tmpState.backgroundColor = nightBackgroundColor;
                     this.updateBackgroundColor();
                     this.backgroundPaint.setColor(nightBackgroundColor);
@@ -678,7 +676,7 @@ public final class BadgeDrawable extends Drawable implements Stateful, ViewTreeO
      */
     @Override
     public void setAlpha(int alpha) {
-        BadgeDrawable2 state = this.badgeState;
+        BadgeStateHolder state = this.badgeState;
         VBadgeState.State newState = state.overrideState;
         newState.alpha = alpha;
         state.state.alpha = alpha;

@@ -32,7 +32,7 @@ public abstract class BadgeUtils {
             VViewUtils.setTag(v,R.id.torviria_vbadgedrawable_anchorview_layoutchanged_key_rom14,null);
             v.removeOnLayoutChangeListener((View.OnLayoutChangeListener) layoutListenerTag);
         }
-        BadgeDrawable2 state = badge.badgeState;
+        BadgeStateHolder state = badge.badgeState;
         // Clearing the gravity slot lets another badge attach at that gravity.
         VViewUtils.setTag(v,getAttachGravityKeyId(state.getGravity()),null);
         if(badge.getParentGroup()!=null){
@@ -44,11 +44,11 @@ public abstract class BadgeUtils {
         badge.parentGroup = null;
         badge.anchorView = null;
         // reset the offsets read from the badge attributes
-        state.overrideState.badgeGravity=0;
-        state.state.badgeGravity=0;
+        state.overrideState.horizontalOffsetWithoutText=0;
+        state.state.horizontalOffsetWithoutText=0;
         badge.updateBadgeBounds();
-        state.overrideState.badgeVerticalPadding=0;
-        state.state.badgeVerticalPadding = 0;
+        state.overrideState.horizontalOffsetWithText=0;
+        state.state.horizontalOffsetWithText = 0;
         badge.updateBadgeBounds();
 
         //clear offset
@@ -88,8 +88,8 @@ public abstract class BadgeUtils {
         // Negated so the badge shifts against the dimension. For example, a 6 px dimension is
         // stored as -6.
         final Integer offset = -res.getDimensionPixelOffset(R.dimen.torviria_vbadge_toolbar_action_menu_item_horizontal_offset_rom13_5);
-        badge.badgeState.overrideState.badgeMinHeight = offset;
-        badge.badgeState.state.badgeMinHeight = offset;
+        badge.badgeState.overrideState.additionalHorizontalOffset = offset;
+        badge.badgeState.state.additionalHorizontalOffset = offset;
         // Both states hold the offset before bounds are recomputed.
         badge.updateBadgeBounds();
         if(gravity==(Gravity.CENTER_VERTICAL|Gravity.END) || gravity==(Gravity.CENTER_VERTICAL|Gravity.START)){

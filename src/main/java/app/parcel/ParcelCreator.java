@@ -35,13 +35,13 @@ public final class ParcelCreator implements Parcelable.Creator {
                 return accountInfoCacheBean;
             }
             default: {
-                // Every default set here except OooO0o0 is overwritten by the reads below.
+                // Every default set here except scale is overwritten by the reads below.
                 VBadgeState.State state = new VBadgeState.State(0);
                 state.scale = 1.0F;
                 state.alpha = 255;
                 state.expanded = false;
                 state.contentText = "-2";
-                state.anchorOffset = -2;
+                state.maxCharacterCount = -2;
                 state.mode = 1;
                 state.visible = Boolean.TRUE;
                 state.number = parcel.readInt();
@@ -51,23 +51,23 @@ public final class ParcelCreator implements Parcelable.Creator {
                 state.badgeTextColor = (Integer) parcel.readSerializable();
                 state.alpha = parcel.readInt();
                 state.contentText = parcel.readString();
-                state.anchorOffset = parcel.readInt();
+                state.maxCharacterCount = parcel.readInt();
                 state.mode = parcel.readInt();
-                state.maxCharacterCount = (Integer) parcel.readSerializable();
                 state.badgeGravity = (Integer) parcel.readSerializable();
-                state.maxBadgeNumber = (Integer) parcel.readSerializable();
-                state.badgeVerticalPadding = (Integer) parcel.readSerializable();
-                state.badgeMinWidth = (Integer) parcel.readSerializable();
-                state.badgeMinHeight = (Integer) parcel.readSerializable();
-                state.badgeHorizontalPadding = (Integer) parcel.readSerializable();
+                state.horizontalOffsetWithoutText = (Integer) parcel.readSerializable();
+                state.verticalOffsetWithoutText = (Integer) parcel.readSerializable();
+                state.horizontalOffsetWithText = (Integer) parcel.readSerializable();
+                state.verticalOffsetWithText = (Integer) parcel.readSerializable();
+                state.additionalHorizontalOffset = (Integer) parcel.readSerializable();
+                state.additionalVerticalOffset = (Integer) parcel.readSerializable();
                 state.visible = (Boolean) parcel.readSerializable();
                 state.locale = (Locale) parcel.readSerializable();
                 state.expanded = (Boolean) parcel.readSerializable();
-                state.horizontalOffsetWithText = parcel.readFloat();
-                state.verticalOffsetWithText = parcel.readFloat();
-                state.horizontalOffsetWithoutText = parcel.readFloat();
-                state.verticalOffsetWithoutText = parcel.readFloat();
                 state.badgeRadius = parcel.readFloat();
+                state.badgeWithTextRadius = parcel.readFloat();
+                state.badgeWidePadding = parcel.readFloat();
+                state.edgeOffset = parcel.readFloat();
+                state.edgeOffsetWithText = parcel.readFloat();
                 return state;
             }
         }

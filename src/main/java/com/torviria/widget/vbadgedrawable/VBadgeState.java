@@ -19,23 +19,23 @@ public final class VBadgeState {
         public static final Parcelable.Creator<State> CREATOR = new ParcelCreator(2);
         public int alpha;
         public Integer backgroundColor;
-        public Integer badgeGravity;
-        public Integer badgeHorizontalPadding;
-        public float badgeRadius;
+        public Integer horizontalOffsetWithoutText;
+        public Integer additionalVerticalOffset;
+        public float edgeOffsetWithText;
         public Integer badgeTextColor;
-        public Integer badgeVerticalPadding;
+        public Integer horizontalOffsetWithText;
         public String contentText;
         public boolean expanded;
-        public float horizontalOffsetWithText;
-        public float horizontalOffsetWithoutText;
+        public float badgeRadius;
+        public float badgeWidePadding;
         public int mode;
-        public float verticalOffsetWithText;
-        public float verticalOffsetWithoutText;
-        public Integer badgeMinWidth = null;
-        public Integer badgeMinHeight = null;
-        public Integer maxBadgeNumber = null;
-        public Integer maxCharacterCount = null;
-        public int anchorOffset;
+        public float badgeWithTextRadius;
+        public float edgeOffset;
+        public Integer verticalOffsetWithText = null;
+        public Integer additionalHorizontalOffset = null;
+        public Integer verticalOffsetWithoutText = null;
+        public Integer badgeGravity = null;
+        public int maxCharacterCount;
         public Locale locale = null;
         public int number;
         public float scale;
@@ -47,7 +47,7 @@ public final class VBadgeState {
             this.alpha = 255;
             this.expanded = false;
             this.contentText = "-2";
-            this.anchorOffset = -2;
+            this.maxCharacterCount = -2;
             this.mode = 1;
             this.visible = Boolean.TRUE;
         }
@@ -67,24 +67,24 @@ public final class VBadgeState {
             parcel.writeSerializable(this.badgeTextColor);
             parcel.writeInt(this.alpha);
             parcel.writeString(this.contentText);
-            parcel.writeInt(this.anchorOffset);
+            parcel.writeInt(this.maxCharacterCount);
             parcel.writeInt(this.mode);
-            parcel.writeSerializable(this.maxCharacterCount);
             parcel.writeSerializable(this.badgeGravity);
-            parcel.writeSerializable(this.maxBadgeNumber);
-            parcel.writeSerializable(this.badgeVerticalPadding);
-            parcel.writeSerializable(this.badgeMinWidth);
-            parcel.writeSerializable(this.badgeMinHeight);
-            parcel.writeSerializable(this.badgeHorizontalPadding);
+            parcel.writeSerializable(this.horizontalOffsetWithoutText);
+            parcel.writeSerializable(this.verticalOffsetWithoutText);
+            parcel.writeSerializable(this.horizontalOffsetWithText);
+            parcel.writeSerializable(this.verticalOffsetWithText);
+            parcel.writeSerializable(this.additionalHorizontalOffset);
+            parcel.writeSerializable(this.additionalVerticalOffset);
             parcel.writeSerializable(this.visible);
             parcel.writeSerializable(this.locale);
             // expanded is autoboxed to Boolean here and shares the serializable path.
             parcel.writeSerializable(this.expanded);
-            parcel.writeFloat(this.horizontalOffsetWithText);
-            parcel.writeFloat(this.verticalOffsetWithText);
-            parcel.writeFloat(this.horizontalOffsetWithoutText);
-            parcel.writeFloat(this.verticalOffsetWithoutText);
             parcel.writeFloat(this.badgeRadius);
+            parcel.writeFloat(this.badgeWithTextRadius);
+            parcel.writeFloat(this.badgeWidePadding);
+            parcel.writeFloat(this.edgeOffset);
+            parcel.writeFloat(this.edgeOffsetWithText);
         }
 
         public State(int i) {

@@ -26,13 +26,13 @@ import org.xmlpull.v1.XmlPullParserException;
  * Resolves badge state from an optional <VBadge> XML resource, its style and the theme. The state
  * holds resolved values, and the override state holds values set directly.
  */
-public final class BadgeDrawable2{
+public final class BadgeStateHolder{
     public float romVersion = -1F;
 
     public final VBadgeState.State state = new VBadgeState.State();
     public final VBadgeState.State overrideState;
 
-    public BadgeDrawable2(Context context, int badgeResId) {
+    public BadgeStateHolder(Context context, int badgeResId) {
         VBadgeState.State tempState = new VBadgeState.State();
         // A zero resource id means no XML is read: the attribute set stays null and only style and
         // theme defaults apply.
@@ -119,23 +119,23 @@ public final class BadgeDrawable2{
         }
         Resources res = context.getResources();
 
-        state.horizontalOffsetWithText =
+        state.badgeRadius =
                 a.getDimensionPixelSize(
                         8,
                         res.getDimensionPixelSize(R.dimen.torviria_vbadge_radius_default_rom13_5));
-        state.horizontalOffsetWithoutText =
+        state.badgeWidePadding =
                 a.getDimensionPixelSize(
                         13,
                         res.getDimensionPixelSize(R.dimen.torviria_vbadge_long_text_horizontal_padding_default_rom13_5));
-        state.verticalOffsetWithText =
+        state.badgeWithTextRadius =
                 a.getDimensionPixelSize(
                         14,
                         res.getDimensionPixelSize(R.dimen.torviria_vbadge_with_text_radius_default_rom13_5));
-        state.verticalOffsetWithoutText =
+        state.edgeOffset =
                 a.getDimensionPixelSize(
                         4,
                         res.getDimensionPixelSize(R.dimen.torviria_vbadge_edge_horizontal_offset_default_rom13_5));
-        state.badgeRadius =
+        state.edgeOffsetWithText =
                 a.getDimensionPixelSize(
                         10,
                         res.getDimensionPixelSize(R.dimen.torviria_vbadge_edge_horizontal_offset_default_text_rom13_5));
@@ -146,9 +146,9 @@ public final class BadgeDrawable2{
         // after.
         state.alpha = tempState.alpha == -2 ? 255 : tempState.alpha;
         state.visible = tempState.visible == null || tempState.visible;
-        state.anchorOffset = tempState.anchorOffset == -2
+        state.maxCharacterCount = tempState.maxCharacterCount == -2
                 ? a.getInt(5, 4)
-                : tempState.anchorOffset;
+                : tempState.maxCharacterCount;
         if (!VStringUtils.equalNoNull(tempState.contentText,String.valueOf(-2))) {
             state.contentText = tempState.contentText;
         } else if (a.hasValue(6)) {
@@ -190,14 +190,14 @@ public final class BadgeDrawable2{
         }
 
         //重心
-        state.maxCharacterCount = tempState.maxCharacterCount != null ? tempState.maxCharacterCount : a.getInt(1, 8388661);
-        state.badgeGravity = tempState.badgeGravity != null ? tempState.badgeGravity : a.getDimensionPixelOffset(2, 0);
-        state.maxBadgeNumber = tempState.maxBadgeNumber != null ? tempState.maxBadgeNumber : a.getDimensionPixelOffset(11, 0);
+        state.badgeGravity = tempState.badgeGravity != null ? tempState.badgeGravity : a.getInt(1, 8388661);
+        state.horizontalOffsetWithoutText = tempState.horizontalOffsetWithoutText != null ? tempState.horizontalOffsetWithoutText : a.getDimensionPixelOffset(2, 0);
+        state.verticalOffsetWithoutText = tempState.verticalOffsetWithoutText != null ? tempState.verticalOffsetWithoutText : a.getDimensionPixelOffset(11, 0);
         // These read the values resolved just above as defaults, so they must stay after them.
-        state.badgeVerticalPadding = tempState.badgeVerticalPadding != null ? tempState.badgeVerticalPadding : a.getDimensionPixelOffset(3, state.badgeGravity);
-        state.badgeMinWidth = tempState.badgeMinWidth != null ? tempState.badgeMinWidth : a.getDimensionPixelOffset(12, state.maxBadgeNumber);
-        state.badgeMinHeight = tempState.badgeMinHeight != null ? tempState.badgeMinHeight : 0;
-        state.badgeHorizontalPadding = tempState.badgeHorizontalPadding != null ? tempState.badgeHorizontalPadding : 0;
+        state.horizontalOffsetWithText = tempState.horizontalOffsetWithText != null ? tempState.horizontalOffsetWithText : a.getDimensionPixelOffset(3, state.horizontalOffsetWithoutText);
+        state.verticalOffsetWithText = tempState.verticalOffsetWithText != null ? tempState.verticalOffsetWithText : a.getDimensionPixelOffset(12, state.verticalOffsetWithoutText);
+        state.additionalHorizontalOffset = tempState.additionalHorizontalOffset != null ? tempState.additionalHorizontalOffset : 0;
+        state.additionalVerticalOffset = tempState.additionalVerticalOffset != null ? tempState.additionalVerticalOffset : 0;
         a.recycle();
 
         if (tempState.locale == null) {
@@ -211,12 +211,12 @@ public final class BadgeDrawable2{
 
     public int getGravity() {
         // A null gravity falls back to the same default as the gravity attribute.
-        return VStringUtils.safeUnboxInteger(state.maxCharacterCount, 8388661);
+        return VStringUtils.safeUnboxInteger(state.badgeGravity, 8388661);
     }
 
     public int getEdgeOffset() {
         // Badges with text use their own edge offset.
-        return (int) (hasText() ? state.badgeRadius : state.verticalOffsetWithoutText);
+        return (int) (hasText() ? state.edgeOffsetWithText : state.edgeOffset);
     }
 
     public boolean hasText() {
