@@ -5,8 +5,6 @@ import talralin.MenuItemCallback;
 
 import com.vivo.lorlefen.ui.forbid.ForbidActivity;
 
-import java.util.List;
-
 public final class SelectionListener implements MenuItemCallback {
 
     public final ForbidActivity activity;
@@ -22,7 +20,7 @@ public final class SelectionListener implements MenuItemCallback {
         if (item.order == 0) {
             ForbidActivity activity = this.activity;
             int selectedCount = 0;
-            for (UserForbidBean bean : (List<UserForbidBean>) activity.appList) {
+            for (UserForbidBean bean : activity.appList) {
                 if (bean.isSelected) {
                     selectedCount++;
                 }

@@ -4,8 +4,6 @@ import android.view.View;
 
 import com.vivo.lorlefen.ui.forbid.ForbidActivity;
 
-import java.util.List;
-
 /**
  * Modes: 0 scrolls to top, 1 finishes, 2 leaves edit mode, 3 selects all, and any other value
  * clears every selection.
@@ -39,7 +37,7 @@ public final class ToolbarClickListener implements View.OnClickListener {
                 return;
 
             case 3:
-                for (UserForbidBean item : (List<UserForbidBean>) activity.appList) {
+                for (UserForbidBean item : activity.appList) {
                     item.isSelected = true;
                 }
                 // Flags change in place on the shared list, so the whole list is rebound to
@@ -49,7 +47,7 @@ public final class ToolbarClickListener implements View.OnClickListener {
                 return;
 
             default:
-                for (UserForbidBean item : (List<UserForbidBean>) activity.appList) {
+                for (UserForbidBean item : activity.appList) {
                     item.isSelected = false;
                 }
                 activity.adapter.notifyDataSetChanged();

@@ -33,18 +33,18 @@ public final class SpringScroller {
     public static final double velocityScale;
 
     static {
-        float bounceTension = (float) ReboundParams.getFloat("test_bounceconfig_tension", 120);
-        float bounceFriction = (float) ReboundParams.getFloat("test_bounceconfig_friction", 26);
-        float bounceEndTension = (float) ReboundParams.getFloat("test_bounceendconfig_tension", 260);
-        float bounceEndFriction = (float) ReboundParams.getFloat("test_bounceendconfig_friction", 45);
-        float cubicTension = (float) ReboundParams.getFloat("test_cubicconfig_tension", 176);
-        float cubicFriction = (float) ReboundParams.getFloat("test_cubicconfig_friction", 26);
+        float bounceTension = ReboundParams.getFloat("test_bounceconfig_tension", 120);
+        float bounceFriction = ReboundParams.getFloat("test_bounceconfig_friction", 26);
+        float bounceEndTension = ReboundParams.getFloat("test_bounceendconfig_tension", 260);
+        float bounceEndFriction = ReboundParams.getFloat("test_bounceendconfig_friction", 45);
+        float cubicTension = ReboundParams.getFloat("test_cubicconfig_tension", 176);
+        float cubicFriction = ReboundParams.getFloat("test_cubicconfig_friction", 26);
         ReboundParams.getFloat("test_scroll_config_tension", 31 / 2f);
         ReboundParams.getFloat("test_scroll_config_friction", 8);
-        float cubicRelay1Tension = (float) ReboundParams.getFloat("test_cubic_relay_config1_tension", 600);
-        float cubicRelay1Friction = (float) ReboundParams.getFloat("test_cubic_relay_config1_friction", 56);
-        float cubicRelay2Tension = (float) ReboundParams.getFloat("test_cubic_relay_config2_tension", 196);
-        float cubicRelay2Friction = (float) ReboundParams.getFloat("test_cubic_relay_config2_friction", 28);
+        float cubicRelay1Tension = ReboundParams.getFloat("test_cubic_relay_config1_tension", 600);
+        float cubicRelay1Friction = ReboundParams.getFloat("test_cubic_relay_config1_friction", 56);
+        float cubicRelay2Tension = ReboundParams.getFloat("test_cubic_relay_config2_tension", 196);
+        float cubicRelay2Friction = ReboundParams.getFloat("test_cubic_relay_config2_friction", 28);
         bounceConfig = new SpringConfig(bounceTension, bounceFriction);
         bounceEndConfig = new SpringConfig(bounceEndTension, bounceEndFriction);
         cubicConfig = new SpringConfig(cubicTension, cubicFriction);

@@ -64,7 +64,7 @@ public final class SpringAnimation {
         if (this.contextRef == null) {
             SybeNixLog.logVerbose("SpringEstimateUtils", "null == mContextWeakReference");
         } else {
-            Context context = (Context) this.contextRef.get();
+            Context context = this.contextRef.get();
             if (context == null) {
                 SybeNixLog.logVerbose("SpringEstimateUtils", "null == context");
             } else {

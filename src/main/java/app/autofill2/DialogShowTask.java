@@ -82,7 +82,7 @@ public final class DialogShowTask implements Runnable {
 
                         TextView textMsg = layout.findViewById(R.id.tv_save_message);
                         // The app name string fills the placeholder in the message.
-                        String msg = ((Context)autofillHelper.view).getString(R.string.autofill_save_dialog_des, (Object[])(new Object[]{((Context)autofillHelper.view).getString(R.string.cipher_box)}));
+                        String msg = ((Context)autofillHelper.view).getString(R.string.autofill_save_dialog_des, new Object[]{((Context)autofillHelper.view).getString(R.string.cipher_box)});
                         textMsg.setText(msg);
 
                         String positiveButton = ((Context)autofillHelper.view).getString(R.string.autofill_save);
@@ -120,7 +120,7 @@ public final class DialogShowTask implements Runnable {
                         String title = ((Context)autofillHelper.view).getString(R.string.autofill_update_dialog_title);
 
 
-                        String msg = ((Context)autofillHelper.view).getString(R.string.autofill_update_dialog_des, (Object[])(new Object[]{((Context)autofillHelper.view).getString(R.string.cipher_box)}));
+                        String msg = ((Context)autofillHelper.view).getString(R.string.autofill_update_dialog_des, new Object[]{((Context)autofillHelper.view).getString(R.string.cipher_box)});
                         String positiveButton = ((Context)autofillHelper.view).getString(R.string.autofill_update);
                         String negativeButton = ((Context)autofillHelper.view).getString(R.string.cancel);
                         DialogCallback dialogCallback = callback;

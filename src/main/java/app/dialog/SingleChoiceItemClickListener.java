@@ -42,7 +42,7 @@ public final class SingleChoiceItemClickListener implements View.OnClickListener
             // -1 means no row was selected yet, so nothing is unchecked. A null childAt updates
             // only the model.
             if (i != -1) {
-                ListItem listItem = (ListItem) listState.items.get(i);
+                ListItem listItem = listState.items.get(i);
                 listItem.checked = !listItem.checked;
                 View childAt = container.getChildAt(listState.selectedPosition);
                 if (childAt != null) {

@@ -83,7 +83,7 @@ public final class TopAppDao implements VisibilityCallback, BooleanCallback {
          try {
             database.execSQL("DELETE FROM top_relation_table");
             for(int i = 0; i < topAppConfigInfos.size(); ++i) {
-               database.insert("top_relation_table", (String)null, toContentValues((TopAppConfigInfo)topAppConfigInfos.get(i)));
+               database.insert("top_relation_table", (String)null, toContentValues(topAppConfigInfos.get(i)));
             }
 
             // Reached only if no insert threw. Otherwise endTransaction rolls back every insert.

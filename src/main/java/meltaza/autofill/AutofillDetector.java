@@ -808,7 +808,7 @@ public abstract class AutofillDetector {
                                     HoverDebugLog.logDebug(tempRealView + " not show, reset position!");
                                 } else if (AppUtils.isTitleView(view) && (tempRealView instanceof Button)
                                         && !TextUtils.isEmpty(((Button) tempRealView).getText())) {
-                                    ((TargetView) temp.get(i)).getHotSpot().setEmpty();
+                                    temp.get(i).getHotSpot().setEmpty();
                                     temp.get(i).getOuterRect().setEmpty();
                                     HoverDebugLog.logDebug(tempRealView + " is text button, reset position!");
                                 } else {

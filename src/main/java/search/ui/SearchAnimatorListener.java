@@ -89,7 +89,7 @@ public final class SearchAnimatorListener extends AnimatorListenerAdapter {
                     // The parent is null-checked before the lookup because ConcurrentHashMap
                     // rejects null keys. refresh still runs whenever a handler exists.
                     if (targetView != null) {
-                        View view = (View) targetView.getParent();
+                        View view = targetView.getParent();
                         if (view != null) {
                             ConcurrentHashMap map = hoverEventHelper.targetsMap;
                             if (map.containsKey(view) && map.get(view) != null) {

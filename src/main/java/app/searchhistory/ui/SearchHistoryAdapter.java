@@ -130,7 +130,7 @@ public final class SearchHistoryAdapter extends RecyclerView.Adapter {
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         final SearchHistoryTagBean tagBean =
-                (SearchHistoryTagBean) VCollectionUtils.getItem(this.items, position);
+                VCollectionUtils.getItem(this.items, position);
         // A null bean leaves the holder showing whatever it was last bound to.
         if (tagBean == null) {
             return;

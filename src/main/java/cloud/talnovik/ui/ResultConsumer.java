@@ -7,7 +7,6 @@ import androidx.core.util.Consumer;
 
 import com.vivo.lorlefen.cloud.intro.IntroService;
 import com.vivo.lorlefen.cloud.intro.OpenCloudActivity;
-import com.vivo.lorlefen.credential.data.Credential;
 import com.vivo.lorlefen.ui.detail.DetailActivity;
 import com.vivo.lorlefen.ui.detail.PwRowObserver;
 import com.vivo.lorlefen.ui.detail.UsageItem;
@@ -123,7 +122,7 @@ public final class ResultConsumer implements Consumer {
                 // The click is reported before the bounds check. An index at or past the size is
                 // ignored, and a negative one throws.
                 if (elvaToActivity.passwords.size() > num.intValue()) {
-                    elvaToActivity.selectedId = ((Credential.Password) elvaToActivity.passwords.get(num.intValue())).getId();
+                    elvaToActivity.selectedId = elvaToActivity.passwords.get(num.intValue()).getId();
                     Intent intent = DetailActivity.newIntent(elvaToActivity.selectedId);
                     elvaToActivity.startActivityForResult(intent, 1000);
                 }

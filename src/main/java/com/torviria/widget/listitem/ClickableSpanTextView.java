@@ -77,7 +77,7 @@ public class ClickableSpanTextView extends TextView {
                 return;
             }
             SpannableString spannable = (SpannableString) getText();
-            ClickableSpan[] spanGroups = (ClickableSpan[]) spannable.getSpans(0, spannable.length(), ClickableSpan.class);
+            ClickableSpan[] spanGroups = spannable.getSpans(0, spannable.length(), ClickableSpan.class);
             for (ClickableSpan it : spanGroups) {
                 // Flag 18 is SPAN_INCLUSIVE_INCLUSIVE. The color span covers exactly the clickable
                 // span's range.

@@ -102,7 +102,7 @@ public class FingerprintDialog extends DialogFragment {
             window.setAttributes(layoutParams);
         }
 
-        View dialogView = (View) inflater.inflate(
+        View dialogView = inflater.inflate(
             R.layout.biometricprompt_layout_fingerprint_dialog_new, container);
 
         iconView = (ImageView) dialogView.findViewById(R.id.ivFingerprint);

@@ -155,7 +155,7 @@ public class CipChainProvider extends ContentProvider {
                 qb.setTables("autofill_table");
                 qb.setProjectionMap(autofillProjectionMap);
                 // The row id from the uri becomes the first selection argument.
-                String id = (String) uri.getPathSegments().get(1);
+                String id = uri.getPathSegments().get(1);
                 if (selectionArgs == null) {
                     selectionArgs = new String[]{id};
                 } else {
@@ -173,7 +173,7 @@ public class CipChainProvider extends ContentProvider {
             case USER_FORBID_ID:
                 qb.setTables("user_forbid_table");
                 qb.setProjectionMap(forbidProjectionMap);
-                id = (String) uri.getPathSegments().get(1);
+                id = uri.getPathSegments().get(1);
                 if (selectionArgs == null) {
                     selectionArgs = new String[]{id};
                 } else {

@@ -295,7 +295,7 @@ public class CipherTransferHelper extends DataBackupRestore {
                 // An empty entry leaves the cache untouched. If it is still null, onBackup writes
                 // the legacy array.
                 if (!TextUtils.isEmpty(json)) {
-                    sDeviceCompatInfoNew = (DeviceCompatInfo) mGson.fromJson(json, DeviceCompatInfo.class);
+                    sDeviceCompatInfoNew = mGson.fromJson(json, DeviceCompatInfo.class);
                 }
             } else if ((infoType & TYPE_DEVICES_COMPAT_DEVICE_INFO_NEW) == TYPE_DEVICES_COMPAT_DEVICE_INFO_NEW) {
                 json = mContext.getSharedPreferences(CIPHER_TRANSFER_INFO, Context.MODE_PRIVATE)
@@ -303,7 +303,7 @@ public class CipherTransferHelper extends DataBackupRestore {
                 mContext.getSharedPreferences(CIPHER_TRANSFER_INFO, Context.MODE_PRIVATE)
                         .edit().putString(DEVICE_INFO_OLD, "").apply();
                 if (!TextUtils.isEmpty(json)) {
-                    sDeviceCompatInfoOld = (DeviceCompatInfo) mGson.fromJson(json, DeviceCompatInfo.class);
+                    sDeviceCompatInfoOld = mGson.fromJson(json, DeviceCompatInfo.class);
                 }
             }
         }
@@ -631,7 +631,7 @@ public class CipherTransferHelper extends DataBackupRestore {
             if (jsonOjb instanceof JSONObject) {
                 CipherLog.debug("restore JsonObject");
                 TransferHelperEntity transferHelperEntity = (TransferHelperEntity) mGson.fromJson(
-                        pwRowListJsonArray, (Type) new TransferHelperEntityToken().getType());
+                        pwRowListJsonArray, new TransferHelperEntityToken().getType());
 
                 // The progress total covers rows plus user forbids; passkeys are not included.
                 int size = 0;

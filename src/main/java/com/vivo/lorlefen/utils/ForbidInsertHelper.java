@@ -203,7 +203,7 @@ public final class ForbidInsertHelper implements BlurCallback, DialogCallback {
                         ContentValues values = new ContentValues();
                         // Only is_forbid and ts change, so the other columns of the existing row
                         // are kept.
-                        values.put("is_forbid", (int) 1);
+                        values.put("is_forbid", 1);
                         values.put("ts", System.currentTimeMillis());
                         contentResolver.update(contentUri, values, "pkg_name =?", new String[]{targetPkgName});
                     }
@@ -221,9 +221,9 @@ public final class ForbidInsertHelper implements BlurCallback, DialogCallback {
                     values.put("hosts", forbid.userId);
                     values.put("main_domain", forbid.account);
                     values.put("app_icon", forbid.iconBytes);
-                    values.put("is_cancel", (forbid.forbidden ? (int) 1 : (int) 0));
+                    values.put("is_cancel", (forbid.forbidden ? 1 : 0));
                     // autoFill was set true above, so an inserted row always has is_forbid = 1.
-                    values.put("is_forbid", (forbid.autoFill ? (int) 1 : (int) 0));
+                    values.put("is_forbid", (forbid.autoFill ? 1 : 0));
                     values.put("ts", forbid.createTime);
                     contentResolver.insert(contentUri, values);
                 } catch (Exception e2) {

@@ -185,7 +185,7 @@ public class NestedScrollLayout extends LinearLayout implements NestedScrollingP
                 } else {
                     consumed[1] += dy;
                     this.translateContent(this.moveDistance + (float) -dy);
-                    if (this.childHelper.dispatchNestedPreScroll(dx, (int) 0, this.scrollConsumedBuffer,
+                    if (this.childHelper.dispatchNestedPreScroll(dx, 0, this.scrollConsumedBuffer,
                             this.parentOffsetInWindow)) {
                         consumed[0] += this.scrollConsumedBuffer[0];
                     }

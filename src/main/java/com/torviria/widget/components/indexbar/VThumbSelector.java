@@ -248,10 +248,10 @@ public class VThumbSelector extends ImageView {
             // "." row the content position moves on by the fraction of the row touched. Example:
             // itemHeight 48, row 2, offset 110 and 4 placed entries give (110 - 96) / 12 = 1, so
             // start + 1.
-            int position = ((Integer) this.sectionStarts.get(index)).intValue();
+            int position = this.sectionStarts.get(index).intValue();
             positions[0] = position;
             try {
-                List<VIndexBarContent> placedContent = ((VIndexBarContent) this.visibleContents.get(index)).getPlacedContent();
+                List<VIndexBarContent> placedContent = this.visibleContents.get(index).getPlacedContent();
                 if (placedContent != null && placedContent.size() > 0) {
                     int count = placedContent.size();
                     float rowHeight = this.itemHeight;
@@ -293,7 +293,7 @@ public class VThumbSelector extends ImageView {
         Context context = this.context;
         try {
             ((AccessibilityManager) context.getSystemService("accessibility")).interrupt();
-            String str = ((VIndexBarContent) this.allContents.get(position)).getContent();
+            String str = this.allContents.get(position).getContent();
             str = VResUtils.getString(context, R.string.torviria_vindex_selected, "#".equals(str) ? VResUtils.getString(context, R.string.torviria_vindex_selected_special_symbols) : str);
             announceForAccessibility((CharSequence) str);
         } catch (Exception exception) {
@@ -430,13 +430,13 @@ public class VThumbSelector extends ImageView {
                 // Example: starts [0, 3, 7]. Position 5 snaps to 3, and position 9 snaps to 7
                 // because it is past the last start.
                 for (int m = 0; m < size; m++) {
-                    if (index > ((Integer) starts.get(m)).intValue()) {
+                    if (index > starts.get(m).intValue()) {
                         if (m != size - 1) {
-                            if (index < ((Integer) starts.get(m + 1)).intValue()) {
-                                index = ((Integer) starts.get(m)).intValue();
+                            if (index < starts.get(m + 1).intValue()) {
+                                index = starts.get(m).intValue();
                             }
                         } else {
-                            index = ((Integer) starts.get(m)).intValue();
+                            index = starts.get(m).intValue();
                         }
                     }
                 }
@@ -475,7 +475,7 @@ public class VThumbSelector extends ImageView {
         ArrayList<VIndexBarContent> contents = this.allContents;
         int size = contents.size();
         for (int k = 0; k < size; k++) {
-            VIndexBarContent content = (VIndexBarContent) contents.get(k);
+            VIndexBarContent content = contents.get(k);
             content.setSpecial(isSpecialItem(k, size, content));
         }
         ArrayList<VIndexBarContent> items = new ArrayList<>(contents);
@@ -534,7 +534,7 @@ public class VThumbSelector extends ImageView {
             // Each visible row records in sectionStarts the allContents index of its first entry.
             // getPositionsForTouch and setActiveIndex rely on this mapping.
             for (int m = 0; m < count; m++) {
-                VIndexBarContent content = (VIndexBarContent) items.get(m);
+                VIndexBarContent content = items.get(m);
                 // While a group is filling, ordinary entries are collected. The first one records
                 // the group's start, and the step-th one emits a "." placeholder carrying the
                 // group.
@@ -549,7 +549,7 @@ public class VThumbSelector extends ImageView {
                         visible.add(placeholder);
                     }
                     filled++;
-                } else if (filled == step && m < count - 1 && ((VIndexBarContent) items.get(m + 1)).isSpecial() && !content.isSpecial()) {
+                } else if (filled == step && m < count - 1 && items.get(m + 1).isSpecial() && !content.isSpecial()) {
                     if (content.isSpecial()) {
                         visible.add(content);
                         starts.add(Integer.valueOf(m));
@@ -558,7 +558,7 @@ public class VThumbSelector extends ImageView {
                         // placeholder.
                         int visibleSize = visible.size();
                         group.add(content);
-                        ((VIndexBarContent) visible.get(visibleSize - 1)).addPlacedContent(group, true);
+                        visible.get(visibleSize - 1).addPlacedContent(group, true);
                     }
                 } else {
                     // When the final item arrives while a group is still short, that group is
@@ -566,13 +566,13 @@ public class VThumbSelector extends ImageView {
                     // and its entries appended to that row. Any failure here is only logged.
                     if (filled < step && m == items.size() - 1) {
                         int previous = m - 1;
-                        if (!((VIndexBarContent) items.get(previous)).isSpecial()) {
+                        if (!items.get(previous).isSpecial()) {
                             try {
                                 starts.remove(starts.size() - 1);
                                 starts.remove(starts.size() - 1);
                                 visible.remove(visible.size() - 1);
                                 for (int j = previous - filled; j < m; j++) {
-                                    ((VIndexBarContent) visible.get(visible.size() - 1)).getPlacedContent().add((VIndexBarContent) items.get(j));
+                                    visible.get(visible.size() - 1).getPlacedContent().add(items.get(j));
                                 }
                             } catch (Exception exception) {
                                 VLogUtils.e("vindexbar_5.1.1.1_VThumbSelector", exception.getMessage());
@@ -988,7 +988,7 @@ public class VThumbSelector extends ImageView {
                 this.accessibilityIndex = 0;
             if (this.accessibilityIndex >= contents.size())
                 this.accessibilityIndex = contents.size() - 1;
-            str = ((VIndexBarContent) contents.get(this.accessibilityIndex)).getContent();
+            str = contents.get(this.accessibilityIndex).getContent();
             if ("#".equals(str))
                 str = VResUtils.getString(this.context, R.string.torviria_vindex_selected_special_symbols);
         }

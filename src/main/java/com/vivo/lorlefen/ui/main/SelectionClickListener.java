@@ -6,7 +6,6 @@ import com.vivo.lorlefen.R;
 import com.vivo.lorlefen.credential.data.Credential;
 
 import java.lang.ref.WeakReference;
-import java.util.List;
 
 public final class SelectionClickListener implements View.OnClickListener {
     public final int type;
@@ -36,7 +35,7 @@ public final class SelectionClickListener implements View.OnClickListener {
             case 3:
                 // Selection flags are set before notifyDataSetChanged so the rebind shows them.
                 // The title count is the full list size, since every credential is selected.
-                for (Credential credential : (List<Credential>) homeActivity.credentials) {
+                for (Credential credential : homeActivity.credentials) {
                     credential.setSelected(true);
                 }
                 homeActivity.listAdapter.notifyDataSetChanged();
@@ -48,7 +47,7 @@ public final class SelectionClickListener implements View.OnClickListener {
             default:
                 // Clears every credential's selection and restores the "select item" title in
                 // place of a count.
-                for (Credential credential2 : (List<Credential>) homeActivity.credentials) {
+                for (Credential credential2 : homeActivity.credentials) {
                     credential2.setSelected(false);
                 }
                 homeActivity.listAdapter.notifyDataSetChanged();

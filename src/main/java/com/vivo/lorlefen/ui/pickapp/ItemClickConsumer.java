@@ -22,7 +22,7 @@ public final class ItemClickConsumer implements Consumer {
                 PickAppActivity pickAppActivity = this.activity;
                 // The header has no click listener, so the position is at least 1; subtracting 1
                 // maps it to the list index.
-                pickAppActivity.returnResult((AppInfo) pickAppActivity.appList.get(((Integer) obj).intValue() - 1));
+                pickAppActivity.returnResult(pickAppActivity.appList.get(((Integer) obj).intValue() - 1));
                 return;
             default:
                 PickAppActivity pickAppActivity2 = this.activity;
