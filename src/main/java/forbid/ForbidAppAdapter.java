@@ -51,7 +51,6 @@ public final class ForbidAppAdapter extends RecyclerView.Adapter {
     @NonNull
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int i) {
-        int itemViewType = ForbidViewHolder.ITEM_VIEW_TYPE;
         View view = inflater.inflate(R.layout.layout_forbid_app_list_item, parent, false);
         ForbidViewHolder new_item = new ForbidViewHolder(view);
         UnderlinedRelativeLayout rl = view.findViewById(R.id.rl);

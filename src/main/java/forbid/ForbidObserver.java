@@ -47,7 +47,6 @@ public final class ForbidObserver implements Observer {
 
             default:
                 DeleteResult result = (DeleteResult)object;
-                int defaultMode = ForbidActivity.DEFAULT_MODE;
                 // Edit mode is left before any toast, whatever the count.
                 activity.setEditMode(false);
                 int count = result.count;

@@ -32,7 +32,6 @@ public final class ToolbarClickListener implements View.OnClickListener {
                 return;
 
             case 2:
-                int defaultMode = ForbidActivity.DEFAULT_MODE;
                 activity.setEditMode(false);
                 return;
 

@@ -32,7 +32,6 @@ public final class SearchHistoryColorSkin implements VThemeIconUtils.ISystemColo
 
     @Override // com.torviria.core.utils.VThemeIconUtils.ISystemColorRom14
     public final void setSystemColorRom13AndLess(float f) {
-        int i = SearchHistoryItemHolder.defaultStyle;
         VLogUtils.d("OooO0O0", "setSystemColorRom13AndLess");
         SearchHistoryItemHolder.setDefaultViewColor(this.holder, this.targetHolder);
     }
@@ -44,7 +43,6 @@ public final class SearchHistoryColorSkin implements VThemeIconUtils.ISystemColo
 
     @Override // com.torviria.core.utils.VThemeIconUtils.ISystemColorRom14
     public final void setMyDynamicColor() {
-        int i = SearchHistoryItemHolder.defaultStyle;
         VLogUtils.d("OooO0O0", "setMyDynamicColor");
         SearchHistoryItemHolder searchHistoryItemHolder = this.holder;
         searchHistoryItemHolder.getClass();
@@ -63,7 +61,6 @@ public final class SearchHistoryColorSkin implements VThemeIconUtils.ISystemColo
 
     @Override // com.torviria.core.utils.VThemeIconUtils.ISystemColorRom14
     public final void setMyDynamicColorNightMode() {
-        int i = SearchHistoryItemHolder.defaultStyle;
         VLogUtils.d("OooO0O0", "setMyDynamicColorNightMode");
         SearchHistoryItemHolder searchHistoryItemHolder = this.holder;
         searchHistoryItemHolder.getClass();
@@ -79,7 +76,6 @@ public final class SearchHistoryColorSkin implements VThemeIconUtils.ISystemColo
 
     @Override // com.torviria.core.utils.VThemeIconUtils.ISystemColorRom14
     public final void setSystemColorByDayModeRom14(int[] iArr) {
-        int i = SearchHistoryItemHolder.defaultStyle;
         VLogUtils.d("OooO0O0", "setSystemColorByDayModeRom14");
         SearchHistoryItemHolder searchHistoryItemHolder = this.holder;
         searchHistoryItemHolder.getClass();
@@ -93,7 +89,6 @@ public final class SearchHistoryColorSkin implements VThemeIconUtils.ISystemColo
 
     @Override // com.torviria.core.utils.VThemeIconUtils.ISystemColorRom14
     public final void setSystemColorNightModeRom14(int[] iArr) {
-        int i = SearchHistoryItemHolder.defaultStyle;
         VLogUtils.d("OooO0O0", "setSystemColorNightModeRom14");
         SearchHistoryItemHolder searchHistoryItemHolder = this.holder;
         searchHistoryItemHolder.getClass();

@@ -29,7 +29,6 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 
             default:
 
-                int modeNone = AddActivity.MODE_NONE;
                 AddActivity addActivity = (AddActivity) obj;
                 // The clicked item index becomes the new mode, and message 0 follows 200 ms later.
                 int index = which;

@@ -12,7 +12,6 @@ import com.vivo.lorlefen.credential.viewmodels.ExportResult;
 import com.vivo.lorlefen.credential.viewmodels.PasskeyViewModel;
 import com.vivo.lorlefen.credential.viewmodels.PasskeyViewModelFactory;
 import com.vivo.lorlefen.credential.viewmodels.SharedViewModelStoreOwner;
-import com.vivo.lorlefen.receiver.AppDataClearReceiver;
 import com.vivo.lorlefen.ui.main.HomeActivity;
 import com.vivo.lorlefen.utils.CollectDataUtils;
 import com.vivo.lorlefen.utils.CommonUtil;
@@ -123,14 +122,12 @@ public final class DelayedTaskRunnable implements Runnable
                 }
                 break;
             case 1:
-                int i = AppDataClearReceiver.DEFAULT_CODE;
                 PasskeyViewModel viewModel = new ViewModelProvider(
                         SharedViewModelStoreOwner.INSTANCE,
                         new PasskeyViewModelFactory()).get(PasskeyViewModel.class);
                 viewModel.deleteAll();
                 break;
             case 2:
-                int j = AppDataClearReceiver.DEFAULT_CODE;
                 // Task 2 queries only the password switch, using "4".
                 CloudSyncManager.getInstance()
                         .queryPasswordSwitch(

@@ -104,8 +104,6 @@ public final class ScreenStateReceiver extends BroadcastReceiver {
                                     activity.showLoading();
                                     activity.loadPage(activity.buildPageUrl());
                                 }
-                            } else {
-                                int i2 = TipsJumperActivity.DEFAULT_FLAGS;
                             }
                         }
                     }

@@ -38,7 +38,6 @@ implements View.OnClickListener {
      * failed website check shows a toast and disables the finish button.
      */
     private void handleFinish() {
-        int ignored = AddActivity.MODE_NONE;
         if (!this.activity.isInputValid()) {
             return;
         }
@@ -79,7 +78,6 @@ implements View.OnClickListener {
      * ROM version 13 or newer uses DialogBuilder; older versions build a plain AlertDialog.
      */
     private void showTypeDialog() {
-        int ignored = AddActivity.MODE_NONE;
         float mergedRomVersion = VRomVersionUtils.getMergedRomVersion(this.activity);
         boolean debug = DialogUtils.sSplitLayout;
         DialogBuilder2 dialogBuilder;
@@ -124,7 +122,6 @@ implements View.OnClickListener {
     }
 
     private void pickApp() {
-        int ignored = AddActivity.MODE_NONE;
         // Request code 1000 identifies the picked app when the result comes back to the activity.
         this.activity.startActivityForResult(new Intent(this.activity.getApplicationContext(), PickAppActivity.class), 1000);
     }

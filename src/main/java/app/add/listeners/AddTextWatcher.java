@@ -74,17 +74,14 @@ implements TextWatcher {
     public final void afterTextChanged(Editable editable) {
         switch (this.mode) {
             case 1: {
-                int ignored = AddActivity.MODE_NONE;
                 this.activity.refreshFinishButton();
                 return;
             }
             case 0: {
-                int ignored = AddActivity.MODE_NONE;
                 this.activity.refreshFinishButton();
                 return;
             }
             default: {
-                int ignored = AddActivity.MODE_NONE;
                 this.activity.refreshFinishButton();
                 return;
             }

@@ -56,7 +56,6 @@ public final class BoolButtonAnimatorListener implements Animator.AnimatorListen
 
    @Override
    public void onAnimationStart(Animator animation) {
-      int i = this.mode;
    }
 
    @Override

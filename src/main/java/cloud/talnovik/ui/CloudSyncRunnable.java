@@ -44,7 +44,6 @@ public final class CloudSyncRunnable implements Runnable {
         HomeActivity homeActivity;
         switch (this.type) {
             case 0: {
-                int i = IntroService.DEFAULT_FLAGS;
                 IntroService service = (IntroService) contextWrapper;
                 // When open, the toast text depends on PasskeySyncManager.initialized. When
                 // closed, the tip is always shown.
@@ -75,7 +74,6 @@ public final class CloudSyncRunnable implements Runnable {
                 return;
             }
             case 1: {
-                int i2 = OpenCloudActivity.DEFAULT_FLAGS;
                 OpenCloudActivity activity = (OpenCloudActivity) contextWrapper;
                 if (open) {
                     AccountEventReporter instance4 = AccountEventReporter.getInstance(App.appContext);

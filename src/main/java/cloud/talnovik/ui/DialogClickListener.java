@@ -2,7 +2,6 @@ package cloud.talnovik.ui;
 
 import android.content.DialogInterface;
 
-import com.vivo.lorlefen.cloud.intro.IntroService;
 import com.vivo.lorlefen.ui.main.HomeActivity;
 import com.vivo.lorlefen.utils.CollectDataUtils;
 
@@ -23,7 +22,6 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
     public final void onClick(DialogInterface dialogInterface, int i) {
         switch (this.kind) {
             case 0: {
-                int defaultFlags = IntroService.DEFAULT_FLAGS;
                 return;
             }
             case 1: {

@@ -65,7 +65,6 @@ public final class ResultConsumer implements Consumer {
 
             case 1: {
                 Boolean result = (Boolean) obj;
-                int i = OpenCloudActivity.DEFAULT_FLAGS;
                 OpenCloudActivity openCloudActivity = (OpenCloudActivity) obj2;
                 openCloudActivity.getClass();
                 VLog.i("OpenCloudActivity", "showOpenDirectlyDialog success  open = "+result);
@@ -102,7 +101,6 @@ public final class ResultConsumer implements Consumer {
                     intent = AppUtils.browserIntent(packageName);
                 }
 
-                int i = DetailActivity.FLAG_NONE;
                 activity.startAppClearTask(intent);
                 return;
             }
@@ -115,7 +113,6 @@ public final class ResultConsumer implements Consumer {
 
             default: {
                 Integer num = (Integer) obj;
-                int i = ElvaToActivity.DEFAULT_VALUE;
                 ElvaToActivity elvaToActivity = (ElvaToActivity) obj2;
                 elvaToActivity.getClass();
                 CollectDataUtils.reportClickEvent("A563|10013");

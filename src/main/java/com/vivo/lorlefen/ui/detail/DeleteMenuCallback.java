@@ -40,8 +40,6 @@ public final class DeleteMenuCallback implements MenuItemCallback {
         if(order != 0) {
             if(order == 1) {
 
-                int flag = DetailActivity.FLAG_NONE;
-
                 String message;
                 // The cloud-sync wording is used only when PasswordModule is ready, E2EECompat is
                 // enabled, and cached switch 42 equals 1. Every other case gets the plain delete

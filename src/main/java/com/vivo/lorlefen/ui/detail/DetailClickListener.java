@@ -24,7 +24,6 @@ public final class DetailClickListener implements View.OnClickListener {
                 a.recyclerView.smoothScrollToStart();
                 break;
             case 1: {
-                final int flag = DetailActivity.FLAG_NONE;
                 a.finish();
                 break;
             }
@@ -40,7 +39,6 @@ public final class DetailClickListener implements View.OnClickListener {
             // Any other action saves at once with updatePassword(false). The save-dialog path
             // passes true instead.
             default: {
-                final int flag = DetailActivity.FLAG_NONE;
                 a.updatePassword(false);
                 break;
             }

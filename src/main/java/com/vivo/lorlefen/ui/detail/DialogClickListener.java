@@ -31,8 +31,6 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 
                 break;
             default:
-                final int flag = DetailActivity.FLAG_NONE;
-
                 // Passes true, unlike the direct save click, which passes false.
                 a.updatePassword(true);
                 break;

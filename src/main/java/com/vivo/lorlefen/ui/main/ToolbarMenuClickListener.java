@@ -45,7 +45,6 @@ public final class ToolbarMenuClickListener implements VToolbarInternal.OnMenuIt
                 return false;
             }
             default: {
-                int mode = ForbidActivity.DEFAULT_MODE;
                 ForbidActivity forbidActivity = (ForbidActivity) activity;
                 // In ForbidActivity, only menuItemId reacts, turning edit mode on. Other ids are
                 // ignored.

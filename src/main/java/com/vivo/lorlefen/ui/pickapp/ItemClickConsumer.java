@@ -26,7 +26,6 @@ public final class ItemClickConsumer implements Consumer {
                 return;
             default:
                 PickAppActivity pickAppActivity2 = this.activity;
-                int i = PickAppActivity.INITIAL_STATE;
                 pickAppActivity2.returnResult((AppInfo) obj);
                 return;
         }

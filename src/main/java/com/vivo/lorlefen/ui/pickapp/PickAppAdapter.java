@@ -106,7 +106,6 @@ public final class PickAppAdapter extends RecyclerView.Adapter {
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view;
         if (i == -1) {
-            int headerType = HeaderViewHolder.VIEW_TYPE_HEADER;
             if (TorviRiaCompatKt.isCardStyle()) {
                 view = this.inflater.inflate(R.layout.layout_pick_app_header_card, viewGroup, false);
                 TextView textView = (TextView) view.findViewById(R.id.tv_des);
