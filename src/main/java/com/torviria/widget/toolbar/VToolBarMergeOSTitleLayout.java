@@ -249,23 +249,22 @@ public class VToolBarMergeOSTitleLayout extends LinearLayout implements VToolbar
         if (item == null) {
             return false;
         }
-        // 65521 is the popup view's menu item id
-        return item.getItemId() == 65521 || item.getItemId() == RIGHT_ICON_SEC;
+        return item.getItemId() == VToolbar.POPUP_VIEW_ID || item.getItemId() == RIGHT_ICON_SEC;
     }
 
     // maps the default icon ids according to the title type
     private int decodeDefaultResId(int resid) {
         // For the older types, three ids become 0. Any other nonzero id is swapped for the
         // VToolBarDefaultIcon lookup when that lookup gives a usable id. For the VToolbar type, 0
-        // becomes 3859 and every other value comes back as given.
+        // becomes ICON_BACK and every other value comes back as given.
         if (mOSTitleType == OS_TITLE_TYPE_BBKTITLEVIEW || mOSTitleType == OS_TITLE_TYPE_HOLDINGLAYOUT) {
-            if (resid == 3859) {
+            if (resid == VToolBarDefaultIcon.ICON_BACK) {
                 return 0;
             }
             if (resid == 3857) {
                 return 0;
             }
-            if (resid == 3874) {
+            if (resid == VToolBarDefaultIcon.ICON_ADD) {
                 return 0;
             }
             if (resid != 0) {
@@ -276,13 +275,13 @@ public class VToolBarMergeOSTitleLayout extends LinearLayout implements VToolbar
             }
         } else {
             if (resid == 0) {
-                return 3859;
+                return VToolBarDefaultIcon.ICON_BACK;
             }
             if (resid == 0) {
                 return 3857;
             }
             if (resid == 0) {
-                return 3874;
+                return VToolBarDefaultIcon.ICON_ADD;
             }
         }
         return resid;
@@ -408,7 +407,7 @@ public class VToolBarMergeOSTitleLayout extends LinearLayout implements VToolbar
             }
             return child;
         } else {
-            return mVToolbar.getMenuItemView(65521);
+            return mVToolbar.getMenuItemView(VToolbar.POPUP_VIEW_ID);
         }
     }
 
@@ -418,7 +417,7 @@ public class VToolBarMergeOSTitleLayout extends LinearLayout implements VToolbar
         } else {
             mVToolbar.setPopupViewVisibility(visibility);
             // The returned id is the one isMenuPopView matches.
-            return 65521;
+            return VToolbar.POPUP_VIEW_ID;
         }
     }
 
@@ -430,7 +429,7 @@ public class VToolBarMergeOSTitleLayout extends LinearLayout implements VToolbar
             // shows it.
             mVToolbar.setPopupViewVisibility(true);
             mVToolbar.setPopupViewDrawable(decodeDefaultResId(iconResId));
-            return 65521;
+            return VToolbar.POPUP_VIEW_ID;
         }
     }
 

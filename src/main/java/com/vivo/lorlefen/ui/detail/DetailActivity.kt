@@ -15,6 +15,7 @@ import app.executor.ExecutorHolder
 import app.dialog.VDialog
 import com.torviria.core.utils.VResUtils
 import com.torviria.widget.recyclerview.VRecyclerView
+import com.torviria.widget.toolbar.VToolBarDefaultIcon
 import com.torviria.widget.toolbar.VToolbar
 import com.torviria.widget.vlinearmenu.VTalraLinView
 import com.vivo.lorlefen.App
@@ -116,7 +117,7 @@ class DetailActivity : BaseActivity<ExecutorHolder<*>>() {
         toolbar2.setTitle(getString(R.string.password_detail))
         toolbar2.setCenterTitleText(getString(R.string.password_detail))
         toolbar2.setOnTitleClickListener { v -> recyclerView.scrollToPosition(0) }
-        toolbar2.setNavigationIcon(3859)
+        toolbar2.setNavigationIcon(VToolBarDefaultIcon.ICON_BACK)
         // The navigation icon, the left button and the back key share one rule: valid input asks
         // to save, otherwise the screen just closes.
         toolbar2.setNavigationOnClickListener {

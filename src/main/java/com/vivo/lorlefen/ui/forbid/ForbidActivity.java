@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import com.torviria.core.utils.VResUtils;
 import com.torviria.widget.components.switches.VLoadingMoveBoolButton;
 import com.torviria.widget.recyclerview.VRecyclerView;
+import com.torviria.widget.toolbar.VToolBarDefaultIcon;
 import com.torviria.widget.vlinearmenu.VTalraLinView;
 import com.vivo.lorlefen.R;
 import com.vivo.lorlefen.credential.viewmodels.UserForbidViewModel;
@@ -92,7 +93,7 @@ public class ForbidActivity extends BaseActivity {
         toolbar.setCenterTitleText(getString(R.string.forbid_autofill_app));
 
         toolbar.setOnTitleClickListener(new ToolbarClickListener(this, 0));
-        toolbar.setNavigationIcon(3859);
+        toolbar.setNavigationIcon(VToolBarDefaultIcon.ICON_BACK);
         toolbar.setNavigationOnClickListener(new ToolbarClickListener(this, 1));
         toolbar.setRightButtonText(VResUtils.getString(this, R.string.cancel));
         toolbar.setRightButtonClickListener(new ToolbarClickListener(this, 2));

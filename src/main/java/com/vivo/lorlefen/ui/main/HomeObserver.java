@@ -2,6 +2,7 @@ package com.vivo.lorlefen.ui.main;
 
 import androidx.lifecycle.Observer;
 
+import com.torviria.widget.toolbar.VToolbar;
 import com.vivo.lorlefen.R;
 
 import cloud.obderia.OperateResult;
@@ -69,8 +70,8 @@ public final class HomeObserver implements Observer {
                     credentialAdapter.credentials = homeActivity.credentials;
                     credentialAdapter.updateHeaderVisibility();
                     homeActivity.listAdapter.notifyDataSetChanged();
-                    // Menu item 65521 is visible only while the list is non-empty.
-                    homeActivity.toolbar.setMenuItemVisibility(65521, !homeActivity.credentials.isEmpty());
+                    // The popup menu item is visible only while the list is non-empty.
+                    homeActivity.toolbar.setMenuItemVisibility(VToolbar.POPUP_VIEW_ID, !homeActivity.credentials.isEmpty());
                 }
                 return;
             case 1:

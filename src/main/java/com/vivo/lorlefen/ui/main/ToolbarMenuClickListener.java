@@ -6,6 +6,7 @@ import android.view.View;
 
 import androidx.appcompat.widget.VToolbarInternal;
 
+import com.torviria.widget.toolbar.VToolbar;
 import com.vivo.lorlefen.ui.add.AddActivity;
 import com.vivo.lorlefen.ui.arch.BaseActivity;
 import com.vivo.lorlefen.ui.forbid.ForbidActivity;
@@ -31,13 +32,13 @@ public final class ToolbarMenuClickListener implements VToolbarInternal.OnMenuIt
                 HomeActivity mainActivity = (HomeActivity) activity;
                 int id = item.getItemId();
                 // menuItemId opens AddActivity only when ExperienceUtils.isClickAllowed() permits.
-                // Id 65521 shows the popup menu anchored to the toolbar's popup view.
+                // POPUP_VIEW_ID shows the popup menu anchored to the toolbar's popup view.
                 if (id == menuItemId) {
                     if (ExperienceUtils.isClickAllowed()) {
                         Intent addIntent = new Intent(mainActivity.getApplicationContext(), AddActivity.class);
                         mainActivity.startActivity(addIntent);
                     }
-                } else if (id == 65521) {
+                } else if (id == VToolbar.POPUP_VIEW_ID) {
                     View anchor = mainActivity.toolbar.getPopupView();
                     mainActivity.popupMenu.setAnchorView(anchor);
                     mainActivity.popupMenu.show();

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.executor.ExecutorHolder
 import com.torviria.core.utils.VResUtils
 import com.torviria.widget.recyclerview.VRecyclerView
+import com.torviria.widget.toolbar.VToolBarDefaultIcon
 import com.torviria.widget.vlinearmenu.VTalraLinView
 import com.vivo.lorlefen.R
 import com.vivo.lorlefen.credential.viewmodels.PasskeyViewModel
@@ -80,7 +81,7 @@ class PasskeyActivity : BaseActivity<ExecutorHolder<*>>() {
     override fun initData() {
         toolbar.setTitle(getString(R.string.passkey_details))
         toolbar.setOnTitleClickListener(PasskeyClickListener(this, 0))
-        toolbar.setNavigationIcon(3859)
+        toolbar.setNavigationIcon(VToolBarDefaultIcon.ICON_BACK)
         toolbar.setNavigationOnClickListener(PasskeyClickListener(this, 1))
         toolbar.setLeftButtonText(VResUtils.getString(this, R.string.cancel))
         toolbar.setLeftButtonClickListener(PasskeyClickListener(this, 2))

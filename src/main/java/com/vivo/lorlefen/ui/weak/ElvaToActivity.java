@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.torviria.widget.recyclerview.VRecyclerView;
+import com.torviria.widget.toolbar.VToolBarDefaultIcon;
 import com.vivo.lorlefen.R;
 import com.vivo.lorlefen.credential.data.Credential;
 import com.vivo.lorlefen.ui.arch.BaseActivity;
@@ -158,7 +159,7 @@ public class ElvaToActivity extends BaseActivity {
     public final void initData() {
         toolbar.setTitle(getString(R.string.password_security_tip));
         toolbar.setOnTitleClickListener(new ElvaToClickListener(this, 0));
-        toolbar.setNavigationIcon(3859);
+        toolbar.setNavigationIcon(VToolBarDefaultIcon.ICON_BACK);
         toolbar.setNavigationOnClickListener(new ElvaToClickListener(this, 1));
 
         // Null when no holder was posted.
