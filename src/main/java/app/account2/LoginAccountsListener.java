@@ -17,7 +17,7 @@ public final class LoginAccountsListener implements OnAccountsUpdateListener {
 
     @Override
     public final void onAccountsUpdated(Account[] accounts) {
-        AutofillDetector.logInfo("AMLoginPresenter", "onAccountsUpdated ...");
+        AutofillDetector.logInfo(LoginPresenter.sClassName, "onAccountsUpdated ...");
         Account currentLogin = null;
         Account[] accountArr = accounts;
         int length = accounts.length;
@@ -28,7 +28,7 @@ public final class LoginAccountsListener implements OnAccountsUpdateListener {
                 Account account = accountArr[i];
                 if ("BBKOnLineService".equals(account.type)) {
                     currentLogin = account;
-                    AutofillDetector.logDebug("AMLoginPresenter", "-------currentLogin Type is account-------");
+                    AutofillDetector.logDebug(LoginPresenter.sClassName, "-------currentLogin Type is account-------");
                     break;
                 }
                 i++;

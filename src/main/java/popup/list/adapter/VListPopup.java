@@ -573,20 +573,20 @@ public final class VListPopup extends ListPopupWindow implements VThemeIconUtils
 
     @Override // android.view.ViewTreeObserver.OnWindowAttachListener
     public void onWindowAttached() {
-        VLogUtils.i("VListPopupWindow", "onWindowAttached: ");
+        VLogUtils.i(TAG, "onWindowAttached: ");
         popupContainer.getViewTreeObserver().removeOnWindowFocusChangeListener(this);
         popupContainer.getViewTreeObserver().addOnWindowFocusChangeListener(this);
     }
 
     @Override // android.view.ViewTreeObserver.OnWindowAttachListener
     public void onWindowDetached() {
-        VLogUtils.i("VListPopupWindow", "onWindowDetached: ");
+        VLogUtils.i(TAG, "onWindowDetached: ");
         popupContainer.getViewTreeObserver().removeOnWindowFocusChangeListener(this);
     }
 
     @Override // android.view.ViewTreeObserver.OnWindowFocusChangeListener
     public void onWindowFocusChanged(boolean hasWindowFocus) {
-        VLogUtils.i("VListPopupWindow", "onWindowFocusChanged: hasFocus = " + hasWindowFocus + ";isPopWindowRegetFocus = " + isRegetFocus);
+        VLogUtils.i(TAG, "onWindowFocusChanged: hasFocus = " + hasWindowFocus + ";isPopWindowRegetFocus = " + isRegetFocus);
         if (hasWindowFocus && getListView() != null) {
             View listView = getListView();
             if (listView != null) {

@@ -442,7 +442,7 @@ public class VCheckBox extends CheckBox implements VThemeIconUtils.ISystemColorR
             mPrevText = getText();
             logColorState("after initOrFillCheckBoxDrawable");
         } else {
-            VLogUtils.d("VCheckBox", "ShowSysCheckBox_vcheckbox_5.0.2.2");
+            VLogUtils.d(TAG, "ShowSysCheckBox_vcheckbox_5.0.2.2");
             typedArray.recycle();
 
             //兼容老版本

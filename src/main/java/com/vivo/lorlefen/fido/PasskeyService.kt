@@ -423,7 +423,7 @@ class PasskeyService : CredentialOperations,
                     // reports code -1, while an error reports -2, so callers can tell the two
                     // apart.
                     if (isDelete != null) {
-                        VLog.i("PasskeyService", "delete end success")
+                        VLog.i(TAG, "delete end success")
                         if (callback != null) {
                             callback.accept(isDelete)
                         } else if (service.mCallback != null) {
@@ -436,7 +436,7 @@ class PasskeyService : CredentialOperations,
                             viewModel.errorLiveData.setValue(isDelete)
                         }
                     } else {
-                        VLog.i("PasskeyService", "delete end Failure return false")
+                        VLog.i(TAG, "delete end Failure return false")
                         if (callback != null) {
                             callback.accept(OperateResult(null, -1))
                         } else if (service.mCallback != null) {
@@ -446,7 +446,7 @@ class PasskeyService : CredentialOperations,
                     null
                 },
                 {
-                    VLog.i("PasskeyService", "delete end Failure error")
+                    VLog.i(TAG, "delete end Failure error")
                     if (callback != null) {
                         callback.accept(OperateResult(null, -2))
                     } else if (service.mCallback != null) {
@@ -519,7 +519,7 @@ class PasskeyService : CredentialOperations,
                 {
                     // Both false and null count as failure here.
                     if (isEnd == true) {
-                        VLog.i("PasskeyService", "endTransport end success")
+                        VLog.i(TAG, "endTransport end success")
                         if (callback != null) {
                             callback.accept(true)
                         }
@@ -533,7 +533,7 @@ class PasskeyService : CredentialOperations,
                             viewModel.exportLiveData.setValue(true)
                         }
                     } else {
-                        VLog.i("PasskeyService", "endTransport end Failure return false")
+                        VLog.i(TAG, "endTransport end Failure return false")
                         if (callback != null) {
                             callback.accept(false)
                         }
@@ -544,7 +544,7 @@ class PasskeyService : CredentialOperations,
                     null
                 },
                 {
-                    VLog.i("PasskeyService", "endTransport end Failure error")
+                    VLog.i(TAG, "endTransport end Failure error")
                     if (callback != null) {
                         callback.accept(false)
                     }
@@ -606,7 +606,7 @@ class PasskeyService : CredentialOperations,
                     // Only an explicit true counts as success. A null or false result triggers
                     // onImportFailed, just as an error does.
                     if (isImport == true) {
-                        VLog.i("PasskeyService", "importKeys end success")
+                        VLog.i(TAG, "importKeys end success")
                         if (service.mCallback != null) {
                             val viewModel = (service.mCallback as CredentialController)
                                 .target as PasskeyViewModel
@@ -617,7 +617,7 @@ class PasskeyService : CredentialOperations,
                             viewModel.detailLiveData.setValue(true)
                         }
                     } else {
-                        VLog.i("PasskeyService", "importKeys end Failure return false")
+                        VLog.i(TAG, "importKeys end Failure return false")
                         if (service.mCallback != null) {
                             (service.mCallback as CredentialController).onImportFailed()
                         }
@@ -625,7 +625,7 @@ class PasskeyService : CredentialOperations,
                     null
                 },
                 {
-                    VLog.i("PasskeyService", "importKeys end Failure error")
+                    VLog.i(TAG, "importKeys end Failure error")
                     if (service.mCallback != null) {
                         (service.mCallback as CredentialController).onImportFailed()
                     }
@@ -642,7 +642,7 @@ class PasskeyService : CredentialOperations,
             service.handleResult("startTransport", isStart, throwable,
                 {
                     if (isStart == true) {
-                        VLog.i("PasskeyService", "startTransport end success")
+                        VLog.i(TAG, "startTransport end success")
                         if (service.mCallback != null) {
                             val viewModel = (service.mCallback as CredentialController)
                                 .target as PasskeyViewModel
@@ -653,7 +653,7 @@ class PasskeyService : CredentialOperations,
                             viewModel.loadingLiveData.setValue(true)
                         }
                     } else {
-                        VLog.i("PasskeyService", "startTransport end Failure return false")
+                        VLog.i(TAG, "startTransport end Failure return false")
                         if (service.mCallback != null) {
                             (service.mCallback as CredentialController).onStartTransportFailed()
                         }
@@ -661,7 +661,7 @@ class PasskeyService : CredentialOperations,
                     null
                 },
                 {
-                    VLog.i("PasskeyService", "startTransport end Failure error")
+                    VLog.i(TAG, "startTransport end Failure error")
                     if (service.mCallback != null) {
                         (service.mCallback as CredentialController).onStartTransportFailed()
                     }

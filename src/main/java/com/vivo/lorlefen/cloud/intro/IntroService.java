@@ -179,7 +179,7 @@ public class IntroService extends Service {
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        VLog.i("IntroService", "onDestroy");
+        VLog.i(TAG, "onDestroy");
     }
 
     @Override
@@ -194,7 +194,7 @@ public class IntroService extends Service {
                 showOpenDirectlyDialog();
             }
         } catch (Exception e) {
-            VLog.i("IntroService", "onStartCommand: error = ", e);
+            VLog.i(TAG, "onStartCommand: error = ", e);
         }
         // If the process is killed, the system does not restart the service to replay a dialog.
         return START_NOT_STICKY;
