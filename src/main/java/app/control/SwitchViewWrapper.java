@@ -144,7 +144,7 @@ public class SwitchViewWrapper implements SwitchItem, ScrollHost
     @Override
     public boolean isChecked()
     {
-        return ((VMoveBoolButton)this.target).OooOO0;
+        return ((VMoveBoolButton)this.target).checked;
     }
 
     @Override
@@ -216,12 +216,12 @@ public class SwitchViewWrapper implements SwitchItem, ScrollHost
     {
         VMoveBoolButton localObject = (VMoveBoolButton)this.target;
         if (localObject != null) {
-            int i = localObject.o0000OoO;
+            int i = localObject.maxHandWidth;
             if (i != 0)
-                if (((VMoveBoolButton)localObject).OooOo0O != paramBoolean) {
-                    ((VMoveBoolButton)localObject).OooOo0O = paramBoolean;
+                if (((VMoveBoolButton)localObject).followSystemColor != paramBoolean) {
+                    ((VMoveBoolButton)localObject).followSystemColor = paramBoolean;
                     if (i != 0)
-                        VThemeIconUtils.setSystemColorOS4(((VMoveBoolButton)localObject).OooO00o, paramBoolean, (VMoveBoolButton)localObject);
+                        VThemeIconUtils.setSystemColorOS4(((VMoveBoolButton)localObject).contextBridge, paramBoolean, (VMoveBoolButton)localObject);
                 }
         }
     }
@@ -240,14 +240,14 @@ public class SwitchViewWrapper implements SwitchItem, ScrollHost
     public void setContextBridge(ContextBridge bridge)
     {
         VMoveBoolButton button = new VMoveBoolButton(bridge, null, 0);
-        button.OooOO0 = true;
+        button.checked = true;
         button.OooOO0o = false;
         button.OooOOo0_2 = false;
         button.OooOOo = false;
         button.OooOOoo = false;
         button.OooOo00 = null;
         button.OooOo0 = new BoolButtonAnimationCallback(button);
-        button.OooOo0O = true;
+        button.followSystemColor = true;
         button.OooOo0o = -1;
         button.OooOo = -1;
         button.OooOoO0 = -1;
@@ -266,7 +266,7 @@ public class SwitchViewWrapper implements SwitchItem, ScrollHost
         BoolButtonAnimatorListener risingListener = new BoolButtonAnimatorListener(button, 0);
         BoolButtonAnimatorListener fallingListener = new BoolButtonAnimatorListener(button, 1);
         ShowAnimatorListener updateListener = new ShowAnimatorListener(button, 1);
-        button.o0OO00O = new WidgetMessageHandler(button, Looper.getMainLooper(), 0);
+        button.messageHandler = new WidgetMessageHandler(button, Looper.getMainLooper(), 0);
         button.oo0o0Oo = true;
         button.o00000O = true;
         button.o00000OO = true;
@@ -274,21 +274,21 @@ public class SwitchViewWrapper implements SwitchItem, ScrollHost
         button.o0000Ooo = 4.27F;
         ContextBridge localContextBridge = ResMapManager.byRomVer(bridge);
         float romVersion = Math.max(13.0F, VRomVersionUtils.getMergedRomVersion(localContextBridge));
-        button.OooOO0O = romVersion;
-        button.Oooo0 = 1 == TextUtils.getLayoutDirectionFromLocale(Locale.getDefault());
-        button.OooOoo = localContextBridge.getResources().getConfiguration().uiMode;
+        button.romVersion = romVersion;
+        button.rtl = 1 == TextUtils.getLayoutDirectionFromLocale(Locale.getDefault());
+        button.uiMode = localContextBridge.getResources().getConfiguration().uiMode;
         button.OooooO0 = true;
         button.Ooooo0o = true;
         if (VGlobalThemeUtils.isApplyGlobalTheme(localContextBridge)) {
             button.OooooO0 = false;
             button.Ooooo0o = false;
-            button.o0000OoO = 0;
+            button.maxHandWidth = 0;
         } else {
-            button.o0000OoO = -1;
+            button.maxHandWidth = -1;
         }
-        AppUtils.logDebug("mRomVersion=" + romVersion + " mMaxHandWidth=" + button.o0000OoO);
-        button.OooO00o = localContextBridge;
-        button.OooOOOo = button.OooOO0;
+        AppUtils.logDebug("mRomVersion=" + romVersion + " mMaxHandWidth=" + button.maxHandWidth);
+        button.contextBridge = localContextBridge;
+        button.initialChecked = button.checked;
         AppUtils.applyNightMode(button, "android.view.View");
         button.OooOOO = VResUtils.getString(localContextBridge,
                 VGlobalThemeUtils.getGlobalIdentifier(localContextBridge, "accessibility_shortcut_menu_item_status_on", "string",
@@ -297,7 +297,7 @@ public class SwitchViewWrapper implements SwitchItem, ScrollHost
                 VGlobalThemeUtils.getGlobalIdentifier(localContextBridge, "accessibility_shortcut_menu_item_status_off", "string",
                 "android"));
         button.OooO0oo = (int) (ViewConfiguration.get(localContextBridge).getScaledTouchSlop() * 1.5F);
-        if (button.o0000OoO == 0) {
+        if (button.maxHandWidth == 0) {
             // global theme: drawables come from the system "vivo" package
             button.OooO0o0 = button.getResources().getDimensionPixelSize(R.dimen.globaltheme_moveboolbutton_toppadding);
             button.OooO0o_3 = button.getResources()
@@ -417,7 +417,7 @@ public class SwitchViewWrapper implements SwitchItem, ScrollHost
             button.OoooOo0.addListener(risingListener);
         }
         ViewCompat.setAccessibilityDelegate(button, new WidgetAccessibilityDelegate(0, button));
-        button.OooOOO0 = button.getContext().getSystemService(Vibrator.class);
+        button.vibrator = button.getContext().getSystemService(Vibrator.class);
         button.setFocusable(true);
         TorviRiaDebugUtils.setTorviRiaDebugUtils(button, "5.1.0.1");
         this.target = button;
@@ -436,7 +436,7 @@ public class SwitchViewWrapper implements SwitchItem, ScrollHost
     {
         VMoveBoolButton localObject = (VMoveBoolButton)this.target;
         if (localObject != null)
-            localObject.o0O0O00 = listener;
+            localObject.clickListener = listener;
     }
 
     @Override
@@ -499,7 +499,7 @@ public class SwitchViewWrapper implements SwitchItem, ScrollHost
         if (localObject != null)
         {
             CredentialController localAccountInfoCallback = new CredentialController(listener);
-            localObject.OooO0O0 = localAccountInfoCallback;
+            localObject.changeListener = localAccountInfoCallback;
         }
     }
 

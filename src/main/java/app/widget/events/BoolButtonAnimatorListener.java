@@ -43,13 +43,13 @@ public final class BoolButtonAnimatorListener implements Animator.AnimatorListen
    public void onAnimationCancel(Animator animation) {
       switch (this.mode) {
          case 0:
-            VLogUtils.d("VMoveBoolButton", "off->on: onAnimationCancel,mChecked=" + this.button.OooOO0 + " needCallback=" + this.button.OoooOoo + " mCallBackType=0");
+            VLogUtils.d("VMoveBoolButton", "off->on: onAnimationCancel,mChecked=" + this.button.checked + " needCallback=" + this.button.needCallback + " mCallBackType=0");
             // On cancel only the ring-end-color tag is cleared. The interpolator reset and OooO0o0
             // run only when the animation ends.
             VViewUtils.setTag(this.button, R.id.torviria_vmoveboolbutton_rotateloading_ringEndColor_rom15_0, null);
             break;
          default:
-            VLogUtils.d("VMoveBoolButton", "on->off: onAnimationCancel,mChecked=" + this.button.OooOO0 + " needCallback=" + this.button.OoooOoo + " mCallBackType=0");
+            VLogUtils.d("VMoveBoolButton", "on->off: onAnimationCancel,mChecked=" + this.button.checked + " needCallback=" + this.button.needCallback + " mCallBackType=0");
             VViewUtils.setTag(this.button, R.id.torviria_vmoveboolbutton_rotateloading_ringEndColor_rom15_0, null);
       }
    }
@@ -65,9 +65,9 @@ public final class BoolButtonAnimatorListener implements Animator.AnimatorListen
             VMoveBoolButton btn = this.button;
             // Restores OoooO00 on the off-to-on animator so its next run uses that interpolator.
             btn.OoooOo0.setInterpolator(btn.OoooO00);
-            VLogUtils.d("VMoveBoolButton", "off->on: onAnimationEnd,mChecked=" + this.button.OooOO0 + " needCallback=" + this.button.OoooOoo + " mCallBackType=0");
-            // OooO0o0 runs at the end only when accessibility touch is enabled and OoooOoo is set.
-            if (AppUtils.isAccessibilityTouchEnabled(btn.OooO00o) && this.button.OoooOoo) {
+            VLogUtils.d("VMoveBoolButton", "off->on: onAnimationEnd,mChecked=" + this.button.checked + " needCallback=" + this.button.needCallback + " mCallBackType=0");
+            // OooO0o0 runs at the end only when accessibility touch is enabled and needCallback is set.
+            if (AppUtils.isAccessibilityTouchEnabled(btn.contextBridge) && this.button.needCallback) {
                this.button.OooO0o0();
             }
 
@@ -77,8 +77,8 @@ public final class BoolButtonAnimatorListener implements Animator.AnimatorListen
             btn = this.button;
             // On-to-off resets OoooOOo instead, with the same OoooO00 interpolator.
             btn.OoooOOo.setInterpolator(btn.OoooO00);
-            VLogUtils.d("VMoveBoolButton", "on->off: onAnimationEnd,mChecked=" + this.button.OooOO0 + " needCallback=" + this.button.OoooOoo + " mCallBackType=0");
-            if (AppUtils.isAccessibilityTouchEnabled(btn.OooO00o) && this.button.OoooOoo) {
+            VLogUtils.d("VMoveBoolButton", "on->off: onAnimationEnd,mChecked=" + this.button.checked + " needCallback=" + this.button.needCallback + " mCallBackType=0");
+            if (AppUtils.isAccessibilityTouchEnabled(btn.contextBridge) && this.button.needCallback) {
                this.button.OooO0o0();
             }
 

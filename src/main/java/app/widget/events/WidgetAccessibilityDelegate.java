@@ -34,7 +34,7 @@ public final class WidgetAccessibilityDelegate extends AccessibilityDelegateComp
             // Reported as a checkable Switch so assistive tools announce on and off. Action 16 is
             // ACTION_CLICK.
             info.setCheckable(true);
-            info.setChecked(buttonView.OooOO0);
+            info.setChecked(buttonView.checked);
             info.setClassName(Switch.class.getName());
             info.addAction(16);
             break;

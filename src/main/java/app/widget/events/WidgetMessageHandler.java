@@ -47,12 +47,12 @@ public final class WidgetMessageHandler extends Handler {
             switch(msg.what) {
                case 0:
                   // Both animation steps stop without rescheduling when Ooooo0o is set or the
-                  // OooOO0O/o0000OoO check holds, which ends the chain.
+                  // romVersion/maxHandWidth check holds, which ends the chain.
                   if (btn.Ooooo0o) {
                      return;
                   }
 
-                  if (btn.OooOO0O >= 11.0F && btn.o0000OoO != 0) {
+                  if (btn.romVersion >= 11.0F && btn.maxHandWidth != 0) {
                      return;
                   }
 
@@ -75,15 +75,15 @@ public final class WidgetMessageHandler extends Handler {
                   btn.invalidate();
                   if (keepAnimating) {
                      // Sent with no delay, so the step rate follows the looper.
-                     btn.o0OO00O.sendEmptyMessage(0);
+                     btn.messageHandler.sendEmptyMessage(0);
                   } else {
                      // The closing message 4 waits 200 ms instead of 20 ms when accessibility is
                      // enabled.
-                     AccessibilityManager am = (AccessibilityManager)btn.OooO00o.getSystemService("accessibility");
+                     AccessibilityManager am = (AccessibilityManager)btn.contextBridge.getSystemService("accessibility");
                      if (!am.isEnabled()) {
-                        btn.o0OO00O.sendEmptyMessageDelayed(4, 20L);
+                        btn.messageHandler.sendEmptyMessageDelayed(4, 20L);
                      } else {
-                        btn.o0OO00O.sendEmptyMessageDelayed(4, 200L);
+                        btn.messageHandler.sendEmptyMessageDelayed(4, 200L);
                      }
                   }
 
@@ -93,7 +93,7 @@ public final class WidgetMessageHandler extends Handler {
                      return;
                   }
 
-                  if (btn.OooOO0O >= 11.0F && btn.o0000OoO != 0) {
+                  if (btn.romVersion >= 11.0F && btn.maxHandWidth != 0) {
                      return;
                   }
 
@@ -109,7 +109,7 @@ public final class WidgetMessageHandler extends Handler {
 
                      btn.o0000OO0 = btn.o0000OOo;
                      btn.invalidate();
-                     btn.o0OO00O.sendEmptyMessageDelayed(1, 20L);
+                     btn.messageHandler.sendEmptyMessageDelayed(1, 20L);
                   } else {
                      // Once the values match, OooO0o0 runs and no further message is sent.
                      btn.OooO0o0();
@@ -124,11 +124,11 @@ public final class WidgetMessageHandler extends Handler {
                   // Purges any queued 3 messages, so clearing OooOOoo or setting OooOO0o stops the
                   // loop.
                   if (!btn.OooOOoo || btn.OooOO0o) {
-                     btn.o0OO00O.removeMessages(3);
+                     btn.messageHandler.removeMessages(3);
                      return;
                   }
 
-                  if (btn.OooOO0O >= 11.0F && btn.o0000OoO != 0) {
+                  if (btn.romVersion >= 11.0F && btn.maxHandWidth != 0) {
                      return;
                   }
 
@@ -161,7 +161,7 @@ public final class WidgetMessageHandler extends Handler {
 
                   btn.postInvalidate();
                   // About one frame at 60 Hz.
-                  btn.o0OO00O.sendEmptyMessageDelayed(3, 16L);
+                  btn.messageHandler.sendEmptyMessageDelayed(3, 16L);
                   return;
                case 4:
                   boolean staticFlag = VMoveBoolButton.o0000o0o;

@@ -33,40 +33,40 @@ public class VMoveBoolButton extends ImageView implements VThemeIconUtils.ISyste
     /** Read by the animation handler; never set here. */
     public static boolean o0000o0o;
 
-    public ContextBridge OooO00o;
+    public ContextBridge contextBridge;
     /** Hears the new state after a click toggles the switch. */
-    public CredentialController OooO0O0;
+    public CredentialController changeListener;
     /** Hears clicks instead when set; the switch then waits for setChecked. */
-    public ToggleButtonListener o0O0O00;
+    public ToggleButtonListener clickListener;
     /** Paddings: left, right, top, bottom; and the drag threshold. */
     public int OooO0OO, OooO0Oo, OooO0o0, OooO0o_3, OooO0oo;
     /** Whether the switch is on. */
-    public boolean OooOO0;
+    public boolean checked;
     /** The ROM version the switch is styled for. */
-    public float OooOO0O;
+    public float romVersion;
     /** Stops the loading loop. */
     public boolean OooOO0o;
     /** Spoken words for on and off. */
     public String OooOOO, OooOOOO;
-    public Vibrator OooOOO0;
+    public Vibrator vibrator;
     /** The state the switch was built with. */
-    public boolean OooOOOo;
+    public boolean initialChecked;
     /** Loading ring: fading out, fading in, running. */
     public boolean OooOOo, OooOOo0_2, OooOOoo;
     public AnimatedVectorDrawableCompat OooOo00;
     public Animatable2Compat.AnimationCallback OooOo0;
     /** Whether the switch follows the system colours. */
-    public boolean OooOo0O;
+    public boolean followSystemColor;
     public int OooOo0o, OooOo, OooOoO0, OooOoO;
     public boolean OooOoOO, OooOoo0;
-    public int OooOoo;
+    public int uiMode;
     /** Loading ring start and sweep angles. */
     public float OooOooO, OooOooo;
     /** Paints for the track and the thumb. */
     public Paint Oooo00o = new Paint(Paint.ANTI_ALIAS_FLAG), o0Oo0oo = new Paint(Paint.ANTI_ALIAS_FLAG);
     public boolean Oooo0OO;
     /** Whether the layout runs right to left. */
-    public boolean Oooo0;
+    public boolean rtl;
     public Interpolator OoooO00, OoooO0, o0000O;
     /** Track width, corner end, track height. */
     public int OoooOOO, OoooO0O, o000oOoO;
@@ -74,16 +74,16 @@ public class VMoveBoolButton extends ImageView implements VThemeIconUtils.ISyste
     public ValueAnimator OoooOOo, OoooOo0;
     public int OoooOoO;
     /** Whether the change listener still has to hear the last toggle. */
-    public boolean OoooOoo;
+    public boolean needCallback;
     /** Track off/on, thumb off/on, ring off/on and loading colours. */
     public ColorStateList Oooooo, OoooooO, Ooooooo, o0OoOo0, ooOO, o00O0O, o00Oo0, o00Ooo;
     public boolean OooooO0, Ooooo0o;
-    public Handler o0OO00O;
+    public Handler messageHandler;
     public boolean oo0o0Oo, o00000O, o00000OO;
     /** Loading ring angle and its step per frame. */
     public float o00000Oo, o0000Ooo;
     /** 0 under a global theme (drawables from the theme), -1 otherwise. */
-    public int o0000OoO;
+    public int maxHandWidth;
     /** Global-theme drawables: track on and off, thumb states. */
     public Drawable o00000oO, o00000oo, o0000, o0000oO, o0000O00, o0000oo, o0000O0, o0000O0O;
     public int o0000o0, o0000o0O, o0000OOO, o0000OO;
@@ -112,10 +112,10 @@ public class VMoveBoolButton extends ImageView implements VThemeIconUtils.ISyste
      * Sets the state. An attached switch slides to it with its animator; otherwise it jumps.
      */
     public void setChecked(boolean checked) {
-        if (OooOO0 == checked) {
+        if (this.checked == checked) {
             return;
         }
-        OooOO0 = checked;
+        this.checked = checked;
         ValueAnimator animator = checked ? OoooOo0 : OoooOOo;
         ValueAnimator other = checked ? OoooOOo : OoooOo0;
         if (other != null && other.isRunning()) {
@@ -133,17 +133,17 @@ public class VMoveBoolButton extends ImageView implements VThemeIconUtils.ISyste
 
     /** Ends a toggle: the change listener hears the new state once. */
     public void OooO0o0() {
-        if (OoooOoo) {
-            OoooOoo = false;
-            if (OooO0O0 != null) {
-                OooO0O0.setCredentialServiceEnabled(OooOO0);
+        if (needCallback) {
+            needCallback = false;
+            if (changeListener != null) {
+                changeListener.setCredentialServiceEnabled(checked);
             }
         }
     }
 
     /** Takes the colours for the follow-system-colour setting. */
     public void OooO0oo() {
-        VThemeIconUtils.setSystemColorOS4(OooO00o, OooOo0O, this);
+        VThemeIconUtils.setSystemColorOS4(contextBridge, followSystemColor, this);
     }
 
     @Override
@@ -173,11 +173,11 @@ public class VMoveBoolButton extends ImageView implements VThemeIconUtils.ISyste
         if (!isEnabled()) {
             return true;
         }
-        if (o0O0O00 != null) {
-            o0O0O00.onToggle(this);
+        if (clickListener != null) {
+            clickListener.onToggle(this);
         } else {
-            setChecked(!OooOO0);
-            OoooOoo = true;
+            setChecked(!checked);
+            needCallback = true;
             OooO0o0();
         }
         return true;
@@ -216,7 +216,7 @@ public class VMoveBoolButton extends ImageView implements VThemeIconUtils.ISyste
             radius = corner - VResUtils.dp2Px(2);
         }
         float travel = progress * (right - left - 2 * corner);
-        float centerX = Oooo0 ? right - corner - travel : left + corner + travel;
+        float centerX = rtl ? right - corner - travel : left + corner + travel;
         o0Oo0oo.setColor(colorFor(Ooooooo, o0OoOo0, progress));
         canvas.drawCircle(centerX, centerY, radius, o0Oo0oo);
     }

@@ -6,7 +6,7 @@ import app.account.info.AccountInfoCache;
 import app.core2.CredentialController;
 
 /**
- * Forwards a toggle, the negation of the button's OooOO0 field: kind 0 (autofill) to the
+ * Forwards a toggle, the negation of the button's checked field: kind 0 (autofill) to the
  * autofill/credential service writer, the cloud-sync kinds (1 from the adapter, 2 after a switch
  * result) to the owner's clickCallback.
  */
@@ -22,10 +22,10 @@ public final class ToggleButtonListener {
     public void onToggle(VMoveBoolButton vMoveBoolButton) {
         switch (this.kind) {
             case 0:
-                new CredentialController(new AccountInfoCache(this)).setCredentialServiceEnabled(!vMoveBoolButton.OooOO0);
+                new CredentialController(new AccountInfoCache(this)).setCredentialServiceEnabled(!vMoveBoolButton.checked);
                 return;
             default:
-                this.owner.clickCallback.accept(Boolean.valueOf(!vMoveBoolButton.OooOO0));
+                this.owner.clickCallback.accept(Boolean.valueOf(!vMoveBoolButton.checked));
                 return;
         }
     }
