@@ -290,17 +290,17 @@ public class SwitchViewWrapper implements SwitchItem, ScrollHost
         button.contextBridge = localContextBridge;
         button.initialChecked = button.checked;
         AppUtils.applyNightMode(button, "android.view.View");
-        button.OooOOO = VResUtils.getString(localContextBridge,
+        button.onText = VResUtils.getString(localContextBridge,
                 VGlobalThemeUtils.getGlobalIdentifier(localContextBridge, "accessibility_shortcut_menu_item_status_on", "string",
                 "android"));
-        button.OooOOOO = VResUtils.getString(localContextBridge,
+        button.offText = VResUtils.getString(localContextBridge,
                 VGlobalThemeUtils.getGlobalIdentifier(localContextBridge, "accessibility_shortcut_menu_item_status_off", "string",
                 "android"));
-        button.OooO0oo = (int) (ViewConfiguration.get(localContextBridge).getScaledTouchSlop() * 1.5F);
+        button.dragSlop = (int) (ViewConfiguration.get(localContextBridge).getScaledTouchSlop() * 1.5F);
         if (button.maxHandWidth == 0) {
             // global theme: drawables come from the system "vivo" package
-            button.OooO0o0 = button.getResources().getDimensionPixelSize(R.dimen.globaltheme_moveboolbutton_toppadding);
-            button.OooO0o_3 = button.getResources()
+            button.boolPaddingTop = button.getResources().getDimensionPixelSize(R.dimen.globaltheme_moveboolbutton_toppadding);
+            button.boolPaddingBottom = button.getResources()
                     .getDimensionPixelSize(R.dimen.globaltheme_moveboolbutton_bottompadding);
             button.o0000O = new PathInterpolator(0.2F, 0.4F, 0.2F, 1.0F);
             if (button.o00000oO == null) {
@@ -345,7 +345,7 @@ public class SwitchViewWrapper implements SwitchItem, ScrollHost
             }
             button.o0000o0 = button.o00000oO.getIntrinsicHeight();
             button.o0000o0O = button.o0000.getIntrinsicHeight();
-            int paddingLeft = button.OooO0OO;
+            int paddingLeft = button.boolPaddingLeft;
             button.o0000OOO = button.o00000oO.getIntrinsicWidth() + paddingLeft - button.o0000.getIntrinsicWidth()
                     - (button.o0000o0 - button.o0000o0O) / 2;
             button.o0000OO = button.o00000oO.getIntrinsicWidth() - button.o0000.getIntrinsicWidth()
@@ -364,13 +364,13 @@ public class SwitchViewWrapper implements SwitchItem, ScrollHost
                 button.setImageState(new int[]{android.R.attr.state_checked}, true);
             }
         } else {
-            button.OooO0OO = button.OooO0Oo = localContextBridge.getResources()
+            button.boolPaddingLeft = button.boolPaddingRight = localContextBridge.getResources()
                     .getDimensionPixelSize(R.dimen.torviria_vcomponents_vmoveboolbutton_padding_left_rom15_0);
             int paddingTop = localContextBridge.getResources()
                     .getDimensionPixelSize(R.dimen.torviria_vcomponents_vmoveboolbutton_padding_top_rom15_0);
-            button.OooO0o_3 = paddingTop;
-            button.OooO0o0 = paddingTop;
-            button.setPadding(button.OooO0OO, paddingTop, button.OooO0Oo, paddingTop);
+            button.boolPaddingBottom = paddingTop;
+            button.boolPaddingTop = paddingTop;
+            button.setPadding(button.boolPaddingLeft, paddingTop, button.boolPaddingRight, paddingTop);
             button.o0ooOOo = localContextBridge.getResources()
                     .getDimensionPixelSize(R.dimen.torviria_vcomponents_vmoveboolbutton_bg_off_line_width_rom15_0);
             button.o0ooOoO = localContextBridge.getResources()

@@ -39,7 +39,7 @@ public class VMoveBoolButton extends ImageView implements VThemeIconUtils.ISyste
     /** Hears clicks instead when set; the switch then waits for setChecked. */
     public ToggleButtonListener clickListener;
     /** Paddings: left, right, top, bottom; and the drag threshold. */
-    public int OooO0OO, OooO0Oo, OooO0o0, OooO0o_3, OooO0oo;
+    public int boolPaddingLeft, boolPaddingRight, boolPaddingTop, boolPaddingBottom, dragSlop;
     /** Whether the switch is on. */
     public boolean checked;
     /** The ROM version the switch is styled for. */
@@ -47,7 +47,7 @@ public class VMoveBoolButton extends ImageView implements VThemeIconUtils.ISyste
     /** Stops the loading loop. */
     public boolean OooOO0o;
     /** Spoken words for on and off. */
-    public String OooOOO, OooOOOO;
+    public String onText, offText;
     public Vibrator vibrator;
     /** The state the switch was built with. */
     public boolean initialChecked;
