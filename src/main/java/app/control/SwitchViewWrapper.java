@@ -241,12 +241,12 @@ public class SwitchViewWrapper implements SwitchItem, ScrollHost
     {
         VMoveBoolButton button = new VMoveBoolButton(bridge, null, 0);
         button.checked = true;
-        button.OooOO0o = false;
-        button.OooOOo0_2 = false;
-        button.OooOOo = false;
-        button.OooOOoo = false;
-        button.OooOo00 = null;
-        button.OooOo0 = new BoolButtonAnimationCallback(button);
+        button.loadingStopped = false;
+        button.loadingFadingIn = false;
+        button.loadingFadingOut = false;
+        button.loadingRunning = false;
+        button.loadingDrawable = null;
+        button.loadingCallback = new BoolButtonAnimationCallback(button);
         button.followSystemColor = true;
         button.OooOo0o = -1;
         button.OooOo = -1;
@@ -254,8 +254,8 @@ public class SwitchViewWrapper implements SwitchItem, ScrollHost
         button.OooOoO = -1;
         button.OooOoOO = true;
         button.OooOoo0 = true;
-        button.OooOooO = -90.0F;
-        button.OooOooo = 90.0F;
+        button.ringStartAngle = -90.0F;
+        button.ringSweepAngle = 90.0F;
         button.Oooo00o = new Paint(3);
         button.Oooo0OO = false;
         Interpolator localInterpolator = VPathInterpolatorCompat.create(0.2F, 0.4F, 0.2F, 1.0F);
@@ -270,8 +270,8 @@ public class SwitchViewWrapper implements SwitchItem, ScrollHost
         button.oo0o0Oo = true;
         button.o00000O = true;
         button.o00000OO = true;
-        button.o00000Oo = 0.0F;
-        button.o0000Ooo = 4.27F;
+        button.loadingAngle = 0.0F;
+        button.loadingAngleStep = 4.27F;
         ContextBridge localContextBridge = ResMapManager.byRomVer(bridge);
         float romVersion = Math.max(13.0F, VRomVersionUtils.getMergedRomVersion(localContextBridge));
         button.romVersion = romVersion;
@@ -350,13 +350,13 @@ public class SwitchViewWrapper implements SwitchItem, ScrollHost
                     - (button.o0000o0 - button.o0000o0O) / 2;
             button.o0000OO = button.o00000oO.getIntrinsicWidth() - button.o0000.getIntrinsicWidth()
                     - (button.o0000o0 - button.o0000o0O);
-            (button.o00000o0 = new Paint())
+            (button.loadingPaint = new Paint())
                     .setColor(localContextBridge.getResources()
                     .getColor(R.color.torviria_vmoveboolbutton_globaltheme_loadingColor_rom14_0));
-            button.o00000o0.setStyle(Paint.Style.FILL);
-            button.o00000o0.setAlpha(0);
-            button.o00000o0.setAntiAlias(true);
-            button.o00000o0.setStrokeWidth(2.0F);
+            button.loadingPaint.setStyle(Paint.Style.FILL);
+            button.loadingPaint.setAlpha(0);
+            button.loadingPaint.setAntiAlias(true);
+            button.loadingPaint.setStrokeWidth(2.0F);
             if (romVersion >= 9.0) {
                 if (!button.Ooooo0o) {
                     button.setImageDrawable(button.o00000oO);

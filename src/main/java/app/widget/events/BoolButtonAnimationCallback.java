@@ -16,10 +16,10 @@ public final class BoolButtonAnimationCallback extends Animatable2Compat.Animati
 
    @Override
    public void onAnimationEnd(Drawable drawable) {
-      // Each time the drawable's animation ends, OooOo00 is restarted if set, so it repeats until
+      // Each time the drawable's animation ends, loadingDrawable is restarted if set, so it repeats until
       // that field is null or this callback is detached.
       super.onAnimationEnd(drawable);
-      AnimatedVectorDrawableCompat loadingDrawable = this.button.OooOo00;
+      AnimatedVectorDrawableCompat loadingDrawable = this.button.loadingDrawable;
       if (loadingDrawable != null) {
          loadingDrawable.start();
       }

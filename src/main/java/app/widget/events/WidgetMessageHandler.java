@@ -121,9 +121,9 @@ public final class WidgetMessageHandler extends Handler {
                default:
                   return;
                case 3:
-                  // Purges any queued 3 messages, so clearing OooOOoo or setting OooOO0o stops the
+                  // Purges any queued 3 messages, so clearing loadingRunning or setting loadingStopped stops the
                   // loop.
-                  if (!btn.OooOOoo || btn.OooOO0o) {
+                  if (!btn.loadingRunning || btn.loadingStopped) {
                      btn.messageHandler.removeMessages(3);
                      return;
                   }
@@ -134,28 +134,28 @@ public final class WidgetMessageHandler extends Handler {
 
                   // Wraps the accumulator to 0 before it can reach Float.MAX_VALUE, so it never
                   // becomes infinite.
-                  if ((btn.o00000Oo += btn.o0000Ooo) >= Float.MAX_VALUE - btn.o0000Ooo) {
-                     btn.o00000Oo = 0.0F;
+                  if ((btn.loadingAngle += btn.loadingAngleStep) >= Float.MAX_VALUE - btn.loadingAngleStep) {
+                     btn.loadingAngle = 0.0F;
                   }
 
-                  if (btn.OooOOo) {
+                  if (btn.loadingFadingOut) {
                      // Fading out at 15 per frame takes 17 frames (about 272 ms) from 255.
                      // Reaching 0 clears all three flags, so the next tick exits at the first
                      // check.
-                     int alpha = Math.max(btn.o00000o0.getAlpha() - 15, 0);
-                     btn.o00000o0.setAlpha(alpha);
+                     int alpha = Math.max(btn.loadingPaint.getAlpha() - 15, 0);
+                     btn.loadingPaint.setAlpha(alpha);
                      if (alpha == 0) {
-                        btn.OooOOoo = false;
-                        btn.OooOOo0_2 = false;
-                        btn.OooOOo = false;
+                        btn.loadingRunning = false;
+                        btn.loadingFadingIn = false;
+                        btn.loadingFadingOut = false;
                      }
-                  } else if (btn.OooOOo0_2) {
+                  } else if (btn.loadingFadingIn) {
                      // Fading in at 20 per frame reaches the 255 cap from 0 in 13 frames.
-                     int alpha = Math.min(btn.o00000o0.getAlpha() + 20, 255);
-                     btn.o00000o0.setAlpha(alpha);
+                     int alpha = Math.min(btn.loadingPaint.getAlpha() + 20, 255);
+                     btn.loadingPaint.setAlpha(alpha);
                      if (alpha == 255) {
-                        btn.OooOOo0_2 = false;
-                        btn.OooOOo = false;
+                        btn.loadingFadingIn = false;
+                        btn.loadingFadingOut = false;
                      }
                   }
 

@@ -45,23 +45,23 @@ public class VMoveBoolButton extends ImageView implements VThemeIconUtils.ISyste
     /** The ROM version the switch is styled for. */
     public float romVersion;
     /** Stops the loading loop. */
-    public boolean OooOO0o;
+    public boolean loadingStopped;
     /** Spoken words for on and off. */
     public String onText, offText;
     public Vibrator vibrator;
     /** The state the switch was built with. */
     public boolean initialChecked;
     /** Loading ring: fading out, fading in, running. */
-    public boolean OooOOo, OooOOo0_2, OooOOoo;
-    public AnimatedVectorDrawableCompat OooOo00;
-    public Animatable2Compat.AnimationCallback OooOo0;
+    public boolean loadingFadingOut, loadingFadingIn, loadingRunning;
+    public AnimatedVectorDrawableCompat loadingDrawable;
+    public Animatable2Compat.AnimationCallback loadingCallback;
     /** Whether the switch follows the system colours. */
     public boolean followSystemColor;
     public int OooOo0o, OooOo, OooOoO0, OooOoO;
     public boolean OooOoOO, OooOoo0;
     public int uiMode;
     /** Loading ring start and sweep angles. */
-    public float OooOooO, OooOooo;
+    public float ringStartAngle, ringSweepAngle;
     /** Paints for the track and the thumb. */
     public Paint Oooo00o = new Paint(Paint.ANTI_ALIAS_FLAG), o0Oo0oo = new Paint(Paint.ANTI_ALIAS_FLAG);
     public boolean Oooo0OO;
@@ -81,13 +81,13 @@ public class VMoveBoolButton extends ImageView implements VThemeIconUtils.ISyste
     public Handler messageHandler;
     public boolean oo0o0Oo, o00000O, o00000OO;
     /** Loading ring angle and its step per frame. */
-    public float o00000Oo, o0000Ooo;
+    public float loadingAngle, loadingAngleStep;
     /** 0 under a global theme (drawables from the theme), -1 otherwise. */
     public int maxHandWidth;
     /** Global-theme drawables: track on and off, thumb states. */
     public Drawable o00000oO, o00000oo, o0000, o0000oO, o0000O00, o0000oo, o0000O0, o0000O0O;
     public int o0000o0, o0000o0O, o0000OOO, o0000OO;
-    public Paint o00000o0;
+    public Paint loadingPaint;
     /** Track line width, ring line width, track height off, thumb radius off and on. */
     public int o0ooOOo, o0ooOoO, o0OOO0o, o00oO0o, o00oO0O;
     /** Thumb drag: start time, animator, current, start and end positions. */
