@@ -256,13 +256,13 @@ public class SwitchViewWrapper implements SwitchItem, ScrollHost
         button.OooOoo0 = true;
         button.ringStartAngle = -90.0F;
         button.ringSweepAngle = 90.0F;
-        button.Oooo00o = new Paint(3);
+        button.trackPaint = new Paint(3);
         button.Oooo0OO = false;
         Interpolator localInterpolator = VPathInterpolatorCompat.create(0.2F, 0.4F, 0.2F, 1.0F);
-        button.OoooO00 = localInterpolator;
-        button.OoooO0 = new OvershootInterpolator(1.8F);
-        button.OoooOoO = 250;
-        button.o0Oo0oo = new Paint(3);
+        button.pathInterpolator = localInterpolator;
+        button.overshootInterpolator = new OvershootInterpolator(1.8F);
+        button.animationDuration = 250;
+        button.thumbPaint = new Paint(3);
         BoolButtonAnimatorListener risingListener = new BoolButtonAnimatorListener(button, 0);
         BoolButtonAnimatorListener fallingListener = new BoolButtonAnimatorListener(button, 1);
         ShowAnimatorListener updateListener = new ShowAnimatorListener(button, 1);
@@ -302,54 +302,54 @@ public class SwitchViewWrapper implements SwitchItem, ScrollHost
             button.boolPaddingTop = button.getResources().getDimensionPixelSize(R.dimen.globaltheme_moveboolbutton_toppadding);
             button.boolPaddingBottom = button.getResources()
                     .getDimensionPixelSize(R.dimen.globaltheme_moveboolbutton_bottompadding);
-            button.o0000O = new PathInterpolator(0.2F, 0.4F, 0.2F, 1.0F);
-            if (button.o00000oO == null) {
-                button.o00000oO = button.getResources()
+            button.globalThemeInterpolator = new PathInterpolator(0.2F, 0.4F, 0.2F, 1.0F);
+            if (button.globalTrackOn == null) {
+                button.globalTrackOn = button.getResources()
                         .getDrawable(button.getResources()
                         .getIdentifier("vigour_bool_btn_bg_on_light", "drawable", "vivo"));
             }
-            if (button.o00000oo == null) {
-                button.o00000oo = button.getResources()
+            if (button.globalTrackOff == null) {
+                button.globalTrackOff = button.getResources()
                         .getDrawable(button.getResources()
                         .getIdentifier("vigour_bool_btn_bg_off_light", "drawable", "vivo"));
             }
-            if (button.o0000 == null) {
-                button.o0000 = button.getResources()
+            if (button.globalThumb == null) {
+                button.globalThumb = button.getResources()
                         .getDrawable(button.getResources()
                         .getIdentifier("vigour_bool_btn_hand_normal_light", "drawable", "vivo"));
             }
-            if (button.o0000oO == null) {
-                button.o0000oO = button.getResources()
+            if (button.globalThumbDisabled == null) {
+                button.globalThumbDisabled = button.getResources()
                         .getDrawable(button.getResources()
                         .getIdentifier("vigour_bool_btn_hand_disabled_light", "drawable", "vivo"));
             }
-            if (button.o0000O00 == null) {
-                button.o0000O00 = button.getResources()
+            if (button.globalThumbLeft == null) {
+                button.globalThumbLeft = button.getResources()
                         .getDrawable(button.getResources()
                         .getIdentifier("vigour_bool_btn_handleft_normal_light", "drawable", "vivo"));
             }
-            if (button.o0000oo == null) {
-                button.o0000oo = button.getResources()
+            if (button.globalThumbRight == null) {
+                button.globalThumbRight = button.getResources()
                         .getDrawable(button.getResources()
                         .getIdentifier("vigour_bool_btn_handright_normal_light", "drawable", "vivo"));
             }
-            if (button.o0000O0 == null) {
-                button.o0000O0 = button.getResources()
+            if (button.globalThumbLeftDisabled == null) {
+                button.globalThumbLeftDisabled = button.getResources()
                         .getDrawable(button.getResources()
                         .getIdentifier("vigour_bool_btn_handleft_disabled_light", "drawable", "vivo"));
             }
-            if (button.o0000O0O == null) {
-                button.o0000O0O = button.getResources()
+            if (button.globalThumbRightDisabled == null) {
+                button.globalThumbRightDisabled = button.getResources()
                         .getDrawable(button.getResources()
                         .getIdentifier("vigour_bool_btn_handright_disabled_light", "drawable", "vivo"));
             }
-            button.o0000o0 = button.o00000oO.getIntrinsicHeight();
-            button.o0000o0O = button.o0000.getIntrinsicHeight();
+            button.globalTrackHeight = button.globalTrackOn.getIntrinsicHeight();
+            button.globalThumbHeight = button.globalThumb.getIntrinsicHeight();
             int paddingLeft = button.boolPaddingLeft;
-            button.o0000OOO = button.o00000oO.getIntrinsicWidth() + paddingLeft - button.o0000.getIntrinsicWidth()
-                    - (button.o0000o0 - button.o0000o0O) / 2;
-            button.o0000OO = button.o00000oO.getIntrinsicWidth() - button.o0000.getIntrinsicWidth()
-                    - (button.o0000o0 - button.o0000o0O);
+            button.globalThumbEndX = button.globalTrackOn.getIntrinsicWidth() + paddingLeft - button.globalThumb.getIntrinsicWidth()
+                    - (button.globalTrackHeight - button.globalThumbHeight) / 2;
+            button.globalThumbTravel = button.globalTrackOn.getIntrinsicWidth() - button.globalThumb.getIntrinsicWidth()
+                    - (button.globalTrackHeight - button.globalThumbHeight);
             (button.loadingPaint = new Paint())
                     .setColor(localContextBridge.getResources()
                     .getColor(R.color.torviria_vmoveboolbutton_globaltheme_loadingColor_rom14_0));
@@ -359,7 +359,7 @@ public class SwitchViewWrapper implements SwitchItem, ScrollHost
             button.loadingPaint.setStrokeWidth(2.0F);
             if (romVersion >= 9.0) {
                 if (!button.Ooooo0o) {
-                    button.setImageDrawable(button.o00000oO);
+                    button.setImageDrawable(button.globalTrackOn);
                 }
                 button.setImageState(new int[]{android.R.attr.state_checked}, true);
             }
@@ -371,50 +371,50 @@ public class SwitchViewWrapper implements SwitchItem, ScrollHost
             button.boolPaddingBottom = paddingTop;
             button.boolPaddingTop = paddingTop;
             button.setPadding(button.boolPaddingLeft, paddingTop, button.boolPaddingRight, paddingTop);
-            button.o0ooOOo = localContextBridge.getResources()
+            button.trackLineWidth = localContextBridge.getResources()
                     .getDimensionPixelSize(R.dimen.torviria_vcomponents_vmoveboolbutton_bg_off_line_width_rom15_0);
-            button.o0ooOoO = localContextBridge.getResources()
+            button.ringLineWidth = localContextBridge.getResources()
                     .getDimensionPixelSize(R.dimen.torviria_vcomponents_vmoveboolbutton_ring_line_width_rom15_0);
-            button.o0OOO0o = localContextBridge.getResources()
+            button.trackOffHeight = localContextBridge.getResources()
                     .getDimensionPixelSize(R.dimen.torviria_vcomponents_vmoveboolbutton_bg_off_height_rom15_0);
-            button.o00oO0o = localContextBridge.getResources()
+            button.thumbOffRadius = localContextBridge.getResources()
                     .getDimensionPixelSize(R.dimen.torviria_vcomponents_vmoveboolbutton_ring_off_r_rom15_0);
-            button.o00oO0O = localContextBridge.getResources()
+            button.thumbOnRadius = localContextBridge.getResources()
                     .getDimensionPixelSize(R.dimen.torviria_vcomponents_vmoveboolbutton_ring_on_r_rom15_0);
             if (romVersion >= 9.0) {
                 button.setImageState(new int[]{android.R.attr.state_checked}, true);
             }
-            button.OoooOOO = button.getResources().getDimensionPixelSize(R.dimen.moveboolbutton_bg_off_width);
-            button.OoooO0O = button.getResources().getDimensionPixelSize(R.dimen.moveboolbutton_radius_endX);
-            button.o000oOoO = button.getResources().getDimensionPixelSize(R.dimen.moveboolbutton_bg_on_height);
-            button.Oooooo = button.getResources()
+            button.trackWidth = button.getResources().getDimensionPixelSize(R.dimen.moveboolbutton_bg_off_width);
+            button.cornerEndX = button.getResources().getDimensionPixelSize(R.dimen.moveboolbutton_radius_endX);
+            button.trackHeight = button.getResources().getDimensionPixelSize(R.dimen.moveboolbutton_bg_on_height);
+            button.trackOffColor = button.getResources()
                     .getColorStateList(R.color.torviria_vmoveboolbutton_bg_begin_color_rom13_5);
-            button.OoooooO = button.getResources()
+            button.trackOnColor = button.getResources()
                     .getColorStateList(R.color.torviria_vmoveboolbutton_bg_end_color_rom13_5);
-            button.Ooooooo = button.getResources()
+            button.thumbOffColor = button.getResources()
                     .getColorStateList(R.color.torviria_vmoveboolbutton_thumb_begin_color_rom13_5);
-            button.o0OoOo0 = button.getResources()
+            button.thumbOnColor = button.getResources()
                     .getColorStateList(R.color.torviria_vmoveboolbutton_thumb_end_color_rom13_5);
-            button.ooOO = button.getResources()
+            button.ringOffColor = button.getResources()
                     .getColorStateList(R.color.torviria_vmoveboolbutton_ring_begin_color_rom13_5);
-            button.o00O0O = button.getResources()
+            button.ringOnColor = button.getResources()
                     .getColorStateList(R.color.torviria_vmoveboolbutton_ring_end_color_rom13_5);
-            button.o00Oo0 = button.getResources()
+            button.loadingEndColor = button.getResources()
                     .getColorStateList(R.color.torviria_vcomponents_moveboolbutton_loading_endColor_rom15_0);
-            button.o00Ooo = button.getResources()
+            button.loadingRingEndColor = button.getResources()
                     .getColorStateList(R.color.torviria_vcomponents_moveboolbutton_loading_ring_endColor_rom15_0);
             button.o00000O = true;
             button.OooO0oo();
-            (button.OoooOOo = ValueAnimator.ofFloat(1.0F, 0.0F)).setInterpolator(localInterpolator);
-            ValueAnimator valueAnimator = button.OoooOOo;
+            (button.offAnimator = ValueAnimator.ofFloat(1.0F, 0.0F)).setInterpolator(localInterpolator);
+            ValueAnimator valueAnimator = button.offAnimator;
             long duration = 250;
             valueAnimator.setDuration(duration);
-            button.OoooOOo.addUpdateListener(updateListener);
-            button.OoooOOo.addListener(fallingListener);
-            (button.OoooOo0 = ValueAnimator.ofFloat(0.0F, 1.0F)).setInterpolator(localInterpolator);
-            button.OoooOo0.setDuration(duration);
-            button.OoooOo0.addUpdateListener(updateListener);
-            button.OoooOo0.addListener(risingListener);
+            button.offAnimator.addUpdateListener(updateListener);
+            button.offAnimator.addListener(fallingListener);
+            (button.onAnimator = ValueAnimator.ofFloat(0.0F, 1.0F)).setInterpolator(localInterpolator);
+            button.onAnimator.setDuration(duration);
+            button.onAnimator.addUpdateListener(updateListener);
+            button.onAnimator.addListener(risingListener);
         }
         ViewCompat.setAccessibilityDelegate(button, new WidgetAccessibilityDelegate(0, button));
         button.vibrator = button.getContext().getSystemService(Vibrator.class);

@@ -63,8 +63,8 @@ public final class BoolButtonAnimatorListener implements Animator.AnimatorListen
       switch (this.mode) {
          case 0:
             VMoveBoolButton btn = this.button;
-            // Restores OoooO00 on the off-to-on animator so its next run uses that interpolator.
-            btn.OoooOo0.setInterpolator(btn.OoooO00);
+            // Restores pathInterpolator on the off-to-on animator so its next run uses that interpolator.
+            btn.onAnimator.setInterpolator(btn.pathInterpolator);
             VLogUtils.d("VMoveBoolButton", "off->on: onAnimationEnd,mChecked=" + this.button.checked + " needCallback=" + this.button.needCallback + " mCallBackType=0");
             // OooO0o0 runs at the end only when accessibility touch is enabled and needCallback is set.
             if (AppUtils.isAccessibilityTouchEnabled(btn.contextBridge) && this.button.needCallback) {
@@ -75,8 +75,8 @@ public final class BoolButtonAnimatorListener implements Animator.AnimatorListen
             break;
          default:
             btn = this.button;
-            // On-to-off resets OoooOOo instead, with the same OoooO00 interpolator.
-            btn.OoooOOo.setInterpolator(btn.OoooO00);
+            // On-to-off resets offAnimator instead, with the same pathInterpolator.
+            btn.offAnimator.setInterpolator(btn.pathInterpolator);
             VLogUtils.d("VMoveBoolButton", "on->off: onAnimationEnd,mChecked=" + this.button.checked + " needCallback=" + this.button.needCallback + " mCallBackType=0");
             if (AppUtils.isAccessibilityTouchEnabled(btn.contextBridge) && this.button.needCallback) {
                this.button.OooO0o0();

@@ -58,15 +58,15 @@ public final class WidgetMessageHandler extends Handler {
 
                   // Progress over a fixed 250 ms window, clamped to 0..1 before interpolation. For
                   // example, 125 ms elapsed gives 0.5.
-                  float ratio = (float)(SystemClock.elapsedRealtime() - btn.o0000Oo) / 250.0F;
+                  float ratio = (float)(SystemClock.elapsedRealtime() - btn.dragStartTime) / 250.0F;
                   float progress = Math.max(Math.min(ratio, 1.0F), 0.0F);
-                  float interpolated = btn.o000OO.getInterpolator().getInterpolation(progress);
-                  // Moves from o0000OOo toward o0000Oo0 by the interpolated fraction, truncated to
+                  float interpolated = btn.dragAnimator.getInterpolator().getInterpolation(progress);
+                  // Moves from dragFrom toward dragTo by the interpolated fraction, truncated to
                   // int. For example, 0 to 100 at 0.5 on a linear curve gives 50.
-                  btn.o0000OO0 = btn.o0000OOo + (int)((float)(btn.o0000Oo0 - btn.o0000OOo) * interpolated);
+                  btn.dragCurrent = btn.dragFrom + (int)((float)(btn.dragTo - btn.dragFrom) * interpolated);
                   if (ratio > 0.27F) {
                      progress = Math.max(Math.min(ratio - 0.27F, 1.0F), 0.0F);
-                     btn.o000OO.getInterpolator().getInterpolation(progress);
+                     btn.dragAnimator.getInterpolator().getInterpolation(progress);
                   }
 
                   // The loop runs while ratio < 1.27, about 317 ms in total, which is 67 ms past
@@ -100,14 +100,14 @@ public final class WidgetMessageHandler extends Handler {
                   // Halves the gap every 20 ms and snaps once it is within 2. For example, 0
                   // toward 40 steps to 20, 30, 35, 37, 38, then 40. Integer halving moves at least
                   // 1, so the loop always ends.
-                  if (btn.o0000OOo != btn.o0000Oo0) {
-                     if (Math.abs(btn.o0000OOo - btn.o0000Oo0) <= 2) {
-                        btn.o0000OOo = btn.o0000Oo0;
+                  if (btn.dragFrom != btn.dragTo) {
+                     if (Math.abs(btn.dragFrom - btn.dragTo) <= 2) {
+                        btn.dragFrom = btn.dragTo;
                      } else {
-                        btn.o0000OOo += (btn.o0000Oo0 - btn.o0000OOo) / 2;
+                        btn.dragFrom += (btn.dragTo - btn.dragFrom) / 2;
                      }
 
-                     btn.o0000OO0 = btn.o0000OOo;
+                     btn.dragCurrent = btn.dragFrom;
                      btn.invalidate();
                      btn.messageHandler.sendEmptyMessageDelayed(1, 20L);
                   } else {

@@ -63,20 +63,20 @@ public class VMoveBoolButton extends ImageView implements VThemeIconUtils.ISyste
     /** Loading ring start and sweep angles. */
     public float ringStartAngle, ringSweepAngle;
     /** Paints for the track and the thumb. */
-    public Paint Oooo00o = new Paint(Paint.ANTI_ALIAS_FLAG), o0Oo0oo = new Paint(Paint.ANTI_ALIAS_FLAG);
+    public Paint trackPaint = new Paint(Paint.ANTI_ALIAS_FLAG), thumbPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     public boolean Oooo0OO;
     /** Whether the layout runs right to left. */
     public boolean rtl;
-    public Interpolator OoooO00, OoooO0, o0000O;
+    public Interpolator pathInterpolator, overshootInterpolator, globalThemeInterpolator;
     /** Track width, corner end, track height. */
-    public int OoooOOO, OoooO0O, o000oOoO;
+    public int trackWidth, cornerEndX, trackHeight;
     /** The on-to-off and off-to-on animators (progress 1 to 0, 0 to 1). */
-    public ValueAnimator OoooOOo, OoooOo0;
-    public int OoooOoO;
+    public ValueAnimator offAnimator, onAnimator;
+    public int animationDuration;
     /** Whether the change listener still has to hear the last toggle. */
     public boolean needCallback;
     /** Track off/on, thumb off/on, ring off/on and loading colours. */
-    public ColorStateList Oooooo, OoooooO, Ooooooo, o0OoOo0, ooOO, o00O0O, o00Oo0, o00Ooo;
+    public ColorStateList trackOffColor, trackOnColor, thumbOffColor, thumbOnColor, ringOffColor, ringOnColor, loadingEndColor, loadingRingEndColor;
     public boolean OooooO0, Ooooo0o;
     public Handler messageHandler;
     public boolean oo0o0Oo, o00000O, o00000OO;
@@ -85,15 +85,15 @@ public class VMoveBoolButton extends ImageView implements VThemeIconUtils.ISyste
     /** 0 under a global theme (drawables from the theme), -1 otherwise. */
     public int maxHandWidth;
     /** Global-theme drawables: track on and off, thumb states. */
-    public Drawable o00000oO, o00000oo, o0000, o0000oO, o0000O00, o0000oo, o0000O0, o0000O0O;
-    public int o0000o0, o0000o0O, o0000OOO, o0000OO;
+    public Drawable globalTrackOn, globalTrackOff, globalThumb, globalThumbDisabled, globalThumbLeft, globalThumbRight, globalThumbLeftDisabled, globalThumbRightDisabled;
+    public int globalTrackHeight, globalThumbHeight, globalThumbEndX, globalThumbTravel;
     public Paint loadingPaint;
     /** Track line width, ring line width, track height off, thumb radius off and on. */
-    public int o0ooOOo, o0ooOoO, o0OOO0o, o00oO0o, o00oO0O;
+    public int trackLineWidth, ringLineWidth, trackOffHeight, thumbOffRadius, thumbOnRadius;
     /** Thumb drag: start time, animator, current, start and end positions. */
-    public long o0000Oo;
-    public ValueAnimator o000OO;
-    public int o0000OO0, o0000OOo, o0000Oo0;
+    public long dragStartTime;
+    public ValueAnimator dragAnimator;
+    public int dragCurrent, dragFrom, dragTo;
     /** How far on the switch is drawn: 0 off, 1 on. */
     public float progress;
     /** Whether progress is following an animator. */
@@ -116,8 +116,8 @@ public class VMoveBoolButton extends ImageView implements VThemeIconUtils.ISyste
             return;
         }
         this.checked = checked;
-        ValueAnimator animator = checked ? OoooOo0 : OoooOOo;
-        ValueAnimator other = checked ? OoooOOo : OoooOo0;
+        ValueAnimator animator = checked ? onAnimator : offAnimator;
+        ValueAnimator other = checked ? offAnimator : onAnimator;
         if (other != null && other.isRunning()) {
             other.cancel();
         }
@@ -148,7 +148,7 @@ public class VMoveBoolButton extends ImageView implements VThemeIconUtils.ISyste
 
     @Override
     public void setSystemColorByDayModeRom14(int[] systemColors) {
-        OoooooO = ColorStateList.valueOf(systemColors[2]);
+        trackOnColor = ColorStateList.valueOf(systemColors[2]);
         invalidate();
     }
 
@@ -185,8 +185,8 @@ public class VMoveBoolButton extends ImageView implements VThemeIconUtils.ISyste
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int trackWidth = OoooOOO > 0 ? OoooOOO : VResUtils.dp2Px(40);
-        int trackHeight = Math.max(o000oOoO > 0 ? o000oOoO : VResUtils.dp2Px(24), 2 * Math.max(o00oO0o, o00oO0O));
+        int trackWidth = this.trackWidth > 0 ? this.trackWidth : VResUtils.dp2Px(40);
+        int trackHeight = Math.max(this.trackHeight > 0 ? this.trackHeight : VResUtils.dp2Px(24), 2 * Math.max(thumbOffRadius, thumbOnRadius));
         setMeasuredDimension(resolveSize(trackWidth + getPaddingLeft() + getPaddingRight(), widthMeasureSpec),
                 resolveSize(trackHeight + getPaddingTop() + getPaddingBottom(), heightMeasureSpec));
     }
@@ -200,24 +200,24 @@ public class VMoveBoolButton extends ImageView implements VThemeIconUtils.ISyste
 
     @Override
     protected void onDraw(Canvas canvas) {
-        if (Oooooo == null || OoooooO == null || Ooooooo == null || o0OoOo0 == null) {
+        if (trackOffColor == null || trackOnColor == null || thumbOffColor == null || thumbOnColor == null) {
             super.onDraw(canvas);
             return;
         }
         float left = getPaddingLeft();
         float right = getWidth() - getPaddingRight();
         float centerY = (getPaddingTop() + getHeight() - getPaddingBottom()) / 2f;
-        float trackHeight = o000oOoO > 0 ? o000oOoO : getHeight() - getPaddingTop() - getPaddingBottom();
+        float trackHeight = this.trackHeight > 0 ? this.trackHeight : getHeight() - getPaddingTop() - getPaddingBottom();
         float corner = trackHeight / 2f;
-        Oooo00o.setColor(colorFor(Oooooo, OoooooO, progress));
-        canvas.drawRoundRect(new RectF(left, centerY - corner, right, centerY + corner), corner, corner, Oooo00o);
-        float radius = o00oO0o + (o00oO0O - o00oO0o) * progress;
+        trackPaint.setColor(colorFor(trackOffColor, trackOnColor, progress));
+        canvas.drawRoundRect(new RectF(left, centerY - corner, right, centerY + corner), corner, corner, trackPaint);
+        float radius = thumbOffRadius + (thumbOnRadius - thumbOffRadius) * progress;
         if (radius <= 0) {
             radius = corner - VResUtils.dp2Px(2);
         }
         float travel = progress * (right - left - 2 * corner);
         float centerX = rtl ? right - corner - travel : left + corner + travel;
-        o0Oo0oo.setColor(colorFor(Ooooooo, o0OoOo0, progress));
-        canvas.drawCircle(centerX, centerY, radius, o0Oo0oo);
+        thumbPaint.setColor(colorFor(thumbOffColor, thumbOnColor, progress));
+        canvas.drawCircle(centerX, centerY, radius, thumbPaint);
     }
 }
