@@ -404,7 +404,7 @@ public class SwitchViewWrapper implements SwitchItem, ScrollHost
             button.loadingRingEndColor = button.getResources()
                     .getColorStateList(R.color.torviria_vcomponents_moveboolbutton_loading_ring_endColor_rom15_0);
             button.o00000O = true;
-            button.OooO0oo();
+            button.applySystemColors();
             (button.offAnimator = ValueAnimator.ofFloat(1.0F, 0.0F)).setInterpolator(localInterpolator);
             ValueAnimator valueAnimator = button.offAnimator;
             long duration = 250;

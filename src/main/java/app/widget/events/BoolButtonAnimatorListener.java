@@ -44,7 +44,7 @@ public final class BoolButtonAnimatorListener implements Animator.AnimatorListen
       switch (this.mode) {
          case 0:
             VLogUtils.d("VMoveBoolButton", "off->on: onAnimationCancel,mChecked=" + this.button.checked + " needCallback=" + this.button.needCallback + " mCallBackType=0");
-            // On cancel only the ring-end-color tag is cleared. The interpolator reset and OooO0o0
+            // On cancel only the ring-end-color tag is cleared. The interpolator reset and notifyChange
             // run only when the animation ends.
             VViewUtils.setTag(this.button, R.id.torviria_vmoveboolbutton_rotateloading_ringEndColor_rom15_0, null);
             break;
@@ -66,9 +66,9 @@ public final class BoolButtonAnimatorListener implements Animator.AnimatorListen
             // Restores pathInterpolator on the off-to-on animator so its next run uses that interpolator.
             btn.onAnimator.setInterpolator(btn.pathInterpolator);
             VLogUtils.d("VMoveBoolButton", "off->on: onAnimationEnd,mChecked=" + this.button.checked + " needCallback=" + this.button.needCallback + " mCallBackType=0");
-            // OooO0o0 runs at the end only when accessibility touch is enabled and needCallback is set.
+            // notifyChange runs at the end only when accessibility touch is enabled and needCallback is set.
             if (AppUtils.isAccessibilityTouchEnabled(btn.contextBridge) && this.button.needCallback) {
-               this.button.OooO0o0();
+               this.button.notifyChange();
             }
 
             VViewUtils.setTag(this.button, R.id.torviria_vmoveboolbutton_rotateloading_ringEndColor_rom15_0, null);
@@ -79,7 +79,7 @@ public final class BoolButtonAnimatorListener implements Animator.AnimatorListen
             btn.offAnimator.setInterpolator(btn.pathInterpolator);
             VLogUtils.d("VMoveBoolButton", "on->off: onAnimationEnd,mChecked=" + this.button.checked + " needCallback=" + this.button.needCallback + " mCallBackType=0");
             if (AppUtils.isAccessibilityTouchEnabled(btn.contextBridge) && this.button.needCallback) {
-               this.button.OooO0o0();
+               this.button.notifyChange();
             }
 
             // The tag is cleared on every end and cancel, in both modes.

@@ -111,8 +111,8 @@ public final class WidgetMessageHandler extends Handler {
                      btn.invalidate();
                      btn.messageHandler.sendEmptyMessageDelayed(1, 20L);
                   } else {
-                     // Once the values match, OooO0o0 runs and no further message is sent.
-                     btn.OooO0o0();
+                     // Once the values match, notifyChange runs and no further message is sent.
+                     btn.notifyChange();
                      btn.invalidate();
                   }
 
@@ -165,7 +165,7 @@ public final class WidgetMessageHandler extends Handler {
                   return;
                case 4:
                   boolean staticFlag = VMoveBoolButton.o0000o0o;
-                  btn.OooO0o0();
+                  btn.notifyChange();
                   return;
             }
          case 1:

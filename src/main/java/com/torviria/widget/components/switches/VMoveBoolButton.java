@@ -132,7 +132,7 @@ public class VMoveBoolButton extends ImageView implements VThemeIconUtils.ISyste
     }
 
     /** Ends a toggle: the change listener hears the new state once. */
-    public void OooO0o0() {
+    public void notifyChange() {
         if (needCallback) {
             needCallback = false;
             if (changeListener != null) {
@@ -142,7 +142,7 @@ public class VMoveBoolButton extends ImageView implements VThemeIconUtils.ISyste
     }
 
     /** Takes the colours for the follow-system-colour setting. */
-    public void OooO0oo() {
+    public void applySystemColors() {
         VThemeIconUtils.setSystemColorOS4(contextBridge, followSystemColor, this);
     }
 
@@ -178,7 +178,7 @@ public class VMoveBoolButton extends ImageView implements VThemeIconUtils.ISyste
         } else {
             setChecked(!checked);
             needCallback = true;
-            OooO0o0();
+            notifyChange();
         }
         return true;
     }
