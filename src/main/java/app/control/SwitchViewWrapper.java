@@ -110,8 +110,7 @@ public class SwitchViewWrapper implements SwitchItem, ScrollHost
     public SwitchViewWrapper(SwitchViewWrapper context)
     {
         this.kind = 5;
-        String str = (String)context.target;
-        this.target = str;
+        this.target = (String)context.target;
     }
 
     private final void onAttachListener(DialogHolder holder) {
@@ -158,7 +157,7 @@ public class SwitchViewWrapper implements SwitchItem, ScrollHost
     {
         VMoveBoolButton localObject = (VMoveBoolButton)this.target;
         if (localObject != null)
-            ((VMoveBoolButton)localObject).setChecked(paramBoolean);
+            localObject.setChecked(paramBoolean);
     }
 
     @Override
@@ -166,7 +165,7 @@ public class SwitchViewWrapper implements SwitchItem, ScrollHost
     {
         VMoveBoolButton localObject = (VMoveBoolButton)this.target;
         if (localObject != null)
-            ((VMoveBoolButton)localObject).setEnabled(paramBoolean);
+            localObject.setEnabled(paramBoolean);
     }
 
     @Override
@@ -190,7 +189,7 @@ public class SwitchViewWrapper implements SwitchItem, ScrollHost
     {
         View localObject = (VMoveBoolButton)this.target;
         if (localObject != null)
-            ((View)localObject).setFocusable(paramBoolean);
+            localObject.setFocusable(paramBoolean);
     }
 
     @Override
@@ -208,7 +207,7 @@ public class SwitchViewWrapper implements SwitchItem, ScrollHost
     {
         View localObject = (VMoveBoolButton)this.target;
         if (localObject != null)
-            ((View)localObject).setFocusableInTouchMode(isLoading);
+            localObject.setFocusableInTouchMode(isLoading);
     }
 
     @Override
@@ -218,10 +217,10 @@ public class SwitchViewWrapper implements SwitchItem, ScrollHost
         if (localObject != null) {
             int i = localObject.maxHandWidth;
             if (i != 0)
-                if (((VMoveBoolButton)localObject).followSystemColor != paramBoolean) {
-                    ((VMoveBoolButton)localObject).followSystemColor = paramBoolean;
+                if (localObject.followSystemColor != paramBoolean) {
+                    localObject.followSystemColor = paramBoolean;
                     if (i != 0)
-                        VThemeIconUtils.setSystemColorOS4(((VMoveBoolButton)localObject).contextBridge, paramBoolean, (VMoveBoolButton)localObject);
+                        VThemeIconUtils.setSystemColorOS4(localObject.contextBridge, paramBoolean, localObject);
                 }
         }
     }
@@ -406,9 +405,8 @@ public class SwitchViewWrapper implements SwitchItem, ScrollHost
             button.o00000O = true;
             button.applySystemColors();
             (button.offAnimator = ValueAnimator.ofFloat(1.0F, 0.0F)).setInterpolator(localInterpolator);
-            ValueAnimator valueAnimator = button.offAnimator;
             long duration = 250;
-            valueAnimator.setDuration(duration);
+            button.offAnimator.setDuration(duration);
             button.offAnimator.addUpdateListener(updateListener);
             button.offAnimator.addListener(fallingListener);
             (button.onAnimator = ValueAnimator.ofFloat(0.0F, 1.0F)).setInterpolator(localInterpolator);
