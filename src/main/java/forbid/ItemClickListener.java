@@ -54,12 +54,12 @@ public final class ItemClickListener implements View.OnClickListener {
             VTalraLinView menuView = adapter.menuView;
             VTalraLinView.OooO00o(menuView, item);
             VTalraLinView menuView2 = adapter.menuView;
-            MenuItemCallback menuItemCallback = menuView2.OooOo0;
+            MenuItemCallback menuItemCallback = menuView2.itemCallback;
             // onMenuTypeChanged runs before onItemSelected. With no callback set, only the OooO00o
             // call takes effect.
             if (menuItemCallback != null) {
                 menuItemCallback.onMenuTypeChanged(item.order);
-                menuView2.OooOo0.onItemSelected(item);
+                menuView2.itemCallback.onItemSelected(item);
             }
         }
 

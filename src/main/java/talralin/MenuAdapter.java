@@ -98,38 +98,38 @@ public final class MenuAdapter extends RecyclerView.Adapter {
         final MenuItem2 popupItem = adapter.findPopupItem();
         // The anchor must be attached to a window before the popup can show, so an unbound or
         // detached anchor makes this a no-op.
-        if (adapter.menuView.OooOoOO == null || popupItem == null || popupItem.anchorView == null || popupItem.anchorView.getWindowToken() == null) {
+        if (adapter.menuView.popup == null || popupItem == null || popupItem.anchorView == null || popupItem.anchorView.getWindowToken() == null) {
             return;
         }
 
         int[] offsetArray = new int[]{R.dimen.torviria_vlistpopupwindow_default_dropdown_offsethor_vlinearmenuview_rom13_5, R.dimen.torviria_vlistpopupwindow_default_dropdown_offsetver_vlinearmenuview_rom13_5};
-        int horizontalOffset = adapter.menuView.OooOoO;
-        Context context = adapter.menuView.OooO0OO_3;
+        int horizontalOffset = adapter.menuView.popupHorizontalOffset;
+        Context context = adapter.menuView.context;
         // A configured offset of 0 means unset, and the default dimen is used instead.
         if (horizontalOffset == 0) {
             int i = 0;
             if (VDisplayUtils.isRtl(context)) {
                 i = 0;
             }
-            adapter.menuView.OooOoOO.extraHorizontalOffset = VResUtils.getDimensionPixelSize(context, offsetArray[i]);
+            adapter.menuView.popup.extraHorizontalOffset = VResUtils.getDimensionPixelSize(context, offsetArray[i]);
         } else {
-            adapter.menuView.OooOoOO.setHorizontalOffset(horizontalOffset);
+            adapter.menuView.popup.setHorizontalOffset(horizontalOffset);
         }
 
-        int verticalOffset = adapter.menuView.OooOoO0;
+        int verticalOffset = adapter.menuView.popupVerticalOffset;
         if (verticalOffset == 0) {
-            adapter.menuView.OooOoOO.extraVerticalOffset = VResUtils.getDimensionPixelSize(context, offsetArray[1]);
+            adapter.menuView.popup.extraVerticalOffset = VResUtils.getDimensionPixelSize(context, offsetArray[1]);
         } else {
-            adapter.menuView.OooOoOO.setVerticalOffset(verticalOffset);
+            adapter.menuView.popup.setVerticalOffset(verticalOffset);
         }
 
-        adapter.menuView.OooOoOO.setAnchorView(popupItem.anchorView);
-        adapter.menuView.OooOoOO.choiceMode = adapter.menuView.OooOo0O;
-        adapter.menuView.OooOo0o(adapter.menuView.OooO0o);
+        adapter.menuView.popup.setAnchorView(popupItem.anchorView);
+        adapter.menuView.popup.choiceMode = adapter.menuView.choiceMode;
+        adapter.menuView.OooOo0o(adapter.menuView.popupItems);
         // Clears the item's selected flag and deactivates its views before showing. While the
         // popup is open, onBindViewHolder activates the popup item again.
         popupItem.setActivated(popupItem.selected = false);
-        adapter.menuView.OooOoOO.show();
+        adapter.menuView.popup.show();
     }
 
     @Override
@@ -154,10 +154,10 @@ public final class MenuAdapter extends RecyclerView.Adapter {
         View parentView = (View) recyclerView.getParent();
         int width = parentView.getMeasuredWidth();
 
-        Context context = menuView.OooO0OO_3;
+        Context context = menuView.context;
 
         int dimensionPixelSize;
-        boolean isPad = menuView.OoooOOO != null && menuView.OoooOOO.deviceMode == 2;
+        boolean isPad = menuView.responsiveState != null && menuView.responsiveState.deviceMode == 2;
         if (isPad) {
             dimensionPixelSize = VResUtils.getDimensionPixelSize(context, R.dimen.torviria_vlinearmenu_tabletpad_menuitem_minwidth_rom13_5);
         } else {
@@ -172,15 +172,15 @@ public final class MenuAdapter extends RecyclerView.Adapter {
             menuView.OooOo00(8);
         } else {
             // 扣除最小宽度、间距和首尾边距后剩余的宽度
-            int remain = width - dimensionPixelSize * count - itemSpacing * (count - 1) - menuView.OooOooO - menuView.OooOooo;
+            int remain = width - dimensionPixelSize * count - itemSpacing * (count - 1) - menuView.edgeMarginStart - menuView.edgeMarginEnd;
             if (styleMode == 1) {
                 // Style 1 gives the first and last items no edge margin, so that space goes back
                 // to the items.
-                remain += menuView.OooOooO + menuView.OooOooo;
+                remain += menuView.edgeMarginStart + menuView.edgeMarginEnd;
             }
             // A negative remainder means the items cannot fit. Items then keep the minimum width
             // and the row scrolls.
-            menuView.OoooO0 = remain < 0;
+            menuView.scrollable = remain < 0;
             if (remain > 0) {
                 dimensionPixelSize += remain / count;
             }
@@ -188,7 +188,7 @@ public final class MenuAdapter extends RecyclerView.Adapter {
 
         VViewUtils.setWidth(item.itemRoot, dimensionPixelSize);
 
-        menuView.OooOo00(menuView.OoooO0 ? 0 : 8);
+        menuView.OooOo00(menuView.scrollable ? 0 : 8);
 
         Drawable drawable = VResUtils.getDrawable(menuView.getContext(), 0);
         Drawable iconDrawable = drawable;
@@ -201,7 +201,7 @@ public final class MenuAdapter extends RecyclerView.Adapter {
         iconButton.setImageDrawable(iconDrawable);
 
         int iconSize;
-        ResponsiveState responsiveState = menuView.OoooOOO;
+        ResponsiveState responsiveState = menuView.responsiveState;
         if (responsiveState.deviceMode == 2) {
             iconSize = VResUtils.getDimensionPixelSize(context, R.dimen.torviria_vlinearmenu_padtablet_item_icon_size_rom12_0);
         } else {
@@ -231,7 +231,7 @@ public final class MenuAdapter extends RecyclerView.Adapter {
             if (styleMode == 1) {
                 marginStart = 0;
             } else {
-                marginStart = menuView.OooOooO;
+                marginStart = menuView.edgeMarginStart;
             }
         } else {
             marginStart = itemSpacing;
@@ -243,7 +243,7 @@ public final class MenuAdapter extends RecyclerView.Adapter {
             if (styleMode == 1) {
                 marginEnd = 0;
             } else {
-                marginEnd = menuView.OooOooo;
+                marginEnd = menuView.edgeMarginEnd;
             }
         }
         VViewUtils.setMarginEnd(view, marginEnd);
@@ -296,7 +296,7 @@ public final class MenuAdapter extends RecyclerView.Adapter {
 
             titleView.setMaxLines(VResUtils.getInteger(context, R.integer.torviria_vlinearmenu_item_title_maxline_rom13_5));
             titleView.setEllipsize(TextUtils.TruncateAt.END);
-            VFontSizeLimitUtils.resetFontsizeIfneeded(context, titleView, menuView.OooOOoo);
+            VFontSizeLimitUtils.resetFontsizeIfneeded(context, titleView, menuView.maxFontLevel);
 
             boolean horizontal = menuView.OooO0OO();
 
@@ -360,8 +360,8 @@ public final class MenuAdapter extends RecyclerView.Adapter {
         bean.anchorView = anchorView;
         bean.iconView = iconButton;
         bean.titleView = titleView;
-        VViewUtils.setImageTintList(iconButton, menuView.OooOO0O);
-        VViewUtils.setTextColor(titleView, menuView.OooOOO);
+        VViewUtils.setImageTintList(iconButton, menuView.iconTint);
+        VViewUtils.setTextColor(titleView, menuView.titleColor);
 
         // 设置菜单项的可用状态
         bean.setEnabled(bean.enabled);
@@ -369,7 +369,7 @@ public final class MenuAdapter extends RecyclerView.Adapter {
         boolean selectionActive = hasSelection;
 
         // 选择模式
-        int selectMode = menuView.OooOo0O;
+        int selectMode = menuView.choiceMode;
 
         // Modes 0 and 2 mirror each item's own selected flag. They touch the views only when the
         // state differs, so the item does not redraw needlessly.
@@ -389,10 +389,10 @@ public final class MenuAdapter extends RecyclerView.Adapter {
             } else {
                 // 只激活最后一个被选中的非弹出式菜单项
                 MenuItem2 checkedItem = null;
-                // The scan uses menuView.OooO0Oo, not items. The match below is by reference, so
+                // The scan uses menuView.items, not this adapter's items. The match below is by reference, so
                 // bean must be that same instance.
-                for (int i1 = 0; i1 < VCollectionUtils.size(menuView.OooO0Oo); ++i1) {
-                    final MenuItem2 candidate = (MenuItem2) VCollectionUtils.getItem(menuView.OooO0Oo, i1);
+                for (int i1 = 0; i1 < VCollectionUtils.size(menuView.items); ++i1) {
+                    final MenuItem2 candidate = (MenuItem2) VCollectionUtils.getItem(menuView.items, i1);
                     if (candidate == null) {
                         continue;
                     }
@@ -423,7 +423,7 @@ public final class MenuAdapter extends RecyclerView.Adapter {
             }
         } else {
             // 弹出式菜单的PopupWindow已经打开，或者hasSelection为true
-            if (((ListPopupWindow) menuView.OooOoOO).isShowing() || selectionActive) {
+            if (((ListPopupWindow) menuView.popup).isShowing() || selectionActive) {
                 bean.setActivated(true);
             } else {
                 bean.setActivated(false);
@@ -437,16 +437,16 @@ public final class MenuAdapter extends RecyclerView.Adapter {
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int n) {
 
-        // OooO is the layout for any type not listed below. Type 3 keeps it unless OooOO0o() is
+        // itemLayout is the layout for any type not listed below. Type 3 keeps it unless OooOO0o() is
         // true.
-        int layoutId = menuView.OooO;
+        int layoutId = menuView.itemLayout;
             switch (n) {
                 case 1: {
-                    layoutId = menuView.OooO0oo;
+                    layoutId = menuView.itemLayoutType1;
                     break;
                 }
                 case 2: {
-                    layoutId = menuView.OooOO0;
+                    layoutId = menuView.itemLayoutType2;
                     break;
                 }
                 case 3: {

@@ -45,7 +45,7 @@ public final class MenuHelper
             return;
         }
         VTalraLinView talraLinView = this.view;
-        ResponsiveState state = talraLinView.OoooOOO;
+        ResponsiveState state = talraLinView.responsiveState;
         if (state != null && state.deviceMode
                         == 2) {
             if (this.attached) {

@@ -31,7 +31,7 @@ public final class MenuItemClickListener implements AdapterView.OnItemClickListe
     @Override
     public final void onItemClick(AdapterView adapterView, View view, int i, long j)
     {
-        VListPopup popup = this.menuView.OooOoOO;
+        VListPopup popup = this.menuView.popup;
         ArrayList<DropDownItem> itemList = popup.itemList;
         DropDownItem item = VCollectionUtils.getItem(itemList, i);
         int choiceMode = popup.choiceMode;
@@ -108,22 +108,22 @@ public final class MenuItemClickListener implements AdapterView.OnItemClickListe
             }
         }
         // The dot is cleared on every click, even in choice mode 0.
-        DropDownItem clickedItem = (DropDownItem) VCollectionUtils.getItem(this.menuView.OooOoOO.itemList, i);
+        DropDownItem clickedItem = (DropDownItem) VCollectionUtils.getItem(this.menuView.popup.itemList, i);
         if (clickedItem != null)
         {
             clickedItem.showDot = false;
         }
         // The menu item is looked up by the same position i. The callback fires only when both the
         // callback and that item are non-null.
-        MenuItem2 menuItem = (MenuItem2) VCollectionUtils.getItem(this.menuView.OooO0o, i);
+        MenuItem2 menuItem = (MenuItem2) VCollectionUtils.getItem(this.menuView.popupItems, i);
         VTalraLinView.OooO00o(this.menuView, menuItem);
-        MenuItemCallback menuItemCallback = this.menuView.OooOo0;
+        MenuItemCallback menuItemCallback = this.menuView.itemCallback;
         if (menuItemCallback != null && menuItem != null)
         {
             menuItemCallback.onMenuTypeChanged(menuItem.order);
-            this.menuView.OooOo0.onItemSelected(menuItem);
+            this.menuView.itemCallback.onItemSelected(menuItem);
         }
-        VListPopup currentPopup = this.menuView.OooOoOO;
+        VListPopup currentPopup = this.menuView.popup;
         long delay;
         choiceMode = currentPopup.choiceMode;
         // Modes 1 to 3 dismiss after 250 ms and all other modes after 60 ms.

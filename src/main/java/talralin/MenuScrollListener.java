@@ -19,14 +19,14 @@ public final class MenuScrollListener extends RecyclerView.OnScrollListener {
     public final void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         super.onScrolled(recyclerView, dx, dy);
 
-        if (!menuView.OoooO0) {
+        if (!menuView.scrollable) {
             return;
         }
 
         // In RTL the remaining content lies to the left, so -1 is checked. The result is 0
         // (VISIBLE) while more content remains, otherwise 8 (GONE).
-        int visibility = menuView.Oooo0O0.canScrollHorizontally(VDisplayUtils.isRtl(menuView.OooO0OO_3) ? -1 : 1) ? 0 : 8;
+        int visibility = menuView.recyclerView.canScrollHorizontally(VDisplayUtils.isRtl(menuView.context) ? -1 : 1) ? 0 : 8;
         menuView.OooOo00(visibility);
-        menuView.Oooo0o_2.post(new CallbackTask(this, 14));
+        menuView.moreIndicator.post(new CallbackTask(this, 14));
     }
 }

@@ -11,15 +11,15 @@ import responsive.ResponsiveState;
 
 /**
  * Returns a color resource id for the menu background. It picks by device mode, then ROM version,
- * then view.OoooOO0.
+ * then view.cardStyle.
  */
 public abstract class MenuThemeColors extends MenuDimens
 {
     public static int getBackgroundColor(VTalraLinView view)
     {
-        ResponsiveState state = view.OoooOOO;
+        ResponsiveState state = view.responsiveState;
         boolean isApply = VGlobalThemeUtils.isApplyGlobalTheme(
-                        view.OooO0OO_3);
+                        view.context);
         Context context = view.getContext();
         // Device mode 2 wins over every other input and ignores the global theme setting.
         if (state != null && state.deviceMode
@@ -27,8 +27,8 @@ public abstract class MenuThemeColors extends MenuDimens
         {
             return R.color.torviria_vlinearmenu_tabletpad_background_color_rom13_5;
         }
-        float rom = view.OoooOoo;
-        // Below OS 5.0 the rom13_5 background is used whatever view.OoooOO0 holds.
+        float rom = view.romVersion;
+        // Below OS 5.0 the rom13_5 background is used whatever view.cardStyle holds.
         if (VRomVersionUtils.isRomLessThanOS5_0(
                         rom))
         {
@@ -38,7 +38,7 @@ public abstract class MenuThemeColors extends MenuDimens
                     isApply,
                     "vivo_window_statusbar_bg_color");
         }
-        if (view.OoooOO0)
+        if (view.cardStyle)
         {
             return VGlobalThemeUtils.getGlobalIdentifier(
                     context,
@@ -59,10 +59,10 @@ public abstract class MenuThemeColors extends MenuDimens
      */
     public static int getStrokeColor(VTalraLinView view)
     {
-        ResponsiveState state = view.OoooOOO;
+        ResponsiveState state = view.responsiveState;
         boolean isApply = VGlobalThemeUtils.isApplyGlobalTheme(
-                        view.OooO0OO_3);
-        float rom = view.OoooOoo;
+                        view.context);
+        float rom = view.romVersion;
         if (state != null && state.deviceMode
                         == 2)
         {

@@ -223,7 +223,7 @@ public final class CallbackTask implements Runnable {
                         ((ListSelectorDrawable) owner).cornerDrawable);
                 break;
             case 14:
-                ((MenuScrollListener) owner).menuView.Oooo0o_2.requestLayout();
+                ((MenuScrollListener) owner).menuView.moreIndicator.requestLayout();
                 break;
             case 15:
                 int romCode = VTalraLinView.o00O0O;
@@ -242,9 +242,9 @@ public final class CallbackTask implements Runnable {
 
                 // Reopens only when a popup is already showing on a different anchor and no
                 // selection is pending.
-                if(menuView.OooOoOO != null
-                   && menuView.OooOoOO.isShowing()
-                   && item.anchorView != menuView.OooOoOO.getAnchorView()
+                if(menuView.popup != null
+                   && menuView.popup.isShowing()
+                   && item.anchorView != menuView.popup.getAnchorView()
                    && a2.hasSelection == false)
                     MenuAdapter.showPopupWindow(a2);
                 break;

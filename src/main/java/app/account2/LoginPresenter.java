@@ -140,9 +140,9 @@ public final class LoginPresenter implements AccountListener, VisibilityCallback
         // Debug-only dump of blur state; it does not affect drawing.
         if (VLogUtils.sIsDebugOn) {
             StringBuffer stringBuffer = new StringBuffer();
-            stringBuffer.append("isBlurSuccess  = " + vTalraLinView.Oooooo0 + ";");
-            stringBuffer.append("isViewBlurEnabled  = " + vTalraLinView.Oooooo + ";");
-            stringBuffer.append("isApplyGlobalTheme  = " + vTalraLinView.OoooO0O + ";");
+            stringBuffer.append("isBlurSuccess  = " + vTalraLinView.blurSuccess + ";");
+            stringBuffer.append("isViewBlurEnabled  = " + vTalraLinView.viewBlurEnabled + ";");
+            stringBuffer.append("isApplyGlobalTheme  = " + vTalraLinView.applyGlobalTheme + ";");
             stringBuffer.append("isSuportCustomBackgroundBlur  = " + false + ";");
             stringBuffer.append("background  = " + VStringUtils.getObjectSimpleName((Drawable) listeners) + ";");
             stringBuffer.append("blurAlpha  = " + vTalraLinView.OooO0o().ratio + ";");
@@ -158,18 +158,18 @@ public final class LoginPresenter implements AccountListener, VisibilityCallback
         }
         // The result is stored before any background choice; a failed blur restores the saved
         // drawable.
-        vTalraLinView.Oooooo0 = z;
+        vTalraLinView.blurSuccess = z;
         if (!z) {
             vTalraLinView.OooOOo((Drawable) listeners);
         } else {
             float f = vTalraLinView.OooO0o().ratio;
-            // A negative alpha counts as 1.0. When Oooo0 is 1 the stroke alpha is capped at 1.0,
+            // A negative alpha counts as 1.0. When strokeAlphaMode is 1 the stroke alpha is capped at 1.0,
             // so 0.4 stays 0.4 and 1.5 becomes 1.0; otherwise it is 1.0.
             if (f < 0.0f) {
                 f = 1.0f;
             }
             float f2 = 1.0f;
-            if (vTalraLinView.Oooo0 == 1) {
+            if (vTalraLinView.strokeAlphaMode == 1) {
                 f2 = Math.min(1.0f, f);
             }
             // A rounded background keeps its outline: fill alpha goes to 0 and the stroke alpha is

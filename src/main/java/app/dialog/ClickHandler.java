@@ -118,7 +118,7 @@ public final class ClickHandler implements View.OnClickListener {
                 MenuAdapter menuAdapter = (MenuAdapter) this.target;
                 menuAdapter.findPopupItem();
                 int menuViewValue = VTalraLinView.o00O0O;
-                MenuItemCallback checkListener2 = menuAdapter.menuView.OooOo0;
+                MenuItemCallback checkListener2 = menuAdapter.menuView.itemCallback;
                 // A view with a window token is attached, so the popup can be shown at once.
                 if (v.getWindowToken() != null) {
                     MenuAdapter.showPopupWindow(menuAdapter);

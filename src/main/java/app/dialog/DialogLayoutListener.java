@@ -185,7 +185,7 @@ public final class DialogLayoutListener implements View.OnLayoutChangeListener {
                 // The adapter is rebound only when the width changes. Height or position changes
                 // alone do not rebind it.
                 if (oldRect.width() != newRect.width()) {
-                    final RecyclerView.Adapter adapter = ((VTalraLinView)target).Oooo0oO;
+                    final RecyclerView.Adapter adapter = ((VTalraLinView)target).adapter;
                     if(adapter != null) {
                         adapter.notifyDataSetChanged();
                     }

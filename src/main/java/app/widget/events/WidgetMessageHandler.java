@@ -183,7 +183,7 @@ public final class WidgetMessageHandler extends Handler {
                if (menuHelper.shadowTag != null) {
                   VTalraLinView mMenu = menuHelper.view;
 
-                  ResponsiveState state = mMenu.OoooOOO;
+                  ResponsiveState state = mMenu.responsiveState;
                   // Acts only in deviceMode 2 while both the helper and the menu view are
                   // attached. Otherwise existing targets stay as they are.
                   if (state != null && state.deviceMode == 2 && menuHelper.attached && mMenu.isAttachedToWindow()) {

@@ -57,7 +57,7 @@ public final class MenuDispatcher {
             default -> {
                 // Every mode other than 0 requires colorCallback to be a VTalraLinView.
                 VTalraLinView menuView = (VTalraLinView) colorCallback;
-                int realMeasuredWidth = menuView.OoooOOO.width;
+                int realMeasuredWidth = menuView.responsiveState.width;
             }
         }
     }

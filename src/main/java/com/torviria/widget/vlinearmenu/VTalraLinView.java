@@ -41,8 +41,8 @@ import zalrinix.BlurState;
 
 /**
  * The bottom action bar: a row of MenuItem2 entries (icon over title) in a rounded bar. A click on
- * an entry goes to the callback in OooOo0; an entry of menuType 1 opens a popup list of the
- * entries in OooO0o instead. The members keep the names that the screens and the talralin helpers
+ * an entry goes to the callback in itemCallback; an entry of menuType 1 opens a popup list of the
+ * entries in popupItems instead. The members keep the names that the screens and the talralin helpers
  * use.
  */
 public class VTalraLinView extends FrameLayout {
@@ -50,59 +50,59 @@ public class VTalraLinView extends FrameLayout {
     public static final int o00O0O = 0;
 
     /** The context the bar styles itself with. */
-    public final Context OooO0OO_3;
-    public final ResponsiveState OoooOOO;
+    public final Context context;
+    public final ResponsiveState responsiveState;
     /** The ROM version the colours are chosen for. */
-    public final float OoooOoo;
+    public final float romVersion;
     /** Whether the bar sits on a card page (card background colour). */
-    public boolean OoooOO0;
-    public final boolean OoooO0O;
+    public boolean cardStyle;
+    public final boolean applyGlobalTheme;
     /** Whether this view may be blurred, and whether the last blur took. */
-    public boolean Oooooo = true;
-    public boolean Oooooo0;
+    public boolean viewBlurEnabled = true;
+    public boolean blurSuccess;
     /** 1 caps the stroke alpha at the blur alpha. */
-    public int Oooo0;
+    public int strokeAlphaMode;
     private final BlurState mBlurState = new BlurState();
 
     /** The entries, in the order they were added. */
-    public final ArrayList<MenuItem2> OooO0Oo = new ArrayList<>();
+    public final ArrayList<MenuItem2> items = new ArrayList<>();
     /** The entries the popup list shows. */
-    public final ArrayList<MenuItem2> OooO0o = new ArrayList<>();
-    public MenuItemCallback OooOo0;
+    public final ArrayList<MenuItem2> popupItems = new ArrayList<>();
+    public MenuItemCallback itemCallback;
     /** The entries' view type: 1 icon beside the title, 3 title under the icon. */
-    public int OooO0oO = 3;
+    public int itemViewType = 3;
     /** 0 each entry keeps its own selected flag, 2 no selection, any other value single choice. */
-    public int OooOo0O;
+    public int choiceMode;
     /** Set by the screens before adding entries; the kit's follow-system-colour flag, not read here. */
     public boolean OooOoo0;
     /** Item layouts by view type: the default one, type 1 and type 2. */
-    public int OooO = R.layout.torviria_vlinearmenu_title_bottom_item_float_rom13_5;
-    public int OooO0oo = R.layout.torviria_vlinearmenu_title_bottom_item_float_rom13_5;
-    public int OooOO0 = R.layout.torviria_vlinearmenu_title_bottom_item_float_rom13_5;
-    public ColorStateList OooOO0O;
-    public ColorStateList OooOOO;
+    public int itemLayout = R.layout.torviria_vlinearmenu_title_bottom_item_float_rom13_5;
+    public int itemLayoutType1 = R.layout.torviria_vlinearmenu_title_bottom_item_float_rom13_5;
+    public int itemLayoutType2 = R.layout.torviria_vlinearmenu_title_bottom_item_float_rom13_5;
+    public ColorStateList iconTint;
+    public ColorStateList titleColor;
     /** The font size level the titles stop growing at. */
-    public int OooOOoo = 5;
+    public int maxFontLevel = 5;
     /** Start and end margins of the first and last entries. */
-    public int OooOooO;
-    public int OooOooo;
+    public int edgeMarginStart;
+    public int edgeMarginEnd;
     /** Whether the entries are wider than the bar, so the row scrolls. */
-    public boolean OoooO0;
+    public boolean scrollable;
     /** Popup offsets; 0 takes the kit's default. */
-    public int OooOoO;
-    public int OooOoO0;
-    public VListPopup OooOoOO;
-    public final RecyclerView Oooo0O0;
-    public final MenuAdapter Oooo0oO;
+    public int popupHorizontalOffset;
+    public int popupVerticalOffset;
+    public VListPopup popup;
+    public final RecyclerView recyclerView;
+    public final MenuAdapter adapter;
     /** The mark at the end that shows while more entries lie beyond the edge. */
-    public final View Oooo0o_2;
+    public final View moreIndicator;
 
     public VTalraLinView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        OooO0OO_3 = context;
-        OoooOOO = ResponsiveCalculator.createResponsiveState(context);
-        OoooOoo = VRomVersionUtils.getMergedRomVersion(context);
-        OoooO0O = VGlobalThemeUtils.isApplyGlobalTheme(context);
+        this.context = context;
+        responsiveState = ResponsiveCalculator.createResponsiveState(context);
+        romVersion = VRomVersionUtils.getMergedRomVersion(context);
+        applyGlobalTheme = VGlobalThemeUtils.isApplyGlobalTheme(context);
         TypedArray a = context.obtainStyledAttributes(attrs, MenuAttrs.attrIds);
         VTalraLinMaxWidthLayout content = new VTalraLinMaxWidthLayout(context, null);
         content.maxWidth = a.getDimensionPixelSize(1, 0);
@@ -110,24 +110,24 @@ public class VTalraLinView extends FrameLayout {
         a.recycle();
         addView(content, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
 
-        Oooo0O0 = new RecyclerView(context);
-        Oooo0O0.setLayoutManager(new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false));
-        Oooo0oO = new MenuAdapter(this, Oooo0O0);
-        Oooo0O0.setAdapter(Oooo0oO);
-        Oooo0O0.addOnScrollListener(new MenuScrollListener(this));
-        content.addView(Oooo0O0, new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-        Oooo0o_2 = new View(context);
-        Oooo0o_2.setBackgroundColor(VResUtils.getColor(context, R.color.torviria_vlinearmenu_more_indicator_color));
-        Oooo0o_2.setVisibility(GONE);
+        recyclerView = new RecyclerView(context);
+        recyclerView.setLayoutManager(new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false));
+        adapter = new MenuAdapter(this, recyclerView);
+        recyclerView.setAdapter(adapter);
+        recyclerView.addOnScrollListener(new MenuScrollListener(this));
+        content.addView(recyclerView, new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        moreIndicator = new View(context);
+        moreIndicator.setBackgroundColor(VResUtils.getColor(context, R.color.torviria_vlinearmenu_more_indicator_color));
+        moreIndicator.setVisibility(GONE);
         RelativeLayout.LayoutParams markParams = new RelativeLayout.LayoutParams(VResUtils.dp2Px(2), LayoutParams.MATCH_PARENT);
         markParams.addRule(RelativeLayout.ALIGN_PARENT_END);
-        content.addView(Oooo0o_2, markParams);
+        content.addView(moreIndicator, markParams);
 
-        OooOooO = OooOooo = VResUtils.dp2Px(8);
+        edgeMarginStart = edgeMarginEnd = VResUtils.dp2Px(8);
         int normal = VResUtils.getColor(context, R.color.torviria_vlinearmenu_item_color_rom13_5);
         int disabled = VResUtils.getColor(context, R.color.torviria_vlinearmenu_item_disable_color_rom13_5);
         int selected = VResUtils.getColor(context, R.color.torviria_vlinearmenu_item_select_color_rom13_5);
-        OooOO0O = OooOOO = VViewUtils.generateStateListColors(normal, disabled, normal, selected, normal);
+        iconTint = titleColor = VViewUtils.generateStateListColors(normal, disabled, normal, selected, normal);
         OooOOOO();
         addOnLayoutChangeListener(new DialogLayoutListener(this, 2));
     }
@@ -144,41 +144,41 @@ public class VTalraLinView extends FrameLayout {
 
     /** Re-applies the theme's background, stroke and corner radius to the bar. */
     public void OooOOOO() {
-        VRoundedCornerDrawable background = new VRoundedCornerDrawable(MenuDimens.getCornerRadius(OooO0OO_3),
-                VResUtils.getColor(OooO0OO_3, MenuThemeColors.getBackgroundColor(this)));
-        background.setStroke(VResUtils.dp2Px(1), ColorStateList.valueOf(VResUtils.getColor(OooO0OO_3, MenuThemeColors.getStrokeColor(this))));
+        VRoundedCornerDrawable background = new VRoundedCornerDrawable(MenuDimens.getCornerRadius(context),
+                VResUtils.getColor(context, MenuThemeColors.getBackgroundColor(this)));
+        background.setStroke(VResUtils.dp2Px(1), ColorStateList.valueOf(VResUtils.getColor(context, MenuThemeColors.getStrokeColor(this))));
         OooOOo(background);
     }
 
     /** Adds an entry; OooO0oo() shows it. */
     public void OooO0O0(MenuItem2 item) {
-        OooO0Oo.add(item);
+        items.add(item);
     }
 
     /** Shows the entries added so far, each with the bar's view type. */
     public void OooO0oo() {
-        Oooo0oO.items.clear();
-        Oooo0oO.items.addAll(OooO0Oo);
-        Oooo0oO.itemViewType = OooO0oO;
-        Oooo0oO.columnCount = Math.min(OooO0Oo.size(), MenuDimens.getMaxItemCount(OooO0OO_3, OoooOOO));
-        for (MenuItem2 item : OooO0Oo) {
-            if (item.menuType == 1 && OooOoOO == null) {
-                OooOoOO = new VListPopup(OooO0OO_3);
-                OooOoOO.setOnItemClickListener(new MenuItemClickListener(this));
+        adapter.items.clear();
+        adapter.items.addAll(items);
+        adapter.itemViewType = itemViewType;
+        adapter.columnCount = Math.min(items.size(), MenuDimens.getMaxItemCount(context, responsiveState));
+        for (MenuItem2 item : items) {
+            if (item.menuType == 1 && popup == null) {
+                popup = new VListPopup(context);
+                popup.setOnItemClickListener(new MenuItemClickListener(this));
             }
         }
-        Oooo0oO.notifyDataSetChanged();
+        adapter.notifyDataSetChanged();
     }
 
     /** Sets the style: 0 floating, 1 immersive (entries reach the edges), other values immersive too. */
     public void OooOo0(int styleMode) {
-        Oooo0oO.styleMode = styleMode;
-        Oooo0oO.notifyDataSetChanged();
+        adapter.styleMode = styleMode;
+        adapter.notifyDataSetChanged();
     }
 
     /** Whether an entry shows its title beside its icon. */
     public boolean OooO0OO() {
-        return OooO0oO == 1;
+        return itemViewType == 1;
     }
 
     /** Whether view type 3 puts the title under the icon; it always does here. */
@@ -188,7 +188,7 @@ public class VTalraLinView extends FrameLayout {
 
     /** Shows or hides the more-entries mark. */
     public void OooOo00(int visibility) {
-        Oooo0o_2.setVisibility(visibility);
+        moreIndicator.setVisibility(visibility);
     }
 
     /** Fills the popup list with these entries' titles. */
@@ -197,7 +197,7 @@ public class VTalraLinView extends FrameLayout {
         for (MenuItem2 item : items) {
             dropDownItems.add(new DropDownItem(item.title));
         }
-        OooOoOO.setItems(dropDownItems);
+        popup.setItems(dropDownItems);
     }
 
     /**
@@ -205,11 +205,11 @@ public class VTalraLinView extends FrameLayout {
      * bound again either way.
      */
     public static void OooO00o(VTalraLinView view, MenuItem2 item) {
-        if (item != null && view.OooOo0O != 0 && view.OooOo0O != 2) {
-            for (MenuItem2 other : view.OooO0Oo) {
+        if (item != null && view.choiceMode != 0 && view.choiceMode != 2) {
+            for (MenuItem2 other : view.items) {
                 other.selected = other == item;
             }
         }
-        view.Oooo0oO.notifyDataSetChanged();
+        view.adapter.notifyDataSetChanged();
     }
 }

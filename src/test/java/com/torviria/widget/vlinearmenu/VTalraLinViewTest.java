@@ -38,7 +38,7 @@ public class VTalraLinViewTest {
         List<MenuItem2> selected = new ArrayList<>();
         bar.OooO0O0(edit);
         bar.OooO0O0(delete);
-        bar.OooOo0 = new MenuItemCallback() {
+        bar.itemCallback = new MenuItemCallback() {
             @Override
             public void onItemSelected(MenuItem2 menu) {
                 selected.add(menu);
@@ -50,8 +50,8 @@ public class VTalraLinViewTest {
         activity.setContentView(root);
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(2, bar.Oooo0O0.getChildCount());
-        TextView deleteTitle = bar.Oooo0O0.getChildAt(1).findViewById(R.id.title);
+        assertEquals(2, bar.recyclerView.getChildCount());
+        TextView deleteTitle = bar.recyclerView.getChildAt(1).findViewById(R.id.title);
         assertEquals("Delete", deleteTitle.getText().toString());
         assertTrue(deleteTitle.isShown());
         delete.setEnabled(false);

@@ -156,16 +156,16 @@ class DetailActivity : BaseActivity<ExecutorHolder<*>>() {
             OooOoo0 = true
             OooO0O0(item0)
             OooO0O0(item1)
-            OooOo0 = DeleteMenuCallback(this@DetailActivity)
-            if (OooO0oO != 3) {
-                OooO0oO = 3
+            itemCallback = DeleteMenuCallback(this@DetailActivity)
+            if (itemViewType != 3) {
+                itemViewType = 3
             }
             OooO0oo()
         }
         menuView.OooOo0(2)
-        menuView.OooOo0O = 0
-        menuView.OooOoOO?.choiceMode = 0
-        menuView.Oooo0oO?.notifyDataSetChanged()
+        menuView.choiceMode = 0
+        menuView.popup?.choiceMode = 0
+        menuView.adapter?.notifyDataSetChanged()
         updateMenuWidth()
     }
 

@@ -107,9 +107,9 @@ public class ForbidActivity extends BaseActivity {
         bottomMenu = findViewById(R.id.lmv);
         bottomMenu.OooOoo0 = true;
         bottomMenu.OooO0O0(delete);
-        bottomMenu.OooOo0 = new SelectionListener(this);
-        if (bottomMenu.OooO0oO != 3) {
-            bottomMenu.OooO0oO = 3;
+        bottomMenu.itemCallback = new SelectionListener(this);
+        if (bottomMenu.itemViewType != 3) {
+            bottomMenu.itemViewType = 3;
         }
         bottomMenu.OooO0oo();
         bottomMenu.OooOo0(1);
@@ -149,7 +149,7 @@ public class ForbidActivity extends BaseActivity {
         if (editMode) {
             //选中时默认禁用按钮
             List<MenuItem2> itemList = new ArrayList<>();
-            ArrayList<MenuItem2> menuItems = bottomMenu.OooO0Oo;
+            ArrayList<MenuItem2> menuItems = bottomMenu.items;
             if (menuItems != null) {
                 itemList.addAll(menuItems);
             }
@@ -210,7 +210,7 @@ public class ForbidActivity extends BaseActivity {
             }
             boolean isSelected = selectedCount != 0;
             List<MenuItem2> itemList = new ArrayList<>();
-            ArrayList<MenuItem2> menuItems = bottomMenu.OooO0Oo;
+            ArrayList<MenuItem2> menuItems = bottomMenu.items;
             if (menuItems != null) {
                 itemList.addAll(menuItems);
             }

@@ -110,9 +110,9 @@ class CredentialAdapter(
                 // The first bottom-menu item is enabled only while at least one of the activity's
                 // credentials is selected.
                 if (count == 0) {
-                    (activity.bottomMenu.OooO0Oo[0] as MenuItem2).isEnabled = false
+                    (activity.bottomMenu.items[0] as MenuItem2).isEnabled = false
                 } else {
-                    (activity.bottomMenu.OooO0Oo[0] as MenuItem2).isEnabled = true
+                    (activity.bottomMenu.items[0] as MenuItem2).isEnabled = true
                 }
             }
         }

@@ -322,18 +322,18 @@ public class HomeActivity extends BaseActivity {
         bottomMenu = findViewById(R.id.lmv);
         bottomMenu.OooOoo0 = true;
         bottomMenu.OooO0O0(menuItem2);
-        bottomMenu.OooOo0 = new HomeActivityCallbacks(this);
-        if (bottomMenu.OooO0oO != 3) {
-            bottomMenu.OooO0oO = 3;
+        bottomMenu.itemCallback = new HomeActivityCallbacks(this);
+        if (bottomMenu.itemViewType != 3) {
+            bottomMenu.itemViewType = 3;
         }
         bottomMenu.OooO0oo();
         bottomMenu.OooOo0(1);
-        bottomMenu.OooOo0O = 0;
-        VListPopup vListPopup = bottomMenu.OooOoOO;
+        bottomMenu.choiceMode = 0;
+        VListPopup vListPopup = bottomMenu.popup;
         if (vListPopup != null) {
             vListPopup.choiceMode = 0;
         }
-        RecyclerView.Adapter adapter = bottomMenu.Oooo0oO;
+        RecyclerView.Adapter adapter = bottomMenu.adapter;
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
@@ -662,7 +662,7 @@ public class HomeActivity extends BaseActivity {
         this.inEditMode = inEditMode;
         if (inEditMode) {
             // 禁用bottomMenu的第一个按钮
-            ((MenuItem2) bottomMenu.OooO0Oo.get(0)).setEnabled(false);
+            ((MenuItem2) bottomMenu.items.get(0)).setEnabled(false);
             // The visibility check keeps a repeated call from replaying the slide animation.
             if (bottomMenu.getVisibility() != View.VISIBLE) {
                 View view = bottomMenu;

@@ -97,16 +97,16 @@ class PasskeyActivity : BaseActivity<ExecutorHolder<*>>() {
         )
         mVTalraLinView.OooOoo0 = true
         mVTalraLinView.OooO0O0(deleteItem)
-        mVTalraLinView.OooOo0 = PasskeyDeleteListener(this)
+        mVTalraLinView.itemCallback = PasskeyDeleteListener(this)
         val gravity = 3
-        if (mVTalraLinView.OooO0oO != gravity) {
-            mVTalraLinView.OooO0oO = gravity
+        if (mVTalraLinView.itemViewType != gravity) {
+            mVTalraLinView.itemViewType = gravity
         }
         mVTalraLinView.OooO0oo()
         mVTalraLinView.OooOo0(2)
-        mVTalraLinView.OooOo0O = 0
-        mVTalraLinView.OooOoOO?.choiceMode = DEFAULT_MODE
-        mVTalraLinView.Oooo0oO?.notifyDataSetChanged()
+        mVTalraLinView.choiceMode = 0
+        mVTalraLinView.popup?.choiceMode = DEFAULT_MODE
+        mVTalraLinView.adapter?.notifyDataSetChanged()
         updateMenuWidth()
     }
     /**

@@ -59,8 +59,8 @@ public class DetailActivityTest {
 
     /** Taps a bottom-menu entry: 0 edit, 1 delete. */
     private static void tapMenu(DetailActivity detail, int order) throws InterruptedException {
-        ScreenHost.await(() -> detail.menuView.OooO0Oo.get(order).rootView != null);
-        detail.menuView.OooO0Oo.get(order).rootView.performClick();
+        ScreenHost.await(() -> detail.menuView.items.get(order).rootView != null);
+        detail.menuView.items.get(order).rootView.performClick();
     }
 
     @Test

@@ -64,7 +64,7 @@ public class ForbidActivityTest {
         ScreenHost.await(() -> screen.toolbar.getLeftButton().getHeight() > 0);
         assertTrue(screen.recyclerView.getHeight() > 0);
         screen.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
-        screen.bottomMenu.OooO0Oo.get(0).rootView.performClick();
+        screen.bottomMenu.items.get(0).rootView.performClick();
         ScreenHost.await(() -> UserForbidDao.getInstance(app).queryAllForbidden().size() == 1);
         assertEquals("Mail", UserForbidDao.getInstance(app).queryAllForbidden().get(0).appName);
         assertEquals(1, UserForbidDao.getInstance(app).queryAllForbidden().size());

@@ -149,7 +149,7 @@ public class HomeActivityTest {
     /** Taps the edit mode's delete menu and returns the confirmation it asks for. */
     static DialogController deleteDialog(HomeActivity home) throws InterruptedException {
         settle();
-        home.bottomMenu.OooO0Oo.get(0).rootView.performClick();
+        home.bottomMenu.items.get(0).rootView.performClick();
         for (int i = 0; i < 100 && home.dialog == null; i++) {
             settle();
             Thread.sleep(10);

@@ -93,7 +93,7 @@ public class ElvaToActivityTest {
         controller.pause().stop();
         DetailActivity detail = ScreenHost.launch(DetailActivity.class, open.intent).get();
         ScreenHost.await(() -> detail.formHolder != null && detail.formHolder.headerHolder != null);
-        detail.menuView.OooOo0.onItemSelected(new MenuItem2(null, 0, "Edit"));
+        detail.menuView.itemCallback.onItemSelected(new MenuItem2(null, 0, "Edit"));
         detail.formHolder.headerHolder.passwordEdit.setText("Xy7#kLm9!qWe");
         detail.toolbar2.getRightButton().performClick();
         ScreenHost.await(detail::isFinishing);
