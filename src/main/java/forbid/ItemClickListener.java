@@ -52,10 +52,10 @@ public final class ItemClickListener implements View.OnClickListener {
             MenuItem2 item = (MenuItem2) target;
             MenuAdapter adapter = (MenuAdapter) this.adapter;
             VTalraLinView menuView = adapter.menuView;
-            VTalraLinView.OooO00o(menuView, item);
+            VTalraLinView.selectItem(menuView, item);
             VTalraLinView menuView2 = adapter.menuView;
             MenuItemCallback menuItemCallback = menuView2.itemCallback;
-            // onMenuTypeChanged runs before onItemSelected. With no callback set, only the OooO00o
+            // onMenuTypeChanged runs before onItemSelected. With no callback set, only the selectItem
             // call takes effect.
             if (menuItemCallback != null) {
                 menuItemCallback.onMenuTypeChanged(item.order);

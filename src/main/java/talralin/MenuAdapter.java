@@ -125,7 +125,7 @@ public final class MenuAdapter extends RecyclerView.Adapter {
 
         adapter.menuView.popup.setAnchorView(popupItem.anchorView);
         adapter.menuView.popup.choiceMode = adapter.menuView.choiceMode;
-        adapter.menuView.OooOo0o(adapter.menuView.popupItems);
+        adapter.menuView.setPopupItems(adapter.menuView.popupItems);
         // Clears the item's selected flag and deactivates its views before showing. While the
         // popup is open, onBindViewHolder activates the popup item again.
         popupItem.setActivated(popupItem.selected = false);
@@ -169,7 +169,7 @@ public final class MenuAdapter extends RecyclerView.Adapter {
         // value.
         int count = columnCount;
         if (count <= 0) {
-            menuView.OooOo00(8);
+            menuView.setMoreIndicatorVisibility(8);
         } else {
             // 扣除最小宽度、间距和首尾边距后剩余的宽度
             int remain = width - dimensionPixelSize * count - itemSpacing * (count - 1) - menuView.edgeMarginStart - menuView.edgeMarginEnd;
@@ -188,7 +188,7 @@ public final class MenuAdapter extends RecyclerView.Adapter {
 
         VViewUtils.setWidth(item.itemRoot, dimensionPixelSize);
 
-        menuView.OooOo00(menuView.scrollable ? 0 : 8);
+        menuView.setMoreIndicatorVisibility(menuView.scrollable ? 0 : 8);
 
         Drawable drawable = VResUtils.getDrawable(menuView.getContext(), 0);
         Drawable iconDrawable = drawable;
@@ -298,7 +298,7 @@ public final class MenuAdapter extends RecyclerView.Adapter {
             titleView.setEllipsize(TextUtils.TruncateAt.END);
             VFontSizeLimitUtils.resetFontsizeIfneeded(context, titleView, menuView.maxFontLevel);
 
-            boolean horizontal = menuView.OooO0OO();
+            boolean horizontal = menuView.isTitleBesideIcon();
 
             // Each branch resets the other margin to 0 because recycled holders keep margins from
             // earlier binds.
@@ -437,7 +437,7 @@ public final class MenuAdapter extends RecyclerView.Adapter {
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int n) {
 
-        // itemLayout is the layout for any type not listed below. Type 3 keeps it unless OooOO0o() is
+        // itemLayout is the layout for any type not listed below. Type 3 keeps it unless isTitleBelowIcon() is
         // true.
         int layoutId = menuView.itemLayout;
             switch (n) {
@@ -450,7 +450,7 @@ public final class MenuAdapter extends RecyclerView.Adapter {
                     break;
                 }
                 case 3: {
-                    if (menuView.OooOO0o()) {
+                    if (menuView.isTitleBelowIcon()) {
                         int bottomLayoutId;
                         if (styleMode == 1) {
                             bottomLayoutId = R.layout.torviria_vlinearmenu_title_bottom_item_immersive_rom13_5;

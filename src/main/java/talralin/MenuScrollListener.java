@@ -26,7 +26,7 @@ public final class MenuScrollListener extends RecyclerView.OnScrollListener {
         // In RTL the remaining content lies to the left, so -1 is checked. The result is 0
         // (VISIBLE) while more content remains, otherwise 8 (GONE).
         int visibility = menuView.recyclerView.canScrollHorizontally(VDisplayUtils.isRtl(menuView.context) ? -1 : 1) ? 0 : 8;
-        menuView.OooOo00(visibility);
+        menuView.setMoreIndicatorVisibility(visibility);
         menuView.moreIndicator.post(new CallbackTask(this, 14));
     }
 }

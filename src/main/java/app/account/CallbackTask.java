@@ -227,7 +227,7 @@ public final class CallbackTask implements Runnable {
                 break;
             case 15:
                 int romCode = VTalraLinView.o00O0O;
-                ((VTalraLinView) owner).OooOOOO();
+                ((VTalraLinView) owner).applyThemeBackground();
                 break;
             case 16:
                 MenuAdapter adapter = (MenuAdapter)((ClickHandler) owner).target;

@@ -145,7 +145,7 @@ public final class LoginPresenter implements AccountListener, VisibilityCallback
             stringBuffer.append("isApplyGlobalTheme  = " + vTalraLinView.applyGlobalTheme + ";");
             stringBuffer.append("isSuportCustomBackgroundBlur  = " + false + ";");
             stringBuffer.append("background  = " + VStringUtils.getObjectSimpleName((Drawable) listeners) + ";");
-            stringBuffer.append("blurAlpha  = " + vTalraLinView.OooO0o().ratio + ";");
+            stringBuffer.append("blurAlpha  = " + vTalraLinView.getBlurState().ratio + ";");
             if (((Drawable) listeners) instanceof VRoundedCornerDrawable) {
                 VRoundedCornerDrawable vRoundedCornerDrawable = (VRoundedCornerDrawable) (Drawable) listeners;
                 stringBuffer.append("strokeAlpha  = " + vRoundedCornerDrawable.getStrokeAlphaPlus() + ";");
@@ -160,9 +160,9 @@ public final class LoginPresenter implements AccountListener, VisibilityCallback
         // drawable.
         vTalraLinView.blurSuccess = z;
         if (!z) {
-            vTalraLinView.OooOOo((Drawable) listeners);
+            vTalraLinView.setBarBackground((Drawable) listeners);
         } else {
-            float f = vTalraLinView.OooO0o().ratio;
+            float f = vTalraLinView.getBlurState().ratio;
             // A negative alpha counts as 1.0. When strokeAlphaMode is 1 the stroke alpha is capped at 1.0,
             // so 0.4 stays 0.4 and 1.5 becomes 1.0; otherwise it is 1.0.
             if (f < 0.0f) {
@@ -187,7 +187,7 @@ public final class LoginPresenter implements AccountListener, VisibilityCallback
                     return;
                 }
             }
-            vTalraLinView.OooOOo(new ColorDrawable(0));
+            vTalraLinView.setBarBackground(new ColorDrawable(0));
         }
     }
 

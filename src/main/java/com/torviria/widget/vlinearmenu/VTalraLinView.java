@@ -128,35 +128,35 @@ public class VTalraLinView extends FrameLayout {
         int disabled = VResUtils.getColor(context, R.color.torviria_vlinearmenu_item_disable_color_rom13_5);
         int selected = VResUtils.getColor(context, R.color.torviria_vlinearmenu_item_select_color_rom13_5);
         iconTint = titleColor = VViewUtils.generateStateListColors(normal, disabled, normal, selected, normal);
-        OooOOOO();
+        applyThemeBackground();
         addOnLayoutChangeListener(new DialogLayoutListener(this, 2));
     }
 
     /** The blur state: its ratio is the blur alpha, negative when unset. */
-    public BlurState OooO0o() {
+    public BlurState getBlurState() {
         return mBlurState;
     }
 
     /** Sets the bar's background. */
-    public void OooOOo(Drawable background) {
+    public void setBarBackground(Drawable background) {
         setBackground(background);
     }
 
     /** Re-applies the theme's background, stroke and corner radius to the bar. */
-    public void OooOOOO() {
+    public void applyThemeBackground() {
         VRoundedCornerDrawable background = new VRoundedCornerDrawable(MenuDimens.getCornerRadius(context),
                 VResUtils.getColor(context, MenuThemeColors.getBackgroundColor(this)));
         background.setStroke(VResUtils.dp2Px(1), ColorStateList.valueOf(VResUtils.getColor(context, MenuThemeColors.getStrokeColor(this))));
-        OooOOo(background);
+        setBarBackground(background);
     }
 
-    /** Adds an entry; OooO0oo() shows it. */
-    public void OooO0O0(MenuItem2 item) {
+    /** Adds an entry; showItems() shows it. */
+    public void addItem(MenuItem2 item) {
         items.add(item);
     }
 
     /** Shows the entries added so far, each with the bar's view type. */
-    public void OooO0oo() {
+    public void showItems() {
         adapter.items.clear();
         adapter.items.addAll(items);
         adapter.itemViewType = itemViewType;
@@ -171,28 +171,28 @@ public class VTalraLinView extends FrameLayout {
     }
 
     /** Sets the style: 0 floating, 1 immersive (entries reach the edges), other values immersive too. */
-    public void OooOo0(int styleMode) {
+    public void setStyleMode(int styleMode) {
         adapter.styleMode = styleMode;
         adapter.notifyDataSetChanged();
     }
 
     /** Whether an entry shows its title beside its icon. */
-    public boolean OooO0OO() {
+    public boolean isTitleBesideIcon() {
         return itemViewType == 1;
     }
 
     /** Whether view type 3 puts the title under the icon; it always does here. */
-    public boolean OooOO0o() {
+    public boolean isTitleBelowIcon() {
         return true;
     }
 
     /** Shows or hides the more-entries mark. */
-    public void OooOo00(int visibility) {
+    public void setMoreIndicatorVisibility(int visibility) {
         moreIndicator.setVisibility(visibility);
     }
 
     /** Fills the popup list with these entries' titles. */
-    public void OooOo0o(List<MenuItem2> items) {
+    public void setPopupItems(List<MenuItem2> items) {
         ArrayList<DropDownItem> dropDownItems = new ArrayList<>();
         for (MenuItem2 item : items) {
             dropDownItems.add(new DropDownItem(item.title));
@@ -204,7 +204,7 @@ public class VTalraLinView extends FrameLayout {
      * A click on an entry: in single-choice mode it becomes the only selected entry. The row is
      * bound again either way.
      */
-    public static void OooO00o(VTalraLinView view, MenuItem2 item) {
+    public static void selectItem(VTalraLinView view, MenuItem2 item) {
         if (item != null && view.choiceMode != 0 && view.choiceMode != 2) {
             for (MenuItem2 other : view.items) {
                 other.selected = other == item;

@@ -36,15 +36,15 @@ public class VTalraLinViewTest {
         MenuItem2 edit = new MenuItem2(activity.getDrawable(R.drawable.torviria_vtoolbar_icon_edit), 0, "Edit");
         MenuItem2 delete = new MenuItem2(activity.getDrawable(R.drawable.torviria_vtoolbar_icon_add), 1, "Delete");
         List<MenuItem2> selected = new ArrayList<>();
-        bar.OooO0O0(edit);
-        bar.OooO0O0(delete);
+        bar.addItem(edit);
+        bar.addItem(delete);
         bar.itemCallback = new MenuItemCallback() {
             @Override
             public void onItemSelected(MenuItem2 menu) {
                 selected.add(menu);
             }
         };
-        bar.OooO0oo();
+        bar.showItems();
         FrameLayout root = new FrameLayout(activity);
         root.addView(bar, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         activity.setContentView(root);

@@ -154,15 +154,15 @@ class DetailActivity : BaseActivity<ExecutorHolder<*>>() {
         )
         menuView.apply {
             OooOoo0 = true
-            OooO0O0(item0)
-            OooO0O0(item1)
+            addItem(item0)
+            addItem(item1)
             itemCallback = DeleteMenuCallback(this@DetailActivity)
             if (itemViewType != 3) {
                 itemViewType = 3
             }
-            OooO0oo()
+            showItems()
         }
-        menuView.OooOo0(2)
+        menuView.setStyleMode(2)
         menuView.choiceMode = 0
         menuView.popup?.choiceMode = 0
         menuView.adapter?.notifyDataSetChanged()

@@ -106,13 +106,13 @@ public class ForbidActivity extends BaseActivity {
         MenuItem2 delete = new MenuItem2(ResourcesCompat.getDrawable(getResources(), R.drawable.delete_os4, null), Menu.NONE, getResources().getString(R.string.delete_from));
         bottomMenu = findViewById(R.id.lmv);
         bottomMenu.OooOoo0 = true;
-        bottomMenu.OooO0O0(delete);
+        bottomMenu.addItem(delete);
         bottomMenu.itemCallback = new SelectionListener(this);
         if (bottomMenu.itemViewType != 3) {
             bottomMenu.itemViewType = 3;
         }
-        bottomMenu.OooO0oo();
-        bottomMenu.OooOo0(1);
+        bottomMenu.showItems();
+        bottomMenu.setStyleMode(1);
 
         LinearLayoutManager llm = new LinearLayoutManager(ForbidActivity.this);
         recyclerView.setLayoutManager(llm);

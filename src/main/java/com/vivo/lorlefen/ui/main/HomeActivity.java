@@ -321,13 +321,13 @@ public class HomeActivity extends BaseActivity {
         final MenuItem2 menuItem2 = new MenuItem2(ResourcesCompat.getDrawable(getResources(), R.drawable.delete_os4, null), 0, getResources().getString(R.string.delete));
         bottomMenu = findViewById(R.id.lmv);
         bottomMenu.OooOoo0 = true;
-        bottomMenu.OooO0O0(menuItem2);
+        bottomMenu.addItem(menuItem2);
         bottomMenu.itemCallback = new HomeActivityCallbacks(this);
         if (bottomMenu.itemViewType != 3) {
             bottomMenu.itemViewType = 3;
         }
-        bottomMenu.OooO0oo();
-        bottomMenu.OooOo0(1);
+        bottomMenu.showItems();
+        bottomMenu.setStyleMode(1);
         bottomMenu.choiceMode = 0;
         VListPopup vListPopup = bottomMenu.popup;
         if (vListPopup != null) {

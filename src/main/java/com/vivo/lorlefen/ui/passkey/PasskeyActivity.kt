@@ -96,14 +96,14 @@ class PasskeyActivity : BaseActivity<ExecutorHolder<*>>() {
             resources.getString(R.string.delete)
         )
         mVTalraLinView.OooOoo0 = true
-        mVTalraLinView.OooO0O0(deleteItem)
+        mVTalraLinView.addItem(deleteItem)
         mVTalraLinView.itemCallback = PasskeyDeleteListener(this)
         val gravity = 3
         if (mVTalraLinView.itemViewType != gravity) {
             mVTalraLinView.itemViewType = gravity
         }
-        mVTalraLinView.OooO0oo()
-        mVTalraLinView.OooOo0(2)
+        mVTalraLinView.showItems()
+        mVTalraLinView.setStyleMode(2)
         mVTalraLinView.choiceMode = 0
         mVTalraLinView.popup?.choiceMode = DEFAULT_MODE
         mVTalraLinView.adapter?.notifyDataSetChanged()
