@@ -3,7 +3,7 @@ package forbid;
 import com.torviria.widget.vlinearmenu.VTalraLinView;
 
 import talralin.MenuAdapter;
-import talralin.MenuItem2;
+import talralin.MenuItem;
 import talralin.MenuItemCallback;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -12,7 +12,7 @@ import android.view.View;
 
 /**
  * Shared click handler. Modes 0 and 1 take a ForbidViewHolder and run the same handleItemClick
- * path. Other modes take a MenuItem2 and a MenuAdapter.
+ * path. Other modes take a MenuItem and a MenuAdapter.
  */
 public final class ItemClickListener implements View.OnClickListener {
 
@@ -49,7 +49,7 @@ public final class ItemClickListener implements View.OnClickListener {
             return;
 
         default:
-            MenuItem2 item = (MenuItem2) target;
+            MenuItem item = (MenuItem) target;
             MenuAdapter adapter = (MenuAdapter) this.adapter;
             VTalraLinView menuView = adapter.menuView;
             VTalraLinView.selectItem(menuView, item);

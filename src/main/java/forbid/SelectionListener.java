@@ -1,6 +1,6 @@
 package forbid;
 
-import talralin.MenuItem2;
+import talralin.MenuItem;
 import talralin.MenuItemCallback;
 
 import com.vivo.lorlefen.ui.forbid.ForbidActivity;
@@ -15,7 +15,7 @@ public final class SelectionListener implements MenuItemCallback {
     }
 
     @Override
-    public final void onItemSelected(MenuItem2 item) {
+    public final void onItemSelected(MenuItem item) {
         // Only the menu item with order 0 acts. With nothing selected, it just leaves edit mode.
         if (item.order == 0) {
             ForbidActivity activity = this.activity;

@@ -40,7 +40,7 @@ import java.util.ArrayList;
 import forbid.ItemClickListener;
 
 /**
- * Binds the MenuItem2 entries in items. Every position shares one view type, taken from
+ * Binds the MenuItem entries in items. Every position shares one view type, taken from
  * itemViewType.
  */
 public final class MenuAdapter extends RecyclerView.Adapter {
@@ -48,7 +48,7 @@ public final class MenuAdapter extends RecyclerView.Adapter {
     public final VTalraLinView menuView;
 
     /**
-     * Holds MenuItem2 only; the casts in findPopupItem and onBindViewHolder depend on that.
+     * Holds MenuItem only; the casts in findPopupItem and onBindViewHolder depend on that.
      */
     public final ArrayList items = new ArrayList<>();
 
@@ -74,11 +74,11 @@ public final class MenuAdapter extends RecyclerView.Adapter {
      * Returns the first item whose menuType is 1. A null entry ends the search with null, even if
      * a popup item comes later.
      */
-    public final MenuItem2 findPopupItem() {
-        MenuItem2 bean = null;
+    public final MenuItem findPopupItem() {
+        MenuItem bean = null;
         for (int i = 0; i < VCollectionUtils.size(items); ++i) {
 
-            bean = (MenuItem2) VCollectionUtils.getItem(items, i);
+            bean = (MenuItem) VCollectionUtils.getItem(items, i);
             if (bean == null) {
                 return null;
             }
@@ -95,7 +95,7 @@ public final class MenuAdapter extends RecyclerView.Adapter {
 
     // 在弹出式菜单项处显示PopupWindow
     public static void showPopupWindow(MenuAdapter adapter) {
-        final MenuItem2 popupItem = adapter.findPopupItem();
+        final MenuItem popupItem = adapter.findPopupItem();
         // The anchor must be attached to a window before the popup can show, so an unbound or
         // detached anchor makes this a no-op.
         if (adapter.menuView.popup == null || popupItem == null || popupItem.anchorView == null || popupItem.anchorView.getWindowToken() == null) {
@@ -149,7 +149,7 @@ public final class MenuAdapter extends RecyclerView.Adapter {
 
         ArrayList list = items;
 
-        MenuItem2 bean = (MenuItem2) VCollectionUtils.getItem(list, position);
+        MenuItem bean = (MenuItem) VCollectionUtils.getItem(list, position);
 
         View parentView = (View) recyclerView.getParent();
         int width = parentView.getMeasuredWidth();
@@ -388,11 +388,11 @@ public final class MenuAdapter extends RecyclerView.Adapter {
                 }
             } else {
                 // 只激活最后一个被选中的非弹出式菜单项
-                MenuItem2 checkedItem = null;
+                MenuItem checkedItem = null;
                 // The scan uses menuView.items, not this adapter's items. The match below is by reference, so
                 // bean must be that same instance.
                 for (int i1 = 0; i1 < VCollectionUtils.size(menuView.items); ++i1) {
-                    final MenuItem2 candidate = (MenuItem2) VCollectionUtils.getItem(menuView.items, i1);
+                    final MenuItem candidate = (MenuItem) VCollectionUtils.getItem(menuView.items, i1);
                     if (candidate == null) {
                         continue;
                     }

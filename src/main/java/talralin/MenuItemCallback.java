@@ -5,7 +5,7 @@ package talralin;
  */
 public interface MenuItemCallback {
 
-    default void onItemSelected(final MenuItem2 menu) {
+    default void onItemSelected(final MenuItem menu) {
     }
 
     default void onMenuTypeChanged(final int n) {

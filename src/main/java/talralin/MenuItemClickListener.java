@@ -115,7 +115,7 @@ public final class MenuItemClickListener implements AdapterView.OnItemClickListe
         }
         // The menu item is looked up by the same position i. The callback fires only when both the
         // callback and that item are non-null.
-        MenuItem2 menuItem = (MenuItem2) VCollectionUtils.getItem(this.menuView.popupItems, i);
+        MenuItem menuItem = (MenuItem) VCollectionUtils.getItem(this.menuView.popupItems, i);
         VTalraLinView.selectItem(this.menuView, menuItem);
         MenuItemCallback menuItemCallback = this.menuView.itemCallback;
         if (menuItemCallback != null && menuItem != null)

@@ -8,7 +8,7 @@ import java.util.Comparator;
 
 /**
  * 多用途比较器，按 kind 选择比较方式：
- * - 0：比较两个 MenuItem2 的 order 值，按 order 升序
+ * - 0：比较两个 MenuItem 的 order 值，按 order 升序
  * - 1：按 TaskStatus 的优先级降序
  * - 2、3：按 Comparable 自然顺序
  * - 其他：按 CredentialRecord 的 lastUsedTime 降序
@@ -64,8 +64,8 @@ public final class MenuItemComparator implements Comparator {
                 return ((Comparable)secondPriority).compareTo((Comparable) firstPriority);
 
             case 0:
-                MenuItem2 menu1 = (MenuItem2) first;
-                MenuItem2 menu2 = (MenuItem2) second;
+                MenuItem menu1 = (MenuItem) first;
+                MenuItem menu2 = (MenuItem) second;
                 // The plain int difference; the signs follow the examples above.
                 return menu1.order - menu2.order;
         }

@@ -17,7 +17,7 @@ import search.ui.LayoutChangeListener;
 
 import selector.ListSelectorDrawable;
 
-import talralin.MenuItem2;
+import talralin.MenuItem;
 import talralin.MenuScrollListener;
 import talralin.MenuAdapter;
 import talralin.MenuHelper;
@@ -237,7 +237,7 @@ public final class CallbackTask implements Runnable {
                 break;
             case 17:
                 MenuAdapter a2 = (MenuAdapter) owner;
-                MenuItem2  item = a2.findPopupItem();
+                MenuItem  item = a2.findPopupItem();
                 VTalraLinView menuView = a2.menuView;
 
                 // Reopens only when a popup is already showing on a different anchor and no

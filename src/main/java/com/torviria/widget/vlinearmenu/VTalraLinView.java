@@ -32,7 +32,7 @@ import responsive.ResponsiveState;
 import talralin.MenuAdapter;
 import talralin.MenuAttrs;
 import talralin.MenuDimens;
-import talralin.MenuItem2;
+import talralin.MenuItem;
 import talralin.MenuItemCallback;
 import talralin.MenuItemClickListener;
 import talralin.MenuScrollListener;
@@ -40,7 +40,7 @@ import talralin.MenuThemeColors;
 import zalrinix.BlurState;
 
 /**
- * The bottom action bar: a row of MenuItem2 entries (icon over title) in a rounded bar. A click on
+ * The bottom action bar: a row of MenuItem entries (icon over title) in a rounded bar. A click on
  * an entry goes to the callback in itemCallback; an entry of menuType 1 opens a popup list of the
  * entries in popupItems instead. The members keep the names that the screens and the talralin helpers
  * use.
@@ -65,9 +65,9 @@ public class VTalraLinView extends FrameLayout {
     private final BlurState mBlurState = new BlurState();
 
     /** The entries, in the order they were added. */
-    public final ArrayList<MenuItem2> items = new ArrayList<>();
+    public final ArrayList<MenuItem> items = new ArrayList<>();
     /** The entries the popup list shows. */
-    public final ArrayList<MenuItem2> popupItems = new ArrayList<>();
+    public final ArrayList<MenuItem> popupItems = new ArrayList<>();
     public MenuItemCallback itemCallback;
     /** The entries' view type: 1 icon beside the title, 3 title under the icon. */
     public int itemViewType = 3;
@@ -151,7 +151,7 @@ public class VTalraLinView extends FrameLayout {
     }
 
     /** Adds an entry; showItems() shows it. */
-    public void addItem(MenuItem2 item) {
+    public void addItem(MenuItem item) {
         items.add(item);
     }
 
@@ -161,7 +161,7 @@ public class VTalraLinView extends FrameLayout {
         adapter.items.addAll(items);
         adapter.itemViewType = itemViewType;
         adapter.columnCount = Math.min(items.size(), MenuDimens.getMaxItemCount(context, responsiveState));
-        for (MenuItem2 item : items) {
+        for (MenuItem item : items) {
             if (item.menuType == 1 && popup == null) {
                 popup = new VListPopup(context);
                 popup.setOnItemClickListener(new MenuItemClickListener(this));
@@ -192,9 +192,9 @@ public class VTalraLinView extends FrameLayout {
     }
 
     /** Fills the popup list with these entries' titles. */
-    public void setPopupItems(List<MenuItem2> items) {
+    public void setPopupItems(List<MenuItem> items) {
         ArrayList<DropDownItem> dropDownItems = new ArrayList<>();
-        for (MenuItem2 item : items) {
+        for (MenuItem item : items) {
             dropDownItems.add(new DropDownItem(item.title));
         }
         popup.setItems(dropDownItems);
@@ -204,9 +204,9 @@ public class VTalraLinView extends FrameLayout {
      * A click on an entry: in single-choice mode it becomes the only selected entry. The row is
      * bound again either way.
      */
-    public static void selectItem(VTalraLinView view, MenuItem2 item) {
+    public static void selectItem(VTalraLinView view, MenuItem item) {
         if (item != null && view.choiceMode != 0 && view.choiceMode != 2) {
-            for (MenuItem2 other : view.items) {
+            for (MenuItem other : view.items) {
                 other.selected = other == item;
             }
         }

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import talralin.MenuItem2;
+import talralin.MenuItem;
 import talralin.MenuItemCallback;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,14 +33,14 @@ public class VTalraLinViewTest {
     public void showsItsEntriesAndHandsTheTappedOneToTheCallback() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         VTalraLinView bar = new VTalraLinView(activity, null);
-        MenuItem2 edit = new MenuItem2(activity.getDrawable(R.drawable.torviria_vtoolbar_icon_edit), 0, "Edit");
-        MenuItem2 delete = new MenuItem2(activity.getDrawable(R.drawable.torviria_vtoolbar_icon_add), 1, "Delete");
-        List<MenuItem2> selected = new ArrayList<>();
+        MenuItem edit = new MenuItem(activity.getDrawable(R.drawable.torviria_vtoolbar_icon_edit), 0, "Edit");
+        MenuItem delete = new MenuItem(activity.getDrawable(R.drawable.torviria_vtoolbar_icon_add), 1, "Delete");
+        List<MenuItem> selected = new ArrayList<>();
         bar.addItem(edit);
         bar.addItem(delete);
         bar.itemCallback = new MenuItemCallback() {
             @Override
-            public void onItemSelected(MenuItem2 menu) {
+            public void onItemSelected(MenuItem menu) {
                 selected.add(menu);
             }
         };

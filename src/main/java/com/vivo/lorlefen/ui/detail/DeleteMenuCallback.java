@@ -5,7 +5,7 @@ import app.dialog.DialogBuilder2;
 import app.dialog.DialogUtils;
 import app.dialog.VAlertDialogBuilder;
 
-import talralin.MenuItem2;
+import talralin.MenuItem;
 import talralin.MenuItemCallback;
 
 import account.security.AccountUtils;
@@ -34,7 +34,7 @@ public final class DeleteMenuCallback implements MenuItemCallback {
     }
 
     @Override
-    public final void onItemSelected(@NonNull MenuItem2 menuItem) {
+    public final void onItemSelected(@NonNull MenuItem menuItem) {
         int order = menuItem.order;
         DetailActivity activity = this.activity;
         if(order != 0) {

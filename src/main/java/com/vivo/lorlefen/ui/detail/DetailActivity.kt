@@ -31,7 +31,7 @@ import com.vivo.lorlefen.utils.shiftGroupPaddingOnLayout
 import com.vivo.lorlefen.utils.supportBlur
 import com.vivo.lorlefen.widget.CommonCheckBox
 import com.vivo.sybenix.nestedScroll.NestedScrollLayout
-import talralin.MenuItem2
+import talralin.MenuItem
 import app.util.AppUtils
 
 /**
@@ -142,12 +142,12 @@ class DetailActivity : BaseActivity<ExecutorHolder<*>>() {
         }
 
 
-        val item0 = MenuItem2(
+        val item0 = MenuItem(
             ResourcesCompat.getDrawable(resources, R.drawable.edit_os4, null),
             0,
             resources.getString(R.string.edit)
         )
-        val item1 = MenuItem2(
+        val item1 = MenuItem(
             ResourcesCompat.getDrawable(resources, R.drawable.delete_os4, null),
             1,
             resources.getString(R.string.delete)

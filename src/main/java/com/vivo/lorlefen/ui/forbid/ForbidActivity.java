@@ -2,7 +2,7 @@ package com.vivo.lorlefen.ui.forbid;
 
 import app.searchhistory.ui.HeightOrPaddingAnimatorListener;
 
-import talralin.MenuItem2;
+import talralin.MenuItem;
 
 import android.animation.ValueAnimator;
 import android.content.res.Configuration;
@@ -103,7 +103,7 @@ public class ForbidActivity extends BaseActivity {
         selectAllListener = new ToolbarClickListener(this, 3);
         selectNoneListener = new ToolbarClickListener(this, 4);
 
-        MenuItem2 delete = new MenuItem2(ResourcesCompat.getDrawable(getResources(), R.drawable.delete_os4, null), Menu.NONE, getResources().getString(R.string.delete_from));
+        MenuItem delete = new MenuItem(ResourcesCompat.getDrawable(getResources(), R.drawable.delete_os4, null), Menu.NONE, getResources().getString(R.string.delete_from));
         bottomMenu = findViewById(R.id.lmv);
         bottomMenu.OooOoo0 = true;
         bottomMenu.addItem(delete);
@@ -148,8 +148,8 @@ public class ForbidActivity extends BaseActivity {
         isEditMode = editMode;
         if (editMode) {
             //选中时默认禁用按钮
-            List<MenuItem2> itemList = new ArrayList<>();
-            ArrayList<MenuItem2> menuItems = bottomMenu.items;
+            List<MenuItem> itemList = new ArrayList<>();
+            ArrayList<MenuItem> menuItems = bottomMenu.items;
             if (menuItems != null) {
                 itemList.addAll(menuItems);
             }
@@ -209,8 +209,8 @@ public class ForbidActivity extends BaseActivity {
                 }
             }
             boolean isSelected = selectedCount != 0;
-            List<MenuItem2> itemList = new ArrayList<>();
-            ArrayList<MenuItem2> menuItems = bottomMenu.items;
+            List<MenuItem> itemList = new ArrayList<>();
+            ArrayList<MenuItem> menuItems = bottomMenu.items;
             if (menuItems != null) {
                 itemList.addAll(menuItems);
             }

@@ -30,7 +30,7 @@ import com.vivo.lorlefen.utils.isCardStyle
 import com.vivo.lorlefen.utils.setCardPadding
 import com.vivo.lorlefen.widget.UnderlinedConstraintLayout
 import com.vivo.lorlefen.widget.UnderlinedRelativeLayout
-import talralin.MenuItem2
+import talralin.MenuItem
 import app.account.info.AccountInfoCache
 import vivo.util.VLog
 
@@ -110,9 +110,9 @@ class CredentialAdapter(
                 // The first bottom-menu item is enabled only while at least one of the activity's
                 // credentials is selected.
                 if (count == 0) {
-                    (activity.bottomMenu.items[0] as MenuItem2).isEnabled = false
+                    (activity.bottomMenu.items[0] as MenuItem).isEnabled = false
                 } else {
-                    (activity.bottomMenu.items[0] as MenuItem2).isEnabled = true
+                    (activity.bottomMenu.items[0] as MenuItem).isEnabled = true
                 }
             }
         }

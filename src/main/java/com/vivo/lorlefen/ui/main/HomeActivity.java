@@ -15,7 +15,7 @@ import cloud.talnovik.ui.CloudSyncRunnable;
 
 import cloud.obderia.OperateResult;
 
-import talralin.MenuItem2;
+import talralin.MenuItem;
 
 import popup.list.adapter.DropDownItem;
 import popup.list.adapter.VListPopup;
@@ -318,10 +318,10 @@ public class HomeActivity extends BaseActivity {
         toolbar.setMenuItemClickListener(new ToolbarMenuClickListener(this, addImgId, 0));
         selectAllListener = new SelectionClickListener(this, 3);
         deselectAllListener = new SelectionClickListener(this, 4);
-        final MenuItem2 menuItem2 = new MenuItem2(ResourcesCompat.getDrawable(getResources(), R.drawable.delete_os4, null), 0, getResources().getString(R.string.delete));
+        final MenuItem deleteItem = new MenuItem(ResourcesCompat.getDrawable(getResources(), R.drawable.delete_os4, null), 0, getResources().getString(R.string.delete));
         bottomMenu = findViewById(R.id.lmv);
         bottomMenu.OooOoo0 = true;
-        bottomMenu.addItem(menuItem2);
+        bottomMenu.addItem(deleteItem);
         bottomMenu.itemCallback = new HomeActivityCallbacks(this);
         if (bottomMenu.itemViewType != 3) {
             bottomMenu.itemViewType = 3;
@@ -662,7 +662,7 @@ public class HomeActivity extends BaseActivity {
         this.inEditMode = inEditMode;
         if (inEditMode) {
             // 禁用bottomMenu的第一个按钮
-            ((MenuItem2) bottomMenu.items.get(0)).setEnabled(false);
+            ((MenuItem) bottomMenu.items.get(0)).setEnabled(false);
             // The visibility check keeps a repeated call from replaying the slide animation.
             if (bottomMenu.getVisibility() != View.VISIBLE) {
                 View view = bottomMenu;

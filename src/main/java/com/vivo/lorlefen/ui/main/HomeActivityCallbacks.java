@@ -2,7 +2,7 @@ package com.vivo.lorlefen.ui.main;
 
 import search.ui.SearchTextListener;
 
-import talralin.MenuItem2;
+import talralin.MenuItem;
 import talralin.MenuItemCallback;
 
 import listener.ViewListener;
@@ -95,7 +95,7 @@ public final class HomeActivityCallbacks implements SearchTextListener, ViewList
     }
 
     @Override
-    public void onItemSelected(MenuItem2 item) {
+    public void onItemSelected(MenuItem item) {
         // Only the item with order 0 acts. With nothing selected, edit mode ends. With
         // PasswordModule ready and E2EE enabled, the cloud switch status is queried through a
         // HomeUiConsumer kept in pendingTask. Otherwise the delete dialog opens at once.

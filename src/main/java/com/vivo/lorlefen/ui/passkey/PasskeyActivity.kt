@@ -29,7 +29,7 @@ import com.vivo.lorlefen.utils.setTaskBarInsetListener
 import com.vivo.lorlefen.utils.shiftGroupPaddingOnLayout
 import com.vivo.lorlefen.utils.supportBlur
 import com.vivo.sybenix.nestedScroll.NestedScrollLayout
-import talralin.MenuItem2
+import talralin.MenuItem
 import vivo.util.VLog
 
 class PasskeyActivity : BaseActivity<ExecutorHolder<*>>() {
@@ -86,7 +86,7 @@ class PasskeyActivity : BaseActivity<ExecutorHolder<*>>() {
         toolbar.setLeftButtonText(VResUtils.getString(this, R.string.cancel))
         toolbar.setLeftButtonClickListener(PasskeyClickListener(this, 2))
         toolbar.setRightButtonText(VResUtils.getString(this, R.string.finish))
-        val deleteItem = MenuItem2(
+        val deleteItem = MenuItem(
             ResourcesCompat.getDrawable(
                 resources,
                 R.drawable.delete_os4,

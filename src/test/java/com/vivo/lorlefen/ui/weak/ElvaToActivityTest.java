@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-import talralin.MenuItem2;
+import talralin.MenuItem;
 
 @RunWith(RobolectricTestRunner.class)
 public class ElvaToActivityTest {
@@ -93,7 +93,7 @@ public class ElvaToActivityTest {
         controller.pause().stop();
         DetailActivity detail = ScreenHost.launch(DetailActivity.class, open.intent).get();
         ScreenHost.await(() -> detail.formHolder != null && detail.formHolder.headerHolder != null);
-        detail.menuView.itemCallback.onItemSelected(new MenuItem2(null, 0, "Edit"));
+        detail.menuView.itemCallback.onItemSelected(new MenuItem(null, 0, "Edit"));
         detail.formHolder.headerHolder.passwordEdit.setText("Xy7#kLm9!qWe");
         detail.toolbar2.getRightButton().performClick();
         ScreenHost.await(detail::isFinishing);

@@ -13,7 +13,7 @@ import java.util.UUID;
  * null reference is skipped, so state set before binding is only stored and is applied at bind
  * time.
  */
-public final class MenuItem2{
+public final class MenuItem{
 
     // 菜单图标
     public final Drawable icon;
@@ -50,7 +50,7 @@ public final class MenuItem2{
     // 唯一标识
     public final int uniqueId = (System.currentTimeMillis() + "-" + UUID.randomUUID()).hashCode();
 
-    public MenuItem2(Drawable icon, int orderInCategory, String title) {
+    public MenuItem(Drawable icon, int orderInCategory, String title) {
         this.icon = icon;
         this.title = title;
         this.order = orderInCategory;
@@ -133,8 +133,8 @@ public final class MenuItem2{
     @Override
     public final boolean equals(Object o) {
         if (this == o) return true;
-        if (!(o instanceof MenuItem2)) return false;
-        MenuItem2 item2 = (MenuItem2) o;
+        if (!(o instanceof MenuItem)) return false;
+        MenuItem item2 = (MenuItem) o;
         // 顺序、唯一标识、图标与标题都相同才相等（处理null安全）
         return this.order == item2.order
                 && this.uniqueId == item2.uniqueId
