@@ -392,7 +392,7 @@ public final class MenuAdapter extends RecyclerView.Adapter {
                 // The scan uses menuView.items, not this adapter's items. The match below is by reference, so
                 // bean must be that same instance.
                 for (int i1 = 0; i1 < VCollectionUtils.size(menuView.items); ++i1) {
-                    final MenuItem candidate = (MenuItem) VCollectionUtils.getItem(menuView.items, i1);
+                    final MenuItem candidate = VCollectionUtils.getItem(menuView.items, i1);
                     if (candidate == null) {
                         continue;
                     }

@@ -108,14 +108,14 @@ public final class MenuItemClickListener implements AdapterView.OnItemClickListe
             }
         }
         // The dot is cleared on every click, even in choice mode 0.
-        DropDownItem clickedItem = (DropDownItem) VCollectionUtils.getItem(this.menuView.popup.itemList, i);
+        DropDownItem clickedItem = VCollectionUtils.getItem(this.menuView.popup.itemList, i);
         if (clickedItem != null)
         {
             clickedItem.showDot = false;
         }
         // The menu item is looked up by the same position i. The callback fires only when both the
         // callback and that item are non-null.
-        MenuItem menuItem = (MenuItem) VCollectionUtils.getItem(this.menuView.popupItems, i);
+        MenuItem menuItem = VCollectionUtils.getItem(this.menuView.popupItems, i);
         VTalraLinView.selectItem(this.menuView, menuItem);
         MenuItemCallback menuItemCallback = this.menuView.itemCallback;
         if (menuItemCallback != null && menuItem != null)

@@ -218,7 +218,7 @@ public class HomeActivity extends BaseActivity {
     public static void scrollToLetter(HomeActivity activity, int position) {
         // Stops any fling first, so a running scroll does not override the jump.
         activity.recyclerView.stopScroll();
-        String letter = (String) PinyinUtils.INDEX_LETTERS.get(position);
+        String letter = PinyinUtils.INDEX_LETTERS.get(position);
         if (!TextUtils.equals("#", letter)) {
             int index = 0;
             for (int i = 0; i < activity.credentials.size(); i++) {
@@ -662,7 +662,7 @@ public class HomeActivity extends BaseActivity {
         this.inEditMode = inEditMode;
         if (inEditMode) {
             // 禁用bottomMenu的第一个按钮
-            ((MenuItem) bottomMenu.items.get(0)).setEnabled(false);
+            bottomMenu.items.get(0).setEnabled(false);
             // The visibility check keeps a repeated call from replaying the slide animation.
             if (bottomMenu.getVisibility() != View.VISIBLE) {
                 View view = bottomMenu;
@@ -725,7 +725,7 @@ public class HomeActivity extends BaseActivity {
         }
         // Leaving edit mode clears every selection, so re-entering it starts from none.
         if (!inEditMode) {
-            for (Credential credential : (List<Credential>) credentials) {
+            for (Credential credential : credentials) {
                 credential.setSelected(false);
             }
         }

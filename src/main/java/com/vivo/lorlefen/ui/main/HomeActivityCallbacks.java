@@ -27,7 +27,6 @@ import account.security.AppUtils;
 import responsive.ResponsiveState;
 
 import java.util.ArrayList;
-import java.util.List;
 import java.util.Locale;
 
 /**
@@ -141,7 +140,7 @@ public final class HomeActivityCallbacks implements SearchTextListener, ViewList
                     int mAutoScrollIndex = 0;
                     // The loop never breaks, so the last matching index letter wins. First char
                     // "b" selects the index of "B".
-                    for (String character : (List<String>) PinyinUtils.INDEX_LETTERS) {
+                    for (String character : PinyinUtils.INDEX_LETTERS) {
                         int i = mAutoScrollIndex++;
                         if (character.toLowerCase(Locale.getDefault()).startsWith(firstChar.toLowerCase(Locale.getDefault()))) {
                             activity.toastThumb.setActivePosition(i);
