@@ -61,6 +61,8 @@ import com.torviria.widget.components.switches.VLoadingMoveBoolButton;
 import com.torviria.widget.recyclerview.VRecyclerView;
 import com.torviria.widget.search.VSearchView;
 import com.torviria.widget.searchhistory.VSearchHistoryView;
+import com.torviria.widget.toolbar.VToolBarDefaultIcon;
+import com.torviria.widget.toolbar.VToolbar;
 import com.torviria.widget.vlinearmenu.VTalraLinView;
 import com.vivo.lorlefen.R;
 import com.vivo.lorlefen.cloud.CloudSdkTask;
@@ -296,12 +298,12 @@ public class HomeActivity extends BaseActivity {
         toolbar.setTitle(getString(R.string.cipher_box));
         toolbar.setCenterTitleText(getString(R.string.select_item));
         toolbar.setOnTitleClickListener(new SelectionClickListener(this, 0));
-        toolbar.setNavigationIcon(3859);
+        toolbar.setNavigationIcon(VToolBarDefaultIcon.ICON_BACK);
         toolbar.setNavigationOnClickListener(new SelectionClickListener(this, 1));
         toolbar.setRightButtonText(VResUtils.getString(this, R.string.cancel));
         toolbar.setRightButtonClickListener(new SelectionClickListener(this, 2));
 
-        int addImgId = toolbar.addMenuItem(3874);
+        int addImgId = toolbar.addMenuItem(VToolBarDefaultIcon.ICON_ADD);
         toolbar.setPopupViewVisibility(true);
 
         List<DropDownItem> popupMenuItems = new ArrayList<>();
@@ -314,7 +316,7 @@ public class HomeActivity extends BaseActivity {
         popupMenu.useDefaultHorizontalOffset = true;
         popupMenu.setOnItemClickListener(new HomeItemClickListener(this));
         toolbar.setMenuItemContentDescription(addImgId, getString(R.string.add));
-        toolbar.setMenuItemContentDescription(65521, getString(R.string.more));
+        toolbar.setMenuItemContentDescription(VToolbar.POPUP_VIEW_ID, getString(R.string.more));
         toolbar.setMenuItemClickListener(new ToolbarMenuClickListener(this, addImgId, 0));
         selectAllListener = new SelectionClickListener(this, 3);
         deselectAllListener = new SelectionClickListener(this, 4);
@@ -369,7 +371,7 @@ public class HomeActivity extends BaseActivity {
         recyclerView.setItemAnimator(null);
         recyclerView.setAdapter(listAdapter);
         recyclerView.setPaddingRelative(recyclerView.getPaddingStart(), recyclerView.getPaddingTop(), recyclerView.getPaddingEnd(), TorviRiaCompatKt.getTopBarHeight());
-        toolbar.setMenuItemVisibility(65521, false);
+        toolbar.setMenuItemVisibility(VToolbar.POPUP_VIEW_ID, false);
         topSearchLayout = findViewById(R.id.top_search_view_layout);
         topSearchBlurLayout = findViewById(R.id.top_search_view_blur_layout);
         topSearchView = findViewById(R.id.top_search_view);

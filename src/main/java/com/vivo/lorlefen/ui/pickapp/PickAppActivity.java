@@ -25,6 +25,7 @@ import com.torviria.widget.components.progress.VProgressBar;
 import com.torviria.widget.dividerline.VDivider;
 import com.torviria.widget.recyclerview.VRecyclerView;
 import com.torviria.widget.search.VSearchView;
+import com.torviria.widget.toolbar.VToolBarDefaultIcon;
 import com.vivo.lorlefen.App;
 import com.vivo.lorlefen.R;
 import com.vivo.lorlefen.ui.arch.BaseActivity;
@@ -269,7 +270,7 @@ public class PickAppActivity extends BaseActivity {
     public final void initData() {
         toolbar.setTitle(getString(R.string.select_app_expressly));
         toolbar.setOnTitleClickListener(new ActivityClickListener(this, 1));
-        toolbar.setNavigationIcon(3859);
+        toolbar.setNavigationIcon(VToolBarDefaultIcon.ICON_BACK);
         toolbar.setNavigationOnClickListener(new CancelClickListener(this));
 
         if (TorviRiaCompatKt.isOs5Style()) {
