@@ -626,7 +626,7 @@ public final class VDialog extends Dialog implements DialogInterface, ComponentC
             // positive plus neutral gives 5.
             i = 0;
         } else {
-            vButton3.OooO0OO(dialogController.positiveText);
+            vButton3.setButtonText(dialogController.positiveText);
             dialogController.positiveButton.setVisibility(0);
             i = 1;
         }
@@ -639,7 +639,7 @@ public final class VDialog extends Dialog implements DialogInterface, ComponentC
         if (TextUtils.isEmpty(dialogController.negativeText)) {
             dialogController.negativeButton.setVisibility(8);
         } else {
-            dialogController.negativeButton.OooO0OO(dialogController.negativeText);
+            dialogController.negativeButton.setButtonText(dialogController.negativeText);
             dialogController.negativeButton.setVisibility(0);
             i |= 2;
         }
@@ -652,28 +652,28 @@ public final class VDialog extends Dialog implements DialogInterface, ComponentC
         if (TextUtils.isEmpty(dialogController.neutralText)) {
             dialogController.neutralButton.setVisibility(8);
         } else {
-            dialogController.neutralButton.OooO0OO(dialogController.neutralText);
+            dialogController.neutralButton.setButtonText(dialogController.neutralText);
             dialogController.neutralButton.setVisibility(0);
             i |= 4;
         }
         // Only with all three buttons visible on a flip secondary display are the buttons given a
         // 40dp minimum height and the dialog text size. Draw type 2 is left unchanged.
         if (dialogController.positiveButton.getVisibility() == 0 && dialogController.neutralButton.getVisibility() == 0 && dialogController.negativeButton.getVisibility() == 0 && DialogUtils.isFlipSecondaryDisplay(bridgeContext)) {
-            if (dialogController.positiveButton.OooO00o.getDrawType() != 2) {
+            if (dialogController.positiveButton.buttonHelper.getDrawType() != 2) {
                 dialogController.positiveButton.setMinimumHeight(VPixelUtils.dp2Px(40.0f));
             }
-            if (dialogController.neutralButton.OooO00o.getDrawType() != 2) {
+            if (dialogController.neutralButton.buttonHelper.getDrawType() != 2) {
                 dialogController.neutralButton.setMinimumHeight(VPixelUtils.dp2Px(40.0f));
             }
-            if (dialogController.negativeButton.OooO00o.getDrawType() != 2) {
+            if (dialogController.negativeButton.buttonHelper.getDrawType() != 2) {
                 dialogController.negativeButton.setMinimumHeight(VPixelUtils.dp2Px(40.0f));
             }
             VButton vButton6 = dialogController.positiveButton;
-            vButton6.OooO00o.getButtonTextView().setTextSize(0, VResUtils.getDimensionPixelSize(bridgeContext, R.dimen.torviria_dialog_button_text_size));
+            vButton6.buttonHelper.getButtonTextView().setTextSize(0, VResUtils.getDimensionPixelSize(bridgeContext, R.dimen.torviria_dialog_button_text_size));
             VButton vButton7 = dialogController.negativeButton;
-            vButton7.OooO00o.getButtonTextView().setTextSize(0, VResUtils.getDimensionPixelSize(bridgeContext, R.dimen.torviria_dialog_button_text_size));
+            vButton7.buttonHelper.getButtonTextView().setTextSize(0, VResUtils.getDimensionPixelSize(bridgeContext, R.dimen.torviria_dialog_button_text_size));
             VButton vButton8 = dialogController.neutralButton;
-            vButton8.OooO00o.getButtonTextView().setTextSize(0, VResUtils.getDimensionPixelSize(bridgeContext, R.dimen.torviria_dialog_button_text_size));
+            vButton8.buttonHelper.getButtonTextView().setTextSize(0, VResUtils.getDimensionPixelSize(bridgeContext, R.dimen.torviria_dialog_button_text_size));
         }
         // A single visible button is centred horizontally (gravity 1) with half the weight, so it
         // does not stretch across the bar.
@@ -739,29 +739,29 @@ public final class VDialog extends Dialog implements DialogInterface, ComponentC
                 // If any button has that type, the others reset to the default dialog text color.
                 // The positive button also gets the default color when its current text color is
                 // the delete color.
-                if (dialogController.positiveButton.OooO00o.getDrawType() == 2 || dialogController.neutralButton.OooO00o.getDrawType() == 2 || dialogController.negativeButton.OooO00o.getDrawType() == 2) {
-                    if (dialogController.positiveButton.OooO00o.getDrawType() != 2 || dialogController.positiveButton.OooO00o.getCurrentTextColor() == bridgeContext.getResources().getColor(R.color.torviria_dialog_btn_del)) {
-                        dialogController.positiveButton.OooO0Oo(bridgeContext.getResources().getColor(R.color.torviria_vdialog_btn_default_text_color));
+                if (dialogController.positiveButton.buttonHelper.getDrawType() == 2 || dialogController.neutralButton.buttonHelper.getDrawType() == 2 || dialogController.negativeButton.buttonHelper.getDrawType() == 2) {
+                    if (dialogController.positiveButton.buttonHelper.getDrawType() != 2 || dialogController.positiveButton.buttonHelper.getCurrentTextColor() == bridgeContext.getResources().getColor(R.color.torviria_dialog_btn_del)) {
+                        dialogController.positiveButton.setButtonTextColor(bridgeContext.getResources().getColor(R.color.torviria_vdialog_btn_default_text_color));
                     } else {
-                        dialogController.positiveButton.OooO0Oo(color);
-                        dialogController.positiveButton.OooO0O0(color);
+                        dialogController.positiveButton.setButtonTextColor(color);
+                        dialogController.positiveButton.setStrokeColor(color);
                     }
-                    if (dialogController.neutralButton.OooO00o.getDrawType() == 2) {
-                        dialogController.neutralButton.OooO0Oo(color);
-                        dialogController.neutralButton.OooO0O0(color);
+                    if (dialogController.neutralButton.buttonHelper.getDrawType() == 2) {
+                        dialogController.neutralButton.setButtonTextColor(color);
+                        dialogController.neutralButton.setStrokeColor(color);
                     } else {
-                        dialogController.neutralButton.OooO0Oo(bridgeContext.getResources().getColor(R.color.torviria_vdialog_btn_default_text_color));
+                        dialogController.neutralButton.setButtonTextColor(bridgeContext.getResources().getColor(R.color.torviria_vdialog_btn_default_text_color));
                     }
-                    if (dialogController.negativeButton.OooO00o.getDrawType() == 2) {
-                        dialogController.negativeButton.OooO0Oo(color);
-                        dialogController.negativeButton.OooO0O0(color);
+                    if (dialogController.negativeButton.buttonHelper.getDrawType() == 2) {
+                        dialogController.negativeButton.setButtonTextColor(color);
+                        dialogController.negativeButton.setStrokeColor(color);
                     } else {
-                        dialogController.negativeButton.OooO0Oo(bridgeContext.getResources().getColor(R.color.torviria_vdialog_btn_default_text_color));
+                        dialogController.negativeButton.setButtonTextColor(bridgeContext.getResources().getColor(R.color.torviria_vdialog_btn_default_text_color));
                     }
                 } else {
-                    dialogController.positiveButton.OooO0Oo(color);
-                    dialogController.neutralButton.OooO0Oo(color);
-                    dialogController.negativeButton.OooO0Oo(color);
+                    dialogController.positiveButton.setButtonTextColor(color);
+                    dialogController.neutralButton.setButtonTextColor(color);
+                    dialogController.negativeButton.setButtonTextColor(color);
                 }
             }
         }

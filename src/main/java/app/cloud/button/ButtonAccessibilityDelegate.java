@@ -30,7 +30,7 @@ public final class ButtonAccessibilityDelegate extends AccessibilityDelegateComp
         CloudSwitchButton owner = this.owner;
         VButton button = (VButton)owner.button;
         if (button != null) {
-            final TextView buttonText = button.OooO00o.getButtonTextView();
+            final TextView buttonText = button.buttonHelper.getButtonTextView();
             if (buttonText != null) {
                 CharSequence infoText = buttonText.getText();
                 // Text and state description are set only for a non-empty label. State description

@@ -72,12 +72,12 @@ public final class CloudSwitchButton implements ISyncSwitchCallback {
      */
     public void applyStyle(int buttonColor, boolean isEnable) {
         if (button != null) {
-            ((VButton) button).OooO00o.setFollowFillet(true);
-            ((VButton) button).OooO00o.setFollowColor(isEnable);
+            ((VButton) button).buttonHelper.setFollowFillet(true);
+            ((VButton) button).buttonHelper.setFollowColor(isEnable);
             if (themeEnabled) {
                 if (buttonColor != 0) {
-                    ((VButton) button).OooO0Oo(buttonColor);
-                    ((VButton) button).OooO0O0(buttonColor);
+                    ((VButton) button).setButtonTextColor(buttonColor);
+                    ((VButton) button).setStrokeColor(buttonColor);
                 } else {
                     ContextBridge bridge = (ContextBridge)host;
                     int initialColor = VThemeIconUtils.getThemeMainColor(bridge);
@@ -85,18 +85,18 @@ public final class CloudSwitchButton implements ISyncSwitchCallback {
                         // A main color of 0 counts as unset, so the fixed stroke color resource is
                         // used for both colors.
                         if (initialColor != 0) {
-                            ((VButton) button).OooO0Oo(initialColor);
-                            ((VButton) button).OooO0O0(initialColor);
+                            ((VButton) button).setButtonTextColor(initialColor);
+                            ((VButton) button).setStrokeColor(initialColor);
                         } else {
-                            ((VButton) button).OooO0Oo(bridge.getResources().getColor(R.color.torviria_button_stroke_color_rom13_0));
-                            ((VButton) button).OooO0O0(bridge.getResources().getColor(R.color.torviria_button_stroke_color_rom13_0));
+                            ((VButton) button).setButtonTextColor(bridge.getResources().getColor(R.color.torviria_button_stroke_color_rom13_0));
+                            ((VButton) button).setStrokeColor(bridge.getResources().getColor(R.color.torviria_button_stroke_color_rom13_0));
                         }
                     }
                 }
             }
 
-            ((VButton) button).OooO00o.getButtonTextView().setMaxLines(1);
-            ((VButton) button).OooO00o.getButtonTextView().setEllipsize(TextUtils.TruncateAt.END);
+            ((VButton) button).buttonHelper.getButtonTextView().setMaxLines(1);
+            ((VButton) button).buttonHelper.getButtonTextView().setEllipsize(TextUtils.TruncateAt.END);
 
             // The delegate reads the label each time node info is built, so later text changes are
             // announced.
@@ -108,7 +108,7 @@ public final class CloudSwitchButton implements ISyncSwitchCallback {
     public void configureText() {
         final VButton button = (VButton) this.button;
         if (button != null) {
-            final TextView buttonTextView = button.OooO00o.getButtonTextView();
+            final TextView buttonTextView = button.buttonHelper.getButtonTextView();
             if (buttonTextView != null) {
                 buttonTextView.setMinLines(1);
                 // 17 is Gravity.CENTER (CENTER_VERTICAL 16 | CENTER_HORIZONTAL 1).

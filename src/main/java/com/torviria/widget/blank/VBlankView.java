@@ -544,7 +544,7 @@ public class VBlankView extends ScrollView implements ResponsiveListener {
                     ((VButton) primaryButton.button).setMinimumWidth(centerButtonMinWidth);
                 }
                 if (((VButton) primaryButton.button) != null) {
-                    ((VButton) primaryButton.button).OooO0OO(primaryButtonText);
+                    ((VButton) primaryButton.button).setButtonText(primaryButtonText);
                 }
                 ((VButton) primaryButton.listenerRef).setOnClickListener(null);
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
@@ -553,13 +553,13 @@ public class VBlankView extends ScrollView implements ResponsiveListener {
                 if (buttonOrientation == LinearLayout.VERTICAL) {
                     int maxWidth = contextBridge.getResources().getDimensionPixelSize(R.dimen.torviria_blank_center_button_max_width_rom13_5);
                     if (((VButton) primaryButton.button) != null) {
-                        ((VButton) primaryButton.button).OooO00o.setMaxWidth(maxWidth);
+                        ((VButton) primaryButton.button).buttonHelper.setMaxWidth(maxWidth);
                     }
                 } else {
                     params.width = FrameLayout.LayoutParams.WRAP_CONTENT;
                     int maxWidth = contextBridge.getResources().getDimensionPixelSize(R.dimen.torviria_blank_center_button_horizontal_max_width_rom13_5);
                     if (((VButton) primaryButton.button) != null) {
-                        ((VButton) primaryButton.button).OooO00o.setMaxWidth(maxWidth);
+                        ((VButton) primaryButton.button).buttonHelper.setMaxWidth(maxWidth);
                     }
                 }
                 ((VButton) primaryButton.listenerRef).setLayoutParams(params);
@@ -578,7 +578,7 @@ public class VBlankView extends ScrollView implements ResponsiveListener {
                     ((VButton) secondaryButton.button).setMinimumWidth(centerButtonMinWidth);
                 }
                 if (((VButton) secondaryButton.button) != null) {
-                    ((VButton) secondaryButton.button).OooO0OO(secondaryButtonText);
+                    ((VButton) secondaryButton.button).setButtonText(secondaryButtonText);
                 }
                 ((VButton) secondaryButton.listenerRef).setOnClickListener(null);
                 ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(MarginLayoutParams.MATCH_PARENT, MarginLayoutParams.WRAP_CONTENT);
@@ -587,7 +587,7 @@ public class VBlankView extends ScrollView implements ResponsiveListener {
                     params1.topMargin = buttonMarginTop;
                     params.topMargin = buttonMarginTop;
                     if (((VButton) secondaryButton.button) != null) {
-                        ((VButton) secondaryButton.button).OooO00o.setMaxWidth(centerButtonMaxWidth);
+                        ((VButton) secondaryButton.button).buttonHelper.setMaxWidth(centerButtonMaxWidth);
                     }
                 } else {
                     params1.width = LinearLayout.LayoutParams.WRAP_CONTENT;
@@ -603,7 +603,7 @@ public class VBlankView extends ScrollView implements ResponsiveListener {
                     }
                     int maxWidth = contextBridge.getResources().getDimensionPixelSize(R.dimen.torviria_blank_center_button_horizontal_max_width_rom13_5);
                     if (((VButton) secondaryButton.button) != null) {
-                        ((VButton) secondaryButton.button).OooO00o.setMaxWidth(maxWidth);
+                        ((VButton) secondaryButton.button).buttonHelper.setMaxWidth(maxWidth);
                     }
                     // The global layout listener is added only when both buttons sit side by side.
                     if (null != primaryButton) {
@@ -643,10 +643,10 @@ public class VBlankView extends ScrollView implements ResponsiveListener {
             }
             int bottomMaxWidth = this.contextBridge.getResources().getDimensionPixelSize(R.dimen.torviria_blank_bottom_button_min_width_rom13_5);
             if (((VButton) this.bottomButton.button) != null) {
-                ((VButton) this.bottomButton.button).OooO00o.setMaxWidth(bottomMaxWidth);
+                ((VButton) this.bottomButton.button).buttonHelper.setMaxWidth(bottomMaxWidth);
             }
             if (((VButton) this.bottomButton.button) != null) {
-                ((VButton) this.bottomButton.button).OooO0OO(bottomButtonText);
+                ((VButton) this.bottomButton.button).setButtonText(bottomButtonText);
             }
             ((VButton) this.bottomButton.listenerRef).setOnClickListener(null);
             this.bottomButton.configureText();

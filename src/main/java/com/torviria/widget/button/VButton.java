@@ -6,38 +6,37 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 /**
- * The kit's button: a text button drawn by its ButtonHelper (outline, text only or filled). The
- * members keep the names its callers use.
+ * The kit's button: a text button drawn by its ButtonHelper (outline, text only or filled).
  */
 public class VButton extends VBaseButton {
     /** Draws the button and holds its colours. */
-    public final ButtonHelper OooO00o = new ButtonHelper();
+    public final ButtonHelper buttonHelper = new ButtonHelper();
     private ValueAnimator mPressAnimator;
 
     public VButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-        OooO00o.init(this);
+        buttonHelper.init(this);
     }
 
     /** style is one of the VButton_* styles (S, M, L, XL, PAD). */
     public VButton(Context context, AttributeSet attrs, int style) {
         super(context, attrs, 0, style);
-        OooO00o.init(this);
+        buttonHelper.init(this);
     }
 
     /** Sets the text. */
-    public void OooO0OO(CharSequence text) {
+    public void setButtonText(CharSequence text) {
         setText(text);
     }
 
     /** Sets the text colour. */
-    public void OooO0Oo(int color) {
-        OooO00o.setTextColor(color);
+    public void setButtonTextColor(int color) {
+        buttonHelper.setTextColor(color);
     }
 
     /** Sets the outline and fill colour. */
-    public void OooO0O0(int color) {
-        OooO00o.setStrokeColor(color);
+    public void setStrokeColor(int color) {
+        buttonHelper.setStrokeColor(color);
     }
 
     /** Pressing fades the button to the helper's down alpha and letting go fades it back. */
@@ -50,11 +49,11 @@ public class VButton extends VBaseButton {
                 mPressAnimator.cancel();
             }
             float current = getAlpha();
-            float target = action == MotionEvent.ACTION_DOWN ? OooO00o.clickAnimDownAlpha() : 1f;
+            float target = action == MotionEvent.ACTION_DOWN ? buttonHelper.clickAnimDownAlpha() : 1f;
             mPressAnimator = ValueAnimator.ofPropertyValuesHolder(
                     android.animation.PropertyValuesHolder.ofFloat("alpha", current, target));
             mPressAnimator.setDuration(150);
-            mPressAnimator.addUpdateListener(OooO00o::clickAnimAlphaUpdate);
+            mPressAnimator.addUpdateListener(buttonHelper::clickAnimAlphaUpdate);
             mPressAnimator.start();
         }
         return super.onTouchEvent(event);
@@ -63,6 +62,6 @@ public class VButton extends VBaseButton {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        OooO00o.destroyDownLoadHandler();
+        buttonHelper.destroyDownLoadHandler();
     }
 }

@@ -309,16 +309,16 @@ public class VListHeading extends VListBase {
                 break;
             case 19: //大按钮
                 actionButton = new VButton(contextBridge, null);
-                ButtonHelper buttonDelegate = actionButton.OooO00o;
+                ButtonHelper buttonDelegate = actionButton.buttonHelper;
                 buttonDelegate.setDrawType(1);
                 buttonDelegate.getButtonTextView().setTextSize(TypedValue.COMPLEX_UNIT_SP, 13f);
                 buttonDelegate.setFontWeight(65);
                 int buttonColor = VThemeIconUtils.getThemeColor(contextBridge,"torviria.button.text_color",VResUtils.getColor(contextBridge,R.color.torviria_button_stroke_color_rom13_0));
-                actionButton.OooO0Oo(buttonColor);
-                actionButton.OooO0O0(buttonColor);
+                actionButton.setButtonTextColor(buttonColor);
+                actionButton.setStrokeColor(buttonColor);
                 actionButton.setClickable(true);
                 if (typedArray != null && typedArray.hasValue(3)) {
-                    actionButton.OooO0OO(typedArray.getString(3));
+                    actionButton.setButtonText(typedArray.getString(3));
                 }
                 // Only the button's height is fixed. Its width keeps the default layout params.
                 layoutParams.height = itemMinHeight;

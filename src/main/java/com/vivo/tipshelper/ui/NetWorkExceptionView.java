@@ -128,19 +128,19 @@ public class NetWorkExceptionView extends LinearLayout {
                     textView2.setTextSize(1, 14.0f);
                 }
                 this.refreshButton.setBackgroundResource(R.drawable.tips_sdk_bg_network_exception_tv);
-                this.refreshButton.OooO00o.getButtonTextView().setTextSize(12.0f);
-                this.refreshButton.OooO0Oo(getResources().getColor(R.color.tips_sdk_more_title_color));
+                this.refreshButton.buttonHelper.getButtonTextView().setTextSize(12.0f);
+                this.refreshButton.setButtonTextColor(getResources().getColor(R.color.tips_sdk_more_title_color));
                 layoutParams.width = AutofillDetector.dpToPx(getContext(), 72.0f);
                 layoutParams.height = AutofillDetector.dpToPx(getContext(), 24.0f);
                 this.setButton.setBackgroundResource(R.drawable.tips_sdk_bg_network_exception_tv);
-                this.setButton.OooO00o.getButtonTextView().setTextSize(12.0f);
-                this.setButton.OooO0Oo(getResources().getColor(R.color.tips_sdk_more_title_color));
+                this.setButton.buttonHelper.getButtonTextView().setTextSize(12.0f);
+                this.setButton.setButtonTextColor(getResources().getColor(R.color.tips_sdk_more_title_color));
                 layoutParams2.width = AutofillDetector.dpToPx(getContext(), 72.0f);
                 layoutParams2.height = AutofillDetector.dpToPx(getContext(), 24.0f);
                 layoutParams2.topMargin = AutofillDetector.dpToPx(getContext(), 16.0f);
                 i = 12;
                 // Arguments are min 4, max 12, step 1, in COMPLEX_UNIT_SP (2).
-                this.setButton.OooO00o.getButtonTextView().setAutoSizeTextTypeUniformWithConfiguration(4, 12, 1, 2);
+                this.setButton.buttonHelper.getButtonTextView().setAutoSizeTextTypeUniformWithConfiguration(4, 12, 1, 2);
             } else {
                 TextView textView3 = this.tipText;
                 if (textView3 != null) {
@@ -151,12 +151,12 @@ public class NetWorkExceptionView extends LinearLayout {
                 layoutParams2.width = -2;
                 this.setButton.setMinimumWidth(AutofillDetector.dpToPx(getContext(), 94.0f));
                 layoutParams2.topMargin = AutofillDetector.dpToPx(getContext(), 23.0f);
-                this.setButton.OooO00o.getButtonTextView().setAutoSizeTextTypeUniformWithConfiguration(4, 16, 1, 2);
+                this.setButton.buttonHelper.getButtonTextView().setAutoSizeTextTypeUniformWithConfiguration(4, 16, 1, 2);
                 i = 16;
             }
             // i carries the same ceiling given to setButton in each branch, so both buttons
             // autosize alike.
-            this.refreshButton.OooO00o.getButtonTextView().setAutoSizeTextTypeUniformWithConfiguration(4, i, 1, 2);
+            this.refreshButton.buttonHelper.getButtonTextView().setAutoSizeTextTypeUniformWithConfiguration(4, i, 1, 2);
             this.refreshButton.setLayoutParams(layoutParams);
             this.setButton.setLayoutParams(layoutParams2);
         }

@@ -25,9 +25,9 @@ public class VButtonTest {
     public void showsItsTextInItsColoursAndTextButtonsDropTheOutline() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         VButton button = new VButton(activity, null, R.style.VButton_M);
-        button.OooO0OO("Refresh");
-        button.OooO0Oo(Color.RED);
-        button.OooO0O0(Color.BLUE);
+        button.setButtonText("Refresh");
+        button.setButtonTextColor(Color.RED);
+        button.setStrokeColor(Color.BLUE);
         activity.setContentView(button);
         button.measure(0, 0);
         button.layout(0, 0, button.getMeasuredWidth(), button.getMeasuredHeight());
@@ -37,7 +37,7 @@ public class VButtonTest {
         assertTrue(button.getWidth() > 0 && button.getHeight() > 0);
         assertTrue(button.getBackground() instanceof GradientDrawable);
 
-        button.OooO00o.setDrawType(2);
+        button.buttonHelper.setDrawType(2);
         assertNull(button.getBackground());
     }
 }
