@@ -134,14 +134,14 @@ public final class CallbackTask implements Runnable {
             case 6: {
                 VCustomRoundRectLayout layout = (VCustomRoundRectLayout) owner;
 
-                boolean split = DialogUtils.isSplitLayout(VCustomRoundRectLayout.OooO00o(layout));
+                boolean split = DialogUtils.isSplitLayout(VCustomRoundRectLayout.contextOf(layout));
 
                 // Relayout runs only when the split state actually changed, so repeated runs cost
                 // nothing.
-                if(layout.OooOoo0 != split) {
-                   layout.OooOoo0 = split;
+                if(layout.splitLayout != split) {
+                   layout.splitLayout = split;
 
-                   CompatTarget compat = layout.OooOo;
+                   CompatTarget compat = layout.dialogTarget;
                    // The dialog width follows the new split state before the layout pass.
                    if(compat != null)
                      ((VDialog) compat.target).updateWidth(split);
@@ -154,7 +154,7 @@ public final class CallbackTask implements Runnable {
                 VCustomScrollView sv = (VCustomScrollView) owner;
 
                 DialogHolder holder = 
-                    sv.OooO00o;
+                    sv.scrollBarHolder;
 
                 if(holder != null) {
                     FastScroller sw = holder.pendingListener;
@@ -167,11 +167,11 @@ public final class CallbackTask implements Runnable {
             case 8: {
                 VDialogButtonPanel panel = (VDialogButtonPanel) owner;
 
-                boolean split = DialogUtils.isSplitLayout(VDialogButtonPanel.OooO00o(panel));
+                boolean split = DialogUtils.isSplitLayout(VDialogButtonPanel.contextOf(panel));
 
                 // Same change check as kind 6, without the dialog width update.
-                if(panel.OooO0oo != split) {
-                   panel.OooO0oo = split;
+                if(panel.splitLayout != split) {
+                   panel.splitLayout = split;
 
                    panel.requestLayout();
                 }

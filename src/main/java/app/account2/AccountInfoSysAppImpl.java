@@ -138,7 +138,7 @@ public class AccountInfoSysAppImpl implements AccountSource, VisibilityCallback,
                 // color is on and enabled, reapplies system colors; success changes nothing.
                 if (!z) {
                     VCustomRoundRectLayout vCustomRoundRectLayout = (VCustomRoundRectLayout) obj;
-                    vCustomRoundRectLayout.setBackground(vCustomRoundRectLayout.getContext().getDrawable(vCustomRoundRectLayout.OooO));
+                    vCustomRoundRectLayout.setBackground(vCustomRoundRectLayout.getContext().getDrawable(vCustomRoundRectLayout.backgroundRes));
                     if (VThemeIconUtils.getFollowSystemColor() && VThemeIconUtils.isSystemColorModeEnable()) {
                         VThemeIconUtils.setSystemColorOS4(vCustomRoundRectLayout.getContext(), VThemeIconUtils.getFollowSystemColor(), vCustomRoundRectLayout);
                         return;

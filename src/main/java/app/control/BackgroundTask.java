@@ -235,8 +235,8 @@ public final class BackgroundTask implements Runnable
                 break;
             case 3:
                 StringUtils.logBoolean(new StringBuilder("mIsSplitLayout = "),
-                        ((VCustomRoundRectLayout)this.extra).OooOoo0, "VDialog/VCustomRoundRectLayout");
-                ((VCustomRoundRectLayout)this.extra).OooO0oO((Configuration)this.payload);
+                        ((VCustomRoundRectLayout)this.extra).splitLayout, "VDialog/VCustomRoundRectLayout");
+                ((VCustomRoundRectLayout)this.extra).applyConfiguration((Configuration)this.payload);
                 break;
             case 4:
                 ListView listView = (ListView)this.payload;

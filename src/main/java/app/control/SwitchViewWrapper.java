@@ -199,7 +199,7 @@ public class SwitchViewWrapper implements SwitchItem, ScrollHost
                 return ((VFastScrollView)this.target).verticalScrollOffset();
             case 3:
         }
-        return ((VCustomScrollView)this.target).OooO0o0();
+        return ((VCustomScrollView)this.target).verticalScrollOffset();
     }
 
     @Override
@@ -232,7 +232,7 @@ public class SwitchViewWrapper implements SwitchItem, ScrollHost
                 return ((VFastScrollView)this.target).verticalScrollExtent();
             case 3:
         }
-        return ((VCustomScrollView)this.target).OooO0Oo();
+        return ((VCustomScrollView)this.target).verticalScrollExtent();
     }
 
     @Override
@@ -475,7 +475,7 @@ public class SwitchViewWrapper implements SwitchItem, ScrollHost
             default:
                 return ((VFastScrollView) this.target).horizontalScrollOffset();
             case 3:
-                return ((VCustomScrollView) this.target).OooO0O0();
+                return ((VCustomScrollView) this.target).horizontalScrollOffset();
         }
     }
 
@@ -487,7 +487,7 @@ public class SwitchViewWrapper implements SwitchItem, ScrollHost
                 return ((VFastScrollView) this.target).horizontalScrollExtent();
             case 3:
         }
-        return ((VCustomScrollView) this.target).OooO00o();
+        return ((VCustomScrollView) this.target).horizontalScrollExtent();
     }
 
     @Override
@@ -516,7 +516,7 @@ public class SwitchViewWrapper implements SwitchItem, ScrollHost
                 return ((VFastScrollView) this.target).clampedVerticalScrollRange();
             case 3:
         }
-        return ((VCustomScrollView) this.target).OooO0o();
+        return ((VCustomScrollView) this.target).verticalScrollRange();
     }
 
     @Override
@@ -526,7 +526,7 @@ public class SwitchViewWrapper implements SwitchItem, ScrollHost
                 return ((VFastScrollView) this.target).horizontalScrollRange();
             case 3:
         }
-        return ((VCustomScrollView) this.target).OooO0OO();
+        return ((VCustomScrollView) this.target).horizontalScrollRange();
     }
 
     public Bundle getAccountInfo()

@@ -860,7 +860,7 @@ public final class VDialog extends Dialog implements DialogInterface, ComponentC
         boolean z8 = this.wideLayoutEnabled;
         vCustomRoundRectLayout2.wideLayout = z8;
         dialogController.buttonPanel.wideLayout = z8;
-        dialogController.roundRectLayout.OooOo = new CompatTarget(this);
+        dialogController.roundRectLayout.dialogTarget = new CompatTarget(this);
         View view7 = dialogController.customView;
         // A text editor in the custom view selects the IME-aware animation on non-pad,
         // non-flip-secondary devices with ROM 13 and above. Otherwise a centred (gravity 17)

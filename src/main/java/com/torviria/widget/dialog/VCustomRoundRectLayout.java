@@ -34,11 +34,11 @@ public class VCustomRoundRectLayout extends LinearLayout implements VThemeIconUt
     public boolean wideLayout;
     public ViewListener layoutListener;
     /** The dialog (as its target) whose width follows the split state. */
-    public CompatTarget OooOo;
+    public CompatTarget dialogTarget;
     /** Whether the window is laid out split. */
-    public boolean OooOoo0;
+    public boolean splitLayout;
     /** The background drawable resource. */
-    public int OooO = R.drawable.torviria_dialog_background;
+    public int backgroundRes = R.drawable.torviria_dialog_background;
     public int maxHeight;
     public int appliedMaxHeight;
     public boolean listenerAttached;
@@ -50,15 +50,15 @@ public class VCustomRoundRectLayout extends LinearLayout implements VThemeIconUt
     public VCustomRoundRectLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
-        setBackground(context.getDrawable(this.OooO));
+        setBackground(context.getDrawable(this.backgroundRes));
         this.maxHeight = getResources().getDisplayMetrics().heightPixels - VPixelUtils.dp2Px(50.0f);
         this.appliedMaxHeight = this.maxHeight;
-        this.OooOoo0 = DialogUtils.isSplitLayout(context);
+        this.splitLayout = DialogUtils.isSplitLayout(context);
         setOutlineProvider(new RoundRectOutlineProvider(this));
         updateFillet();
     }
 
-    public static Context OooO00o(VCustomRoundRectLayout layout) {
+    public static Context contextOf(VCustomRoundRectLayout layout) {
         return layout.getContext();
     }
 
@@ -79,7 +79,7 @@ public class VCustomRoundRectLayout extends LinearLayout implements VThemeIconUt
     /**
      * Picks up a configuration change: new corners, and the split state checked after layout.
      */
-    public void OooO0oO(Configuration configuration) {
+    public void applyConfiguration(Configuration configuration) {
         updateFillet();
         post(new CallbackTask(this, 6));
     }

@@ -17,7 +17,7 @@ import app.dialog.VisibilityListener;
 public class VCustomScrollView extends ScrollView {
     public VisibilityListener scrollableListener;
     /** The scroll bar slot, unset while no fast scroller is attached. */
-    public DialogHolder OooO00o;
+    public DialogHolder scrollBarHolder;
     public int topRadius;
     public int bottomRadius;
     public boolean scrollable;
@@ -40,27 +40,27 @@ public class VCustomScrollView extends ScrollView {
         return computeVerticalScrollRange();
     }
 
-    public int OooO00o() {
+    public int horizontalScrollExtent() {
         return computeHorizontalScrollExtent();
     }
 
-    public int OooO0O0() {
+    public int horizontalScrollOffset() {
         return computeHorizontalScrollOffset();
     }
 
-    public int OooO0OO() {
+    public int horizontalScrollRange() {
         return computeHorizontalScrollRange();
     }
 
-    public int OooO0Oo() {
+    public int verticalScrollExtent() {
         return computeVerticalScrollExtent();
     }
 
-    public int OooO0o0() {
+    public int verticalScrollOffset() {
         return computeVerticalScrollOffset();
     }
 
-    public int OooO0o() {
+    public int verticalScrollRange() {
         return computeVerticalScrollRange();
     }
 

@@ -10,13 +10,13 @@ import android.widget.LinearLayout;
 public class VDialogButtonPanel extends LinearLayout {
     public boolean wideLayout;
     /** Whether the window is laid out split. */
-    public boolean OooO0oo;
+    public boolean splitLayout;
 
     public VDialogButtonPanel(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public static Context OooO00o(VDialogButtonPanel panel) {
+    public static Context contextOf(VDialogButtonPanel panel) {
         return panel.getContext();
     }
 }
