@@ -117,10 +117,10 @@ public final class CallbackTask implements Runnable {
             }
             case 3:
                 ((AnimatedVectorDrawable) ((VProgressBar) ((VectorAnimationCallback) owner)
-                        .target).OooO00o_3).start();
+                        .target).spinnerDrawable).start();
                 break;
             case 4:
-                ((AnimatedVectorDrawable) ((VProgressBar) owner).OooO00o_3).start();
+                ((AnimatedVectorDrawable) ((VProgressBar) owner).spinnerDrawable).start();
                 break;
             case 5: {
                 VToastThumb thumb = (VToastThumb) owner;

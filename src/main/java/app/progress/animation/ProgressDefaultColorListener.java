@@ -19,28 +19,28 @@ public final class ProgressDefaultColorListener implements VThemeIconUtils.ISyst
     @Override
     public final void setSystemColorByDayModeRom14(int[] defaultColors) {
         VLogUtils.d("vcomponents_5.1.0.1_VProgressBar", "setSystemColorByDayModeRom14");
-        this.bar.OooO0oO = defaultColors[0];
-        this.bar.OooO0o0 = defaultColors[2];
+        this.bar.themeIndicatorColor = defaultColors[0];
+        this.bar.themeTrackColor = defaultColors[2];
     }
 
     @Override
     public final void setSystemColorNightModeRom14(int[] defaultColors) {
         VLogUtils.d("vcomponents_5.1.0.1_VProgressBar", "setSystemColorNightModeRom14");
-        this.bar.OooO0oO = defaultColors[3];
-        this.bar.OooO0o0 = defaultColors[1];
+        this.bar.themeIndicatorColor = defaultColors[3];
+        this.bar.themeTrackColor = defaultColors[1];
     }
 
     @Override
     public final void setSystemColorRom13AndLess(float osVersion) {
         VLogUtils.d("vcomponents_5.1.0.1_VProgressBar", "setSystemColorRom13AndLess");
-        this.bar.OooO0oO = this.bar.OooO0oo;
-        this.bar.OooO0o0 = this.bar.OooO0o_3;
+        this.bar.themeIndicatorColor = this.bar.defaultIndicatorColor;
+        this.bar.themeTrackColor = this.bar.defaultTrackColor;
     }
 
     @Override
     public final void setViewDefaultColor() {
         VLogUtils.d("vcomponents_5.1.0.1_VProgressBar", "setViewDefaultColor");
-        this.bar.OooO0oO = this.bar.OooO0oo;
-        this.bar.OooO0o0 = this.bar.OooO0o_3;
+        this.bar.themeIndicatorColor = this.bar.defaultIndicatorColor;
+        this.bar.themeTrackColor = this.bar.defaultTrackColor;
     }
 }

@@ -20,22 +20,22 @@ public final class ProgressSystemColorListener implements VThemeIconUtils.ISyste
     public final void setSystemColorByDayModeRom14(int[] systemColors) {
         int mTrackColor = systemColors[2];
         VProgressBar vProgressBar = this.bar;
-        vProgressBar.OooOO0O = mTrackColor;
+        vProgressBar.systemIndicatorColor = mTrackColor;
         // Same RGB with alpha scaled to 44% and truncated. For example, alpha 255 gives 112
         // (0x70), so 0xFF336699 becomes 0x70336699.
         float mTrackAlphaPercent = Color.alpha(mTrackColor) * 0.44f;
-        vProgressBar.OooOO0o = ((int) mTrackAlphaPercent) << 24 | 0xFFFFFF & mTrackColor;
-        vProgressBar.OooOOO0 = systemColors[11];
+        vProgressBar.systemTrackColor = ((int) mTrackAlphaPercent) << 24 | 0xFFFFFF & mTrackColor;
+        vProgressBar.systemSpareColor = systemColors[11];
     }
 
     @Override
     public final void setSystemColorNightModeRom14(int[] systemColors) {
         int mTrackColor = systemColors[1];
         VProgressBar vProgressBar = this.bar;
-        vProgressBar.OooOO0O = mTrackColor;
+        vProgressBar.systemIndicatorColor = mTrackColor;
         float mTrackAlphaPercent = Color.alpha(mTrackColor) * 0.44f;
-        vProgressBar.OooOO0o = ((int) mTrackAlphaPercent) << 24 | 0xFFFFFF & mTrackColor;
-        vProgressBar.OooOOO0 = systemColors[7];
+        vProgressBar.systemTrackColor = ((int) mTrackAlphaPercent) << 24 | 0xFFFFFF & mTrackColor;
+        vProgressBar.systemSpareColor = systemColors[7];
     }
 
     @Override
@@ -48,8 +48,8 @@ public final class ProgressSystemColorListener implements VThemeIconUtils.ISyste
             int backgroundColor = VThemeIconUtils.getSystemSecondaryColor();
             if (isEnabled && primaryColor != -1 && backgroundColor != -1) {
                 VProgressBar vProgressBar = this.bar;
-                vProgressBar.OooOO0O = primaryColor;
-                vProgressBar.OooOO0o = backgroundColor;
+                vProgressBar.systemIndicatorColor = primaryColor;
+                vProgressBar.systemTrackColor = backgroundColor;
             }
         }
     }

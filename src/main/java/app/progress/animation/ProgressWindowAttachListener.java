@@ -7,7 +7,7 @@ import com.torviria.core.utils.VLogUtils;
 import com.torviria.widget.components.progress.VProgressBar;
 
 /**
- * Calls OooO0Oo on the bar when the window attaches and OooO0O0 when it detaches.
+ * Calls onWindowShown on the bar when the window attaches and onWindowHidden when it detaches.
  */
 public final class ProgressWindowAttachListener implements ViewTreeObserver.OnWindowAttachListener {
     public final VProgressBar bar;
@@ -21,16 +21,16 @@ public final class ProgressWindowAttachListener implements ViewTreeObserver.OnWi
         VLogUtils.d("vcomponents_5.1.0.1_VProgressBar", "onWindowAttached");
         VProgressBar vProgressBar = this.bar;
         Context context = vProgressBar.getContext();
-        vProgressBar.OooO0Oo();
+        vProgressBar.onWindowShown();
     }
 
     @Override
     public final void onWindowDetached() {
         VLogUtils.d("vcomponents_5.1.0.1_VProgressBar", "onWindowDetached");
         VProgressBar vProgressBar = this.bar;
-        // On detach, the listener stored in the bar is unregistered before OooO0O0 runs, so later
+        // On detach, the listener stored in the bar is unregistered before onWindowHidden runs, so later
         // attaches are not reported to it.
         vProgressBar.getViewTreeObserver().removeOnWindowAttachListener(vProgressBar.windowAttachListener);
-        vProgressBar.OooO0O0();
+        vProgressBar.onWindowHidden();
     }
 }

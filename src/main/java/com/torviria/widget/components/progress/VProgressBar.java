@@ -16,8 +16,6 @@ import com.vivo.lorlefen.R;
 
 /**
  * The kit's loading indicator: an indeterminate spinner in the theme's or the system's colours.
- * The members keep the names that its callers (VListHeading and the colour listeners in
- * app.progress.animation) use.
  */
 public class VProgressBar extends ProgressBar {
     /** Colours the caller picked; null takes the theme's. */
@@ -32,11 +30,11 @@ public class VProgressBar extends ProgressBar {
     /** 1 while the spinner runs, 0 when it is stopped. */
     public int animState;
     /** Theme colours: current indicator and track, and their defaults. */
-    public int OooO0oO, OooO0o0, OooO0oo, OooO0o_3;
+    public int themeIndicatorColor, themeTrackColor, defaultIndicatorColor, defaultTrackColor;
     /** System colours: indicator, track and the spare one the palette gives. */
-    public int OooOO0O, OooOO0o, OooOOO0;
+    public int systemIndicatorColor, systemTrackColor, systemSpareColor;
     /** The spinner's drawable. */
-    public Drawable OooO00o_3;
+    public Drawable spinnerDrawable;
 
     public VProgressBar(Context context) {
         super(context);
@@ -55,14 +53,14 @@ public class VProgressBar extends ProgressBar {
      */
     public void initProgress(Context context) {
         setIndeterminate(true);
-        OooO00o_3 = getIndeterminateDrawable();
-        OooO0oo = VResUtils.getColor(context, R.color.torviria_vprogressbar_indicator_color);
-        OooO0o_3 = VResUtils.getColor(context, R.color.torviria_vprogressbar_track_color);
+        spinnerDrawable = getIndeterminateDrawable();
+        defaultIndicatorColor = VResUtils.getColor(context, R.color.torviria_vprogressbar_indicator_color);
+        defaultTrackColor = VResUtils.getColor(context, R.color.torviria_vprogressbar_track_color);
         if (followSystemColor) {
             VThemeIconUtils.setSystemColorOS4(context, true, new ProgressSystemColorListener(this));
         }
         VThemeIconUtils.setSystemColorOS4(context, false, new ProgressDefaultColorListener(this));
-        int indicator = followSystemColor && OooOO0O != 0 ? OooOO0O : OooO0oO;
+        int indicator = followSystemColor && systemIndicatorColor != 0 ? systemIndicatorColor : themeIndicatorColor;
         setIndeterminateTintList(hasCustomColor && indicatorColor != null ? indicatorColor : ColorStateList.valueOf(indicator));
         if (windowAttachListener != null) {
             getViewTreeObserver().removeOnWindowAttachListener(windowAttachListener);
@@ -88,7 +86,7 @@ public class VProgressBar extends ProgressBar {
     }
 
     /** The window shows the bar: the spinner runs if it animates by itself. */
-    public void OooO0Oo() {
+    public void onWindowShown() {
         if (autoAnimate) {
             animState = 1;
             setIndeterminate(true);
@@ -96,7 +94,7 @@ public class VProgressBar extends ProgressBar {
     }
 
     /** The window went away: the spinner stops. */
-    public void OooO0O0() {
+    public void onWindowHidden() {
         animState = 0;
     }
 }
