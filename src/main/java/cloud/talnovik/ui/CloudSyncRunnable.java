@@ -120,14 +120,14 @@ public final class CloudSyncRunnable implements Runnable {
                                 // The switch shows the requested state only when E2EE is enabled.
                                 // Otherwise it is forced off whatever open is.
                                 if (E2EECompat.getInstance().enabled) {
-                                    vLoadingMoveBoolButton.OooO00o(open);
+                                    vLoadingMoveBoolButton.setChecked(open);
                                 } else {
-                                    vLoadingMoveBoolButton.OooO00o(false);
+                                    vLoadingMoveBoolButton.setChecked(false);
                                 }
                                 // A new listener is attached on every run, and only when the
                                 // button has a SwitchItem.
                                 ToggleButtonListener listener = new ToggleButtonListener(credentialAdapter, 2);
-                                SwitchItem switchItem = vLoadingMoveBoolButton.OooO0Oo;
+                                SwitchItem switchItem = vLoadingMoveBoolButton.switchItem;
                                 if (switchItem != null) {
                                     switchItem.setListener(listener);
                                 }

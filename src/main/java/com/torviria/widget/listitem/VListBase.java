@@ -561,12 +561,12 @@ public abstract class VListBase extends ViewGroup {
                     // 创建开关并选择其实现
                     VLoadingMoveBoolButton button = new VLoadingMoveBoolButton(bridge);
                     VPathInterpolatorCompat.create(0.33F, 0.0F, 0.67F, 1.0F);
-                    button.OooO00o = bridge.getResources().getDisplayMetrics().density;
-                    button.OooO0O0 = bridge;
-                    button.OooO0OO = VRomVersionUtils.getMergedRomVersion(bridge);
-                    VGlobalThemeUtils.isApplyGlobalTheme(button.OooO0O0);
-                    float romVersion = button.OooO0OO;
-                    boolean isCompatible = VLoadingMoveBoolButton.OooO0o;
+                    button.density = bridge.getResources().getDisplayMetrics().density;
+                    button.themeContext = bridge;
+                    button.romVersion = VRomVersionUtils.getMergedRomVersion(bridge);
+                    VGlobalThemeUtils.isApplyGlobalTheme(button.themeContext);
+                    float romVersion = button.romVersion;
+                    boolean isCompatible = VLoadingMoveBoolButton.compatible;
                     VLogUtils.d("vcomponents_5.1.0.1 romVersion=" + romVersion + " isCompatible=" + isCompatible + " isVivoPhone="
                             + VDeviceUtils.isVivoPhone());
                     boolean useCompatible = !VDeviceUtils.isVivoPhone() ? false : isCompatible;
@@ -576,14 +576,14 @@ public abstract class VListBase extends ViewGroup {
                     } else {
                         switchItem = new SwitchViewWrapper(2);
                     }
-                    button.OooO0Oo = switchItem;
+                    button.switchItem = switchItem;
                     switchItem.setContextBridge(bridge);
-                    if ((button.OooO0o0 = button.OooO0Oo.getView()) != null) {
+                    if ((button.switchView = button.switchItem.getView()) != null) {
                         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
-                        button.OooO0o0.setLayoutParams(params);
-                        button.addView(button.OooO0o0);
+                        button.switchView.setLayoutParams(params);
+                        button.addView(button.switchView);
                     }
-                    int size = (int) (button.OooO00o * 24.0F);
+                    int size = (int) (button.density * 24.0F);
                     new RelativeLayout.LayoutParams(size, size);
                     loadingButton = button;
                     // A switch created while the item is disabled starts out disabled to match.
@@ -592,7 +592,7 @@ public abstract class VListBase extends ViewGroup {
                     }
                     VLoadingMoveBoolButton createdButton = loadingButton;
                     if (createdButton != null) {
-                        SwitchItem createdItem = createdButton.OooO0Oo;
+                        SwitchItem createdItem = createdButton.switchItem;
                         if (createdItem != null) {
                             createdItem.setVisible(followSystemColor);
                         }

@@ -269,7 +269,7 @@ public class ForbidActivity extends BaseActivity {
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        VLoadingMoveBoolButton.OooO0o = true;
+        VLoadingMoveBoolButton.compatible = true;
         super.onCreate(savedInstanceState);
         TorviRiaCompatKt.setStatusBarStyle(getWindow());
         viewModel = new ViewModelProvider(this, new UserForbidViewModelFactory()).get(UserForbidViewModel.class);

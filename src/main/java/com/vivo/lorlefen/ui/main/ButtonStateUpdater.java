@@ -27,7 +27,7 @@ public final class ButtonStateUpdater implements Runnable {
             boolean isFinishing = activity.isFinishing();
             if (!isDestroyed && !isFinishing) {
                 boolean booleanValue = this.value.booleanValue();
-                this.button.OooO00o(booleanValue);
+                this.button.setChecked(booleanValue);
             }
         }
     }

@@ -183,10 +183,10 @@ class CredentialAdapter(
                     CloudSyncManager.getInstance().getCloudSwitchStatus2(listener)
                 } else {
                     // With E2EE off, the switch is set to off without asking CloudSyncManager.
-                    btn.OooO00o(false)
+                    btn.setChecked(false)
                 }
                 val toggleListener = ToggleButtonListener(this, 1)
-                btn.OooO0Oo?.setListener(toggleListener)
+                btn.switchItem?.setListener(toggleListener)
             }
 
             if (PasskeySyncManager.initialized) {
@@ -445,7 +445,7 @@ class CredentialAdapter(
                 }
 
                 val autofillButton = holder.autofillContent.loadingButton
-                autofillButton?.OooO00o(enabled)
+                autofillButton?.setChecked(enabled)
 
                 // The switch state is reported once per adapter, even if the header is created
                 // again.
@@ -460,7 +460,7 @@ class CredentialAdapter(
 
             headerHolder!!.autofillContent.loadingButton?.let { btn ->
                 val toggleListener = ToggleButtonListener(this, 0)
-                btn.OooO0Oo?.let { switchView ->
+                btn.switchItem?.let { switchView ->
                     val listenerHolder = AccountInfoCache(toggleListener)
                     switchView.setChangeListener(listenerHolder)
                 }

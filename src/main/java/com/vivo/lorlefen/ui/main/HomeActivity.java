@@ -822,7 +822,7 @@ public class HomeActivity extends BaseActivity {
     public final void onCreate(Bundle savedInstanceState) {
         // This static flag is set before super.onCreate, so it is already in place for anything
         // created there.
-        VLoadingMoveBoolButton.OooO0o = true;
+        VLoadingMoveBoolButton.compatible = true;
         super.onCreate(savedInstanceState);
         TorviRiaCompatKt.setStatusBarStyle(getWindow());
         currentActivity = new WeakReference<>(this);

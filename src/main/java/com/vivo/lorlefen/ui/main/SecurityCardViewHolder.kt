@@ -130,8 +130,8 @@ class SecurityCardViewHolder(view: View) : RecyclerView.ViewHolder(view) {
                 cloudContent.loadingButton?.run {
                     val syncOn =
                         CloudSyncManager.getInstance().getSwitchStatusFromCache(42) == 1
-                    this.OooO00o(syncOn)
-                    OooO0Oo?.reset()
+                    this.setChecked(syncOn)
+                    switchItem?.reset()
                 }
                 // The cloud row is shown only when ready, so the two rows split the flags between
                 // them, (true, true, false, false) here and (false, false, true, true) below. With

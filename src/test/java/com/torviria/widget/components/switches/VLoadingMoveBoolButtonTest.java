@@ -32,13 +32,13 @@ public class VLoadingMoveBoolButtonTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         VLoadingMoveBoolButton toggle = row.loadingButton;
-        assertTrue(toggle.isShown() && toggle.OooO0o0.getWidth() > 0);
-        toggle.OooO00o(true);
+        assertTrue(toggle.isShown() && toggle.switchView.getWidth() > 0);
+        toggle.setChecked(true);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertTrue(toggle.OooO0Oo.isChecked());
+        assertTrue(toggle.switchItem.isChecked());
 
-        toggle.OooO0o0.performClick();
+        toggle.switchView.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertFalse(toggle.OooO0Oo.isChecked());
+        assertFalse(toggle.switchItem.isChecked());
     }
 }

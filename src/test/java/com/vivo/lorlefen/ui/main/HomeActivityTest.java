@@ -281,9 +281,9 @@ public class HomeActivityTest {
     public void theAutofillSwitchMakesThisAppTheAutofillService() throws Exception {
         HomeActivity home = openHome(0);
         SecurityCardViewHolder card = home.listAdapter.headerHolder;
-        card.autofillContent.loadingButton.OooO0Oo.getView().performClick();
+        card.autofillContent.loadingButton.switchItem.getView().performClick();
         assertTrue(Settings.Secure.getString(app.getContentResolver(), "autofill_service").startsWith("com.vivo.lorlefen/"));
-        card.autofillContent.loadingButton.OooO0Oo.getView().performClick();
+        card.autofillContent.loadingButton.switchItem.getView().performClick();
         assertEquals("", Settings.Secure.getString(app.getContentResolver(), "autofill_service"));
     }
 
@@ -303,14 +303,14 @@ public class HomeActivityTest {
         HomeActivity home = openHome(0);
         VListContent cloud = home.listAdapter.headerHolder.cloudContent;
         assertEquals(View.VISIBLE, cloud.getVisibility());
-        cloud.loadingButton.OooO0Oo.getView().performClick();
+        cloud.loadingButton.switchItem.getView().performClick();
         for (int i = 0; i < 500 && syncSwitch() != 1; i++) {
             settle();
             Thread.sleep(10);
         }
         assertEquals(1, syncSwitch());
 
-        cloud.loadingButton.OooO0Oo.getView().performClick();
+        cloud.loadingButton.switchItem.getView().performClick();
         ((VDialog) home.deleteDialog).viewHolder.positiveButton.performClick();
         for (int i = 0; i < 500 && syncSwitch() != 0; i++) {
             settle();
