@@ -1,13 +1,13 @@
 package app.dialog;
 
 /**
- * Holds a single DialogController2, fixed at construction.
+ * Holds a single VDialogSlideHelper, fixed at construction.
  */
 public final class ControllerHolder {
 
-    public final DialogController2 controller;
+    public final VDialogSlideHelper controller;
 
-    public ControllerHolder(DialogController2 controller) {
+    public ControllerHolder(VDialogSlideHelper controller) {
         this.controller = controller;
     }
 }

@@ -16,7 +16,7 @@ import android.view.WindowManager;
 import com.torviria.core.utils.VLogUtils;
 
 /**
- * Choreographer frame callback that picks its work by type. Type 0 drives a DialogController2
+ * Choreographer frame callback that picks its work by type. Type 0 drives a VDialogSlideHelper
  * window slide, and any other type steps the dim animations of a FrameHost. The target must match
  * the type, or the cast throws ClassCastException.
  */
@@ -33,7 +33,7 @@ public final class DialogFrameCallback implements Choreographer.FrameCallback {
     public void doFrame(long l) {
         switch (type) {
             case 0:
-                final DialogController2 slideHelper = (DialogController2) target;
+                final VDialogSlideHelper slideHelper = (VDialogSlideHelper) target;
                 if (slideHelper.touchHelper != null) {
                     long frameTime = System.currentTimeMillis();
                     // Elapsed wall-clock seconds since the previous frame. For example, 1500 ms
@@ -148,7 +148,7 @@ public final class DialogFrameCallback implements Choreographer.FrameCallback {
                                 // initial y and dim amount (kept in velocity) back.
                                 for (int i = 0; i < animationSet.updateListeners.size(); ++i) {
                                     if (animationSet.updateListeners.get(i) != null) {
-                                        final DialogController2 listenerHelper = ((ControllerHolder)animationSet.updateListeners.get(i)).controller;
+                                        final VDialogSlideHelper listenerHelper = ((ControllerHolder)animationSet.updateListeners.get(i)).controller;
                                         listenerHelper.owner.cancel();
                                         final WindowManager.LayoutParams params = listenerHelper.layoutParams;
                                         if (params != null) {

@@ -12,7 +12,7 @@ import java.lang.ref.WeakReference;
 
 /**
  * Mode 0 handles button clicks and dismissal for a weakly held Dialog. Mode 1 moves a
- * DialogController2's window while dragging.
+ * VDialogSlideHelper's window while dragging.
  */
 public final class DialogHandler extends Handler {
 
@@ -25,7 +25,7 @@ public final class DialogHandler extends Handler {
     }
 
     public DialogHandler() {
-        // dialogRef stays null here, so it must be set to a DialogController2 before any message
+        // dialogRef stays null here, so it must be set to a VDialogSlideHelper before any message
         // arrives.
         this.mode = 1;
     }
@@ -57,7 +57,7 @@ public final class DialogHandler extends Handler {
                 }
             } break;
             default: {
-                DialogController2 dialogHandler = (DialogController2)this.dialogRef.get();
+                VDialogSlideHelper dialogHandler = (VDialogSlideHelper)this.dialogRef.get();
                 if (dialogHandler!= null) {
                     // arg1 is the new window y. It is applied only while dragging and only when
                     // layout params exist.

@@ -83,7 +83,7 @@ public final class VDialog extends Dialog implements DialogInterface, ComponentC
     public final Handler handler;
     public final DialogLifecycle ownerHelper;
     public final boolean roundedLayout;
-    public DialogController2 slideHelper;
+    public VDialogSlideHelper slideHelper;
     public final boolean slideEnabled;
     public final boolean wideLayoutEnabled;
 
@@ -109,9 +109,9 @@ public final class VDialog extends Dialog implements DialogInterface, ComponentC
         DialogUtils.sGlobalThemeChecked = false;
         this.viewHolder = new DialogController(this, getContext(), getWindow());
         if (this.slideHelper == null) {
-            this.slideHelper = new DialogController2(this, getContext(), getWindow());
+            this.slideHelper = new VDialogSlideHelper(this, getContext(), getWindow());
         }
-        DialogController2 dialogSlideHelper = this.slideHelper;
+        VDialogSlideHelper dialogSlideHelper = this.slideHelper;
         WindowManager.LayoutParams attributes = dialogSlideHelper.window.getAttributes();
         dialogSlideHelper.layoutParams = attributes;
         dialogSlideHelper.initialY = attributes.y;
@@ -147,9 +147,9 @@ public final class VDialog extends Dialog implements DialogInterface, ComponentC
             int sdkInt = Build.VERSION.SDK_INT;
             if (sdkInt > 30) {
                 if (this.slideHelper == null) {
-                    this.slideHelper = new DialogController2(this, getContext(), getWindow());
+                    this.slideHelper = new VDialogSlideHelper(this, getContext(), getWindow());
                 }
-                DialogController2 dialogSlideHelper = this.slideHelper;
+                VDialogSlideHelper dialogSlideHelper = this.slideHelper;
                 int action = motionEvent.getAction();
                 Context context = dialogSlideHelper.context;
                 // On ACTION_DOWN the height limit is recomputed as the screen height minus 50dp.
@@ -438,7 +438,7 @@ public final class VDialog extends Dialog implements DialogInterface, ComponentC
                         }
                     }
                 }
-                DialogController2 currentSlideHelper = this.slideHelper;
+                VDialogSlideHelper currentSlideHelper = this.slideHelper;
                 // handledTouch is read before the reset, so the final UP or CANCEL of a drag still
                 // reports the event as consumed.
                 boolean handled = currentSlideHelper.handledTouch;
@@ -512,7 +512,7 @@ public final class VDialog extends Dialog implements DialogInterface, ComponentC
     @Override
     public final void onAttachedToWindow() {
         super.onAttachedToWindow();
-        DialogController2 dialogSlideHelper = this.slideHelper;
+        VDialogSlideHelper dialogSlideHelper = this.slideHelper;
         if (dialogSlideHelper != null) {
             // dragging mirrors attachment. It is true only between onAttachedToWindow and
             // onDetachedFromWindow.
@@ -883,7 +883,7 @@ public final class VDialog extends Dialog implements DialogInterface, ComponentC
     @Override
     public final void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        DialogController2 dialogSlideHelper = this.slideHelper;
+        VDialogSlideHelper dialogSlideHelper = this.slideHelper;
         if (dialogSlideHelper != null) {
             dialogSlideHelper.dragging = false;
         }
@@ -917,7 +917,7 @@ public final class VDialog extends Dialog implements DialogInterface, ComponentC
             return true;
         }
         if (this.cancelable && isShowing() && this.canceledOnTouchOutside) {
-            DialogController2 dialogSlideHelper = this.slideHelper;
+            VDialogSlideHelper dialogSlideHelper = this.slideHelper;
             Context context = getContext();
             VCustomRoundRectLayout vCustomRoundRectLayout = this.viewHolder.roundRectLayout;
             // Outside touches are ignored for 550 ms after show().
@@ -947,7 +947,7 @@ public final class VDialog extends Dialog implements DialogInterface, ComponentC
     public final void setCancelable(boolean z) {
         this.cancelable = z;
         super.setCancelable(z);
-        DialogController2 dialogSlideHelper = this.slideHelper;
+        VDialogSlideHelper dialogSlideHelper = this.slideHelper;
         if (dialogSlideHelper != null) {
             // enabled mirrors cancelable. A slide-dismiss needs it true.
             dialogSlideHelper.enabled = z;
@@ -958,7 +958,7 @@ public final class VDialog extends Dialog implements DialogInterface, ComponentC
     public final void setCanceledOnTouchOutside(boolean z) {
         this.canceledOnTouchOutside = z;
         super.setCanceledOnTouchOutside(z);
-        DialogController2 dialogSlideHelper = this.slideHelper;
+        VDialogSlideHelper dialogSlideHelper = this.slideHelper;
         if (dialogSlideHelper != null) {
             // Allowing cancel on outside touch also forces the dialog to be cancelable. running
             // mirrors this flag for slide-dismiss.
@@ -1002,7 +1002,7 @@ public final class VDialog extends Dialog implements DialogInterface, ComponentC
 
     @Override
     public final void show() {
-        DialogController2 dialogSlideHelper = this.slideHelper;
+        VDialogSlideHelper dialogSlideHelper = this.slideHelper;
         if (dialogSlideHelper != null) {
             Window window = dialogSlideHelper.window;
             if (window != null) {

@@ -3,7 +3,7 @@ package dialog.motion;
 import app.account.info.AccountInfoCache;
 
 import app.dialog.AnimParams;
-import app.dialog.DialogController2;
+import app.dialog.VDialogSlideHelper;
 
 import model.FloatHolder;
 
@@ -42,7 +42,7 @@ public abstract class DimAnimation implements AnimationFrameCallback {
                 // dim fades linearly from scale at offsetX towards 0 at offsetY
                 float dim = step.scale
                         - (step.offsetX - position) * (step.scale - 0.0f) / (step.offsetX - step.offsetY);
-                DialogController2 dialog = step.controller;
+                VDialogSlideHelper dialog = step.controller;
                 WindowManager.LayoutParams params = dialog.layoutParams;
                 // Steps whose dialog has no layout params are skipped without error.
                 if (params != null) {

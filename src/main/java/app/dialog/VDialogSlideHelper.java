@@ -15,7 +15,7 @@ import spring.Spring;
  * Per-window drag and touch state for a VDialog. The handler, velocity tracker and choreographer
  * start unset.
  */
-public final class DialogController2 {
+public final class VDialogSlideHelper {
     public final Context context;
     public final Window window;
 
@@ -57,7 +57,7 @@ public final class DialogController2 {
     public boolean handledTouch;
     public int flingVelocity;
 
-    public DialogController2(VDialog dialog, Context context, Window window) {
+    public VDialogSlideHelper(VDialog dialog, Context context, Window window) {
         this.owner = dialog;
         this.context = context;
         this.window = window;
