@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.control.SwitchViewWrapper;
 import app.dialog.DialogBuilder;
-import app.dialog.DialogBuilder2;
+import app.dialog.BaseDialogBuilder;
 import app.dialog.DialogUtils;
 import app.dialog.ShowListener;
 import app.dialog.VAlertDialogBuilder;
@@ -148,7 +148,7 @@ public final class AutofillHelper {
 
             VAlertDialogBuilder vAlertDialogBuilder = new VAlertDialogBuilder(context, -2);
             dialogBuilder = vAlertDialogBuilder;
-            Context builderContext = ((DialogBuilder2) dialogBuilder).context;
+            Context builderContext = ((BaseDialogBuilder) dialogBuilder).context;
 
             vAlertDialogBuilder.mAlertBuilder = null;
             vAlertDialogBuilder.isDestructive = false;
@@ -170,35 +170,35 @@ public final class AutofillHelper {
         // is given.
         if (customView != null) {
 
-            DialogBuilder2 dialogBuilder2 = (DialogBuilder2) dialogBuilder;
+            BaseDialogBuilder dialogBuilder2 = (BaseDialogBuilder) dialogBuilder;
             dialogBuilder2.setCustomView(customView);
 
         } else {
 
-            DialogBuilder2 dialogBuilder2 = (DialogBuilder2) dialogBuilder;
+            BaseDialogBuilder dialogBuilder2 = (BaseDialogBuilder) dialogBuilder;
             dialogBuilder2.setMessage(message);
 
         }
 
         if (middleBtn != null) {
 
-            DialogBuilder2 dialogBuilder2 = (DialogBuilder2) dialogBuilder;
+            BaseDialogBuilder dialogBuilder2 = (BaseDialogBuilder) dialogBuilder;
             // The middle label goes into the negative slot and maps to onNoTips.
             dialogBuilder2.setNegativeButton(middleBtn, new DialogClickListener(callback, 0));
 
         }
 
-        ((DialogBuilder2) dialogBuilder).setTitle(title);
-        DialogBuilder2 dialogBuilder2 = (DialogBuilder2) dialogBuilder;
+        ((BaseDialogBuilder) dialogBuilder).setTitle(title);
+        BaseDialogBuilder dialogBuilder2 = (BaseDialogBuilder) dialogBuilder;
 
         // The positive label is set through setButton and confirms. The negative label is set
         // through setPositiveButton and cancels. Swapping these calls swaps the two actions.
         dialogBuilder2.setButton(positiveBtn, new DialogClickListener(callback, 2));
 
-        ((DialogBuilder2) dialogBuilder).setPositiveButton(negativeBtn, new DialogClickListener(callback, 1));
+        ((BaseDialogBuilder) dialogBuilder).setPositiveButton(negativeBtn, new DialogClickListener(callback, 1));
 
 
-        Dialog dialog = ((DialogBuilder2) dialogBuilder).create();
+        Dialog dialog = ((BaseDialogBuilder) dialogBuilder).create();
 
 
         // A touch outside dismisses the prompt, and that dismissal still reaches onDismissed

@@ -31,7 +31,7 @@ import app.autofill2.DialogClickListener;
  * Collects settings in a DialogData (params.values) and a bit set in features; create() applies
  * both to a new VDialog.
  */
-public final class DialogBuilder extends DialogBuilder2 {
+public final class DialogBuilder extends BaseDialogBuilder {
 
     public FfpmReporter params = null;
 
@@ -39,7 +39,7 @@ public final class DialogBuilder extends DialogBuilder2 {
         super(context, themeResId);
         // Non-positive theme ids are first mapped through getStyleRes.
         if (themeResId <= 0) {
-            themeResId = DialogBuilder2.getStyleRes(themeResId);
+            themeResId = BaseDialogBuilder.getStyleRes(themeResId);
         }
         Context context2 = this.context;
         FfpmReporter ffpmReporter = new FfpmReporter();
@@ -67,8 +67,8 @@ public final class DialogBuilder extends DialogBuilder2 {
         this.params = ffpmReporter;
     }
 
-    @Override // app.dialog.DialogBuilder2
-    public final DialogBuilder2 setCustomView(View view2) {
+    @Override // app.dialog.BaseDialogBuilder
+    public final BaseDialogBuilder setCustomView(View view2) {
         // Bits set by this builder: 1 message, 16 title, 262144 list, 524288 custom view, 1048576
         // positive, 2097152 negative, 4194304 neutral. create() tests them for padding.
         this.features |= 524288;
@@ -78,18 +78,18 @@ public final class DialogBuilder extends DialogBuilder2 {
         return this;
     }
 
-    @Override // app.dialog.DialogBuilder2
-    public final DialogBuilder2 setCustomMessage(String str) {
+    @Override // app.dialog.BaseDialogBuilder
+    public final BaseDialogBuilder setCustomMessage(String str) {
         return (DialogBuilder) super.setCustomMessage(str);
     }
 
-    @Override // app.dialog.DialogBuilder2
-    public final DialogBuilder2 setDescription(String str) {
+    @Override // app.dialog.BaseDialogBuilder
+    public final BaseDialogBuilder setDescription(String str) {
         return (DialogBuilder) super.setDescription(str);
     }
 
-    @Override // app.dialog.DialogBuilder2
-    public final DialogBuilder2 setButton(CharSequence charSequence, DialogInterface.OnClickListener onClickListener) {
+    @Override // app.dialog.BaseDialogBuilder
+    public final BaseDialogBuilder setButton(CharSequence charSequence, DialogInterface.OnClickListener onClickListener) {
         this.features |= 1048576;
         FfpmReporter ffpmReporter = this.params;
         DialogData dialogData = (DialogData) ffpmReporter.values;
@@ -99,12 +99,12 @@ public final class DialogBuilder extends DialogBuilder2 {
         return this;
     }
 
-    @Override // app.dialog.DialogBuilder2
+    @Override // app.dialog.BaseDialogBuilder
     public final void onDialogShown(Dialog dialog) {
     }
 
-    @Override // app.dialog.DialogBuilder2
-    public final DialogBuilder2 setTitle(String str) {
+    @Override // app.dialog.BaseDialogBuilder
+    public final BaseDialogBuilder setTitle(String str) {
         this.features |= 16;
         FfpmReporter ffpmReporter = this.params;
         ((DialogData) ffpmReporter.values).title = str;
@@ -112,8 +112,8 @@ public final class DialogBuilder extends DialogBuilder2 {
         return this;
     }
 
-    @Override // app.dialog.DialogBuilder2
-    public final DialogBuilder2 setNegativeListener(DialogInterface.OnClickListener onClickListener) {
+    @Override // app.dialog.BaseDialogBuilder
+    public final BaseDialogBuilder setNegativeListener(DialogInterface.OnClickListener onClickListener) {
         this.features |= 2097152;
         FfpmReporter ffpmReporter = this.params;
         DialogData dialogData = (DialogData) ffpmReporter.values;
@@ -124,8 +124,8 @@ public final class DialogBuilder extends DialogBuilder2 {
         return this;
     }
 
-    @Override // app.dialog.DialogBuilder2
-    public final DialogBuilder2 setPositiveButton(String str, DialogClickListener dialogClickListener) {
+    @Override // app.dialog.BaseDialogBuilder
+    public final BaseDialogBuilder setPositiveButton(String str, DialogClickListener dialogClickListener) {
         // This fills the negative slot, which create() turns into button -2.
         this.features |= 2097152;
         FfpmReporter ffpmReporter = this.params;
@@ -136,8 +136,8 @@ public final class DialogBuilder extends DialogBuilder2 {
         return this;
     }
 
-    @Override // app.dialog.DialogBuilder2
-    public final DialogBuilder2 setNegativeButton(String str, DialogClickListener dialogClickListener) {
+    @Override // app.dialog.BaseDialogBuilder
+    public final BaseDialogBuilder setNegativeButton(String str, DialogClickListener dialogClickListener) {
         // This fills the neutral slot, which create() turns into button -3.
         this.features |= 4194304;
         FfpmReporter ffpmReporter = this.params;
@@ -148,8 +148,8 @@ public final class DialogBuilder extends DialogBuilder2 {
         return this;
     }
 
-    @Override // app.dialog.DialogBuilder2
-    public final DialogBuilder2 setSingleChoiceItems(CharSequence[] charSequenceArr, int checkedItem, DialogClickListener dialogClickListener) {
+    @Override // app.dialog.BaseDialogBuilder
+    public final BaseDialogBuilder setSingleChoiceItems(CharSequence[] charSequenceArr, int checkedItem, DialogClickListener dialogClickListener) {
         this.features |= 262144;
         ArrayList arrayList = new ArrayList();
         for (int index = 0; index < charSequenceArr.length; index++) {
@@ -182,8 +182,8 @@ public final class DialogBuilder extends DialogBuilder2 {
         return this;
     }
 
-    @Override // app.dialog.DialogBuilder2
-    public final DialogBuilder2 setMessage(String str) {
+    @Override // app.dialog.BaseDialogBuilder
+    public final BaseDialogBuilder setMessage(String str) {
         this.features |= 1;
         FfpmReporter ffpmReporter = this.params;
         ((DialogData) ffpmReporter.values).message = str;
@@ -191,7 +191,7 @@ public final class DialogBuilder extends DialogBuilder2 {
         return this;
     }
 
-    @Override // app.dialog.DialogBuilder2
+    @Override // app.dialog.BaseDialogBuilder
     public final VDialog create() {
         FfpmReporter ffpmReporter = this.params;
         DialogData dialogData = (DialogData) ffpmReporter.values;

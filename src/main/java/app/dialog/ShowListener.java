@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import app.autofill2.DialogCallback;
 
 /**
- * Kind 0 expects a DialogBuilder2 target, and any other kind expects a DialogCallback. A
+ * Kind 0 expects a BaseDialogBuilder target, and any other kind expects a DialogCallback. A
  * mismatched target throws ClassCastException in onShow.
  */
 public final class ShowListener implements DialogInterface.OnShowListener {
@@ -22,7 +22,7 @@ public final class ShowListener implements DialogInterface.OnShowListener {
     public final void onShow(DialogInterface dialog) {
         switch(kind) {
             case 0:
-                ((DialogBuilder2)this.target).onDialogShown((Dialog)dialog);
+                ((BaseDialogBuilder)this.target).onDialogShown((Dialog)dialog);
                 break;
             default :
                 ((DialogCallback)this.target).onShown();

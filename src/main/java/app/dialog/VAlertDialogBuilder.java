@@ -32,7 +32,7 @@ import app.autofill2.DialogClickListener;
  * single choice, 524288 custom view, 1048576 positive, 2097152 negative, 4194304 neutral. Later
  * steps read these bits to choose choice mode and padding.
  */
-public final class VAlertDialogBuilder extends DialogBuilder2 {
+public final class VAlertDialogBuilder extends BaseDialogBuilder {
     public AlertDialog.Builder mAlertBuilder;
     /**
      * When both flags are set, the destructive styling wins over the warning styling.
@@ -136,21 +136,21 @@ public final class VAlertDialogBuilder extends DialogBuilder2 {
      * chaining.
      */
     @Override
-    public final DialogBuilder2 setMessage(String message) {
+    public final BaseDialogBuilder setMessage(String message) {
         this.features |= 16;
         this.mAlertBuilder = this.mAlertBuilder.setMessage(message);
         return this;
     }
 
     @Override
-    public final DialogBuilder2 setTitle(String title) {
+    public final BaseDialogBuilder setTitle(String title) {
         this.features |= 1;
         this.mAlertBuilder = this.mAlertBuilder.setTitle(title);
         return this;
     }
 
     @Override
-    public final DialogBuilder2 setButton(CharSequence text, DialogInterface.OnClickListener listener) {
+    public final BaseDialogBuilder setButton(CharSequence text, DialogInterface.OnClickListener listener) {
         this.features |= 1048576;
         this.mAlertBuilder = this.mAlertBuilder.setPositiveButton(text, listener);
         return this;
@@ -160,7 +160,7 @@ public final class VAlertDialogBuilder extends DialogBuilder2 {
      * Shares the negative-button bit with setPositiveButton, because both fill the same slot.
      */
     @Override
-    public final DialogBuilder2 setNegativeListener(DialogInterface.OnClickListener listener) {
+    public final BaseDialogBuilder setNegativeListener(DialogInterface.OnClickListener listener) {
         this.features |= 2097152;
         this.mAlertBuilder = this.mAlertBuilder.setNegativeButton(R.string.cancel, listener);
         return this;
@@ -170,7 +170,7 @@ public final class VAlertDialogBuilder extends DialogBuilder2 {
      * Fills the negative slot, as DialogBuilder does.
      */
     @Override
-    public final DialogBuilder2 setPositiveButton(String text, DialogClickListener click) {
+    public final BaseDialogBuilder setPositiveButton(String text, DialogClickListener click) {
         this.features |= 2097152;
         this.mAlertBuilder = this.mAlertBuilder.setNegativeButton(text, click);
         return this;
@@ -180,14 +180,14 @@ public final class VAlertDialogBuilder extends DialogBuilder2 {
      * Fills the neutral slot, as DialogBuilder does.
      */
     @Override
-    public final DialogBuilder2 setNegativeButton(String text, DialogClickListener click) {
+    public final BaseDialogBuilder setNegativeButton(String text, DialogClickListener click) {
         this.features |= 4194304;
         this.mAlertBuilder = this.mAlertBuilder.setNeutralButton(text, click);
         return this;
     }
 
     @Override
-    public final DialogBuilder2 setSingleChoiceItems(CharSequence[] items, int checkedItem, DialogClickListener click) {
+    public final BaseDialogBuilder setSingleChoiceItems(CharSequence[] items, int checkedItem, DialogClickListener click) {
         this.features |= 262144;
         Context context = this.context;
         // The row layout comes from index 107 of the dialog style, falling back to the rom13_5
@@ -205,7 +205,7 @@ public final class VAlertDialogBuilder extends DialogBuilder2 {
     }
 
     @Override
-    public final DialogBuilder2 setCustomView(View view) {
+    public final BaseDialogBuilder setCustomView(View view) {
         this.features |= 524288;
         // The builder's own scroll view is set unchanged. Any other view is wrapped in a vertical,
         // full-width LinearLayout whose bottom padding leaves room above the button panel.
@@ -223,13 +223,13 @@ public final class VAlertDialogBuilder extends DialogBuilder2 {
     }
 
     @Override
-    public final DialogBuilder2 setDescription(String str) {
-        // The cast only narrows the base result; callers still receive a DialogBuilder2.
+    public final BaseDialogBuilder setDescription(String str) {
+        // The cast only narrows the base result; callers still receive a BaseDialogBuilder.
         return (VAlertDialogBuilder) super.setDescription(str);
     }
 
     @Override
-    public final DialogBuilder2 setCustomMessage(String str) {
+    public final BaseDialogBuilder setCustomMessage(String str) {
         return (VAlertDialogBuilder) super.setCustomMessage(str);
     }
 

@@ -17,7 +17,7 @@ import com.vivo.lorlefen.utils.DomainUtil;
 
 import app.autofill2.DialogClickListener;
 import app.dialog.DialogBuilder;
-import app.dialog.DialogBuilder2;
+import app.dialog.BaseDialogBuilder;
 import app.dialog.DialogUtils;
 import app.dialog.VAlertDialogBuilder;
 import lorlefen.task.SaveRowTask;
@@ -80,7 +80,7 @@ implements View.OnClickListener {
     private void showTypeDialog() {
         float mergedRomVersion = VRomVersionUtils.getMergedRomVersion(this.activity);
         boolean debug = DialogUtils.sSplitLayout;
-        DialogBuilder2 dialogBuilder;
+        BaseDialogBuilder dialogBuilder;
         if (mergedRomVersion >= 13.0f) {
             dialogBuilder = new DialogBuilder(this.activity, -4);
         } else {

@@ -1,7 +1,7 @@
 package com.vivo.lorlefen.cloud.intro;
 
 import app.dialog.DialogBuilder;
-import app.dialog.DialogBuilder2;
+import app.dialog.BaseDialogBuilder;
 import app.dialog.DialogUtils;
 import app.dialog.VAlertDialogBuilder;
 
@@ -75,7 +75,7 @@ public class IntroService extends Service {
 
         boolean splitLayoutChecked = DialogUtils.sSplitLayout;
 
-        DialogBuilder2 builder;
+        BaseDialogBuilder builder;
         // A merged ROM version of 13.0 or higher uses DialogBuilder. Older ROMs get a
         // VAlertDialogBuilder whose AlertDialog.Builder is set up just below.
         if (romVersion >= 13.0f) {
@@ -133,7 +133,7 @@ public class IntroService extends Service {
         AtomicBoolean atomicBoolean = new AtomicBoolean(false);
         float romVersion = VRomVersionUtils.getMergedRomVersion(this);
         boolean splitLayoutChecked = DialogUtils.sSplitLayout;
-        DialogBuilder2 builder;
+        BaseDialogBuilder builder;
         if (romVersion >= 13.0f) {
             builder = new DialogBuilder(this, -2);
         } else {

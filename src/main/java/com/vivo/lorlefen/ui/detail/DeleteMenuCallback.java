@@ -1,7 +1,7 @@
 package com.vivo.lorlefen.ui.detail;
 
 import app.dialog.DialogBuilder;
-import app.dialog.DialogBuilder2;
+import app.dialog.BaseDialogBuilder;
 import app.dialog.DialogUtils;
 import app.dialog.VAlertDialogBuilder;
 
@@ -57,7 +57,7 @@ public final class DeleteMenuCallback implements MenuItemCallback {
 
                 float mergedRomVersion = VRomVersionUtils.getMergedRomVersion(activity);
                 boolean debug = DialogUtils.sSplitLayout;
-                DialogBuilder2 builder;
+                BaseDialogBuilder builder;
                 // ROM 13.0 and above use DialogBuilder. Older ROMs build a legacy
                 // AlertDialog.
                 if (mergedRomVersion >= 13.0f) {

@@ -16,7 +16,7 @@ import com.vivo.lorlefen.ui.detail.DetailActivity
 import com.vivo.lorlefen.ui.passkey.PasskeyActivity
 import com.vivo.lorlefen.utils.CollectDataUtils
 import app.dialog.DialogBuilder
-import app.dialog.DialogBuilder2
+import app.dialog.BaseDialogBuilder
 import app.dialog.VAlertDialogBuilder
 import account.security.AppUtils
 import vivo.util.VLog
@@ -64,7 +64,7 @@ class HomeActionConsumer(
                             else
                                 activity.getString(R.string.cloud_sync_e2ee_tip_subtitle)
                             val mergedRomVersion = VRomVersionUtils.getMergedRomVersion(activity)
-                            val builder: DialogBuilder2
+                            val builder: BaseDialogBuilder
                             // Merged ROM version 13.0 and above uses DialogBuilder. Older
                             // ones wrap a system AlertDialog.
                             if (mergedRomVersion >= 13.0f) {
@@ -130,7 +130,7 @@ class HomeActionConsumer(
                             desc = activity.getString(R.string.cloud_sync_close_subtitle)
                         }
                         val mergedRomVersion = VRomVersionUtils.getMergedRomVersion(activity)
-                        val builder: DialogBuilder2
+                        val builder: BaseDialogBuilder
                         if (mergedRomVersion >= 13.0f) {
                             builder = DialogBuilder(activity, -3)
                         } else {

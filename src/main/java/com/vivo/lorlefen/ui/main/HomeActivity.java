@@ -5,7 +5,7 @@ import account.security.AppUtils;
 
 
 import app.dialog.DialogBuilder;
-import app.dialog.DialogBuilder2;
+import app.dialog.BaseDialogBuilder;
 import app.dialog.DialogUtils;
 import app.dialog.VAlertDialogBuilder;
 
@@ -627,7 +627,7 @@ public class HomeActivity extends BaseActivity {
         if (isDestroyed() || isFinishing()) {
             return;
         }
-        DialogBuilder2 dialogBuilder;
+        BaseDialogBuilder dialogBuilder;
         float romVersion = VRomVersionUtils.getMergedRomVersion(this);
         boolean isSplitChecked = DialogUtils.sSplitLayout;
         // ROM 13 and later use DialogBuilder. Older ROMs use a platform AlertDialog, with the

@@ -1,7 +1,7 @@
 package com.vivo.lorlefen.ui.passkey;
 
 import app.dialog.DialogBuilder;
-import app.dialog.DialogBuilder2;
+import app.dialog.BaseDialogBuilder;
 import app.dialog.DialogUtils;
 import app.dialog.VAlertDialogBuilder;
 
@@ -50,7 +50,7 @@ public final class PasskeyDeleteListener implements MenuItemCallback {
             }
             float mergedRomVersion = VRomVersionUtils.getMergedRomVersion(this.activity);
             boolean enabled = DialogUtils.sSplitLayout;
-            DialogBuilder2 dialogBuilder2;
+            BaseDialogBuilder dialogBuilder2;
             // ROM 13.0 and later use DialogBuilder; older ROMs configure a VAlertDialogBuilder
             // field by field.
             if (mergedRomVersion >= 13.0f) {

@@ -25,7 +25,7 @@ import app.autofill2.DialogClickListener;
 /**
  * Builder for constructing dialogs with a fluent API.
  */
-public abstract class DialogBuilder2 {
+public abstract class BaseDialogBuilder {
 
     public ContextWrapper context;
     /**
@@ -44,21 +44,21 @@ public abstract class DialogBuilder2 {
     public VCustomTextView descriptionView = null;
     public MultiTypeListAdapter buttonBar = null;
 
-    public abstract DialogBuilder2 setCustomView(View view);
+    public abstract BaseDialogBuilder setCustomView(View view);
 
-    public abstract DialogBuilder2 setSingleChoiceItems(CharSequence[] items, int checkedItem, DialogClickListener listener);
+    public abstract BaseDialogBuilder setSingleChoiceItems(CharSequence[] items, int checkedItem, DialogClickListener listener);
 
-    public abstract DialogBuilder2 setPositiveButton(String text, DialogClickListener listener);
+    public abstract BaseDialogBuilder setPositiveButton(String text, DialogClickListener listener);
 
-    public abstract DialogBuilder2 setNegativeButton(String text, DialogClickListener listener);
+    public abstract BaseDialogBuilder setNegativeButton(String text, DialogClickListener listener);
 
-    public abstract DialogBuilder2 setTitle(String title);
+    public abstract BaseDialogBuilder setTitle(String title);
 
-    public abstract DialogBuilder2 setMessage(String message);
+    public abstract BaseDialogBuilder setMessage(String message);
 
-    public abstract DialogBuilder2 setButton(CharSequence text, DialogInterface.OnClickListener listener);
+    public abstract BaseDialogBuilder setButton(CharSequence text, DialogInterface.OnClickListener listener);
 
-    public abstract DialogBuilder2 setNegativeListener(DialogInterface.OnClickListener listener);
+    public abstract BaseDialogBuilder setNegativeListener(DialogInterface.OnClickListener listener);
 
     public abstract Dialog create();
 
@@ -74,7 +74,7 @@ public abstract class DialogBuilder2 {
      * Non-positive theme values are codes resolved by getStyleRes. Positive values are used
      * directly as a style resource id.
      */
-    public DialogBuilder2(Context context, int theme) {
+    public BaseDialogBuilder(Context context, int theme) {
         if (theme <= 0) {
             this.context = new ContextThemeWrapper(context, getStyleRes(theme));
         } else {
@@ -148,7 +148,7 @@ public abstract class DialogBuilder2 {
      * Each call inflates and appends another message view, so repeated calls stack messages.
      * messageView keeps only the newest one.
      */
-    public DialogBuilder2 setCustomMessage(String message) {
+    public BaseDialogBuilder setCustomMessage(String message) {
         this.features |= 0x100;
         if (this.scrollView == null) {
             this.initContentView();
@@ -175,7 +175,7 @@ public abstract class DialogBuilder2 {
      * Follows the same pattern as setCustomMessage, but sets the 0x20 bit and reads attribute
      * index 111.
      */
-    public DialogBuilder2 setDescription(String text) {
+    public BaseDialogBuilder setDescription(String text) {
         this.features |= 0x20;
 
         if (this.scrollView == null) {
