@@ -133,7 +133,7 @@ public final class AutofillHelper {
                                        String positiveBtn, String negativeBtn,
                                        View customView, DialogCallback callback, String middleBtn) {
 
-        Object dialogBuilder;
+        BaseDialogBuilder dialogBuilder;
 
         Context context = (Context) helper.view;
         // Merged ROM version 13 and above uses DialogBuilder. Older versions use the alert
@@ -148,7 +148,7 @@ public final class AutofillHelper {
 
             VAlertDialogBuilder vAlertDialogBuilder = new VAlertDialogBuilder(context, -2);
             dialogBuilder = vAlertDialogBuilder;
-            Context builderContext = ((BaseDialogBuilder) dialogBuilder).context;
+            Context builderContext = dialogBuilder.context;
 
             vAlertDialogBuilder.mAlertBuilder = null;
             vAlertDialogBuilder.isDestructive = false;
@@ -170,35 +170,31 @@ public final class AutofillHelper {
         // is given.
         if (customView != null) {
 
-            BaseDialogBuilder dialogBuilder2 = (BaseDialogBuilder) dialogBuilder;
-            dialogBuilder2.setCustomView(customView);
+            dialogBuilder.setCustomView(customView);
 
         } else {
 
-            BaseDialogBuilder dialogBuilder2 = (BaseDialogBuilder) dialogBuilder;
-            dialogBuilder2.setMessage(message);
+            dialogBuilder.setMessage(message);
 
         }
 
         if (middleBtn != null) {
 
-            BaseDialogBuilder dialogBuilder2 = (BaseDialogBuilder) dialogBuilder;
             // The middle label goes into the negative slot and maps to onNoTips.
-            dialogBuilder2.setNegativeButton(middleBtn, new DialogClickListener(callback, 0));
+            dialogBuilder.setNegativeButton(middleBtn, new DialogClickListener(callback, 0));
 
         }
 
-        ((BaseDialogBuilder) dialogBuilder).setTitle(title);
-        BaseDialogBuilder dialogBuilder2 = (BaseDialogBuilder) dialogBuilder;
+        dialogBuilder.setTitle(title);
 
         // The positive label is set through setButton and confirms. The negative label is set
         // through setPositiveButton and cancels. Swapping these calls swaps the two actions.
-        dialogBuilder2.setButton(positiveBtn, new DialogClickListener(callback, 2));
+        dialogBuilder.setButton(positiveBtn, new DialogClickListener(callback, 2));
 
-        ((BaseDialogBuilder) dialogBuilder).setPositiveButton(negativeBtn, new DialogClickListener(callback, 1));
+        dialogBuilder.setPositiveButton(negativeBtn, new DialogClickListener(callback, 1));
 
 
-        Dialog dialog = ((BaseDialogBuilder) dialogBuilder).create();
+        Dialog dialog = dialogBuilder.create();
 
 
         // A touch outside dismisses the prompt, and that dismissal still reaches onDismissed
