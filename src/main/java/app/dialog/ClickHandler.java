@@ -24,7 +24,6 @@ import com.torviria.core.utils.VViewUtils;
 import com.torviria.widget.search.VSearchView;
 import com.torviria.widget.searchhistory.VSearchHistoryView;
 import com.torviria.widget.toolbar.VToolbarCheckBox;
-import com.torviria.widget.vlinearmenu.VTalraLinView;
 import com.vivo.lorlefen.ui.guide.GuideActivity;
 import com.vivo.lorlefen.ui.main.HomeActivityCallbacks;
 import com.vivo.lorlefen.utils.CipherUtils;
@@ -117,7 +116,6 @@ public final class ClickHandler implements View.OnClickListener {
             case 4:
                 MenuAdapter menuAdapter = (MenuAdapter) this.target;
                 menuAdapter.findPopupItem();
-                int menuViewValue = VTalraLinView.o00O0O;
                 MenuItemCallback checkListener2 = menuAdapter.menuView.itemCallback;
                 // A view with a window token is attached, so the popup can be shown at once.
                 if (v.getWindowToken() != null) {
@@ -158,9 +156,8 @@ public final class ClickHandler implements View.OnClickListener {
                     return;
                 }
                 FingerprintManager systemService =
-                        (FingerprintManager)
-                                guideActivity.getSystemService(
-                                        FingerprintManager.class);
+                        guideActivity.getSystemService(
+                                FingerprintManager.class);
                 // The fingerprint path needs all four: a manager, the unlock setting enabled,
                 // detected hardware and at least one enrolled finger.
                 boolean fingerprintAvailable = systemService != null

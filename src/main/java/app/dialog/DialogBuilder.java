@@ -43,7 +43,6 @@ public final class DialogBuilder extends BaseDialogBuilder {
         }
         Context context2 = this.context;
         FfpmReporter ffpmReporter = new FfpmReporter();
-        int defaultFlag = VDialog.DEFAULT_STYLE;
         int resolvedTheme;
         // A real theme id has a non-zero package byte; otherwise use the alert dialog theme attribute.
         if (((themeResId >>> 24) & 255) >= 1) {

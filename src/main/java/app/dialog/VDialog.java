@@ -590,7 +590,7 @@ public final class VDialog extends Dialog implements DialogInterface, ComponentC
         // Each panel is taken from the custom panel when it holds one with that id. Otherwise the
         // parent panel's view is used.
         View resolveViewGroup = DialogController.resolvePanel(findViewById5, findViewById2);
-        ViewGroup viewGroup2 = (ViewGroup) DialogController.resolvePanel(findViewById6, findViewById3);
+        ViewGroup viewGroup2 = DialogController.resolvePanel(findViewById6, findViewById3);
         View resolveViewGroup2 = DialogController.resolvePanel(findViewById7, findViewById4);
         TextView textView = (TextView) viewGroup2.findViewById(android.R.id.message);
         dialogController.messageView = textView;
@@ -668,12 +668,9 @@ public final class VDialog extends Dialog implements DialogInterface, ComponentC
             if (dialogController.negativeButton.buttonHelper.getDrawType() != 2) {
                 dialogController.negativeButton.setMinimumHeight(VPixelUtils.dp2Px(40.0f));
             }
-            VButton vButton6 = dialogController.positiveButton;
-            vButton6.buttonHelper.getButtonTextView().setTextSize(0, VResUtils.getDimensionPixelSize(bridgeContext, R.dimen.torviria_dialog_button_text_size));
-            VButton vButton7 = dialogController.negativeButton;
-            vButton7.buttonHelper.getButtonTextView().setTextSize(0, VResUtils.getDimensionPixelSize(bridgeContext, R.dimen.torviria_dialog_button_text_size));
-            VButton vButton8 = dialogController.neutralButton;
-            vButton8.buttonHelper.getButtonTextView().setTextSize(0, VResUtils.getDimensionPixelSize(bridgeContext, R.dimen.torviria_dialog_button_text_size));
+            dialogController.positiveButton.buttonHelper.getButtonTextView().setTextSize(0, VResUtils.getDimensionPixelSize(bridgeContext, R.dimen.torviria_dialog_button_text_size));
+            dialogController.negativeButton.buttonHelper.getButtonTextView().setTextSize(0, VResUtils.getDimensionPixelSize(bridgeContext, R.dimen.torviria_dialog_button_text_size));
+            dialogController.neutralButton.buttonHelper.getButtonTextView().setTextSize(0, VResUtils.getDimensionPixelSize(bridgeContext, R.dimen.torviria_dialog_button_text_size));
         }
         // A single visible button is centred horizontally (gravity 1) with half the weight, so it
         // does not stretch across the bar.
@@ -856,9 +853,8 @@ public final class VDialog extends Dialog implements DialogInterface, ComponentC
         if (recycleListView2 != null && (listAdapter = dialogController.listAdapter) != null) {
             recycleListView2.setAdapter(listAdapter);
         }
-        VCustomRoundRectLayout vCustomRoundRectLayout2 = dialogController.roundRectLayout;
         boolean z8 = this.wideLayoutEnabled;
-        vCustomRoundRectLayout2.wideLayout = z8;
+        dialogController.roundRectLayout.wideLayout = z8;
         dialogController.buttonPanel.wideLayout = z8;
         dialogController.roundRectLayout.dialogTarget = new CompatTarget(this);
         View view7 = dialogController.customView;
