@@ -226,7 +226,6 @@ public final class CallbackTask implements Runnable {
                 ((MenuScrollListener) owner).menuView.moreIndicator.requestLayout();
                 break;
             case 15:
-                int romCode = VTalraLinView.o00O0O;
                 ((VTalraLinView) owner).applyThemeBackground();
                 break;
             case 16:

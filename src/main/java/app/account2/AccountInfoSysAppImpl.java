@@ -97,8 +97,8 @@ public class AccountInfoSysAppImpl implements AccountSource, VisibilityCallback,
         // default covers every kind except 1 and 3.
         switch (i) {
             default:
-                // The search view stores the inverse of the result and repaints only when o00ooo
-                // is false: a failed blur gets the solid color, a successful one makes OooOo
+                // The search view stores the inverse of the result and repaints only when isGlobalTheme
+                // is false: a failed blur gets the solid color, a successful one makes fakeView
                 // transparent if present.
                 boolean z2 = !z;
                 VSearchView vSearchView = (VSearchView) obj;

@@ -6,7 +6,7 @@ import com.torviria.core.utils.VThemeIconUtils;
 import com.torviria.widget.listitem.VListHeading;
 
 /**
- * Applies a system or default colour to the heading through OooOOoo. Which colour is used depends
+ * Applies a system or default colour to the heading through tintBlueArrow. Which colour is used depends
  * on the ROM version and on day or night mode.
  */
 public final class HeadingColorSetter implements VThemeIconUtils.ISystemColorRom14 {

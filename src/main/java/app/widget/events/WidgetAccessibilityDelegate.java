@@ -41,7 +41,7 @@ public final class WidgetAccessibilityDelegate extends AccessibilityDelegateComp
          default:
             super.onInitializeAccessibilityNodeInfo(host, info);
             VSearchView searchView = (VSearchView) this.view;
-            // When OooOoo is set, this only moves focus to the field. No description or role is
+            // When switchedToSearch is set, this only moves focus to the field. No description or role is
             // set.
             if (searchView.switchedToSearch) {
                if (!searchView.searchEditText.hasFocus()) {

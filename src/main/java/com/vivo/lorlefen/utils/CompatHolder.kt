@@ -290,7 +290,7 @@ open class CompatHolder : VisibilityListener, ObjectConstructor<Any> {
                     val topSearchView: VSearchView = activity.topSearchView
                     val historyItems = activity.recentSearches
                     val historyText: CharSequence = historyItems[backId]
-                    // o00o0O decides which field receives the text.
+                    // useSystemSearch decides which field receives the text.
                     if (topSearchView.useSystemSearch) {
                         topSearchView.systemSearchView.setQuery(historyText)
                     } else {

@@ -43,7 +43,7 @@ public final class PickAppLayoutHelper implements SdkCallBack, VoidCallback {
         int height2 = height + activity.searchView.getMeasuredHeight();
         VSearchView vSearchView = activity.searchView;
         // Offset is the toolbar height minus the status bar height; when these are equal it falls
-        // back to OooOo0O's height.
+        // back to toolbarView's height.
         int i2 = height - activity.scrollDistance;
         if (i2 == 0) {
             i2 = vSearchView.toolbarView.getHeight();

@@ -390,7 +390,7 @@ public class HomeActivity extends BaseActivity {
         blankView = findViewById(R.id.blank);
 
         String searchHint = getString(R.string.search_app_or_website_or_account);
-        // Depending on topSearchView.o00o0O, the hint goes to one of two inner views.
+        // Depending on topSearchView.useSystemSearch, the hint goes to one of two inner views.
         if (topSearchView.useSystemSearch) {
             topSearchView.systemSearchView.setSearchHint(searchHint);
         } else {

@@ -51,8 +51,8 @@ public final class ListObserver implements Observer {
                 }
                 filterAdapter.items = list;
                 filterAdapter.notifyDataSetChanged();
-                // Empty results call OooO0oo only when the blank view is not already shown.
-                // Non-empty results show the filter layout and call OooO0OO.
+                // Empty results call showBlank only when the blank view is not already shown.
+                // Non-empty results show the filter layout and call hideBlank.
                 if (list3.isEmpty()) {
                     if (!pickAppActivity2.blankView.isShown()) {
                         pickAppActivity2.blankView.showBlank();
