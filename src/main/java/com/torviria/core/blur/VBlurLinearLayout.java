@@ -69,7 +69,7 @@ public class VBlurLinearLayout extends LinearLayout {
         this.dividerColor = VResUtils.getColor(context, this.dividerColorRes);
         this.dividerHeight = VResUtils.getDimensionPixelSize(context, this.dividerHeightRes);
         // Flag 1 is Paint.ANTI_ALIAS_FLAG.
-        Paint paint = new Paint(1);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.dividerPaint = paint;
         paint.setStrokeWidth(this.dividerHeight);
         this.dividerPaint.setStyle(Paint.Style.FILL);

@@ -592,9 +592,9 @@ public class VBlankView extends ScrollView implements ResponsiveListener {
                 } else {
                     params1.width = LinearLayout.LayoutParams.WRAP_CONTENT;
                     params.width = LinearLayout.LayoutParams.WRAP_CONTENT;
-                    // Value 1 is the right-to-left layout direction, so the gap between the two
+                    // In right-to-left layout direction the gap between the two
                     // side-by-side buttons goes on the right in that case.
-                    if (TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == 1 || this.getLayoutDirection() == 1) {
+                    if (TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL || this.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
                         params1.rightMargin = contextBridge.getResources().getDimensionPixelSize(R.dimen.torviria_blank_button_margin_left_rom13_5);
                         params.rightMargin = contextBridge.getResources().getDimensionPixelSize(R.dimen.torviria_blank_button_margin_left_rom13_5);
                     } else {

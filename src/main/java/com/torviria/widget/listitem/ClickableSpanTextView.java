@@ -10,6 +10,7 @@ import android.graphics.Color;
 import android.text.Layout;
 import android.text.Spannable;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.SpannedString;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
@@ -81,7 +82,7 @@ public class ClickableSpanTextView extends TextView {
             for (ClickableSpan it : spanGroups) {
                 // Flag 18 is SPAN_INCLUSIVE_INCLUSIVE. The color span covers exactly the clickable
                 // span's range.
-                spannable.setSpan(new ForegroundColorSpan(currentColor), spannable.getSpanStart(it), spannable.getSpanEnd(it), 18);
+                spannable.setSpan(new ForegroundColorSpan(currentColor), spannable.getSpanStart(it), spannable.getSpanEnd(it), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             }
         }
     }

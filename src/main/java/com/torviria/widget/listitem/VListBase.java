@@ -579,7 +579,7 @@ public abstract class VListBase extends ViewGroup {
                     button.switchItem = switchItem;
                     switchItem.setContextBridge(bridge);
                     if ((button.switchView = button.switchItem.getView()) != null) {
-                        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+                        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                         button.switchView.setLayoutParams(params);
                         button.addView(button.switchView);
                     }

@@ -64,7 +64,7 @@ public class ClickableSpanTextView extends TextView {
             return zOnTouchEvent;
         }
         Spanned spanned = (Spannable) getText();
-        if (action == 0) {
+        if (action == MotionEvent.ACTION_DOWN) {
             int x = (int) event.getX();
             int y = (int) event.getY();
             Layout layout = getLayout();
@@ -83,7 +83,7 @@ public class ClickableSpanTextView extends TextView {
             VLogUtils.d("vclickdrawable_5.0.1.3", "OffsetForHorizontal off=" + offsetForHorizontal);
         }
         // MOVE and other actions pass through unchanged.
-        if (action != 1 && action != 0 && action != 3) {
+        if (action != MotionEvent.ACTION_UP && action != MotionEvent.ACTION_DOWN && action != MotionEvent.ACTION_CANCEL) {
             return zOnTouchEvent;
         }
         ClickableSpan[] clickableSpanArr = this.activeSpans;
@@ -95,11 +95,11 @@ public class ClickableSpanTextView extends TextView {
             if (spanStart < 0 || spanEnd < 0 || spanEnd < spanStart) {
                 return zOnTouchEvent;
             }
-            if (action == 0) {
-                ((Spannable) spanned).setSpan(new ForegroundColorSpan(scaleAlpha(this.spanColor, 0.3f)), spanStart, spanEnd, 18);
+            if (action == MotionEvent.ACTION_DOWN) {
+                ((Spannable) spanned).setSpan(new ForegroundColorSpan(scaleAlpha(this.spanColor, 0.3f)), spanStart, spanEnd, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             }
-            if (action == 1 || action == 3) {
-                ((Spannable) spanned).setSpan(new ForegroundColorSpan(this.spanColor), spanStart, spanEnd, 18);
+            if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+                ((Spannable) spanned).setSpan(new ForegroundColorSpan(this.spanColor), spanStart, spanEnd, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             }
         }
         ClickableSpan[] clickableSpanArr2 = this.activeSpans;
@@ -124,7 +124,7 @@ public class ClickableSpanTextView extends TextView {
         for (ClickableSpan span : spans) {
             // Flag 18 is SPAN_INCLUSIVE_INCLUSIVE, so text inserted at either edge of a span is
             // also recolored.
-            text.setSpan(new ForegroundColorSpan(this.spanColor), text.getSpanStart(span), text.getSpanEnd(span), 18);
+            text.setSpan(new ForegroundColorSpan(this.spanColor), text.getSpanStart(span), text.getSpanEnd(span), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         }
     }
 }

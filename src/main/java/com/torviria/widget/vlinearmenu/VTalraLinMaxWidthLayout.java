@@ -41,11 +41,11 @@ public class VTalraLinMaxWidthLayout extends RelativeLayout {
         // A cap of zero or less imposes no limit.
         if (i3 > 0 && View.MeasureSpec.getSize(i) > i3) {
             int mode = View.MeasureSpec.getMode(i);
-            // AT_MOST stays AT_MOST. Any other mode becomes EXACTLY (1073741824) at the cap.
-            if (mode == Integer.MIN_VALUE) {
-                i = View.MeasureSpec.makeMeasureSpec(i3, Integer.MIN_VALUE);
+            // AT_MOST stays AT_MOST. Any other mode becomes EXACTLY at the cap.
+            if (mode == View.MeasureSpec.AT_MOST) {
+                i = View.MeasureSpec.makeMeasureSpec(i3, View.MeasureSpec.AT_MOST);
             } else {
-                i = View.MeasureSpec.makeMeasureSpec(i3, 1073741824);
+                i = View.MeasureSpec.makeMeasureSpec(i3, View.MeasureSpec.EXACTLY);
             }
         }
         super.onMeasure(i, i2);

@@ -378,8 +378,8 @@ public class VThumbSelector extends ImageView {
     }
 
     public final void requestLayoutIfVisible() {
-        // 0 is VISIBLE. Hidden bars are not marked for redraw.
-        if (getVisibility() == 0) {
+        // Hidden bars are not marked for redraw.
+        if (getVisibility() == View.VISIBLE) {
             this.needsRedraw = true;
             requestLayout();
         }
@@ -492,7 +492,7 @@ public class VThumbSelector extends ImageView {
                 VLogUtils.d("vindexbar_5.1.1.1_VThumbSelector", "limitedCount=" + limitedCount);
             // The bar is hidden (INVISIBLE) when three or fewer rows fit. It is shown again at 452
             // if room is left after the special rows.
-            setVisibility(limitedCount > 3 ? 0 : 4);
+            setVisibility(limitedCount > 3 ? View.VISIBLE : View.INVISIBLE);
             int specialCount = this.bottomIcons.size() + this.topIcons.size();
             // Special entries that no longer fit lose their own row
             for (VIndexBarContent content : items) {
@@ -506,7 +506,7 @@ public class VThumbSelector extends ImageView {
             }
             if (VLogUtils.sIsDebugOn)
                 VLogUtils.d("vindexbar_5.1.1.1_VThumbSelector", "specialNumber=" + specialCount);
-            setVisibility(specialCount < limitedCount ? 0 : 4);
+            setVisibility(specialCount < limitedCount ? View.VISIBLE : View.INVISIBLE);
             // totalCount is the number of ordinary entries plus the icons. Example: 28 entries, 3
             // special, no icons gives totalCount 25.
             int totalCount = items.size() - specialCount + this.topIcons.size() + this.bottomIcons.size();
@@ -589,7 +589,7 @@ public class VThumbSelector extends ImageView {
             }
         } else {
             visible.addAll(items);
-            setVisibility(0);
+            setVisibility(View.VISIBLE);
         }
         requestLayoutIfVisible();
     }
@@ -763,9 +763,9 @@ public class VThumbSelector extends ImageView {
         this.lastTouchY = event.getY();
         // -1000 skips all state changes. A negative position is ignored on ACTION_DOWN only.
         // onTouchPosition is still called in every case.
-        if (activePosition != -1000 && (activePosition >= 0 || event.getAction() != 0)) {
+        if (activePosition != -1000 && (activePosition >= 0 || event.getAction() != MotionEvent.ACTION_DOWN)) {
             switch (event.getAction()) {
-                case 0: {
+                case MotionEvent.ACTION_DOWN: {
                     // The system haptic setting is re-read on every down. It is used for the whole
                     // gesture.
                     boolean feedbackEnabled = Settings.System.getInt(this.context.getContentResolver(), "haptic_feedback_enabled", 1) != 0;
@@ -782,7 +782,7 @@ public class VThumbSelector extends ImageView {
                     }
                     break;
                 }
-                case 2: {
+                case MotionEvent.ACTION_MOVE: {
                     // touching makes setActivePosition ignore outside updates until up or cancel.
                     this.touching = true;
                     if (activePosition >= 0 && activePosition != this.activeIndex) {
@@ -793,7 +793,7 @@ public class VThumbSelector extends ImageView {
                     // updated below. Those fields change only when a listener is set.
                     boolean changed = (activePosition >= 0 && activePosition != this.activeIndex) || (contentPosition >= 0 && contentPosition != this.accessibilityIndex);
                     if (this.listener != null && changed) {
-                        if (getImportantForAccessibility() != 2) {
+                        if (getImportantForAccessibility() != View.IMPORTANT_FOR_ACCESSIBILITY_NO) {
                             AccessibilityManager accessibilityManager = (AccessibilityManager) this.context.getSystemService("accessibility");
                             if (accessibilityManager != null && accessibilityManager.isEnabled() && accessibilityManager.isTouchExplorationEnabled())
                                 announceIndex(contentPosition);
@@ -807,8 +807,8 @@ public class VThumbSelector extends ImageView {
                     break;
                 }
                 // ACTION_UP and ACTION_CANCEL both end the touch and redraw the resting indicator.
-                case 1:
-                case 3:
+                case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     this.touching = false;
                     this.needsRedraw = true;
                     invalidate();
@@ -828,11 +828,11 @@ public class VThumbSelector extends ImageView {
     @Override
     public final boolean dispatchTouchEvent(MotionEvent event) {
         int action = event.getAction();
-        if (action == 0) {
+        if (action == MotionEvent.ACTION_DOWN) {
             // The parent may not intercept from down until up, so a drag along the bar is not
             // taken over by a scrolling parent.
             getParent().requestDisallowInterceptTouchEvent(true);
-        } else if (action == 1) {
+        } else if (action == MotionEvent.ACTION_UP) {
             getParent().requestDisallowInterceptTouchEvent(false);
         }
         return super.dispatchTouchEvent(event);
@@ -860,11 +860,10 @@ public class VThumbSelector extends ImageView {
             index = getVisibleItemCount() - 1;
         int position = getPositionsForTouch(event, index, top)[0];
         int action = event.getAction();
-        // 7, 9 and 10 are HOVER_MOVE, HOVER_ENTER and HOVER_EXIT. Exit clears the highlight by
-        // forcing a full redraw with hoverIndex -1.
-        if (action != 7) {
-            if (action != 9) {
-                if (action != 10) {
+        // Hover exit clears the highlight by forcing a full redraw with hoverIndex -1.
+        if (action != MotionEvent.ACTION_HOVER_MOVE) {
+            if (action != MotionEvent.ACTION_HOVER_ENTER) {
+                if (action != MotionEvent.ACTION_HOVER_EXIT) {
                     if (VLogUtils.sIsDebugOn)
                         VLogUtils.d("vindexbar_5.1.1.1_VThumbSelector", "event.getAction() nothing");
                 } else {
@@ -950,7 +949,7 @@ public class VThumbSelector extends ImageView {
         }
         // If the width is not exact, the content must fit the widest label or the indicator,
         // whichever is larger, plus padding. The measured width is never reduced.
-        if (widthMode != 1073741824) {
+        if (widthMode != View.MeasureSpec.EXACTLY) {
             for (VIndexBarContent content : this.visibleContents) {
                 String text = "";
                 if (content != null && !TextUtils.isEmpty(content.getContent()))
@@ -965,7 +964,7 @@ public class VThumbSelector extends ImageView {
         }
         // A zero height that is not exact falls back to one row per entry. It is kept within
         // getMaxHeight and getMinimumHeight.
-        if (heightMode != 1073741824 && height == 0.0F) {
+        if (heightMode != View.MeasureSpec.EXACTLY && height == 0.0F) {
             int fallbackHeight = (int) (this.itemHeight * getAllItemCount() + getPaddingTop() + getPaddingBottom());
             if (fallbackHeight > getMaxHeight()) {
                 fallbackHeight = getMaxHeight();
@@ -974,7 +973,7 @@ public class VThumbSelector extends ImageView {
             }
             height = fallbackHeight;
         }
-        super.onMeasure(View.MeasureSpec.makeMeasureSpec((int) width, 1073741824), View.MeasureSpec.makeMeasureSpec((int) height, 1073741824));
+        super.onMeasure(View.MeasureSpec.makeMeasureSpec((int) width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec((int) height, View.MeasureSpec.EXACTLY));
     }
 
     @Override
@@ -1009,10 +1008,10 @@ public class VThumbSelector extends ImageView {
     public final boolean performAccessibilityAction(int action, Bundle arguments) {
         if (!isEnabled())
             return false;
-        // 8192 is scroll backward, which moves to the next entry. 4096 is scroll forward, which
+        // Scroll backward moves to the next entry. Scroll forward
         // moves to the previous one. At either end nothing changes, but the action still counts as
         // handled.
-        if (action == 8192) {
+        if (action == AccessibilityNodeInfo.ACTION_SCROLL_BACKWARD) {
             if (this.accessibilityIndex < this.allContents.size() - 1) {
                 int next = this.accessibilityIndex + 1;
                 if (VLogUtils.sIsDebugOn)
@@ -1023,7 +1022,7 @@ public class VThumbSelector extends ImageView {
             }
             return true;
         }
-        if (action == 4096) {
+        if (action == AccessibilityNodeInfo.ACTION_SCROLL_FORWARD) {
             if (this.accessibilityIndex > 0) {
                 int previous = this.accessibilityIndex - 1;
                 if (VLogUtils.sIsDebugOn)
@@ -1040,9 +1039,9 @@ public class VThumbSelector extends ImageView {
     public VThumbSelector(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         this.context = context;
-        this.textPaint = new Paint(1);
-        this.activePaint = new Paint(1);
-        this.indicatorPaint = new Paint(1);
+        this.textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        this.activePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        this.indicatorPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.allContents = new ArrayList<>();
         this.visibleContents = new ArrayList<>();
         this.sectionStarts = new ArrayList<>();
