@@ -289,7 +289,7 @@ public class TipsHelperSdk {
     public int getAppJumpCompletedVer(Context context, int appId) {
         // Keys are the decimal appId in the private "tips_jump" preferences. Returns -1 when
         // nothing is stored for that appId.
-        int completedVer = context.getSharedPreferences("tips_jump", 0).getInt(String.valueOf(appId), -1);
+        int completedVer = context.getSharedPreferences("tips_jump", Context.MODE_PRIVATE).getInt(String.valueOf(appId), -1);
         SLog.i("LibUtil", "isJumpCompleted:" + completedVer);
         return completedVer;
     }

@@ -570,7 +570,7 @@ public class NestedScrollLayout extends LinearLayout implements NestedScrollingP
             return true;
         } else {
             switch (event.getActionMasked()) {
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     SybeNixLog.logVerbose("NestedScrollLayout", "MotionEvent.ACTION_DOWN");
                     this.touchDown = true;
                     moveEventCount = 0;
@@ -580,10 +580,10 @@ public class NestedScrollLayout extends LinearLayout implements NestedScrollingP
                     downX = event.getRawX();
                     downY = event.getRawY();
                     return super.dispatchTouchEvent(event);
-                // Action 1 is UP and 3 is CANCEL. Both end the drag and, if disallowIntercept is
+                // UP and CANCEL both end the drag and, if disallowIntercept is
                 // set, let ancestors intercept again.
-                case 1:
-                case 3:
+                case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     SybeNixLog.logVerbose("NestedScrollLayout", "MotionEvent.ACTION_UP/ACTION_CANCEL");
                     this.isTouchDragging = false;
                     if (disallowIntercept) {
@@ -592,7 +592,7 @@ public class NestedScrollLayout extends LinearLayout implements NestedScrollingP
                         this.setParentsDisallowIntercept(false);
                     }
                     return super.dispatchTouchEvent(event);
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     float deltaX = event.getRawX() - downX;
                     float deltaY = event.getRawY() - downY;
 

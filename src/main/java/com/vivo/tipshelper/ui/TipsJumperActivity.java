@@ -12,6 +12,7 @@ import android.app.ActionBar;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.res.Configuration;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -119,10 +120,10 @@ public class TipsJumperActivity extends Activity {
         }
         this.viewsHidden = true;
         this.viewState = 1;
-        VViewUtils.setVisibility(this.webView, 8);
-        VViewUtils.setVisibility(this.loadingView, 0);
-        VViewUtils.setVisibility(this.exceptionView, 8);
-        VViewUtils.setVisibility(this.titleBackView, 8);
+        VViewUtils.setVisibility(this.webView, View.GONE);
+        VViewUtils.setVisibility(this.loadingView, View.VISIBLE);
+        VViewUtils.setVisibility(this.exceptionView, View.GONE);
+        VViewUtils.setVisibility(this.titleBackView, View.GONE);
         updateNavigationBarColor();
     }
 
@@ -130,20 +131,20 @@ public class TipsJumperActivity extends Activity {
     public final void showPage() {
         this.viewsHidden = false;
         this.viewState = 2;
-        VViewUtils.setVisibility(this.webView, 0);
-        VViewUtils.setVisibility(this.loadingView, 8);
-        VViewUtils.setVisibility(this.exceptionView, 8);
-        VViewUtils.setVisibility(this.titleBackView, 8);
+        VViewUtils.setVisibility(this.webView, View.VISIBLE);
+        VViewUtils.setVisibility(this.loadingView, View.GONE);
+        VViewUtils.setVisibility(this.exceptionView, View.GONE);
+        VViewUtils.setVisibility(this.titleBackView, View.GONE);
     }
 
     /** Shows the network-error view, with the back icon, when the page can't load. */
     public final void showError() {
         this.viewsHidden = false;
         this.viewState = 3;
-        VViewUtils.setVisibility(this.webView, 8);
-        VViewUtils.setVisibility(this.loadingView, 8);
-        VViewUtils.setVisibility(this.exceptionView, 0);
-        VViewUtils.setVisibility(this.titleBackView, 0);
+        VViewUtils.setVisibility(this.webView, View.GONE);
+        VViewUtils.setVisibility(this.loadingView, View.GONE);
+        VViewUtils.setVisibility(this.exceptionView, View.VISIBLE);
+        VViewUtils.setVisibility(this.titleBackView, View.VISIBLE);
     }
 
     public final void updateNavigationBarColor() {
@@ -198,9 +199,9 @@ public class TipsJumperActivity extends Activity {
         StringBuilder buildPair2 = StringUtils.buildPair(concat3, "&isDarkMode=");
         boolean z = false;
         try {
-            // UI_MODE_NIGHT_MASK (48) compared with UI_MODE_NIGHT_YES (32). For example, uiMode 33
-            // & 48 = 32 gives true. A lookup failure leaves false.
-            if ((getResources().getConfiguration().uiMode & 48) == 32) {
+            // The night bits of uiMode compared with UI_MODE_NIGHT_YES.
+            // A lookup failure leaves false.
+            if ((getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES) {
                 z = true;
             }
         } catch (Exception e) {

@@ -3,6 +3,7 @@ package com.vivo.widget.hover.app;
 import experience.util.FontSizeUtils;
 
 import android.os.Bundle;
+import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -22,11 +23,11 @@ public abstract class HoverFragmentActivity extends FragmentActivity implements 
 
     @Override
     public final boolean dispatchGenericMotionEvent(MotionEvent event) {
-        // Bit 2 is the pointer source class. Only hover enter (9), move (7) and exit (10) are
+        // Only pointer-class sources count. Only hover enter, move and exit are
         // forwarded, and always before the normal dispatch.
-        if (isTablet && (event.getSource() & 2) != 0) {
+        if (isTablet && (event.getSource() & InputDevice.SOURCE_CLASS_POINTER) != 0) {
             int action = event.getAction();
-            if (action == 9 || action == 7 || action == 10) {
+            if (action == MotionEvent.ACTION_HOVER_ENTER || action == MotionEvent.ACTION_HOVER_MOVE || action == MotionEvent.ACTION_HOVER_EXIT) {
                 hoverEffect.dispatchHoverEvent(event);
             }
         }
@@ -35,11 +36,11 @@ public abstract class HoverFragmentActivity extends FragmentActivity implements 
 
     @Override
     public final boolean dispatchTouchEvent(MotionEvent event) {
-        if (isTablet && (event.getSource() & 2) != 0) {
+        if (isTablet && (event.getSource() & InputDevice.SOURCE_CLASS_POINTER) != 0) {
             int action = event.getAction();
-            // Down (0), move (2), up (1) and cancel (3) are forwarded so the effect can track
+            // Down, move, up and cancel are forwarded so the effect can track
             // presses.
-            if (action == 0 || action == 2 || action == 1 || action == 3) {
+            if (action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_MOVE || action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
                 hoverEffect.dispatchTouchEvent(event);
             }
         }
