@@ -169,13 +169,13 @@ public final class FastScroller {
         scrollView.getContext();
         mVerticalPopup = new VPopupTextView(mContext, 1);
         // -2 is WRAP_CONTENT for both dimensions.
-        mVerticalPopup.setLayoutParams(new FrameLayout.LayoutParams(-2, -2));
+        mVerticalPopup.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
         mVerticalPopup.setGravity(Gravity.RIGHT);
 
         // Initialize secondary text popup
         scrollView.getContext();
         mHorizontalPopup = new VPopupTextView(mContext, 2);
-        mHorizontalPopup.setLayoutParams(new FrameLayout.LayoutParams(-2, -2));
+        mHorizontalPopup.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
         int horizontalPopPadding = VResUtils.getDimensionPixelSize(mContext, R.dimen.vfastscroll_popupview_start_end_padding);
         mHorizontalPopup.setPadding(horizontalPopPadding, 0, horizontalPopPadding, 0);
 
@@ -265,7 +265,7 @@ public final class FastScroller {
         host.getVerticalScrollRange();
         host.getVerticalScrollOffset();
         ScrollView scrollView = this.mScrollView;
-        boolean isRtl = scrollView.getLayoutDirection() == 1;
+        boolean isRtl = scrollView.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
         Rect paddingRect = getPaddingRect();
         if (host.getOverlay2() != scrollView.getOverlay() ? isRtl : !isRtl) {
             scrollView.getLeft();
@@ -327,7 +327,7 @@ public final class FastScroller {
         } else {
             int verticalScrollRange = host.getVerticalScrollRange();
             int verticalScrollOffset = host.getVerticalScrollOffset();
-            boolean isLayoutRtl = scrollView.getLayoutDirection() == 1;
+            boolean isLayoutRtl = scrollView.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
             Rect paddingRect2 = getPaddingRect();
             if (verticalScrollRange == 0) {
                 return;

@@ -1,6 +1,7 @@
 package fastscroll;
 
 import android.content.res.Resources;
+import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -26,7 +27,6 @@ public final class PopupViewStyler implements Consumer {
         final ViewGroup.MarginLayoutParams marginLayoutParams = (FrameLayout.LayoutParams) view.getLayoutParams();
         marginLayoutParams.setMarginEnd(res.getDimensionPixelOffset(R.dimen.vfastscroll_popupview_margin_end));
         view.setLayoutParams(marginLayoutParams);
-        // 17 is Gravity.CENTER.
-        view.setGravity(17);
+        view.setGravity(Gravity.CENTER);
     }
 }

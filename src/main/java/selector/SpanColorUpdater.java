@@ -2,6 +2,7 @@ package selector;
 
 import android.animation.ValueAnimator;
 import android.text.Spannable;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 
 import com.torviria.widget.listitem.ClickableSpanTextView;
@@ -29,9 +30,9 @@ public final class SpanColorUpdater implements ValueAnimator.AnimatorUpdateListe
         if (mode == 0) {
             // The animator must hold a Float property named "alpha", or the unboxing fails. Flag
             // 18 is SPAN_INCLUSIVE_INCLUSIVE, and each frame replaces the span with a new color.
-            text.setSpan(new ForegroundColorSpan(ClickableSpanTextView.applyAlpha(textView.currentColor, ((Float) animation.getAnimatedValue("alpha")).floatValue())), start, end, 18);
+            text.setSpan(new ForegroundColorSpan(ClickableSpanTextView.applyAlpha(textView.currentColor, ((Float) animation.getAnimatedValue("alpha")).floatValue())), start, end, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         } else {
-            text.setSpan(new ForegroundColorSpan(ClickableSpanTextView.applyAlpha(textView.currentColor, ((Float) animation.getAnimatedValue("alpha")).floatValue())), start, end, 18);
+            text.setSpan(new ForegroundColorSpan(ClickableSpanTextView.applyAlpha(textView.currentColor, ((Float) animation.getAnimatedValue("alpha")).floatValue())), start, end, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         }
     }
 }

@@ -169,7 +169,7 @@ public final class MenuAdapter extends RecyclerView.Adapter {
         // value.
         int count = columnCount;
         if (count <= 0) {
-            menuView.setMoreIndicatorVisibility(8);
+            menuView.setMoreIndicatorVisibility(View.GONE);
         } else {
             // 扣除最小宽度、间距和首尾边距后剩余的宽度
             int remain = width - dimensionPixelSize * count - itemSpacing * (count - 1) - menuView.edgeMarginStart - menuView.edgeMarginEnd;
@@ -188,7 +188,7 @@ public final class MenuAdapter extends RecyclerView.Adapter {
 
         VViewUtils.setWidth(item.itemRoot, dimensionPixelSize);
 
-        menuView.setMoreIndicatorVisibility(menuView.scrollable ? 0 : 8);
+        menuView.setMoreIndicatorVisibility(menuView.scrollable ? View.VISIBLE : View.GONE);
 
         Drawable drawable = VResUtils.getDrawable(menuView.getContext(), 0);
         Drawable iconDrawable = drawable;
@@ -325,11 +325,11 @@ public final class MenuAdapter extends RecyclerView.Adapter {
             titleView.setText(bean.title);
         }
 
-        // 4 hides the icon and title from accessibility, and 1 keeps the root, so the item is read
+        // The icon and title are hidden from accessibility and the root is kept, so the item is read
         // as one node.
-        VViewUtils.setImportantForAccessibility(iconButton, 4);
-        VViewUtils.setImportantForAccessibility(titleView, 4);
-        VViewUtils.setImportantForAccessibility(rootView, 1);
+        VViewUtils.setImportantForAccessibility(iconButton, View.IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS);
+        VViewUtils.setImportantForAccessibility(titleView, View.IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS);
+        VViewUtils.setImportantForAccessibility(rootView, View.IMPORTANT_FOR_ACCESSIBILITY_YES);
 
         String description = null;
         boolean empty = VStringUtils.isEmpty(bean.title);
@@ -349,7 +349,7 @@ public final class MenuAdapter extends RecyclerView.Adapter {
             rootView.setOnClickListener(new ItemClickListener(this, bean, 2));
         }
         VViewUtils.setClickAnimByTouchListener(rootView);
-        VViewUtils.setVisibility(rootView, 0);
+        VViewUtils.setVisibility(rootView, View.VISIBLE);
 
         // Keep these references before the setEnabled and setActivated calls below, which reach
         // the views only through them.

@@ -2,6 +2,7 @@ package talralin;
 
 import app.account.CallbackTask;
 
+import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torviria.core.utils.VDisplayUtils;
@@ -23,9 +24,9 @@ public final class MenuScrollListener extends RecyclerView.OnScrollListener {
             return;
         }
 
-        // In RTL the remaining content lies to the left, so -1 is checked. The result is 0
-        // (VISIBLE) while more content remains, otherwise 8 (GONE).
-        int visibility = menuView.recyclerView.canScrollHorizontally(VDisplayUtils.isRtl(menuView.context) ? -1 : 1) ? 0 : 8;
+        // In RTL the remaining content lies to the left, so -1 is checked. The indicator is
+        // visible while more content remains, otherwise gone.
+        int visibility = menuView.recyclerView.canScrollHorizontally(VDisplayUtils.isRtl(menuView.context) ? -1 : 1) ? View.VISIBLE : View.GONE;
         menuView.setMoreIndicatorVisibility(visibility);
         menuView.moreIndicator.post(new CallbackTask(this, 14));
     }

@@ -92,9 +92,9 @@ public final class HoverAnimatorListener extends AnimatorListenerAdapter {
             case 2:
                 MultiShadowHelper multiShadowHelper = (MultiShadowHelper) this.target;
                 View view = multiShadowHelper.shadowView;
-                // shadowView may be null; 0 is View.VISIBLE.
+                // shadowView may be null.
                 if (view != null) {
-                    view.setVisibility(0);
+                    view.setVisibility(View.VISIBLE);
                 }
                 multiShadowHelper.animating = true;
                 return;

@@ -65,7 +65,7 @@ public final class SearchAnimatorListener extends AnimatorListenerAdapter {
                     searchTextListener.onSearchTextChanged((String) this.payload);
                 }
                 // 4 is View.INVISIBLE.
-                vSearchView.searchListView.setVisibility(4);
+                vSearchView.searchListView.setVisibility(View.INVISIBLE);
                 return;
             case 1:
                 BadgeUtils.detachBadgeDrawable((BadgeDrawable) this.payload, (View) this.owner);

@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.view.View;
 import android.view.animation.PathInterpolator;
 
 import com.torviria.widget.search.VSearchView;
@@ -82,7 +83,7 @@ public final class SearchViewAnimListener extends AnimatorListenerAdapter {
             }
             case 3:
                 // 0 is View.VISIBLE. It is shown before its background is set.
-                vSearchView.searchListView.setVisibility(0);
+                vSearchView.searchListView.setVisibility(View.VISIBLE);
                 Drawable drawable = vSearchView.searchResultBackground;
                 // A ColorDrawable is applied by its colour value. Any other drawable is passed as
                 // the same instance held in searchResultBackground.

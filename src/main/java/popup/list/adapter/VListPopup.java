@@ -548,7 +548,7 @@ public final class VListPopup extends ListPopupWindow implements VThemeIconUtils
         }
         updateDimensions();
         if (configuration != null) {
-            int uiNight = configuration.uiMode & 48;
+            int uiNight = configuration.uiMode & Configuration.UI_MODE_NIGHT_MASK;
             if (this.uiMode != uiNight) {
                 this.uiMode = uiNight;
                 setScrollbarTint(null);
@@ -808,10 +808,10 @@ public final class VListPopup extends ListPopupWindow implements VThemeIconUtils
 
         Configuration configuration = hostContext.getResources().getConfiguration();
         if (configuration != null) {
-            // 48 is the same night mask as Configuration.UI_MODE_NIGHT_MASK used in the
+            // The same night mask as used in the
             // constructor. Colours are rebuilt only when day/night has flipped since the last
             // check.
-            int uiNight = configuration.uiMode & 48;
+            int uiNight = configuration.uiMode & Configuration.UI_MODE_NIGHT_MASK;
             if (uiMode != uiNight) {
                 uiMode = uiNight;
                 setScrollbarTint(null);
