@@ -10,9 +10,12 @@ import app.core.ScreenStateReceiver;
 
 import android.app.ActionBar;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -157,8 +160,7 @@ public class TipsJumperActivity extends Activity {
         } else {
             Window window2 = getWindow();
             if (window2 != null) {
-                // -1 is opaque white (0xFFFFFFFF).
-                window2.setNavigationBarColor(-1);
+                window2.setNavigationBarColor(Color.WHITE);
             }
         }
     }
@@ -238,15 +240,14 @@ public class TipsJumperActivity extends Activity {
         this.webView.setHorizontalScrollBarEnabled(false);
         this.webView.setVerticalScrollBarEnabled(false);
         this.webView.setNestedScrollingEnabled(false);
-        this.webView.setBackgroundColor(0);
+        this.webView.setBackgroundColor(Color.TRANSPARENT);
         configureWebView(this.webView);
     }
 
     @Override
     public final void onCreate(Bundle bundle) {
-        // Window flags are set before super.onCreate and setContentView. 1280 is LAYOUT_STABLE
-        // (256) | LAYOUT_FULLSCREEN (1024), which lets content draw under the transparent status
-        // bar.
+        // Window flags are set before super.onCreate and setContentView. LAYOUT_STABLE |
+        // LAYOUT_FULLSCREEN lets content draw under the transparent status bar.
         try {
             ActionBar actionBar = getActionBar();
             if (actionBar != null) {
@@ -256,9 +257,9 @@ public class TipsJumperActivity extends Activity {
             if (window != null) {
                 View decorView = window.getDecorView();
                 if (decorView != null) {
-                    decorView.setSystemUiVisibility(1280);
+                    decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
                 }
-                window.setStatusBarColor(0);
+                window.setStatusBarColor(Color.TRANSPARENT);
             }
         } catch (Exception e) {
             SLog.e("SystemUiUtil", "fitFullScreen: ", e);
@@ -269,7 +270,7 @@ public class TipsJumperActivity extends Activity {
             boolean z = false;
             if (TextUtils.equals("foldable", ReflectUtil.getSystemProperties("ro.vivo.device.type", "phone"))) {
                 try {
-                    WindowManager windowManager = (WindowManager) getSystemService("window");
+                    WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
                     Method declaredMethod = windowManager.getClass().getDeclaredMethod("getMaximumWindowMetrics", new Class[0]);
                     declaredMethod.setAccessible(true);
                     Object invoke = declaredMethod.invoke(windowManager, new Object[0]);
@@ -297,8 +298,7 @@ public class TipsJumperActivity extends Activity {
                 }
             }
             if (!z) {
-                // 1 is SCREEN_ORIENTATION_PORTRAIT.
-                setRequestedOrientation(1);
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             }
         }
         super.onCreate(bundle);
