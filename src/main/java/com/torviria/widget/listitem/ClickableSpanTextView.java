@@ -156,21 +156,16 @@ public class ClickableSpanTextView extends TextView {
                 new ForegroundColorSpan(applyAlpha(this.currentColor, 0.3f));
                 ValueAnimator valueAnimator = this.pressAnimator;
                 if (valueAnimator == null) {
-                    ValueAnimator valueAnimator2 = new ValueAnimator();
-                    this.pressAnimator = valueAnimator2;
-                    valueAnimator2.setDuration(200);
-                    ValueAnimator valueAnimator3 = this.pressAnimator;
-                    valueAnimator3.setInterpolator(this.pressInterpolator);
-                    ValueAnimator valueAnimator4 = this.pressAnimator;
+                    this.pressAnimator = new ValueAnimator();
+                    this.pressAnimator.setDuration(200);
+                    this.pressAnimator.setInterpolator(this.pressInterpolator);
                     // Listeners are replaced on every press so they always target the span touched
                     // this time.
-                    valueAnimator4.removeAllUpdateListeners();
-                    ValueAnimator valueAnimator5 = this.pressAnimator;
-                    valueAnimator5.addUpdateListener(new SpanColorAnimator(this, sp, start, end, 0));
+                    this.pressAnimator.removeAllUpdateListeners();
+                    this.pressAnimator.addUpdateListener(new SpanColorAnimator(this, sp, start, end, 0));
                 } else {
                     valueAnimator.removeAllUpdateListeners();
-                    ValueAnimator valueAnimator6 = this.pressAnimator;
-                    valueAnimator6.addUpdateListener(new SpanColorAnimator(this, sp, start, end, 1));
+                    this.pressAnimator.addUpdateListener(new SpanColorAnimator(this, sp, start, end, 1));
                 }
                 // If the release fade is still running, the press starts from its current alpha.
                 // For example, it runs from 0.6 to 0.3 over 200 ms instead of jumping to 1.0
@@ -182,27 +177,20 @@ public class ClickableSpanTextView extends TextView {
                     valueAnimator7.cancel();
                 }
                 PropertyValuesHolder[] holderArray = {PropertyValuesHolder.ofFloat("alpha", alpha, 0.3f)};
-                ValueAnimator valueAnimator8 = this.pressAnimator;
-                valueAnimator8.setValues(holderArray);
-                ValueAnimator valueAnimator9 = this.pressAnimator;
-                valueAnimator9.start();
+                this.pressAnimator.setValues(holderArray);
+                this.pressAnimator.start();
             } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
                 new ForegroundColorSpan(currentColor);
                 ValueAnimator valueAnimator = this.releaseAnimator;
                 if (valueAnimator == null) {
-                    ValueAnimator valueAnimator2 = new ValueAnimator();
-                    this.releaseAnimator = valueAnimator2;
-                    valueAnimator2.setDuration(250);
-                    ValueAnimator valueAnimator3 = this.releaseAnimator;
-                    valueAnimator3.setInterpolator(this.releaseInterpolator);
-                    ValueAnimator valueAnimator4 = this.releaseAnimator;
-                    valueAnimator4.removeAllUpdateListeners();
-                    ValueAnimator valueAnimator5 = this.releaseAnimator;
-                    valueAnimator5.addUpdateListener(new SpanColorAnimator(this, sp, start, end, 2));
+                    this.releaseAnimator = new ValueAnimator();
+                    this.releaseAnimator.setDuration(250);
+                    this.releaseAnimator.setInterpolator(this.releaseInterpolator);
+                    this.releaseAnimator.removeAllUpdateListeners();
+                    this.releaseAnimator.addUpdateListener(new SpanColorAnimator(this, sp, start, end, 2));
                 } else {
                     valueAnimator.removeAllUpdateListeners();
-                    ValueAnimator valueAnimator6 = this.releaseAnimator;
-                    valueAnimator6.addUpdateListener(new SpanColorAnimator(this, sp, start, end, 3));
+                    this.releaseAnimator.addUpdateListener(new SpanColorAnimator(this, sp, start, end, 3));
                 }
                 ValueAnimator valueAnimator7 = this.pressAnimator;
                 // Mirrors the press case: the release starts from the press animation's current
@@ -213,10 +201,8 @@ public class ClickableSpanTextView extends TextView {
                     valueAnimator7.cancel();
                 }
                 PropertyValuesHolder[] holderArray = {PropertyValuesHolder.ofFloat("alpha", pressedAlpha, 1.0f)};
-                ValueAnimator valueAnimator8 = this.releaseAnimator;
-                valueAnimator8.setValues(holderArray);
-                ValueAnimator valueAnimator9 = this.releaseAnimator;
-                valueAnimator9.start();
+                this.releaseAnimator.setValues(holderArray);
+                this.releaseAnimator.start();
             }
             return true;
         }

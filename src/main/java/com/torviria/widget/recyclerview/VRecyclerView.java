@@ -76,13 +76,10 @@ public class VRecyclerView extends RecyclerView {
      * smoothScrollBy(0, -300) over 1000 ms.
      */
     public final void recenterScroll() {
-        int scrollY = scrollOffsetY;
-        if (getPaddingTop() + scrollY != 0) {
+        if (getPaddingTop() + scrollOffsetY != 0) {
 
-            int scrollX = scrollOffsetX;
-            int paddingStart = getPaddingStart() + scrollX;
+            int paddingStart = getPaddingStart() + scrollOffsetX;
 
-            int scrollOffsetY = this.scrollOffsetY;
             int paddingTop = getPaddingTop() + scrollOffsetY;
 
             smoothScrollBy(-paddingStart, -paddingTop, scrollInterpolator, 1000);
