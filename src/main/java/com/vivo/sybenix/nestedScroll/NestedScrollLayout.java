@@ -143,8 +143,7 @@ public class NestedScrollLayout extends LinearLayout implements NestedScrollingP
                 // For a pager, the listener goes on its first child rather than on the pager. The
                 // cast requires the pager to be a ViewGroup.
                 if (this.isViewPager) {
-                    ViewGroup view = (ViewGroup) result;
-                    scrollTarget = view.getChildAt(0);
+                    scrollTarget = ((ViewGroup) result).getChildAt(0);
                 } else {
                     scrollTarget = result;
                 }
@@ -872,7 +871,7 @@ public class NestedScrollLayout extends LinearLayout implements NestedScrollingP
         this.parentHelper.onNestedScrollAccepted(child, target, axes);
 
         int orientation = this.getOrientation();
-        NestedScrollingChildHelper helper = this.childHelper;
+        NestedScrollingChildHelper helper = ((NestedScrollLayout) this).childHelper;
         if (orientation == 1) {
             // Axis flag 2 is vertical and 1 is horizontal. Only the layout's own axis is forwarded
             // to ancestors.

@@ -53,11 +53,8 @@ public class MultiShadowHelper extends HoverEventHelper {
 
     @Override
     public final void updateShadow(float x, float y, float offsetX, float offsetY) {
-        float highFrameRate = x;
-        float resetPointer = y;
-
-        int currentX = Math.round(highFrameRate);
-        int currentY = Math.round(resetPointer);
+        int currentX = Math.round(x);
+        int currentY = Math.round(y);
 
         // screenWidth and screenHeight store the last pointer position. refresh, onFocusChanged
         // and onLayoutUpdate read them later.
@@ -274,16 +271,13 @@ public class MultiShadowHelper extends HoverEventHelper {
 
     @Override
     public final void onScroll(float x, float y) {
-        float currentX = x;
-        float currentY = y;
-
-        int currentXint = Math.round(currentX);
-        int currentYint = Math.round(currentY);
-        HoverDebugLog.logInfo("action down: (" + currentXint + ", " + currentYint + ")");
-        this.screenWidth = currentXint;
-        this.screenHeight = currentYint;
-        shadowView.setCurrentX(currentXint);
-        shadowView.setCurrentY(currentYint);
+        int currentX = Math.round(x);
+        int currentY = Math.round(y);
+        HoverDebugLog.logInfo("action down: (" + currentX + ", " + currentY + ")");
+        this.screenWidth = currentX;
+        this.screenHeight = currentY;
+        shadowView.setCurrentX(currentX);
+        shadowView.setCurrentY(currentY);
         TargetView target = startTarget;
         if (target != null) {
             TargetViewAnimator animator = (TargetViewAnimator) targetHandler;
@@ -304,21 +298,18 @@ public class MultiShadowHelper extends HoverEventHelper {
             target.setDownAnimatorSet(set);
             set.start();
         }
-        shadowView.actionDown(currentXint, currentYint);
+        shadowView.actionDown(currentX, currentY);
     }
 
     @Override
     public final void onTouchDown(float x, float y) {
-        float currentX = x;
-        float currentY = y;
-
-        int currentXint = Math.round(currentX);
-        int currentYint = Math.round(currentY);
-        HoverDebugLog.logInfo("action up: (" + currentXint + ", " + currentYint + ")");
-        this.screenWidth = currentXint;
-        this.screenHeight = currentYint;
-        shadowView.setCurrentX(currentXint);
-        shadowView.setCurrentY(currentYint);
+        int currentX = Math.round(x);
+        int currentY = Math.round(y);
+        HoverDebugLog.logInfo("action up: (" + currentX + ", " + currentY + ")");
+        this.screenWidth = currentX;
+        this.screenHeight = currentY;
+        shadowView.setCurrentX(currentX);
+        shadowView.setCurrentY(currentY);
 
         TargetView target = startTarget;
         if (target != null) {
@@ -338,7 +329,7 @@ public class MultiShadowHelper extends HoverEventHelper {
             target.setUpAnimatorSet(set);
             set.start();
         }
-        shadowView.actionUp(currentXint, currentYint);
+        shadowView.actionUp(currentX, currentY);
     }
 
     @Override
@@ -350,21 +341,18 @@ public class MultiShadowHelper extends HoverEventHelper {
 
     @Override
     public final void onTouchUp(float x, float y) {
-        float currentX = x;
-        float currentY = y;
-
-        int currentXint = Math.round(currentX);
-        int currentYint = Math.round(currentY);
-        HoverDebugLog.logInfo("handleHoverEnter: (" + currentXint + ", " + currentYint + ")");
-        this.screenWidth = currentXint;
-        this.screenHeight = currentYint;
-        shadowView.setCurrentX(currentXint);
-        shadowView.setCurrentY(currentYint);
+        int currentX = Math.round(x);
+        int currentY = Math.round(y);
+        HoverDebugLog.logInfo("handleHoverEnter: (" + currentX + ", " + currentY + ")");
+        this.screenWidth = currentX;
+        this.screenHeight = currentY;
+        shadowView.setCurrentX(currentX);
+        shadowView.setCurrentY(currentY);
 
         // The starting region is a square of side twice the pointer radius around the pointer. A
         // radius of 12 at (100, 200) gives (88, 188, 112, 212).
         int resetPointer = activity.getResources().getDimensionPixelSize(R.dimen.vigour_pointer_radius);
-        hoverRegion.set(currentXint - resetPointer, currentYint - resetPointer, currentXint + resetPointer, currentYint + resetPointer);
+        hoverRegion.set(currentX - resetPointer, currentY - resetPointer, currentX + resetPointer, currentY + resetPointer);
 
         shadowView.init(hoverRegion, resetPointer, null);
         // The shadow is added to the overlay hidden. It becomes visible only through the enter or
@@ -377,8 +365,8 @@ public class MultiShadowHelper extends HoverEventHelper {
         shadowView.setExit(false);
         // Reset before the lookup, because findTargetAt changes status only on a hit.
         status = Status.NONE;
-        if (findTargetAt(currentXint, currentYint)) {
-            layoutToTarget(currentXint, currentYint);
+        if (findTargetAt(currentX, currentY)) {
+            layoutToTarget(currentX, currentY);
             status = Status.TARGET;
             targetHandler.onHide(startTarget);
             HoverDebugLog.logDebug("layout to target: " + startTarget.getTargetView());
