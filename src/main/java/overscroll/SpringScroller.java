@@ -179,7 +179,6 @@ public final class SpringScroller {
         int restVelocity = this.restVelocityThreshold;
         float restVel = restVelocity > 0 ? (float) restVelocity : 25;
 
-        SpringConfig flingConfig = SpringScroller.flingConfig;
         float friction = (float) flingConfig.friction;
         // The estimate reuses these fields. damping holds the rest velocity, stiffness the speed,
         // mass the friction and dampingRatio the direction sign.
@@ -481,8 +480,7 @@ public final class SpringScroller {
                 }
                 spring.listeners.add(velocityUpdateListener2);
 
-                float f4 = (float) startX;
-                this.flingEstimator.start(f4, (float) 0, velocity, springConfig2,
+                this.flingEstimator.start((float) startX, (float) 0, velocity, springConfig2,
                         this.restDisplacementThreshold > 0 ? this.restDisplacementThreshold : defaultDisplacement,
                         this.restVelocityThreshold > 0 ? this.restVelocityThreshold : defaultVelocity);
                 this.duration = (int) estimator.getDurationMs();

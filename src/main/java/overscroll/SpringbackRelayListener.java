@@ -24,19 +24,15 @@ public final class SpringbackRelayListener extends SpringListener {
         int position = (int) Math.round(spring.state.position);
         // Relay only once the position has passed the end position in the direction of travel
         if (this.startValue <= this.endValue || position >= this.scroller.cubicEndPosition) {
-            SpringScroller current = this.scroller;
-            int start = this.startValue;
-            int end = this.endValue;
-            if (start >= end || position <= current.cubicEndPosition) {
+            if (this.startValue >= this.endValue || position <= this.scroller.cubicEndPosition) {
                 return;
             }
         }
 
         SpringScroller overScroller = this.scroller;
-        Spring scrollerSpring = overScroller.spring;
         SpringConfig config = SpringScroller.relay2Config;
         // The spring is retargeted to springbackTarget under relay2Config and restarted.
-        scrollerSpring.setConfig(config);
+        overScroller.spring.setConfig(config);
         overScroller.spring.setEndPosition(overScroller.springbackTarget);
         overScroller.spring.activate();
         SybeNixLog.logInfo("ReboundOverScroller", "startSpringback startRelay2, friction = " + config.friction + ", tension = " + config.tension);

@@ -61,11 +61,7 @@ public final class OpacitySelectorState extends SelectorState {
         // paint's own alpha.
         paint.setAlpha(this.opacity);
         Rect bounds = this.owner.getBounds();
-        float f = bounds.left;
-        float f2 = bounds.top;
-        float f3 = bounds.right;
-        float f4 = bounds.bottom;
-        Path g2RoundConerPath = this.g2PathCache.getG2RoundConerPath(radius, f, f2, f3, f4, topLeft, topRight, bottomLeft, bottomRight);
+        Path g2RoundConerPath = this.g2PathCache.getG2RoundConerPath(radius, bounds.left, bounds.top, bounds.right, bounds.bottom, topLeft, topRight, bottomLeft, bottomRight);
         canvas.drawPath(g2RoundConerPath, paint);
     }
 
