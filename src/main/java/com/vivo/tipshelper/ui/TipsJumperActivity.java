@@ -70,10 +70,10 @@ public class TipsJumperActivity extends Activity {
         HtmlWebViewClient tipsWebViewClient = new TipsWebViewClient(this, commonWebView, commonWebView);
         int level = FontSizeUtils.getFontLevel(this);
         float fontScale = FontSizeUtils.getFontScale(level);
-    StringBuilder sb2 = new StringBuilder();
-        sb2.append("appFontScaleRatio = ");
-        sb2.append(fontScale);
-        SLog.d("TipsJumperActivity", sb2.toString());
+    StringBuilder sb = new StringBuilder();
+        sb.append("appFontScaleRatio = ");
+        sb.append(fontScale);
+        SLog.d("TipsJumperActivity", sb.toString());
     tipsWebViewClient.setFontMultiple(true, fontScale, 1.88f);
         commonWebView.setWebViewClient(tipsWebViewClient);
         commonWebView.setWebChromeClient(new TipsWebChromeClient(this));
@@ -106,11 +106,11 @@ public class TipsJumperActivity extends Activity {
         }
     }
 
-    public final void loadPage(String str) {
+    public final void loadPage(String url) {
         showLoading();
         CommonWebView commonWebView = this.webView;
         if (commonWebView != null) {
-            commonWebView.loadUrl(str);
+            commonWebView.loadUrl(url);
         }
     }
 
@@ -158,9 +158,9 @@ public class TipsJumperActivity extends Activity {
                 window.setNavigationBarColor(color);
             }
         } else {
-            Window window2 = getWindow();
-            if (window2 != null) {
-                window2.setNavigationBarColor(Color.WHITE);
+            Window window = getWindow();
+            if (window != null) {
+                window.setNavigationBarColor(Color.WHITE);
             }
         }
     }
@@ -170,50 +170,50 @@ public class TipsJumperActivity extends Activity {
      * (tablets only), font flags, comefrom, isSdk, isDarkMode, share, jumpApp, pageFrom.
      */
     public final String buildPageUrl() {
-        String str;
+        String baseUrl;
         switch (TipsJumpHelper.netEnv) {
             case ENV_PRE:
-                str = "https://tipsstatic-pre.tips.example/tipsstatic/tipsv2/";
+                baseUrl = "https://tipsstatic-pre.tips.example/tipsstatic/tipsv2/";
                 break;
             case ENV_TEST:
-                str = "https://tipsstatic-test.tips.example/tipsstatic/tipsv2/";
+                baseUrl = "https://tipsstatic-test.tips.example/tipsstatic/tipsv2/";
                 break;
             default:
-                str = "https://tipsstatic.tips.example/tipsstatic/tipsv2/";
+                baseUrl = "https://tipsstatic.tips.example/tipsstatic/tipsv2/";
                 break;
         }
-        StringBuilder buildPair = StringUtils.buildPair(str, "?deviceType=");
+        StringBuilder query = StringUtils.buildPair(baseUrl, "?deviceType=");
         String systemProperties = ReflectUtil.getSystemProperties("ro.vivo.device.type", "phone");
         // An empty device-type property falls back to "phone".
-        buildPair.append(TextUtils.isEmpty(systemProperties) ? "phone" : systemProperties);
-        buildPair.append("&isiqoo=");
-        buildPair.append(AutofillDetector.isIqoo());
-        buildPair.append("&romVersion=");
-    buildPair.append(AutofillDetector.getRomVersion());
-        String buildPair1 = buildPair.toString();
+        query.append(TextUtils.isEmpty(systemProperties) ? "phone" : systemProperties);
+        query.append("&isiqoo=");
+        query.append(AutofillDetector.isIqoo());
+        query.append("&romVersion=");
+    query.append(AutofillDetector.getRomVersion());
+        String url = query.toString();
         if (AutofillDetector.isTablet()) {
-            buildPair1 = StringUtils.concat(buildPair1, "&device=2");
+            url = StringUtils.concat(url, "&device=2");
         }
         // maxFontScaleRatio must match the 1.88 passed to setFontMultiple.
-        String concat = StringUtils.concat(buildPair1, "&maxFontScaleRatio=1.88&fontMultiple=true");
-        String concat2 = StringUtils.concat(concat, "&comefrom=1");
-        String concat3 = StringUtils.concat(concat2, "&isSdk=1");
-        StringBuilder buildPair2 = StringUtils.buildPair(concat3, "&isDarkMode=");
-        boolean z = false;
+        String withFont = StringUtils.concat(url, "&maxFontScaleRatio=1.88&fontMultiple=true");
+        String withComeFrom = StringUtils.concat(withFont, "&comefrom=1");
+        String withSdk = StringUtils.concat(withComeFrom, "&isSdk=1");
+        StringBuilder darkModePair = StringUtils.buildPair(withSdk, "&isDarkMode=");
+        boolean darkMode = false;
         try {
             // The night bits of uiMode compared with UI_MODE_NIGHT_YES.
             // A lookup failure leaves false.
             if ((getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES) {
-                z = true;
+                darkMode = true;
             }
         } catch (Exception e) {
             SLog.e("Util", "getNightMode: ex", e);
         }
-        buildPair2.append(z);
-        String buildPair3 = buildPair2.toString();
-        String concat4 = StringUtils.concat(buildPair3, "&share=false");
-        String concat5 = StringUtils.concat(concat4, "&jumpApp=true");
-        return StringUtils.concat(concat5, "&pageFrom=sdk");
+        darkModePair.append(darkMode);
+        String withDarkMode = darkModePair.toString();
+        String withShare = StringUtils.concat(withDarkMode, "&share=false");
+        String withJumpApp = StringUtils.concat(withShare, "&jumpApp=true");
+        return StringUtils.concat(withJumpApp, "&pageFrom=sdk");
     }
 
     public final void initView() {
@@ -267,37 +267,37 @@ public class TipsJumperActivity extends Activity {
         // Tablets never get a forced orientation.
         if (!AutofillDetector.isTablet()) {
             // set when a foldable reports an unfolded screen; the orientation is then left free
-            boolean z = false;
+            boolean unfolded = false;
             if (TextUtils.equals("foldable", ReflectUtil.getSystemProperties("ro.vivo.device.type", "phone"))) {
                 try {
                     WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
-                    Method declaredMethod = windowManager.getClass().getDeclaredMethod("getMaximumWindowMetrics", new Class[0]);
-                    declaredMethod.setAccessible(true);
-                    Object invoke = declaredMethod.invoke(windowManager, new Object[0]);
-                    if (invoke != null) {
-                        Method declaredMethod2 = invoke.getClass().getDeclaredMethod("getBounds", new Class[0]);
-                        declaredMethod2.setAccessible(true);
-                        Rect rect = (Rect) declaredMethod2.invoke(invoke, new Object[0]);
+                    Method getMetricsMethod = windowManager.getClass().getDeclaredMethod("getMaximumWindowMetrics", new Class[0]);
+                    getMetricsMethod.setAccessible(true);
+                    Object windowMetrics = getMetricsMethod.invoke(windowManager, new Object[0]);
+                    if (windowMetrics != null) {
+                        Method getBoundsMethod = windowMetrics.getClass().getDeclaredMethod("getBounds", new Class[0]);
+                        getBoundsMethod.setAccessible(true);
+                        Rect rect = (Rect) getBoundsMethod.invoke(windowMetrics, new Object[0]);
                         int height = rect.height();
                         int width = rect.width();
                         // The long side is divided by the short side. For example, 2520×1080 gives
                         // 2.33, which is above 1.67, so portrait is forced. 2160×1856 gives 1.16,
                         // so orientation stays free.
-                        float f = ((float) height) > ((float) width) ? ((float) height) / ((float) width) : ((float) width) / ((float) height);
-            StringBuilder sb2 = new StringBuilder();
-                        sb2.append("isFolderByDisplay windowMetrics.bound=");
-                        sb2.append(rect);
-                        sb2.append(" ,ratio=");
-                        sb2.append(f);
-                        SLog.d("Util", sb2.toString());
-                        if (!(f > 1.67f)) {
-                            z = true;
+                        float ratio = ((float) height) > ((float) width) ? ((float) height) / ((float) width) : ((float) width) / ((float) height);
+            StringBuilder sb = new StringBuilder();
+                        sb.append("isFolderByDisplay windowMetrics.bound=");
+                        sb.append(rect);
+                        sb.append(" ,ratio=");
+                        sb.append(ratio);
+                        SLog.d("Util", sb.toString());
+                        if (!(ratio > 1.67f)) {
+                            unfolded = true;
                         }
                     }
                 } catch (Exception unused) {
                 }
             }
-            if (!z) {
+            if (!unfolded) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             }
         }
@@ -320,11 +320,11 @@ public class TipsJumperActivity extends Activity {
             screenStateReceiver.target = new WeakReference<>(this);
             registerReceiver(screenStateReceiver, this.connectivityFilter);
             this.receiver = screenStateReceiver;
-        } catch (Exception e2) {
-            StringBuilder sb2 = new StringBuilder();
-            sb2.append("e = ");
-            sb2.append(e2.getMessage());
-            SLog.e("BaseActivity", sb2.toString());
+        } catch (Exception e) {
+            StringBuilder sb = new StringBuilder();
+            sb.append("e = ");
+            sb.append(e.getMessage());
+            SLog.e("BaseActivity", sb.toString());
         }
     }
 
