@@ -275,30 +275,30 @@ public final class SpringScroller {
     }
 
     /**
-     * velocity is the position the bounce starts from, from is the edge it settles on, and to is
-     * the allowed overscroll distance.
+     * position is where the bounce starts from, edge is the edge it settles on, and over is the
+     * allowed overscroll distance.
      */
-    public final void notifyEdgeReached(int velocity, int from, int to) {
+    public final void notifyEdgeReached(int position, int edge, int over) {
         SybeNixLog.logVerbose("ReboundOverScroller", "start notify edge reached. mState=" + this.state);
         int i = this.state;
         // Only a fling starts a bounce, and it moves to state 3. State 4 ends immediately. Any
         // other state ignores the call.
         if (i == 0) {
-            this.overDistance = to;
+            this.overDistance = over;
             Spring spring = this.spring;
             // The bounce keeps the fling spring's current velocity, so the motion carries across
             // the edge.
-            float velocity2 = (float) spring.state.velocity;
+            float velocity = (float) spring.state.velocity;
             SpringConfig config = bounceConfig;
 
             SybeNixLog.logInfo("ReboundOverScroller", "notifyEdgeReached, start bounce, tension = " + config.tension + ", friction = " + config.friction);
-            this.bounceStartVelocity = velocity2;
+            this.bounceStartVelocity = velocity;
             spring.config = config;
             this.state = 3;
-            this.startPosition = velocity;
+            this.startPosition = position;
             this.startTime = SystemClock.uptimeMillis();
-            spring.setPosition(velocity);
-            spring.setVelocity(velocity2);
+            spring.setPosition(position);
+            spring.setVelocity(velocity);
             spring.active = true;
             spring.activate();
 
@@ -310,8 +310,8 @@ public final class SpringScroller {
 
             spring.restDisplacementThreshold = defaultRestDisplacement;
             spring.restVelocityThreshold = defaultRestVelocity;
-            spring.setEndPosition(from);
-            this.finalPosition = from;
+            spring.setEndPosition(edge);
+            this.finalPosition = edge;
         } else if (i == 4) {
             this.currentPosition = 0;
             this.finalPosition = 0;
@@ -344,16 +344,16 @@ public final class SpringScroller {
     public final void startSpringback(int startX, int endX, int velocity) {
         // cubic bounceback, run as two relayed springs
         SybeNixLog.logInfo("ReboundOverScroller", "startSpringback Cubic back");
-        float f3 = (float) (endX - startX);
+        float distance = (float) (endX - startX);
 
-        this.cubicStartPosition = (int) (cubicStartRatio * f3) + startX;
-        this.cubicEndPosition = (int) (cubicEndRatio * f3) + startX;
+        this.cubicStartPosition = (int) (cubicStartRatio * distance) + startX;
+        this.cubicEndPosition = (int) (cubicEndRatio * distance) + startX;
         this.springbackTarget = endX;
         this.finished = false;
 
-        float f = (float) velocity;
-        this.lastVelocity = f;
-        this.currentVelocity = f;
+        float startVelocity = (float) velocity;
+        this.lastVelocity = startVelocity;
+        this.currentVelocity = startVelocity;
         this.state = 1;
         this.startPosition = startX;
         this.currentPosition = startX;
@@ -379,8 +379,8 @@ public final class SpringScroller {
 
         // The listener gets the original start and target. It is added after the first spring is
         // already running.
-        SpringbackRelayListener listener3 = new SpringbackRelayListener(this, startX, endX);
-        spring.listeners.add(listener3);
+        SpringbackRelayListener relayListener = new SpringbackRelayListener(this, startX, endX);
+        spring.listeners.add(relayListener);
 
         SpringConfig springConfig = cubicConfig;
         float mRestDisplacement = this.restDisplacementThreshold > 0 ? this.restDisplacementThreshold : defaultDisplacement;
@@ -400,8 +400,8 @@ public final class SpringScroller {
     public final boolean startBounceBack(int startX, int velocityX, int mode) {
         this.finalPosition = startX;
         this.startPosition = startX;
-        float f = velocityX;
-        this.currentVelocity = f;
+        float startVelocity = velocityX;
+        this.currentVelocity = startVelocity;
         this.duration = 0;
 
         SpringAnimation estimator = flingEstimator;
@@ -412,8 +412,8 @@ public final class SpringScroller {
             case 0: {
                 SybeNixLog.logVerbose("ReboundOverScroller", "start water back");
                 this.finished = false;
-                this.currentVelocity = f;
-                this.lastVelocity = f;
+                this.currentVelocity = startVelocity;
+                this.lastVelocity = startVelocity;
                 this.state = 1;
                 this.startPosition = startX;
                 this.currentPosition = startX;
@@ -446,21 +446,21 @@ public final class SpringScroller {
                 startSpringback(startX, 0, velocityX);
                 break;
             case 2: {
-                final SpringConfig springConfig2 = bounceConfig;
+                final SpringConfig bounceSpringConfig = bounceConfig;
                 SpringConfig endConfig = bounceEndConfig;
                 SybeNixLog.logInfo("ReboundOverScroller",
-                        "start bound back , tension=" + springConfig2.tension + " , friction=" + springConfig2.friction
+                        "start bound back , tension=" + bounceSpringConfig.tension + " , friction=" + bounceSpringConfig.friction
                         + " , endtension=" + endConfig.tension + " , endfriction=" + endConfig.friction);
                 this.finished = false;
-                this.currentVelocity = f;
-                this.lastVelocity = f;
+                this.currentVelocity = startVelocity;
+                this.lastVelocity = startVelocity;
                 this.state = 1;
                 this.startPosition = startX;
                 this.currentPosition = startX;
                 this.finalPosition = 0;
                 this.startTime = SystemClock.uptimeMillis();
 
-                spring.config = springConfig2;
+                spring.config = bounceSpringConfig;
                 spring.setPosition(startX);
                 int velocity = (int) (velocityX * scale);
                 spring.setVelocity(velocity);
@@ -474,13 +474,13 @@ public final class SpringScroller {
                 spring.setEndPosition(0);
                 spring.activate();
 
-                VelocityUpdateListener velocityUpdateListener2 = this.springListener;
-                if (velocityUpdateListener2 == null) {
+                VelocityUpdateListener velocityListener = this.springListener;
+                if (velocityListener == null) {
                     throw new IllegalArgumentException("newListener is required");
                 }
-                spring.listeners.add(velocityUpdateListener2);
+                spring.listeners.add(velocityListener);
 
-                this.flingEstimator.start((float) startX, (float) 0, velocity, springConfig2,
+                this.flingEstimator.start((float) startX, (float) 0, velocity, bounceSpringConfig,
                         this.restDisplacementThreshold > 0 ? this.restDisplacementThreshold : defaultDisplacement,
                         this.restVelocityThreshold > 0 ? this.restVelocityThreshold : defaultVelocity);
                 this.duration = (int) estimator.getDurationMs();
@@ -526,11 +526,11 @@ public final class SpringScroller {
             int frameInterval = ReboundParams.frameIntervalMs;
             boolean nearFrame = false;
             if (elapsedTime > 0L && frameInterval > 0) {
-                double d = elapsedTime;
-                double d1 = frameInterval;
+                double elapsedMs = elapsedTime;
+                double frameMs = frameInterval;
                 // With a 16 ms frame, measured steps from 9 to 24 ms all become 16. Steps outside
                 // that range are used as measured.
-                nearFrame = d <= 1.5 * d1 && d > d1 * 0.5;
+                nearFrame = elapsedMs <= 1.5 * frameMs && elapsedMs > frameMs * 0.5;
             }
             if (nearFrame) {
                 this.deltaTime = frameInterval;
@@ -557,11 +557,11 @@ public final class SpringScroller {
                 SybeNixLog.logVerbose("test_log >>", "BOUNCE : mCurrentPosition=" + this.currentPosition);
                 SybeNixLog.logVerbose("ReboundOverScroller", "overScrollBy, mCurrentPosition = " + this.currentPosition + ", mOver = " + this.overDistance + ", mFlingMaxRange = " + this.flingMax);
 
-                int i2 = this.currentPosition;
+                int bouncePosition = this.currentPosition;
                 int over = this.overDistance;
                 // The bounce may overshoot at most overDistance past either fling bound. Beyond
                 // that it is cut off and restarted at the limit.
-                if (i2 > this.flingMax + over || i2 < this.flingMin - over) {
+                if (bouncePosition > this.flingMax + over || bouncePosition < this.flingMin - over) {
                     SybeNixLog.logError("ReboundOverScroller", "case BOUNCE : current position is too over, rest current spring");
                     if (!spring.isAtRest()) {
                         spring.stop();
@@ -631,28 +631,27 @@ public final class SpringScroller {
         } else {
             SybeNixLog.logVerbose("ReboundOverScroller", "over fling need to spring back");
             SybeNixLog.logVerbose("ReboundOverScroller", "mOverflingMinRange=" + this.flingMin + " , mOverflingMaxRange=" + this.flingMax + " , mCurrentPosition=" + this.currentPosition + " , mOver=" + this.overDistance);
-            int intValue3 = this.flingMax;
-            int intValue4 = this.overDistance;
+            int over = this.overDistance;
             // The bounce start is capped at flingMax + overDistance.
-            int intValue = intValue3 + intValue4;
-            int intValue2 = this.currentPosition;
-            int i5 = this.flingMin;
-            if (intValue2 < i5) {
-                if (intValue2 > intValue) {
-                    notifyEdgeReached(intValue, i5, intValue4);
+            int bounceStart = this.flingMax + over;
+            int current = this.currentPosition;
+            int min = this.flingMin;
+            if (current < min) {
+                if (current > bounceStart) {
+                    notifyEdgeReached(bounceStart, min, over);
                 } else {
-                    notifyEdgeReached(intValue2, i5, intValue4);
+                    notifyEdgeReached(current, min, over);
                 }
             }
             // notifyEdgeReached only acts in state 0. If the check above already started a bounce,
             // a call from here does nothing.
-            int intValue6 = this.currentPosition;
-            int i6 = this.flingMax;
-            if (intValue6 > i6) {
-                if (intValue6 > intValue) {
-                    notifyEdgeReached(intValue, i6, this.overDistance);
+            int latest = this.currentPosition;
+            int max = this.flingMax;
+            if (latest > max) {
+                if (latest > bounceStart) {
+                    notifyEdgeReached(bounceStart, max, this.overDistance);
                 } else {
-                    notifyEdgeReached(intValue6, i6, this.overDistance);
+                    notifyEdgeReached(latest, max, this.overDistance);
                 }
             }
         }
