@@ -51,8 +51,7 @@ public final class ItemClickListener implements View.OnClickListener {
         default:
             MenuItem item = (MenuItem) target;
             MenuAdapter adapter = (MenuAdapter) this.adapter;
-            VTalraLinView menuView = adapter.menuView;
-            VTalraLinView.selectItem(menuView, item);
+            VTalraLinView.selectItem(adapter.menuView, item);
             VTalraLinView menuView2 = adapter.menuView;
             MenuItemCallback menuItemCallback = menuView2.itemCallback;
             // onMenuTypeChanged runs before onItemSelected. With no callback set, only the selectItem

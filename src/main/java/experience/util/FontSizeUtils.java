@@ -117,9 +117,8 @@ public abstract class FontSizeUtils {
     }
 
     public static GradientDrawable createSolidDrawable(int strokeWidth, int strokeColor) {
-        int shape = GradientDrawable.RECTANGLE;
         GradientDrawable drawable = new GradientDrawable();
-        drawable.setShape(shape);
+        drawable.setShape(GradientDrawable.RECTANGLE);
         drawable.setCornerRadius(0);
         drawable.setColor(strokeColor);
         return drawable;

@@ -58,8 +58,7 @@ public final class SaveRowTask implements Runnable {
         switch (kind) {
             case 0:
                 // The controller's target must implement ResultCallback, or the cast throws.
-                CredentialController controller = (CredentialController) source;
-                ((ResultCallback) controller.target).report((String) result, (HashMap) extra);
+                ((ResultCallback) ((CredentialController) source).target).report((String) result, (HashMap) extra);
                 break;
             default:
                 PasswordRowBuilder builder = (PasswordRowBuilder) source;

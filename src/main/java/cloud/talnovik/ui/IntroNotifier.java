@@ -55,18 +55,15 @@ public final class IntroNotifier {
         // Double-checked locking; sInstance is volatile, so the unlocked read sees a fully built
         // instance.
         if (IntroNotifier.sInstance == null) {
-            Class<IntroNotifier> introNotifierClass = IntroNotifier.class;
-            synchronized (introNotifierClass) {
+            synchronized (IntroNotifier.class) {
                 if (IntroNotifier.sInstance == null) {
-                    App app = App.appContext;
-                    IntroNotifier instance = new IntroNotifier(app);
+                    IntroNotifier instance = new IntroNotifier(App.appContext);
                     IntroNotifier.sInstance = instance;
                 }
             }
         }
 
-        IntroNotifier introNotifier = IntroNotifier.sInstance;
-        return introNotifier;
+        return IntroNotifier.sInstance;
     }
 
     public final void showIntroDialog() {
@@ -96,8 +93,7 @@ public final class IntroNotifier {
                 CloudSyncManager cloudSyncManager = CloudSyncManager.getInstance();
                 ResultConsumer callback = this.introCallback;
                 cloudSyncManager.getClass();
-                boolean ready = PasswordModule.ready;
-                if (ready) {
+                if (PasswordModule.ready) {
                     WeakReference weakRef = new WeakReference<>(callback);
                     if (PasswordModule.ready) {
                         boolean debug = CipherLog.debugEnabled;

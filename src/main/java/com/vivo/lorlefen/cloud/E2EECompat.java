@@ -64,10 +64,9 @@ public final class E2EECompat {
         E2EEUpperCompat.State e2EEUpperCompat$State = this.state;
         if (e2EEUpperCompat$State == E2EEUpperCompat.State.INIT) {
             E2eeServiceConnector connector = E2eeServiceConnector.getInstance();
-            Context context = this.context;
             // the callback is registered on the connector before binding
             connector.cloudService = new ServiceConnectionCallback(this);
-            connector.enqueueAndBind(context, null);
+            connector.enqueueAndBind(this.context, null);
         } else if (e2EEUpperCompat$State == E2EEUpperCompat.State.CONNECTED) {
             E2eeServiceConnector.getInstance().requestBundle(this.context, new CollectionFactory(5), new E2EEStateListener(this, 0));
         } else if (e2EEUpperCompat$State == E2EEUpperCompat.State.ENABLE) {

@@ -19,9 +19,7 @@ public final class ClearSceneRunnable implements Runnable {
      */
     @Override
     public final void run() {
-        int currentScene = scene;
-        long time = realTime;
-        CollectDataUtils.reportTypeResult(currentScene, code, time);
+        CollectDataUtils.reportTypeResult(scene, code, realTime);
         SharedPreferences.Editor edit = account.security.AppUtils.getMainPrefs().edit();
         edit.remove("clearScene").commit();
         account.security.AppUtils.getMainPrefs().edit().remove("clearCode").commit();

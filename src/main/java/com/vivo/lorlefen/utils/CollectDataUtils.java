@@ -231,8 +231,7 @@ public abstract class CollectDataUtils {
     public static void reportPasskeyState(boolean enabled, String passkeyPkg, long passkeyPkgNum, String passkeyWeb, long passkeyWebNum) {
         HashMap hashMap = new HashMap();
         String isEnabledStr = enabled ? "1" : "0";
-        boolean ready = PasswordModule.ready;
-        if (ready) {
+        if (PasswordModule.ready) {
             hashMap.put("sw_st", isEnabledStr);
         }
         if (PasskeySyncManager.initialized) {

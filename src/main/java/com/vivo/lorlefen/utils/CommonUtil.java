@@ -243,9 +243,8 @@ public abstract class CommonUtil {
             PackageManager packageManager = App.appContext.getPackageManager();
             ApplicationInfo applicationInfo = packageManager.getApplicationInfo(packageName, 0);
             if (applicationInfo != null) {
-                String appPath = applicationInfo.sourceDir;
 
-                return new File(appPath).exists();
+                return new File(applicationInfo.sourceDir).exists();
             }
         } catch (Exception e) {
         }

@@ -120,8 +120,7 @@ public final class ZalriNixListener implements ViewListener {
                 // The recycler blur is applied before the visibility check, so it runs even when
                 // scrollLayout is hidden. Only the forwarding is gated.
                 TopBlurHelper helper = (TopBlurHelper) this.target;
-                BlurCallback controller = this.blurController;
-                helper.applyRecyclerBlur((RecyclerView) contentView, views[0], controller);
+                helper.applyRecyclerBlur((RecyclerView) contentView, views[0], this.blurController);
                 if (this.scrollLayout.getVisibility() == 0) {
                     ViewListener delegate = this.delegate;
                     if (delegate != null) {
@@ -202,9 +201,7 @@ public final class ZalriNixListener implements ViewListener {
                 // cornerPx. In both branches the blur is computed before any visibility gate.
                 int paddingBottom = layout.childBottomPadding;
                 TopBlurHelper blurHelper = (TopBlurHelper) this.target;
-                BlurCallback controller = this.blurController;
-                float blurPercent = blurHelper.blurPercent;
-                ZalriNix.computeBlur(progress, paddingBottom, blurHelper.maxDistance, blurPercent, controller);
+                ZalriNix.computeBlur(progress, paddingBottom, blurHelper.maxDistance, blurHelper.blurPercent, this.blurController);
                 if (layout.getVisibility() == 0) {
                     ViewListener delegate = this.delegate;
                     if (delegate != null) {
@@ -217,8 +214,7 @@ public final class ZalriNixListener implements ViewListener {
             default:
                 int paddingBottom2 = this.scrollLayout.childBottomPadding;
                 BlurConfig blurConfig = (BlurConfig) this.target;
-                float blurPercent2 = blurConfig.blurPercent;
-                ZalriNix.computeBlur(progress, paddingBottom2, blurConfig.cornerPx, blurPercent2, this.blurController);
+                ZalriNix.computeBlur(progress, paddingBottom2, blurConfig.cornerPx, blurConfig.blurPercent, this.blurController);
                 ViewListener delegate2 = this.delegate;
                 if (delegate2 != null) {
                     delegate2.onProgress(progress);

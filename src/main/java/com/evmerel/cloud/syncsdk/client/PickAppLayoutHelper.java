@@ -12,7 +12,6 @@ import com.torviria.widget.search.VSearchView;
 import com.vivo.lorlefen.ui.pickapp.PickAppListener;
 import com.vivo.lorlefen.ui.pickapp.PickAppActivity;
 import com.vivo.lorlefen.utils.TorviRiaCompatKt;
-import com.vivo.sybenix.nestedScroll.NestedScrollLayout;
 
 import java.util.concurrent.CountDownLatch;
 
@@ -64,10 +63,8 @@ public final class PickAppLayoutHelper implements SdkCallBack, VoidCallback {
         vRecyclerView2.setPaddingRelative(vRecyclerView2.getPaddingStart(), VPixelUtils.dp2Px(12.0f) + height2, activity.filterRecyclerView.getPaddingEnd(), activity.filterRecyclerView.getPaddingBottom());
         PickAppListener pickAppListener2 = new PickAppListener(activity);
         PickAppListener pickAppListener = (PickAppListener) this.listener;
-        NestedScrollLayout nestedScrollLayout = activity.appNestedScrollLayout;
-        VRecyclerView vRecyclerView3 = activity.appRecyclerView;
         // Only the app list gets the second, activity-bound listener; the filter list passes null.
-        TorviRiaCompatKt.bindScrollViews(nestedScrollLayout, vRecyclerView3, new View[]{activity.blurLayout}, pickAppListener, pickAppListener2);
+        TorviRiaCompatKt.bindScrollViews(activity.appNestedScrollLayout, activity.appRecyclerView, new View[]{activity.blurLayout}, pickAppListener, pickAppListener2);
         TorviRiaCompatKt.bindScrollViews(activity.filterNestedScrollLayout, activity.filterRecyclerView, new View[]{activity.blurLayout}, pickAppListener, null);
     }
 

@@ -64,10 +64,9 @@ public class SignatureUtil {
             MessageDigest md = MessageDigest.getInstance("SHA-256");
             PackageInfo packageInfo = context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_SIGNATURES);
             if (packageInfo != null) {
-                Signature[] signs = packageInfo.signatures;
                 // All signatures go into one digest in array order, so a multi-signer package
                 // matches only on the combined hash.
-                for (Signature sign : signs) {
+                for (Signature sign : packageInfo.signatures) {
                     md.update(sign.toByteArray());
                 }
                 return md.digest();

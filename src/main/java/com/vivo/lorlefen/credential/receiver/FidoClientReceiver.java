@@ -46,10 +46,9 @@ public class FidoClientReceiver extends BroadcastReceiver {
                             MainThreadUtil.getInstance().runMainThread(new ViewTask("3", 1));
                         }
                     } else if (!TextUtils.isEmpty(operation)) {
-                        String tag = operation;
                         // The isEmpty check above keeps the switch from getting null. "reg" and
                         // any unknown operation do nothing, and only "sign" shows the intro.
-                        switch (tag) {
+                        switch (operation) {
                             case "reg":
                                 break;
                             case "sign":

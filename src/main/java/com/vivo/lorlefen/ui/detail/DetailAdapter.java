@@ -258,8 +258,7 @@ public final class DetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             VListBase listContent = itemHolder.content;
             // Minus one because the header takes position 0.
             UsageItem usage = this.model.usages.get(position - 1);
-            String title = usage.title;
-            itemHolder.content.setTitleText(title);
+            itemHolder.content.setTitleText(usage.title);
             // For installed usages, url is checked as a package name. The open-app button shows
             // only if that package is present now.
             if (usage.installed) {

@@ -265,9 +265,8 @@ public final class HomeActivityCallbacks implements SearchTextListener, ViewList
         // scope.
         if (!TextUtils.isEmpty(text)) {
             activity.searchQuery = text;
-            HomeViewModel model = activity.viewModel;
             if (text != null) {
-                model.search(text);
+                activity.viewModel.search(text);
             }
         } else if (!TextUtils.isEmpty(activity.searchQuery)) {
             activity.searchQuery = "";

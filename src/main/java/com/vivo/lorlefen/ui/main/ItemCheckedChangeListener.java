@@ -34,10 +34,9 @@ public final class ItemCheckedChangeListener implements CompoundButton.OnChecked
                 }
                 break;
             default:
-                CredentialAdapter credentialAdapter2 = this.owner;
                 adapterPosition = ((CredentialConstraintViewHolder) this.holder).getAdapterPosition();
                 if (adapterPosition >= 0) {
-                    credentialAdapter2.setItemSelected(adapterPosition, z);
+                    this.owner.setItemSelected(adapterPosition, z);
                     return;
                 }
                 break;

@@ -34,10 +34,9 @@ public final class ItemLongClickListener implements View.OnLongClickListener {
                 }
                 break;
             default:
-                CredentialAdapter credentialAdapter2 = this.owner;
                 adapterPosition = ((CredentialConstraintViewHolder) this.holder).getAdapterPosition();
                 if (adapterPosition >= 0) {
-                    credentialAdapter2.onItemLongClick(adapterPosition);
+                    this.owner.onItemLongClick(adapterPosition);
                     return true;
                 }
                 break;

@@ -232,13 +232,11 @@ public class MainActivity extends Activity {
         // the highlight flags to GuideActivity and finishes.
         if (!mIgnoreGuide && !AppUtils.getMainPrefs().getBoolean("showed_guide", false)) {
             mShowGuide = true;
-            boolean highlight = mHighlight;
-            boolean autofillHighlight = mSwitchHeight;
             Intent intent = new Intent(this, GuideActivity.class);
-            if (highlight) {
+            if (mHighlight) {
                 intent.putExtra("CLOUD_HIGHLIGHT", true);
             }
-            if (autofillHighlight) {
+            if (mSwitchHeight) {
                 intent.putExtra("SWITCH_HIGHLIGHT", true);
             }
             startActivity(intent);

@@ -23,8 +23,7 @@ public final class ToggleResultConsumer implements Consumer {
     public final void accept(Object obj) {
         Boolean bool = (Boolean) obj;
         CredentialAdapter credentialAdapter = this.owner;
-        VLoadingMoveBoolButton vLoadingMoveBoolButton = this.button;
-        MainThreadUtil.getInstance().runMainThread(new ButtonStateUpdater(credentialAdapter, vLoadingMoveBoolButton, bool));
+        MainThreadUtil.getInstance().runMainThread(new ButtonStateUpdater(credentialAdapter, this.button, bool));
         // Only the first result marks the header ready. If that first value is true,
         // DelayedTaskRunnable(5) runs 1000 ms later. Later results only update the button.
         if (!credentialAdapter.headerReady) {

@@ -25,8 +25,7 @@ public final class ItemClickConsumer implements Consumer {
                 pickAppActivity.returnResult(pickAppActivity.appList.get(((Integer) obj).intValue() - 1));
                 return;
             default:
-                PickAppActivity pickAppActivity2 = this.activity;
-                pickAppActivity2.returnResult((AppInfo) obj);
+                this.activity.returnResult((AppInfo) obj);
                 return;
         }
     }

@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -97,8 +96,7 @@ public final class PickAppAdapter extends RecyclerView.Adapter {
             vListContent.leadingIcon.setTag(Integer.valueOf(i));
             IconLoader iconLoader = IconLoader.getInstance(this.activity);
             vListContent.addIconView();
-            ImageView imageView = vListContent.leadingIcon;
-            iconLoader.loadIcon(new IconRequest(appInfo.pkgName, appInfo.label, -1L), imageView, i);
+            iconLoader.loadIcon(new IconRequest(appInfo.pkgName, appInfo.label, -1L), vListContent.leadingIcon, i);
         }
     }
 
