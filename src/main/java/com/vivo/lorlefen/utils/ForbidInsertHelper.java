@@ -127,9 +127,9 @@ public final class ForbidInsertHelper implements BlurCallback, DialogCallback {
 
     @Override
     public void onBlurChanged(float radius) {
-        // 0 is View.VISIBLE, so blur alpha is applied only while the scroll layout is shown.
+        // Blur alpha is applied only while the scroll layout is shown.
         // Toolbars need their own setter; other views go through VBlurUtils.
-        if (((NestedScrollLayout) payload).getVisibility() == 0) {
+        if (((NestedScrollLayout) payload).getVisibility() == View.VISIBLE) {
             for (View view : (View[]) secondary) {
                 if (view instanceof VToolbar) {
                     ((VToolbar) view).setVToolbarBlureAlpha(radius);

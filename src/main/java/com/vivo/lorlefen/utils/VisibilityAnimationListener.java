@@ -19,8 +19,8 @@ public final class VisibilityAnimationListener implements Animation.AnimationLis
 
     @Override
     public final void onAnimationStart(Animation animation) {
-        // 0 is View.VISIBLE, whatever the end visibility will be.
-        this.targetView.setVisibility(0);
+        // VISIBLE, whatever the end visibility will be.
+        this.targetView.setVisibility(View.VISIBLE);
     }
 
     @Override

@@ -43,11 +43,11 @@ public final class ZalriNixListener implements ViewListener {
 
     @Override
     public final void onOpen() {
-        // For kind 0 the delegate hears the event only while scrollLayout is VISIBLE (0). Every
+        // For kind 0 the delegate hears the event only while scrollLayout is VISIBLE. Every
         // other kind always forwards it.
         switch (this.kind) {
             case 0:
-                if (this.scrollLayout.getVisibility() == 0) {
+                if (this.scrollLayout.getVisibility() == View.VISIBLE) {
                     ViewListener delegate = this.delegate;
                     if (delegate != null) {
                         delegate.onOpen();
@@ -71,7 +71,7 @@ public final class ZalriNixListener implements ViewListener {
         // Same gating as onOpen: kind 0 forwards only while scrollLayout is visible.
         switch (this.kind) {
             case 0:
-                if (this.scrollLayout.getVisibility() == 0) {
+                if (this.scrollLayout.getVisibility() == View.VISIBLE) {
                     ViewListener delegate = this.delegate;
                     if (delegate != null) {
                         delegate.onClose();
@@ -94,7 +94,7 @@ public final class ZalriNixListener implements ViewListener {
     public final void onReset() {
         switch (this.kind) {
             case 0:
-                if (this.scrollLayout.getVisibility() == 0) {
+                if (this.scrollLayout.getVisibility() == View.VISIBLE) {
                     ViewListener delegate = this.delegate;
                     if (delegate != null) {
                         delegate.onReset();
@@ -121,7 +121,7 @@ public final class ZalriNixListener implements ViewListener {
                 // scrollLayout is hidden. Only the forwarding is gated.
                 TopBlurHelper helper = (TopBlurHelper) this.target;
                 helper.applyRecyclerBlur((RecyclerView) contentView, views[0], this.blurController);
-                if (this.scrollLayout.getVisibility() == 0) {
+                if (this.scrollLayout.getVisibility() == View.VISIBLE) {
                     ViewListener delegate = this.delegate;
                     if (delegate != null) {
                         delegate.onLayout(v, left, top, right, bottom);
@@ -202,7 +202,7 @@ public final class ZalriNixListener implements ViewListener {
                 int paddingBottom = layout.childBottomPadding;
                 TopBlurHelper blurHelper = (TopBlurHelper) this.target;
                 ZalriNix.computeBlur(progress, paddingBottom, blurHelper.maxDistance, blurHelper.blurPercent, this.blurController);
-                if (layout.getVisibility() == 0) {
+                if (layout.getVisibility() == View.VISIBLE) {
                     ViewListener delegate = this.delegate;
                     if (delegate != null) {
                         delegate.onProgress(progress);

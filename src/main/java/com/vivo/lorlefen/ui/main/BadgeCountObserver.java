@@ -30,9 +30,9 @@ public final class BadgeCountObserver implements Observer {
         if (holder != null) {
             View badgeView = holder.elvaToTip;
             if (count == 0) {
-                badgeView.setVisibility(8);
+                badgeView.setVisibility(View.GONE);
             } else {
-                badgeView.setVisibility(0);
+                badgeView.setVisibility(View.VISIBLE);
                 adapter.headerHolder.elvaToCount.setText(String.valueOf(adapter.badgeCount));
             }
         }

@@ -59,17 +59,17 @@ public final class HomeActivityCallbacks implements SearchTextListener, ViewList
             // The history shows only when recent searches exist. The results layout is hidden on
             // both paths.
             if (recentSearches.isEmpty()) {
-                activity.searchHistoryView.setVisibility(8);
-                activity.searchNestedScrollLayout.setVisibility(8);
+                activity.searchHistoryView.setVisibility(View.GONE);
+                activity.searchNestedScrollLayout.setVisibility(View.GONE);
             } else {
-                activity.searchHistoryView.setVisibility(0);
+                activity.searchHistoryView.setVisibility(View.VISIBLE);
                 activity.searchHistoryView.setTags(recentSearches);
-                activity.searchNestedScrollLayout.setVisibility(8);
+                activity.searchNestedScrollLayout.setVisibility(View.GONE);
                 activity.blankView.hideBlank();
             }
         } else {
-            activity.searchHistoryView.setVisibility(8);
-            activity.searchNestedScrollLayout.setVisibility(8);
+            activity.searchHistoryView.setVisibility(View.GONE);
+            activity.searchNestedScrollLayout.setVisibility(View.GONE);
             activity.blankView.hideBlank();
             // Undoes setExpanded(true) from toggleSearchHistory so the next open starts in the normal
             // state.
@@ -126,7 +126,7 @@ public final class HomeActivityCallbacks implements SearchTextListener, ViewList
         int position = activity.layoutManager.findFirstVisibleItemPosition();
 
         // Runs only while the index layout is VISIBLE and no letter-driven scroll is pending.
-        if (activity.indexLayout.getVisibility() == 0 && !activity.pendingFlag) {
+        if (activity.indexLayout.getVisibility() == View.VISIBLE && !activity.pendingFlag) {
             // Adapter position p maps to credentials[p - 1]. Position 0 selects index 0, as does
             // an empty or non-letter pinyin.
             if (position - 1 == -1) {
@@ -240,7 +240,7 @@ public final class HomeActivityCallbacks implements SearchTextListener, ViewList
             activity.searchHistoryView.hideHistory();
             AppUtils.saveRecentSearches(null);
             activity.recentSearches.clear();
-            activity.searchHistoryView.setVisibility(8);
+            activity.searchHistoryView.setVisibility(View.GONE);
             activity.blankView.showBlank();
         } else {
             activity.searchHistoryView.setExpanded(true);
@@ -276,7 +276,7 @@ public final class HomeActivityCallbacks implements SearchTextListener, ViewList
             ArrayList recentSearches = activity.recentSearches;
             if (!recentSearches.isEmpty()) {
                 activity.searchHistoryView.setTags(recentSearches);
-                activity.searchHistoryView.setVisibility(0);
+                activity.searchHistoryView.setVisibility(View.VISIBLE);
             }
 
             if (activity.blankView.isShown()) {

@@ -1,5 +1,7 @@
 package com.vivo.lorlefen.ui.main;
 
+import android.view.View;
+
 import androidx.lifecycle.Observer;
 
 import com.torviria.widget.toolbar.VToolbar;
@@ -26,9 +28,9 @@ public final class HomeObserver implements Observer {
 
     @Override // androidx.lifecycle.Observer
     public final void onChanged(Object obj) {
-        // 8 is View.GONE. The security card's forbid container stays gone unless the expired count
+        // The security card's forbid container stays gone unless the expired count
         // is positive.
-        int i = 8;
+        int i = View.GONE;
         int i2 = this.type;
         HomeActivity homeActivity = this.activity;
         switch (i2) {
@@ -36,7 +38,7 @@ public final class HomeObserver implements Observer {
                 List list = (List) obj;
                 // While the search panel is visible, a new credential list re-runs the current
                 // search so results track it. A null query skips this.
-                if (homeActivity.searchNestedScrollLayout.getVisibility() == 0) {
+                if (homeActivity.searchNestedScrollLayout.getVisibility() == View.VISIBLE) {
                     HomeViewModel homeViewModel = homeActivity.viewModel;
                     String str = homeActivity.searchQuery;
                     homeViewModel.getClass();
@@ -52,16 +54,16 @@ public final class HomeObserver implements Observer {
                 } else {
                     homeActivity.credentials = list;
                     homeActivity.updateEditUi();
-                    // The side index is shown only with 10 or more credentials. INVISIBLE (4)
+                    // The side index is shown only with 10 or more credentials. INVISIBLE
                     // keeps its space in the layout. Padding is recomputed only when visibility
                     // actually changes, or when verticalMargin is still -1.
                     if (homeActivity.credentials.isEmpty() || homeActivity.credentials.size() < 10) {
-                        if (homeActivity.indexLayout.getVisibility() != 4) {
-                            homeActivity.indexLayout.setVisibility(4);
+                        if (homeActivity.indexLayout.getVisibility() != View.INVISIBLE) {
+                            homeActivity.indexLayout.setVisibility(View.INVISIBLE);
                             homeActivity.refreshAdapterPadding();
                         }
-                    } else if (homeActivity.indexLayout.getVisibility() != 0) {
-                        homeActivity.indexLayout.setVisibility(0);
+                    } else if (homeActivity.indexLayout.getVisibility() != View.VISIBLE) {
+                        homeActivity.indexLayout.setVisibility(View.VISIBLE);
                         homeActivity.refreshAdapterPadding();
                     } else if (homeActivity.verticalMargin == -1) {
                         homeActivity.refreshAdapterPadding();
@@ -105,7 +107,7 @@ public final class HomeObserver implements Observer {
                 SecurityCardViewHolder securityCardViewHolder = credentialAdapter2.headerHolder;
                 if (securityCardViewHolder != null) {
                     if (intValue2 > 0) {
-                        i = 0;
+                        i = View.VISIBLE;
                     }
                     securityCardViewHolder.forbidClickContainer.setVisibility(i);
                     return;
@@ -125,14 +127,14 @@ public final class HomeObserver implements Observer {
                 // and blank view.
                 if (list3.isEmpty()) {
                     if (!homeActivity.blankView.isShown()) {
-                        homeActivity.searchHistoryView.setVisibility(8);
+                        homeActivity.searchHistoryView.setVisibility(View.GONE);
                         homeActivity.blankView.showBlank();
                         return;
                     }
                     return;
                 }
-                homeActivity.searchNestedScrollLayout.setVisibility(0);
-                homeActivity.searchHistoryView.setVisibility(8);
+                homeActivity.searchNestedScrollLayout.setVisibility(View.VISIBLE);
+                homeActivity.searchHistoryView.setVisibility(View.GONE);
                 homeActivity.blankView.hideBlank();
                 return;
         }

@@ -1,6 +1,7 @@
 package com.vivo.lorlefen.ui.main;
 
 import android.content.Context;
+import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import com.torviria.widget.search.VSearchView;
@@ -25,7 +26,7 @@ public final class SearchFocusRunnable implements Runnable {
                 // Flag 1 is InputMethodManager.SHOW_IMPLICIT.
                 imm.showSoftInput(inputView.useSystemSearch ? VSearchView.findEditText(inputView.systemSearchView) : inputView.searchEditText, 1);
             }
-            default -> owner.activity.searchNestedScrollLayout.setVisibility(8);
+            default -> owner.activity.searchNestedScrollLayout.setVisibility(View.GONE);
         }
     }
 

@@ -1,5 +1,7 @@
 package com.vivo.lorlefen.ui.pickapp;
 
+import android.view.View;
+
 import androidx.lifecycle.Observer;
 
 import com.vivo.lorlefen.App;
@@ -35,7 +37,7 @@ public final class ListObserver implements Observer {
                 // Index visibility is decided after the new rows are laid out.
                 pickAppActivity.appRecyclerView.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutListener(pickAppActivity, 0));
                 App.mainHandler.removeCallbacks(pickAppActivity.hideIndexRunnable);
-                pickAppActivity.progressBar.setVisibility(8);
+                pickAppActivity.progressBar.setVisibility(View.GONE);
                 return;
             default:
                 List list3 = (List) obj;
@@ -60,7 +62,7 @@ public final class ListObserver implements Observer {
                     }
                     return;
                 }
-                pickAppActivity2.filterNestedScrollLayout.setVisibility(0);
+                pickAppActivity2.filterNestedScrollLayout.setVisibility(View.VISIBLE);
                 pickAppActivity2.blankView.hideBlank();
                 return;
         }

@@ -1,5 +1,7 @@
 package com.vivo.lorlefen.ui.pickapp;
 
+import android.view.View;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
@@ -15,7 +17,7 @@ public final class ListScrollListener extends RecyclerView.OnScrollListener {
 
     @Override // androidx.recyclerview.widget.RecyclerView.OnScrollListener
     public final void onScrolled(RecyclerView recyclerView, int i, int i2) {
-        if (this.activity.appNestedScrollLayout.getVisibility() == 0) {
+        if (this.activity.appNestedScrollLayout.getVisibility() == View.VISIBLE) {
             this.activity.setDividerVisible(i2 != 0);
         }
     }

@@ -84,7 +84,7 @@ public final class PickAppAdapter extends RecyclerView.Adapter {
             // row.
             if (TextUtils.isEmpty(str2)) {
                 vListContent.addSubtitleView();
-                vListContent.summaryView.setVisibility(8);
+                vListContent.summaryView.setVisibility(View.GONE);
             } else {
                 vListContent.setSubtitleText(str2);
             }
@@ -123,7 +123,7 @@ public final class PickAppAdapter extends RecyclerView.Adapter {
             vListContent.setIconSize(30);
             vListContent.setAccessoryType(2, null);
             vListContent.addIconView();
-            vListContent.leadingIcon.setVisibility(0);
+            vListContent.leadingIcon.setVisibility(View.VISIBLE);
             // Adds an 8dp end margin only when the top-padding bit is set.
             int dp2Px = (i & 268435456) != 0 ? VPixelUtils.dp2Px(8.0f) : 0;
             if (TorviRiaCompatKt.isCardStyle()) {

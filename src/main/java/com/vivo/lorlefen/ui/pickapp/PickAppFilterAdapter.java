@@ -2,6 +2,7 @@ package com.vivo.lorlefen.ui.pickapp;
 
 import android.text.TextUtils;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
@@ -109,13 +110,13 @@ public final class PickAppFilterAdapter extends RecyclerView.Adapter<RecyclerVie
             ImageView iconView = content.leadingIcon;
             iconLoader.loadIcon(new IconRequest(info.pkgName, info.label, -1L), iconView, position);
             content.addIconView();
-            content.leadingIcon.setVisibility(0);
+            content.leadingIcon.setVisibility(View.VISIBLE);
 
             String domain = info.mainDomain;
             // With no domain, the second line is GONE.
             if (TextUtils.isEmpty(domain)) {
                 content.addSubtitleView();
-                content.summaryView.setVisibility(8);
+                content.summaryView.setVisibility(View.GONE);
             } else {
                 content.setSubtitleText(domain);
             }
@@ -133,7 +134,7 @@ public final class PickAppFilterAdapter extends RecyclerView.Adapter<RecyclerVie
         content.setIconSize(30);
         content.setAccessoryType(2, null);
         content.addIconView();
-        content.leadingIcon.setVisibility(0);
+        content.leadingIcon.setVisibility(View.VISIBLE);
         if (TorviRiaCompatKt.isOs5Style()) {
             content.setupClickBackground();
             content.setStartMargin(VPixelUtils.dp2Px(14.0F));

@@ -1,5 +1,7 @@
 package com.vivo.lorlefen.ui.pickapp;
 
+import android.view.View;
+
 /**
  * Shows the progress bar; ListObserver type 0 hides it again when the list arrives.
  */
@@ -12,6 +14,6 @@ public final class ShowViewRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        this.activity.progressBar.setVisibility(0);
+        this.activity.progressBar.setVisibility(View.VISIBLE);
     }
 }
