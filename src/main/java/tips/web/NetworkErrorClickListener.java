@@ -35,7 +35,7 @@ public final class NetworkErrorClickListener implements View.OnClickListener {
          default: {
             Context context = exceptionView.getContext();
             Intent intent = new Intent("android.settings.SETTINGS");
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
             try {
                context.startActivity(intent);

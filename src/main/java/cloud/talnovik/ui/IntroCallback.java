@@ -53,7 +53,7 @@ public final class IntroCallback implements Consumer {
                     // shows the intro dialog instead.
                     Intent intent = new Intent(introService, OpenCloudActivity.class);
                     intent.putExtra("OPEN", true);
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     introService.startActivity(intent);
                     return;
                 }

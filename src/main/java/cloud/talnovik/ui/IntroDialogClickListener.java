@@ -79,9 +79,9 @@ public final class IntroDialogClickListener implements DialogInterface.OnClickLi
                     else {
                         Intent intent = new Intent(introService, OpenCloudActivity.class);
                         intent.putExtra("OPEN", true);
-                        // 268435456 is FLAG_ACTIVITY_NEW_TASK, needed to start an activity from a
+                        // A new task is needed to start an activity from a
                         // service.
-                        intent.setFlags(268435456);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         introService.startActivity(intent);
                     }
 

@@ -37,7 +37,7 @@ public final class IntroNotifier {
         }
         this.dialogShown = true;
         App app = App.appContext;
-        SharedPreferences preferences = app.getSharedPreferences("cloud_prefs", 0);
+        SharedPreferences preferences = app.getSharedPreferences("cloud_prefs", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean("cloud_sync_dialog", true);
         editor.commit();
@@ -48,7 +48,7 @@ public final class IntroNotifier {
         this.context = context;
         App app = App.appContext;
         // Starts from the persisted flag, so a restart does not show the intro again.
-        this.dialogShown = app.getSharedPreferences("cloud_prefs", 0).getBoolean("cloud_sync_dialog", false);
+        this.dialogShown = app.getSharedPreferences("cloud_prefs", Context.MODE_PRIVATE).getBoolean("cloud_sync_dialog", false);
     }
 
     public static IntroNotifier getInstance() {

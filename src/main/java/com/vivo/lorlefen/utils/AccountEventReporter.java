@@ -52,9 +52,9 @@ public final class AccountEventReporter {
                     // instance does not hold an Activity.
                     reporter.holder = context.getApplicationContext();
                     Context context2 = (Context) reporter.holder;
-                    // 0 is Toast.LENGTH_SHORT. The empty text is replaced when showToast is
+                    // The empty text is replaced when showToast is
                     // called.
-                    reporter.value = Toast.makeText(context2, "", 0);
+                    reporter.value = Toast.makeText(context2, "", Toast.LENGTH_SHORT);
                     instance = reporter;
                 }
             }
@@ -94,7 +94,7 @@ public final class AccountEventReporter {
         // A read failure counts as not yet reported, so the event may be sent again rather than
         // skipped.
         try {
-            b = context.getSharedPreferences("meltaZa_shared_info", 0).getBoolean(key, false);
+            b = context.getSharedPreferences("meltaZa_shared_info", Context.MODE_PRIVATE).getBoolean(key, false);
         } catch (Exception e) {
             AutofillDetector.logError("AccountPreferencesHelper", "getBoolean failed key: " + key);
             b = false;
@@ -141,19 +141,18 @@ public final class AccountEventReporter {
             command.createCommand();
             ((CopyOnWriteArrayList) manager.pendingCommands).add(command);
             Context appContext = AppUtils.getAppContext();
-            // bindService needs an explicit intent, hence setPackage. Flag 1 is
-            // Context.BIND_AUTO_CREATE.
+            // bindService needs an explicit intent, hence setPackage.
             Intent intent = new Intent("com.evmerel.account.commandService");
             intent.setPackage("com.evmerel.account");
             AutofillDetector.logDebug("CommandServiceManager",
-                    "bindServiceEnd = " + appContext.bindService(intent, (ServiceConnectionHandler) manager.serviceConnection, 1));
+                    "bindServiceEnd = " + appContext.bindService(intent, (ServiceConnectionHandler) manager.serviceConnection, Context.BIND_AUTO_CREATE));
         }
 
         // The flag is written right after dispatch, whether or not the bind or the command
         // succeeds. A failed send is therefore not retried for this key.
         String savedKey = (String) value;
         try {
-            SharedPreferences.Editor editor = context.getSharedPreferences("meltaZa_shared_info", 0).edit();
+            SharedPreferences.Editor editor = context.getSharedPreferences("meltaZa_shared_info", Context.MODE_PRIVATE).edit();
             editor.putBoolean(savedKey, true);
             editor.apply();
         } catch (Exception e) {

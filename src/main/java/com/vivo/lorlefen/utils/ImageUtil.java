@@ -322,7 +322,7 @@ public final class ImageUtil {
         bitmapDrawable.draw(canvas);
         bitmapDrawable.setBounds(tempBounds);
         Matrix matrix = new Matrix();
-        Paint paint = new Paint(1);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         // DST_IN keeps the icon's pixels only where the mask is opaque. The mask is drawn unscaled
         // at the origin.
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
@@ -453,7 +453,7 @@ public final class ImageUtil {
                     bitmapDrawable.draw(canvas);
                     bitmapDrawable.setBounds(tempBounds);
                     Matrix matrix2 = new Matrix();
-                    Paint paint = new Paint(1);
+                    Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
                     matrix2.postScale(maskScaleX, maskScaleY);
                     matrix2.postTranslate(maskLeft, maskTop);
                     paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));

@@ -48,16 +48,16 @@ public final class PickAppLayoutHelper implements SdkCallBack, VoidCallback {
             i2 = vSearchView.toolbarView.getHeight();
         }
         vSearchView.toolbarHeight = i2;
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         activity.appNestedScrollLayout.setLayoutParams(layoutParams);
         // Top padding places the first row below the toolbar and search view, e.g. 150 + 120 = 270
         // px; unclipped padding lets rows scroll beneath them.
         activity.appRecyclerView.setClipToPadding(false);
         VRecyclerView vRecyclerView = activity.appRecyclerView;
         vRecyclerView.setPaddingRelative(vRecyclerView.getPaddingStart(), height2, activity.appRecyclerView.getPaddingEnd(), TorviRiaCompatKt.getTopBarHeight());
-        RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         activity.filterContainer.setLayoutParams(layoutParams2);
-        FrameLayout.LayoutParams layoutParams3 = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams layoutParams3 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         activity.filterNestedScrollLayout.setLayoutParams(layoutParams3);
         VRecyclerView vRecyclerView2 = activity.filterRecyclerView;
         vRecyclerView2.setPaddingRelative(vRecyclerView2.getPaddingStart(), VPixelUtils.dp2Px(12.0f) + height2, activity.filterRecyclerView.getPaddingEnd(), activity.filterRecyclerView.getPaddingBottom());

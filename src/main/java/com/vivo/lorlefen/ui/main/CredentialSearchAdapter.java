@@ -1,6 +1,7 @@
 package com.vivo.lorlefen.ui.main;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -232,8 +233,8 @@ public final class CredentialSearchAdapter extends RecyclerView.Adapter {
                             VLog.d("FontSizeUtils",
                                     "need limt font size, current sys level=" + level + ", limit level=6, current size="
                                     + textView.getTextSize() + ", limit size=" + limitSize);
-                            // Unit 0 is pixels, matching getTextSize.
-                            textView.setTextSize(0, limitSize);
+                            // Pixels, matching getTextSize.
+                            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, limitSize);
                         }
                     }
                 } catch (Exception e) {

@@ -23,8 +23,7 @@ public final class SearchFocusRunnable implements Runnable {
                 (searchView.useSystemSearch ? VSearchView.findEditText(searchView.systemSearchView) : searchView.searchEditText).requestFocus();
                 InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
                 VSearchView inputView = activity.topSearchView;
-                // Flag 1 is InputMethodManager.SHOW_IMPLICIT.
-                imm.showSoftInput(inputView.useSystemSearch ? VSearchView.findEditText(inputView.systemSearchView) : inputView.searchEditText, 1);
+                imm.showSoftInput(inputView.useSystemSearch ? VSearchView.findEditText(inputView.systemSearchView) : inputView.searchEditText, InputMethodManager.SHOW_IMPLICIT);
             }
             default -> owner.activity.searchNestedScrollLayout.setVisibility(View.GONE);
         }

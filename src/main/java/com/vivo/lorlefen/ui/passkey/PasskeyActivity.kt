@@ -71,7 +71,7 @@ class PasskeyActivity : BaseActivity<ExecutorHolder<*>>() {
         // With blur, the scroll layout fills the parent and the list is padded below the toolbar,
         // so rows scroll under it.
         if (supportBlur) {
-            val lp = RelativeLayout.LayoutParams(-1, -1)
+            val lp = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
             mNSL.layoutParams = lp
             mVRecyclerView.shiftGroupPaddingOnLayout(toolbar)
             bindTopViewsToScroll(mNSL, mVRecyclerView, toolbar, null)
