@@ -59,8 +59,8 @@ public abstract class CollectDataUtils {
                     // remaining events are still sent.
                     if (cursor.getCount() > 0) {
                         Map<IconKey, PackageSets> map = new HashMap<>();
-                        Set<IconKey> set = new HashSet<>();
-                        Set<IconKey> set2 = new HashSet<>();
+                        Set<IconKey> seenKeys = new HashSet<>();
+                        Set<IconKey> repeatedKeys = new HashSet<>();
 
                         while (cursor.moveToNext()) {
                             String username = cursor.getString(0);
@@ -68,7 +68,7 @@ public abstract class CollectDataUtils {
                             String pkg = cursor.getString(2);
                             // Hosts from every row with the same key accumulate in one
                             // PackageSets. Package names are added only when they are non-empty.
-                            List<String> list3 = PasswordDao.parseHostList(cursor.getString(3));
+                            List<String> hosts = PasswordDao.parseHostList(cursor.getString(3));
                             IconKey iconKey = new IconKey(username, pwd);
                             PackageSets packageSets = map.get(iconKey);
                             if (packageSets == null) {
@@ -77,30 +77,30 @@ public abstract class CollectDataUtils {
                             if (!TextUtils.isEmpty(pkg)) {
                                 packageSets.names.add(pkg);
                             }
-                            packageSets.ids.addAll(list3);
+                            packageSets.ids.addAll(hosts);
                             map.put(iconKey, packageSets);
-                            // The first sighting of a key goes into set and later ones into set2,
-                            // so set2 ends up holding only keys seen at least twice. For example,
-                            // rows A, B, A give set = {A, B} and set2 = {A}.
-                            if (set.contains(iconKey)) {
-                                set2.add(iconKey);
+                            // The first sighting of a key goes into seenKeys and later ones into repeatedKeys,
+                            // so repeatedKeys ends up holding only keys seen at least twice. For example,
+                            // rows A, B, A give seenKeys = {A, B} and repeatedKeys = {A}.
+                            if (seenKeys.contains(iconKey)) {
+                                repeatedKeys.add(iconKey);
                             } else {
-                                set.add(iconKey);
+                                seenKeys.add(iconKey);
                             }
                         }
 
                         // Keep only credentials that occur more than once
-                        map.entrySet().removeIf(e -> !set2.contains(e.getKey()));
+                        map.entrySet().removeIf(e -> !repeatedKeys.contains(e.getKey()));
 
                         autofillUrls = new ArrayList();
-                        Collection<PackageSets> values2 = map.values();
-                        for (PackageSets packageSets3 : values2) {
-                            HashMap<String, ArrayList> map2 = new HashMap<>();
-                            ArrayList<String> arrayList = new ArrayList<>(packageSets3.names);
-                            ArrayList<String> arrayList2 = new ArrayList<>(packageSets3.ids);
-                            map2.put("app", arrayList);
-                            map2.put("host", arrayList2);
-                            autofillUrls.add(map2);
+                        Collection<PackageSets> allSets = map.values();
+                        for (PackageSets packageSets : allSets) {
+                            HashMap<String, ArrayList> urlEntry = new HashMap<>();
+                            ArrayList<String> appList = new ArrayList<>(packageSets.names);
+                            ArrayList<String> hostList = new ArrayList<>(packageSets.ids);
+                            urlEntry.put("app", appList);
+                            urlEntry.put("host", hostList);
+                            autofillUrls.add(urlEntry);
                         }
                     }
                 } catch (Throwable th) {
@@ -134,7 +134,7 @@ public abstract class CollectDataUtils {
         CipherLog.debugWithTag("CollectDataUtils", "ID = A563|10029 ,app_count = " + count);
         HashMap hashMap3 = new HashMap();
         PasswordDao instance = PasswordDao.getInstance();
-        int[] iArr = new int[4];
+        int[] sceneCounts = new int[4];
         try {
             Cursor query = instance.writeDb.query(
                     "autofill_table",
@@ -142,11 +142,11 @@ public abstract class CollectDataUtils {
                     null, null, null, null, null);
             try {
                 while (query.moveToNext()) {
-                    int i = query.getInt(0);
+                    int saveScene = query.getInt(0);
                     // Only save_scene values 0 to 3 are counted. A negative value would throw
                     // here, and the catch below logs it, keeping the counts gathered so far.
-                    if (i < 4) {
-                        iArr[i] = iArr[i] + 1;
+                    if (saveScene < 4) {
+                        sceneCounts[saveScene] = sceneCounts[saveScene] + 1;
                     }
                 }
             } catch (Throwable th) {
@@ -165,11 +165,11 @@ public abstract class CollectDataUtils {
         }
         // For bucket counts 5, 0, 2, 1 this gives "0:5&1:0&2:2&3:1". The %d digits follow the
         // default locale.
-        String format = String.format(Locale.getDefault(), "0:%d&1:%d&2:%d&3:%d", iArr[0], iArr[1], iArr[2], iArr[3]);
+        String format = String.format(Locale.getDefault(), "0:%d&1:%d&2:%d&3:%d", sceneCounts[0], sceneCounts[1], sceneCounts[2], sceneCounts[3]);
         hashMap3.put("type", format);
         // This is the sum of the four buckets only, so rows with save_scene of 4 or more are not
         // included. In the example above it is "8".
-        hashMap3.put("count", iArr[0] + iArr[1] + iArr[2] + iArr[3] + "");
+        hashMap3.put("count", sceneCounts[0] + sceneCounts[1] + sceneCounts[2] + sceneCounts[3] + "");
         long passkeyAppCount = 0;
         long passkeyWebCount = 0;
         // The key fields are present only when passkeys are supported. Otherwise both values stay
@@ -182,13 +182,13 @@ public abstract class CollectDataUtils {
             hashMap3.put("key_type", passkeyAppCount + "&" + passkeyWebCount);
         }
         uploadEvent("A563|10030", hashMap3);
-        CipherLog.debugWithTag("CollectDataUtils", "ID = A563|10030 ,type = " + format + " ,count = " + (iArr[0] + iArr[1] + iArr[2] + iArr[3]) + " ,key_count = " + passkeyAppCount + " ,key_type = " + passkeyWebCount);
+        CipherLog.debugWithTag("CollectDataUtils", "ID = A563|10030 ,type = " + format + " ,count = " + (sceneCounts[0] + sceneCounts[1] + sceneCounts[2] + sceneCounts[3]) + " ,key_count = " + passkeyAppCount + " ,key_type = " + passkeyWebCount);
     }
 
     /**
      * A null component sends empty module_name, appName and appSign. sw_st is "1" or "0".
      */
-    public static void reportSwitchState(boolean z, ComponentName componentName) {
+    public static void reportSwitchState(boolean enabled, ComponentName componentName) {
         String componentNamestr = null;
         String appLabel = null;
         String appSignatureHash = null;
@@ -198,12 +198,12 @@ public abstract class CollectDataUtils {
             appSignatureHash = CommonUtil.getAppSignatureHash(componentName.getPackageName());
         }
         HashMap hashMap = new HashMap();
-        hashMap.put("sw_st", z ? "1" : "0");
+        hashMap.put("sw_st", enabled ? "1" : "0");
         hashMap.put("module_name", emptyToDefault(componentNamestr));
         hashMap.put("appName", emptyToDefault(appLabel));
         hashMap.put("appSign", emptyToDefault(appSignatureHash));
         uploadEvent("A563|10004", hashMap);
-        CipherLog.debugWithTag("CollectDataUtils", "ID = A563|10004 ,sw_st = " + z + " ,module_name = " + componentName + " ,appName = " + appLabel + " ,appSign = " + appSignatureHash);
+        CipherLog.debugWithTag("CollectDataUtils", "ID = A563|10004 ,sw_st = " + enabled + " ,module_name = " + componentName + " ,appName = " + appLabel + " ,appSign = " + appSignatureHash);
     }
 
     public static void reportTypeResult(int type, int result, long time) {
@@ -215,9 +215,9 @@ public abstract class CollectDataUtils {
         VLog.d("CollectDataUtils", "VcodeID = " + "A563|10032 ,type = " + type + " ,result = " + result + " ,time = " + time);
     }
 
-    public static void reportClick(boolean z) {
+    public static void reportClick(boolean clicked) {
         HashMap hashMap = new HashMap();
-        String value = z ? "1" : "0";
+        String value = clicked ? "1" : "0";
         hashMap.put("click", value);
         uploadEvent("A563|10049", hashMap);
         VLog.d("CollectDataUtils", "ID = " + "A563|10049" + " ,click = " + value);
@@ -258,17 +258,17 @@ public abstract class CollectDataUtils {
         VLog.d("CollectDataUtils", "ID = A563|10051 ,pass_type = " + passType + " ,mode = " + mode + " ,new_num = " + newNum + " ,update_num = " + updateNum + " ,del_num = " + delNum);
     }
 
-    public static void reportSource(String str, String type) {
+    public static void reportSource(String from, String type) {
         HashMap hashMap = new HashMap();
-        hashMap.put("from", str);
+        hashMap.put("from", from);
         hashMap.put("type", type);
         uploadEvent("A563|10050", hashMap);
-        VLog.d("CollectDataUtils", "ID = A563|10050 ,from = " + str + " ,type = " + type);
+        VLog.d("CollectDataUtils", "ID = A563|10050 ,from = " + from + " ,type = " + type);
     }
 
-    public static void reportDialogClick(boolean z) {
+    public static void reportDialogClick(boolean clicked) {
         HashMap hashMap = new HashMap();
-        String value = z ? "1" : "0";
+        String value = clicked ? "1" : "0";
         hashMap.put("click", value);
         uploadEvent("A563|10045", hashMap);
         VLog.d("CollectDataUtils", "ID = " + "A563|10045" + " ,click = " + value);
@@ -324,11 +324,11 @@ public abstract class CollectDataUtils {
         CipherLog.debugWithTag("CollectDataUtils", "ID = A563|10006 ,type = " + String.format(Locale.getDefault(), "0:%d&1:%d&2:%d", pwCount, pwCount2, pwCount3) + " ,count = " + totalCount);
     }
 
-    public static void reportResult(String str) {
+    public static void reportResult(String result) {
         HashMap hashMap = new HashMap();
-        hashMap.put("result", str);
+        hashMap.put("result", result);
         uploadEvent("A563|10055", hashMap);
-        VLog.d("CollectDataUtils", "ID = " + "A563|10055" + " ,result = " + str);
+        VLog.d("CollectDataUtils", "ID = " + "A563|10055" + " ,result = " + result);
     }
 
     public static void reportTransferEnd(int deviceType, String transferId) {
@@ -373,10 +373,10 @@ public abstract class CollectDataUtils {
     /**
      * The event id comes from the caller, and the payload is only click = "1" plus the uuid.
      */
-    public static void reportClickEvent(String str) {
+    public static void reportClickEvent(String eventId) {
         HashMap hashMap = new HashMap();
         hashMap.put("click", "1");
-        uploadEvent(str, hashMap);
+        uploadEvent(eventId, hashMap);
     }
 
     public static void reportTransferStart(int deviceType, String transferId) {
@@ -391,10 +391,10 @@ public abstract class CollectDataUtils {
     /**
      * The event id comes from the caller, and the payload is only exposure = "1" plus the uuid.
      */
-    public static void reportExposure(String str) {
+    public static void reportExposure(String eventId) {
         HashMap hashMap = new HashMap();
         hashMap.put("exposure", "1");
-        uploadEvent(str, hashMap);
+        uploadEvent(eventId, hashMap);
     }
 
     /**
@@ -402,10 +402,10 @@ public abstract class CollectDataUtils {
      * reused map gets its uuid replaced. Any Throwable from the transfer is logged and swallowed,
      * so reporting never breaks the caller.
      */
-    public static void uploadEvent(String str, HashMap hashMap) {
+    public static void uploadEvent(String eventId, HashMap hashMap) {
         hashMap.put("uuid", UUID.randomUUID().toString());
         try {
-            EventTransferProxy.reportSingleEvent("A563", str, System.currentTimeMillis(), 0L, hashMap);
+            EventTransferProxy.reportSingleEvent("A563", eventId, System.currentTimeMillis(), 0L, hashMap);
         } catch (Throwable e) {
             CipherLog.errorThrowable(e);
         }
