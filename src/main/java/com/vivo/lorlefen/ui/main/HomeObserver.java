@@ -21,8 +21,8 @@ public final class HomeObserver implements Observer {
     public final int type;
     public final HomeActivity activity;
 
-    public HomeObserver(HomeActivity homeActivity, int i) {
-        this.type = i;
+    public HomeObserver(HomeActivity homeActivity, int type) {
+        this.type = type;
         this.activity = homeActivity;
     }
 
@@ -30,12 +30,12 @@ public final class HomeObserver implements Observer {
     public final void onChanged(Object obj) {
         // The security card's forbid container stays gone unless the expired count
         // is positive.
-        int i = View.GONE;
+        int forbidVisibility = View.GONE;
         int i2 = this.type;
         HomeActivity homeActivity = this.activity;
         switch (i2) {
             case 0:
-                List list = (List) obj;
+                List credentials = (List) obj;
                 // While the search panel is visible, a new credential list re-runs the current
                 // search so results track it. A null query skips this.
                 if (homeActivity.searchNestedScrollLayout.getVisibility() == View.VISIBLE) {
@@ -52,7 +52,7 @@ public final class HomeObserver implements Observer {
                     homeActivity.dataViewModel.reloadPending = true;
                     homeActivity.credentialViewModel.reloadPending = true;
                 } else {
-                    homeActivity.credentials = list;
+                    homeActivity.credentials = credentials;
                     homeActivity.updateEditUi();
                     // The side index is shown only with 10 or more credentials. INVISIBLE
                     // keeps its space in the layout. Padding is recomputed only when visibility
@@ -77,11 +77,11 @@ public final class HomeObserver implements Observer {
                 }
                 return;
             case 1:
-                int intValue = ((Integer) obj).intValue();
+                int deletedCount = ((Integer) obj).intValue();
                 // Zero or negative counts clear nothing and show no toast.
-                if (intValue > 0) {
+                if (deletedCount > 0) {
                     homeActivity.resetDataSelection();
-                    homeActivity.showToast(homeActivity.getResources().getQuantityString(R.plurals.toast_deletion, intValue, Integer.valueOf(intValue)));
+                    homeActivity.showToast(homeActivity.getResources().getQuantityString(R.plurals.toast_deletion, deletedCount, Integer.valueOf(deletedCount)));
                     return;
                 }
                 return;
@@ -90,9 +90,9 @@ public final class HomeObserver implements Observer {
                 // A toast appears only for code 0 with a non-null, non-empty data list. The plural
                 // count is the data size.
                 if (passkeyDeleteEvent.getCode() == 0) {
-                    List list2 = passkeyDeleteEvent.getData();
-                    if (!(list2 == null || list2.isEmpty())) {
-                        String quantityString = homeActivity.getResources().getQuantityString(R.plurals.toast_deletion_passkey, list2.size(), Integer.valueOf(list2.size()));
+                    List deletedKeys = passkeyDeleteEvent.getData();
+                    if (!(deletedKeys == null || deletedKeys.isEmpty())) {
+                        String quantityString = homeActivity.getResources().getQuantityString(R.plurals.toast_deletion_passkey, deletedKeys.size(), Integer.valueOf(deletedKeys.size()));
                         WeakReference weakReference = HomeActivity.currentActivity;
                         homeActivity.showToast(quantityString);
                         return;
@@ -101,31 +101,31 @@ public final class HomeObserver implements Observer {
                 }
                 return;
             case 3:
-                int intValue2 = ((Integer) obj).intValue();
-                CredentialAdapter credentialAdapter2 = homeActivity.listAdapter;
-                credentialAdapter2.expiredCount = intValue2;
-                SecurityCardViewHolder securityCardViewHolder = credentialAdapter2.headerHolder;
+                int expiredCount = ((Integer) obj).intValue();
+                CredentialAdapter credentialAdapter = homeActivity.listAdapter;
+                credentialAdapter.expiredCount = expiredCount;
+                SecurityCardViewHolder securityCardViewHolder = credentialAdapter.headerHolder;
                 if (securityCardViewHolder != null) {
-                    if (intValue2 > 0) {
-                        i = View.VISIBLE;
+                    if (expiredCount > 0) {
+                        forbidVisibility = View.VISIBLE;
                     }
-                    securityCardViewHolder.forbidClickContainer.setVisibility(i);
+                    securityCardViewHolder.forbidClickContainer.setVisibility(forbidVisibility);
                     return;
                 }
                 return;
             default:
-                List list3 = (List) obj;
+                List results = (List) obj;
                 // searchResults is refilled in place, not reassigned. The query is set before the
                 // notify so rebinding highlights against it.
                 homeActivity.searchResults.clear();
-                homeActivity.searchResults.addAll(list3);
+                homeActivity.searchResults.addAll(results);
                 CredentialSearchAdapter searchAdapter = homeActivity.searchAdapter;
                 searchAdapter.query = homeActivity.searchQuery;
                 searchAdapter.notifyDataSetChanged();
                 // No results shows the blank view and hides history, and does nothing if the blank
                 // view is already shown. Any results show the search layout and hide both history
                 // and blank view.
-                if (list3.isEmpty()) {
+                if (results.isEmpty()) {
                     if (!homeActivity.blankView.isShown()) {
                         homeActivity.searchHistoryView.setVisibility(View.GONE);
                         homeActivity.blankView.showBlank();
