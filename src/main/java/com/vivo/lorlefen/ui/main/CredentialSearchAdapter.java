@@ -61,8 +61,8 @@ public final class CredentialSearchAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final long getItemId(int i) {
-        Credential credential = (Credential) credentials.get(i);
+    public final long getItemId(int position) {
+        Credential credential = (Credential) credentials.get(position);
         if (credential instanceof Credential.Passkey) {
             return (2L << 32) | (((Credential.Passkey) credential).getCredentialId().hashCode() & 0xFFFFFFFFL);
         }
@@ -70,106 +70,106 @@ public final class CredentialSearchAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final int getItemViewType(int i) {
+    public final int getItemViewType(int position) {
         // Low bits give the edge position: 2 single item, 4 first, 8 last, 1 middle. Bit 28 marks
         // a Password and bit 23 a Passkey. The first of three passwords gives 4 | 1<<28 =
         // 268435460. The last passkey gives 8 | 1<<23 = 8388616.
-        int i2;
+        int viewType;
         int size = credentials.size();
-        if (i == 0 && size == 1) {
-            i2 = 2;
-        } else if (i == 0) {
-            i2 = 4;
+        if (position == 0 && size == 1) {
+            viewType = 2;
+        } else if (position == 0) {
+            viewType = 4;
         } else {
             // With two items, position 1 is last (8), never middle.
-            i2 = i == size - 1 ? 8 : 1;
+            viewType = position == size - 1 ? 8 : 1;
         }
-        Credential credential = (Credential) credentials.get(i);
+        Credential credential = (Credential) credentials.get(position);
         if (credential instanceof Credential.Password) {
-            i2 |= 1 << 28;
+            viewType |= 1 << 28;
         } else if (credential instanceof Credential.Passkey) {
-            i2 |= 1 << 23;
+            viewType |= 1 << 23;
         }
-        return i2;
+        return viewType;
     }
 
     @Override
-    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         if (viewHolder instanceof ItemHolder) {
             final VListContent vListContent = ((ItemHolder) viewHolder).content;
-            Credential credential = (Credential) credentials.get(i);
+            Credential credential = (Credential) credentials.get(position);
             String label = credential.getLabel();
             // The label is matched against the query along with its pinyin. Only a two-element
             // {start, length} range is highlighted, otherwise plain text is shown. The user name
             // serves as its own pinyin.
-            final int[] findMatchRange = CipherUtils.findMatchRange(label, credential.getPinYin(), query);
-            if (findMatchRange != null && findMatchRange.length == 2) {
-                vListContent.setTitleText(AccountUtils.highlightText(label, findMatchRange[0], findMatchRange[1], themeColor));
+            final int[] labelRange = CipherUtils.findMatchRange(label, credential.getPinYin(), query);
+            if (labelRange != null && labelRange.length == 2) {
+                vListContent.setTitleText(AccountUtils.highlightText(label, labelRange[0], labelRange[1], themeColor));
             } else {
                 vListContent.setTitleText(label);
             }
             String userName = credential.getUserName();
-            final int[] findMatchRange2 = CipherUtils.findMatchRange(userName, userName, query);
-            if (findMatchRange2 != null && findMatchRange2.length == 2) {
-                vListContent.setSubtitleText(AccountUtils.highlightText(userName, findMatchRange2[0], findMatchRange2[1], themeColor));
+            final int[] userNameRange = CipherUtils.findMatchRange(userName, userName, query);
+            if (userNameRange != null && userNameRange.length == 2) {
+                vListContent.setSubtitleText(AccountUtils.highlightText(userName, userNameRange[0], userNameRange[1], themeColor));
             } else {
                 vListContent.setSubtitleText(userName);
             }
             vListContent.addIconView();
-            vListContent.leadingIcon.setTag(Integer.valueOf(i));
+            vListContent.leadingIcon.setTag(Integer.valueOf(position));
             IconLoader iconLoader = IconLoader.getInstance(activity);
             vListContent.addIconView();
             // The icon view carries the position as its tag, and the loader receives the same
             // position.
-            iconLoader.loadCredentialIcon(credential, vListContent.leadingIcon, i);
-            vListContent.setOnClickListener(new AdapterClickListener(this, i, 0));
+            iconLoader.loadCredentialIcon(credential, vListContent.leadingIcon, position);
+            vListContent.setOnClickListener(new AdapterClickListener(this, position, 0));
         } else {
             if (viewHolder instanceof CredentialSearchViewHolder) {
                 CredentialSearchViewHolder passkeyViewHolder = (CredentialSearchViewHolder) viewHolder;
-                Credential credential = (Credential) credentials.get(i);
+                Credential credential = (Credential) credentials.get(position);
                 String label = credential.getLabel();
-                int[] findMatchRange3 = CipherUtils.findMatchRange(label, credential.getPinYin(), query);
-                if (findMatchRange3 != null && findMatchRange3.length == 2) {
-                    passkeyViewHolder.labelView.setText(AccountUtils.highlightText(label, findMatchRange3[0], findMatchRange3[1], themeColor));
+                int[] labelRange = CipherUtils.findMatchRange(label, credential.getPinYin(), query);
+                if (labelRange != null && labelRange.length == 2) {
+                    passkeyViewHolder.labelView.setText(AccountUtils.highlightText(label, labelRange[0], labelRange[1], themeColor));
                 } else {
                     passkeyViewHolder.labelView.setText(label);
                 }
                 String userName = credential.getUserName();
-                int[] findMatchRange4 = CipherUtils.findMatchRange(userName, userName, query);
-                if (findMatchRange4 != null && findMatchRange4.length == 2) {
-                    passkeyViewHolder.descriptionView.setText(AccountUtils.highlightText(userName, findMatchRange4[0], findMatchRange4[1], themeColor));
+                int[] userNameRange = CipherUtils.findMatchRange(userName, userName, query);
+                if (userNameRange != null && userNameRange.length == 2) {
+                    passkeyViewHolder.descriptionView.setText(AccountUtils.highlightText(userName, userNameRange[0], userNameRange[1], themeColor));
                 } else {
                     passkeyViewHolder.descriptionView.setText(userName);
                 }
-                passkeyViewHolder.iconView.setTag(Integer.valueOf(i));
-                IconLoader.getInstance(activity).loadCredentialIcon(credential, passkeyViewHolder.iconView, i);
-                passkeyViewHolder.itemView.setOnClickListener(new AdapterClickListener(this, i, 1));
+                passkeyViewHolder.iconView.setTag(Integer.valueOf(position));
+                IconLoader.getInstance(activity).loadCredentialIcon(credential, passkeyViewHolder.iconView, position);
+                passkeyViewHolder.itemView.setOnClickListener(new AdapterClickListener(this, position, 1));
             }
         }
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // Bit 23 (passkey) selects the passkey search layout. Every other type, passwords
         // included, uses the list content holder.
-        if ((i & (1 << 23))!= 0) {
+        if ((viewType & (1 << 23))!= 0) {
             int searchViewType = CredentialSearchViewHolder.viewType;
-            View view2 = inflater.inflate(R.layout.layout_main_item_passkey_search, viewGroup, false);
-            CredentialSearchViewHolder passkeyViewHolder = new CredentialSearchViewHolder(view2);
-            UnderlinedConstraintLayout constraint = (UnderlinedConstraintLayout) view2.findViewById(R.id.constraint);
-            passkeyViewHolder.labelView = (TextView) view2.findViewById(R.id.label);
-            TextView tvPasskey = (TextView) view2.findViewById(R.id.tv_passkey);
-            passkeyViewHolder.descriptionView = (TextView) view2.findViewById(R.id.description);
-            passkeyViewHolder.iconView = (ImageView) view2.findViewById(R.id.icon);
-            ImageView arrowRight = (ImageView) view2.findViewById(R.id.arrow_right);
+            View itemView = inflater.inflate(R.layout.layout_main_item_passkey_search, viewGroup, false);
+            CredentialSearchViewHolder passkeyViewHolder = new CredentialSearchViewHolder(itemView);
+            UnderlinedConstraintLayout constraint = (UnderlinedConstraintLayout) itemView.findViewById(R.id.constraint);
+            passkeyViewHolder.labelView = (TextView) itemView.findViewById(R.id.label);
+            TextView tvPasskey = (TextView) itemView.findViewById(R.id.tv_passkey);
+            passkeyViewHolder.descriptionView = (TextView) itemView.findViewById(R.id.description);
+            passkeyViewHolder.iconView = (ImageView) itemView.findViewById(R.id.icon);
+            ImageView arrowRight = (ImageView) itemView.findViewById(R.id.arrow_right);
             if (TorviRiaCompatKt.isCardStyle()) {
                 // The passkey badge corner is a third of the system fillet radius.
                 G2CornerUtil.setViewG2Corner(tvPasskey, TorviRiaCompatKt.getSystemFilletRadius() / 3.0F);
                 // Bits 2, 3 and 1 mean first, last and single item. Anything else is a middle row.
                 // Only first and middle rows enable the divider, anchored to the icon when one
                 // exists.
-                if ((i & (1 << 2)) != 0) {
-                    TorviRiaCompatKt.applyCardStyle(view2, true, false, 2, true);
+                if ((viewType & (1 << 2)) != 0) {
+                    TorviRiaCompatKt.applyCardStyle(itemView, true, false, 2, true);
                     View icon = constraint.findViewById(R.id.icon);
                     constraint.dividerEnabled = true;
                     if (icon != null) {
@@ -177,19 +177,19 @@ public final class CredentialSearchAdapter extends RecyclerView.Adapter {
                     }
                     // 4dp padding on the open card edge: top for the first row, bottom for the
                     // last, both for a single item.
-                    TorviRiaCompatKt.setCardPadding(VPixelUtils.dp2Px((float) 4), 0, view2);
-                } else if ((i & (1 << 3)) != 0) {
-                    TorviRiaCompatKt.applyCardStyle(view2, false, true, 2, true);
-                    TorviRiaCompatKt.setCardPadding(0, VPixelUtils.dp2Px((float) 4), view2);
-                } else if ((i & (1 << 1)) != 0) {
-                    TorviRiaCompatKt.applyCardStyle(view2, true, true, 2, true);
-                    TorviRiaCompatKt.setCardPadding(VPixelUtils.dp2Px((float) 4), VPixelUtils.dp2Px((float) 4), view2);
+                    TorviRiaCompatKt.setCardPadding(VPixelUtils.dp2Px((float) 4), 0, itemView);
+                } else if ((viewType & (1 << 3)) != 0) {
+                    TorviRiaCompatKt.applyCardStyle(itemView, false, true, 2, true);
+                    TorviRiaCompatKt.setCardPadding(0, VPixelUtils.dp2Px((float) 4), itemView);
+                } else if ((viewType & (1 << 1)) != 0) {
+                    TorviRiaCompatKt.applyCardStyle(itemView, true, true, 2, true);
+                    TorviRiaCompatKt.setCardPadding(VPixelUtils.dp2Px((float) 4), VPixelUtils.dp2Px((float) 4), itemView);
                 } else {
-                    TorviRiaCompatKt.applyCardStyle(view2, false, false, 2, true);
-                    View icon2 = constraint.findViewById(R.id.icon);
+                    TorviRiaCompatKt.applyCardStyle(itemView, false, false, 2, true);
+                    View icon = constraint.findViewById(R.id.icon);
                     constraint.dividerEnabled = true;
-                    if (icon2 != null) {
-                        constraint.anchorView = icon2;
+                    if (icon != null) {
+                        constraint.anchorView = icon;
                     }
                 }
             }
@@ -252,19 +252,19 @@ public final class CredentialSearchAdapter extends RecyclerView.Adapter {
                 // no rounded corners and zero margins.
                 int padding = VPixelUtils.dp2Px((float) 14);
                 vListContent.setStartMargin(padding);
-                if ((i & (1 << 2)) != 0) {
+                if ((viewType & (1 << 2)) != 0) {
                     vListContent.syncBackgroundParams(baseSize, true, true, false, false);
                     vListContent.drawsDivider = true;
                     vListContent.dividerEnabled = true;
                     TorviRiaCompatKt.setCardVerticalMargins(VPixelUtils.dp2Px((float) 12), 0, vListContent);
                     vListContent.itemEndPadding = VPixelUtils.dp2Px((float) 4);
-                } else if ((i & (1 << 3)) != 0) {
+                } else if ((viewType & (1 << 3)) != 0) {
                     vListContent.syncBackgroundParams(baseSize, false, false, true, true);
                     vListContent.drawsDivider = false;
                     vListContent.dividerEnabled = false;
                     TorviRiaCompatKt.setCardVerticalMargins(0, VPixelUtils.dp2Px((float) 8), vListContent);
                     vListContent.itemStartPadding = VPixelUtils.dp2Px((float) 4);
-                } else if ((i & (1 << 1)) != 0) {
+                } else if ((viewType & (1 << 1)) != 0) {
                     vListContent.syncBackgroundParams(baseSize, true, true, true, true);
                     vListContent.drawsDivider = false;
                     vListContent.dividerEnabled = false;
