@@ -15,40 +15,40 @@ public final class DeferredAction implements Runnable {
     public final int mPosition;
     public final Object mPayload;
 
-    public DeferredAction(MultiFunctionService multiFunctionService, int i11, IBindServiceListener iBindServiceListener) {
+    public DeferredAction(MultiFunctionService multiFunctionService, int requestId, IBindServiceListener iBindServiceListener) {
         this.mMode = 0;
         this.mTarget = multiFunctionService;
-        this.mPosition = i11;
+        this.mPosition = requestId;
         this.mPayload = iBindServiceListener;
     }
 
-    public DeferredAction(HomeActivity homeActivity, Boolean bool, int i11) {
+    public DeferredAction(HomeActivity homeActivity, Boolean bool, int count) {
         this.mMode = 1;
         this.mTarget = homeActivity;
         this.mPayload = bool;
-        this.mPosition = i11;
+        this.mPosition = count;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
-        int i11 = this.mMode;
-        int i12 = this.mPosition;
-        Object obj = this.mPayload;
-        Object obj2 = this.mTarget;
-        switch (i11) {
+        int mode = this.mMode;
+        int position = this.mPosition;
+        Object payload = this.mPayload;
+        Object target = this.mTarget;
+        switch (mode) {
             case 0:
-                MultiFunctionService.runBindService((MultiFunctionService) obj2, i12, (IBindServiceListener) obj);
+                MultiFunctionService.runBindService((MultiFunctionService) target, position, (IBindServiceListener) payload);
                 return;
             default:
-                HomeActivity homeActivity = (HomeActivity) obj2;
+                HomeActivity homeActivity = (HomeActivity) target;
                 // The payload is unboxed here, so the home-screen constructor must not get a null
                 // Boolean.
-                if (((Boolean) obj).booleanValue()) {
+                if (((Boolean) payload).booleanValue()) {
                     // A count of 1 is checked before the delete-all case, so deleting the only
                     // credential shows the single-item text; 3 of 5 shows the plural with 3.
-                    homeActivity.showDeleteDialog(i12 == 1 ? homeActivity.getString(R.string.cloud_sync_delete) : i12 == homeActivity.credentials.size() ? homeActivity.getString(R.string.cloud_sync_delete_all) : homeActivity.getResources().getQuantityString(R.plurals.cloud_sync_delete_multiple, i12, Integer.valueOf(i12)));
+                    homeActivity.showDeleteDialog(position == 1 ? homeActivity.getString(R.string.cloud_sync_delete) : position == homeActivity.credentials.size() ? homeActivity.getString(R.string.cloud_sync_delete_all) : homeActivity.getResources().getQuantityString(R.plurals.cloud_sync_delete_multiple, position, Integer.valueOf(position)));
                 } else {
-                    homeActivity.showDeleteDialog(homeActivity.getDeleteTitle(i12));
+                    homeActivity.showDeleteDialog(homeActivity.getDeleteTitle(position));
                 }
                 return;
         }

@@ -27,9 +27,9 @@ public final class PickAppLayoutHelper implements SdkCallBack, VoidCallback {
     public final Object activity;
     public final Object listener;
 
-    public PickAppLayoutHelper(Object o, Object obj) {
-        this.activity = o;
-        this.listener = obj;
+    public PickAppLayoutHelper(Object activity, Object listener) {
+        this.activity = activity;
+        this.listener = listener;
     }
 
     @Override
@@ -39,28 +39,28 @@ public final class PickAppLayoutHelper implements SdkCallBack, VoidCallback {
         // Must run after layout, since measured heights are zero before the first measure pass.
         activity.scrollDistance = VStatusBarUtils.getStatusBarHeight(activity.activity);
         int height = activity.toolbar.getMeasuredHeight();
-        int height2 = height + activity.searchView.getMeasuredHeight();
+        int headerHeight = height + activity.searchView.getMeasuredHeight();
         VSearchView vSearchView = activity.searchView;
         // Offset is the toolbar height minus the status bar height; when these are equal it falls
         // back to toolbarView's height.
-        int i2 = height - activity.scrollDistance;
-        if (i2 == 0) {
-            i2 = vSearchView.toolbarView.getHeight();
+        int offset = height - activity.scrollDistance;
+        if (offset == 0) {
+            offset = vSearchView.toolbarView.getHeight();
         }
-        vSearchView.toolbarHeight = i2;
+        vSearchView.toolbarHeight = offset;
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         activity.appNestedScrollLayout.setLayoutParams(layoutParams);
         // Top padding places the first row below the toolbar and search view, e.g. 150 + 120 = 270
         // px; unclipped padding lets rows scroll beneath them.
         activity.appRecyclerView.setClipToPadding(false);
         VRecyclerView vRecyclerView = activity.appRecyclerView;
-        vRecyclerView.setPaddingRelative(vRecyclerView.getPaddingStart(), height2, activity.appRecyclerView.getPaddingEnd(), TorviRiaCompatKt.getTopBarHeight());
+        vRecyclerView.setPaddingRelative(vRecyclerView.getPaddingStart(), headerHeight, activity.appRecyclerView.getPaddingEnd(), TorviRiaCompatKt.getTopBarHeight());
         RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         activity.filterContainer.setLayoutParams(layoutParams2);
         FrameLayout.LayoutParams layoutParams3 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         activity.filterNestedScrollLayout.setLayoutParams(layoutParams3);
-        VRecyclerView vRecyclerView2 = activity.filterRecyclerView;
-        vRecyclerView2.setPaddingRelative(vRecyclerView2.getPaddingStart(), VPixelUtils.dp2Px(12.0f) + height2, activity.filterRecyclerView.getPaddingEnd(), activity.filterRecyclerView.getPaddingBottom());
+        VRecyclerView filterRecyclerView = activity.filterRecyclerView;
+        filterRecyclerView.setPaddingRelative(filterRecyclerView.getPaddingStart(), VPixelUtils.dp2Px(12.0f) + headerHeight, activity.filterRecyclerView.getPaddingEnd(), activity.filterRecyclerView.getPaddingBottom());
         PickAppListener pickAppListener2 = new PickAppListener(activity);
         PickAppListener pickAppListener = (PickAppListener) this.listener;
         // Only the app list gets the second, activity-bound listener; the filter list passes null.
@@ -69,9 +69,9 @@ public final class PickAppLayoutHelper implements SdkCallBack, VoidCallback {
     }
 
     @Override
-    public void onResult(Object obj, int i, String str) {
+    public void onResult(Object result, int code, String msg) {
         CountDownLatch countDownLatch = (CountDownLatch) this.listener;
-        String str2 = (String) obj;
-        WrapServiceConnection.forwardUuidResult((WrapServiceConnection) this.activity, countDownLatch, str2, i, str);
+        String uuid = (String) result;
+        WrapServiceConnection.forwardUuidResult((WrapServiceConnection) this.activity, countDownLatch, uuid, code, msg);
     }
 }
