@@ -26,13 +26,13 @@ public final class ListObserver implements Observer {
         List list;
         switch (this.type) {
             case 0:
-                List<AppInfo> list2 = (List) obj;
+                List<AppInfo> apps = (List) obj;
                 PickAppActivity pickAppActivity = this.activity;
                 // appList and the adapter share one list, so ItemClickConsumer indexes exactly
                 // what the adapter shows.
-                pickAppActivity.appList = list2;
+                pickAppActivity.appList = apps;
                 PickAppAdapter pickAppAdapter = pickAppActivity.appAdapter;
-                pickAppAdapter.items = list2;
+                pickAppAdapter.items = apps;
                 pickAppAdapter.notifyDataSetChanged();
                 // Index visibility is decided after the new rows are laid out.
                 pickAppActivity.appRecyclerView.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutListener(pickAppActivity, 0));
@@ -40,22 +40,22 @@ public final class ListObserver implements Observer {
                 pickAppActivity.progressBar.setVisibility(View.GONE);
                 return;
             default:
-                List list3 = (List) obj;
+                List results = (List) obj;
                 PickAppActivity pickAppActivity2 = this.activity;
                 PickAppFilterAdapter filterAdapter = pickAppActivity2.filterAdapter;
                 // The key is copied before notifyDataSetChanged so the rebind sees the current
                 // key.
                 filterAdapter.query = pickAppActivity2.keyword;
-                if (list3 == null || list3.isEmpty()) {
+                if (results == null || results.isEmpty()) {
                     list = Collections.emptyList();
                 } else {
-                    list = list3;
+                    list = results;
                 }
                 filterAdapter.items = list;
                 filterAdapter.notifyDataSetChanged();
                 // Empty results call showBlank only when the blank view is not already shown.
                 // Non-empty results show the filter layout and call hideBlank.
-                if (list3.isEmpty()) {
+                if (results.isEmpty()) {
                     if (!pickAppActivity2.blankView.isShown()) {
                         pickAppActivity2.blankView.showBlank();
                         return;
