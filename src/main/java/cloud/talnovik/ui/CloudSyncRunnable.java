@@ -48,14 +48,14 @@ public final class CloudSyncRunnable implements Runnable {
                 // When open, the toast text depends on PasskeySyncManager.initialized. When
                 // closed, the tip is always shown.
                 if (open) {
-                    AccountEventReporter instance = AccountEventReporter.getInstance(App.appContext);
-                    String str;
+                    AccountEventReporter reporter = AccountEventReporter.getInstance(App.appContext);
+                    String message;
                     if (PasskeySyncManager.initialized) {
-                        str = service.getString(R.string.cloud_sync_open2);
+                        message = service.getString(R.string.cloud_sync_open2);
                     } else {
-                        str = service.getString(R.string.cloud_sync_open);
+                        message = service.getString(R.string.cloud_sync_open);
                     }
-                    instance.showToast(str);
+                    reporter.showToast(message);
                 } else {
                     AccountEventReporter.getInstance(App.appContext).showToast(service.getString(R.string.cloud_sync_open_tip));
                 }
@@ -76,20 +76,20 @@ public final class CloudSyncRunnable implements Runnable {
             case 1: {
                 OpenCloudActivity activity = (OpenCloudActivity) contextWrapper;
                 if (open) {
-                    AccountEventReporter instance4 = AccountEventReporter.getInstance(App.appContext);
-                    String str;
+                    AccountEventReporter reporter = AccountEventReporter.getInstance(App.appContext);
+                    String message;
                     if (PasskeySyncManager.initialized) {
-                        str = activity.getString(R.string.cloud_sync_open2);
+                        message = activity.getString(R.string.cloud_sync_open2);
                     } else {
-                        str = activity.getString(R.string.cloud_sync_open);
+                        message = activity.getString(R.string.cloud_sync_open);
                     }
-                    instance4.showToast(str);
+                    reporter.showToast(message);
                 } else {
                     AccountEventReporter.getInstance(App.appContext).showToast(activity.getString(R.string.cloud_sync_open_tip));
                 }
-                WeakReference weakReference2 = HomeActivity.currentActivity;
-                if (weakReference2 != null) {
-                    homeActivity = (HomeActivity) weakReference2.get();
+                WeakReference weakReference = HomeActivity.currentActivity;
+                if (weakReference != null) {
+                    homeActivity = (HomeActivity) weakReference.get();
                     if (homeActivity != null && 
                             !homeActivity.isDestroyed()) {
                         if (!homeActivity.isFinishing()) {

@@ -27,18 +27,18 @@ public final class ResultConsumer implements Consumer {
     public final Object target;
     public final int kind;
 
-    public ResultConsumer(Object obj, int i) {
-        this.kind = i;
-        this.target = obj;
+    public ResultConsumer(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override
-    public final void accept(Object obj) {
-        Object obj2 = this.target;
+    public final void accept(Object value) {
+        Object target = this.target;
         switch(this.kind) {
             case 0: {
-                Integer num = (Integer) obj;
-                IntroNotifier introNotifier = (IntroNotifier) obj2;
+                Integer num = (Integer) value;
+                IntroNotifier introNotifier = (IntroNotifier) target;
                 // The intro counts as shown once any status arrives, even a status that starts
                 // nothing.
                 introNotifier.markDialogShown();
@@ -64,8 +64,8 @@ public final class ResultConsumer implements Consumer {
             }
 
             case 1: {
-                Boolean result = (Boolean) obj;
-                OpenCloudActivity openCloudActivity = (OpenCloudActivity) obj2;
+                Boolean result = (Boolean) value;
+                OpenCloudActivity openCloudActivity = (OpenCloudActivity) target;
                 openCloudActivity.getClass();
                 VLog.i("OpenCloudActivity", "showOpenDirectlyDialog success  open = "+result);
                 if(result){
@@ -77,8 +77,8 @@ public final class ResultConsumer implements Consumer {
             }
 
             case 2: {
-                UsageItem installState = (UsageItem) obj;
-                PwRowObserver launcher = (PwRowObserver) obj2;
+                UsageItem installState = (UsageItem) value;
+                PwRowObserver launcher = (PwRowObserver) target;
                 launcher.getClass();
                 boolean result = installState.installed;
                 String packageName = installState.url;
@@ -106,14 +106,14 @@ public final class ResultConsumer implements Consumer {
             }
 
             case 3: {
-                Boolean result = (Boolean) obj;
-                ((CompletableFuture) obj2).complete(result);
+                Boolean result = (Boolean) value;
+                ((CompletableFuture) target).complete(result);
                 return;
             }
 
             default: {
-                Integer num = (Integer) obj;
-                ElvaToActivity elvaToActivity = (ElvaToActivity) obj2;
+                Integer num = (Integer) value;
+                ElvaToActivity elvaToActivity = (ElvaToActivity) target;
                 elvaToActivity.getClass();
                 CollectDataUtils.reportClickEvent("A563|10013");
                 // The click is reported before the bounds check. An index at or past the size is
