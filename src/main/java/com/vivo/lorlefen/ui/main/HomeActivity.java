@@ -350,12 +350,12 @@ public class HomeActivity extends BaseActivity {
         thumbSelector.callback = new HomeActivityCallbacks(this);
         recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(new HomeLayoutListener(this, 0));
         boolean isCloudSwitch = false;
-        boolean switch2 = false;
+        boolean isAutofillSwitch = false;
         // If reading the extras throws, it is logged and both highlight flags stay false.
         try {
             if (getIntent() != null) {
                 isCloudSwitch = getIntent().getBooleanExtra("CLOUD_HIGHLIGHT", false);
-                switch2 = getIntent().getBooleanExtra("SWITCH_HIGHLIGHT", false);
+                isAutofillSwitch = getIntent().getBooleanExtra("SWITCH_HIGHLIGHT", false);
             }
         } catch (Exception e) {
             VLog.i("HomeActivity", "get cloud_switch_highlight error = ", e);
@@ -364,7 +364,7 @@ public class HomeActivity extends BaseActivity {
         this.listAdapter = new CredentialAdapter(this, new HomeActionConsumer(this, 1),
                 new HomeActionConsumer(this, 2));
         listAdapter.needsCloudRefresh = isCloudSwitch;
-        listAdapter.needsPasskeyRefresh = switch2;
+        listAdapter.needsPasskeyRefresh = isAutofillSwitch;
         listAdapter.homeActivity = this;
         // With no item animator, the frequent notifyDataSetChanged calls rebind rows without
         // change animations.
@@ -564,15 +564,15 @@ public class HomeActivity extends BaseActivity {
      * the plural text with 3.
      */
     public final String getDeleteTitle(int count) {
-        String string3;
+        String title;
         if (count == 1) {
-            string3 = getString(R.string.delete_this_data);
+            title = getString(R.string.delete_this_data);
         } else if (count == this.credentials.size()) {
-            string3 = getString(R.string.delete_all_data);
+            title = getString(R.string.delete_all_data);
         } else {
-            string3 = getResources().getQuantityString(R.plurals.delete_multiple_data, count, Integer.valueOf(count));
+            title = getResources().getQuantityString(R.plurals.delete_multiple_data, count, Integer.valueOf(count));
         }
-        return string3;
+        return title;
     }
 
     /**
@@ -588,9 +588,9 @@ public class HomeActivity extends BaseActivity {
         credentialViewModel.reloadPending = true;
     }
 
-    public final void showLoading(boolean z) {
+    public final void showLoading(boolean open) {
         // Posts to the UI thread, so this may be called from any thread.
-        runOnUiThread(new CloudSyncRunnable(this, z, 2));
+        runOnUiThread(new CloudSyncRunnable(this, open, 2));
     }
 
     /**
