@@ -85,11 +85,9 @@ public final class UserForbidDao {
         ArrayList<UserForbid> list = new ArrayList();
         Cursor cursor = null;
         try {
-            ContentResolver resolver = this.resolver;
-            Uri uri = CONTENT_URI;
             // Only rows with is_forbid equal to 1 are returned, with the value passed as a bound
             // selection argument.
-            cursor = resolver.query(uri, null, "is_forbid=?", new String[]{"1"}, null);
+            cursor = this.resolver.query(CONTENT_URI, null, "is_forbid=?", new String[]{"1"}, null);
             if (cursor != null) {
                 while (cursor.moveToNext()) {
                     UserForbid u2 = fromCursor(cursor);
@@ -113,9 +111,7 @@ public final class UserForbidDao {
         Cursor cursor = null;
         CipherLog.debugWithTag("UserForbidDao", "queryAppByPkgName");
         try {
-            ContentResolver resolver = this.resolver;
-            Uri uri = CONTENT_URI;
-            cursor = resolver.query(uri, null, "pkg_name=?", new String[]{pkgName}, null);
+            cursor = this.resolver.query(CONTENT_URI, null, "pkg_name=?", new String[]{pkgName}, null);
             if (cursor != null) {
                 // With several matching rows the last one wins. No match or an error returns null.
                 while (cursor.moveToNext()) {

@@ -31,9 +31,8 @@ public final class HomeObserver implements Observer {
         // The security card's forbid container stays gone unless the expired count
         // is positive.
         int forbidVisibility = View.GONE;
-        int i2 = this.type;
         HomeActivity homeActivity = this.activity;
-        switch (i2) {
+        switch (this.type) {
             case 0:
                 List credentials = (List) obj;
                 // While the search panel is visible, a new credential list re-runs the current
