@@ -328,21 +328,21 @@ public final class ImageUtil {
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
         canvas.drawBitmap(mask, matrix, paint);
         Bitmap result = Bitmap.createBitmap(width, height, config);
-        Canvas canvas2 = new Canvas();
-        canvas2.setBitmap(result);
+        Canvas resultCanvas = new Canvas();
+        resultCanvas.setBitmap(result);
         // This is zero when background is the drawable whose intrinsic size set targetWidth and
         // targetHeight, as it is when called from buildIcon.
         int offsetX = (width - background.getIntrinsicWidth()) / 2;
         int offsetY = (height - background.getIntrinsicHeight()) / 2;
         tempBounds.set(background.getBounds());
         background.setBounds(offsetX, offsetY, background.getIntrinsicWidth() + offsetX, background.getIntrinsicHeight() + offsetY);
-        background.draw(canvas2);
+        background.draw(resultCanvas);
         background.setBounds(tempBounds);
-        canvas2.drawBitmap(maskedBitmap, offsetX, offsetY, (Paint) null);
+        resultCanvas.drawBitmap(maskedBitmap, offsetX, offsetY, (Paint) null);
         // maskedBitmap is only an intermediate; the caller receives result, which it was drawn
         // onto.
         maskedBitmap.recycle();
-        canvas2.setBitmap((Bitmap) null);
+        resultCanvas.setBitmap((Bitmap) null);
         return result;
     }
 
@@ -452,22 +452,22 @@ public final class ImageUtil {
                     bitmapDrawable.setBounds((int) left, (int) top, (int) (left + drawWidth), (int) (top + drawHeight));
                     bitmapDrawable.draw(canvas);
                     bitmapDrawable.setBounds(tempBounds);
-                    Matrix matrix2 = new Matrix();
+                    Matrix maskMatrix = new Matrix();
                     Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-                    matrix2.postScale(maskScaleX, maskScaleY);
-                    matrix2.postTranslate(maskLeft, maskTop);
+                    maskMatrix.postScale(maskScaleX, maskScaleY);
+                    maskMatrix.postTranslate(maskLeft, maskTop);
                     paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
-                    canvas.drawBitmap(maskBitmap, matrix2, paint);
+                    canvas.drawBitmap(maskBitmap, maskMatrix, paint);
                     result = Bitmap.createBitmap(targetWidth, targetHeight, Bitmap.Config.ARGB_8888);
-                    Canvas canvas2 = new Canvas();
-                    canvas2.setBitmap(result);
+                    Canvas resultCanvas = new Canvas();
+                    resultCanvas.setBitmap(result);
                     tempBounds.set(background.getBounds());
                     // On this path the background fills the whole target first, and the masked
                     // icon is drawn on top.
                     background.setBounds(0, 0, targetWidth, targetHeight);
-                    background.draw(canvas2);
+                    background.draw(resultCanvas);
                     background.setBounds(tempBounds);
-                    canvas2.drawBitmap(maskedBitmap, 0.0f, 0.0f, (Paint) null);
+                    resultCanvas.drawBitmap(maskedBitmap, 0.0f, 0.0f, (Paint) null);
                     canvas.setBitmap((Bitmap) null);
                     srcBitmap.recycle();
                 } else {
@@ -498,10 +498,10 @@ public final class ImageUtil {
         }
         // -1 is PixelFormat.OPAQUE, which gets RGB_565 with no alpha channel. Every pixel then
         // reads as fully opaque, so detectMaskRadius sees the whole bitmap as the shape.
-        Bitmap createBitmap = Bitmap.createBitmap(intrinsicWidth, intrinsicHeight, drawable.getOpacity() != -1 ? Bitmap.Config.ARGB_8888 : log_bitmap_config);
-        Canvas canvas2 = new Canvas(createBitmap);
+        Bitmap bitmap = Bitmap.createBitmap(intrinsicWidth, intrinsicHeight, drawable.getOpacity() != -1 ? Bitmap.Config.ARGB_8888 : log_bitmap_config);
+        Canvas bitmapCanvas = new Canvas(bitmap);
         drawable.setBounds(0, 0, intrinsicWidth, intrinsicHeight);
-        drawable.draw(canvas2);
-        return createBitmap;
+        drawable.draw(bitmapCanvas);
+        return bitmap;
     }
 }
