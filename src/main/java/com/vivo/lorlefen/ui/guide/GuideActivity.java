@@ -275,18 +275,18 @@ public class GuideActivity extends BaseActivity implements ResponsiveListener {
             contentLayout.setLayoutParams(contentLayoutParams);
 
             int itemHeight = getResources().getDimensionPixelOffset(R.dimen.guide_item_height_pad);
-            LinearLayout layout1 = findViewById(R.id.ll_auto_fill);
-            layout1.setMinimumHeight(itemHeight);
-            TextView textView1 = findViewById(R.id.tv_auto_fill);
-            textView1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-            LinearLayout layout2 = findViewById(R.id.ll_secure);
-            layout2.setMinimumHeight(itemHeight);
-            TextView textView2 = findViewById(R.id.tv_secure);
-            textView2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-            LinearLayout layout3 = findViewById(R.id.ll_manage);
-            layout3.setMinimumHeight(itemHeight);
-            TextView textView3 = findViewById(R.id.tv_manage);
-            textView3.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
+            LinearLayout autoFillLayout = findViewById(R.id.ll_auto_fill);
+            autoFillLayout.setMinimumHeight(itemHeight);
+            TextView autoFillText = findViewById(R.id.tv_auto_fill);
+            autoFillText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
+            LinearLayout secureLayout = findViewById(R.id.ll_secure);
+            secureLayout.setMinimumHeight(itemHeight);
+            TextView secureText = findViewById(R.id.tv_secure);
+            secureText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
+            LinearLayout manageLayout = findViewById(R.id.ll_manage);
+            manageLayout.setMinimumHeight(itemHeight);
+            TextView manageText = findViewById(R.id.tv_manage);
+            manageText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
 
             startButton.getLayoutParams().width = getResources().getDimensionPixelOffset(R.dimen.common_btn_os4_width_pad);
             startButton.getLayoutParams().height = getResources().getDimensionPixelOffset(R.dimen.common_btn_os4_height_pad);
