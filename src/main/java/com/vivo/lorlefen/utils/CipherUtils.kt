@@ -55,10 +55,10 @@ object CipherUtils {
     @JvmStatic
     fun handleAccountResult(activity: Activity, requestCode: Int, resultCode: Int, key:Boolean, value: Boolean) {
         CipherLog.debug("VerifyCompat >> onActivityResult resultCode = $resultCode")
-        // -1 is RESULT_OK. Only that result for request 5000 or 1000 opens HomeActivity with both
+        // Only RESULT_OK for request 5000 or 1000 opens HomeActivity with both
         // highlight flags. Any other result finishes only a MainActivity and leaves other callers
         // open.
-        if (resultCode == -1 && (requestCode == 5000 || requestCode == 1000)) {
+        if (resultCode == Activity.RESULT_OK && (requestCode == 5000 || requestCode == 1000)) {
             val intent = Intent(activity, HomeActivity::class.java)
             intent.putExtra("CLOUD_HIGHLIGHT", key)
             intent.putExtra("SWITCH_HIGHLIGHT", value)

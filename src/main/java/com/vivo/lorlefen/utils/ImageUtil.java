@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
@@ -496,9 +497,9 @@ public final class ImageUtil {
         if (intrinsicHeight <= 0) {
             intrinsicHeight = 500;
         }
-        // -1 is PixelFormat.OPAQUE, which gets RGB_565 with no alpha channel. Every pixel then
+        // PixelFormat.OPAQUE gets RGB_565 with no alpha channel. Every pixel then
         // reads as fully opaque, so detectMaskRadius sees the whole bitmap as the shape.
-        Bitmap bitmap = Bitmap.createBitmap(intrinsicWidth, intrinsicHeight, drawable.getOpacity() != -1 ? Bitmap.Config.ARGB_8888 : log_bitmap_config);
+        Bitmap bitmap = Bitmap.createBitmap(intrinsicWidth, intrinsicHeight, drawable.getOpacity() != PixelFormat.OPAQUE ? Bitmap.Config.ARGB_8888 : log_bitmap_config);
         Canvas bitmapCanvas = new Canvas(bitmap);
         drawable.setBounds(0, 0, intrinsicWidth, intrinsicHeight);
         drawable.draw(bitmapCanvas);

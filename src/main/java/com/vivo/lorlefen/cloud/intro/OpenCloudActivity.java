@@ -38,9 +38,9 @@ public class OpenCloudActivity extends FragmentActivity {
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only request 20010 with RESULT_OK (-1) is handled. An inner resultCode of 0 means
+        // Only request 20010 with RESULT_OK is handled. An inner resultCode of 0 means
         // success. Missing data or a missing extra reads as -1 and so counts as failure.
-        if (requestCode == 20010 && resultCode == -1) {
+        if (requestCode == 20010 && resultCode == RESULT_OK) {
             if ((data != null ? data.getIntExtra("resultCode", -1) : -1) == 0) {
                 showSwitchResult(true);
             } else {

@@ -768,9 +768,9 @@ public class HomeActivity extends BaseActivity {
             CloudSyncManager cloudSyncManager = CloudSyncManager.getInstance();
             cloudSyncManager.getClass();
             CipherLog.warn("CloudSdkCompat", "onActivityResult requestCode = " + requestCode + "resultCode = " + resultCode);
-            // -1 is Activity.RESULT_OK. The returned "resultCode" extra must be 0 to count as
+            // The returned "resultCode" extra must be 0 to count as
             // success; a missing extra reads as -1 and takes the toast branch.
-            if (requestCode == 20010 && resultCode == -1) {
+            if (requestCode == 20010 && resultCode == RESULT_OK) {
                 int intExtra = -1;
                 if (data != null) {
                     intExtra = data.getIntExtra("resultCode", -1);

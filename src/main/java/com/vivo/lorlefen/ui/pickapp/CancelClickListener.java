@@ -1,9 +1,10 @@
 package com.vivo.lorlefen.ui.pickapp;
 
+import android.app.Activity;
 import android.view.View;
 
 /**
- * Result code 0 is Activity.RESULT_CANCELED, so the caller sees a cancellation.
+ * The caller sees a cancellation.
  */
 public final class CancelClickListener implements View.OnClickListener {
     public final PickAppActivity activity;
@@ -14,7 +15,7 @@ public final class CancelClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        this.activity.setResult(0);
+        this.activity.setResult(Activity.RESULT_CANCELED);
         this.activity.finish();
     }
 }
