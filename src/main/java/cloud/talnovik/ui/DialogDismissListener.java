@@ -15,8 +15,8 @@ public final class DialogDismissListener implements DialogInterface.OnDismissLis
     public final AtomicBoolean handled;
     public final int kind;
 
-    public DialogDismissListener(IntroService introService, AtomicBoolean atomicBoolean, int i) {
-        this.kind = i;
+    public DialogDismissListener(IntroService introService, AtomicBoolean atomicBoolean, int kind) {
+        this.kind = kind;
         this.service = introService;
         this.handled = atomicBoolean;
     }

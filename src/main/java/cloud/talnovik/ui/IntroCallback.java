@@ -17,22 +17,22 @@ public final class IntroCallback implements Consumer {
     public final int type;
     public final IntroService service;
 
-    public IntroCallback(IntroService introService, int i) {
-        this.type = i;
+    public IntroCallback(IntroService introService, int type) {
+        this.type = type;
         this.service = introService;
     }
 
     @Override
     public final void accept(Object obj) {
-        Boolean bool;
-        int i;
+        Boolean open;
+        int flags;
         IntroService introService = this.service;
         switch (this.type) {
             case 0:
-                bool = (Boolean) obj;
-                i = IntroService.DEFAULT_FLAGS;
-                VLog.i("IntroService", "showOpenDirectlyDialog success  open = " + bool);
-                if (bool.booleanValue()) {
+                open = (Boolean) obj;
+                flags = IntroService.DEFAULT_FLAGS;
+                VLog.i("IntroService", "showOpenDirectlyDialog success  open = " + open);
+                if (open.booleanValue()) {
                     introService.showIntroDialog(true);
                     return;
                 }
@@ -40,15 +40,15 @@ public final class IntroCallback implements Consumer {
                 return;
             case 1:
                 Integer code = (Integer) obj;
-                i = IntroService.DEFAULT_FLAGS;
+                flags = IntroService.DEFAULT_FLAGS;
                 VLog.i("IntroService", "showOpenDirectlyDialog error code = " + code);
                 // Every error code falls back to the closed form of the intro dialog.
                 introService.showIntroDialog(false);
                 return;
             default:
-                bool = (Boolean) obj;
-                i = IntroService.DEFAULT_FLAGS;
-                if (bool.booleanValue()) {
+                open = (Boolean) obj;
+                flags = IntroService.DEFAULT_FLAGS;
+                if (open.booleanValue()) {
                     // A true result opens OpenCloudActivity with OPEN set to true. A false result
                     // shows the intro dialog instead.
                     Intent intent = new Intent(introService, OpenCloudActivity.class);

@@ -28,8 +28,8 @@ public final class IntroDialogClickListener implements DialogInterface.OnClickLi
     public final AtomicBoolean handled;
     public final int kind;
 
-    public IntroDialogClickListener(IntroService introService, AtomicBoolean atomicBoolean, int i) {
-        this.kind = i;
+    public IntroDialogClickListener(IntroService introService, AtomicBoolean atomicBoolean, int kind) {
+        this.kind = kind;
         this.service = introService;
         this.handled = atomicBoolean;
     }

@@ -14,8 +14,8 @@ public final class ActivityClickListener implements View.OnClickListener {
      * Type 0 requires a HomeActivity and any other type a PickAppActivity. A mismatched pairing
      * throws ClassCastException on click.
      */
-    public ActivityClickListener(BaseActivity baseActivity, int i) {
-        this.type = i;
+    public ActivityClickListener(BaseActivity baseActivity, int type) {
+        this.type = type;
         this.activity = baseActivity;
     }
 

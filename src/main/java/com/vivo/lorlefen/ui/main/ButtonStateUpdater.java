@@ -13,10 +13,10 @@ public final class ButtonStateUpdater implements Runnable {
     public final VLoadingMoveBoolButton button;
     public final Boolean value;
 
-    public ButtonStateUpdater(CredentialAdapter credentialAdapter, VLoadingMoveBoolButton vLoadingMoveBoolButton, Boolean bool) {
+    public ButtonStateUpdater(CredentialAdapter credentialAdapter, VLoadingMoveBoolButton vLoadingMoveBoolButton, Boolean checked) {
         this.owner = credentialAdapter;
         this.button = vLoadingMoveBoolButton;
-        this.value = bool;
+        this.value = checked;
     }
 
     @Override // java.lang.Runnable

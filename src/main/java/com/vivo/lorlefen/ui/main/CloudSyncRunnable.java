@@ -14,8 +14,8 @@ public final class CloudSyncRunnable implements Runnable {
     public final int type;
     public final HomeActivity activity;
 
-    public CloudSyncRunnable(HomeActivity homeActivity, int i) {
-        this.type = i;
+    public CloudSyncRunnable(HomeActivity homeActivity, int type) {
+        this.type = type;
         this.activity = homeActivity;
     }
 

@@ -12,9 +12,9 @@ public final class HomeUiConsumer implements Consumer {
     public final HomeActivity activity;
     public final int kind;
 
-    public HomeUiConsumer(HomeActivity homeActivity, int i) {
+    public HomeUiConsumer(HomeActivity homeActivity, int kind) {
         this.activity = homeActivity;
-        this.kind = i;
+        this.kind = kind;
     }
 
     @Override

@@ -13,14 +13,14 @@ public final class ItemCheckedChangeListener implements CompoundButton.OnChecked
     public final CredentialAdapter owner;
     public final RecyclerView.ViewHolder holder;
 
-    public ItemCheckedChangeListener(CredentialAdapter credentialAdapter, RecyclerView.ViewHolder viewHolder, int i) {
-        this.kind = i;
+    public ItemCheckedChangeListener(CredentialAdapter credentialAdapter, RecyclerView.ViewHolder viewHolder, int kind) {
+        this.kind = kind;
         this.owner = credentialAdapter;
         this.holder = viewHolder;
     }
 
     @Override // android.widget.CompoundButton.OnCheckedChangeListener
-    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         int adapterPosition;
         switch (this.kind) {
             case 0:
@@ -29,14 +29,14 @@ public final class ItemCheckedChangeListener implements CompoundButton.OnChecked
                 // A negative position means the holder is no longer bound, so the change is
                 // dropped silently.
                 if (adapterPosition >= 0) {
-                    credentialAdapter.setItemSelected(adapterPosition, z);
+                    credentialAdapter.setItemSelected(adapterPosition, isChecked);
                     return;
                 }
                 break;
             default:
                 adapterPosition = ((CredentialConstraintViewHolder) this.holder).getAdapterPosition();
                 if (adapterPosition >= 0) {
-                    this.owner.setItemSelected(adapterPosition, z);
+                    this.owner.setItemSelected(adapterPosition, isChecked);
                     return;
                 }
                 break;

@@ -13,8 +13,8 @@ public final class ItemLongClickListener implements View.OnLongClickListener {
     public final CredentialAdapter owner;
     public final RecyclerView.ViewHolder holder;
 
-    public ItemLongClickListener(CredentialAdapter credentialAdapter, RecyclerView.ViewHolder viewHolder, int i) {
-        this.kind = i;
+    public ItemLongClickListener(CredentialAdapter credentialAdapter, RecyclerView.ViewHolder viewHolder, int kind) {
+        this.kind = kind;
         this.owner = credentialAdapter;
         this.holder = viewHolder;
     }

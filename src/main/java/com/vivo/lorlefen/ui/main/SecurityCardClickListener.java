@@ -20,8 +20,8 @@ public final class SecurityCardClickListener implements View.OnClickListener {
     public final int kind;
     public final CredentialAdapter owner;
 
-    public SecurityCardClickListener(CredentialAdapter credentialAdapter, int i) {
-        this.kind = i;
+    public SecurityCardClickListener(CredentialAdapter credentialAdapter, int kind) {
+        this.kind = kind;
         this.owner = credentialAdapter;
     }
 

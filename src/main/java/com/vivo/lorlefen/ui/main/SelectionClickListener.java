@@ -11,8 +11,8 @@ public final class SelectionClickListener implements View.OnClickListener {
     public final int type;
     public final HomeActivity activity;
 
-    public SelectionClickListener(HomeActivity homeActivity, int i) {
-        this.type = i;
+    public SelectionClickListener(HomeActivity homeActivity, int type) {
+        this.type = type;
         this.activity = homeActivity;
     }
 

@@ -14,8 +14,8 @@ public final class ToggleButtonListener {
     public final int kind;
     public final CredentialAdapter owner;
 
-    public ToggleButtonListener(CredentialAdapter credentialAdapter, int i) {
-        this.kind = i;
+    public ToggleButtonListener(CredentialAdapter credentialAdapter, int kind) {
+        this.kind = kind;
         this.owner = credentialAdapter;
     }
 

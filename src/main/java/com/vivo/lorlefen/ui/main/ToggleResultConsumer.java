@@ -21,14 +21,14 @@ public final class ToggleResultConsumer implements Consumer {
 
     @Override
     public final void accept(Object obj) {
-        Boolean bool = (Boolean) obj;
+        Boolean checked = (Boolean) obj;
         CredentialAdapter credentialAdapter = this.owner;
-        MainThreadUtil.getInstance().runMainThread(new ButtonStateUpdater(credentialAdapter, this.button, bool));
+        MainThreadUtil.getInstance().runMainThread(new ButtonStateUpdater(credentialAdapter, this.button, checked));
         // Only the first result marks the header ready. If that first value is true,
         // DelayedTaskRunnable(5) runs 1000 ms later. Later results only update the button.
         if (!credentialAdapter.headerReady) {
             credentialAdapter.headerReady = true;
-            if (bool.booleanValue()) {
+            if (checked.booleanValue()) {
                 MainThreadUtil.getInstance().runMainThread(new DelayedTaskRunnable(5), 1000L);
             }
         }

@@ -10,8 +10,8 @@ public final class ItemClickConsumer implements Consumer {
     public final int type;
     public final PickAppActivity activity;
 
-    public ItemClickConsumer(PickAppActivity activity, int i) {
-        this.type = i;
+    public ItemClickConsumer(PickAppActivity activity, int type) {
+        this.type = type;
         this.activity = activity;
     }
 

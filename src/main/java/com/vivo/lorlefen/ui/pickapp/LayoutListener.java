@@ -13,8 +13,8 @@ public final class LayoutListener implements ViewTreeObserver.OnGlobalLayoutList
     public final int type;
     public final PickAppActivity activity;
 
-    public LayoutListener(PickAppActivity activity, int i) {
-        this.type = i;
+    public LayoutListener(PickAppActivity activity, int type) {
+        this.type = type;
         this.activity = activity;
     }
 

@@ -16,8 +16,8 @@ public final class ListObserver implements Observer {
     public final int type;
     public final PickAppActivity activity;
 
-    public ListObserver(PickAppActivity activity, int i) {
-        this.type = i;
+    public ListObserver(PickAppActivity activity, int type) {
+        this.type = type;
         this.activity = activity;
     }
 
