@@ -23,45 +23,45 @@ class EncryptProgressForwarder implements ProgressCallBackWithEncrypt {
      * one here.
      */
     @Override // com.vivo.easytransfer.chunk.ProgressCallBackWithEncrypt
-    public void onStart(int i) {
+    public void onStart(int code) {
         if (EasyTransferBinder.getProgressCallback(this.this$0) != null) {
             try {
-                EasyTransferBinder.getProgressCallback(this.this$0).onStart(i);
+                EasyTransferBinder.getProgressCallback(this.this$0).onStart(code);
             } catch (RemoteException e) {
-                VLog.d("EasyTransferBinder", "progressCallBack onStart() called with: code = [" + i + "]. ", e);
+                VLog.d("EasyTransferBinder", "progressCallBack onStart() called with: code = [" + code + "]. ", e);
             }
         }
     }
 
     @Override // com.vivo.easytransfer.chunk.ProgressCallBackWithEncrypt
-    public void onProgressEncryptNot(long j, long j2) {
+    public void onProgressEncryptNot(long totalCount, long currentCount) {
         if (EasyTransferBinder.getProgressCallback(this.this$0) != null) {
             try {
-                EasyTransferBinder.getProgressCallback(this.this$0).onProgressCount(j, j2);
+                EasyTransferBinder.getProgressCallback(this.this$0).onProgressCount(totalCount, currentCount);
             } catch (RemoteException e) {
-                VLog.d("EasyTransferBinder", "onProgressCount() called with: totalCount = [" + j + "], currentCount = [" + j2 + "]. ", e);
+                VLog.d("EasyTransferBinder", "onProgressCount() called with: totalCount = [" + totalCount + "], currentCount = [" + currentCount + "]. ", e);
             }
         }
     }
 
     @Override // com.vivo.easytransfer.chunk.ProgressCallBackWithEncrypt
-    public void onProgressEncryptOnly(long j, long j2) {
+    public void onProgressEncryptOnly(long totalSize, long currentSize) {
         if (EasyTransferBinder.getProgressCallback(this.this$0) != null) {
             try {
-                EasyTransferBinder.getProgressCallback(this.this$0).onProgressSize(j, j2);
+                EasyTransferBinder.getProgressCallback(this.this$0).onProgressSize(totalSize, currentSize);
             } catch (RemoteException e) {
-                VLog.d("EasyTransferBinder", "onProgressSize() called with: totalSize = [" + j + "], currentSize = [" + j2 + "]. ", e);
+                VLog.d("EasyTransferBinder", "onProgressSize() called with: totalSize = [" + totalSize + "], currentSize = [" + currentSize + "]. ", e);
             }
         }
     }
 
     @Override // com.vivo.easytransfer.chunk.ProgressCallBackWithEncrypt
-    public void onFinish(int i) {
+    public void onFinish(int code) {
         if (EasyTransferBinder.getProgressCallback(this.this$0) != null) {
             try {
-                EasyTransferBinder.getProgressCallback(this.this$0).onFinish(i);
+                EasyTransferBinder.getProgressCallback(this.this$0).onFinish(code);
             } catch (RemoteException e) {
-                VLog.d("EasyTransferBinder", "onFinish() called with: code = [" + i + "]. ", e);
+                VLog.d("EasyTransferBinder", "onFinish() called with: code = [" + code + "]. ", e);
             }
         }
     }
