@@ -77,22 +77,22 @@ public final class E2EECompat {
     static {
         // Support needs both the framework check and an installed package with versionCode of at
         // least 4. A failed lookup counts as version 0, so support stays off.
-        boolean z = false;
+        boolean supported = false;
         if (E2eeServiceConnector.isSupported()) {
             PackageManager packageManager = App.appContext.getPackageManager();
-            int i = 0;
+            int versionCode = 0;
             try {
-                i = packageManager.getPackageInfo("com.vivo.e2ee", 0).versionCode;
-                CipherLog.debugWithTag("E2EECompat", "com.vivo.e2ee version is " + i);
+                versionCode = packageManager.getPackageInfo("com.vivo.e2ee", 0).versionCode;
+                CipherLog.debugWithTag("E2EECompat", "com.vivo.e2ee version is " + versionCode);
             } catch (Exception e) {
                 CipherLog.error("E2EECompat", "getE2EApkVersion err = " + e.getMessage());
-                i = 0;
+                versionCode = 0;
             }
-            if (i >= 4) {
-                z = true;
+            if (versionCode >= 4) {
+                supported = true;
             }
         }
-        e2eeSupported = z;
+        e2eeSupported = supported;
     }
 
     public static EncryptResult encrypt(String data, DekResult dekResult) {
