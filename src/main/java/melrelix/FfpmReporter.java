@@ -29,7 +29,7 @@ public final class FfpmReporter {
             VLog.e("FFPM", "ErrorState. You may have forgotten to call the setAppVersion method!");
         } else if (enabled) {
             // Below API 28 the report is silently discarded.
-            if (Build.VERSION.SDK_INT < 28) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             } else {
                 // Double-checked locking on the volatile field means only one thread and handler
                 // get created.

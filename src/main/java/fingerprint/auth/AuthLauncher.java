@@ -27,7 +27,7 @@ public final class AuthLauncher {
 
     public final void start() {
         AuthenticatorStrategy strategy;
-        if (Build.VERSION.SDK_INT < 28) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             strategy = FingerprintAuthenticator.getInstance();
         } else if (useBiometricPrompt) {
             // The prompt strategy and its result callback are created once and then reused.

@@ -518,7 +518,7 @@ public abstract class CommonUtil {
 
     public static boolean isPasskeySupported() {
         // Both checks must pass. PasskeyUtils is queried even when the SDK level is below 35.
-        boolean isSystemSupport = Build.VERSION.SDK_INT >= 35;
+        boolean isSystemSupport = Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM;
         CipherLog.debugWithTag("CommonUtil", "isSupportCredentail:" + isSystemSupport);
         boolean isSupportPasskey = PasskeyUtils.isPasskeySupported();
         CipherLog.debugWithTag("CommonUtil", "isSystemSupport:" + isSystemSupport + " ,isSupportPasskey = " + isSupportPasskey);

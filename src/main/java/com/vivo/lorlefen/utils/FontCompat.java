@@ -20,7 +20,7 @@ public final class FontCompat {
     public static final boolean isOverseas = "yes".equals(kotlin.reflect.SystemPropertyReader.get("ro.vivo.product.overseas", "no"));
     public static final ConcurrentHashMap<String, Typeface> typefaceCache = new ConcurrentHashMap();
     public static final int defaultFontSize = kotlin.reflect.SystemPropertyReader.getInt("persist.vivo.defaultsize", 550);
-    public static final String fontPath = (Build.VERSION.SDK_INT > 30) ? "/data/vfonts/VivoFont.ttf" : "/data/fonts/VivoFont.ttf";
+    public static final String fontPath = (Build.VERSION.SDK_INT > Build.VERSION_CODES.R) ? "/data/vfonts/VivoFont.ttf" : "/data/fonts/VivoFont.ttf";
     public static final ConcurrentHashMap<String, Typeface> vivoTypefaceCache = new ConcurrentHashMap();
 
     /**

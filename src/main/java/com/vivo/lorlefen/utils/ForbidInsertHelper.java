@@ -52,7 +52,7 @@ public final class ForbidInsertHelper implements BlurCallback, DialogCallback {
         TopActivityForwarder 转手对象 = new TopActivityForwarder(this);
         // Android 15 and later use the compat observer, older versions the legacy one
         CompatActivityObserver 兼容观察者 = null;
-        if (Build.VERSION.SDK_INT>= 35) {
+        if (Build.VERSION.SDK_INT>= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             CompatActivityObserver 观察壳 = new CompatActivityObserver();
             观察壳.dispatcher = 转手对象;
             兼容观察者 = 观察壳;
@@ -62,7 +62,7 @@ public final class ForbidInsertHelper implements BlurCallback, DialogCallback {
         // threshold.
         payload = 兼容观察者;
         LegacyActivityObserver 旧观察壳 = null;
-        if (Build.VERSION.SDK_INT < 35) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             LegacyActivityObserver 旧观察者 = new LegacyActivityObserver();
             旧观察者.dispatcher = 转手对象;
             旧观察壳 = 旧观察者;

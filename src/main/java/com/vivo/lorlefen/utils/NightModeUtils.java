@@ -19,7 +19,7 @@ public abstract class NightModeUtils {
         try {
             // From SDK 29 setNightMode is sought on View, and below that on VivoBaseView. A
             // missing class leaves night mode unsupported.
-            cls = Build.VERSION.SDK_INT >= 29 ? Class.forName("android.view.View") : Class.forName("android.view.VivoBaseView");
+            cls = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? Class.forName("android.view.View") : Class.forName("android.view.VivoBaseView");
         } catch (ClassNotFoundException ignored) {
         }
         if (cls != null) {

@@ -58,7 +58,7 @@ public abstract class SecureUtils {
         int androidVersion = Build.VERSION.SDK_INT;
         // From API 29 the intent targets the settings app. Below that, the keyguard intent uses an
         // empty title and description and may be null when no secure lock is set.
-        if (androidVersion >= 29) {
+        if (androidVersion >= Build.VERSION_CODES.Q) {
             Intent intent = new Intent("android.intent.vivo.VivoTempSecurity");
             intent.setPackage("com.android.settings");
             intent.putExtra("from_other_app", true);

@@ -97,7 +97,7 @@ val cardTopSpacing: Int
  */
 fun setTaskBarInsetListener(baseActivity: BaseActivity<*>, view: View) {
     val window = baseActivity.window
-    if (Build.VERSION.SDK_INT >= 35) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
         var isShowTaskBar = false
         if (CommonUtil.isFoldableDevice()) {
             val context = view.context.applicationContext

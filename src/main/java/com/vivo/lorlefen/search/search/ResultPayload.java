@@ -42,7 +42,7 @@ public class ResultPayload implements Parcelable {
         mKeyClassNames = parcel.readHashMap(HashMap.class.getClassLoader());
         mKeyIntents = parcel.readHashMap(HashMap.class.getClassLoader());
         mKeyStatus = parcel.readHashMap(HashMap.class.getClassLoader());
-        if (Build.VERSION.SDK_INT >= 30){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R){
             mFilter = parcel.readString();
             mExtras = parcel.readString();
         }
@@ -88,7 +88,7 @@ public class ResultPayload implements Parcelable {
         dest.writeMap(mKeyClassNames);
         dest.writeMap(mKeyIntents);
         dest.writeMap(mKeyStatus);
-        if (Build.VERSION.SDK_INT >= 30){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R){
             dest.writeString(mFilter);
             dest.writeString(mExtras);
         }
