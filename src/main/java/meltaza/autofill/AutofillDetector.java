@@ -881,8 +881,6 @@ public abstract class AutofillDetector {
                 tempCenterView = neighbourView;
             }
         }
-        // This is an alias of the same list, not a copy.
-        List<TargetView> tempTargetViews2 = tempTargetViews;
         if (tempLeftView != null) {
             tempTargetViews.add(new TargetView(tempLeftView, dpToPx36(36), dpToPx36(36), dpToPx36(8), 1.0f, segmentScene, tempRealView));
         }
@@ -891,11 +889,11 @@ public abstract class AutofillDetector {
             int childCount = mRightView.getChildCount();
             for (int j = 0; j < childCount; j++) {
                 View mMenuView = mRightView.getChildAt(j);
-                tempTargetViews2.add(new TargetView(mMenuView, dpToPx36(36), dpToPx36(36), dpToPx36(8), 1.0f, segmentScene, tempRealView));
+                tempTargetViews.add(new TargetView(mMenuView, dpToPx36(36), dpToPx36(36), dpToPx36(8), 1.0f, segmentScene, tempRealView));
             }
         }
-        targetViews.put(currentView, tempTargetViews2);
-        HoverDebugLog.logDebug("Update VivoTitleView = " + currentView + ", size is " + tempTargetViews2.size());
+        targetViews.put(currentView, tempTargetViews);
+        HoverDebugLog.logDebug("Update VivoTitleView = " + currentView + ", size is " + tempTargetViews.size());
     }
 
     public static void updateNavigationTitle(View currentView, ConcurrentHashMap targetViews) {
