@@ -535,25 +535,25 @@ public abstract class AutofillDetector {
 
         if (singlePwdAllowList == null || singlePwdAllowList.isEmpty()) {
             singlePwdAllowList = new ArrayList();
-            InputStream inputStream2 = null;
+            InputStream inputStream = null;
             try {
-                inputStream2 = mContext.getAssets().open("single_pwd_allow.txt");
-                BufferedReader reader2 = new BufferedReader(new InputStreamReader(inputStream2));
+                inputStream = mContext.getAssets().open("single_pwd_allow.txt");
+                BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
                 while (true) {
-                    String tempPkg2 = reader2.readLine();
-                    if (tempPkg2 == null) {
+                    String tempPkg = reader.readLine();
+                    if (tempPkg == null) {
                         break;
                     }
-                    singlePwdAllowList.add(tempPkg2);
+                    singlePwdAllowList.add(tempPkg);
                 }
-            } catch (IOException e4) {
-                CipherLog.errorThrowable(e4);
+            } catch (IOException e) {
+                CipherLog.errorThrowable(e);
             } finally {
-                if (inputStream2 != null) {
+                if (inputStream != null) {
                     try {
-                        inputStream2.close();
-                    } catch (IOException e5) {
-                        CipherLog.errorThrowable(e5);
+                        inputStream.close();
+                    } catch (IOException e2) {
+                        CipherLog.errorThrowable(e2);
                     }
                 }
             }
@@ -561,25 +561,25 @@ public abstract class AutofillDetector {
 
         if (lastPwdAllowList == null || lastPwdAllowList.isEmpty()) {
             lastPwdAllowList = new ArrayList();
-            InputStream inputStream3 = null;
+            InputStream inputStream = null;
             try {
-                inputStream3 = mContext.getAssets().open("last_pwd_allow.txt");
-                BufferedReader reader3 = new BufferedReader(new InputStreamReader(inputStream3));
+                inputStream = mContext.getAssets().open("last_pwd_allow.txt");
+                BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
                 while (true) {
-                    String tempPkg3 = reader3.readLine();
-                    if (tempPkg3 == null) {
+                    String tempPkg = reader.readLine();
+                    if (tempPkg == null) {
                         break;
                     }
-                    lastPwdAllowList.add(tempPkg3);
+                    lastPwdAllowList.add(tempPkg);
                 }
-            } catch (IOException e7) {
-                CipherLog.errorThrowable(e7);
+            } catch (IOException e) {
+                CipherLog.errorThrowable(e);
             } finally {
-                if (inputStream3 != null) {
+                if (inputStream != null) {
                     try {
-                        inputStream3.close();
-                    } catch (IOException e8) {
-                        CipherLog.errorThrowable(e8);
+                        inputStream.close();
+                    } catch (IOException e2) {
+                        CipherLog.errorThrowable(e2);
                     }
                 }
             }
@@ -846,8 +846,8 @@ public abstract class AutofillDetector {
                 }
             }
             if (mRightView != null) {
-                for (int i2 = 0; i2 < mRightView.getChildCount(); i2++) {
-                    tempTargetViews.add(new TargetView(mRightView.getChildAt(i2), dpToPx36(36), dpToPx36(36), dpToPx36(8), 1.0f, localFormView, tempRealView));
+                for (int i = 0; i < mRightView.getChildCount(); i++) {
+                    tempTargetViews.add(new TargetView(mRightView.getChildAt(i), dpToPx36(36), dpToPx36(36), dpToPx36(8), 1.0f, localFormView, tempRealView));
                 }
             }
             targetViews.put(currentView, tempTargetViews);
@@ -928,8 +928,8 @@ public abstract class AutofillDetector {
         if (mActionMenuView != null) {
             ViewGroup menuGroup = (ViewGroup) mActionMenuView;
             int childCount = menuGroup.getChildCount();
-            for (int i2 = 0; i2 < childCount; i2++) {
-                targetViewList.add(new TargetView(menuGroup.getChildAt(i2), dpToPx36(36), dpToPx36(36), dpToPx36(8), 1.0f, segmentScene, group));
+            for (int i = 0; i < childCount; i++) {
+                targetViewList.add(new TargetView(menuGroup.getChildAt(i), dpToPx36(36), dpToPx36(36), dpToPx36(8), 1.0f, segmentScene, group));
             }
         }
         targetViews.put(currentView, targetViewList);
