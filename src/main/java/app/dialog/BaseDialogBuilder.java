@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.res.TypedArray;
 import android.graphics.drawable.GradientDrawable;
 import android.view.ContextThemeWrapper;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
@@ -238,19 +239,19 @@ public abstract class BaseDialogBuilder {
             if (VRomVersionUtils.getMergedRomVersion(context) < 14.0F) {
                 if (VRomVersionUtils.getMergedRomVersion(context) >= 13.0F) {
                     dialog.getWindow().setWindowAnimations(R.style.VAnimation_Dialog_Center);
-                    // 17 is Gravity.CENTER. getWindow() is assumed non-null, so this must run once
+                    // getWindow() is assumed non-null, so this must run once
                     // the dialog has a window.
-                    dialog.getWindow().setGravity(17);
+                    dialog.getWindow().setGravity(Gravity.CENTER);
                 }
             }
         }
 
-        // Any of these four content bits aligns the description to the start. 8388611 is
-        // Gravity.START, which follows layout direction.
+        // Any of these four content bits aligns the description to the start.
+        // Gravity.START follows layout direction.
         if ((this.features &1024) == 1024 || (this.features &512) == 512 || (this.features&4096) == 4096 || (this.features&8192) == 8192) {
             if(this.descriptionView != null){
                 LinearLayout.LayoutParams messageLp = (LinearLayout.LayoutParams)this.descriptionView.getLayoutParams();
-                messageLp.gravity = 8388611;
+                messageLp.gravity = Gravity.START;
                 this.descriptionView.setLayoutParams(messageLp);
             }
         }

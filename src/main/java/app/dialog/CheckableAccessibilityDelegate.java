@@ -46,9 +46,9 @@ public final class CheckableAccessibilityDelegate extends View.AccessibilityDele
             }
             int identifier4 = VResUtils.getIdentifier(view.getContext(), "bbk_edit_selectText", "string", "vivo");
             if (identifier4 > 0) {
-                // Action 16 is ACTION_CLICK; it is relabelled with the vivo string when that
+                // ACTION_CLICK is relabelled with the vivo string when that
                 // resource exists.
-                info.addAction(new AccessibilityNodeInfo.AccessibilityAction(16, VResUtils.getString(view.getContext(), identifier4)));
+                info.addAction(new AccessibilityNodeInfo.AccessibilityAction(AccessibilityNodeInfo.ACTION_CLICK, VResUtils.getString(view.getContext(), identifier4)));
             }
             // A checked, enabled radio row cannot be unchecked by a click, so it is reported as
             // neither clickable nor checkable.
@@ -76,7 +76,7 @@ public final class CheckableAccessibilityDelegate extends View.AccessibilityDele
     public final boolean performAccessibilityAction(View host, int action, Bundle args) {
         // Announces the state the click will produce. checked holds the pre-click value, since the
         // click listener installs a fresh delegate afterwards.
-        if (action == 16) {
+        if (action == AccessibilityNodeInfo.ACTION_CLICK) {
             if (!TextUtils.isEmpty(label)) {
                 if (!checked) {
                     int identifier = VResUtils.getIdentifier(host.getContext(), "selected", "string", "android");

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.res.TypedArray;
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -144,10 +145,10 @@ public final class DialogController {
       // Night mode gets the darker scrim, 0.6 against 0.3.
       window.setDimAmount(VThemeIconUtils.isNightMode(this.contextBridge) ? 0.6F : 0.3F);
       VReflectionUtils.invokeMethod(window, "setDimEnterDuration", new Class[]{long.class}, new Object[]{300});
-      // Phones show the dialog at the bottom (80 is Gravity.BOTTOM); pads and the flip secondary
-      // display center it (17 is Gravity.CENTER).
+      // Phones show the dialog at the bottom; pads and the flip secondary
+      // display center it.
       if (!VDeviceUtils.isPad() && !DialogUtils.isFlipSecondaryDisplay(this.contextBridge)) {
-         window.setGravity(80);
+         window.setGravity(Gravity.BOTTOM);
          // The product check is cached after the first successful lookup.
          if (DialogUtils.sReflectInitDone) {
             specialDevice = DialogUtils.sReflectFailed;
@@ -172,7 +173,7 @@ public final class DialogController {
             this.window.setWindowAnimations(R.style.VAnimation_Dialog_Menu_Rom14);
          }
       } else {
-         window.setGravity(17);
+         window.setGravity(Gravity.CENTER);
          window.setWindowAnimations(R.style.VAnimation_Dialog_Center);
       }
 

@@ -37,12 +37,12 @@ public final class DialogHandler extends Handler {
                 if (message != null) {
                     StringUtils.logInt(new StringBuilder("handleMessage msg = "), message.what, "VDialog/VController");
                     switch (message.what) {
-                        // -1, -2 and -3 are BUTTON_POSITIVE, BUTTON_NEGATIVE and BUTTON_NEUTRAL.
+                        // The three dialog buttons.
                         // obj must be an OnClickListener, and it receives null if the dialog was
                         // collected.
-                        case -3:
-                        case -2:
-                        case -1:
+                        case DialogInterface.BUTTON_NEUTRAL:
+                        case DialogInterface.BUTTON_NEGATIVE:
+                        case DialogInterface.BUTTON_POSITIVE:
                             ((DialogInterface.OnClickListener)message.obj).onClick((DialogInterface)this.dialogRef.get(), message.what);
                             break;
                         case 1:

@@ -213,8 +213,8 @@ public final class VAlertDialogBuilder extends BaseDialogBuilder {
             this.mAlertBuilder = this.mAlertBuilder.setView(view);
         } else {
             LinearLayout linearLayout = new LinearLayout(this.context);
-            linearLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
-            linearLayout.setOrientation(1);
+            linearLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+            linearLayout.setOrientation(LinearLayout.VERTICAL);
             ParserUtil.setViewPadding(linearLayout, R.dimen.torviria_dialog_no_dp, R.dimen.torviria_dialog_no_dp, R.dimen.torviria_dialog_no_dp, R.dimen.torviria_dialog_button_panel_top_stub);
             linearLayout.addView(view);
             this.mAlertBuilder = this.mAlertBuilder.setView(linearLayout);

@@ -31,6 +31,7 @@ import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.Choreographer;
 import android.view.ContextThemeWrapper;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.VelocityTracker;
 import android.view.View;
@@ -154,7 +155,7 @@ public final class VDialog extends Dialog implements DialogInterface, ComponentC
                 Context context = dialogSlideHelper.context;
                 // On ACTION_DOWN the height limit is recomputed as the screen height minus 50dp.
                 // Later upward drags are refused once the decor view is taller than this limit.
-                if (action == 0 && context != null) {
+                if (action == MotionEvent.ACTION_DOWN && context != null) {
                     WindowManager windowManager = (WindowManager) context.getSystemService("window");
                     DisplayMetrics displayMetrics = new DisplayMetrics();
                     windowManager.getDefaultDisplay().getMetrics(displayMetrics);
@@ -164,11 +165,11 @@ public final class VDialog extends Dialog implements DialogInterface, ComponentC
                     dialogSlideHelper.choreographer = Choreographer.getInstance();
                 }
                 Window window = dialogSlideHelper.window;
-                // Tracking starts only on ACTION_DOWN, and only for a bottom-gravity (80) window.
+                // Tracking starts only on ACTION_DOWN, and only for a bottom-gravity (Gravity.BOTTOM) window.
                 // It is also refused while the IME is visible, because the dialog would otherwise
                 // be dragged under or away from the keyboard.
-                if (context != null && window != null && motionEvent.getAction() == 0 && !dialogSlideHelper.isOutsideTouch(context, motionEvent)
-                        && window.getAttributes().gravity == 80 && (window.getDecorView().getRootWindowInsets() == null
+                if (context != null && window != null && motionEvent.getAction() == MotionEvent.ACTION_DOWN && !dialogSlideHelper.isOutsideTouch(context, motionEvent)
+                        && window.getAttributes().gravity == Gravity.BOTTOM && (window.getDecorView().getRootWindowInsets() == null
                         || !window.getDecorView().getRootWindowInsets().isVisible(WindowInsets.Type.ime()))) {
                     String configuration = context.getResources().getConfiguration().toString();
                     // On API 33 and above the configuration string marks multi-window. Older
@@ -192,7 +193,7 @@ public final class VDialog extends Dialog implements DialogInterface, ComponentC
                 }
                 if (dialogSlideHelper.tracking) {
                     int trackedAction = motionEvent.getAction();
-                    if (trackedAction == 0) {
+                    if (trackedAction == MotionEvent.ACTION_DOWN) {
                         // The raw X value is read but not used. Only Y drives the window.
                         motionEvent.getRawX();
                         dialogSlideHelper.downY = motionEvent.getRawY();
@@ -214,7 +215,7 @@ public final class VDialog extends Dialog implements DialogInterface, ComponentC
                         if (System.currentTimeMillis() - dialogSlideHelper.startTime > 600L) {
                             dialogSlideHelper.dragUpAllowed = true;
                         }
-                    } else if (trackedAction == 2) {
+                    } else if (trackedAction == MotionEvent.ACTION_MOVE) {
                         VelocityTracker velocityTracker = dialogSlideHelper.velocityTracker;
                         if (velocityTracker != null) {
                             velocityTracker.addMovement(motionEvent);
@@ -264,9 +265,9 @@ public final class VDialog extends Dialog implements DialogInterface, ComponentC
                                     attributes.y = (int) (downWindowY - totalDy);
                                 }
                                 dialogSlideHelper.lastY = motionEvent.getRawY();
-                                // 512 is FLAG_LAYOUT_NO_LIMITS. It lets the window be pushed past
+                                // FLAG_LAYOUT_NO_LIMITS lets the window be pushed past
                                 // the screen bottom while following the finger.
-                                window.setFlags(512, 512);
+                                window.setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
                             } else {
                                 attributes.y = downWindowY;
                             }
@@ -278,7 +279,7 @@ public final class VDialog extends Dialog implements DialogInterface, ComponentC
                                 dialogSlideHelper.lastY = motionEvent.getRawY();
                             }
                         }
-                    } else if (trackedAction == 1 || trackedAction == 3) {
+                    } else if (trackedAction == MotionEvent.ACTION_UP || trackedAction == MotionEvent.ACTION_CANCEL) {
                         dialogSlideHelper.downY = 0.0f;
                         int y = window.getAttributes().y;
                         if (VLogUtils.sIsDebugOn) {
@@ -442,7 +443,7 @@ public final class VDialog extends Dialog implements DialogInterface, ComponentC
                 // handledTouch is read before the reset, so the final UP or CANCEL of a drag still
                 // reports the event as consumed.
                 boolean handled = currentSlideHelper.handledTouch;
-                if (motionEvent.getAction() == 1 || motionEvent.getAction() == 3) {
+                if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
                     currentSlideHelper.handledTouch = false;
                 }
                 return handled;
@@ -462,9 +463,9 @@ public final class VDialog extends Dialog implements DialogInterface, ComponentC
         if (windowManager != null && !VDeviceUtils.isPad() && VRomVersionUtils.getMergedRomVersion(getContext()) >= 15.0f) {
             windowManager.getDefaultDisplay().getRealSize(point);
             if (!this.wideLayoutEnabled || !z || point.x <= VResUtils.getDimensionPixelSize(getContext(), R.dimen.torviria_dialog_500dp)) {
-                getWindow().setLayout(-2, -2);
+                getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             } else {
-                getWindow().setLayout(-1, -2);
+                getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             }
         }
     }
@@ -567,13 +568,13 @@ public final class VDialog extends Dialog implements DialogInterface, ComponentC
         dialogController.scrollable = z3;
         dialogController.roundRectLayout.imeAware = z3;
         if (!z3) {
-            // 131072 is FLAG_ALT_FOCUSABLE_IM. Without a text editor in the custom view, the
+            // FLAG_ALT_FOCUSABLE_IM: without a text editor in the custom view, the
             // window is kept from interacting with the input method.
-            window.setFlags(131072, 131072);
+            window.setFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM, WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
         }
         if (z2) {
             FrameLayout frameLayout = (FrameLayout) window.findViewById(R.id.custom);
-            frameLayout.addView(view3, new ViewGroup.LayoutParams(-1, -1));
+            frameLayout.addView(view3, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             if (dialogController.isSpecialFlag) {
                 frameLayout.setPadding(0, 0, 0, 0);
                 ParserUtil.getOrCreateViewAttr(frameLayout).setPaddingActiveMode(ViewAttrConstant.createActiveMode(false));
@@ -582,7 +583,7 @@ public final class VDialog extends Dialog implements DialogInterface, ComponentC
                 ((LinearLayout.LayoutParams) viewGroup.getLayoutParams()).weight = 0.0f;
             }
         } else {
-            viewGroup.setVisibility(8);
+            viewGroup.setVisibility(View.GONE);
         }
         View findViewById5 = viewGroup.findViewById(R.id.topPanel);
         View findViewById6 = viewGroup.findViewById(R.id.contentPanel);
@@ -599,14 +600,14 @@ public final class VDialog extends Dialog implements DialogInterface, ComponentC
             if (charSequence != null) {
                 textView.setText(charSequence);
             } else {
-                textView.setVisibility(8);
+                textView.setVisibility(View.GONE);
                 viewGroup2.removeView(dialogController.messageView);
                 if (dialogController.listView != null) {
                     ViewGroup viewGroup3 = (ViewGroup) window.findViewById(R.id.contentPanel);
                     viewGroup3.removeAllViews();
-                    viewGroup3.addView(dialogController.listView, new ViewGroup.LayoutParams(-1, -1));
+                    viewGroup3.addView(dialogController.listView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 } else {
-                    viewGroup2.setVisibility(8);
+                    viewGroup2.setVisibility(View.GONE);
                 }
             }
         }
@@ -621,13 +622,13 @@ public final class VDialog extends Dialog implements DialogInterface, ComponentC
         boolean isEmpty = TextUtils.isEmpty(dialogController.positiveText);
         VButton vButton3 = dialogController.positiveButton;
         if (isEmpty) {
-            vButton3.setVisibility(8);
+            vButton3.setVisibility(View.GONE);
             // i is a bitmask of visible buttons: 1 positive, 2 negative, 4 neutral. For example,
             // positive plus neutral gives 5.
             i = 0;
         } else {
             vButton3.setButtonText(dialogController.positiveText);
-            dialogController.positiveButton.setVisibility(0);
+            dialogController.positiveButton.setVisibility(View.VISIBLE);
             i = 1;
         }
         VButton vButton4 = (VButton) resolveViewGroup2.findViewById(android.R.id.button2);
@@ -637,10 +638,10 @@ public final class VDialog extends Dialog implements DialogInterface, ComponentC
             VReflectionUtils.setNightMode(dialogController.negativeButton, VRomVersionUtils.getCurrentRomVersion() > 13.5f ? 11 : 1);
         }
         if (TextUtils.isEmpty(dialogController.negativeText)) {
-            dialogController.negativeButton.setVisibility(8);
+            dialogController.negativeButton.setVisibility(View.GONE);
         } else {
             dialogController.negativeButton.setButtonText(dialogController.negativeText);
-            dialogController.negativeButton.setVisibility(0);
+            dialogController.negativeButton.setVisibility(View.VISIBLE);
             i |= 2;
         }
         VButton vButton5 = (VButton) resolveViewGroup2.findViewById(android.R.id.button3);
@@ -650,15 +651,15 @@ public final class VDialog extends Dialog implements DialogInterface, ComponentC
             VReflectionUtils.setNightMode(dialogController.neutralButton, VRomVersionUtils.getCurrentRomVersion() > 13.5f ? 11 : 1);
         }
         if (TextUtils.isEmpty(dialogController.neutralText)) {
-            dialogController.neutralButton.setVisibility(8);
+            dialogController.neutralButton.setVisibility(View.GONE);
         } else {
             dialogController.neutralButton.setButtonText(dialogController.neutralText);
-            dialogController.neutralButton.setVisibility(0);
+            dialogController.neutralButton.setVisibility(View.VISIBLE);
             i |= 4;
         }
         // Only with all three buttons visible on a flip secondary display are the buttons given a
         // 40dp minimum height and the dialog text size. Draw type 2 is left unchanged.
-        if (dialogController.positiveButton.getVisibility() == 0 && dialogController.neutralButton.getVisibility() == 0 && dialogController.negativeButton.getVisibility() == 0 && DialogUtils.isFlipSecondaryDisplay(bridgeContext)) {
+        if (dialogController.positiveButton.getVisibility() == View.VISIBLE && dialogController.neutralButton.getVisibility() == View.VISIBLE && dialogController.negativeButton.getVisibility() == View.VISIBLE && DialogUtils.isFlipSecondaryDisplay(bridgeContext)) {
             if (dialogController.positiveButton.buttonHelper.getDrawType() != 2) {
                 dialogController.positiveButton.setMinimumHeight(VPixelUtils.dp2Px(40.0f));
             }
@@ -668,9 +669,9 @@ public final class VDialog extends Dialog implements DialogInterface, ComponentC
             if (dialogController.negativeButton.buttonHelper.getDrawType() != 2) {
                 dialogController.negativeButton.setMinimumHeight(VPixelUtils.dp2Px(40.0f));
             }
-            dialogController.positiveButton.buttonHelper.getButtonTextView().setTextSize(0, VResUtils.getDimensionPixelSize(bridgeContext, R.dimen.torviria_dialog_button_text_size));
-            dialogController.negativeButton.buttonHelper.getButtonTextView().setTextSize(0, VResUtils.getDimensionPixelSize(bridgeContext, R.dimen.torviria_dialog_button_text_size));
-            dialogController.neutralButton.buttonHelper.getButtonTextView().setTextSize(0, VResUtils.getDimensionPixelSize(bridgeContext, R.dimen.torviria_dialog_button_text_size));
+            dialogController.positiveButton.buttonHelper.getButtonTextView().setTextSize(TypedValue.COMPLEX_UNIT_PX, VResUtils.getDimensionPixelSize(bridgeContext, R.dimen.torviria_dialog_button_text_size));
+            dialogController.negativeButton.buttonHelper.getButtonTextView().setTextSize(TypedValue.COMPLEX_UNIT_PX, VResUtils.getDimensionPixelSize(bridgeContext, R.dimen.torviria_dialog_button_text_size));
+            dialogController.neutralButton.buttonHelper.getButtonTextView().setTextSize(TypedValue.COMPLEX_UNIT_PX, VResUtils.getDimensionPixelSize(bridgeContext, R.dimen.torviria_dialog_button_text_size));
         }
         // A single visible button is centred horizontally (gravity 1) with half the weight, so it
         // does not stretch across the bar.
@@ -694,7 +695,7 @@ public final class VDialog extends Dialog implements DialogInterface, ComponentC
         }
         // With no visible button, the whole button panel is hidden.
         if (i == 0) {
-            resolveViewGroup2.setVisibility(8);
+            resolveViewGroup2.setVisibility(View.GONE);
         }
         if (Build.VERSION.SDK_INT < 28 && dialogController.listView != null) {
             resolveViewGroup.setFocusableInTouchMode(true);
@@ -706,19 +707,19 @@ public final class VDialog extends Dialog implements DialogInterface, ComponentC
         boolean isEmpty3 = TextUtils.isEmpty(null);
         // The title panel is shown only when a title is set and isButtonVertical is true.
         if (isEmpty2 || !dialogController.defaultStyleEnabled) {
-            resolveViewGroup.setVisibility(8);
+            resolveViewGroup.setVisibility(View.GONE);
         } else {
             if (!isEmpty2) {
                 dialogController.titleView.setText(dialogController.title);
                 VTextWeightUtils.setTextWeight75(dialogController.titleView);
             } else {
-                dialogController.titleView.setVisibility(8);
+                dialogController.titleView.setVisibility(View.GONE);
             }
             if (!isEmpty3) {
                 dialogController.secondaryTextView.setText(null);
-                dialogController.secondaryTextView.setVisibility(0);
+                dialogController.secondaryTextView.setVisibility(View.VISIBLE);
             } else {
-                dialogController.secondaryTextView.setVisibility(8);
+                dialogController.secondaryTextView.setVisibility(View.GONE);
             }
             ParserUtil.getOrCreateViewAttr(dialogController.titleView).setPaddingActiveMode(ViewAttrConstant.createActiveMode(false));
             // The title takes the icon's padding, and then the icon is hidden.
@@ -726,7 +727,7 @@ public final class VDialog extends Dialog implements DialogInterface, ComponentC
             if (!isEmpty3) {
                 VTextWeightUtils.setTextWeight55(dialogController.secondaryTextView);
             }
-            dialogController.iconView.setVisibility(8);
+            dialogController.iconView.setVisibility(View.GONE);
         }
         if (DialogUtils.isGlobalThemeApplied(bridgeContext)) {
             int globalIdentifier = VGlobalThemeUtils.getGlobalIdentifier(bridgeContext, "dialog_btn_text_normal_light", "color", "vivo");
@@ -762,11 +763,11 @@ public final class VDialog extends Dialog implements DialogInterface, ComponentC
                 }
             }
         }
-        dialogController.hasCustomView = viewGroup.getVisibility() != 8;
-        dialogController.isCustomTitle = viewGroup2.getVisibility() != 8;
-        dialogController.isCustomViewVisible = (resolveViewGroup == null || resolveViewGroup.getVisibility() == 8) ? false : true;
+        dialogController.hasCustomView = viewGroup.getVisibility() != View.GONE;
+        dialogController.isCustomTitle = viewGroup2.getVisibility() != View.GONE;
+        dialogController.isCustomViewVisible = (resolveViewGroup == null || resolveViewGroup.getVisibility() == View.GONE) ? false : true;
         // hasTitle holds whether the button panel is visible, not whether a title is shown.
-        boolean z4 = resolveViewGroup2.getVisibility() != 8;
+        boolean z4 = resolveViewGroup2.getVisibility() != View.GONE;
         dialogController.hasTitle = z4;
         // Title and buttons with neither content nor custom view: the title gets the dedicated
         // bottom padding so it does not touch the buttons.
@@ -810,7 +811,7 @@ public final class VDialog extends Dialog implements DialogInterface, ComponentC
         }
         if (dialogController.isCustomViewVisible && resolveViewGroup != null) {
             TextView titleView = dialogController.titleView;
-            if (titleView != null && titleView.getVisibility() == 8) {
+            if (titleView != null && titleView.getVisibility() == View.GONE) {
                 TextView messageView = dialogController.secondaryTextView;
                 if (messageView != null) {
                     messageView.getVisibility();
@@ -859,13 +860,13 @@ public final class VDialog extends Dialog implements DialogInterface, ComponentC
         dialogController.roundRectLayout.dialogTarget = new CompatTarget(this);
         View view7 = dialogController.customView;
         // A text editor in the custom view selects the IME-aware animation on non-pad,
-        // non-flip-secondary devices with ROM 13 and above. Otherwise a centred (gravity 17)
+        // non-flip-secondary devices with ROM 13 and above. Otherwise a centred (Gravity.CENTER)
         // loading layout gets the loading animation.
         if (dialogController.scrollable && !VDeviceUtils.isPad() && !DialogUtils.isFlipSecondaryDisplay(getContext()) && VRomVersionUtils.getMergedRomVersion(getContext()) >= 13.0f) {
             getWindow().setWindowAnimations(R.style.VAnimation_Dialog_Menu_Ime);
         } else if (view7 != null && view7.findViewById(R.id.content_loading_layout_progressbar) != null) {
             WindowManager.LayoutParams attributes = getWindow().getAttributes();
-            if (attributes != null && attributes.gravity == 17) {
+            if (attributes != null && attributes.gravity == Gravity.CENTER) {
                 getWindow().setWindowAnimations(R.style.VAnimation_Dialog_Center_Loading);
             }
         }
@@ -931,7 +932,7 @@ public final class VDialog extends Dialog implements DialogInterface, ComponentC
                 return false;
             }
             // Only ACTION_UP cancels, so a drag that starts outside does not cancel on DOWN.
-            if (motionEvent.getAction() == 1) {
+            if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                 cancel();
                 return true;
             }
