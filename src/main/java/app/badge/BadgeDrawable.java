@@ -18,6 +18,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.text.TextPaint;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
@@ -412,13 +413,13 @@ public final class BadgeDrawable extends Drawable implements Stateful, ViewTreeO
                 // shifted by additionalVerticalOffset. For the next two it sits above the bottom edge, and for all
                 // others below the top edge.
                 switch (badge.getGravity()) {
-                    case 8388627:
-                    case 8388629: {
+                    case Gravity.CENTER_VERTICAL | Gravity.START:
+                    case Gravity.CENTER_VERTICAL | Gravity.END: {
                         this.badgeY = (float)(anchorDrawingRect.bottom + anchorDrawingRect.top) / 2.0f + (float)(hor);
                     }
                     break;
-                    case 8388691:
-                    case 8388693: {
+                    case Gravity.BOTTOM | Gravity.START:
+                    case Gravity.BOTTOM | Gravity.END: {
                         this.badgeY = (float)(anchorDrawingRect.bottom - ver);
                     }
                     break;
@@ -438,11 +439,11 @@ public final class BadgeDrawable extends Drawable implements Stateful, ViewTreeO
                 int gravity = this.badgeState.getGravity();
                 VBadgeState.State overrideState = this.badgeState.overrideState;
                 // Gravities outside these three attach to the anchor's right edge in left-to-right
-                // layout (direction 0) and to its left edge in right-to-left layout. The three
+                // layout (LAYOUT_DIRECTION_LTR) and to its left edge in right-to-left layout. The three
                 // listed attach to the opposite edge. expanded chooses between placing the badge
                 // toward the outside or the inside of that edge.
-                if (gravity != 8388627 && gravity != 8388659 && gravity != 8388691) {
-                    if (view.getLayoutDirection() == 0) {
+                if (gravity != (Gravity.CENTER_VERTICAL | Gravity.START) && gravity != (Gravity.TOP | Gravity.START) && gravity != (Gravity.BOTTOM | Gravity.START)) {
+                    if (view.getLayoutDirection() == View.LAYOUT_DIRECTION_LTR) {
                         if (overrideState.expanded) {
                             this.badgeX = anchorDrawingRect.right + this.badgeRadius - (float) offset - (float) ver;
                         } else {
@@ -453,7 +454,7 @@ public final class BadgeDrawable extends Drawable implements Stateful, ViewTreeO
                     } else {
                         this.badgeX = anchorDrawingRect.left + this.badgeRadius - (float) offset - (float) ver;
                     }
-                } else if (view.getLayoutDirection() == 0) {
+                } else if (view.getLayoutDirection() == View.LAYOUT_DIRECTION_LTR) {
                     if (overrideState.expanded) {
                         this.badgeX = anchorDrawingRect.left - this.badgeRadius + (float) offset + (float) ver;
                     } else {
@@ -504,10 +505,10 @@ public final class BadgeDrawable extends Drawable implements Stateful, ViewTreeO
                         rect.set(this.badgeBounds);
                         float[] point = new float[2];
                         View anchor = this.anchorView != null ? (View)this.anchorView.get() : null;
-                        boolean rtl = anchor != null && anchor.getLayoutDirection() == 1;
+                        boolean rtl = anchor != null && anchor.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
                         Rect anchorRect = this.anchorDrawingRect;
                         BadgeStateHolder state = this.badgeState;
-                        if (state.getGravity() != 8388659 && state.getGravity() != 8388691 && state.getGravity() != 8388627) {
+                        if (state.getGravity() != (Gravity.TOP | Gravity.START) && state.getGravity() != (Gravity.BOTTOM | Gravity.START) && state.getGravity() != (Gravity.CENTER_VERTICAL | Gravity.START)) {
                             if (rtl) {
                                 point[0] = rect.left + (float) state.getEdgeOffset();
                             } else {
@@ -519,13 +520,13 @@ public final class BadgeDrawable extends Drawable implements Stateful, ViewTreeO
                             point[0] = rect.left + (float) state.getEdgeOffset();
                         }
                         switch (state.getGravity()) {
-                            case 8388627:
-                            case 8388629: {
+                            case Gravity.CENTER_VERTICAL | Gravity.START:
+                            case Gravity.CENTER_VERTICAL | Gravity.END: {
                                 point[1] = rect.centerY();
                                 break;
                             }
-                            case 8388691:
-                            case 8388693: {
+                            case Gravity.BOTTOM | Gravity.START:
+                            case Gravity.BOTTOM | Gravity.END: {
                                 if ((rect.top <= anchorRect.bottom) && (rect.bottom >= anchorRect.bottom)) {
                                     point[1] = anchorRect.bottom;
                                 } else {

@@ -7,6 +7,7 @@ import android.content.res.XmlResourceParser;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.Xml;
+import android.view.Gravity;
 
 import com.torviria.core.utils.VResUtils;
 import com.torviria.core.utils.VRomVersionUtils;
@@ -190,7 +191,7 @@ public final class BadgeStateHolder{
         }
 
         //重心
-        state.badgeGravity = tempState.badgeGravity != null ? tempState.badgeGravity : a.getInt(1, 8388661);
+        state.badgeGravity = tempState.badgeGravity != null ? tempState.badgeGravity : a.getInt(1, Gravity.TOP | Gravity.END);
         state.horizontalOffsetWithoutText = tempState.horizontalOffsetWithoutText != null ? tempState.horizontalOffsetWithoutText : a.getDimensionPixelOffset(2, 0);
         state.verticalOffsetWithoutText = tempState.verticalOffsetWithoutText != null ? tempState.verticalOffsetWithoutText : a.getDimensionPixelOffset(11, 0);
         // These read the values resolved just above as defaults, so they must stay after them.
@@ -211,7 +212,7 @@ public final class BadgeStateHolder{
 
     public int getGravity() {
         // A null gravity falls back to the same default as the gravity attribute.
-        return VStringUtils.safeUnboxInteger(state.badgeGravity, 8388661);
+        return VStringUtils.safeUnboxInteger(state.badgeGravity, Gravity.TOP | Gravity.END);
     }
 
     public int getEdgeOffset() {
