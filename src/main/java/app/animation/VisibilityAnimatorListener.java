@@ -52,12 +52,12 @@ public final class VisibilityAnimatorListener implements Animator.AnimatorListen
       switch(this.animationType) {
       case 0:
          if(this.hideOnEnd) {
-            VViewUtils.setVisibility(this.target, 8);
+            VViewUtils.setVisibility(this.target, View.GONE);
          }
          return;
       default:
          if(this.hideOnEnd) {
-            VViewUtils.setVisibility(this.target, 8);
+            VViewUtils.setVisibility(this.target, View.GONE);
          }
          return;
       }

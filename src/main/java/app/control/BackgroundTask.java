@@ -5,6 +5,7 @@ import app.animation.PickAppCallback;
 import app.animation.CompatConstants;
 import app.animation.ItemAdapter;
 
+import android.app.Activity;
 import android.content.ContentProviderClient;
 import android.content.Context;
 import android.content.Intent;
@@ -303,7 +304,7 @@ public final class BackgroundTask implements Runnable
 
                 break;
             case 6:
-                ((PickAppActivity)this.extra).setResult(0xffffffff, (Intent)this.payload);
+                ((PickAppActivity)this.extra).setResult(Activity.RESULT_OK, (Intent)this.payload);
                 ((PickAppActivity)this.extra).finish();
                 break;
             case 7:

@@ -255,13 +255,13 @@ public class SwitchViewWrapper implements SwitchItem, ScrollHost
         button.OooOoo0 = true;
         button.ringStartAngle = -90.0F;
         button.ringSweepAngle = 90.0F;
-        button.trackPaint = new Paint(3);
+        button.trackPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
         button.Oooo0OO = false;
         Interpolator localInterpolator = VPathInterpolatorCompat.create(0.2F, 0.4F, 0.2F, 1.0F);
         button.pathInterpolator = localInterpolator;
         button.overshootInterpolator = new OvershootInterpolator(1.8F);
         button.animationDuration = 250;
-        button.thumbPaint = new Paint(3);
+        button.thumbPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
         BoolButtonAnimatorListener risingListener = new BoolButtonAnimatorListener(button, 0);
         BoolButtonAnimatorListener fallingListener = new BoolButtonAnimatorListener(button, 1);
         ShowAnimatorListener updateListener = new ShowAnimatorListener(button, 1);

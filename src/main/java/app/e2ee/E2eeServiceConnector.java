@@ -98,8 +98,8 @@ public final class E2eeServiceConnector {
                     Intent i = new Intent();
                     i.setPackage("com.vivo.e2ee");
                     i.setAction("com.vivo.e2ee.action.E2EE_SERVICE");
-                    // Flag 1 is Context.BIND_AUTO_CREATE.
-                    if (!ctx.bindService(i, connection, 1)) {
+                    // The service is created if it is not running.
+                    if (!ctx.bindService(i, connection, Context.BIND_AUTO_CREATE)) {
                         deliverToPending(boundService);
                     }
                 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.net.Uri;
+import android.text.InputType;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
 import android.view.View;
@@ -169,7 +170,7 @@ public abstract class AppUtils {
         System.arraycopy(messager, 0, data, 4, messager.length);
         try {
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-            cipher.init(1, new SecretKeySpec(aesKey, "AES"), new IvParameterSpec(aesIV));
+            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(aesKey, "AES"), new IvParameterSpec(aesIV));
             encrypted = cipher.doFinal(data);
         } catch (Exception e) {
             VLog.e("ECSECIESUtils", " aesCBCEncrypt error", e);
@@ -274,7 +275,7 @@ public abstract class AppUtils {
     public static void setPasswordVisible(EditText ml, boolean changePasswordShowing) {
 
         if (changePasswordShowing) {
-            ml.setInputType(145);
+            ml.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             ml.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
             FontCompat.getInstance();
             ml.getContext();
@@ -283,7 +284,7 @@ public abstract class AppUtils {
                 ml.setTypeface(typeface);
             }
         } else {
-            ml.setInputType(129);
+            ml.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             ml.setTransformationMethod(PasswordTransformationMethod.getInstance());
             FontCompat.getInstance();
             ml.getContext();

@@ -1,6 +1,7 @@
 package app.cloud.button;
 
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.widget.TextView;
 
 import androidx.core.util.Consumer;
@@ -111,8 +112,8 @@ public final class CloudSwitchButton implements ISyncSwitchCallback {
             final TextView buttonTextView = button.buttonHelper.getButtonTextView();
             if (buttonTextView != null) {
                 buttonTextView.setMinLines(1);
-                // 17 is Gravity.CENTER (CENTER_VERTICAL 16 | CENTER_HORIZONTAL 1).
-                buttonTextView.setGravity(17);
+                // Gravity.CENTER is CENTER_VERTICAL | CENTER_HORIZONTAL.
+                buttonTextView.setGravity(Gravity.CENTER);
                 buttonTextView.setEllipsize(TextUtils.TruncateAt.END);
             }
         }

@@ -2,6 +2,7 @@ package app.searchhistory.ui;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.accessibility.AccessibilityEvent;
 
 import com.torviria.core.utils.VStringUtils;
 import com.torviria.core.utils.VViewUtils;
@@ -80,9 +81,9 @@ public final class HeightOrTalkbackRunnable implements Runnable {
                     // refreshTalkback gets true only when flag is set and the whole layout took
                     // focus.
                     editLayout.refreshTalkback(flag && focusView == editLayout);
-                    // 128 is AccessibilityEvent.TYPE_VIEW_HOVER_ENTER. It is sent only when some
+                    // TYPE_VIEW_HOVER_ENTER is sent only when some
                     // candidate has readable content.
-                    focusView.sendAccessibilityEvent(128);
+                    focusView.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_HOVER_ENTER);
                 }
                 break;
             }

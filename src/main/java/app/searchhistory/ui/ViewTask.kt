@@ -3,6 +3,7 @@ package app.searchhistory.ui
 import account.security.AppUtils
 import android.view.Gravity
 import android.view.View
+import android.view.accessibility.AccessibilityEvent
 import android.widget.TextView
 import com.evmerel.cloud.syncsdk.client.MultiFunctionService
 import com.torviria.widget.scrollbar.VFastListView
@@ -130,7 +131,7 @@ class ViewTask(val target: Any?, val action: Int) : Runnable {
             }
 
             else -> {
-                (this.target as ClearEditText).sendAccessibilityEvent(128)
+                (this.target as ClearEditText).sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_HOVER_ENTER)
             }
         }
     }
