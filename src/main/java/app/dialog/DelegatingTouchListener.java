@@ -25,8 +25,7 @@ public final class DelegatingTouchListener implements View.OnTouchListener {
 
       switch (this.type) {
          case 0:
-            VDialog vDialog = (VDialog) this.target;
-            return vDialog.handleSlideTouch(motionEvent);
+            return ((VDialog) this.target).handleSlideTouch(motionEvent);
 
          default:
             GestureDetector gestureDetector = (GestureDetector) target;

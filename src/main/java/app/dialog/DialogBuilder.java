@@ -228,15 +228,12 @@ public final class DialogBuilder extends BaseDialogBuilder {
             controller.setButton(-3, neutralText, (DialogClickListener) dialogData.neutralListener);
         }
         if ((MultiTypeListAdapter) dialogData.listAdapter != null) {
-            int listLayoutRes = controller.listLayoutRes;
-            RecycleListView listView = (RecycleListView) ((LayoutInflater) dialogData.inflater).inflate(listLayoutRes, null);
+            RecycleListView listView = (RecycleListView) ((LayoutInflater) dialogData.inflater).inflate(controller.listLayoutRes, null);
             BaseAdapter adapter = (MultiTypeListAdapter) dialogData.listAdapter;
             if (adapter == null) {
                 List list = Arrays.asList(null);
                 ArrayList items = new ArrayList<>(list);
-                int listItemLayoutRes = controller.listItemLayoutRes;
-                ContextThemeWrapper itemContext = (ContextThemeWrapper) dialogData.context;
-                adapter = new SingleChoiceAdapter(dialogData, itemContext, listItemLayoutRes, items, listView, controller);
+                adapter = new SingleChoiceAdapter(dialogData, (ContextThemeWrapper) dialogData.context, controller.listItemLayoutRes, items, listView, controller);
             }
             controller.listAdapter = adapter;
             controller.listView = listView;

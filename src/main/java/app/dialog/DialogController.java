@@ -3,7 +3,6 @@ package app.dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.TypedArray;
-import android.os.Handler;
 import android.os.Message;
 import android.view.Gravity;
 import android.view.View;
@@ -263,10 +262,9 @@ public final class DialogController {
    public final void setButton(int whichButton, CharSequence text, DialogInterface.OnClickListener listener) {
       Message message;
       if (listener != null) {
-         Handler handler = this.handler;
          ClickListenerDelegate delegate = new ClickListenerDelegate();
          delegate.delegate = listener;
-         message = handler.obtainMessage(whichButton, delegate);
+         message = this.handler.obtainMessage(whichButton, delegate);
       } else {
          message = null;
       }

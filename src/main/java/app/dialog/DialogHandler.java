@@ -61,10 +61,9 @@ public final class DialogHandler extends Handler {
                 if (dialogHandler!= null) {
                     // arg1 is the new window y. It is applied only while dragging and only when
                     // layout params exist.
-                    int y = message.arg1;
                     WindowManager.LayoutParams winParams = dialogHandler.layoutParams;
                     if (winParams != null && dialogHandler.dragging) {
-                        winParams.y = y;
+                        winParams.y = message.arg1;
                         dialogHandler.window.setAttributes(winParams);
                     }
                     super.handleMessage(message);

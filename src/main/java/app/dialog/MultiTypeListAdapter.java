@@ -174,10 +174,9 @@ public final class MultiTypeListAdapter extends BaseAdapter {
             if (checked) {
                 selectedPosition = finalPosition;
             }
-            String contentDescription = listItem.label;
             // The row announces itself as a radio button with its label and checked state, since
             // the real radio button is hidden from accessibility.
-            divider.setAccessibilityDelegate(new CheckableAccessibilityDelegate(checked, RadioButton.class.getName(), divider, contentDescription));
+            divider.setAccessibilityDelegate(new CheckableAccessibilityDelegate(checked, RadioButton.class.getName(), divider, listItem.label));
         }
         // On ROM 15 and later the last row hides its divider. Earlier versions keep the divider
         // visibility from the layout.
