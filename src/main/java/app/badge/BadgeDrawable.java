@@ -141,8 +141,7 @@ public final class BadgeDrawable extends Drawable implements Stateful, ViewTreeO
                             shadowColor = 0;
                         }
 
-                        float shadowDy = theme.shadowDy;
-                        badgetext.setShadowLayer(theme.shadowRadius, theme.shadowDx, shadowDy, shadowColor);
+                        badgetext.setShadowLayer(theme.shadowRadius, theme.shadowDx, theme.shadowDy, shadowColor);
 
                         helper.visible = true;
                         Stateful stateful2 = (Stateful)helper.hostRef.get();
@@ -573,11 +572,9 @@ public final class BadgeDrawable extends Drawable implements Stateful, ViewTreeO
                             paint = helper.paint;
                         }
                         paint.getTextBounds(debugString, 0, debugString.length(), bounds);
-                        Rect badgeRect = this.badgeBounds;
-                        int left = badgeRect.left - bounds.width() - 2;
+                        int left = this.badgeBounds.left - bounds.width() - 2;
                         // Debug text is drawn to the left of the badge, vertically centred on it.
-                        float debugY = badgeY;
-                        canvas.drawText(debugString, left, (debugY + (float) (bounds.height() / 2)), paint);
+                        canvas.drawText(debugString, left, (this.badgeY + (float) (bounds.height() / 2)), paint);
                     }
                     canvas.restoreToCount(c);
                 }
@@ -678,8 +675,7 @@ public final class BadgeDrawable extends Drawable implements Stateful, ViewTreeO
     @Override
     public void setAlpha(int alpha) {
         BadgeStateHolder state = this.badgeState;
-        VBadgeState.State newState = state.overrideState;
-        newState.alpha = alpha;
+        state.overrideState.alpha = alpha;
         state.state.alpha = alpha;
         this.textHelper.textPaint.setAlpha(this.getAlpha());
         this.shapeDrawable.setAlpha(this.getAlpha());
