@@ -18,8 +18,7 @@ public final class AccountInfoErrorImpl implements AccountSource {
      * answer.
      */
     public AccountInfoErrorImpl() {
-            String MANUFACTURER = Build.MANUFACTURER;
-            AutofillDetector.logError(TAG, "AccountInfoErrorImp : Build.MANUFACTURER:" + MANUFACTURER);
+            AutofillDetector.logError(TAG, "AccountInfoErrorImp : Build.MANUFACTURER:" + Build.MANUFACTURER);
             String disable = CipherUtils.isVivoDevice() ? "is vivo Phone but account app is not exists" : "not not vivo phone, not import accountPassport sdk";
             AutofillDetector.logError(TAG, disable);
     }

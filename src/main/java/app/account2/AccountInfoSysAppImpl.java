@@ -92,10 +92,9 @@ public class AccountInfoSysAppImpl implements AccountSource, VisibilityCallback,
 
     @Override
     public void onStateChanged(boolean z) {
-        int i = this.kind;
         Object obj = this.target;
         // default covers every kind except 1 and 3.
-        switch (i) {
+        switch (this.kind) {
             default:
                 // The search view stores the inverse of the result and repaints only when isGlobalTheme
                 // is false: a failed blur gets the solid color, a successful one makes fakeView

@@ -19,13 +19,12 @@ public final class LoginAccountsListener implements OnAccountsUpdateListener {
     public final void onAccountsUpdated(Account[] accounts) {
         AutofillDetector.logInfo(LoginPresenter.sClassName, "onAccountsUpdated ...");
         Account currentLogin = null;
-        Account[] accountArr = accounts;
         int length = accounts.length;
         int i = 0;
         while (true) {
             if (i < length) {
                 // Only the first matching account counts; later ones of the same type are ignored.
-                Account account = accountArr[i];
+                Account account = accounts[i];
                 if ("BBKOnLineService".equals(account.type)) {
                     currentLogin = account;
                     AutofillDetector.logDebug(LoginPresenter.sClassName, "-------currentLogin Type is account-------");

@@ -31,9 +31,8 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 
                 AddActivity addActivity = (AddActivity) obj;
                 // The clicked item index becomes the new mode, and message 0 follows 200 ms later.
-                int index = which;
 
-                addActivity.updateMode(index);
+                addActivity.updateMode(which);
                 addActivity.handler.sendMessageDelayed(addActivity.handler.obtainMessage(0), 200L);
 
                 break;

@@ -91,11 +91,8 @@ public final class DialogShowTask implements Runnable {
                         // passes null and has no middle button.
                         String middleButton = ((Context)autofillHelper.view).getString(R.string.no_tips);
 
-                        AutofillHelper dialogHelper = helper;
-                        DialogCallback dialogCallback = callback;
-
-                        autofillHelper.rect = AutofillHelper.createDialog(dialogHelper, title, null,
-                                positiveButton, negativeButton, layout, dialogCallback, middleButton);
+                        autofillHelper.rect = AutofillHelper.createDialog(helper, title, null,
+                                positiveButton, negativeButton, layout, callback, middleButton);
 
 
                         ((Dialog)autofillHelper.rect).show();
@@ -123,11 +120,9 @@ public final class DialogShowTask implements Runnable {
                         String msg = ((Context)autofillHelper.view).getString(R.string.autofill_update_dialog_des, new Object[]{((Context)autofillHelper.view).getString(R.string.cipher_box)});
                         String positiveButton = ((Context)autofillHelper.view).getString(R.string.autofill_update);
                         String negativeButton = ((Context)autofillHelper.view).getString(R.string.cancel);
-                        DialogCallback dialogCallback = callback;
-                        AutofillHelper dialogHelper = helper;
 
                         // The update prompt uses a plain message instead of a custom layout.
-                        autofillHelper.drawable = AutofillHelper.createDialog(dialogHelper, title, msg, positiveButton, negativeButton, null, dialogCallback, null);
+                        autofillHelper.drawable = AutofillHelper.createDialog(helper, title, msg, positiveButton, negativeButton, null, callback, null);
 
                         ((Dialog)autofillHelper.drawable).show();
 

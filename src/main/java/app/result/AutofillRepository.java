@@ -30,10 +30,9 @@ public final class AutofillRepository {
      */
     public final boolean deleteAutofillEntry(long entryId) {
         boolean isDeleted;
-        PasswordDao autofillDatabase = this.database;
         try {
             // The id is bound to the ? placeholder rather than built into the where clause.
-            if (autofillDatabase.writeDb.delete("autofill_table", "_id=?", new String[]{String.valueOf(entryId)}) > 0) {
+            if (this.database.writeDb.delete("autofill_table", "_id=?", new String[]{String.valueOf(entryId)}) > 0) {
                 isDeleted = true;
             } else {
                 isDeleted = false;
