@@ -30,12 +30,8 @@ public final class MoveAnimationRunner implements Runnable {
          RecyclerView.ViewHolder holder = move.holder;
          CompatConstants animatorOwner = this.owner;
          View itemView = holder.itemView;
-         int toX = move.toX;
-         int fromX = move.fromX;
-         int toY = move.toY;
-         int fromY = move.fromY;
-         int deltaX = toX - fromX;
-         int deltaY = toY - fromY;
+         int deltaX = move.toX - move.fromX;
+         int deltaY = move.toY - move.fromY;
          // Only axes that changed are animated back to zero translation. View.animate() returns
          // one animator per view, so these calls and the setup below form a single animation.
          if(deltaX != 0) {
@@ -56,7 +52,6 @@ public final class MoveAnimationRunner implements Runnable {
       }
 
       this.moves.clear();
-      CompatConstants animatorOwner = this.owner;
-      animatorOwner.movingLists.remove(this.moves);
+      this.owner.movingLists.remove(this.moves);
    }
 }

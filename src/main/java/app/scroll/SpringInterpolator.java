@@ -124,8 +124,7 @@ public final class SpringInterpolator implements Interpolator {
                 }
             }
 
-            float scalingFactor = OPEN_SCALING_FACTOR;
-            input = viscousFluid(input) * scalingFactor;
+            input = viscousFluid(input) * OPEN_SCALING_FACTOR;
             if (input > 0.0F) {
                 input += OPEN_START_IDEVIATION;
             }

@@ -137,8 +137,7 @@ public final class CloudSwitchButton implements ISyncSwitchCallback {
                 callback1.accept(code);
             }
         }
-        CloudSyncManager host0 = (CloudSyncManager)host;
-        host0.switchStatusPending.set(false);
+        ((CloudSyncManager)host).switchStatusPending.set(false);
     }
 
     /**

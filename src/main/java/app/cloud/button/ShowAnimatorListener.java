@@ -37,18 +37,15 @@ public final class ShowAnimatorListener implements ValueAnimator.AnimatorUpdateL
                 blankView.assistTextView.setAlpha(alpha);
                 // Each button is optional, and only the ones present get the alpha.
                 if (blankView.primaryButton != null) {
-                    CloudSwitchButton primary = blankView.primaryButton;
-                    ((VButton) primary.listenerRef).setAlpha(alpha);
+                    ((VButton) blankView.primaryButton.listenerRef).setAlpha(alpha);
                 }
 
                 if (blankView.secondaryButton != null) {
-                    CloudSwitchButton secondary = blankView.secondaryButton;
-                    ((VButton) secondary.listenerRef).setAlpha(alpha);
+                    ((VButton) blankView.secondaryButton.listenerRef).setAlpha(alpha);
                 }
 
                 if (blankView.bottomButton != null) {
-                    CloudSwitchButton bottom = blankView.bottomButton;
-                    ((VButton) bottom.listenerRef).setAlpha(alpha);
+                    ((VButton) blankView.bottomButton.listenerRef).setAlpha(alpha);
                 }
                 break;
             }
@@ -73,8 +70,7 @@ public final class ShowAnimatorListener implements ValueAnimator.AnimatorUpdateL
             case 3: {
                 // The animated value is scaled by 90, so 0.5 moves the tip view 45 along X.
                 float translation = (Float) animator.getAnimatedValue() * 90.0F;
-                FingerprintDialog dialog = (FingerprintDialog) target;
-                dialog.tipView.setTranslationX(translation);
+                ((FingerprintDialog) target).tipView.setTranslationX(translation);
                 break;
             }
             default: {

@@ -46,15 +46,13 @@ public final class VectorAnimationCallback extends Animatable2.AnimationCallback
                 // The end work is posted to the bar's next animation frame instead of running
                 // inside this callback.
                 CallbackTask callbackTask = new CallbackTask(this, 3);
-                VProgressBar vProgressBar = (VProgressBar) this.target;
-                vProgressBar.postOnAnimation(callbackTask);
+                ((VProgressBar) this.target).postOnAnimation(callbackTask);
                 break;
             default:
                 // Restarting on end makes the drawable loop. The drawable is either a
                 // VectorAnimatorDrawable or the platform delegate it wraps.
                 if (drawable instanceof VectorAnimatorDrawable) {
-                    VectorAnimatorDrawable vectorAnimatorDrawable = (VectorAnimatorDrawable) drawable;
-                    vectorAnimatorDrawable.start();
+                    ((VectorAnimatorDrawable) drawable).start();
                 } else if (drawable instanceof Animatable) {
                     ((Animatable) drawable).start();
                 }

@@ -16,7 +16,6 @@ extends PathShapeBase {
      * Angle of the line from (x, y) to (line.x, 0), in -90 to 90; equal x values give ±90.
      */
     public final float getAngleDegrees() {
-        LineOp lineOp = this.line;
-        return (float)Math.toDegrees(Math.atan((0.0f - this.y) / (lineOp.x - this.x)));
+        return (float)Math.toDegrees(Math.atan((0.0f - this.y) / (this.line.x - this.x)));
     }
 }
