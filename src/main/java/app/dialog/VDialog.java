@@ -527,14 +527,14 @@ public final class VDialog extends Dialog implements DialogInterface, ComponentC
 
     @Override
     public final void onCreate(Bundle bundle) {
-        int i;
+        int visibleButtons;
         ListAdapter listAdapter;
         super.onCreate(bundle);
         DialogController dialogController = this.viewHolder;
         // The content view must be set before any findViewById below. Every panel lookup depends
         // on it.
         dialogController.dialog.setContentView(dialogController.layoutRes);
-        boolean z = DialogUtils.sSplitLayout;
+        boolean splitLayout = DialogUtils.sSplitLayout;
         ContextBridge bridgeContext = dialogController.contextBridge;
         AccessibilityManager accessibilityManager = (AccessibilityManager) bridgeContext.getSystemService("accessibility");
         Window window = dialogController.window;
@@ -543,97 +543,97 @@ public final class VDialog extends Dialog implements DialogInterface, ComponentC
         if (accessibilityManager != null && accessibilityManager.isEnabled() && accessibilityManager.isTouchExplorationEnabled()) {
             window.setTitle(bridgeContext.getString(VGlobalThemeUtils.getGlobalIdentifier(bridgeContext, "popup_window_default_title", "string", "android")));
         }
-        View findViewById = window.findViewById(R.id.parentPanel);
-        if (findViewById instanceof VCustomRoundRectLayout) {
-            dialogController.roundRectLayout = (VCustomRoundRectLayout) findViewById;
-            VCustomRoundRectLayout vCustomRoundRectLayout = dialogController.roundRectLayout;
-            if (vCustomRoundRectLayout.filletLevel != 3) {
-                vCustomRoundRectLayout.filletLevel = 3;
-                vCustomRoundRectLayout.updateFillet();
+        View parentPanel = window.findViewById(R.id.parentPanel);
+        if (parentPanel instanceof VCustomRoundRectLayout) {
+            dialogController.roundRectLayout = (VCustomRoundRectLayout) parentPanel;
+            VCustomRoundRectLayout roundRectLayout = dialogController.roundRectLayout;
+            if (roundRectLayout.filletLevel != 3) {
+                roundRectLayout.filletLevel = 3;
+                roundRectLayout.updateFillet();
             }
-            dialogController.buttonPanel = (VDialogButtonPanel) findViewById.findViewById(R.id.buttonbarPanel);
+            dialogController.buttonPanel = (VDialogButtonPanel) parentPanel.findViewById(R.id.buttonbarPanel);
         }
-        View findViewById2 = findViewById.findViewById(R.id.topPanel);
-        View findViewById3 = findViewById.findViewById(R.id.contentPanel);
-        View findViewById4 = findViewById.findViewById(R.id.buttonPanel);
-        ViewGroup viewGroup = (ViewGroup) findViewById.findViewById(R.id.customPanel);
-        View view3 = dialogController.customView;
-        if (view3 == null) {
-            view3 = null;
+        View topPanel = parentPanel.findViewById(R.id.topPanel);
+        View contentPanel = parentPanel.findViewById(R.id.contentPanel);
+        View buttonPanel = parentPanel.findViewById(R.id.buttonPanel);
+        ViewGroup customPanel = (ViewGroup) parentPanel.findViewById(R.id.customPanel);
+        View customView = dialogController.customView;
+        if (customView == null) {
+            customView = null;
         }
-        boolean z2 = view3 != null;
+        boolean hasCustomView = customView != null;
         // The custom view's text-editor check decides both scroll handling and IME behaviour
         // below.
-        boolean z3 = z2 && DialogUtils.containsTextEditor(view3);
-        dialogController.scrollable = z3;
-        dialogController.roundRectLayout.imeAware = z3;
-        if (!z3) {
+        boolean hasTextEditor = hasCustomView && DialogUtils.containsTextEditor(customView);
+        dialogController.scrollable = hasTextEditor;
+        dialogController.roundRectLayout.imeAware = hasTextEditor;
+        if (!hasTextEditor) {
             // FLAG_ALT_FOCUSABLE_IM: without a text editor in the custom view, the
             // window is kept from interacting with the input method.
             window.setFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM, WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
         }
-        if (z2) {
+        if (hasCustomView) {
             FrameLayout frameLayout = (FrameLayout) window.findViewById(R.id.custom);
-            frameLayout.addView(view3, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            frameLayout.addView(customView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             if (dialogController.isSpecialFlag) {
                 frameLayout.setPadding(0, 0, 0, 0);
                 ParserUtil.getOrCreateViewAttr(frameLayout).setPaddingActiveMode(ViewAttrConstant.createActiveMode(false));
             }
             if (dialogController.listView != null) {
-                ((LinearLayout.LayoutParams) viewGroup.getLayoutParams()).weight = 0.0f;
+                ((LinearLayout.LayoutParams) customPanel.getLayoutParams()).weight = 0.0f;
             }
         } else {
-            viewGroup.setVisibility(View.GONE);
+            customPanel.setVisibility(View.GONE);
         }
-        View findViewById5 = viewGroup.findViewById(R.id.topPanel);
-        View findViewById6 = viewGroup.findViewById(R.id.contentPanel);
-        View findViewById7 = viewGroup.findViewById(R.id.buttonPanel);
+        View customTopPanel = customPanel.findViewById(R.id.topPanel);
+        View customContentPanel = customPanel.findViewById(R.id.contentPanel);
+        View customButtonPanel = customPanel.findViewById(R.id.buttonPanel);
         // Each panel is taken from the custom panel when it holds one with that id. Otherwise the
         // parent panel's view is used.
-        View resolveViewGroup = DialogController.resolvePanel(findViewById5, findViewById2);
-        ViewGroup viewGroup2 = DialogController.resolvePanel(findViewById6, findViewById3);
-        View resolveViewGroup2 = DialogController.resolvePanel(findViewById7, findViewById4);
-        TextView textView = (TextView) viewGroup2.findViewById(android.R.id.message);
-        dialogController.messageView = textView;
-        if (textView != null) {
+        View topPanelView = DialogController.resolvePanel(customTopPanel, topPanel);
+        ViewGroup contentPanelView = DialogController.resolvePanel(customContentPanel, contentPanel);
+        View buttonPanelView = DialogController.resolvePanel(customButtonPanel, buttonPanel);
+        TextView messageTextView = (TextView) contentPanelView.findViewById(android.R.id.message);
+        dialogController.messageView = messageTextView;
+        if (messageTextView != null) {
             CharSequence charSequence = dialogController.message;
             if (charSequence != null) {
-                textView.setText(charSequence);
+                messageTextView.setText(charSequence);
             } else {
-                textView.setVisibility(View.GONE);
-                viewGroup2.removeView(dialogController.messageView);
+                messageTextView.setVisibility(View.GONE);
+                contentPanelView.removeView(dialogController.messageView);
                 if (dialogController.listView != null) {
-                    ViewGroup viewGroup3 = (ViewGroup) window.findViewById(R.id.contentPanel);
-                    viewGroup3.removeAllViews();
-                    viewGroup3.addView(dialogController.listView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+                    ViewGroup windowContentPanel = (ViewGroup) window.findViewById(R.id.contentPanel);
+                    windowContentPanel.removeAllViews();
+                    windowContentPanel.addView(dialogController.listView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 } else {
-                    viewGroup2.setVisibility(View.GONE);
+                    contentPanelView.setVisibility(View.GONE);
                 }
             }
         }
-        VButton vButton2 = (VButton) resolveViewGroup2.findViewById(android.R.id.button1);
-        dialogController.positiveButton = vButton2;
+        VButton positiveButton = (VButton) buttonPanelView.findViewById(android.R.id.button1);
+        dialogController.positiveButton = positiveButton;
         ClickHandler clickHandler = dialogController.buttonClickHandler;
-        vButton2.setOnClickListener(clickHandler);
+        positiveButton.setOnClickListener(clickHandler);
         if (DialogUtils.sSplitLayout) {
             // The night-mode value depends on the ROM version: 11 above 13.5, 1 otherwise.
             VReflectionUtils.setNightMode(dialogController.positiveButton, VRomVersionUtils.getCurrentRomVersion() > 13.5f ? 11 : 1);
         }
-        boolean isEmpty = TextUtils.isEmpty(dialogController.positiveText);
-        VButton vButton3 = dialogController.positiveButton;
-        if (isEmpty) {
-            vButton3.setVisibility(View.GONE);
-            // i is a bitmask of visible buttons: 1 positive, 2 negative, 4 neutral. For example,
+        boolean noPositiveText = TextUtils.isEmpty(dialogController.positiveText);
+        VButton currentPositiveButton = dialogController.positiveButton;
+        if (noPositiveText) {
+            currentPositiveButton.setVisibility(View.GONE);
+            // visibleButtons is a bitmask of visible buttons: 1 positive, 2 negative, 4 neutral. For example,
             // positive plus neutral gives 5.
-            i = 0;
+            visibleButtons = 0;
         } else {
-            vButton3.setButtonText(dialogController.positiveText);
+            currentPositiveButton.setButtonText(dialogController.positiveText);
             dialogController.positiveButton.setVisibility(View.VISIBLE);
-            i = 1;
+            visibleButtons = 1;
         }
-        VButton vButton4 = (VButton) resolveViewGroup2.findViewById(android.R.id.button2);
-        dialogController.negativeButton = vButton4;
-        vButton4.setOnClickListener(clickHandler);
+        VButton negativeButton = (VButton) buttonPanelView.findViewById(android.R.id.button2);
+        dialogController.negativeButton = negativeButton;
+        negativeButton.setOnClickListener(clickHandler);
         if (DialogUtils.sSplitLayout) {
             VReflectionUtils.setNightMode(dialogController.negativeButton, VRomVersionUtils.getCurrentRomVersion() > 13.5f ? 11 : 1);
         }
@@ -642,11 +642,11 @@ public final class VDialog extends Dialog implements DialogInterface, ComponentC
         } else {
             dialogController.negativeButton.setButtonText(dialogController.negativeText);
             dialogController.negativeButton.setVisibility(View.VISIBLE);
-            i |= 2;
+            visibleButtons |= 2;
         }
-        VButton vButton5 = (VButton) resolveViewGroup2.findViewById(android.R.id.button3);
-        dialogController.neutralButton = vButton5;
-        vButton5.setOnClickListener(clickHandler);
+        VButton neutralButton = (VButton) buttonPanelView.findViewById(android.R.id.button3);
+        dialogController.neutralButton = neutralButton;
+        neutralButton.setOnClickListener(clickHandler);
         if (DialogUtils.sSplitLayout) {
             VReflectionUtils.setNightMode(dialogController.neutralButton, VRomVersionUtils.getCurrentRomVersion() > 13.5f ? 11 : 1);
         }
@@ -655,7 +655,7 @@ public final class VDialog extends Dialog implements DialogInterface, ComponentC
         } else {
             dialogController.neutralButton.setButtonText(dialogController.neutralText);
             dialogController.neutralButton.setVisibility(View.VISIBLE);
-            i |= 4;
+            visibleButtons |= 4;
         }
         // Only with all three buttons visible on a flip secondary display are the buttons given a
         // 40dp minimum height and the dialog text size. Draw type 2 is left unchanged.
@@ -675,47 +675,47 @@ public final class VDialog extends Dialog implements DialogInterface, ComponentC
         }
         // A single visible button is centred horizontally (gravity 1) with half the weight, so it
         // does not stretch across the bar.
-        if (i == 1) {
+        if (visibleButtons == 1) {
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) dialogController.positiveButton.getLayoutParams();
             layoutParams.gravity = 1;
             layoutParams.weight = 0.5f;
             dialogController.positiveButton.setLayoutParams(layoutParams);
         }
-        if (i == 2) {
+        if (visibleButtons == 2) {
             LinearLayout.LayoutParams layoutParams2 = (LinearLayout.LayoutParams) dialogController.negativeButton.getLayoutParams();
             layoutParams2.gravity = 1;
             layoutParams2.weight = 0.5f;
             dialogController.negativeButton.setLayoutParams(layoutParams2);
         }
-        if (i == 4) {
+        if (visibleButtons == 4) {
             LinearLayout.LayoutParams layoutParams3 = (LinearLayout.LayoutParams) dialogController.neutralButton.getLayoutParams();
             layoutParams3.gravity = 1;
             layoutParams3.weight = 0.5f;
             dialogController.neutralButton.setLayoutParams(layoutParams3);
         }
         // With no visible button, the whole button panel is hidden.
-        if (i == 0) {
-            resolveViewGroup2.setVisibility(View.GONE);
+        if (visibleButtons == 0) {
+            buttonPanelView.setVisibility(View.GONE);
         }
         if (Build.VERSION.SDK_INT < 28 && dialogController.listView != null) {
-            resolveViewGroup.setFocusableInTouchMode(true);
+            topPanelView.setFocusableInTouchMode(true);
         }
         dialogController.titleView = (TextView) window.findViewById(R.id.alertTitle);
         dialogController.iconView = (ImageView) window.findViewById(android.R.id.icon);
         dialogController.secondaryTextView = (TextView) window.findViewById(R.id.description_title);
-        boolean isEmpty2 = TextUtils.isEmpty(dialogController.title);
-        boolean isEmpty3 = TextUtils.isEmpty(null);
+        boolean noTitle = TextUtils.isEmpty(dialogController.title);
+        boolean noSecondaryText = TextUtils.isEmpty(null);
         // The title panel is shown only when a title is set and isButtonVertical is true.
-        if (isEmpty2 || !dialogController.defaultStyleEnabled) {
-            resolveViewGroup.setVisibility(View.GONE);
+        if (noTitle || !dialogController.defaultStyleEnabled) {
+            topPanelView.setVisibility(View.GONE);
         } else {
-            if (!isEmpty2) {
+            if (!noTitle) {
                 dialogController.titleView.setText(dialogController.title);
                 VTextWeightUtils.setTextWeight75(dialogController.titleView);
             } else {
                 dialogController.titleView.setVisibility(View.GONE);
             }
-            if (!isEmpty3) {
+            if (!noSecondaryText) {
                 dialogController.secondaryTextView.setText(null);
                 dialogController.secondaryTextView.setVisibility(View.VISIBLE);
             } else {
@@ -724,7 +724,7 @@ public final class VDialog extends Dialog implements DialogInterface, ComponentC
             ParserUtil.getOrCreateViewAttr(dialogController.titleView).setPaddingActiveMode(ViewAttrConstant.createActiveMode(false));
             // The title takes the icon's padding, and then the icon is hidden.
             dialogController.titleView.setPadding(dialogController.iconView.getPaddingLeft(), dialogController.iconView.getPaddingTop(), dialogController.iconView.getPaddingRight(), dialogController.iconView.getPaddingBottom());
-            if (!isEmpty3) {
+            if (!noSecondaryText) {
                 VTextWeightUtils.setTextWeight55(dialogController.secondaryTextView);
             }
             dialogController.iconView.setVisibility(View.GONE);
@@ -763,53 +763,53 @@ public final class VDialog extends Dialog implements DialogInterface, ComponentC
                 }
             }
         }
-        dialogController.hasCustomView = viewGroup.getVisibility() != View.GONE;
-        dialogController.isCustomTitle = viewGroup2.getVisibility() != View.GONE;
-        dialogController.isCustomViewVisible = (resolveViewGroup == null || resolveViewGroup.getVisibility() == View.GONE) ? false : true;
+        dialogController.hasCustomView = customPanel.getVisibility() != View.GONE;
+        dialogController.isCustomTitle = contentPanelView.getVisibility() != View.GONE;
+        dialogController.isCustomViewVisible = (topPanelView == null || topPanelView.getVisibility() == View.GONE) ? false : true;
         // hasTitle holds whether the button panel is visible, not whether a title is shown.
-        boolean z4 = resolveViewGroup2.getVisibility() != View.GONE;
-        dialogController.hasTitle = z4;
+        boolean buttonPanelVisible = buttonPanelView.getVisibility() != View.GONE;
+        dialogController.hasTitle = buttonPanelVisible;
         // Title and buttons with neither content nor custom view: the title gets the dedicated
         // bottom padding so it does not touch the buttons.
-        boolean z5 = dialogController.isCustomViewVisible && z4 && !dialogController.isCustomTitle && !dialogController.hasCustomView;
-        if (z5) {
-            TypedArray obtainStyledAttributes = bridgeContext.obtainStyledAttributes(null, DialogAttrs.ALERT_DIALOG, 0, R.style.Vigour_VDialog_Alert);
-            int resourceId = obtainStyledAttributes.getResourceId(88, R.dimen.torviria_dialog_title_bottom_margin_no_content);
-            obtainStyledAttributes.recycle();
-            ParserUtil.setViewPadding(resolveViewGroup, 0, 0, 0, resourceId);
+        boolean titleAndButtonsOnly = dialogController.isCustomViewVisible && buttonPanelVisible && !dialogController.isCustomTitle && !dialogController.hasCustomView;
+        if (titleAndButtonsOnly) {
+            TypedArray titleAttrs = bridgeContext.obtainStyledAttributes(null, DialogAttrs.ALERT_DIALOG, 0, R.style.Vigour_VDialog_Alert);
+            int titleBottomPaddingRes = titleAttrs.getResourceId(88, R.dimen.torviria_dialog_title_bottom_margin_no_content);
+            titleAttrs.recycle();
+            ParserUtil.setViewPadding(topPanelView, 0, 0, 0, titleBottomPaddingRes);
         } else if (!dialogController.isCustomViewVisible && dialogController.isCustomTitle) {
             if (dialogController.messageView != null) {
-                TypedArray obtainStyledAttributes3 = bridgeContext.obtainStyledAttributes(null, DialogAttrs.ALERT_DIALOG, 0, R.style.Vigour_VDialog_Alert);
-                int resourceId4 = obtainStyledAttributes3.getResourceId(79, R.dimen.torviria_dialog_message_padding_top_no_title);
-                int resourceId5 = obtainStyledAttributes3.getResourceId(56, R.dimen.torviria_dialog_message_padding_bottom_no_title);
-                obtainStyledAttributes3.recycle();
+                TypedArray messageAttrs = bridgeContext.obtainStyledAttributes(null, DialogAttrs.ALERT_DIALOG, 0, R.style.Vigour_VDialog_Alert);
+                int messagePaddingTopRes = messageAttrs.getResourceId(79, R.dimen.torviria_dialog_message_padding_top_no_title);
+                int messagePaddingBottomRes = messageAttrs.getResourceId(56, R.dimen.torviria_dialog_message_padding_bottom_no_title);
+                messageAttrs.recycle();
                 dialogController.messageView.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
-                ParserUtil.setViewPadding(dialogController.messageView, 0, resourceId4, 0, resourceId5);
+                ParserUtil.setViewPadding(dialogController.messageView, 0, messagePaddingTopRes, 0, messagePaddingBottomRes);
             }
         } else if (!dialogController.isCustomViewVisible && dialogController.hasCustomView) {
-            View findViewById8 = viewGroup.findViewById(R.id.scroll_ll);
+            View scrollLayout = customPanel.findViewById(R.id.scroll_ll);
             // No title with a custom view: only a single-child scroll_ll is adjusted. Its message
             // is looked up as message_custom, then message1, then message2.
-            if ((findViewById8 instanceof LinearLayout) && ((LinearLayout) findViewById8).getChildCount() == 1) {
-                View findViewById9 = findViewById8.findViewById(R.id.message_custom);
-                View findViewById10 = findViewById9 != null ? findViewById9 : findViewById8.findViewById(R.id.message1);
-                if (findViewById10 == null) {
-                    findViewById10 = findViewById8.findViewById(R.id.message2);
+            if ((scrollLayout instanceof LinearLayout) && ((LinearLayout) scrollLayout).getChildCount() == 1) {
+                View messageCustom = scrollLayout.findViewById(R.id.message_custom);
+                View foundMessage = messageCustom != null ? messageCustom : scrollLayout.findViewById(R.id.message1);
+                if (foundMessage == null) {
+                    foundMessage = scrollLayout.findViewById(R.id.message2);
                 }
-                View view6 = findViewById10;
-                if (view6 instanceof TextView) {
-                    TypedArray obtainStyledAttributes2 = bridgeContext.obtainStyledAttributes(null, DialogAttrs.ALERT_DIALOG, 0, R.style.Vigour_VDialog_Alert);
-                    int resourceId2 = obtainStyledAttributes2.getResourceId(79, R.dimen.torviria_dialog_message_vigour_padding_top_no_title);
-                    int resourceId3 = obtainStyledAttributes2.getResourceId(56, R.dimen.torviria_dialog_message_padding_bottom_no_title);
-                    obtainStyledAttributes2.recycle();
-                    view6.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
-                    ParserUtil.setViewPadding(view6, 0, resourceId2, 0, resourceId3);
+                View customMessageView = foundMessage;
+                if (customMessageView instanceof TextView) {
+                    TypedArray customMessageAttrs = bridgeContext.obtainStyledAttributes(null, DialogAttrs.ALERT_DIALOG, 0, R.style.Vigour_VDialog_Alert);
+                    int customMessagePaddingTopRes = customMessageAttrs.getResourceId(79, R.dimen.torviria_dialog_message_vigour_padding_top_no_title);
+                    int customMessagePaddingBottomRes = customMessageAttrs.getResourceId(56, R.dimen.torviria_dialog_message_padding_bottom_no_title);
+                    customMessageAttrs.recycle();
+                    customMessageView.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
+                    ParserUtil.setViewPadding(customMessageView, 0, customMessagePaddingTopRes, 0, customMessagePaddingBottomRes);
                 }
             }
             // The top scroll view's padding is zeroed in this case.
             ParserUtil.setViewPadding(window.findViewById(R.id.torviria_dialog_top_scroll_view), 0, R.dimen.torviria_dialog_no_dp, 0, 0);
         }
-        if (dialogController.isCustomViewVisible && resolveViewGroup != null) {
+        if (dialogController.isCustomViewVisible && topPanelView != null) {
             TextView titleView = dialogController.titleView;
             if (titleView != null && titleView.getVisibility() == View.GONE) {
                 TextView messageView = dialogController.secondaryTextView;
@@ -828,43 +828,43 @@ public final class VDialog extends Dialog implements DialogInterface, ComponentC
         dialogController.cornerRadius = cornerRadius;
         dialogController.roundRectLayout.addOnLayoutChangeListener(new DialogLayoutListener(dialogController, 0));
         dialogController.roundRectLayout.layoutListener = new CompatTarget(dialogController);
-        VCustomScrollView vCustomScrollView = dialogController.contentScrollView;
-        if (vCustomScrollView != null) {
+        VCustomScrollView contentScrollView = dialogController.contentScrollView;
+        if (contentScrollView != null) {
             // The top scroll area rounds its bottom corners only when no button panel sits below
             // it.
-            vCustomScrollView.setRadius(cornerRadius, dialogController.hasTitle ? 0 : cornerRadius);
+            contentScrollView.setRadius(cornerRadius, dialogController.hasTitle ? 0 : cornerRadius);
             dialogController.contentScrollView.scrollableListener = new CompatHolder(dialogController, 2);
         }
-        VCustomScrollView vCustomScrollView2 = dialogController.buttonScrollView;
-        if (vCustomScrollView2 != null) {
-            vCustomScrollView2.setRadius(0, cornerRadius);
+        VCustomScrollView buttonScrollView = dialogController.buttonScrollView;
+        if (buttonScrollView != null) {
+            buttonScrollView.setRadius(0, cornerRadius);
             dialogController.buttonScrollView.scrollableListener = new CredentialController(dialogController);
         }
         RecycleListView recycleListView = dialogController.listView;
         if (recycleListView != null) {
-            boolean z6 = dialogController.isCustomViewVisible;
-            boolean z7 = dialogController.hasTitle;
+            boolean topPanelShown = dialogController.isCustomViewVisible;
+            boolean buttonPanelShown = dialogController.hasTitle;
             // A list loses its top padding under a visible title panel and its bottom padding
             // above a visible button panel.
-            if (!z7 || !z6) {
-                ParserUtil.setViewPadding(recycleListView, 0, z6 ? 0 : recycleListView.topPadding, 0, z7 ? 0 : recycleListView.bottomPadding);
+            if (!buttonPanelShown || !topPanelShown) {
+                ParserUtil.setViewPadding(recycleListView, 0, topPanelShown ? 0 : recycleListView.topPadding, 0, buttonPanelShown ? 0 : recycleListView.bottomPadding);
             }
         }
         RecycleListView recycleListView2 = dialogController.listView;
         if (recycleListView2 != null && (listAdapter = dialogController.listAdapter) != null) {
             recycleListView2.setAdapter(listAdapter);
         }
-        boolean z8 = this.wideLayoutEnabled;
-        dialogController.roundRectLayout.wideLayout = z8;
-        dialogController.buttonPanel.wideLayout = z8;
+        boolean wideLayout = this.wideLayoutEnabled;
+        dialogController.roundRectLayout.wideLayout = wideLayout;
+        dialogController.buttonPanel.wideLayout = wideLayout;
         dialogController.roundRectLayout.dialogTarget = new CompatTarget(this);
-        View view7 = dialogController.customView;
+        View dialogCustomView = dialogController.customView;
         // A text editor in the custom view selects the IME-aware animation on non-pad,
         // non-flip-secondary devices with ROM 13 and above. Otherwise a centred (Gravity.CENTER)
         // loading layout gets the loading animation.
         if (dialogController.scrollable && !VDeviceUtils.isPad() && !DialogUtils.isFlipSecondaryDisplay(getContext()) && VRomVersionUtils.getMergedRomVersion(getContext()) >= 13.0f) {
             getWindow().setWindowAnimations(R.style.VAnimation_Dialog_Menu_Ime);
-        } else if (view7 != null && view7.findViewById(R.id.content_loading_layout_progressbar) != null) {
+        } else if (dialogCustomView != null && dialogCustomView.findViewById(R.id.content_loading_layout_progressbar) != null) {
             WindowManager.LayoutParams attributes = getWindow().getAttributes();
             if (attributes != null && attributes.gravity == Gravity.CENTER) {
                 getWindow().setWindowAnimations(R.style.VAnimation_Dialog_Center_Loading);
