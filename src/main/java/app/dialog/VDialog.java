@@ -93,8 +93,8 @@ public final class VDialog extends Dialog implements DialogInterface, ComponentC
      * the window's y and dimAmount into the slide helper, so a drag-dismiss can later spring back
      * to that y.
      */
-    public VDialog(ContextThemeWrapper vigourMutableContextWrapper, int i) {
-        super(ResMapManager.byDeviceType(vigourMutableContextWrapper).fitConfig(true), resolveThemeResId(vigourMutableContextWrapper, i));
+    public VDialog(ContextThemeWrapper vigourMutableContextWrapper, int themeResId) {
+        super(ResMapManager.byDeviceType(vigourMutableContextWrapper).fitConfig(true), resolveThemeResId(vigourMutableContextWrapper, themeResId));
         this.slideEnabled = true;
         this.slideHelper = null;
         this.cancelable = true;
@@ -128,16 +128,16 @@ public final class VDialog extends Dialog implements DialogInterface, ComponentC
     }
 
     // A theme id without a package byte falls back to the theme's alertDialogTheme
-    private static int resolveThemeResId(ContextThemeWrapper vigourMutableContextWrapper, int i) {
-        // A resource id keeps its package in the top byte. For 0x7f0a0001, (i >>> 24) & 255 is
+    private static int resolveThemeResId(ContextThemeWrapper vigourMutableContextWrapper, int themeResId) {
+        // A resource id keeps its package in the top byte. For 0x7f0a0001, (themeResId >>> 24) & 255 is
         // 127, so the id is kept. For 0 (DEFAULT_STYLE) the result is 0, so the theme's
         // alertDialogTheme is used instead.
-        if (((i >>> 24) & 255) < 1) {
+        if (((themeResId >>> 24) & 255) < 1) {
             TypedValue typedValue = new TypedValue();
             vigourMutableContextWrapper.getTheme().resolveAttribute(R.attr.alertDialogTheme, typedValue, true);
             return typedValue.resourceId;
         }
-        return i;
+        return themeResId;
     }
 
     // Drags a bottom-anchored dialog with the finger and dismisses it when pulled far enough down
@@ -454,15 +454,15 @@ public final class VDialog extends Dialog implements DialogInterface, ComponentC
 
     /**
      * Only non-pad devices on ROM 15 and above are resized. The window spans the full width only
-     * when wide layout is on, z is set, and the real screen width exceeds the 500dp dimension.
+     * when wide layout is on, splitLayout is set, and the real screen width exceeds the 500dp dimension.
      * Otherwise it wraps its content.
      */
-    public final void updateWidth(boolean z) {
+    public final void updateWidth(boolean splitLayout) {
         Point point = new Point();
         WindowManager windowManager = (WindowManager) getContext().getSystemService("window");
         if (windowManager != null && !VDeviceUtils.isPad() && VRomVersionUtils.getMergedRomVersion(getContext()) >= 15.0f) {
             windowManager.getDefaultDisplay().getRealSize(point);
-            if (!this.wideLayoutEnabled || !z || point.x <= VResUtils.getDimensionPixelSize(getContext(), R.dimen.torviria_dialog_500dp)) {
+            if (!this.wideLayoutEnabled || !splitLayout || point.x <= VResUtils.getDimensionPixelSize(getContext(), R.dimen.torviria_dialog_500dp)) {
                 getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             } else {
                 getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -925,10 +925,10 @@ public final class VDialog extends Dialog implements DialogInterface, ComponentC
             int y = (int) motionEvent.getY();
             int scaledWindowTouchSlop = ViewConfiguration.get(context).getScaledWindowTouchSlop();
             vCustomRoundRectLayout.getLocationInWindow(dialogSlideHelper.location);
-            int i = dialogSlideHelper.location[0];
+            int left = dialogSlideHelper.location[0];
             // The window touch slop widens the dialog's bounds on all sides. A touch inside that
             // box is never an outside touch.
-            if (x >= i - scaledWindowTouchSlop && y >= dialogSlideHelper.location[1] - scaledWindowTouchSlop && x <= vCustomRoundRectLayout.getWidth() + i + scaledWindowTouchSlop && y <= vCustomRoundRectLayout.getHeight() + dialogSlideHelper.location[1] + scaledWindowTouchSlop) {
+            if (x >= left - scaledWindowTouchSlop && y >= dialogSlideHelper.location[1] - scaledWindowTouchSlop && x <= vCustomRoundRectLayout.getWidth() + left + scaledWindowTouchSlop && y <= vCustomRoundRectLayout.getHeight() + dialogSlideHelper.location[1] + scaledWindowTouchSlop) {
                 return false;
             }
             // Only ACTION_UP cancels, so a drag that starts outside does not cancel on DOWN.
@@ -941,28 +941,28 @@ public final class VDialog extends Dialog implements DialogInterface, ComponentC
     }
 
     @Override
-    public final void setCancelable(boolean z) {
-        this.cancelable = z;
-        super.setCancelable(z);
+    public final void setCancelable(boolean cancelable) {
+        this.cancelable = cancelable;
+        super.setCancelable(cancelable);
         VDialogSlideHelper dialogSlideHelper = this.slideHelper;
         if (dialogSlideHelper != null) {
             // enabled mirrors cancelable. A slide-dismiss needs it true.
-            dialogSlideHelper.enabled = z;
+            dialogSlideHelper.enabled = cancelable;
         }
     }
 
     @Override
-    public final void setCanceledOnTouchOutside(boolean z) {
-        this.canceledOnTouchOutside = z;
-        super.setCanceledOnTouchOutside(z);
+    public final void setCanceledOnTouchOutside(boolean canceledOnTouchOutside) {
+        this.canceledOnTouchOutside = canceledOnTouchOutside;
+        super.setCanceledOnTouchOutside(canceledOnTouchOutside);
         VDialogSlideHelper dialogSlideHelper = this.slideHelper;
         if (dialogSlideHelper != null) {
             // Allowing cancel on outside touch also forces the dialog to be cancelable. running
             // mirrors this flag for slide-dismiss.
-            if (z && !this.cancelable) {
+            if (canceledOnTouchOutside && !this.cancelable) {
                 setCancelable(true);
             }
-            dialogSlideHelper.running = z;
+            dialogSlideHelper.running = canceledOnTouchOutside;
         }
     }
 
@@ -991,9 +991,9 @@ public final class VDialog extends Dialog implements DialogInterface, ComponentC
         DialogController dialogController = this.viewHolder;
         // The title is kept so that onCreate can apply it when it runs after this call.
         dialogController.title = charSequence;
-        TextView textView = dialogController.titleView;
-        if (textView != null) {
-            textView.setText(charSequence);
+        TextView titleView = dialogController.titleView;
+        if (titleView != null) {
+            titleView.setText(charSequence);
         }
     }
 
@@ -1025,7 +1025,7 @@ public final class VDialog extends Dialog implements DialogInterface, ComponentC
             }
         }
         super.show();
-        boolean z = DialogUtils.sSplitLayout;
+        boolean splitLayout = DialogUtils.sSplitLayout;
         DialogLifecycle dialogLifecycle = this.ownerHelper;
         Dialog dialog = dialogLifecycle.dialog;
         Activity ownerActivity = dialog.getOwnerActivity();
