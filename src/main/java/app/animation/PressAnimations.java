@@ -218,9 +218,9 @@ public abstract class PressAnimations {
    }
 
    public static void animateAlphaTo(View view, float fromAlpha, float toAlpha, long duration, PathInterpolator interpolator, Animator.AnimatorListener listener) {
-      // Only views that are VISIBLE (0) animate. Others are skipped, and their listener never
+      // Only VISIBLE views animate. Others are skipped, and their listener never
       // fires.
-      if(view != null && view.getVisibility() == 0) {
+      if(view != null && view.getVisibility() == View.VISIBLE) {
          // The start alpha is set before starting, so the first frame doesn't show the old alpha.
          VViewUtils.setViewAlpha(view, fromAlpha);
          ObjectAnimator animator = ObjectAnimator.ofFloat(view, "alpha", new float[]{fromAlpha, toAlpha});

@@ -673,23 +673,23 @@ public final class VDialog extends Dialog implements DialogInterface, ComponentC
             dialogController.negativeButton.buttonHelper.getButtonTextView().setTextSize(TypedValue.COMPLEX_UNIT_PX, VResUtils.getDimensionPixelSize(bridgeContext, R.dimen.torviria_dialog_button_text_size));
             dialogController.neutralButton.buttonHelper.getButtonTextView().setTextSize(TypedValue.COMPLEX_UNIT_PX, VResUtils.getDimensionPixelSize(bridgeContext, R.dimen.torviria_dialog_button_text_size));
         }
-        // A single visible button is centred horizontally (gravity 1) with half the weight, so it
+        // A single visible button is centred horizontally with half the weight, so it
         // does not stretch across the bar.
         if (visibleButtons == 1) {
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) dialogController.positiveButton.getLayoutParams();
-            layoutParams.gravity = 1;
+            layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
             layoutParams.weight = 0.5f;
             dialogController.positiveButton.setLayoutParams(layoutParams);
         }
         if (visibleButtons == 2) {
             LinearLayout.LayoutParams layoutParams2 = (LinearLayout.LayoutParams) dialogController.negativeButton.getLayoutParams();
-            layoutParams2.gravity = 1;
+            layoutParams2.gravity = Gravity.CENTER_HORIZONTAL;
             layoutParams2.weight = 0.5f;
             dialogController.negativeButton.setLayoutParams(layoutParams2);
         }
         if (visibleButtons == 4) {
             LinearLayout.LayoutParams layoutParams3 = (LinearLayout.LayoutParams) dialogController.neutralButton.getLayoutParams();
-            layoutParams3.gravity = 1;
+            layoutParams3.gravity = Gravity.CENTER_HORIZONTAL;
             layoutParams3.weight = 0.5f;
             dialogController.neutralButton.setLayoutParams(layoutParams3);
         }
