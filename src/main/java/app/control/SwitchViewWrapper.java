@@ -81,8 +81,8 @@ public class SwitchViewWrapper implements SwitchItem, ScrollHost
     public final int kind;
     public Object target;
 
-    public SwitchViewWrapper(int paramInt) {
-        this.kind = paramInt;
+    public SwitchViewWrapper(int kind) {
+        this.kind = kind;
     }
 
     public SwitchViewWrapper(Object keyStore, int kind)
@@ -94,17 +94,17 @@ public class SwitchViewWrapper implements SwitchItem, ScrollHost
     public SwitchViewWrapper() throws IOException, KeyStoreException, NoSuchAlgorithmException, CertificateException
     {
         this.kind = 6;
-        KeyStore localKeyStore = KeyStore.getInstance("AndroidKeyStore");
-        this.target = localKeyStore;
-        localKeyStore.load(null);
+        KeyStore keyStore = KeyStore.getInstance("AndroidKeyStore");
+        this.target = keyStore;
+        keyStore.load(null);
     }
 
-    public SwitchViewWrapper(String paramString)
+    public SwitchViewWrapper(String separator)
     {
         this.kind = 5;
-        if (paramString == null)
+        if (separator == null)
             throw new NullPointerException();
-        this.target = paramString;
+        this.target = separator;
     }
 
     public SwitchViewWrapper(SwitchViewWrapper context)
@@ -153,19 +153,19 @@ public class SwitchViewWrapper implements SwitchItem, ScrollHost
     }
 
     @Override
-    public void setChecked(boolean paramBoolean)
+    public void setChecked(boolean checked)
     {
-        VMoveBoolButton localObject = (VMoveBoolButton)this.target;
-        if (localObject != null)
-            localObject.setChecked(paramBoolean);
+        VMoveBoolButton button = (VMoveBoolButton)this.target;
+        if (button != null)
+            button.setChecked(checked);
     }
 
     @Override
-    public void setEnabled(boolean paramBoolean)
+    public void setEnabled(boolean enabled)
     {
-        VMoveBoolButton localObject = (VMoveBoolButton)this.target;
-        if (localObject != null)
-            localObject.setEnabled(paramBoolean);
+        VMoveBoolButton button = (VMoveBoolButton)this.target;
+        if (button != null)
+            button.setEnabled(enabled);
     }
 
     @Override
@@ -185,11 +185,11 @@ public class SwitchViewWrapper implements SwitchItem, ScrollHost
     }
 
     @Override
-    public void setHighlighted(boolean paramBoolean)
+    public void setHighlighted(boolean highlighted)
     {
-        View localObject = (VMoveBoolButton)this.target;
-        if (localObject != null)
-            localObject.setFocusable(paramBoolean);
+        View button = (VMoveBoolButton)this.target;
+        if (button != null)
+            button.setFocusable(highlighted);
     }
 
     @Override
@@ -205,22 +205,22 @@ public class SwitchViewWrapper implements SwitchItem, ScrollHost
     @Override
     public void setLoading(boolean isLoading)
     {
-        View localObject = (VMoveBoolButton)this.target;
-        if (localObject != null)
-            localObject.setFocusableInTouchMode(isLoading);
+        View button = (VMoveBoolButton)this.target;
+        if (button != null)
+            button.setFocusableInTouchMode(isLoading);
     }
 
     @Override
-    public void setVisible(boolean paramBoolean)
+    public void setVisible(boolean followSystemColor)
     {
-        VMoveBoolButton localObject = (VMoveBoolButton)this.target;
-        if (localObject != null) {
-            int i = localObject.maxHandWidth;
-            if (i != 0)
-                if (localObject.followSystemColor != paramBoolean) {
-                    localObject.followSystemColor = paramBoolean;
-                    if (i != 0)
-                        VThemeIconUtils.setSystemColorOS4(localObject.contextBridge, paramBoolean, localObject);
+        VMoveBoolButton button = (VMoveBoolButton)this.target;
+        if (button != null) {
+            int maxHandWidth = button.maxHandWidth;
+            if (maxHandWidth != 0)
+                if (button.followSystemColor != followSystemColor) {
+                    button.followSystemColor = followSystemColor;
+                    if (maxHandWidth != 0)
+                        VThemeIconUtils.setSystemColorOS4(button.contextBridge, followSystemColor, button);
                 }
         }
     }
@@ -257,8 +257,8 @@ public class SwitchViewWrapper implements SwitchItem, ScrollHost
         button.ringSweepAngle = 90.0F;
         button.trackPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
         button.Oooo0OO = false;
-        Interpolator localInterpolator = VPathInterpolatorCompat.create(0.2F, 0.4F, 0.2F, 1.0F);
-        button.pathInterpolator = localInterpolator;
+        Interpolator interpolator = VPathInterpolatorCompat.create(0.2F, 0.4F, 0.2F, 1.0F);
+        button.pathInterpolator = interpolator;
         button.overshootInterpolator = new OvershootInterpolator(1.8F);
         button.animationDuration = 250;
         button.thumbPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
@@ -271,14 +271,14 @@ public class SwitchViewWrapper implements SwitchItem, ScrollHost
         button.o00000OO = true;
         button.loadingAngle = 0.0F;
         button.loadingAngleStep = 4.27F;
-        ContextBridge localContextBridge = ResMapManager.byRomVer(bridge);
-        float romVersion = Math.max(13.0F, VRomVersionUtils.getMergedRomVersion(localContextBridge));
+        ContextBridge romBridge = ResMapManager.byRomVer(bridge);
+        float romVersion = Math.max(13.0F, VRomVersionUtils.getMergedRomVersion(romBridge));
         button.romVersion = romVersion;
         button.rtl = 1 == TextUtils.getLayoutDirectionFromLocale(Locale.getDefault());
-        button.uiMode = localContextBridge.getResources().getConfiguration().uiMode;
+        button.uiMode = romBridge.getResources().getConfiguration().uiMode;
         button.OooooO0 = true;
         button.Ooooo0o = true;
-        if (VGlobalThemeUtils.isApplyGlobalTheme(localContextBridge)) {
+        if (VGlobalThemeUtils.isApplyGlobalTheme(romBridge)) {
             button.OooooO0 = false;
             button.Ooooo0o = false;
             button.maxHandWidth = 0;
@@ -286,16 +286,16 @@ public class SwitchViewWrapper implements SwitchItem, ScrollHost
             button.maxHandWidth = -1;
         }
         AppUtils.logDebug("mRomVersion=" + romVersion + " mMaxHandWidth=" + button.maxHandWidth);
-        button.contextBridge = localContextBridge;
+        button.contextBridge = romBridge;
         button.initialChecked = button.checked;
         AppUtils.applyNightMode(button, "android.view.View");
-        button.onText = VResUtils.getString(localContextBridge,
-                VGlobalThemeUtils.getGlobalIdentifier(localContextBridge, "accessibility_shortcut_menu_item_status_on", "string",
+        button.onText = VResUtils.getString(romBridge,
+                VGlobalThemeUtils.getGlobalIdentifier(romBridge, "accessibility_shortcut_menu_item_status_on", "string",
                 "android"));
-        button.offText = VResUtils.getString(localContextBridge,
-                VGlobalThemeUtils.getGlobalIdentifier(localContextBridge, "accessibility_shortcut_menu_item_status_off", "string",
+        button.offText = VResUtils.getString(romBridge,
+                VGlobalThemeUtils.getGlobalIdentifier(romBridge, "accessibility_shortcut_menu_item_status_off", "string",
                 "android"));
-        button.dragSlop = (int) (ViewConfiguration.get(localContextBridge).getScaledTouchSlop() * 1.5F);
+        button.dragSlop = (int) (ViewConfiguration.get(romBridge).getScaledTouchSlop() * 1.5F);
         if (button.maxHandWidth == 0) {
             // global theme: drawables come from the system "vivo" package
             button.boolPaddingTop = button.getResources().getDimensionPixelSize(R.dimen.globaltheme_moveboolbutton_toppadding);
@@ -350,7 +350,7 @@ public class SwitchViewWrapper implements SwitchItem, ScrollHost
             button.globalThumbTravel = button.globalTrackOn.getIntrinsicWidth() - button.globalThumb.getIntrinsicWidth()
                     - (button.globalTrackHeight - button.globalThumbHeight);
             (button.loadingPaint = new Paint())
-                    .setColor(localContextBridge.getResources()
+                    .setColor(romBridge.getResources()
                     .getColor(R.color.torviria_vmoveboolbutton_globaltheme_loadingColor_rom14_0));
             button.loadingPaint.setStyle(Paint.Style.FILL);
             button.loadingPaint.setAlpha(0);
@@ -363,22 +363,22 @@ public class SwitchViewWrapper implements SwitchItem, ScrollHost
                 button.setImageState(new int[]{android.R.attr.state_checked}, true);
             }
         } else {
-            button.boolPaddingLeft = button.boolPaddingRight = localContextBridge.getResources()
+            button.boolPaddingLeft = button.boolPaddingRight = romBridge.getResources()
                     .getDimensionPixelSize(R.dimen.torviria_vcomponents_vmoveboolbutton_padding_left_rom15_0);
-            int paddingTop = localContextBridge.getResources()
+            int paddingTop = romBridge.getResources()
                     .getDimensionPixelSize(R.dimen.torviria_vcomponents_vmoveboolbutton_padding_top_rom15_0);
             button.boolPaddingBottom = paddingTop;
             button.boolPaddingTop = paddingTop;
             button.setPadding(button.boolPaddingLeft, paddingTop, button.boolPaddingRight, paddingTop);
-            button.trackLineWidth = localContextBridge.getResources()
+            button.trackLineWidth = romBridge.getResources()
                     .getDimensionPixelSize(R.dimen.torviria_vcomponents_vmoveboolbutton_bg_off_line_width_rom15_0);
-            button.ringLineWidth = localContextBridge.getResources()
+            button.ringLineWidth = romBridge.getResources()
                     .getDimensionPixelSize(R.dimen.torviria_vcomponents_vmoveboolbutton_ring_line_width_rom15_0);
-            button.trackOffHeight = localContextBridge.getResources()
+            button.trackOffHeight = romBridge.getResources()
                     .getDimensionPixelSize(R.dimen.torviria_vcomponents_vmoveboolbutton_bg_off_height_rom15_0);
-            button.thumbOffRadius = localContextBridge.getResources()
+            button.thumbOffRadius = romBridge.getResources()
                     .getDimensionPixelSize(R.dimen.torviria_vcomponents_vmoveboolbutton_ring_off_r_rom15_0);
-            button.thumbOnRadius = localContextBridge.getResources()
+            button.thumbOnRadius = romBridge.getResources()
                     .getDimensionPixelSize(R.dimen.torviria_vcomponents_vmoveboolbutton_ring_on_r_rom15_0);
             if (romVersion >= 9.0) {
                 button.setImageState(new int[]{android.R.attr.state_checked}, true);
@@ -404,12 +404,12 @@ public class SwitchViewWrapper implements SwitchItem, ScrollHost
                     .getColorStateList(R.color.torviria_vcomponents_moveboolbutton_loading_ring_endColor_rom15_0);
             button.o00000O = true;
             button.applySystemColors();
-            (button.offAnimator = ValueAnimator.ofFloat(1.0F, 0.0F)).setInterpolator(localInterpolator);
+            (button.offAnimator = ValueAnimator.ofFloat(1.0F, 0.0F)).setInterpolator(interpolator);
             long duration = 250;
             button.offAnimator.setDuration(duration);
             button.offAnimator.addUpdateListener(updateListener);
             button.offAnimator.addListener(fallingListener);
-            (button.onAnimator = ValueAnimator.ofFloat(0.0F, 1.0F)).setInterpolator(localInterpolator);
+            (button.onAnimator = ValueAnimator.ofFloat(0.0F, 1.0F)).setInterpolator(interpolator);
             button.onAnimator.setDuration(duration);
             button.onAnimator.addUpdateListener(updateListener);
             button.onAnimator.addListener(risingListener);
@@ -432,9 +432,9 @@ public class SwitchViewWrapper implements SwitchItem, ScrollHost
     @Override
     public void setListener(ToggleButtonListener listener)
     {
-        VMoveBoolButton localObject = (VMoveBoolButton)this.target;
-        if (localObject != null)
-            localObject.clickListener = listener;
+        VMoveBoolButton button = (VMoveBoolButton)this.target;
+        if (button != null)
+            button.clickListener = listener;
     }
 
     @Override
@@ -444,12 +444,12 @@ public class SwitchViewWrapper implements SwitchItem, ScrollHost
         switch (this.kind) {
             default:
                 viewGroup = (VFastScrollView)this.target;
-                int i = 0;
+                int height = 0;
                 if ((viewGroup != null) && ((child = viewGroup.getChildAt(0)) != null))
                 {
-                    return i = child.getHeight();
+                    return height = child.getHeight();
                 }
-                return i;
+                return height;
             case 3:
         }
         return -1;
@@ -458,9 +458,9 @@ public class SwitchViewWrapper implements SwitchItem, ScrollHost
     @Override
     public void reset()
     {
-        VMoveBoolButton localObject = (VMoveBoolButton)this.target;
-        if (localObject != null)
-            localObject.oo0o0Oo = false;
+        VMoveBoolButton button = (VMoveBoolButton)this.target;
+        if (button != null)
+            button.oo0o0Oo = false;
     }
 
     @Override
@@ -493,11 +493,11 @@ public class SwitchViewWrapper implements SwitchItem, ScrollHost
     @Override
     public void setChangeListener(AccountInfoCache listener)
     {
-        VMoveBoolButton localObject = (VMoveBoolButton)this.target;
-        if (localObject != null)
+        VMoveBoolButton button = (VMoveBoolButton)this.target;
+        if (button != null)
         {
-            CredentialController localAccountInfoCallback = new CredentialController(listener);
-            localObject.changeListener = localAccountInfoCallback;
+            CredentialController changeListener = new CredentialController(listener);
+            button.changeListener = changeListener;
         }
     }
 
@@ -645,15 +645,15 @@ public class SwitchViewWrapper implements SwitchItem, ScrollHost
         return localBundle;
     }
 
-    public void appendJoined(StringBuilder joiner, Iterator<?> i)
+    public void appendJoined(StringBuilder joiner, Iterator<?> parts)
     {
-        if (i.hasNext())
+        if (parts.hasNext())
         {
-            joiner.append(toCharSequence(i.next()));
-            while (i.hasNext())
+            joiner.append(toCharSequence(parts.next()));
+            while (parts.hasNext())
             {
                 joiner.append((CharSequence)(String)this.target);
-                joiner.append(toCharSequence(i.next()));
+                joiner.append(toCharSequence(parts.next()));
             }
         }
     }
@@ -666,11 +666,11 @@ public class SwitchViewWrapper implements SwitchItem, ScrollHost
 
         if (commands.size() == 0)
         {
-            CommandServiceManager localCommandServiceManager = CommandServiceManager.getInstance();
+            CommandServiceManager commandServiceManager = CommandServiceManager.getInstance();
             AutofillDetector.logDebug("CommandServiceManager", "unBindCommandService");
             try
             {
-                AppUtils.getAppContext().unbindService((ServiceConnectionHandler)localCommandServiceManager.serviceConnection);
+                AppUtils.getAppContext().unbindService((ServiceConnectionHandler)commandServiceManager.serviceConnection);
             }
             catch (Exception e)
             {
@@ -681,37 +681,37 @@ public class SwitchViewWrapper implements SwitchItem, ScrollHost
 
     public String joinToString(Iterable<?> partsIterable)
     {
-        Iterator<?> localIterator = partsIterable.iterator();
-        StringBuilder localStringBuilder = new StringBuilder();
-        appendJoined(localStringBuilder, localIterator);
-        return localStringBuilder.toString();
+        Iterator<?> parts = partsIterable.iterator();
+        StringBuilder joined = new StringBuilder();
+        appendJoined(joined, parts);
+        return joined.toString();
     }
 
-    public Cipher createCipher(boolean paramBoolean)
+    public Cipher createCipher(boolean retryOnInvalidKey)
             throws Exception
     {
         KeyStore keyStore = (KeyStore)this.target;
         if (!keyStore.isKeyEntry("com.sample.fingerprint.CipherHelper"))
         {
-            KeyGenerator localKeyGen = KeyGenerator.getInstance(KeyProperties.KEY_ALGORITHM_AES, "AndroidKeyStore");
-            localKeyGen.init(new KeyGenParameterSpec.Builder("com.sample.fingerprint.CipherHelper", KeyProperties.PURPOSE_ENCRYPT | KeyProperties.PURPOSE_DECRYPT).setBlockModes("CBC").setEncryptionPaddings("PKCS7Padding").setUserAuthenticationRequired(true).build());
-            localKeyGen.generateKey();
+            KeyGenerator keyGenerator = KeyGenerator.getInstance(KeyProperties.KEY_ALGORITHM_AES, "AndroidKeyStore");
+            keyGenerator.init(new KeyGenParameterSpec.Builder("com.sample.fingerprint.CipherHelper", KeyProperties.PURPOSE_ENCRYPT | KeyProperties.PURPOSE_DECRYPT).setBlockModes("CBC").setEncryptionPaddings("PKCS7Padding").setUserAuthenticationRequired(true).build());
+            keyGenerator.generateKey();
         }
-        Key localKey = keyStore.getKey("com.sample.fingerprint.CipherHelper", null);
-        Cipher localCipher = Cipher.getInstance("AES/CBC/PKCS7Padding");
+        Key key = keyStore.getKey("com.sample.fingerprint.CipherHelper", null);
+        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS7Padding");
         try
         {
-            localCipher.init(Cipher.ENCRYPT_MODE, localKey);
+            cipher.init(Cipher.ENCRYPT_MODE, key);
         }
-        catch (KeyPermanentlyInvalidatedException localKeyPermanentlyInvalidatedException)
+        catch (KeyPermanentlyInvalidatedException invalidated)
         {
             // the key was invalidated: drop it and retry once with a fresh key
             keyStore.deleteEntry("com.sample.fingerprint.CipherHelper");
-            if (!paramBoolean)
-                throw new Exception("Could not create the cipher for fingerprint authentication.", localKeyPermanentlyInvalidatedException);
+            if (!retryOnInvalidKey)
+                throw new Exception("Could not create the cipher for fingerprint authentication.", invalidated);
             return createCipher(false);
         }
-        return localCipher;
+        return cipher;
     }
 
     public CharSequence toCharSequence(Object obj)
