@@ -78,10 +78,10 @@ public class CipherDataStore implements ObjectConstructor {
                 if (instance == null) {
                     Context applicationContext = context.getApplicationContext();
                     CipherDataStore dataStore = new CipherDataStore();
-                    Context applicationContext2 = applicationContext.getApplicationContext();
-                    dataStore.context = applicationContext2;
-                    dataStore.readDatabase = CipChainDbHelper.getInstance(applicationContext2).getReadableDatabase();
-                    dataStore.writeDatabase = CipChainDbHelper.getInstance(applicationContext2).getWritableDatabase();
+                    Context appContext = applicationContext.getApplicationContext();
+                    dataStore.context = appContext;
+                    dataStore.readDatabase = CipChainDbHelper.getInstance(appContext).getReadableDatabase();
+                    dataStore.writeDatabase = CipChainDbHelper.getInstance(appContext).getWritableDatabase();
                     instance = dataStore;
                 }
             }
@@ -97,19 +97,19 @@ public class CipherDataStore implements ObjectConstructor {
         return "";
     }
 
-    public ArrayList queryBrowserUsernames(String str, boolean isRelation) {
-        CipherLog.debugWithTag("CipD", "queryBrowserUsername domain:" + str + "|isRelation:" + isRelation);
+    public ArrayList queryBrowserUsernames(String mainDomain, boolean isRelation) {
+        CipherLog.debugWithTag("CipD", "queryBrowserUsername domain:" + mainDomain + "|isRelation:" + isRelation);
         ArrayList arrayList = new ArrayList();
         Cursor cursor = null;
         try {
-            cursor = ((SQLiteDatabase) readDatabase).query("browse_table", null, "main_domain =?", new String[]{str}, null, null, null);
+            cursor = ((SQLiteDatabase) readDatabase).query("browse_table", null, "main_domain =?", new String[]{mainDomain}, null, null, null);
             if (cursor != null) {
                 boolean notRecord = true;
                 while (cursor.moveToNext()) {
                     CipherLog.debugWithTag("CipD", "cursor.moveToNext() ");
-                    Iterator it = queryUserNameList(str, isRelation).iterator();
+                    Iterator it = queryUserNameList(mainDomain, isRelation).iterator();
                     while (it.hasNext()) {
-                        String str2 = (String) it.next();
+                        String username = (String) it.next();
                         CipherChainBrowseInfo botDBBrowseInfo = new CipherChainBrowseInfo();
                         botDBBrowseInfo.setMainDomain(getStringColumn(cursor, "main_domain"));
                         botDBBrowseInfo.setBrowseUrl(getStringColumn(cursor, "browse_url"));
@@ -117,18 +117,18 @@ public class CipherDataStore implements ObjectConstructor {
                         botDBBrowseInfo.setBrowseId(getStringColumn(cursor, "browse_id"));
                         botDBBrowseInfo.setTimestamp(getLongColumn(cursor, "ts"));
                         botDBBrowseInfo.setBrowseExt(AutofillDetector.parseJsonTree(getStringColumn(cursor, "browse_ext")).getAsJsonObject());
-                        botDBBrowseInfo.setUsername(str2);
+                        botDBBrowseInfo.setUsername(username);
                         arrayList.add(botDBBrowseInfo);
                     }
                     notRecord = false;
                 }
                 if (isRelation && notRecord) {
-                    Iterator it2 = queryUserNameList(str, isRelation).iterator();
+                    Iterator it2 = queryUserNameList(mainDomain, isRelation).iterator();
                     while (it2.hasNext()) {
-                        String str3 = (String) it2.next();
-                        CipherChainBrowseInfo botDBBrowseInfo2 = new CipherChainBrowseInfo();
-                        botDBBrowseInfo2.setUsername(str3);
-                        arrayList.add(botDBBrowseInfo2);
+                        String relatedUsername = (String) it2.next();
+                        CipherChainBrowseInfo relatedInfo = new CipherChainBrowseInfo();
+                        relatedInfo.setUsername(relatedUsername);
+                        arrayList.add(relatedInfo);
                     }
                 }
             }
@@ -172,7 +172,7 @@ public class CipherDataStore implements ObjectConstructor {
     public int insertBrowserData(CipherChainBrowseInfo botDBBrowseInfo) {
         CipherLog.debugWithTag("CipD", "insertBrowserData:" + botDBBrowseInfo.toString());
         Cursor cursor = null;
-        int i = -1;
+        int result = -1;
         try {
             ContentValues contentValues = new ContentValues();
             contentValues.put("browse_id", botDBBrowseInfo.getBrowseId());
@@ -208,25 +208,25 @@ public class CipherDataStore implements ObjectConstructor {
             pwRow.isFromBrowser = true;
             pwRow.time = System.currentTimeMillis();
             if (TextUtils.isEmpty(botDBBrowseInfo.getMainDomain())) {
-                return i;
+                return result;
             }
             cursor = ((SQLiteDatabase) readDatabase).query("browse_table", null, "main_domain=?", new String[]{botDBBrowseInfo.getMainDomain()}, null, null, null);
             CipherLog.debugWithTag("CipD", "query BrowserData");
             if (cursor == null || cursor.getCount() <= 0) {
                 CipherLog.debugWithTag("CipD", "insert BrowserData");
-                i = (int) ((SQLiteDatabase) writeDatabase).insert("browse_table", null, contentValues);
-                i = PasswordDao.getInstance().insertOrUpdateBrowserRecord(pwRow);
+                result = (int) ((SQLiteDatabase) writeDatabase).insert("browse_table", null, contentValues);
+                result = PasswordDao.getInstance().insertOrUpdateBrowserRecord(pwRow);
             } else {
                 cursor.moveToFirst();
-                i = ((SQLiteDatabase) writeDatabase).update("browse_table", contentValues, "main_domain=?", new String[]{botDBBrowseInfo.getMainDomain()});
-                i = PasswordDao.getInstance().insertOrUpdateBrowserRecord(pwRow);
+                result = ((SQLiteDatabase) writeDatabase).update("browse_table", contentValues, "main_domain=?", new String[]{botDBBrowseInfo.getMainDomain()});
+                result = PasswordDao.getInstance().insertOrUpdateBrowserRecord(pwRow);
                 CipherLog.debugWithTag("CipD", "update BrowserData");
             }
-            return i;
+            return result;
         } catch (Exception e) {
             CipherLog.error("CipD", "insertBrowserData error :" + e.getMessage());
             CipherUtils.reportFfpmLog(2, "10093_6", "insertBrowserData error  >> " + e.getMessage(), 1);
-            return i;
+            return result;
         } finally {
             if (cursor != null && !cursor.isClosed()) {
                 cursor.close();
@@ -291,17 +291,17 @@ public class CipherDataStore implements ObjectConstructor {
         return arrayList;
     }
 
-    public ArrayList queryBrowserPasswords(String str, String str2) {
+    public ArrayList queryBrowserPasswords(String mainDomain, String username) {
         ArrayList arrayList = new ArrayList();
         Cursor cursor = null;
         try {
-            cursor = ((SQLiteDatabase) readDatabase).query("browse_table", null, "main_domain=?", new String[]{str}, null, null, null);
+            cursor = ((SQLiteDatabase) readDatabase).query("browse_table", null, "main_domain=?", new String[]{mainDomain}, null, null, null);
             if (cursor != null) {
                 boolean notRecord = true;
                 while (cursor.moveToNext()) {
-                    Iterator it = queryPasswordList(str, str2).iterator();
+                    Iterator it = queryPasswordList(mainDomain, username).iterator();
                     while (it.hasNext()) {
-                        String str3 = (String) it.next();
+                        String password = (String) it.next();
                         CipherChainBrowseInfo botDBBrowseInfo = new CipherChainBrowseInfo();
                         botDBBrowseInfo.setMainDomain(getStringColumn(cursor, "main_domain"));
                         botDBBrowseInfo.setBrowseUrl(getStringColumn(cursor, "browse_url"));
@@ -309,22 +309,22 @@ public class CipherDataStore implements ObjectConstructor {
                         botDBBrowseInfo.setBrowseId(getStringColumn(cursor, "browse_id"));
                         botDBBrowseInfo.setTimestamp(getLongColumn(cursor, "ts"));
                         botDBBrowseInfo.setBrowseExt(AutofillDetector.parseJsonTree(getStringColumn(cursor, "browse_ext")).getAsJsonObject());
-                        botDBBrowseInfo.setUsername(str2);
-                        botDBBrowseInfo.setPassword(str3);
+                        botDBBrowseInfo.setUsername(username);
+                        botDBBrowseInfo.setPassword(password);
                         arrayList.add(botDBBrowseInfo);
                     }
                     notRecord = false;
                 }
                 if (notRecord) {
                     CipherLog.debugWithTag("CipD", "queryBrowserPassword needRelation");
-                    Iterator it2 = queryPasswordList(str, str2).iterator();
+                    Iterator it2 = queryPasswordList(mainDomain, username).iterator();
                     while (it2.hasNext()) {
-                        String str4 = (String) it2.next();
-                        CipherChainBrowseInfo botDBBrowseInfo2 = new CipherChainBrowseInfo();
-                        botDBBrowseInfo2.setMainDomain(str);
-                        botDBBrowseInfo2.setUsername(str2);
-                        botDBBrowseInfo2.setPassword(str4);
-                        arrayList.add(botDBBrowseInfo2);
+                        String relatedPassword = (String) it2.next();
+                        CipherChainBrowseInfo relatedInfo = new CipherChainBrowseInfo();
+                        relatedInfo.setMainDomain(mainDomain);
+                        relatedInfo.setUsername(username);
+                        relatedInfo.setPassword(relatedPassword);
+                        arrayList.add(relatedInfo);
                     }
                 }
             }
@@ -339,11 +339,11 @@ public class CipherDataStore implements ObjectConstructor {
         }
     }
 
-    public ArrayList queryPasswordList(String str, String str2) {
+    public ArrayList queryPasswordList(String mainDomain, String username) {
         ArrayList arrayList = new ArrayList();
         Cursor cursor = null;
         try {
-            cursor = ((SQLiteDatabase) readDatabase).query("autofill_table", null, "main_domain=? AND username=?", new String[]{str, str2}, null, null, null);
+            cursor = ((SQLiteDatabase) readDatabase).query("autofill_table", null, "main_domain=? AND username=?", new String[]{mainDomain, username}, null, null, null);
             if (cursor != null) {
                 while (cursor.moveToNext()) {
                     String stringColumn = getStringColumn(cursor, "password");
@@ -364,21 +364,21 @@ public class CipherDataStore implements ObjectConstructor {
         return arrayList;
     }
 
-    public ArrayList queryUserNameList(String str, boolean isRelation) {
-        CipherLog.debugWithTag("CipD", "queryUserNameList :" + str + "|isRelation:" + isRelation);
+    public ArrayList queryUserNameList(String mainDomain, boolean isRelation) {
+        CipherLog.debugWithTag("CipD", "queryUserNameList :" + mainDomain + "|isRelation:" + isRelation);
         StringBuilder sb = new StringBuilder();
         sb.append("main_domain=?");
-        String[] strArr;
+        String[] selectionArgs;
         if (!isRelation) {
             sb.append(" AND from_browser=?");
-            strArr = new String[]{str, "1"};
+            selectionArgs = new String[]{mainDomain, "1"};
         } else {
-            strArr = new String[]{str};
+            selectionArgs = new String[]{mainDomain};
         }
         ArrayList arrayList = new ArrayList();
         Cursor cursor = null;
         try {
-            cursor = ((SQLiteDatabase) readDatabase).query("autofill_table", null, sb.toString(), strArr, null, null, null);
+            cursor = ((SQLiteDatabase) readDatabase).query("autofill_table", null, sb.toString(), selectionArgs, null, null, null);
             if (cursor != null) {
                 while (cursor.moveToNext()) {
                     String stringColumn = getStringColumn(cursor, "username");
