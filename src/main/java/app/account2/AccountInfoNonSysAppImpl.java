@@ -41,7 +41,7 @@ public final class AccountInfoNonSysAppImpl implements AccountSource, SwitchItem
     }
 
     @Override
-    public void setChecked(boolean z) {
+    public void setChecked(boolean checked) {
 
     }
 
@@ -53,18 +53,18 @@ public final class AccountInfoNonSysAppImpl implements AccountSource, SwitchItem
     }
 
     @Override
-    public String getUserName(boolean z) {
+    public String getUserName(boolean masked) {
             String accountInfo;
             AutofillDetector.logDebug("AccountInfoNonSysAppImpl", " ------ getUserName ------ ");
         // Order is phone number, then email, then a name whose key depends on extras support.
         // Empty strings fall through like null; the last value is returned as-is, possibly null.
-        String accountInfo2 = getAccountInfo("phonenum");
-        if (!TextUtils.isEmpty(accountInfo2)) {
-            return accountInfo2;
+        String phoneNumber = getAccountInfo("phonenum");
+        if (!TextUtils.isEmpty(phoneNumber)) {
+            return phoneNumber;
         }
-        String accountInfo3 = getAccountInfo("email");
-        if (!TextUtils.isEmpty(accountInfo3)) {
-            return accountInfo3;
+        String email = getAccountInfo("email");
+        if (!TextUtils.isEmpty(email)) {
+            return email;
         }
         if (!CipherUtils.isAccountSupportExtras()) {
             accountInfo = getAccountInfo("name");
@@ -80,9 +80,9 @@ public final class AccountInfoNonSysAppImpl implements AccountSource, SwitchItem
      */
     public String getAccountInfo(String key) {
         AutofillDetector.logInfo("AccountInfoNonSysAppImpl", "getAccountInfo key: ".concat(key));
-        SwitchViewWrapper wrapper2 = new SwitchViewWrapper(AppUtils.getAppContext(), 1);
+        SwitchViewWrapper wrapper = new SwitchViewWrapper(AppUtils.getAppContext(), 1);
 
-        BaseBundle bundle = wrapper2.getAccountInfo();
+        BaseBundle bundle = wrapper.getAccountInfo();
         return !bundle.containsKey(key) ? null : bundle.getString(key);
     }
 
@@ -92,7 +92,7 @@ public final class AccountInfoNonSysAppImpl implements AccountSource, SwitchItem
     }
 
     @Override
-    public void setEnabled(boolean z) {
+    public void setEnabled(boolean enabled) {
 
     }
 
@@ -102,7 +102,7 @@ public final class AccountInfoNonSysAppImpl implements AccountSource, SwitchItem
     }
 
     @Override
-    public void setVisible(boolean z) {
+    public void setVisible(boolean visible) {
 
     }
 
@@ -124,7 +124,7 @@ public final class AccountInfoNonSysAppImpl implements AccountSource, SwitchItem
     }
 
     @Override
-    public void setHighlighted(boolean z) {
+    public void setHighlighted(boolean highlighted) {
 
     }
 

@@ -39,18 +39,18 @@ public class AccountInfoSysAppImpl implements AccountSource, VisibilityCallback,
     public Object target;
     public final int kind;
 
-    public AccountInfoSysAppImpl(Object obj, int i) {
-            this.kind = i;
-            this.target = obj;
+    public AccountInfoSysAppImpl(Object target, int kind) {
+            this.kind = kind;
+            this.target = target;
     }
 
     /**
      * Only kind 5 gets a target here, an empty map; every other kind leaves target null until it
      * is assigned.
      */
-    public AccountInfoSysAppImpl(int i) {
-            this.kind = i;
-            switch (i) {
+    public AccountInfoSysAppImpl(int kind) {
+            this.kind = kind;
+            switch (kind) {
                 case 5:
                     this.target = ImmutableMap.of();
                     return;
@@ -78,12 +78,12 @@ public class AccountInfoSysAppImpl implements AccountSource, VisibilityCallback,
     }
 
     @Override
-    public void onResult(boolean z) {
+    public void onResult(boolean passwordShown) {
         // The description names the next action: "hide" while the password is shown, "show" while
         // hidden.
         AddActivity addActivity = (AddActivity) this.target;
-        app.util.AppUtils.setPasswordVisible(addActivity.passwordEdit, z);
-        if (z) {
+        app.util.AppUtils.setPasswordVisible(addActivity.passwordEdit, passwordShown);
+        if (passwordShown) {
             addActivity.passwordVisibility.setContentDescription(addActivity.getString(R.string.hide_password_tip));
         } else {
             addActivity.passwordVisibility.setContentDescription(addActivity.getString(R.string.show_password_tip));
@@ -91,7 +91,7 @@ public class AccountInfoSysAppImpl implements AccountSource, VisibilityCallback,
     }
 
     @Override
-    public void onStateChanged(boolean z) {
+    public void onStateChanged(boolean blurSucceeded) {
         Object obj = this.target;
         // default covers every kind except 1 and 3.
         switch (this.kind) {
@@ -99,11 +99,11 @@ public class AccountInfoSysAppImpl implements AccountSource, VisibilityCallback,
                 // The search view stores the inverse of the result and repaints only when isGlobalTheme
                 // is false: a failed blur gets the solid color, a successful one makes fakeView
                 // transparent if present.
-                boolean z2 = !z;
+                boolean needShowBackground = !blurSucceeded;
                 VSearchView vSearchView = (VSearchView) obj;
-                vSearchView.needShowBackground = z2;
+                vSearchView.needShowBackground = needShowBackground;
                 if (!vSearchView.isGlobalTheme) {
-                    if (!z) {
+                    if (!blurSucceeded) {
                         vSearchView.setBackgroundColor(VResUtils.getColor(vSearchView.contextBridge, vSearchView.backgroundColorRes));
                         return;
                     }
@@ -117,25 +117,25 @@ public class AccountInfoSysAppImpl implements AccountSource, VisibilityCallback,
                 return;
             case 1:
                 VBlurRelativeLayout vBlurRelativeLayout = (VBlurRelativeLayout) obj;
-                vBlurRelativeLayout.blurEnabled = z;
-                VLogUtils.d("VBlurRelativeLayoutBase", "blurBackground-result:" + z);
+                vBlurRelativeLayout.blurEnabled = blurSucceeded;
+                VLogUtils.d("VBlurRelativeLayoutBase", "blurBackground-result:" + blurSucceeded);
                 // On success the material alpha is zeroed and the background made transparent so
                 // only the blur shows; the children are updated in both cases.
-                if (z) {
+                if (blurSucceeded) {
                     VBlurUtils.setMaterialAlpha(vBlurRelativeLayout, 0.0f);
                     VBlurUtils.setMaterialForceUpdateBg(vBlurRelativeLayout, false);
                     VBlurUtils.setMaterialGroupId(vBlurRelativeLayout, 0);
                 }
-                if (z) {
+                if (blurSucceeded) {
                     vBlurRelativeLayout.setBackground(new ColorDrawable(0));
                 }
-                VBlurRelativeLayout.applyChildBlur(vBlurRelativeLayout, z);
+                VBlurRelativeLayout.applyChildBlur(vBlurRelativeLayout, blurSucceeded);
                 return;
 
             case 3:
                 // Only a failed blur restores the drawable background and, when following system
                 // color is on and enabled, reapplies system colors; success changes nothing.
-                if (!z) {
+                if (!blurSucceeded) {
                     VCustomRoundRectLayout vCustomRoundRectLayout = (VCustomRoundRectLayout) obj;
                     vCustomRoundRectLayout.setBackground(vCustomRoundRectLayout.getContext().getDrawable(vCustomRoundRectLayout.backgroundRes));
                     if (VThemeIconUtils.getFollowSystemColor() && VThemeIconUtils.isSystemColorModeEnable()) {
@@ -153,47 +153,47 @@ public class AccountInfoSysAppImpl implements AccountSource, VisibilityCallback,
      */
     @Override
     public boolean isLogin() {
-        boolean z;
+        boolean loggedIn;
         if (getAccount() != null) {
-            z = true;
+            loggedIn = true;
         } else {
-            z = false;
+            loggedIn = false;
         }
-        AutofillDetector.logDebug("AccountInfoSysAppImpl", "account isLogin : " + z);
-        return z;
+        AutofillDetector.logDebug("AccountInfoSysAppImpl", "account isLogin : " + loggedIn);
+        return loggedIn;
     }
 
     /**
-     * With z false this returns the raw account name, or null with no account. With z true, a
+     * With masked false this returns the raw account name, or null with no account. With masked true, a
      * phone or email name type prefers the stored encrypted value and otherwise masks the raw
      * name; a missing or other type returns the raw name.
      */
     @Override
-    public String getUserName(boolean z) {
-        String str;
+    public String getUserName(boolean masked) {
+        String accountName;
         AutofillDetector.logDebug("AccountInfoSysAppImpl", " ------ getUserName ------ ");
         Account account = getAccount();
         if (account != null) {
-            str = account.name;
+            accountName = account.name;
         } else {
-            str = null;
+            accountName = null;
         }
-        if (!z) {
-            return str;
+        if (!masked) {
+            return accountName;
         }
-        String accountUserData = getAccountUserData("accountNameType");
-        AutofillDetector.logDebug("AccountInfoSysAppImpl", "account name type is " + accountUserData);
-        if (!TextUtils.isEmpty(accountUserData)) {
-            if (accountUserData.equals("phonenum")) {
-                String accountUserData2 = getAccountUserData("encryptPhone");
-                return TextUtils.isEmpty(accountUserData2) ? AccountUtils.maskMiddle(str) : accountUserData2;
+        String nameType = getAccountUserData("accountNameType");
+        AutofillDetector.logDebug("AccountInfoSysAppImpl", "account name type is " + nameType);
+        if (!TextUtils.isEmpty(nameType)) {
+            if (nameType.equals("phonenum")) {
+                String encryptedPhone = getAccountUserData("encryptPhone");
+                return TextUtils.isEmpty(encryptedPhone) ? AccountUtils.maskMiddle(accountName) : encryptedPhone;
             }
-            if (accountUserData.equals("email")) {
-                String accountUserData3 = getAccountUserData("encryptEmail");
-                return TextUtils.isEmpty(accountUserData3) ? AccountUtils.maskEmail(str) : accountUserData3;
+            if (nameType.equals("email")) {
+                String encryptedEmail = getAccountUserData("encryptEmail");
+                return TextUtils.isEmpty(encryptedEmail) ? AccountUtils.maskEmail(accountName) : encryptedEmail;
             }
         }
-        return str;
+        return accountName;
     }
 
     /**
@@ -216,15 +216,15 @@ public class AccountInfoSysAppImpl implements AccountSource, VisibilityCallback,
     /**
      * Null when there is no account, the key is unset, or the lookup throws.
      */
-    public String getAccountUserData(String str) {
+    public String getAccountUserData(String key) {
         try {
             Account account = getAccount();
             AccountManager accountManager = AccountManager.get(AppUtils.getAppContext());
             if (account == null) {
                 return null;
             }
-            AutofillDetector.logDebug("AccountInfoSysAppImpl", "getAccountInfo key: ".concat(str));
-            return accountManager.getUserData(account, str);
+            AutofillDetector.logDebug("AccountInfoSysAppImpl", "getAccountInfo key: ".concat(key));
+            return accountManager.getUserData(account, key);
         } catch (Exception e) {
             AutofillDetector.logException("AccountInfoSysAppImpl", e);
             return null;

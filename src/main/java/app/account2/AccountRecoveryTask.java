@@ -54,7 +54,7 @@ public final class AccountRecoveryTask implements Runnable {
     @Override
     public final void run() {
         BaseBundle baseBundle;
-        int i = 0;
+        int rowIndex = 0;
         // 0: collect account recovery info, 1: read the log control flag,
         // 2: nothing, 3: refresh stored app labels and icons, other: hover region update
         switch (taskType) {
@@ -72,12 +72,12 @@ public final class AccountRecoveryTask implements Runnable {
                     Cursor cursor = null;
                     try {
                         cursor = AppUtils.getAppContext().getContentResolver().query(AccountRecoveryUris.recoveryUri, null, null, null, null);
-                        boolean z = true;
+                        boolean cursorIsNull = true;
                         StringBuilder sb = new StringBuilder("cursor is null ");
                         if (cursor != null) {
-                            z = false;
+                            cursorIsNull = false;
                         }
-                        sb.append(z);
+                        sb.append(cursorIsNull);
                         AutofillDetector.logInfo("AccountRecoveryPresenter", sb.toString());
                         // moveToFirst is false when there are no rows; the cursor is closed and
                         // nothing is added.
@@ -91,10 +91,10 @@ public final class AccountRecoveryTask implements Runnable {
                                 // Column 0 is the key and column 1 the value; rows with either
                                 // empty are skipped, and a repeated key keeps the later row's
                                 // value.
-                                String string = cursor.getString(0);
-                                String string2 = cursor.getString(1);
-                                if (!TextUtils.isEmpty(string) && !TextUtils.isEmpty(string2)) {
-                                    baseBundle.putString(string, string2);
+                                String key = cursor.getString(0);
+                                String value = cursor.getString(1);
+                                if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(value)) {
+                                    baseBundle.putString(key, value);
                                 }
                             } while (cursor.moveToNext());
                             if (!cursor.isClosed()) {
@@ -119,37 +119,37 @@ public final class AccountRecoveryTask implements Runnable {
                     if (AccountInfoSysAppImpl.getInstance().isLogin()) {
                         AutofillDetector.logDebug("AccountRecoveryPresenter", "isLogin true");
                         AccountInfoSysAppImpl instance = AccountInfoSysAppImpl.getInstance();
-                        String accountUserData = instance.getAccountUserData("phonenum");
-                        String accountUserData2 = instance.getAccountUserData("encryptPhone");
+                        String phoneNumber = instance.getAccountUserData("phonenum");
+                        String maskedPhone = instance.getAccountUserData("encryptPhone");
                         // The stored masked phone is preferred; only when it is empty is the raw
                         // number masked here, and the raw value itself is never put in the bundle.
-                        if (TextUtils.isEmpty(accountUserData2)) {
-                            accountUserData2 = AccountUtils.maskMiddle(accountUserData);
+                        if (TextUtils.isEmpty(maskedPhone)) {
+                            maskedPhone = AccountUtils.maskMiddle(phoneNumber);
                         }
                         AccountInfoSysAppImpl instance2 = AccountInfoSysAppImpl.getInstance();
-                        String accountUserData3 = instance2.getAccountUserData("email");
-                        String accountUserData4 = instance2.getAccountUserData("encryptEmail");
-                        if (TextUtils.isEmpty(accountUserData4)) {
-                            accountUserData4 = AccountUtils.maskEmail(accountUserData3);
+                        String email = instance2.getAccountUserData("email");
+                        String maskedEmail = instance2.getAccountUserData("encryptEmail");
+                        if (TextUtils.isEmpty(maskedEmail)) {
+                            maskedEmail = AccountUtils.maskEmail(email);
                         }
                         String userName = AccountInfoSysAppImpl.getInstance().getUserName(true);
-                        String accountUserData5 = AccountInfoSysAppImpl.getInstance().getAccountUserData("openid");
+                        String openId = AccountInfoSysAppImpl.getInstance().getAccountUserData("openid");
                         // Each key is added only when non-empty, so absent fields are missing from
                         // the bundle rather than empty strings.
-                        if (!TextUtils.isEmpty(accountUserData2)) {
+                        if (!TextUtils.isEmpty(maskedPhone)) {
                             AutofillDetector.logDebug("AccountRecoveryPresenter", "encryptPhone not empty");
-                            baseBundle.putString("encryptPhone", accountUserData2);
+                            baseBundle.putString("encryptPhone", maskedPhone);
                         }
-                        if (!TextUtils.isEmpty(accountUserData4)) {
+                        if (!TextUtils.isEmpty(maskedEmail)) {
                             AutofillDetector.logDebug("AccountRecoveryPresenter", "encryptEmail not empty");
-                            baseBundle.putString("encryptEmail", accountUserData4);
+                            baseBundle.putString("encryptEmail", maskedEmail);
                         }
                         if (!TextUtils.isEmpty(userName)) {
                             AutofillDetector.logDebug("AccountRecoveryPresenter", "name not empty");
                             baseBundle.putString("name", userName);
                         }
-                        if (!TextUtils.isEmpty(accountUserData5)) {
-                            baseBundle.putString("openid", accountUserData5);
+                        if (!TextUtils.isEmpty(openId)) {
+                            baseBundle.putString("openid", openId);
                         }
                     }
                 }
@@ -165,81 +165,81 @@ public final class AccountRecoveryTask implements Runnable {
             case 2:
                 break;
             case 3:
-                PasswordDao instance3 = PasswordDao.getInstance();
-                instance3.getClass();
+                PasswordDao passwordDao = PasswordDao.getInstance();
+                passwordDao.getClass();
                 ArrayList arrayList = new ArrayList();
-                Cursor cursor2 = null;
+                Cursor appCursor = null;
                 try {
                     try {
-                        String[] strArr = {"pkg_name", "app_name", "app_icon"};
+                        String[] columns = {"pkg_name", "app_name", "app_icon"};
                         StringBuilder stringBuilder = new StringBuilder();
                         stringBuilder.append("pkg_name IS NOT NULL ");
                         // Only rows with a package name are read, since the package name is the
                         // key used for the updates below.
-                        cursor2 = instance3.writeDb.query("autofill_table", strArr, stringBuilder.toString(), null, null, null, null);
+                        appCursor = passwordDao.writeDb.query("autofill_table", columns, stringBuilder.toString(), null, null, null, null);
                         // An empty table or null cursor leaves the list empty and the loop below
                         // does nothing.
-                        if (cursor2 != null && cursor2.getCount() > 0) {
-                            cursor2.moveToFirst();
-                            while (!cursor2.isAfterLast()) {
+                        if (appCursor != null && appCursor.getCount() > 0) {
+                            appCursor.moveToFirst();
+                            while (!appCursor.isAfterLast()) {
                                 PwRow pwRow = new PwRow();
-                                pwRow.pkgName = PasswordDao.getStringByName(cursor2, "pkg_name");
-                                pwRow.appName = PasswordDao.getStringByName(cursor2, "app_name");
+                                pwRow.pkgName = PasswordDao.getStringByName(appCursor, "pkg_name");
+                                pwRow.appName = PasswordDao.getStringByName(appCursor, "app_name");
                                 // getColumnIndex returns -1 for an absent column; the icon then
                                 // stays null.
-                                int columnIndex = cursor2.getColumnIndex("app_icon");
-                                pwRow.icon = (columnIndex == -1 ? null : cursor2.getBlob(columnIndex));
+                                int columnIndex = appCursor.getColumnIndex("app_icon");
+                                pwRow.icon = (columnIndex == -1 ? null : appCursor.getBlob(columnIndex));
                                 arrayList.add(pwRow);
-                                cursor2.moveToNext();
+                                appCursor.moveToNext();
                             }
                         }
                         // The cursor is closed before the update loop, so it is not held open
                         // while rows are written back.
-                        if (cursor2 != null && !cursor2.isClosed()) {
-                            cursor2.close();
+                        if (appCursor != null && !appCursor.isClosed()) {
+                            appCursor.close();
                         }
                     } catch (Exception e2) {
                         CipherLog.errorThrowable(e2);
-                        if (cursor2 != null && !cursor2.isClosed()) {
-                            cursor2.close();
+                        if (appCursor != null && !appCursor.isClosed()) {
+                            appCursor.close();
                         }
                     }
                     // Each stored row is compared with the label and icon the system reports now;
-                    // pwRow3 carries only the changed fields plus the package name.
-                    while (i < arrayList.size()) {
-                        PwRow pwRow2 = (PwRow) arrayList.get(i);
+                    // changedRow carries only the changed fields plus the package name.
+                    while (rowIndex < arrayList.size()) {
+                        PwRow storedRow = (PwRow) arrayList.get(rowIndex);
                         try {
-                            String appLabel = CommonUtil.getAppLabel(pwRow2.pkgName);
-                            byte[] appIcon = CommonUtil.getAppIcon(pwRow2.pkgName);
-                            PwRow pwRow3 = null;
+                            String appLabel = CommonUtil.getAppLabel(storedRow.pkgName);
+                            byte[] appIcon = CommonUtil.getAppIcon(storedRow.pkgName);
+                            PwRow changedRow = null;
                             // An empty current label never replaces the stored name.
-                            if (!TextUtils.isEmpty(appLabel) && !TextUtils.equals(appLabel, pwRow2.appName)) {
-                                pwRow3 = new PwRow();
-                                pwRow3.appName = appLabel;
+                            if (!TextUtils.isEmpty(appLabel) && !TextUtils.equals(appLabel, storedRow.appName)) {
+                                changedRow = new PwRow();
+                                changedRow.appName = appLabel;
                             }
                             // A null icon keeps the stored one; icons are compared by content, not
                             // by reference.
-                            if (appIcon != null && !Arrays.equals(appIcon, pwRow2.icon)) {
-                                if (pwRow3 == null) {
-                                    pwRow3 = new PwRow();
+                            if (appIcon != null && !Arrays.equals(appIcon, storedRow.icon)) {
+                                if (changedRow == null) {
+                                    changedRow = new PwRow();
                                 }
-                                pwRow3.icon = appIcon;
+                                changedRow.icon = appIcon;
                             }
                             // No write happens when nothing changed.
-                            if (pwRow3 != null) {
-                                pwRow3.pkgName = pwRow2.pkgName;
-                                PasswordDao.getInstance().updateAppRelatedRecords(pwRow3);
+                            if (changedRow != null) {
+                                changedRow.pkgName = storedRow.pkgName;
+                                PasswordDao.getInstance().updateAppRelatedRecords(changedRow);
                             }
                         } catch (Exception e3) {
                             CipherLog.error("AppInfoUpdateManager", "updateAll: " + e3.getMessage());
                         }
-                        i++;
+                        rowIndex++;
                     }
                     break;
                 } catch (Throwable th2) {
                     // Non-Exception throwables also close the cursor before propagating.
-                    if (cursor2 != null && !cursor2.isClosed()) {
-                        cursor2.close();
+                    if (appCursor != null && !appCursor.isClosed()) {
+                        appCursor.close();
                     }
                     throw th2;
                 }

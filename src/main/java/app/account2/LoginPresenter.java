@@ -135,7 +135,7 @@ public final class LoginPresenter implements AccountListener, VisibilityCallback
     }
 
     @Override
-    public void onStateChanged(boolean z) {
+    public void onStateChanged(boolean blurSucceeded) {
         VTalraLinView vTalraLinView = (VTalraLinView) accountSource;
         // Debug-only dump of blur state; it does not affect drawing.
         if (VLogUtils.sIsDebugOn) {
@@ -158,19 +158,19 @@ public final class LoginPresenter implements AccountListener, VisibilityCallback
         }
         // The result is stored before any background choice; a failed blur restores the saved
         // drawable.
-        vTalraLinView.blurSuccess = z;
-        if (!z) {
+        vTalraLinView.blurSuccess = blurSucceeded;
+        if (!blurSucceeded) {
             vTalraLinView.setBarBackground((Drawable) listeners);
         } else {
-            float f = vTalraLinView.getBlurState().ratio;
+            float blurAlpha = vTalraLinView.getBlurState().ratio;
             // A negative alpha counts as 1.0. When strokeAlphaMode is 1 the stroke alpha is capped at 1.0,
             // so 0.4 stays 0.4 and 1.5 becomes 1.0; otherwise it is 1.0.
-            if (f < 0.0f) {
-                f = 1.0f;
+            if (blurAlpha < 0.0f) {
+                blurAlpha = 1.0f;
             }
-            float f2 = 1.0f;
+            float strokeAlpha = 1.0f;
             if (vTalraLinView.strokeAlphaMode == 1) {
-                f2 = Math.min(1.0f, f);
+                strokeAlpha = Math.min(1.0f, blurAlpha);
             }
             // A rounded background keeps its outline: fill alpha goes to 0 and the stroke alpha is
             // set, after fetching the background again. Any other background is replaced with a
@@ -178,11 +178,11 @@ public final class LoginPresenter implements AccountListener, VisibilityCallback
             Drawable roundDrawable = VViewUtils.getRoundDrawable(vTalraLinView.getBackground());
             if (roundDrawable instanceof VRoundedCornerDrawable) {
                 ((VRoundedCornerDrawable) roundDrawable).setSolidAlphaPlus(0.0f);
-                Drawable roundDrawable2 = VViewUtils.getRoundDrawable(vTalraLinView.getBackground());
-                if (roundDrawable2 instanceof VRoundedCornerDrawable) {
-                    VRoundedCornerDrawable vRoundedCornerDrawable2 = (VRoundedCornerDrawable) roundDrawable2;
-                    if (f2 >= 0.0f) {
-                        vRoundedCornerDrawable2.setStrokeAlphaPlus(f2);
+                Drawable refetchedDrawable = VViewUtils.getRoundDrawable(vTalraLinView.getBackground());
+                if (refetchedDrawable instanceof VRoundedCornerDrawable) {
+                    VRoundedCornerDrawable roundedDrawable = (VRoundedCornerDrawable) refetchedDrawable;
+                    if (strokeAlpha >= 0.0f) {
+                        roundedDrawable.setStrokeAlphaPlus(strokeAlpha);
                     }
                     return;
                 }
