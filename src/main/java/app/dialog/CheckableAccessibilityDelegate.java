@@ -38,17 +38,17 @@ public final class CheckableAccessibilityDelegate extends View.AccessibilityDele
             // setStateDescription exists only from API 30. The framework strings are looked up by
             // name, and the step is skipped when either id is 0.
             if (Build.VERSION.SDK_INT >= 30) {
-                int identifier2 = VResUtils.getIdentifier(view.getContext(), "selected", "string", "android");
-                int identifier3 = VResUtils.getIdentifier(view.getContext(), "not_selected", "string", "android");
-                if (identifier2 > 0 && identifier3 > 0) {
-                    info.setStateDescription(info.isChecked() ? view.getContext().getString(identifier2) : view.getContext().getString(identifier3));
+                int selectedId = VResUtils.getIdentifier(view.getContext(), "selected", "string", "android");
+                int notSelectedId = VResUtils.getIdentifier(view.getContext(), "not_selected", "string", "android");
+                if (selectedId > 0 && notSelectedId > 0) {
+                    info.setStateDescription(info.isChecked() ? view.getContext().getString(selectedId) : view.getContext().getString(notSelectedId));
                 }
             }
-            int identifier4 = VResUtils.getIdentifier(view.getContext(), "bbk_edit_selectText", "string", "vivo");
-            if (identifier4 > 0) {
+            int selectTextId = VResUtils.getIdentifier(view.getContext(), "bbk_edit_selectText", "string", "vivo");
+            if (selectTextId > 0) {
                 // ACTION_CLICK is relabelled with the vivo string when that
                 // resource exists.
-                info.addAction(new AccessibilityNodeInfo.AccessibilityAction(AccessibilityNodeInfo.ACTION_CLICK, VResUtils.getString(view.getContext(), identifier4)));
+                info.addAction(new AccessibilityNodeInfo.AccessibilityAction(AccessibilityNodeInfo.ACTION_CLICK, VResUtils.getString(view.getContext(), selectTextId)));
             }
             // A checked, enabled radio row cannot be unchecked by a click, so it is reported as
             // neither clickable nor checkable.
@@ -63,10 +63,10 @@ public final class CheckableAccessibilityDelegate extends View.AccessibilityDele
         }
         info.setClassName(CheckBox.class.getName());
         if (Build.VERSION.SDK_INT >= 30) {
-            int identifier5 = VResUtils.getIdentifier(view.getContext(), "checked", "string", "android");
-            int identifier6 = VResUtils.getIdentifier(view.getContext(), "not_checked", "string", "android");
-            if (identifier5 > 0 && identifier6 > 0) {
-                info.setStateDescription(info.isChecked() ? view.getContext().getString(identifier5) : view.getContext().getString(identifier6));
+            int checkedId = VResUtils.getIdentifier(view.getContext(), "checked", "string", "android");
+            int notCheckedId = VResUtils.getIdentifier(view.getContext(), "not_checked", "string", "android");
+            if (checkedId > 0 && notCheckedId > 0) {
+                info.setStateDescription(info.isChecked() ? view.getContext().getString(checkedId) : view.getContext().getString(notCheckedId));
             }
         }
         info.setContentDescription(description);
@@ -79,25 +79,25 @@ public final class CheckableAccessibilityDelegate extends View.AccessibilityDele
         if (action == AccessibilityNodeInfo.ACTION_CLICK) {
             if (!TextUtils.isEmpty(label)) {
                 if (!checked) {
-                    int identifier = VResUtils.getIdentifier(host.getContext(), "selected", "string", "android");
-                    if (identifier > 0) {
-                        host.announceForAccessibility(VResUtils.getString(host.getContext(), identifier));
+                    int selectedId = VResUtils.getIdentifier(host.getContext(), "selected", "string", "android");
+                    if (selectedId > 0) {
+                        host.announceForAccessibility(VResUtils.getString(host.getContext(), selectedId));
                     }
                 } else {
-                    int identifier2 = VResUtils.getIdentifier(host.getContext(), "not_selected", "string", "android");
-                    if (identifier2 > 0) {
-                        host.announceForAccessibility(VResUtils.getString(host.getContext(), identifier2));
+                    int notSelectedId = VResUtils.getIdentifier(host.getContext(), "not_selected", "string", "android");
+                    if (notSelectedId > 0) {
+                        host.announceForAccessibility(VResUtils.getString(host.getContext(), notSelectedId));
                     }
                 }
             } else if (!checked) {
-                int identifier3 = VResUtils.getIdentifier(host.getContext(), "checked", "string", "android");
-                if (identifier3 > 0) {
-                    host.announceForAccessibility(VResUtils.getString(host.getContext(), identifier3));
+                int checkedId = VResUtils.getIdentifier(host.getContext(), "checked", "string", "android");
+                if (checkedId > 0) {
+                    host.announceForAccessibility(VResUtils.getString(host.getContext(), checkedId));
                 }
             } else {
-                int identifier4 = VResUtils.getIdentifier(host.getContext(), "not_checked", "string", "android");
-                if (identifier4 > 0) {
-                    host.announceForAccessibility(VResUtils.getString(host.getContext(), identifier4));
+                int notCheckedId = VResUtils.getIdentifier(host.getContext(), "not_checked", "string", "android");
+                if (notCheckedId > 0) {
+                    host.announceForAccessibility(VResUtils.getString(host.getContext(), notCheckedId));
                 }
             }
         }

@@ -164,10 +164,10 @@ public final class ClickHandler implements View.OnClickListener {
                         && SecureUtils.isFingerprintUnlockEnabled(guideActivity)
                         && systemService.isHardwareDetected()
                         && systemService.hasEnrolledFingerprints();
-                int i = AppUtils.getMainPrefs().getInt("fingerprint_fail_time", 0);
+                int failCount = AppUtils.getMainPrefs().getInt("fingerprint_fail_time", 0);
                 // A stored failure count of 3 or more, or no usable fingerprint, falls back to the
                 // credential screen. For example, a count of 3 skips the dialog.
-                if (fingerprintAvailable && i < 3) {
+                if (fingerprintAvailable && failCount < 3) {
                     CipherUtils.showDialog(
                             guideActivity, guideActivity.guideLayoutHelper);
                 } else if (!CipherUtils.startActivityForResultSafely(

@@ -41,7 +41,7 @@ public final class DialogBuilder extends BaseDialogBuilder {
         if (themeResId <= 0) {
             themeResId = BaseDialogBuilder.getStyleRes(themeResId);
         }
-        Context context2 = this.context;
+        Context baseContext = this.context;
         FfpmReporter ffpmReporter = new FfpmReporter();
         int resolvedTheme;
         // A real theme id has a non-zero package byte; otherwise use the alert dialog theme attribute.
@@ -51,10 +51,10 @@ public final class DialogBuilder extends BaseDialogBuilder {
             resolvedTheme = themeResId;
         } else {
             TypedValue value = new TypedValue();
-            context2.getTheme().resolveAttribute(R.attr.alertDialogTheme, value, true);
+            baseContext.getTheme().resolveAttribute(R.attr.alertDialogTheme, value, true);
             resolvedTheme = value.resourceId;
         }
-        Context contextThemeWrapper = new ContextThemeWrapper(context2, resolvedTheme);
+        Context contextThemeWrapper = new ContextThemeWrapper(baseContext, resolvedTheme);
         DialogData dialogData = new DialogData();
         // Later text lookups and inflation go through this wrapper, so they use the resolved
         // theme.
@@ -67,24 +67,24 @@ public final class DialogBuilder extends BaseDialogBuilder {
     }
 
     @Override // app.dialog.BaseDialogBuilder
-    public final BaseDialogBuilder setCustomView(View view2) {
+    public final BaseDialogBuilder setCustomView(View customView) {
         // Bits set by this builder: 1 message, 16 title, 262144 list, 524288 custom view, 1048576
         // positive, 2097152 negative, 4194304 neutral. create() tests them for padding.
         this.features |= 524288;
         FfpmReporter ffpmReporter = this.params;
-        ((DialogData) ffpmReporter.values).customView = view2;
+        ((DialogData) ffpmReporter.values).customView = customView;
         this.params = ffpmReporter;
         return this;
     }
 
     @Override // app.dialog.BaseDialogBuilder
-    public final BaseDialogBuilder setCustomMessage(String str) {
-        return (DialogBuilder) super.setCustomMessage(str);
+    public final BaseDialogBuilder setCustomMessage(String message) {
+        return (DialogBuilder) super.setCustomMessage(message);
     }
 
     @Override // app.dialog.BaseDialogBuilder
-    public final BaseDialogBuilder setDescription(String str) {
-        return (DialogBuilder) super.setDescription(str);
+    public final BaseDialogBuilder setDescription(String description) {
+        return (DialogBuilder) super.setDescription(description);
     }
 
     @Override // app.dialog.BaseDialogBuilder
@@ -103,10 +103,10 @@ public final class DialogBuilder extends BaseDialogBuilder {
     }
 
     @Override // app.dialog.BaseDialogBuilder
-    public final BaseDialogBuilder setTitle(String str) {
+    public final BaseDialogBuilder setTitle(String title) {
         this.features |= 16;
         FfpmReporter ffpmReporter = this.params;
-        ((DialogData) ffpmReporter.values).title = str;
+        ((DialogData) ffpmReporter.values).title = title;
         this.params = ffpmReporter;
         return this;
     }
@@ -124,24 +124,24 @@ public final class DialogBuilder extends BaseDialogBuilder {
     }
 
     @Override // app.dialog.BaseDialogBuilder
-    public final BaseDialogBuilder setPositiveButton(String str, DialogClickListener dialogClickListener) {
+    public final BaseDialogBuilder setPositiveButton(String text, DialogClickListener dialogClickListener) {
         // This fills the negative slot, which create() turns into button -2.
         this.features |= 2097152;
         FfpmReporter ffpmReporter = this.params;
         DialogData dialogData = (DialogData) ffpmReporter.values;
-        dialogData.negativeText = str;
+        dialogData.negativeText = text;
         dialogData.negativeListener = dialogClickListener;
         this.params = ffpmReporter;
         return this;
     }
 
     @Override // app.dialog.BaseDialogBuilder
-    public final BaseDialogBuilder setNegativeButton(String str, DialogClickListener dialogClickListener) {
+    public final BaseDialogBuilder setNegativeButton(String text, DialogClickListener dialogClickListener) {
         // This fills the neutral slot, which create() turns into button -3.
         this.features |= 4194304;
         FfpmReporter ffpmReporter = this.params;
         DialogData dialogData = (DialogData) ffpmReporter.values;
-        dialogData.neutralText = str;
+        dialogData.neutralText = text;
         dialogData.neutralListener = dialogClickListener;
         this.params = ffpmReporter;
         return this;
@@ -182,10 +182,10 @@ public final class DialogBuilder extends BaseDialogBuilder {
     }
 
     @Override // app.dialog.BaseDialogBuilder
-    public final BaseDialogBuilder setMessage(String str) {
+    public final BaseDialogBuilder setMessage(String message) {
         this.features |= 1;
         FfpmReporter ffpmReporter = this.params;
-        ((DialogData) ffpmReporter.values).message = str;
+        ((DialogData) ffpmReporter.values).message = message;
         this.params = ffpmReporter;
         return this;
     }
@@ -238,9 +238,9 @@ public final class DialogBuilder extends BaseDialogBuilder {
             controller.listAdapter = adapter;
             controller.listView = listView;
         }
-        View view2 = (View) dialogData.customView;
-        if (view2 != null) {
-            controller.customView = view2;
+        View customView = (View) dialogData.customView;
+        if (customView != null) {
+            controller.customView = customView;
             controller.viewSpacingSpecified = false;
         }
         // Every dialog built here can be cancelled, including by an outside touch. Cancel and
@@ -279,10 +279,10 @@ public final class DialogBuilder extends BaseDialogBuilder {
         }
         // Set after all configuration, so the listener sees the finished dialog.
         vDialog.setOnShowListener(this.showListener);
-        MultiTypeListAdapter multiTypeListAdapter2 = this.buttonBar;
-        if (multiTypeListAdapter2 != null) {
+        MultiTypeListAdapter buttonBar = this.buttonBar;
+        if (buttonBar != null) {
             // The dialog exists only now, so the adapter gets its weak reference here.
-            multiTypeListAdapter2.hostRef = new WeakReference<>(vDialog);
+            buttonBar.hostRef = new WeakReference<>(vDialog);
         }
         ConfigMonitor.get().onDialogCreate(vDialog);
         return vDialog;

@@ -20,14 +20,14 @@ import java.util.ArrayList;
 public final class SingleChoiceAdapter extends ArrayAdapter {
     public final DialogData dialogHolder;
 
-    public SingleChoiceAdapter(DialogData dialogHolder, ContextThemeWrapper contextThemeWrapper, int i, ArrayList arrayList, RecycleListView recycleListView, DialogController dialogController) {
-        super(contextThemeWrapper, i, android.R.id.text1, arrayList);
+    public SingleChoiceAdapter(DialogData dialogHolder, ContextThemeWrapper contextThemeWrapper, int resource, ArrayList arrayList, RecycleListView recycleListView, DialogController dialogController) {
+        super(contextThemeWrapper, resource, android.R.id.text1, arrayList);
         this.dialogHolder = dialogHolder;
     }
 
     @Override
-    public final View getView(int i, View view, ViewGroup viewGroup) {
-        boolean z = false;
+    public final View getView(int position, View view, ViewGroup viewGroup) {
+        boolean sizeChanged = false;
         // Recycled rows carry a "widthDp-heightDp" tag, for example "393-851". On a size change,
         // or with no tag, the old view is discarded and a fresh row is inflated for the current
         // configuration.
@@ -37,36 +37,36 @@ public final class SingleChoiceAdapter extends ArrayAdapter {
             sb.append(configuration.screenWidthDp);
             sb.append("-");
             sb.append(configuration.screenHeightDp);
-            String sb2 = sb.toString();
-            String str = (String) view.getTag(R.id.torviria_vdialog_single_choice_view_tag);
-            z = !sb2.equals(str);
-            if (z) {
-                view.setTag(R.id.torviria_vdialog_single_choice_view_tag, sb2);
+            String sizeTag = sb.toString();
+            String oldTag = (String) view.getTag(R.id.torviria_vdialog_single_choice_view_tag);
+            sizeChanged = !sizeTag.equals(oldTag);
+            if (sizeChanged) {
+                view.setTag(R.id.torviria_vdialog_single_choice_view_tag, sizeTag);
             }
         }
-        View view2 = super.getView(i, (z || view == null) ? null : view, viewGroup);
-        TextView textView = (TextView) view2.findViewById(android.R.id.text1);
+        View row = super.getView(position, (sizeChanged || view == null) ? null : view, viewGroup);
+        TextView textView = (TextView) row.findViewById(android.R.id.text1);
         VTextWeightUtils.setTextWeight60(textView);
         Context context = (ContextThemeWrapper) this.dialogHolder.context;
         // ROM 15 and later pass an explicit selector colour; older ROMs use the default selector.
         if (VRomVersionUtils.getMergedRomVersion(context) >= 15.0f) {
-            view2.setBackground(new ListSelectorDrawable(context,
+            row.setBackground(new ListSelectorDrawable(context,
                     context.getResources().getColor(R.color.torviria_dialog_item_background_selector_color_rom15_0)));
         } else {
-            view2.setBackground(new ListSelectorDrawable(context));
+            row.setBackground(new ListSelectorDrawable(context));
         }
-        View divider = view2.findViewById(R.id.divider);
+        View divider = row.findViewById(R.id.divider);
         // the last item shows no divider
         if (VRomVersionUtils.getMergedRomVersion(context) >= 15.0f && divider != null) {
             // Visibility is set both ways because reused rows may carry the other state.
-            if (i == getCount() - 1) {
+            if (position == getCount() - 1) {
                 divider.setVisibility(View.GONE);
             } else {
                 divider.setVisibility(View.VISIBLE);
             }
         }
         // The listener is replaced on every bind so it holds the current position and TextView.
-        view2.setOnClickListener(new ClickHandler(this, i, textView));
-        return view2;
+        row.setOnClickListener(new ClickHandler(this, position, textView));
+        return row;
     }
 }

@@ -40,8 +40,8 @@ public final class VAlertDialogBuilder extends BaseDialogBuilder {
     public boolean isDestructive;
     public boolean isWarning;
 
-    public VAlertDialogBuilder(Context context, int i) {
-        super(context, i);
+    public VAlertDialogBuilder(Context context, int themeResId) {
+        super(context, themeResId);
     }
 
     /**
@@ -108,14 +108,14 @@ public final class VAlertDialogBuilder extends BaseDialogBuilder {
                 } else {
                     // On ROMs before 13, only the positive text colour marks a destructive dialog,
                     // and isWarning has no effect.
-                    int vigourThemeMainColor2 = VThemeIconUtils.getThemeMainColor(this.context);
+                    int themeMainColor = VThemeIconUtils.getThemeMainColor(this.context);
                     if (isDestructive) {
                         ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(getContext().getResources().getColor(R.color.vigour_alert_dialog_btn_del));
                     } else {
-                        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(vigourThemeMainColor2);
+                        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(themeMainColor);
                     }
-                    ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(dialogOverrideLightButtonColor != 0 ? this.context.getResources().getColor(dialogOverrideLightButtonColor) : vigourThemeMainColor2);
-                    ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_NEUTRAL).setTextColor(dialogOverrideLightButtonColor != 0 ? this.context.getResources().getColor(dialogOverrideLightButtonColor) : vigourThemeMainColor2);
+                    ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(dialogOverrideLightButtonColor != 0 ? this.context.getResources().getColor(dialogOverrideLightButtonColor) : themeMainColor);
+                    ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_NEUTRAL).setTextColor(dialogOverrideLightButtonColor != 0 ? this.context.getResources().getColor(dialogOverrideLightButtonColor) : themeMainColor);
                 }
                 // Multiple choice (mode 2) is tested before single choice (mode 1), so the
                 // multiple-choice bit takes precedence.
@@ -223,14 +223,14 @@ public final class VAlertDialogBuilder extends BaseDialogBuilder {
     }
 
     @Override
-    public final BaseDialogBuilder setDescription(String str) {
+    public final BaseDialogBuilder setDescription(String description) {
         // The cast only narrows the base result; callers still receive a BaseDialogBuilder.
-        return (VAlertDialogBuilder) super.setDescription(str);
+        return (VAlertDialogBuilder) super.setDescription(description);
     }
 
     @Override
-    public final BaseDialogBuilder setCustomMessage(String str) {
-        return (VAlertDialogBuilder) super.setCustomMessage(str);
+    public final BaseDialogBuilder setCustomMessage(String message) {
+        return (VAlertDialogBuilder) super.setCustomMessage(message);
     }
 
     @Override
