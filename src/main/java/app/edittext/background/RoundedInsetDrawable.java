@@ -106,38 +106,38 @@ public final class RoundedInsetDrawable extends InsetDrawable {
         }
         int height = bounds.height() + hInset;
         // Anchor the content to the sides whose stroke stays visible
-        int gravityHorizontal = 1;
+        int gravityHorizontal = Gravity.CENTER_HORIZONTAL;
         StrokeInsets strokeRect3 = this.strokeRect;
-        // Gravity values: 7 fill, 1 center, 3 left, 5 right. Left stays the anchor when only the
-        // right side is hidden.
+        // Both sides visible fill, both hidden center, else left or right. Left stays the anchor
+        // when only the right side is hidden.
         if (!strokeRect3.hideLeft && !strokeRect3.hideRight) {
-            gravityHorizontal = 7;
+            gravityHorizontal = Gravity.FILL_HORIZONTAL;
         } else {
             StrokeInsets strokeRect4 = this.strokeRect;
             if (strokeRect4.hideLeft && strokeRect4.hideRight) {
-                gravityHorizontal = 1;
+                gravityHorizontal = Gravity.CENTER_HORIZONTAL;
             } else {
                 StrokeInsets strokeRect5 = this.strokeRect;
-                gravityHorizontal = 3;
+                gravityHorizontal = Gravity.LEFT;
                 if (strokeRect5.hideLeft && !strokeRect5.hideRight) {
-                    gravityHorizontal = 5;
+                    gravityHorizontal = Gravity.RIGHT;
                 }
             }
         }
         StrokeInsets strokeRect6 = this.strokeRect;
-        // Gravity values: 112 fill, 16 center, 48 top, 80 bottom, following the same rule.
-        int gravityVertical = 112;
+        // Vertically fill, center, top or bottom, following the same rule.
+        int gravityVertical = Gravity.FILL_VERTICAL;
         if (!strokeRect6.hideTop && !strokeRect6.hideBottom) {
-            gravityVertical = 112;
+            gravityVertical = Gravity.FILL_VERTICAL;
         } else {
             StrokeInsets strokeRect7 = this.strokeRect;
             if (strokeRect7.hideTop && strokeRect7.hideBottom) {
-                gravityVertical = 16;
+                gravityVertical = Gravity.CENTER_VERTICAL;
             } else {
                 StrokeInsets strokeRect8 = this.strokeRect;
-                gravityVertical = 48;
+                gravityVertical = Gravity.TOP;
                 if (strokeRect8.hideTop && !strokeRect8.hideBottom) {
-                    gravityVertical = 80;
+                    gravityVertical = Gravity.BOTTOM;
                 }
             }
         }
