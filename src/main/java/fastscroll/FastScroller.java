@@ -134,7 +134,7 @@ public final class FastScroller {
         // Night mode is pinned, and on API 29+ force dark is turned off, so the system does not
         // recolor the thumb background in dark mode.
         VReflectionUtils.setNightMode(fadeOutThumb, 0);
-        if(Build.VERSION.SDK_INT >= 29) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             ForceDarkUtils.disableForceDark(fadeOutThumb);
         }
 

@@ -49,7 +49,7 @@ public abstract class ScrollbarUtils {
     public static boolean isOnFlipSubScreen(Context context) {
         Display display;
         try {
-            display = Build.VERSION.SDK_INT >= 30 ? context.getDisplay() : null;
+            display = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ? context.getDisplay() : null;
         } catch (Exception e) {
             VLogUtils.d("mContext.getDisplay() == null, pkgName = " + context.getPackageName());
             return false;

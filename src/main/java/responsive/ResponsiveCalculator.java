@@ -69,7 +69,7 @@ public abstract class ResponsiveCalculator {
         }
         // Above API 34 the hidden windowing mode is checked first; 106 maps to freeform. Any
         // reflection failure falls through to the checks below.
-        if (Build.VERSION.SDK_INT > 34) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             Configuration config = activity.getResources().getConfiguration();
             try {
                 if (windowConfigurationField == null)
@@ -90,7 +90,7 @@ public abstract class ResponsiveCalculator {
         }
         boolean freeformMode = false;
         boolean isMultiWindowMode;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             isMultiWindowMode = activity.isInMultiWindowMode();
         } else {
             isMultiWindowMode = false;
@@ -102,7 +102,7 @@ public abstract class ResponsiveCalculator {
         } else {
             // The callback lookup uses the window's superclass, and the last matching declared
             // method wins. Any exception is logged and leaves freeformMode false.
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 Window w = activity.getWindow();
                 try {
                     Method getWindowControllerCallbackMethod = null;
@@ -143,7 +143,7 @@ public abstract class ResponsiveCalculator {
                     VLog.e("ResponsiveDebug/ResponsiveCalculate",
                             "<isWindowModeFreeForm> registerActivityObserver-e = ", e);
                 }
-            } else if (Build.VERSION.SDK_INT >= 28) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 // API 28 and 29 ask the activity directly; a null result means not freeform.
                 Object retVal = invokeActivityMethod(activity, "isInVivoFreeformMode");
                 if (retVal != null) {

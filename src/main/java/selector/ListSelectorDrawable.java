@@ -160,7 +160,7 @@ public final class ListSelectorDrawable extends LayerDrawable {
         VRoundedCornerDrawable backgroundDrawable = null;
         // With a transparent background on API 29 and up, layer 0 is set to null rather than
         // holding a transparent shape.
-        if (!(backgroundColor.getDefaultColor() == Color.TRANSPARENT && Build.VERSION.SDK_INT >= 29)) {
+        if (!(backgroundColor.getDefaultColor() == Color.TRANSPARENT && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)) {
             // An existing rounded layer is reused and updated in place; any other drawable in the
             // slot is replaced.
             Drawable drawable = getDrawable(0);

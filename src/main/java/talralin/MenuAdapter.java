@@ -281,7 +281,7 @@ public final class MenuAdapter extends RecyclerView.Adapter {
 
         if (VViewUtils.isVisibility(titleView)) {
             // Guards the API 35 calls in TextViewTweaks.
-            if (Build.VERSION.SDK_INT >= 35) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
                 TextViewTweaks.useBoundsForWidth(titleView);
                 TextViewTweaks.shiftStartOverhang(titleView);
                 titleView.setElegantTextHeight(true);

@@ -281,7 +281,7 @@ public final class CallbackTask implements Runnable {
                 ContextCompat.getColor(activity, R.color.colorPrimaryDark);
                 // The biometric prompt is used only when the ROM version is at least 13.0 and the
                 // API level is above 29, meaning Android 11 or later.
-                boolean biometric = CommonUtil.getRomVersion() >= 13.0F && Build.VERSION.SDK_INT > 29;
+                boolean biometric = CommonUtil.getRomVersion() >= 13.0F && Build.VERSION.SDK_INT > Build.VERSION_CODES.Q;
                 launcher.useBiometricPrompt = biometric;
                 launcher.start();
                 break;

@@ -126,7 +126,7 @@ public final class CredentialController implements VisibilityListener, ScrollHos
 
                         List services = CommonUtil.getCredentialServiceList(activity);
                         ComponentName ownService;
-                        if (Build.VERSION.SDK_INT >= 35) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
                            try {
                               Class serviceClass = Class.forName("com.vivo.lorlefen.credentialmanager.LorlefenCredentialProviderService");
                               ownService = new ComponentName(activity.getApplicationContext(), serviceClass);
@@ -178,7 +178,7 @@ public final class CredentialController implements VisibilityListener, ScrollHos
                // success without a write.
                if (!CommonUtil.isPrimaryCredentialService(activity)) {
                   try {
-                     if (Build.VERSION.SDK_INT >= 35) {
+                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
                         Class serviceClass = Class.forName("com.vivo.lorlefen.credentialmanager.LorlefenCredentialProviderService");
                         primaryService = new ComponentName(activity.getApplicationContext(), serviceClass);
                      }

@@ -37,7 +37,7 @@ public final class CheckableAccessibilityDelegate extends View.AccessibilityDele
             info.setClassName(RadioButton.class.getName());
             // setStateDescription exists only from API 30. The framework strings are looked up by
             // name, and the step is skipped when either id is 0.
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 int selectedId = VResUtils.getIdentifier(view.getContext(), "selected", "string", "android");
                 int notSelectedId = VResUtils.getIdentifier(view.getContext(), "not_selected", "string", "android");
                 if (selectedId > 0 && notSelectedId > 0) {
@@ -62,7 +62,7 @@ public final class CheckableAccessibilityDelegate extends View.AccessibilityDele
             return;
         }
         info.setClassName(CheckBox.class.getName());
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             int checkedId = VResUtils.getIdentifier(view.getContext(), "checked", "string", "android");
             int notCheckedId = VResUtils.getIdentifier(view.getContext(), "not_checked", "string", "android");
             if (checkedId > 0 && notCheckedId > 0) {

@@ -139,7 +139,7 @@ public final class DialogLayoutListener implements View.OnLayoutChangeListener {
                 final VListPopup listPopup = (VListPopup) target;
                 try {
                     // Shadow colors are reset only on API 28 or higher.
-                    if (Build.VERSION.SDK_INT >= 28) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                         UiCompatUtils.resetSpotShadowColor(view);
                         UiCompatUtils.resetAmbientShadowColor(view);
                     }
@@ -173,7 +173,7 @@ public final class DialogLayoutListener implements View.OnLayoutChangeListener {
                     } else {
                         shadowColor = VResUtils.getColor(listPopup.hostContext, R.color.torviria_vlistpopupwindow_popup_background_shadow_color_rom15_0);
                     }
-                    if (Build.VERSION.SDK_INT >= 28) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                         UiCompatUtils.setSpotShadowColor(shadowColor, view);
                     }
                     VLogUtils.e("VListPopupWindow", "setLightSourceGeometry: " + ex);

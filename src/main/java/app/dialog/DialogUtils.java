@@ -142,7 +142,7 @@ public abstract class DialogUtils {
 
         // Requires API 30 and a flip device. It is true only when the first listed display has id
         // 1, and any exception gives false.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             try {
                 DisplayManager dm = (DisplayManager) context.getSystemService(Context.DISPLAY_SERVICE);
                 if (VDeviceUtils.isFlip()) {

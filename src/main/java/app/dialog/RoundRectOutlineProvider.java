@@ -25,7 +25,7 @@ public final class RoundRectOutlineProvider extends ViewOutlineProvider {
         VCustomRoundRectLayout vCustomRoundRectLayout = this.layout;
         // From API 33 the outline is a G2 corner path on all four corners; earlier versions get a
         // plain round rect with the same radius.
-        if (i >= 33) {
+        if (i >= Build.VERSION_CODES.TIRAMISU) {
             outline.setPath(G2CornerUtil.getG2RoundConerPath(null, 0.0f, 0.0f, view.getWidth(), view.getHeight(), vCustomRoundRectLayout.radius, true, true, true, true));
         } else {
             outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(), vCustomRoundRectLayout.radius);

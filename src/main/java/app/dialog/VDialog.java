@@ -146,7 +146,7 @@ public final class VDialog extends Dialog implements DialogInterface, ComponentC
         // false and the touch falls through to the outside-touch handling.
         if (this.slideEnabled) {
             int sdkInt = Build.VERSION.SDK_INT;
-            if (sdkInt > 30) {
+            if (sdkInt > Build.VERSION_CODES.R) {
                 if (this.slideHelper == null) {
                     this.slideHelper = new VDialogSlideHelper(this, getContext(), getWindow());
                 }
@@ -475,7 +475,7 @@ public final class VDialog extends Dialog implements DialogInterface, ComponentC
         // On ROM 15 with API 35 and above, a refresh-rate boost is requested for the exit
         // animation and released 650 ms later. -1 means no request was granted. Any failure is
         // swallowed so cancelling still goes ahead.
-        if (VRomVersionUtils.getCurrentRomVersion() >= 15.0f && Build.VERSION.SDK_INT >= 35) {
+        if (VRomVersionUtils.getCurrentRomVersion() >= 15.0f && Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             try {
                 long refreshRateRequest = RefreshRateRequester.acquire("Animation", "VDialogExit for SystemAnimation", -1, 0, 500, 0, 0, 0, 0, 600, Process.myPid(), 0, 0, 0);
                 VLogUtils.d("VDialog", "RefreshRateRequester result =" + refreshRateRequest);
@@ -494,7 +494,7 @@ public final class VDialog extends Dialog implements DialogInterface, ComponentC
         // animateDismiss is always true here, so super.dismiss() runs in every other case.
         if (!(getContext() instanceof Activity) || (!((Activity) getContext()).isFinishing() && !((Activity) getContext()).isDestroyed())) {
             if (this.animateDismiss) {
-                if (VRomVersionUtils.getCurrentRomVersion() >= 15.0f && Build.VERSION.SDK_INT >= 35) {
+                if (VRomVersionUtils.getCurrentRomVersion() >= 15.0f && Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
                     try {
                         long refreshRateRequest = RefreshRateRequester.acquire("Animation", "VDialogExit for SystemAnimation", -1, 0, 500, 0, 0, 0, 0, 600, Process.myPid(), 0, 0, 0);
                         VLogUtils.d("VDialog", "RefreshRateRequester result =" + refreshRateRequest);
@@ -697,7 +697,7 @@ public final class VDialog extends Dialog implements DialogInterface, ComponentC
         if (visibleButtons == 0) {
             buttonPanelView.setVisibility(View.GONE);
         }
-        if (Build.VERSION.SDK_INT < 28 && dialogController.listView != null) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P && dialogController.listView != null) {
             topPanelView.setFocusableInTouchMode(true);
         }
         dialogController.titleView = (TextView) window.findViewById(R.id.alertTitle);
@@ -1014,7 +1014,7 @@ public final class VDialog extends Dialog implements DialogInterface, ComponentC
             // unlock.
             dialogSlideHelper.startTime = System.currentTimeMillis();
         }
-        if (VRomVersionUtils.getCurrentRomVersion() >= 15.0f && Build.VERSION.SDK_INT >= 35) {
+        if (VRomVersionUtils.getCurrentRomVersion() >= 15.0f && Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             try {
                 long refreshRateRequest = RefreshRateRequester.acquire("Animation", "VDialogEnter for SystemAnimation", -1, 0, 500, 0, 0, 0, 0, 600, Process.myPid(), 0, 0, 0);
                 VLogUtils.d("VDialog", "RefreshRateRequester result =" + refreshRateRequest);
@@ -1048,7 +1048,7 @@ public final class VDialog extends Dialog implements DialogInterface, ComponentC
                 // Activity lifecycle callbacks on Activity exist only from API 29. One listener
                 // per activity is kept in the decor view's tag and registered once, and each shown
                 // dialog adds its own listener to it.
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     Object tag = ownerActivity.getWindow().getDecorView().getTag(R.id.torviria_dialog_lifecycle_listener);
                     if (!(tag instanceof DialogLifecycleListener)) {
                         dialogLifecycleListener = new DialogLifecycleListener();

@@ -68,7 +68,7 @@ public final class IconLoadTask implements Runnable {
                             // Above API 28, redrawIconBitmap is tried first, with createIconBitmap
                             // as the fallback when it returns null. Older versions use only
                             // createIconBitmap.
-                            if (Build.VERSION.SDK_INT > 28) {
+                            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
                                 bitmap = iconFactory.redrawIconBitmap(iconFactory.appContext, d, applicationInfo);
                                 if (bitmap == null) {
                                     bitmap = iconFactory.createIconBitmap(d, applicationInfo);

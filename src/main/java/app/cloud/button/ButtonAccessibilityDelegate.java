@@ -37,7 +37,7 @@ public final class ButtonAccessibilityDelegate extends AccessibilityDelegateComp
                 // needs API 30 or higher.
                 if (!TextUtils.isEmpty(infoText)) {
                     info.setText(infoText);
-                    if (Build.VERSION.SDK_INT >= 30) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                         info.setStateDescription(infoText);
                     }
                 }

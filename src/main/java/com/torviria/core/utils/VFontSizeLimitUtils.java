@@ -63,7 +63,7 @@ public class VFontSizeLimitUtils {
                 || getCurrentLevel(context) <= maxLevel) {
             return;
         }
-        if (Build.VERSION.SDK_INT >= 30 && view.getTextSizeUnit() != TypedValue.COMPLEX_UNIT_SP) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && view.getTextSizeUnit() != TypedValue.COMPLEX_UNIT_SP) {
             return;
         }
         Float capped = sCappedSizes.get(view);

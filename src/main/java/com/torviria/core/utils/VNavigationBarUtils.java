@@ -14,7 +14,7 @@ public class VNavigationBarUtils {
         if (insets == null) {
             return false;
         }
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             return insets.isVisible(WindowInsets.Type.navigationBars());
         }
         return insets.getStableInsetBottom() > 0 || insets.getStableInsetLeft() > 0 || insets.getStableInsetRight() > 0;

@@ -189,7 +189,7 @@ public class VEditText extends EditText implements VThemeIconUtils.ISystemColorR
     public int cursorTintColor;
 
     public final void applyColorStates(ColorStateList cursorTint, ColorStateList highlightColor, final ColorStateList handleTint, boolean reset) {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             // The cached cursorTintColor skips re-tinting when the default color has not changed.
             // A null tint always re-tints and stores -1.
             if (cursorTint == null || cursorTint.getDefaultColor() != cursorTintColor) {
@@ -219,7 +219,7 @@ public class VEditText extends EditText implements VThemeIconUtils.ISystemColorR
         }
         // The handle getters and setters exist only from API 29. Each handle is tinted only if the
         // theme supplies one.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             Drawable handleLeft = getTextSelectHandleLeft();
             Drawable handleRight = getTextSelectHandleRight();
             Drawable handleCenter = getTextSelectHandle();

@@ -157,7 +157,7 @@ public class VListHeading extends VListBase {
         themeColorList =
                 ColorStateList.valueOf(VThemeIconUtils.getThemeMainColor(contextBridge));
         // Marking the view as an accessibility heading is only done on API 28 and later.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             UiCompatUtils.markAsHeading(this);
         }
         // Recycle only after every read, including index 3, which createArrowView reads for the

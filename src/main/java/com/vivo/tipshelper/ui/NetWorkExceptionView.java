@@ -63,7 +63,7 @@ public class NetWorkExceptionView extends LinearLayout {
                 StringBuilder sb2 = new StringBuilder();
                 // API 29 and later look the method up on View. Older releases use a different
                 // class. A failed lookup is only logged.
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     sb2.append("android");
                     sb2.append(".view.View");
                 } else {

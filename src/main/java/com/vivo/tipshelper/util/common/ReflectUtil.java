@@ -38,7 +38,7 @@ public final class ReflectUtil {
 
     /** mode is a WebSettings force-dark value: 0 off, 2 on. */
     public static void setWebViewDarkMode(WebSettings settings, int mode) {
-        if (settings != null && Build.VERSION.SDK_INT >= 29) {
+        if (settings != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             settings.setForceDark(mode);
         }
     }
