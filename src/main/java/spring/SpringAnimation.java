@@ -35,13 +35,13 @@ public final class SpringAnimation {
         this.velocityThreshold = (float) (this.displacementThreshold * 62.5d);
     }
 
-    public final float getValue(float f) {
+    public final float getValue(float timeSec) {
         // A negative time means now, measured in seconds since start() recorded startTime. The
         // result is 0 until a solver exists.
-        if (f < 0.0f) {
-            f = (float) ((SystemClock.elapsedRealtime() - this.startTime) / 1000.0d);
+        if (timeSec < 0.0f) {
+            timeSec = (float) ((SystemClock.elapsedRealtime() - this.startTime) / 1000.0d);
         }
-        return this.solver != null ? this.solver.getPosition(f) + this.startPosition : 0.0f;
+        return this.solver != null ? this.solver.getPosition(timeSec) + this.startPosition : 0.0f;
     }
 
     public final float getDurationMs() {
@@ -96,12 +96,12 @@ public final class SpringAnimation {
             }
         }
         // Friction serves as damping and tension as stiffness, with mass 1.
-        double d = springConfig.friction;
-        double d1 = springConfig.tension;
+        double friction = springConfig.friction;
+        double tension = springConfig.tension;
         // Stiffness is clamped to 1..999 and damping to 1..99, so both stay positive and every
         // root has a negative real part.
-        this.stiffness = Math.min(Math.max(1.0f, (float) d1), 999.0f);
-        this.damping = Math.min(Math.max(1.0f, (float) d), 99.0f);
+        this.stiffness = Math.min(Math.max(1.0f, (float) tension), 999.0f);
+        this.damping = Math.min(Math.max(1.0f, (float) friction), 99.0f);
         this.solver = null;
         this.endPosition = f;
         this.startPosition = f2;
@@ -124,25 +124,25 @@ public final class SpringAnimation {
         SpringSolver springSolver;
         if (compare > 0) {
             // Overdamped: two distinct real roots
-            double d2 = -this.damping;
-            double d3 = f5;
-            // These are the roots of r² + damping·r + stiffness = 0; f7 is the more negative one.
-            float f7 = (float) ((d2 - Math.sqrt(d3)) / 2.0d);
-            float sqrt = (float) ((Math.sqrt(d3) + d2) / 2.0d);
-            float rateDiff = sqrt - f7;
+            double negDamping = -this.damping;
+            double discriminant = f5;
+            // These are the roots of r² + damping·r + stiffness = 0; firstRate is the more negative one.
+            float firstRate = (float) ((negDamping - Math.sqrt(discriminant)) / 2.0d);
+            float secondRate = (float) ((Math.sqrt(discriminant) + negDamping) / 2.0d);
+            float rateDiff = secondRate - firstRate;
             // Fitting x(0) = f3 and x'(0) = f gives c2 = (f − r1·f3)/(r2 − r1) and c1 = f3 − c2.
-            float f9 = (f - (f7 * f3)) / rateDiff;
-            float c1 = f3 - f9;
+            float c2 = (f - (firstRate * f3)) / rateDiff;
+            float c1 = f3 - c2;
             OverdampedSpring overdampedSpring = new OverdampedSpring(this);
-            SybeNixLog.logVerbose("SpringEstimateUtils", "Solution2 c1=" + c1 + " , c2=" + f9 + " , r1=" + f7 + " , r2=" + sqrt);
+            SybeNixLog.logVerbose("SpringEstimateUtils", "Solution2 c1=" + c1 + " , c2=" + c2 + " , r1=" + firstRate + " , r2=" + secondRate);
             overdampedSpring.initialOffset = c1;
-            overdampedSpring.velocityTerm = f9;
-            overdampedSpring.firstRate = f7;
-            overdampedSpring.secondRate = sqrt;
+            overdampedSpring.velocityTerm = c2;
+            overdampedSpring.firstRate = firstRate;
+            overdampedSpring.secondRate = secondRate;
             SybeNixLog.logVerbose("SpringEstimateUtils", "Solution2 doEstimateDuration");
             // Newton starts at the inflection point, where the second derivative c1·r1²·e^(r1·t) +
             // c2·r2²·e^(r2·t) is zero.
-            float t = ((float) Math.log(Math.abs(c1 * f7 * f7)) - (float) Math.log(Math.abs(-f9 * sqrt * sqrt))) / rateDiff;
+            float t = ((float) Math.log(Math.abs(c1 * firstRate * firstRate)) - (float) Math.log(Math.abs(-c2 * secondRate * secondRate))) / rateDiff;
             estimate:
             {
                 if (!(t < 0.0f) && !Float.isInfinite(t) && !Float.isNaN(t)) {
@@ -197,17 +197,17 @@ public final class SpringAnimation {
             springSolver = overdampedSpring;
         } else if (compare == 0) {
             // Critically damped: one repeated real root
-            float f7 = (-this.damping) / 2.0f;
+            float rate = (-this.damping) / 2.0f;
             // Fitting x(0) = f3 and x'(0) = f gives velocityTerm = f − rate·f3.
-            f5 = f - (f7 * f3);
+            f5 = f - (rate * f3);
             CriticallyDampedSpring criticallyDampedSpring = new CriticallyDampedSpring(this);
-            SybeNixLog.logVerbose("SpringEstimateUtils", "Solution3 c1=" + f3 + " , c2=" + f5 + " , r=" + f7);
+            SybeNixLog.logVerbose("SpringEstimateUtils", "Solution3 c1=" + f3 + " , c2=" + f5 + " , r=" + rate);
             criticallyDampedSpring.initialOffset = f3;
             criticallyDampedSpring.velocityTerm = f5;
-            criticallyDampedSpring.rate = f7;
+            criticallyDampedSpring.rate = rate;
             // The inflection point of (c2·t + c1)·e^(r·t) is at t = −(2·c2/r + c1)/c2. The same
             // halving and Newton steps follow as in the overdamped branch.
-            float t = -(f5 * 2.0f / f7 + f3) / f5;
+            float t = -(f5 * 2.0f / rate + f3) / f5;
             estimate:
             {
                 if (!(t < 0.0f) && !Float.isInfinite(t) && !Float.isNaN(t)) {
@@ -259,8 +259,8 @@ public final class SpringAnimation {
         } else {
             // Underdamped: complex conjugate roots
             f5 = (float) (Math.sqrt(((double) fourStiffness) - ((double) dampingSquared)) / 2.0d);
-            float f7 = (-this.damping) / 2.0f;
-            springSolver = new UnderdampedSpring(this, f3, (f - (f3 * f7)) / f5, f5, f7);
+            float rate = (-this.damping) / 2.0f;
+            springSolver = new UnderdampedSpring(this, f3, (f - (f3 * rate)) / f5, f5, rate);
         }
         this.solver = springSolver;
         // The clock starts only after solving, so getValue measures time from this point.

@@ -15,17 +15,17 @@ public final class UnderdampedSpring extends SpringSolver {
     public final float rate;
 
     @Override
-    public final float getPosition(float f) {
-        double d = (double) (this.frequency * f);
-        return ((this.velocityTerm * ((float) Math.sin(d))) + (this.initialOffset * ((float) Math.cos(d)))) * ((float) Math.pow(2.718281828459045, (double) (this.rate * f)));
+    public final float getPosition(float t) {
+        double phase = (double) (this.frequency * t);
+        return ((this.velocityTerm * ((float) Math.sin(phase))) + (this.initialOffset * ((float) Math.cos(phase)))) * ((float) Math.pow(2.718281828459045, (double) (this.rate * t)));
     }
 
     @Override
-    public final float getVelocity(float f) {
-        float exp = (float) Math.pow(2.718281828459045, (double) (this.rate * f));
-        double d = (double) (f * this.frequency);
-        float cos = (float) Math.cos(d);
-        float sin = (float) Math.sin(d);
+    public final float getVelocity(float t) {
+        float exp = (float) Math.pow(2.718281828459045, (double) (this.rate * t));
+        double phase = (double) (t * this.frequency);
+        float cos = (float) Math.cos(phase);
+        float sin = (float) Math.sin(phase);
         return ((this.initialOffset * cos) + (this.velocityTerm * sin)) * (this.rate * exp) + (((this.velocityTerm * this.frequency) * cos) - ((this.frequency * this.initialOffset) * sin)) * exp;
     }
 
@@ -53,30 +53,30 @@ public final class UnderdampedSpring extends SpringSolver {
         return getPosition((float) (((Math.acos(0.0d) + ((double) ((float) Math.atan((double) (dampedFreq / (dampingRatio * dampFreq)))))) + ((double) atan)) % 3.141592653589793d / ((double) dampedFreq)));
     }
 
-    public UnderdampedSpring(SpringAnimation springAnimation, float f, float f2, float f3, float f4) {
+    public UnderdampedSpring(SpringAnimation springAnimation, float initialOffset, float velocityTerm, float frequency, float rate) {
         super(springAnimation);
         this.springAnimation = springAnimation;
-        this.initialOffset = f;
-        this.velocityTerm = f2;
-        this.frequency = f3;
-        this.rate = f4;
+        this.initialOffset = initialOffset;
+        this.velocityTerm = velocityTerm;
+        this.frequency = frequency;
+        this.rate = rate;
         SybeNixLog.logVerbose("SpringEstimateUtils", "Solution3 doEstimateDuration");
         float damping = springAnimation.damping;
         float dampingRatio = (float) Math.sqrt((double) ((damping * damping) / (4.0f * springAnimation.stiffness)));
         float dampFreq = (float) Math.sqrt((double) (springAnimation.stiffness / 1.0f));
         float dampedFreq = ((float) Math.sqrt((double) (1.0f - (dampingRatio * dampingRatio)))) * dampFreq;
         // Half of the damped oscillation period
-        float f5 = 3.1415927f / dampedFreq;
+        float halfPeriod = 3.1415927f / dampedFreq;
         // atan is NaN only for 0/0 or a NaN coefficient. With both coefficients zero the curve
         // stays at 0, so the duration is 0.
-        float atan = (float) Math.atan((double) (f2 / f));
+        float atan = (float) Math.atan((double) (velocityTerm / initialOffset));
         if (Float.isNaN(atan)) {
             this.duration = 0.0f;
             return;
         }
         // startV is the first zero crossing of the position, where the phase reaches π/2. endV
         // below is the turning point, computed as in getPeakValue.
-        float startV = (((float) Math.acos(0.0d)) + atan) % 3.1415927f / f3;
+        float startV = (((float) Math.acos(0.0d)) + atan) % 3.1415927f / frequency;
         // getVelocity reads the fields assigned above, so they must be set before this call.
         float velocity = getVelocity(startV);
         springAnimation.currentVelocity = velocity;
@@ -91,10 +91,10 @@ public final class UnderdampedSpring extends SpringSolver {
                 n++;
                 break;
             }
-            startV += f5;
+            startV += halfPeriod;
             velocity = getVelocity(startV);
-            checkStart += f5;
-            endV += f5;
+            checkStart += halfPeriod;
+            endV += halfPeriod;
             n++;
         }
         if (((float) n) >= 999.0f) {
@@ -106,10 +106,10 @@ public final class UnderdampedSpring extends SpringSolver {
         // before the crossing; otherwise it covers the half period ending at the turning point,
         // clamped to t ≥ 0. Any other order leaves the duration at -1.
         if ((checkStart <= endV && endV < startV) || checkStart == startV) {
-            result = solveRoot(endV, f5 + endV);
+            result = solveRoot(endV, halfPeriod + endV);
             SybeNixLog.logVerbose("SpringEstimateUtils", "res=" + result);
         } else if (checkStart < startV && startV < endV) {
-            result = solveRoot(Math.max(0.0f, endV - f5), endV);
+            result = solveRoot(Math.max(0.0f, endV - halfPeriod), endV);
         }
         this.duration = result;
     }
