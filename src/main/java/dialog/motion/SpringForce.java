@@ -23,32 +23,32 @@ public final class SpringForce {
     public Offset2D computeOffset(long deltaMs, float value, float velocity) {
         double t = deltaMs / 1000.0;
         double x0 = value - this.finalPosition;
-        double w = this.naturalFreq;
-        double z = this.dampingRatio;
-        double x;
-        double v;
-        if (z > 1.0) {
-            double root = w * Math.sqrt(z * z - 1.0);
-            double r1 = -z * w + root;
-            double r2 = -z * w - root;
+        double naturalFreq = this.naturalFreq;
+        double dampingRatio = this.dampingRatio;
+        double position;
+        double newVelocity;
+        if (dampingRatio > 1.0) {
+            double root = naturalFreq * Math.sqrt(dampingRatio * dampingRatio - 1.0);
+            double r1 = -dampingRatio * naturalFreq + root;
+            double r2 = -dampingRatio * naturalFreq - root;
             double c2 = (velocity - r1 * x0) / (r2 - r1);
             double c1 = x0 - c2;
-            x = c1 * Math.exp(r1 * t) + c2 * Math.exp(r2 * t);
-            v = c1 * r1 * Math.exp(r1 * t) + c2 * r2 * Math.exp(r2 * t);
-        } else if (z == 1.0) {
-            double c2 = velocity + w * x0;
-            x = (x0 + c2 * t) * Math.exp(-w * t);
-            v = (c2 - w * (x0 + c2 * t)) * Math.exp(-w * t);
+            position = c1 * Math.exp(r1 * t) + c2 * Math.exp(r2 * t);
+            newVelocity = c1 * r1 * Math.exp(r1 * t) + c2 * r2 * Math.exp(r2 * t);
+        } else if (dampingRatio == 1.0) {
+            double c2 = velocity + naturalFreq * x0;
+            position = (x0 + c2 * t) * Math.exp(-naturalFreq * t);
+            newVelocity = (c2 - naturalFreq * (x0 + c2 * t)) * Math.exp(-naturalFreq * t);
         } else {
-            double wd = w * Math.sqrt(1.0 - z * z);
-            double c2 = (velocity + z * w * x0) / wd;
-            double decay = Math.exp(-z * w * t);
-            x = decay * (x0 * Math.cos(wd * t) + c2 * Math.sin(wd * t));
-            v = -z * w * x + decay * wd * (c2 * Math.cos(wd * t) - x0 * Math.sin(wd * t));
+            double dampedFreq = naturalFreq * Math.sqrt(1.0 - dampingRatio * dampingRatio);
+            double c2 = (velocity + dampingRatio * naturalFreq * x0) / dampedFreq;
+            double decay = Math.exp(-dampingRatio * naturalFreq * t);
+            position = decay * (x0 * Math.cos(dampedFreq * t) + c2 * Math.sin(dampedFreq * t));
+            newVelocity = -dampingRatio * naturalFreq * position + decay * dampedFreq * (c2 * Math.cos(dampedFreq * t) - x0 * Math.sin(dampedFreq * t));
         }
         Offset2D result = new Offset2D();
-        result.offsetX = (float) (x + this.finalPosition);
-        result.offsetY = (float) v;
+        result.offsetX = (float) (position + this.finalPosition);
+        result.offsetY = (float) newVelocity;
         return result;
     }
 }
