@@ -43,16 +43,16 @@ public class NetWorkExceptionView extends LinearLayout {
      * dropped, and this view's own background is never set here.
      */
     @Override
-    public final void setBackgroundResource(int i) {
+    public final void setBackgroundResource(int resId) {
         LinearLayout linearLayout = this.networkExceptionLayout;
         if (linearLayout != null) {
-            linearLayout.setBackgroundResource(i);
+            linearLayout.setBackgroundResource(resId);
         }
     }
 
     @Override
     public final void onFinishInflate() {
-        int i;
+        int maxTextSizeSp;
         super.onFinishInflate();
         this.networkExceptionLayout = (LinearLayout) findViewById(R.id.ll_network_exception);
         ImageView imageView = (ImageView) findViewById(R.id.iv_exception_icon);
@@ -60,17 +60,17 @@ public class NetWorkExceptionView extends LinearLayout {
         if (imageView != null) {
             try {
                 // keep the icon out of the system night-mode recoloring
-                StringBuilder sb2 = new StringBuilder();
+                StringBuilder classNameBuilder = new StringBuilder();
                 // API 29 and later look the method up on View. Older releases use a different
                 // class. A failed lookup is only logged.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                    sb2.append("android");
-                    sb2.append(".view.View");
+                    classNameBuilder.append("android");
+                    classNameBuilder.append(".view.View");
                 } else {
-                    sb2.append("android");
-                    sb2.append(".view.VivoBaseView");
+                    classNameBuilder.append("android");
+                    classNameBuilder.append(".view.VivoBaseView");
                 }
-                Method declaredMethod = Class.forName(sb2.toString()).getDeclaredMethod("setNightMode", new Class[]{Integer.TYPE});
+                Method declaredMethod = Class.forName(classNameBuilder.toString()).getDeclaredMethod("setNightMode", new Class[]{Integer.TYPE});
                 declaredMethod.setAccessible(true);
                 declaredMethod.invoke(imageView, new Object[]{0});
             } catch (Exception e) {
@@ -81,9 +81,9 @@ public class NetWorkExceptionView extends LinearLayout {
         // replays the animation from its first frame.
         if (AutofillDetector.isRom13OrAbove()) {
             try {
-                ImageView imageView2 = this.iconView;
-                if (imageView2 != null) {
-                    AnimatedVectorDrawable animatedVectorDrawable = (AnimatedVectorDrawable) imageView2.getDrawable();
+                ImageView icon = this.iconView;
+                if (icon != null) {
+                    AnimatedVectorDrawable animatedVectorDrawable = (AnimatedVectorDrawable) icon.getDrawable();
                     animatedVectorDrawable.reset();
                     animatedVectorDrawable.start();
                 }
@@ -99,66 +99,66 @@ public class NetWorkExceptionView extends LinearLayout {
         this.tipText = (TextView) findViewById(R.id.tv_net_exception_tip);
         TextView textView = this.tipText;
         if (textView != null) {
-            long j = 0;
+            long curFontType = 0;
             try {
-                // If the setting is missing or unreadable, j stays 0 and the custom typeface is
+                // If the setting is missing or unreadable, curFontType stays 0 and the custom typeface is
                 // still applied. A non-zero value keeps the system font.
-                j = Settings.System.getLong(textView.getContext().getContentResolver(), "cur_font_type");
-                SLog.d("Util", "curFontType = " + j);
-            } catch (Exception e2) {
-                SLog.e("Util", "e = " + e2);
+                curFontType = Settings.System.getLong(textView.getContext().getContentResolver(), "cur_font_type");
+                SLog.d("Util", "curFontType = " + curFontType);
+            } catch (Exception e) {
+                SLog.e("Util", "e = " + e);
             }
-            if (j == 0) {
+            if (curFontType == 0) {
                 try {
                     this.tipText.setTypeface(TipsTypefaceUtils.getTipsTypeface(this.tipText, 60));
-                } catch (Exception e3) {
-                    SLog.d("Util", e3.toString());
+                } catch (Exception e) {
+                    SLog.d("Util", e.toString());
                 }
             }
         }
         if (this.refreshButton != null && this.setButton != null) {
             // The params are edited in place and written back at the end, so both size branches
             // take effect in one relayout.
-            LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) this.refreshButton.getLayoutParams();
-            LinearLayout.LayoutParams layoutParams2 = (LinearLayout.LayoutParams) this.setButton.getLayoutParams();
+            LinearLayout.LayoutParams refreshParams = (LinearLayout.LayoutParams) this.refreshButton.getLayoutParams();
+            LinearLayout.LayoutParams setParams = (LinearLayout.LayoutParams) this.setButton.getLayoutParams();
             // Below ROM 13: fixed 72×24 dp buttons, 14 dp tip text and a 12 sp autosize ceiling.
             if (!AutofillDetector.isRom13OrAbove()) {
-                TextView textView2 = this.tipText;
-                if (textView2 != null) {
-                    textView2.setTextSize(1, 14.0f);
+                TextView tipView = this.tipText;
+                if (tipView != null) {
+                    tipView.setTextSize(1, 14.0f);
                 }
                 this.refreshButton.setBackgroundResource(R.drawable.tips_sdk_bg_network_exception_tv);
                 this.refreshButton.buttonHelper.getButtonTextView().setTextSize(12.0f);
                 this.refreshButton.setButtonTextColor(getResources().getColor(R.color.tips_sdk_more_title_color));
-                layoutParams.width = AutofillDetector.dpToPx(getContext(), 72.0f);
-                layoutParams.height = AutofillDetector.dpToPx(getContext(), 24.0f);
+                refreshParams.width = AutofillDetector.dpToPx(getContext(), 72.0f);
+                refreshParams.height = AutofillDetector.dpToPx(getContext(), 24.0f);
                 this.setButton.setBackgroundResource(R.drawable.tips_sdk_bg_network_exception_tv);
                 this.setButton.buttonHelper.getButtonTextView().setTextSize(12.0f);
                 this.setButton.setButtonTextColor(getResources().getColor(R.color.tips_sdk_more_title_color));
-                layoutParams2.width = AutofillDetector.dpToPx(getContext(), 72.0f);
-                layoutParams2.height = AutofillDetector.dpToPx(getContext(), 24.0f);
-                layoutParams2.topMargin = AutofillDetector.dpToPx(getContext(), 16.0f);
-                i = 12;
+                setParams.width = AutofillDetector.dpToPx(getContext(), 72.0f);
+                setParams.height = AutofillDetector.dpToPx(getContext(), 24.0f);
+                setParams.topMargin = AutofillDetector.dpToPx(getContext(), 16.0f);
+                maxTextSizeSp = 12;
                 // Arguments are min 4, max 12, step 1, in COMPLEX_UNIT_SP (2).
                 this.setButton.buttonHelper.getButtonTextView().setAutoSizeTextTypeUniformWithConfiguration(4, 12, 1, 2);
             } else {
-                TextView textView3 = this.tipText;
-                if (textView3 != null) {
-                    textView3.setTextSize(20.0f);
+                TextView tipView = this.tipText;
+                if (tipView != null) {
+                    tipView.setTextSize(20.0f);
                 }
-                layoutParams.width = -2;
+                refreshParams.width = -2;
                 this.refreshButton.setMinimumWidth(AutofillDetector.dpToPx(getContext(), 94.0f));
-                layoutParams2.width = -2;
+                setParams.width = -2;
                 this.setButton.setMinimumWidth(AutofillDetector.dpToPx(getContext(), 94.0f));
-                layoutParams2.topMargin = AutofillDetector.dpToPx(getContext(), 23.0f);
+                setParams.topMargin = AutofillDetector.dpToPx(getContext(), 23.0f);
                 this.setButton.buttonHelper.getButtonTextView().setAutoSizeTextTypeUniformWithConfiguration(4, 16, 1, 2);
-                i = 16;
+                maxTextSizeSp = 16;
             }
-            // i carries the same ceiling given to setButton in each branch, so both buttons
+            // maxTextSizeSp carries the same ceiling given to setButton in each branch, so both buttons
             // autosize alike.
-            this.refreshButton.buttonHelper.getButtonTextView().setAutoSizeTextTypeUniformWithConfiguration(4, i, 1, 2);
-            this.refreshButton.setLayoutParams(layoutParams);
-            this.setButton.setLayoutParams(layoutParams2);
+            this.refreshButton.buttonHelper.getButtonTextView().setAutoSizeTextTypeUniformWithConfiguration(4, maxTextSizeSp, 1, 2);
+            this.refreshButton.setLayoutParams(refreshParams);
+            this.setButton.setLayoutParams(setParams);
         }
     }
 }
