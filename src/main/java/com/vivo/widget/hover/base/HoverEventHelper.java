@@ -72,17 +72,17 @@ public abstract class HoverEventHelper {
 
   public ViewGroupOverlay overlay;
 
-  public void onFocusChanged(boolean p1) {}
+  public void onFocusChanged(boolean hasFocus) {}
 
-  public abstract void updateShadow(float p1, float p2, float p3, float p4);
+  public abstract void updateShadow(float x, float y, float offsetX, float offsetY);
 
-  public abstract void onTouchDown(float p1, float p2);
+  public abstract void onTouchDown(float x, float y);
 
-  public abstract void onTouchMove(float p1, float p2);
+  public abstract void onTouchMove(float x, float y);
 
-  public abstract void onTouchUp(float p1, float p2);
+  public abstract void onTouchUp(float x, float y);
 
-  public abstract void onScroll(float p1, float p2);
+  public abstract void onScroll(float x, float y);
 
   public abstract void onCancel();
 
@@ -170,25 +170,25 @@ public abstract class HoverEventHelper {
             // computation.
             Rect decorRect = new Rect();
             decor.getGlobalVisibleRect(decorRect);
-            int r = targetViews.size();
+            int targetCount = targetViews.size();
             HoverDebugLog.logDebug("The collection of key is " + v);
 
-            for (int i = 0; i < r; i++) {
+            for (int i = 0; i < targetCount; i++) {
               View target = targetViews.get(i).getTargetView();
               if (target == null) {
                 continue;
               }
 
-              // b is true when the target is not VISIBLE or is fully transparent. Such targets get
+              // hidden is true when the target is not VISIBLE or is fully transparent. Such targets get
               // empty bounds.
-              boolean b;
+              boolean hidden;
               if (target.getVisibility() == View.VISIBLE && target.getAlpha() != 0.0f) {
-                b = false;
+                hidden = false;
               } else {
-                b = true;
+                hidden = true;
               }
 
-              if (!b) {
+              if (!hidden) {
 
                 // When v is a title view, buttons that have text get empty bounds instead of hover
                 // bounds.
@@ -227,28 +227,28 @@ public abstract class HoverEventHelper {
    * Before the old targets are dropped, their views get back their original alpha and translation.
    * A null or empty list leaves no targets.
    */
-  public final void setTargets(List list) {
-    ArrayList arrayList = targets;
-    Iterator iterator = arrayList.iterator();
+  public final void setTargets(List views) {
+    ArrayList targetList = targets;
+    Iterator iterator = targetList.iterator();
 
     while (iterator.hasNext()) {
       TargetView targetView = (TargetView) iterator.next();
-      View targetView2 = targetView.getTargetView();
+      View view = targetView.getTargetView();
 
-      targetView2.setAlpha(targetView.getOriginAlpha());
-      targetView2.setTranslationX(targetView.getOriginTranslationX());
-      targetView2.setTranslationY(targetView.getOriginTranslationY());
+      view.setAlpha(targetView.getOriginAlpha());
+      view.setTranslationX(targetView.getOriginTranslationX());
+      view.setTranslationY(targetView.getOriginTranslationY());
     }
 
-    arrayList.clear();
-    if (list != null && !list.isEmpty()) {
+    targetList.clear();
+    if (views != null && !views.isEmpty()) {
 
       View target;
       // This creates one TargetView per view, in list order.
-      for (iterator = list.iterator(); iterator.hasNext(); arrayList.add(new TargetView(target))) {
+      for (iterator = views.iterator(); iterator.hasNext(); targetList.add(new TargetView(target))) {
         target = (View) iterator.next();
       }
-      HoverDebugLog.logDebug("add target size = " + arrayList.size());
+      HoverDebugLog.logDebug("add target size = " + targetList.size());
     }
   }
 }
