@@ -283,18 +283,18 @@ public class VEditText extends EditText implements VThemeIconUtils.ISystemColorR
         }
     }
 
-    private void applyStyle(EditTextStyle s, TypedArray attrStyle) {
+    private void applyStyle(EditTextStyle style, TypedArray attrStyle) {
         int strokeColorId;
         int fillColorId;
         // The remaining background attributes are read only when a background style id is active.
         // Otherwise the EditTextStyle fields keep their prior values.
-        s.resId = attrStyle.getResourceId(4, -1);
-        if (s.isActive()) {
+        style.resId = attrStyle.getResourceId(4, -1);
+        if (style.isActive()) {
             // 读取自定义属性值
-            s.strokeMode = attrStyle.getInt(18, 0);
-            s.followSystemFillet = attrStyle.getBoolean(8, false);
-            s.cornerRadiusLevel = attrStyle.getInt(14, 0);
-            s.height = attrStyle.getDimensionPixelSize(10, 0);
+            style.strokeMode = attrStyle.getInt(18, 0);
+            style.followSystemFillet = attrStyle.getBoolean(8, false);
+            style.cornerRadiusLevel = attrStyle.getInt(14, 0);
+            style.height = attrStyle.getDimensionPixelSize(10, 0);
             int tmpVerticalInsetId = attrStyle.getResourceId(9, 0);
             int tmpVerticalInset = attrStyle.getDimensionPixelSize(9, 0);
             if (VResUtils.isAvailableResId(tmpVerticalInsetId)) {
@@ -310,9 +310,9 @@ public class VEditText extends EditText implements VThemeIconUtils.ISystemColorR
                 }
                 tmpVerticalInset = VResUtils.getDimensionPixelSize(context, tmpVerticalInsetId);
             }
-            s.verticalInset = tmpVerticalInset;
+            style.verticalInset = tmpVerticalInset;
 
-            s.width = attrStyle.getDimensionPixelSize(11, -1);
+            style.width = attrStyle.getDimensionPixelSize(11, -1);
             int tmpStrokeWidthId = attrStyle.getResourceId(16, 0);
             int tmpStrokeWidth = attrStyle.getDimensionPixelSize(16, 0);
             // Only the rom13_5 round and bottom-line stroke heights are remapped to pad or ROM
@@ -334,7 +334,7 @@ public class VEditText extends EditText implements VThemeIconUtils.ISystemColorR
                 }
                 tmpStrokeWidth = VResUtils.getDimensionPixelSize(context, tmpStrokeWidthId);
             }
-            s.strokeWidth = tmpStrokeWidth;
+            style.strokeWidth = tmpStrokeWidth;
 
             /**
              * 适配描边颜色
@@ -347,7 +347,7 @@ public class VEditText extends EditText implements VThemeIconUtils.ISystemColorR
                     strokeColorId = VRomVersionUtils.isRomLessThanOS5_0(styleHelper.getRomVersion()) ? R.color.torviria_vedittext_bg_stroke_rom13_5 : R.color.torviria_vedittext_bg_stroke_rom15_0;
                 }
             }
-            s.strokeColorRes = strokeColorId;
+            style.strokeColorRes = strokeColorId;
             fillColorId = attrStyle.getResourceId(12, android.R.color.transparent);
             if (fillColorId == R.color.torviria_vedittext_bg_solid_rom13_5 || fillColorId == R.color.torviria_vedittext_edittext_bg_normal_solid_rom13_5) {
                 if (isGlobalThemeApplied()) {
@@ -356,7 +356,7 @@ public class VEditText extends EditText implements VThemeIconUtils.ISystemColorR
                     fillColorId = VRomVersionUtils.isRomLessThanOS5_0(styleHelper.getRomVersion()) ? R.color.torviria_vedittext_bg_solid_rom13_5 : R.color.torviria_vedittext_bg_solid_rom15_0;
                 }
             }
-            s.fillColorRes = fillColorId;
+            style.fillColorRes = fillColorId;
 
             fillColorId = attrStyle.getResourceId(13, android.R.color.transparent);
             if (fillColorId == R.color.torviria_vedittext_bg_solid_disenable_rom13_5 ||
@@ -369,7 +369,7 @@ public class VEditText extends EditText implements VThemeIconUtils.ISystemColorR
                     fillColorId = VRomVersionUtils.isRomLessThanOS5_0(styleHelper.getRomVersion()) ? R.color.torviria_vedittext_bg_solid_disenable_rom13_5 : R.color.torviria_vedittext_bg_solid_disenable_rom15_0;
                 }
             }
-            s.fillColorSecondaryRes = fillColorId;
+            style.fillColorSecondaryRes = fillColorId;
         }
     }
 
@@ -383,16 +383,16 @@ public class VEditText extends EditText implements VThemeIconUtils.ISystemColorR
         if (!VResUtils.isAvailableResId(target.dirty ? -1 : target.resId)) {
             return focusTargetView;
         }
-        View v = this;
+        View view = this;
         // The walk starts at this view itself, so a matching own id makes the target this. Callers
         // treat that the same as no target.
-        while (v != null) {
-            if (v.getId() == (target.dirty ? -1 : target.resId)) {
-                focusTargetView = v;
+        while (view != null) {
+            if (view.getId() == (target.dirty ? -1 : target.resId)) {
+                focusTargetView = view;
                 break;
             }
-            ViewParent p = v.getParent();
-            v = p instanceof View ? (View) p : null;
+            ViewParent parent = view.getParent();
+            view = parent instanceof View ? (View) parent : null;
         }
         return focusTargetView;
     }
@@ -409,25 +409,25 @@ public class VEditText extends EditText implements VThemeIconUtils.ISystemColorR
     }
 
     @Override
-    public final void getFocusedRect(Rect r) {
-        super.getFocusedRect(r);
-        View v = findFocusTargetView();
+    public final void getFocusedRect(Rect outRect) {
+        super.getFocusedRect(outRect);
+        View targetView = findFocusTargetView();
         // Given focusTargetEnabled is always true, this reduces to: a target exists, it is not
-        // this view, and r is not null. Only the bottom edge is taken from the target.
-        if (((v != null) && focusTargetEnabled || v == this) && r != null && v != this) {
+        // this view, and outRect is not null. Only the bottom edge is taken from the target.
+        if (((targetView != null) && focusTargetEnabled || targetView == this) && outRect != null && targetView != this) {
             Rect rect = new Rect();
-            v.getFocusedRect(rect);
-            r.bottom = rect.bottom;
+            targetView.getFocusedRect(rect);
+            outRect.bottom = rect.bottom;
         }
     }
 
     @Override
-    public final boolean getGlobalVisibleRect(Rect r, Point globalOffset) {
-        View v = findFocusTargetView();
-        if (((v != null) && focusTargetEnabled || v == this) && v != this) {
-            return v.getGlobalVisibleRect(r, globalOffset);
+    public final boolean getGlobalVisibleRect(Rect rect, Point globalOffset) {
+        View targetView = findFocusTargetView();
+        if (((targetView != null) && focusTargetEnabled || targetView == this) && targetView != this) {
+            return targetView.getGlobalVisibleRect(rect, globalOffset);
         }
-        return super.getGlobalVisibleRect(r, globalOffset);
+        return super.getGlobalVisibleRect(rect, globalOffset);
     }
 
     @Override
@@ -464,14 +464,14 @@ public class VEditText extends EditText implements VThemeIconUtils.ISystemColorR
 
     @Override
     public final boolean requestRectangleOnScreen(Rect rectangle) {
-        View v = findFocusTargetView();
-        if (((v != null) && focusTargetEnabled || v == this) && rectangle != null && v != this) {
+        View targetView = findFocusTargetView();
+        if (((targetView != null) && focusTargetEnabled || targetView == this) && rectangle != null && targetView != this) {
             // The requested rectangle is stretched by the height difference. With a target 200 px
             // tall and this view 120 px, the bottom grows by 80 px.
-            final int background = v.getHeight() - getHeight();
+            final int heightDiff = targetView.getHeight() - getHeight();
             // Extend the rectangle down to the bottom of the target view.
             return super.requestRectangleOnScreen(new Rect(rectangle.left, rectangle.top,
-                    rectangle.right, rectangle.bottom + background));
+                    rectangle.right, rectangle.bottom + heightDiff));
         }
         return super.requestRectangleOnScreen(rectangle);
     }
@@ -514,17 +514,17 @@ public class VEditText extends EditText implements VThemeIconUtils.ISystemColorR
         /**
          * 更新描边颜色
          */
-        EditTextStyle s = styleHelper.style;
+        EditTextStyle style = styleHelper.style;
         // The stroke is retinted only in the error state, and only when the background wraps a
         // VRoundedCornerDrawable. mutate() keeps the change from reaching other drawables that
         // share the same constant state.
-        if (s.isErrorState()) {
+        if (style.isErrorState()) {
             ColorStateList stroke = StrokeColors.createColorStateList(strokeColor);
-            int width = s.strokeWidth;
-            DrawableWrapper wrapper = s.isActive() ? s.backgroundDrawable : null;
+            int width = style.strokeWidth;
+            DrawableWrapper wrapper = style.isActive() ? style.backgroundDrawable : null;
             Drawable inner = wrapper != null ? wrapper.getDrawable() : null;
             VRoundedCornerDrawable frame = inner instanceof VRoundedCornerDrawable ? (VRoundedCornerDrawable) inner : null;
-            RoundedInsetDrawable insetLayer = s.isActive() ? s.backgroundDrawable : null;
+            RoundedInsetDrawable insetLayer = style.isActive() ? style.backgroundDrawable : null;
 
             if (frame != null && insetLayer != null) {
                 frame.mutate();
@@ -537,8 +537,8 @@ public class VEditText extends EditText implements VThemeIconUtils.ISystemColorR
             }
         }
         // The fill is touched only when the configured fill color resolves to a non-zero value.
-        if (VResUtils.getColor(s.context, s.fillColorRes) != 0 && s.isActive()) {
-            DrawableWrapper wrapper = s.isActive() ? s.backgroundDrawable : null;
+        if (VResUtils.getColor(style.context, style.fillColorRes) != 0 && style.isActive()) {
+            DrawableWrapper wrapper = style.isActive() ? style.backgroundDrawable : null;
             Drawable inner = wrapper != null ? wrapper.getDrawable() : null;
             VRoundedCornerDrawable frame = inner instanceof VRoundedCornerDrawable ? (VRoundedCornerDrawable) inner : null;
             if (frame != null) {
@@ -572,14 +572,14 @@ public class VEditText extends EditText implements VThemeIconUtils.ISystemColorR
         /**
          * 更新描边颜色
          */
-        EditTextStyle s = styleHelper.style;
-        if (s.isErrorState()) {
+        EditTextStyle style = styleHelper.style;
+        if (style.isErrorState()) {
             ColorStateList stroke = StrokeColors.createColorStateList(strokeColor);
-            int width = s.strokeWidth;
-            DrawableWrapper wrapper = s.isActive() ? s.backgroundDrawable : null;
+            int width = style.strokeWidth;
+            DrawableWrapper wrapper = style.isActive() ? style.backgroundDrawable : null;
             Drawable inner = wrapper != null ? wrapper.getDrawable() : null;
             VRoundedCornerDrawable frame = inner instanceof VRoundedCornerDrawable ? (VRoundedCornerDrawable) inner : null;
-            RoundedInsetDrawable insetLayer = s.isActive() ? s.backgroundDrawable : null;
+            RoundedInsetDrawable insetLayer = style.isActive() ? style.backgroundDrawable : null;
 
             if (frame != null && insetLayer != null) {
                 frame.mutate();
@@ -589,8 +589,8 @@ public class VEditText extends EditText implements VThemeIconUtils.ISystemColorR
                 insetLayer.invalidateSelf();
             }
         }
-        if (VResUtils.getColor(s.context, s.fillColorRes) != 0 && s.isActive()) {
-            DrawableWrapper wrapper = s.isActive() ? s.backgroundDrawable : null;
+        if (VResUtils.getColor(style.context, style.fillColorRes) != 0 && style.isActive()) {
+            DrawableWrapper wrapper = style.isActive() ? style.backgroundDrawable : null;
             Drawable inner = wrapper != null ? wrapper.getDrawable() : null;
             VRoundedCornerDrawable frame = inner instanceof VRoundedCornerDrawable ? (VRoundedCornerDrawable) inner : null;
             if (frame != null) {
