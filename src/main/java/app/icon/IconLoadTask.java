@@ -64,25 +64,25 @@ public final class IconLoadTask implements Runnable {
                     try {
                         ApplicationInfo applicationInfo = packageManager.getApplicationInfo(packageName, 0);
                         if (applicationInfo != null) {
-                            Drawable d = applicationInfo.loadIcon(packageManager);
+                            Drawable appIcon = applicationInfo.loadIcon(packageManager);
                             // Above API 28, redrawIconBitmap is tried first, with createIconBitmap
                             // as the fallback when it returns null. Older versions use only
                             // createIconBitmap.
                             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
-                                bitmap = iconFactory.redrawIconBitmap(iconFactory.appContext, d, applicationInfo);
+                                bitmap = iconFactory.redrawIconBitmap(iconFactory.appContext, appIcon, applicationInfo);
                                 if (bitmap == null) {
-                                    bitmap = iconFactory.createIconBitmap(d, applicationInfo);
+                                    bitmap = iconFactory.createIconBitmap(appIcon, applicationInfo);
                                 }
                             } else {
-                                bitmap = iconFactory.createIconBitmap(d, applicationInfo);
+                                bitmap = iconFactory.createIconBitmap(appIcon, applicationInfo);
                             }
-                            String packageName1 = applicationInfo.packageName;
+                            String appPackageName = applicationInfo.packageName;
                             LruCache<String, Bitmap> iconCache = iconFactory.memoryCache;
                             // The bitmap is cached under the package name only when the cache, the
                             // name and the bitmap are all non-null.
-                            containsIcon = iconCache != null && packageName1 != null && bitmap != null;
+                            containsIcon = iconCache != null && appPackageName != null && bitmap != null;
                             if (containsIcon) {
-                                iconCache.put(packageName1, bitmap);
+                                iconCache.put(appPackageName, bitmap);
                             }
                         }
                     } catch (Exception e) {
@@ -106,11 +106,11 @@ public final class IconLoadTask implements Runnable {
                                     try {
                                         // A decode exception is ignored, and buildIcon then
                                         // receives the drawable as it stands.
-                                        Bitmap bitmap2 = BitmapFactory.decodeStream(new ByteArrayInputStream(row.icon));
-                                        drawable = new BitmapDrawable(bitmap2);
+                                        Bitmap storedBitmap = BitmapFactory.decodeStream(new ByteArrayInputStream(row.icon));
+                                        drawable = new BitmapDrawable(storedBitmap);
                                     } catch (Exception e) {}
-                                    Context context2 = iconFactory.appContext;
-                                    drawable = new BitmapDrawable(ImageUtil.getInstance(context2).buildIcon((BitmapDrawable) drawable, context2));
+                                    Context appContext = iconFactory.appContext;
+                                    drawable = new BitmapDrawable(ImageUtil.getInstance(appContext).buildIcon((BitmapDrawable) drawable, appContext));
                                 } else {
                                     // This is the letter-icon path. It uses the first character of
                                     // the label's full pinyin spelling, or a space when the
@@ -125,19 +125,19 @@ public final class IconLoadTask implements Runnable {
                         String pkgName = ((IconRequest) item).packageName;
                         if (!TextUtils.isEmpty(pkgName)) {
                             context = iconFactory.appContext;
-                            UserForbid up = UserForbidDao.getInstance(context).queryByPkgName(pkgName);
-                            if (up != null) {
-                                if (up.iconBytes != null && up.iconBytes.length != 0) {
+                            UserForbid userForbid = UserForbidDao.getInstance(context).queryByPkgName(pkgName);
+                            if (userForbid != null) {
+                                if (userForbid.iconBytes != null && userForbid.iconBytes.length != 0) {
                                     try {
-                                        Bitmap bitmap2 = BitmapFactory.decodeStream(new ByteArrayInputStream(up.iconBytes));
-                                        drawable = new BitmapDrawable(bitmap2);
+                                        Bitmap storedBitmap = BitmapFactory.decodeStream(new ByteArrayInputStream(userForbid.iconBytes));
+                                        drawable = new BitmapDrawable(storedBitmap);
                                     } catch (Exception e) {}
                                     drawable = new BitmapDrawable(ImageUtil.getInstance(context).buildIcon((BitmapDrawable) drawable, context));
                                 } else {
                                     // appName is preferred. account is used only when appName is
                                     // empty.
-                                    String s = !TextUtils.isEmpty(up.appName) ? up.appName : up.account;
-                                    String pinyin = PinyinUtils.toFullSpell(s);
+                                    String label = !TextUtils.isEmpty(userForbid.appName) ? userForbid.appName : userForbid.account;
+                                    String pinyin = PinyinUtils.toFullSpell(label);
                                     char firstChar = !TextUtils.isEmpty(pinyin) ? pinyin.charAt(0) : ' ';
                                     drawable = iconFactory.getLetterIcon(firstChar);
                                 }
