@@ -33,10 +33,10 @@ public final class ServiceCall {
      * Wrapper form: request holds the inner call and callback holds the connector, so dispatch
      * takes the default branch.
      */
-    public ServiceCall(E2eeServiceConnector connector, ServiceCall qc) {
+    public ServiceCall(E2eeServiceConnector connector, ServiceCall innerCall) {
         this.type = 4;
         this.callback = connector;
-        this.request = qc;
+        this.request = innerCall;
     }
 
     /**
@@ -47,7 +47,7 @@ public final class ServiceCall {
         switch (this.type) {
             case 0:
                 ResultCallback resultCallback = (ResultCallback) this.callback;
-                StatusResult result1;
+                StatusResult statusResult;
                 if (svc != null) {
                     CollectionFactory collectionFactory = (CollectionFactory) this.request;
                     Bundle allExtras = null;
@@ -57,27 +57,27 @@ public final class ServiceCall {
 
                     try {
                         Bundle rawResult = ((E2eeServiceProxy) svc).sendBundleTx7(allExtras);
-                        result1 = new StatusResult(rawResult);
+                        statusResult = new StatusResult(rawResult);
                     } catch (Exception e) {
-                        result1 = new StatusResult(-100002, e.toString());
+                        statusResult = new StatusResult(-100002, e.toString());
                     }
 
                     // Only this branch checks for a null callback; the other branches call
                     // onResult without checking.
                     if (resultCallback != null) {
-                        resultCallback.onResult(result1);
+                        resultCallback.onResult(statusResult);
                     }
                 } else {
-                    result1 = new StatusResult(-100003, "service not available");
+                    statusResult = new StatusResult(-100003, "service not available");
                     if (resultCallback != null) {
-                        resultCallback.onResult(result1);
+                        resultCallback.onResult(statusResult);
                     }
                 }
 
                 return;
             case 1:
-                ResultCallback resultCallback1 = (ResultCallback) this.callback;
-                BoolResult result0;
+                ResultCallback boolCallback = (ResultCallback) this.callback;
+                BoolResult boolResult;
                 if (svc != null) {
                     PackageRequest request = (PackageRequest) this.request;
                     Bundle allExtras = new Bundle();
@@ -116,12 +116,12 @@ public final class ServiceCall {
                             data.recycle();
                         }
                     } catch (Exception e) {
-                        result0 = new BoolResult(-100002, e.toString());
-                        resultCallback1.onResult(result0);
+                        boolResult = new BoolResult(-100002, e.toString());
+                        boolCallback.onResult(boolResult);
                     }
                 } else {
-                    result0 = new BoolResult(-100003, "service not available");
-                    resultCallback1.onResult(result0);
+                    boolResult = new BoolResult(-100003, "service not available");
+                    boolCallback.onResult(boolResult);
                 }
 
                 return;
@@ -167,7 +167,7 @@ public final class ServiceCall {
                 return;
             case 3:
                 ResultCallback queryCallback = (ResultCallback) this.callback;
-                DekResult zyResult = null;
+                DekResult dekResult = null;
                 if (svc != null) {
                     PackageRequest request = (PackageRequest) this.request;
                     Bundle allExtras = new Bundle();
@@ -181,15 +181,15 @@ public final class ServiceCall {
                     allExtras.putInt("DEKType", 3);
                     try {
                         Bundle rawResult = ((E2eeServiceProxy) svc).sendBundleTx5(allExtras);
-                        zyResult = new DekResult(rawResult);
+                        dekResult = new DekResult(rawResult);
                     } catch (Exception e) {
-                        zyResult = new DekResult(-100002, e.toString());
+                        dekResult = new DekResult(-100002, e.toString());
                     }
 
-                    queryCallback.onResult(zyResult);
+                    queryCallback.onResult(dekResult);
                 } else {
-                    zyResult = new DekResult(-100003, "service not available");
-                    queryCallback.onResult(zyResult);
+                    dekResult = new DekResult(-100003, "service not available");
+                    queryCallback.onResult(dekResult);
                 }
                 return;
             default:
