@@ -118,17 +118,17 @@ public final class AccountRecoveryTask implements Runnable {
                     // When logged out, the callback still runs, with an empty bundle.
                     if (AccountInfoSysAppImpl.getInstance().isLogin()) {
                         AutofillDetector.logDebug("AccountRecoveryPresenter", "isLogin true");
-                        AccountInfoSysAppImpl instance = AccountInfoSysAppImpl.getInstance();
-                        String phoneNumber = instance.getAccountUserData("phonenum");
-                        String maskedPhone = instance.getAccountUserData("encryptPhone");
+                        AccountInfoSysAppImpl phoneAccountInfo = AccountInfoSysAppImpl.getInstance();
+                        String phoneNumber = phoneAccountInfo.getAccountUserData("phonenum");
+                        String maskedPhone = phoneAccountInfo.getAccountUserData("encryptPhone");
                         // The stored masked phone is preferred; only when it is empty is the raw
                         // number masked here, and the raw value itself is never put in the bundle.
                         if (TextUtils.isEmpty(maskedPhone)) {
                             maskedPhone = AccountUtils.maskMiddle(phoneNumber);
                         }
-                        AccountInfoSysAppImpl instance2 = AccountInfoSysAppImpl.getInstance();
-                        String email = instance2.getAccountUserData("email");
-                        String maskedEmail = instance2.getAccountUserData("encryptEmail");
+                        AccountInfoSysAppImpl emailAccountInfo = AccountInfoSysAppImpl.getInstance();
+                        String email = emailAccountInfo.getAccountUserData("email");
+                        String maskedEmail = emailAccountInfo.getAccountUserData("encryptEmail");
                         if (TextUtils.isEmpty(maskedEmail)) {
                             maskedEmail = AccountUtils.maskEmail(email);
                         }
