@@ -154,8 +154,8 @@ public class ClickableSpanTextView extends TextView {
             float pressedAlpha = 0.3f;
             if (action == MotionEvent.ACTION_DOWN) {
                 new ForegroundColorSpan(applyAlpha(this.currentColor, 0.3f));
-                ValueAnimator valueAnimator = this.pressAnimator;
-                if (valueAnimator == null) {
+                ValueAnimator pressAnim = this.pressAnimator;
+                if (pressAnim == null) {
                     this.pressAnimator = new ValueAnimator();
                     this.pressAnimator.setDuration(200);
                     this.pressAnimator.setInterpolator(this.pressInterpolator);
@@ -164,41 +164,41 @@ public class ClickableSpanTextView extends TextView {
                     this.pressAnimator.removeAllUpdateListeners();
                     this.pressAnimator.addUpdateListener(new SpanColorAnimator(this, sp, start, end, 0));
                 } else {
-                    valueAnimator.removeAllUpdateListeners();
+                    pressAnim.removeAllUpdateListeners();
                     this.pressAnimator.addUpdateListener(new SpanColorAnimator(this, sp, start, end, 1));
                 }
                 // If the release fade is still running, the press starts from its current alpha.
                 // For example, it runs from 0.6 to 0.3 over 200 ms instead of jumping to 1.0
                 // first.
-                ValueAnimator valueAnimator7 = this.releaseAnimator;
-                if (valueAnimator7 != null && valueAnimator7.isRunning()) {
-                    Object animatedValue = valueAnimator7.getAnimatedValue("alpha");
+                ValueAnimator releaseAnim = this.releaseAnimator;
+                if (releaseAnim != null && releaseAnim.isRunning()) {
+                    Object animatedValue = releaseAnim.getAnimatedValue("alpha");
                     alpha = ((Float) animatedValue).floatValue();
-                    valueAnimator7.cancel();
+                    releaseAnim.cancel();
                 }
                 PropertyValuesHolder[] holderArray = {PropertyValuesHolder.ofFloat("alpha", alpha, 0.3f)};
                 this.pressAnimator.setValues(holderArray);
                 this.pressAnimator.start();
             } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
                 new ForegroundColorSpan(currentColor);
-                ValueAnimator valueAnimator = this.releaseAnimator;
-                if (valueAnimator == null) {
+                ValueAnimator releaseAnim = this.releaseAnimator;
+                if (releaseAnim == null) {
                     this.releaseAnimator = new ValueAnimator();
                     this.releaseAnimator.setDuration(250);
                     this.releaseAnimator.setInterpolator(this.releaseInterpolator);
                     this.releaseAnimator.removeAllUpdateListeners();
                     this.releaseAnimator.addUpdateListener(new SpanColorAnimator(this, sp, start, end, 2));
                 } else {
-                    valueAnimator.removeAllUpdateListeners();
+                    releaseAnim.removeAllUpdateListeners();
                     this.releaseAnimator.addUpdateListener(new SpanColorAnimator(this, sp, start, end, 3));
                 }
-                ValueAnimator valueAnimator7 = this.pressAnimator;
+                ValueAnimator pressAnim = this.pressAnimator;
                 // Mirrors the press case: the release starts from the press animation's current
                 // alpha and goes to 1.0 over 250 ms.
-                if (valueAnimator7 != null && valueAnimator7.isRunning()) {
-                    Object animatedValue = valueAnimator7.getAnimatedValue("alpha");
+                if (pressAnim != null && pressAnim.isRunning()) {
+                    Object animatedValue = pressAnim.getAnimatedValue("alpha");
                     pressedAlpha = ((Float) animatedValue).floatValue();
-                    valueAnimator7.cancel();
+                    pressAnim.cancel();
                 }
                 PropertyValuesHolder[] holderArray = {PropertyValuesHolder.ofFloat("alpha", pressedAlpha, 1.0f)};
                 this.releaseAnimator.setValues(holderArray);
