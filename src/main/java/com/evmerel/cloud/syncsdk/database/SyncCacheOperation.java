@@ -78,9 +78,9 @@ public class SyncCacheOperation implements ICacheDataBaseOperation,
             }
 
             database.setTransactionSuccessful();
-            database.endTransaction();
         } finally {
-            // The database is closed and the helper released whether or not the batch succeeded.
+            // The transaction ends, the database is closed and the helper released whether or not
+            // the batch succeeded.
             if (database != null && database.inTransaction()) {
                 database.endTransaction();
             }
@@ -117,7 +117,6 @@ public class SyncCacheOperation implements ICacheDataBaseOperation,
             }
 
             database.setTransactionSuccessful();
-            database.endTransaction();
         } finally {
             if (database != null && database.inTransaction()) {
                 database.endTransaction();
@@ -149,7 +148,6 @@ public class SyncCacheOperation implements ICacheDataBaseOperation,
                 database.execSQL(sql, paramArray);
             }
             database.setTransactionSuccessful();
-            database.endTransaction();
         } finally {
             if (database != null && database.inTransaction()) {
                 database.endTransaction();
@@ -196,7 +194,6 @@ public class SyncCacheOperation implements ICacheDataBaseOperation,
             }
 
             database.setTransactionSuccessful();
-            database.endTransaction();
         } finally {
             if (database != null && database.inTransaction()) {
                 database.endTransaction();
