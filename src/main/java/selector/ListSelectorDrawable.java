@@ -352,15 +352,10 @@ public final class ListSelectorDrawable extends LayerDrawable {
         if (pressSelector == null && j <= 0) {
             return;
         }
-        if (paint == null) {
-            paint = new Paint();
-            paint.setAntiAlias(true);
-            paint.setStyle(Paint.Style.FILL);
-        }
         // Press color follows the current drawable state; 0xfff2f2f2 is used when the list has no
         // match.
         int pressColor = this.pressColor.getColorForState(getState(), 0xfff2f2f2);
-        Paint p = paint;
+        Paint p = obtainPaint();
         p.setColor(pressColor);
         boolean simpleDraw = this.simpleDraw;
         if (j > 0) {
@@ -496,14 +491,19 @@ public final class ListSelectorDrawable extends LayerDrawable {
     public void setAlpha(int alpha) {
     }
 
-    @Override
-    public void setColorFilter(ColorFilter cf) {
+    /** The fill paint for the press highlight, made on first use. */
+    private Paint obtainPaint() {
         if (paint == null) {
             paint = new Paint();
             paint.setAntiAlias(true);
             paint.setStyle(Paint.Style.FILL);
         }
-        paint.setColorFilter(cf);
+        return paint;
+    }
+
+    @Override
+    public void setColorFilter(ColorFilter cf) {
+        obtainPaint().setColorFilter(cf);
         super.invalidateSelf();
     }
 
