@@ -45,6 +45,13 @@ class CredentialAdapter(
 
     companion object {
         private const val TAG = "CredentialAdapter"
+
+        /** A credential's item id: its kind above bit 32, the hash of its row id or passkey id below. */
+        @JvmStatic
+        fun stableId(credential: Credential): Long = when (credential) {
+            is Credential.Password -> (1L shl 32) or (credential.id.hashCode().toLong() and 0xFFFFFFFFL)
+            is Credential.Passkey -> (2L shl 32) or (credential.credentialId.hashCode().toLong() and 0xFFFFFFFFL)
+        }
     }
 
     val inflater: LayoutInflater = LayoutInflater.from(activity)
@@ -255,11 +262,7 @@ class CredentialAdapter(
         // The header always has id 0; a credential's id follows the credential itself, not its
         // position.
         if (position == 0) return 0L
-        return when (val credential = credentials[position - 1]) {
-            is Credential.Password -> (1L shl 32) or (credential.id.hashCode().toLong() and 0xFFFFFFFFL)
-            is Credential.Passkey -> (2L shl 32) or (credential.credentialId.hashCode().toLong() and 0xFFFFFFFFL)
-            else -> (3L shl 32) or (System.identityHashCode(credential).toLong() and 0xFFFFFFFFL)
-        }
+        return stableId(credentials[position - 1])
     }
 
     override fun getItemViewType(position: Int): Int {

@@ -62,11 +62,7 @@ public final class CredentialSearchAdapter extends RecyclerView.Adapter {
 
     @Override
     public final long getItemId(int position) {
-        Credential credential = (Credential) credentials.get(position);
-        if (credential instanceof Credential.Passkey) {
-            return (2L << 32) | (((Credential.Passkey) credential).getCredentialId().hashCode() & 0xFFFFFFFFL);
-        }
-        return (1L << 32) | (Long.hashCode(credential.getId()) & 0xFFFFFFFFL);
+        return CredentialAdapter.stableId((Credential) credentials.get(position));
     }
 
     @Override
