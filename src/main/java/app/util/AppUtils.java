@@ -130,38 +130,35 @@ public abstract class AppUtils {
     public static byte[] sharedSecret;
     public static long timestamp;
 
-    // ECDH with the peer key and ANSI X9.63 KDF, then AES-CBC; key pair and derived secret are cached
+    // ECDH with the peer key and ANSI X9.63 KDF, then AES-CBC. Each message gets a fresh key pair,
+    // so no AES key and IV serve two messages
     public static synchronized EncryptResult eciesEncrypt(byte[] messager, byte[] peerKey)
             throws InvalidAlgorithmParameterException, NoSuchAlgorithmException, InvalidKeySpecException {
-        if (ecKeyPair == null) {
-            KeyPairGenerator keyPairGenerator = KeyPairGenerator.getInstance("EC");
-            ECGenParameterSpec ecGenParameterSpec = new ECGenParameterSpec("secp256r1");
-            keyPairGenerator.initialize(ecGenParameterSpec);
-            ecKeyPair = keyPairGenerator.generateKeyPair();
-            encodedPublicKey = encodeUncompressedPoint((ECPublicKey) ecKeyPair.getPublic());
-        }
+        KeyPairGenerator keyPairGenerator = KeyPairGenerator.getInstance("EC");
+        ECGenParameterSpec ecGenParameterSpec = new ECGenParameterSpec("secp256r1");
+        keyPairGenerator.initialize(ecGenParameterSpec);
+        ecKeyPair = keyPairGenerator.generateKeyPair();
+        encodedPublicKey = encodeUncompressedPoint((ECPublicKey) ecKeyPair.getPublic());
 
         byte[] encrypted = null;
-        if (!Arrays.equals(peerKey, peerPublicKey)) {
-            ECPublicKey publicKey = decodePublicKey(peerKey, ecKeyPair);
-            byte[] ownKey = encodedPublicKey;
-            byte[] sharedInfo = new byte[ownKey.length * 2];
-            System.arraycopy(ownKey, 0, sharedInfo, 0, ownKey.length);
-            System.arraycopy(peerKey, 0, sharedInfo, encodedPublicKey.length, peerKey.length);
-            PrivateKey privateKey = ecKeyPair.getPrivate();
-            byte[] secret;
-            try {
-                KeyAgreement keyAgreement = KeyAgreement.getInstance("ECDH");
-                keyAgreement.init(privateKey);
-                keyAgreement.doPhase(publicKey, true);
-                secret = ansiX963Kdf(keyAgreement.generateSecret(), sharedInfo);
-            } catch (Exception e) {
-                VLog.e("ECSECIESUtils", "ecdhAndANSIX963KDF error", e);
-                secret = null;
-            }
-            sharedSecret = secret;
-            peerPublicKey = peerKey;
+        ECPublicKey publicKey = decodePublicKey(peerKey, ecKeyPair);
+        byte[] ownKey = encodedPublicKey;
+        byte[] sharedInfo = new byte[ownKey.length * 2];
+        System.arraycopy(ownKey, 0, sharedInfo, 0, ownKey.length);
+        System.arraycopy(peerKey, 0, sharedInfo, encodedPublicKey.length, peerKey.length);
+        PrivateKey privateKey = ecKeyPair.getPrivate();
+        byte[] secret;
+        try {
+            KeyAgreement keyAgreement = KeyAgreement.getInstance("ECDH");
+            keyAgreement.init(privateKey);
+            keyAgreement.doPhase(publicKey, true);
+            secret = ansiX963Kdf(keyAgreement.generateSecret(), sharedInfo);
+        } catch (Exception e) {
+            VLog.e("ECSECIESUtils", "ecdhAndANSIX963KDF error", e);
+            secret = null;
         }
+        sharedSecret = secret;
+        peerPublicKey = peerKey;
 
         byte[] aesKey = Arrays.copyOfRange(sharedSecret, 0, 32);
         byte[] aesIV = Arrays.copyOfRange(sharedSecret, 32, 48);

@@ -43,6 +43,7 @@ import com.vivo.services.lorlefen.LorleFen;
 import java.lang.ref.Reference;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -177,6 +178,17 @@ public class CloudSyncTest {
         assertEquals("alice", rows.get(0).userName);
         byte[] stored = LorleFen.getInstance(app).aesCipher(2, CommonUtil.hexToBytes(rows.get(0).password));
         assertEquals("s3cret", new String(stored, StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void theSameRecordSealedTwiceGivesTwoDifferentCipherTexts() {
+        byte[] record = "{\"username\":\"alice\"}".getBytes(StandardCharsets.UTF_8);
+        byte[] dek = E2eeStandInService.server().publicKey();
+
+        EncryptResult first = AppUtils.encrypt(record, dek);
+        EncryptResult second = AppUtils.encrypt(record, dek);
+
+        assertFalse(Arrays.equals(first.cipherText, second.cipherText));
     }
 
     @Test
