@@ -140,12 +140,11 @@ public class VivoPagerSnapHelper extends PagerSnapHelper implements IVivoHelper 
         if (this.mRecyclerView == recyclerView) {
             return;
         }
-        this.mRecyclerView = recyclerView;
         if (this.mRecyclerView != null) {
-            // Clearing the fling listener on the new view first means the check in setupCallbacks
-            // cannot throw here.
+            // The old view gives up its scroll and fling listeners before the new one is kept.
             destroyCallbacks();
         }
+        this.mRecyclerView = recyclerView;
         if (this.mRecyclerView != null) {
             setupCallbacks();
             // Each attach resets the velocity thresholds to their defaults, which overrides any
