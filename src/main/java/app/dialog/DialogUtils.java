@@ -66,8 +66,8 @@ public abstract class DialogUtils {
 
     /**
      * Reads the hidden DisplayInfo.uniqueId of display 0 by reflection. Non-fold devices and any
-     * reflection failure give false. Otherwise the result is true whenever the id differs from
-     * "local:secondary", including a null id.
+     * reflection failure give false. Otherwise the result is true only when the id is
+     * "local:secondary".
      */
     public static boolean isFoldSecondaryDisplay(Context context) {
         try {
@@ -87,7 +87,7 @@ public abstract class DialogUtils {
             uniqueIdField.setAccessible(true);
             String uniqueId = (String) uniqueIdField.get(displayInfo);
 
-            return !"local:secondary".equals(uniqueId);
+            return "local:secondary".equals(uniqueId);
         } catch (Exception e) {
             return false;
         }
