@@ -188,14 +188,14 @@ public final class RoundedInsetDrawable extends InsetDrawable {
     }
 
     /**
-     * The wrapped drawable gets the incoming bounds unchanged, bypassing InsetDrawable's own inset
-     * handling.
+     * The wrapped drawable gets the bounds that updateBounds settled on, bypassing InsetDrawable's
+     * own inset handling.
      */
     @Override
     public final void onBoundsChange(Rect bounds) {
         updateBounds();
         if (getDrawable() != null) {
-            getDrawable().setBounds(bounds);
+            getDrawable().setBounds(getBounds());
         }
     }
 }
