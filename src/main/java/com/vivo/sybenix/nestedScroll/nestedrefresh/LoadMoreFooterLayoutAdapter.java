@@ -1,5 +1,6 @@
 package com.vivo.sybenix.nestedScroll.nestedrefresh;
 
+import android.content.Context;
 import android.widget.FrameLayout;
 
 import refresh.LoadMoreFooter;
@@ -10,7 +11,7 @@ import refresh.ScrollableContent;
  * as the content view.
  */
 public class LoadMoreFooterLayoutAdapter extends FrameLayout implements LoadMoreFooter, ScrollableContent {
-    protected LoadMoreFooterLayoutAdapter() {
-        super(null);
+    protected LoadMoreFooterLayoutAdapter(Context context) {
+        super(context);
     }
 }
