@@ -1,12 +1,13 @@
 package com.vivo.common;
 
+import android.content.Context;
 import android.widget.LinearLayout;
 
 public class LinearView extends LinearLayout {
     /**
-     * Protected; super receives a null Context, and MarkupView builds on this.
+     * Protected; MarkupView builds on this and hands on its Context.
      */
-    protected LinearView() {
-        super(null);
+    protected LinearView(Context context) {
+        super(context);
     }
 }

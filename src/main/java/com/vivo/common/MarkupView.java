@@ -1,7 +1,12 @@
 package com.vivo.common;
 
+import android.content.Context;
+
 /**
- * Its implicit public constructor calls LinearView's protected one, passing null.
+ * Its public constructor hands the Context on to LinearView's protected one.
  */
 public class MarkupView extends LinearView {
+    public MarkupView(Context context) {
+        super(context);
+    }
 }
