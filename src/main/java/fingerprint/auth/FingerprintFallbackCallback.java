@@ -70,8 +70,6 @@ public final class FingerprintFallbackCallback extends FingerprintManagerCompat.
     public final void onAuthenticationHelp(int helpMsgId, CharSequence helpString) {
         super.onAuthenticationHelp(helpMsgId, helpString);
         CipherLog.debug("helpMsgId=" + helpMsgId + " ,helpString=" + helpString);
-        // Every help message also counts as a failed attempt.
-        FingerprintAuthenticator.handleFailedAttempt(authenticator);
     }
 
 

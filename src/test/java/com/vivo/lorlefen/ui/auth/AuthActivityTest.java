@@ -1,6 +1,7 @@
 package com.vivo.lorlefen.ui.auth;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,8 @@ import com.vivo.lorlefen.service.AutofillHost;
 import com.vivo.lorlefen.service.CipChainService;
 import com.vivo.lorlefen.ui.common.PwRow;
 import com.vivo.lorlefen.utils.CommonUtil;
+import com.vivo.lorlefen.utils.SecureUtils;
+import fingerprint.auth.FingerprintAuthenticator;
 
 import java.nio.charset.StandardCharsets;
 
@@ -82,12 +85,17 @@ public class AuthActivityTest {
         assertEquals("Alice-pass1", filled.getFieldValues().get(1).getTextValue().toString());
     }
 
-    @Test
-    public void fingerprintUnlockReturnsTheDecryptedLoginToo() throws Exception {
+    private ShadowFingerprintManager enrolFingerprint() {
         ShadowFingerprintManager fingerprints = Shadow.extract(app.getSystemService(FingerprintManager.class));
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
         fingerprints.setIsHardwareDetected(true);
         fingerprints.setDefaultFingerprints(1);
+        return fingerprints;
+    }
+
+    @Test
+    public void fingerprintUnlockReturnsTheDecryptedLoginToo() throws Exception {
+        ShadowFingerprintManager fingerprints = enrolFingerprint();
         ActivityController<AuthActivity> auth = authenticate();
         shadowOf(Looper.getMainLooper()).idle();
         ShadowActivity shadow = shadowOf(auth.get());
@@ -98,6 +106,24 @@ public class AuthActivityTest {
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
         Dataset filled = shadow.getResultIntent().getParcelableExtra(AutofillManager.EXTRA_AUTHENTICATION_RESULT);
         assertEquals("Alice-pass1", filled.getFieldValues().get(1).getTextValue().toString());
+    }
+
+    @Test
+    public void scanHelpIsNoFailedMatchAndLeavesTheFingerprintOn() throws Exception {
+        enrolFingerprint();
+        ActivityController<AuthActivity> auth = authenticate();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        for (int i = 0; i < 3; i++) {
+            FingerprintAuthenticator.getInstance().authCallback.onAuthenticationHelp(
+                    FingerprintManager.FINGERPRINT_ACQUIRED_TOO_FAST, "Finger moved too fast");
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+
+        String passwordScreen = SecureUtils.createCredentialIntent().getAction();
+        for (ShadowActivity.IntentForResult started; (started = shadowOf(auth.get()).getNextStartedActivityForResult()) != null; ) {
+            assertNotEquals(passwordScreen, started.intent.getAction());
+        }
     }
 
     @Test
