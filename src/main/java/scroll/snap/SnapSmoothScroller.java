@@ -52,9 +52,9 @@ public final class SnapSmoothScroller extends LinearSmoothScroller {
     public final int getHorizontalSnapPreference() {
         PointF targetVector = this.mTargetVector;
         if (targetVector != null) {
-            float y = targetVector.y;
-            if (y != 0.0F) {
-                return y > 0.0F ? SNAP_TO_END : SNAP_TO_START;
+            float x = targetVector.x;
+            if (x != 0.0F) {
+                return x > 0.0F ? SNAP_TO_END : SNAP_TO_START;
             }
         }
 
@@ -66,9 +66,9 @@ public final class SnapSmoothScroller extends LinearSmoothScroller {
     public final int getVerticalSnapPreference() {
         PointF targetVector = this.mTargetVector;
         if (targetVector != null) {
-            float x = targetVector.x;
-            if (x != 0.0F) {
-                return x > 0.0F ? SNAP_TO_END : SNAP_TO_START;
+            float y = targetVector.y;
+            if (y != 0.0F) {
+                return y > 0.0F ? SNAP_TO_END : SNAP_TO_START;
             }
         }
 
