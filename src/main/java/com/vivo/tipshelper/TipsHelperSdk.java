@@ -96,13 +96,17 @@ public class TipsHelperSdk {
     }
 
     /**
-     * Returns at once, and the task runs on the shared executor.
+     * Returns at once. The task runs on the shared executor, which then hands its payload to the
+     * callback.
      */
     public void getTipsParams(TipsParamsCallback callback) {
         SLog.i(TAG, "getTipsParams:");
 
         BackgroundTask task = new BackgroundTask();
-        ExecutorHolder.executor.execute(task);
+        ExecutorHolder.executor.execute(() -> {
+            task.run();
+            callback.onResult((String) task.payload);
+        });
     }
 
     /**
