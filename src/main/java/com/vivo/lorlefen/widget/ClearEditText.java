@@ -8,6 +8,8 @@ import android.widget.EditText;
 
 import com.vivo.lorlefen.R;
 
+import search.ui.ViewTextWatcher;
+
 /**
  * Edit text with an end icon that clears it. The icon is shown only while there is text.
  */
@@ -17,6 +19,7 @@ public class ClearEditText extends EditText {
     public ClearEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
         clearDrawable = context.getDrawable(R.drawable.clear_edit_text_icon);
+        addTextChangedListener(new ViewTextWatcher(1, this));
     }
 
     /**
