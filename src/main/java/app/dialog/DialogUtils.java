@@ -140,14 +140,12 @@ public abstract class DialogUtils {
     public static boolean isFlipSecondaryDisplay(Context context) {
         boolean isFlipSecondaryDisplay = false;
 
-        // Requires API 30 and a flip device. It is true only when the first listed display has id
-        // 1, and any exception gives false.
+        // Requires API 30 and a flip device. It is true only when the context's own display has
+        // id 1, as in ScrollbarUtils.isOnFlipSubScreen, and any exception gives false.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             try {
-                DisplayManager dm = (DisplayManager) context.getSystemService(Context.DISPLAY_SERVICE);
                 if (VDeviceUtils.isFlip()) {
-                    Display[] nextDisplays = dm.getDisplays(null);
-                    int currentDisplayId = nextDisplays[0].getDisplayId();
+                    int currentDisplayId = context.getDisplay().getDisplayId();
                     isFlipSecondaryDisplay = (currentDisplayId == 1);
                 }
             } catch (Exception e) {
