@@ -255,11 +255,12 @@ public class TipsHelperSdk {
     }
 
     /**
-     * Makes the same call as the three-argument jumpToTips: jumpToHelpGuide, with paySupport false
-     * and shellSupport true.
+     * Takes the defaults of the three-argument jumpToTips, paySupport false and shellSupport true,
+     * to the gatherings page as the other jumpToTipsSupportGather forms do. As in jumpToTips,
+     * shellSupport goes to the launcher-based in-app page and paySupport to the web report.
      */
     public void jumpToTipsSupportGather(Context context, int itemId, boolean jumpAnimation) {
-        TipsJumpHelper.jumpToHelpGuide(context, itemId, jumpAnimation, true, false);
+        TipsJumpHelper.jumpToGatherings(context, itemId, jumpAnimation, true, false);
     }
 
     public boolean isSupport(Context context, boolean showOptionMenu, int optionMenuItemId) {
@@ -279,7 +280,7 @@ public class TipsHelperSdk {
     }
 
     public void jumpToTipsSupportGather(Context context, int itemId, boolean jumpAnimation, boolean paySupport) {
-        TipsJumpHelper.jumpToGatherings(context, itemId, jumpAnimation, paySupport, true);
+        TipsJumpHelper.jumpToGatherings(context, itemId, jumpAnimation, true, paySupport);
     }
 
     public void jumpToTips(Context context, int itemId, boolean jumpAnimation, boolean paySupport, boolean shellSupport) {
@@ -287,7 +288,7 @@ public class TipsHelperSdk {
     }
 
     public void jumpToTipsSupportGather(Context context, int itemId, boolean jumpAnimation, boolean paySupport, boolean shellSupport) {
-        TipsJumpHelper.jumpToGatherings(context, itemId, jumpAnimation, paySupport, shellSupport);
+        TipsJumpHelper.jumpToGatherings(context, itemId, jumpAnimation, shellSupport, paySupport);
     }
 
     public int getAppJumpCompletedVer(Context context, int appId) {
