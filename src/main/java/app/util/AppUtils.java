@@ -124,21 +124,17 @@ public abstract class AppUtils {
         }
     }
 
-    public static KeyPair ecKeyPair;
-    public static byte[] encodedPublicKey;
-    public static byte[] peerPublicKey;
-    public static byte[] sharedSecret;
     public static long timestamp;
 
     // ECDH with the peer key and ANSI X9.63 KDF, then AES-CBC. Each message gets a fresh key pair,
     // so no AES key and IV serve two messages
-    public static synchronized EncryptResult eciesEncrypt(byte[] messager, byte[] peerKey)
+    public static EncryptResult eciesEncrypt(byte[] messager, byte[] peerKey)
             throws InvalidAlgorithmParameterException, NoSuchAlgorithmException, InvalidKeySpecException {
         KeyPairGenerator keyPairGenerator = KeyPairGenerator.getInstance("EC");
         ECGenParameterSpec ecGenParameterSpec = new ECGenParameterSpec("secp256r1");
         keyPairGenerator.initialize(ecGenParameterSpec);
-        ecKeyPair = keyPairGenerator.generateKeyPair();
-        encodedPublicKey = encodeUncompressedPoint((ECPublicKey) ecKeyPair.getPublic());
+        KeyPair ecKeyPair = keyPairGenerator.generateKeyPair();
+        byte[] encodedPublicKey = encodeUncompressedPoint((ECPublicKey) ecKeyPair.getPublic());
 
         byte[] encrypted = null;
         ECPublicKey publicKey = decodePublicKey(peerKey, ecKeyPair);
@@ -157,11 +153,9 @@ public abstract class AppUtils {
             VLog.e("ECSECIESUtils", "ecdhAndANSIX963KDF error", e);
             secret = null;
         }
-        sharedSecret = secret;
-        peerPublicKey = peerKey;
 
-        byte[] aesKey = Arrays.copyOfRange(sharedSecret, 0, 32);
-        byte[] aesIV = Arrays.copyOfRange(sharedSecret, 32, 48);
+        byte[] aesKey = Arrays.copyOfRange(secret, 0, 32);
+        byte[] aesIV = Arrays.copyOfRange(secret, 32, 48);
         // the plaintext is prefixed with four zero bytes
         byte[] data = new byte[messager.length + 4];
         System.arraycopy(messager, 0, data, 4, messager.length);
